@@ -1,0 +1,244 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.adapter.sub.SystemPhotosPreviewAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pages through the images passed in "selectedList" and lets each one be unchecked or rechecked.
+ * On confirm it returns them split into "sureList" and "cancelList".
+ */
+public class SystemPhotosPreviewActivity extends BaseBussActivity {
+    /** ViewPager */
+    private ViewPager viewPager;
+    /** 顶部栏布局 */
+    private RelativeLayout topBar;
+    /** 底部栏布局 */
+    private RelativeLayout bottomBar;
+    /** 返回键 */
+    private ImageView backButton;
+    /** 选择图片按钮 */
+    private ImageView selectButton;
+    /** 张数统计文本 */
+    private TextView countText;
+    /** 确定按钮 */
+    private Button sureButton;
+    /** 预览图适配器 */
+    private SystemPhotosPreviewAdapter pagerAdapter;
+
+    /** 已选图片数据集 */
+    private List<LocalMedia> selectedMedias;
+    /** 当前选项集合 */
+    private Map<String, Boolean> selectionMap;
+    /** 选择的图片数 */
+    private int mediaCount;
+    /** 索引 */
+    private int currentIndex = 0;
+    /** 初始索引 */
+    private int initialIndex = -1;
+    /** 返回图片集合 */
+    private ArrayList<LocalMedia> sureMedias;
+    /** 取消选择的图片集合 */
+    private ArrayList<LocalMedia> cancelMedias;
+
+    public SystemPhotosPreviewActivity() {
+        // The map must exist before initData fills it. It is keyed by path, so images that share a
+        // path also share one selection flag.
+        selectionMap = new HashMap<String, Boolean>();
+    }
+
+    @Override
+    public void initLayout() {
+        super.initLayout();
+        // The window feature must be requested before setContentView below, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setShowTitleBar(false);
+        setAutoInitToast(false);
+        setContentView(R.layout.sub_system_photo_preview);
+    }
+
+    @Override
+    public void findViews() {
+        super.findViews();
+        viewPager = (ViewPager) findViewById(R.id.vp_photo);
+        topBar = (RelativeLayout) findViewById(R.id.rl_topbar);
+        bottomBar = (RelativeLayout) findViewById(R.id.rl_bottombar);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        selectButton = (ImageView) findViewById(R.id.iv_selected);
+        countText = (TextView) findViewById(R.id.tv_photo_count);
+        sureButton = (Button) findViewById(R.id.btn_Sure);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            // The list is modified in place. remove(Object) drops only the first null element, not
+            // every null.
+            selectedMedias = (List<LocalMedia>) bundle.getSerializable("selectedList");
+            //移除空选中项
+            selectedMedias.remove(null);
+            mediaCount = selectedMedias.size();
+            if (bundle.getString("selectedItem") != null) {
+                // "selectedItem" arrives as a decimal string and is used as a zero-based page
+                // index; a non-numeric value throws NumberFormatException. When it is absent,
+                // initialIndex stays -1 and the first page is shown.
+                initialIndex = Integer.parseInt(bundle.getString("selectedItem"));
+            }
+        }
+        pagerAdapter = new SystemPhotosPreviewAdapter(activity, selectedMedias,
+                R.layout.club_system_photo_pageview_item);
+        viewPager.setAdapter(pagerAdapter);
+        if (initialIndex != -1){
+            //显示点击的图片
+            viewPager.setCurrentItem(initialIndex);
+            // The addition runs before the string concatenation, so index 2 of 5 images shows
+            // "3/5". With an empty list, the else branch shows "1/0".
+            countText.setText(initialIndex + 1 + "/" + mediaCount);
+        }else {
+            //显示第一张图片
+            countText.setText("1/" + mediaCount);
+        }
+        /**将已选择项填入选择项集合中*/
+        for (LocalMedia media : selectedMedias) {
+            if (media != null) {
+                selectionMap.put(media.getPath(), true);
+            }
+        }
+    }
+
+    @Override
+    public void initListeners() {
+        super.initListeners();
+        viewPager.setOnPageChangeListener(pageListener);
+        backButton.setOnClickListener(clickListener);
+        selectButton.setOnClickListener(clickListener);
+        sureButton.setOnClickListener(clickListener);
+    }
+
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+
+        @Override
+        public void onPageSelected(int arg0) {
+            // Kept so that the select button toggles the image on the page now showing.
+            currentIndex = arg0;
+            countText.setText(currentIndex + 1 + "/" + mediaCount);
+            LocalMedia media = selectedMedias.get(arg0);
+            // The icon changes only when this page's path has an entry in the map; otherwise the
+            // previous page's icon stays.
+            Iterator<String> it = selectionMap.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                if (key.equals(media.getPath())) {
+                    if (selectionMap.get(key)) {
+                        selectButton.setImageResource(R.drawable.common_select);
+                    } else {
+                        selectButton.setImageResource(R.drawable.common_select_nor);
+                    }
+                    break;
+                }
+            }
+
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+        }
+    };
+
+    /**按钮监听器
+     */
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.iv_back:
+                    // No result is set on this path, so the caller receives RESULT_CANCELED and
+                    // neither list.
+                    activity.finish();
+                    transitionBack();
+                    break;
+                case R.id.iv_selected:/**切换当前图片的选中状态*/
+                    // This only flips the flag. The image stays in selectedMedias, so paging back
+                    // shows its state and it can be rechecked.
+                    LocalMedia media = selectedMedias.get(currentIndex);
+                    Iterator<String> it = selectionMap.keySet().iterator();
+                    while (it.hasNext()) {
+                        String key = it.next();
+                        if (key.equals(media.getPath())) {
+                            if (selectionMap.get(key)) {
+                                selectButton.setImageResource(R.drawable.common_select_nor);
+                                selectionMap.put(key, false);
+                            } else {
+                                selectButton.setImageResource(R.drawable.common_select);
+                                selectionMap.put(key, true);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                case R.id.btn_Sure://点击确定,分别回传选择的图片和取消选择的图片
+                    // Both lists are rebuilt on every confirm, so nothing carries over from an
+                    // earlier press.
+                    sureMedias = new ArrayList<LocalMedia>();
+                    cancelMedias = new ArrayList<LocalMedia>();
+                    // Outer iteration follows selectedMedias, so both lists keep the order in
+                    // which the images were passed in.
+                    for (LocalMedia mediaMedia : selectedMedias) {
+                        Iterator<String> iterator = selectionMap.keySet().iterator();
+                        while (iterator.hasNext()) {
+                            String keyIterator = iterator.next();
+                            Boolean value = selectionMap.get(keyIterator);
+                            if (mediaMedia.getPath() == keyIterator) {
+                                if (value) {
+                                    sureMedias.add(mediaMedia);
+                                } else {
+                                    cancelMedias.add(mediaMedia);
+                                }
+                            }
+                        }
+                    }
+                    Intent in = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("sureList", sureMedias);
+                    bundle.putSerializable("cancelList", cancelMedias);
+                    in.putExtras(bundle);
+                    // The caller reads the two lists from the "sureList" and "cancelList" extras
+                    // of this RESULT_OK intent.
+                    setResult(Activity.RESULT_OK, in);
+                    activity.finish();
+                    transitionBack();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+}

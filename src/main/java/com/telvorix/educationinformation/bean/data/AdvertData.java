@@ -1,0 +1,7 @@
+package com.telvorix.educationinformation.bean.data;
+
+/**
+ * App sos广告数据
+ */
+public class AdvertData extends AbstractAppResponse<AdvertBean>{
+}

@@ -1,0 +1,11 @@
+package com.telvorix.educationinformation.bean.find;
+
+import com.telvorix.educationinformation.bean.data.AbstractAppResponse;
+
+/**
+ * Typed response wrapper whose payload entries are ProductionDetailBean.
+ */
+public class ProductionDetailData extends
+		AbstractAppResponse<ProductionDetailBean> {
+
+}

@@ -1,0 +1,13 @@
+package com.telvorix.educationinformation.bean.find;
+
+import com.telvorix.educationinformation.bean.data.AbstractAppResponse;
+
+import java.io.Serializable;
+
+/**
+ * Typed response wrapper whose payload entries are SensitiveHidenBean.
+ */
+public class SensitiveHindDyComData extends
+		AbstractAppResponse<SensitiveHidenBean> implements Serializable {
+	
+}

@@ -1,0 +1,139 @@
+package com.telvorix.educationinformation.presenter;
+
+import android.content.Context;
+
+import com.telvorix.educationinformation.api.EducationApi;
+import com.telvorix.educationinformation.api.SchoolApi;
+import com.telvorix.educationinformation.bean.AppData;
+import com.telvorix.educationinformation.bean.park.SmsNoticeData;
+import com.telvorix.educationinformation.common.AppResponseCallback;
+import com.telvorix.educationinformation.fragment.base.BaseFragmentPresenter;
+import com.telvorix.educationinformation.util.StringUtil;
+import com.telvorix.educationinformation.view.NoticeView;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Loads notices 20 per page through three endpoints that all share NoticeCallback.
+ */
+public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
+
+    public NoticePresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * 获取公告
+     *
+     * @param page 当前页
+     */
+    public void loadNotices(int page, int type) {
+        // Store the page before enqueueing, because NoticeCallback reads currentPage to tell an
+        // empty first page from the end of the list. If loads overlap, the last call's page wins.
+        currentPage = page;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("schoolid", UserSession.getSchoolid());
+        map.put("userid", UserSession.getTeacherid());
+        map.put("type", type);
+        map.put("page", page);
+        // size is sent as the string "20", while page is sent as an int.
+        map.put("size", "20");
+        RetrofitClient.create(SchoolApi.class).getNotices(map).enqueue(new NoticeCallback());
+    }
+
+    public void loadNoticesByUnit(int page, String eduUnitIds, int type) {
+        currentPage = page;
+        HashMap<String, Object> map = new HashMap<>();
+        // This endpoint expects the key "schoolId", while the other two use "schoolid". Keys must
+        // match the server exactly.
+        map.put("schoolId", UserSession.getSchoolid());
+        // When StringUtil.isEmpty reports the ids as empty, the key is left out entirely instead
+        // of being sent blank.
+        if (!StringUtil.isEmpty(eduUnitIds))
+            map.put("eduunitids", eduUnitIds);
+        map.put("type", type);
+        map.put("deptId", UserSession.getDeptId());
+        map.put("userid", UserSession.getTeacherid());
+        map.put("page", page);
+        map.put("size", "20");
+        RetrofitClient.create(SchoolApi.class).getNoticesByUnit(map).enqueue(new NoticeCallback());
+    }
+
+    public void loadSchoolNotices(int page, int type) {
+        currentPage = page;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("schoolid", UserSession.getSchoolid());
+        map.put("type", type);
+        map.put("page", page);
+        map.put("size", "20");
+        RetrofitClient.create(SchoolApi.class).getSchoolNotices(map).enqueue(new NoticeCallback());
+    }
+
+
+    private class NoticeCallback extends AppResponseCallback<SmsNoticeData> {
+
+        @Override
+        public void handleResponse(Call<SmsNoticeData> call, Response<SmsNoticeData> response) {
+            // With a null response or body, nothing is called on the view, including hideLoading.
+            if (response != null && response.body() != null && getView() != null) {
+                getView().hideLoading();
+                SmsNoticeData data = response.body();
+                if (data != null) {
+                    switch (data.getRtnCode()) {
+                        case 10000:
+                            getView().showNotices(data.getRtnData());
+                            break;
+                        case 10002:
+                            // Code 10002 on page 0 is reported as error 10002. On any later page
+                            // it means onNoMoreData.
+                            if (currentPage == 0) {
+                                getView().onLoadError(10002);
+                            } else {
+                                getView().onNoMoreData();
+                            }
+                            break;
+                        case 10003:
+                            getView().onLoadError(10003);
+                            break;
+                        default:
+                            // Any code not listed maps to 10001, the same code handleFailure
+                            // reports.
+                            getView().onLoadError(10001);
+                            break;
+                    }
+                } else {
+                    getView().onLoadError(10001);
+                }
+            }
+        }
+
+        @Override
+        public void handleFailure(Call<SmsNoticeData> call, Throwable e) {
+            if (getView() != null) {
+                getView().hideLoading();
+                getView().onLoadError(10001);
+            }
+        }
+    }
+
+    public void loadAppInfo(){
+        HashMap map = new HashMap();
+        map.put("userId", "" + UserSession.getTeacherid());
+        map.put("groupId", "" + UserSession.getGroupid());
+        map.put("type", "15");
+        RetrofitClient.create(EducationApi.class).getAppInfo(map).enqueue(new AppInfoCallback());
+    }
+    private class AppInfoCallback extends AppResponseCallback<AppData> {
+
+        @Override
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
+        }
+
+        @Override
+        public void handleFailure(Call<AppData> call, Throwable e) {
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.telvorix.educationinformation.presenter;
+
+import android.content.Context;
+
+import com.telvorix.educationinformation.api.ActivityApi;
+import com.telvorix.educationinformation.bean.data.SchoolDynamicData;
+import com.telvorix.educationinformation.common.AppResponseCallback;
+import com.telvorix.educationinformation.fragment.base.BaseFragmentPresenter;
+import com.telvorix.educationinformation.view.DynamicListView;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Presenter for the school dynamic list. Its callback reads pageIndex to tell an empty first page
+ * from the end of paging.
+ */
+public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListView> {
+
+    public SchoolDynamicPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * 加载学校动态列表
+     */
+    public void loadDynamics(int page) {
+        // Stored before the request so the callback can compare it with 0. A second load started
+        // before the first reply arrives overwrites it.
+        pageIndex = page;
+
+        HashMap param = new HashMap<>();
+        param.put("schoolId", user.getSchoolid());
+        // userid and senderId both carry the teacher id.
+        param.put("userid", user.getTeacherid());
+        param.put("senderId", user.getTeacherid());
+        // Page goes as a string, with a fixed page size of 20.
+        param.put("page", pageIndex + "");
+        param.put("size", "20");
+
+        Call<SchoolDynamicData> call = retrofit.create(ActivityApi.class).getMyDynamics(param);
+        call.enqueue(new SchoolDynamicCallback());
+    }
+
+    private class SchoolDynamicCallback extends AppResponseCallback<SchoolDynamicData> {
+        @Override
+        public void handleResponse(Call<SchoolDynamicData> call, Response<SchoolDynamicData> response) {
+            // The view may be gone by the time the reply arrives, so every view call sits under
+            // this check.
+            if (getView() != null) {
+                getView().hideLoading();
+                if (response != null && response.body() != null) {
+                    SchoolDynamicData body = response.body();
+                    if (body != null) {
+                        switch (body.getRtnCode()) {
+                            case 10000:
+                                // A success with a null or empty list leaves the screen as it is,
+                                // apart from hiding loading.
+                                if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
+                                    getView().showDynamics(body.getRtnData());
+                                }
+                                break;
+                            case 10002:
+                                // On page 0 this shows the empty status. On later pages it only
+                                // ends paging.
+                                if (pageIndex == 0) {
+                                    getView().showStatus(10002);
+                                } else {
+                                    getView().showNoMoreData();
+                                }
+                                break;
+                            default:
+                                // Any other code shows the same status, 10001, as a network
+                                // failure.
+                                getView().showStatus(10001);
+                                break;
+                        }
+                    }
+
+                }
+            }
+        }
+
+        @Override
+        public void handleFailure(Call<SchoolDynamicData> call, Throwable t) {
+            if (getView() != null) {
+                getView().hideLoading();
+                getView().showStatus(10001);
+            }
+        }
+    }
+}
