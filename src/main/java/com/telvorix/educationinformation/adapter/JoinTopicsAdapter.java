@@ -6,7 +6,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.JoinTopicsBean;
 import com.telvorix.educationinformation.component.MyRectangleView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.TopicHomeBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 
 import java.util.List;
 

@@ -98,7 +98,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                     adapter.setOnItemClickListener(itemClickListener);
                 } else {
                     adapter.clear();
-                    adapter.addAll(list);
+                    adapter.addData(list);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -118,7 +118,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
-                adapter.addAll(list);
+                adapter.addData(list);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -135,10 +135,10 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
             // Click positions run one ahead of the data list, so position - 1 maps back to the
             // matching index in getDatas(); both the title and the topic id are read with this
             // offset.
-            params.put("name", adapter.getDatas().get(position - 1).getTitle() + "");
+            params.put("name", adapter.getData().get(position - 1).getTitle() + "");
             MobclickAgent.onEvent(activity, "topic_detail_enter", params);
             Intent intent = new Intent(activity, TopicDetailsActivity.class);
-            intent.putExtra("topicInfoId", adapter.getDatas().get(position - 1).getTopicID());
+            intent.putExtra("topicInfoId", adapter.getData().get(position - 1).getTopicID());
             activity.startActivity(intent);
             transitionForward();
         }

@@ -156,7 +156,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
     @Override
     public void initListeners() {
         super.initListeners();
-        topicList.setLoadListener(this);
+        topicList.setLoadingListener(this);
         topicEntryLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         // This ties the floating button to the topic list's scrolling.
@@ -274,7 +274,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         if (topicCardAdapter == null){
             topicCardAdapter = new TopicCardAdapter(activity, R.layout.fm__schooldy_topic_item, homeTopicData.getTopics());
         }else{
-            topicCardAdapter.clearData();
+            topicCardAdapter.clear();
             topicCardAdapter.addData(homeTopicData.getTopics());
             topicCardAdapter.notifyDataSetChanged();
         }
@@ -304,7 +304,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     topicAdapter = new TopicInfoMultiAdapter(activity, list, 0,1,teacherData.getTeacherid(),false);
                     topicList.setAdapter(topicAdapter);
                 }else{
-                    topicAdapter.clearData();
+                    topicAdapter.clear();
                     topicAdapter.addData(list);
                     topicAdapter.notifyDataSetChanged();
                     topicList.refreshComplete();

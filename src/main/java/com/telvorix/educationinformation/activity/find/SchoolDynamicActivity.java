@@ -55,7 +55,7 @@ import com.telvorix.educationinformation.component.uphidescrollview.ScrollViewPa
 import com.telvorix.educationinformation.component.uphidescrollview.XCUpHideScrollView;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.presenter.SchoolDynamicPresenter2;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
@@ -384,7 +384,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
             if (topicAdapter == null) {
                 topicAdapter = new TopicAdapter(context, R.layout.fm__schooldy_topic_item, data.getTopics());
             } else {
-                topicAdapter.clearData();
+                topicAdapter.clear();
                 topicAdapter.addData(data.getTopics());
                 topicAdapter.notifyDataSetChanged();
             }

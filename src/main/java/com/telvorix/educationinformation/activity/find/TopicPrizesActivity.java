@@ -203,19 +203,19 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
                     holder.setVisible(R.id.iv_trank_redflower, true);
                     holder.setVisible(R.id.tv_trank_redflower, false);
                     holder.setImageResource(R.id.iv_trank_redflower, R.drawable.rank_1_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg, R.drawable.rank_head_first_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg, R.drawable.rank_head_first_50);
                     break;
                 case 2:
                     holder.setVisible(R.id.iv_trank_redflower, true);
                     holder.setVisible(R.id.tv_trank_redflower, false);
                     holder.setImageResource(R.id.iv_trank_redflower, R.drawable.rank_2_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg, R.drawable.rank_head_second_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg, R.drawable.rank_head_second_50);
                     break;
                 case 3:
                     holder.setVisible(R.id.iv_trank_redflower, true);
                     holder.setVisible(R.id.tv_trank_redflower, false);
                     holder.setImageResource(R.id.iv_trank_redflower, R.drawable.rank_3_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg, R.drawable.rank_head_third_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg, R.drawable.rank_head_third_50);
                     break;
                 // Every other rank, including 0 or negative values, is printed as a number on a
                 // white background.
@@ -223,7 +223,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
                     holder.setVisible(R.id.iv_trank_redflower, false);
                     holder.setVisible(R.id.tv_trank_redflower, true);
                     holder.setText(R.id.tv_trank_redflower, bean.getRank() + "");
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg, R.color.white);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg, R.color.white);
                     break;
             }
             // 头像

@@ -63,7 +63,7 @@ import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayo
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.empty.EmptyViewFactory;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.presenter.TopicDetailPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -94,7 +94,7 @@ import retrofit2.Response;
 
 public class TopicProductionDetailActivity extends BaseMvpBussActivity implements
         View.OnClickListener,View.OnLongClickListener, PlatformActionListener, ClassCircleCommentAdapter.CommentActionListener, CustomGridPop.SendListener,
-        XRecyclerView.b_2, BaseFragment.FragmentCallBack,TopicDetailView,
+        XRecyclerView.LoadListener, BaseFragment.FragmentCallBack,TopicDetailView,
         EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private CommentUpKeyboard commentKeyboard;  //文字和表情输入替换部件
@@ -231,7 +231,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         commentBoard.setOnClickListener(this);
         titleButton2Image.setOnClickListener(this);
         headAvatar.setOnClickListener(this);
-        commentList.a(this);
+        commentList.setLoadingListener(this);
         voteRowLayout.setOnClickListener(this);
         commentRowLayout.setOnClickListener(this);  //浮动的评论按钮
         commentKeyboard.hideOrShowImgBtn(View.GONE);
@@ -331,7 +331,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         commentLayoutMgr.setOrientation(LinearLayoutManager.VERTICAL);
         // The header holds the topic body, so it is attached to the list and scrolls above the
         // comments.
-        commentList.a(headerView);
+        commentList.addHeaderView(headerView);
         commentList.setLayoutManager(commentLayoutMgr);
         //加载页面
         showLoading();
@@ -613,9 +613,9 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         // toast.
         if (commentPage == 0) {
             commentList.setAdapter(EmptyViewFactory.create(context, 3));
-            commentList.b();
+            commentList.refreshComplete();
         } else {
-            commentList.a(true);
+            commentList.setNoMore(true);
             CommonUtils.showToast(context, "数据加载完毕");
         }
     }
@@ -626,7 +626,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         // toast.
         if (commentPage == 0) {
             commentList.setAdapter(EmptyViewFactory.create(context, 3));
-            commentList.b();
+            commentList.refreshComplete();
         } else {
             CommonUtils.showToast(context, "加载失败");
         }
@@ -639,7 +639,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     @Override
     public void onCommentsLoaded(List<ClassCircleCommentContentBean> comments) {
         if (commentPage == 0) {
-            commentList.b();
+            commentList.refreshComplete();
             // Page 0 always builds a new adapter, so the listener is attached again at the end of
             // this method.
             commentAdapter = null;
@@ -651,19 +651,19 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                     commentList.setAdapter(commentAdapter);
 
                 }else{
-                    commentAdapter.clearData();
+                    commentAdapter.clear();
                     commentAdapter.addData(comments);
                     commentAdapter.notifyDataSetChanged();
-                    commentList.b();
+                    commentList.refreshComplete();
                 }
                 if (comments.size() < 20) {
-                    commentList.a(true);
+                    commentList.setNoMore(true);
                     CommonUtils.showToast(context, "数据加载完毕");
                 }
             } else {
                 if (commentPage == 0) {
                     commentList.setAdapter(EmptyViewFactory.create(context, 3));
-                    commentList.b();
+                    commentList.refreshComplete();
                 } else {
                     CommonUtils.showToast(context, "加载失败");
                 }
@@ -672,9 +672,9 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         } else {
             if (comments != null && comments.size() > 0) {
                 if (comments.size() >= 20) {
-                    commentList.a();
+                    commentList.loadMoreComplete();
                 } else {
-                    commentList.a(true);
+                    commentList.setNoMore(true);
                     CommonUtils.showToast(context, "数据加载完毕");
                 }
                 // Later pages append to the adapter that page 0 created.
@@ -700,7 +700,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
     //下拉刷新
     @Override
-    public void p() {
+    public void onRefresh() {
         // A refresh restarts from page 0 by reloading the whole detail; showTopicInfo then
         // requests the first comment page.
         commentPage = 0;
@@ -709,7 +709,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
     //上拉加载更多
     @Override
-    public void q() {
+    public void onLoadMore() {
         // The page counter is advanced before the request, so the request asks for the new page.
         // It is reset to 0 on refresh and after a comment is sent.
         commentPage++;
@@ -1289,7 +1289,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     }
     @Override
     public void onDataEnd() {
-        commentList.a(true);
+        commentList.setNoMore(true);
         CommonUtils.showToast(context, "数据加载完毕");
     }
     /**
@@ -1303,7 +1303,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
         @Override
         protected void convert(RecyclerViewHolder holder, VoteBean item, int position) {
-            holder.setImage(R.id.main_gridview_item_img, item.getUserPhoto(), true, R.drawable.default_image, R.drawable.default_image);
+            holder.setImageUrl(R.id.main_gridview_item_img, item.getUserPhoto(), true, R.drawable.default_image, R.drawable.default_image);
         }
     }
 

@@ -17,7 +17,7 @@ import com.telvorix.educationinformation.bean.data.SchoolBaseData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);// 设置是否可以下拉刷新
         recyclerView.setLoadingMoreEnabled(true);// 设置是否可以上拉加载
-        recyclerView.setLoadListener(this);//监听
+        recyclerView.setLoadingListener(this);//监听
         recyclerView.setFootViewText("正在加载...", "");// 显示的文本
         showLoading();
         loadRecords();

@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.component.cache.NimNotificationConfig;
 import com.telvorix.educationinformation.component.cache.Session;
 import com.telvorix.educationinformation.component.cache.UserPrefs;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.dao.ModuleButtonDao;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;

@@ -35,7 +35,7 @@ import retrofit2.Response;
  * 我的收藏 - 收藏的专辑
  *
  */
-public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerView.IXRecyclerViewListener{
+public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerView.LoadListener{
 
 	private XRecyclerView albumList; // 专辑列表
 
@@ -256,7 +256,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 					});
 				} else {
 					// A refresh replaces the items, while later pages append to them.
-					albumAdapter.clearData();
+					albumAdapter.clear();
 					albumAdapter.addData(albums);
 					albumAdapter.notifyDataSetChanged();
 

@@ -159,7 +159,7 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder vh, int position)
                         {
-                            List<PlayHistoryBean> data = adapter.getDataList();
+                            List<PlayHistoryBean> data = adapter.getData();
                             if (data != null && data.size() > 0)
                             {
                                 // Positions reported here are one ahead of the data list: position
@@ -192,7 +192,7 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                     recyclerView.setAdapter(adapter);
                 } else
                 {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(historyBeans);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -378,17 +378,17 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                         {
                             // Clears the adapter's own list in place. The notifyDataSetChanged
                             // call below redraws it.
-                            adapter.getDataList().clear();
+                            adapter.getData().clear();
                             recyclerView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else
                         {
                             // Removes by object, so selectedBean must still be the instance held
                             // in the adapter's list.
-                            adapter.getDataList().remove(selectedBean);
+                            adapter.getData().remove(selectedBean);
                             // Showing the empty state when the last album is deleted matches a
                             // first page that returns nothing.
-                            if (adapter.getDataList().size() == 0)
+                            if (adapter.getData().size() == 0)
                             {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);

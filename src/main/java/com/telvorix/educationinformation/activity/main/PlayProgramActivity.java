@@ -675,7 +675,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
                     relatedAdapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                            List<Album> items = relatedAdapter.getItems();
+                            List<Album> items = relatedAdapter.getData();
                             if (items != null && items.size() > 0) {
                                 Album album = items.get(position);
                                 String albumId = album.getId() + "";

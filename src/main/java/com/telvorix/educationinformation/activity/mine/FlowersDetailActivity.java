@@ -46,7 +46,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.Base64Utils;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
@@ -735,7 +735,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                         // challengeAdapter.
                         if (taskType > 100) {
                             //日常任务
-                            List<FlowerTaskBean> list = rankAdapter.getDatas();
+                            List<FlowerTaskBean> list = rankAdapter.getData();
                             if (list != null && list.size() > 0) {
                                 for (FlowerTaskBean task : list) {
                                     if (taskType == task.getTaskId()) {
@@ -752,9 +752,9 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                             // to be the first week task, and any other challenge id is taken to be
                             // the last one.
                             if (taskType == 99){
-                                challengeAdapter.getDatas().get(0).setState(1);
+                                challengeAdapter.getData().get(0).setState(1);
                             }else {
-                                challengeAdapter.getDatas().get(challengeAdapter.getDatas().size() - 1).setState(1);
+                                challengeAdapter.getData().get(challengeAdapter.getData().size() - 1).setState(1);
                             }
                             challengeAdapter.notifyDataSetChanged();
                             //挑战任务

@@ -121,7 +121,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
     public void bindListeners() {
         super.bindListeners();
 
-        recyclerView.setLoadListener(this);
+        recyclerView.setLoadingListener(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
                 } else {
                     // On refresh the existing adapter is reused. Its data is swapped in place and
                     // the pull-to-refresh indicator is stopped.
-                    classCircleAdapter.clearData();
+                    classCircleAdapter.clear();
                     classCircleAdapter.addData(circleList);
                     classCircleAdapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -310,7 +310,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
                             ((TopicPresenter) currentPresenter()).getLoginTeacher().getTeacherid());
                     recyclerView.setAdapter(topicAdapter);
                 } else {
-                    topicAdapter.clearData();
+                    topicAdapter.clear();
                     topicAdapter.addData(topicList);
                     topicAdapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();

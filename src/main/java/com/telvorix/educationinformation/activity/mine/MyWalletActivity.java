@@ -29,9 +29,9 @@ import com.telvorix.educationinformation.bean.data.MyWalletData;
 import com.telvorix.educationinformation.common.BaseCallback;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseItemAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.LayoutAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.base.ItemViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -47,7 +47,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class MyWalletActivity extends BaseBussActivity implements BaseItemAdapter.OnItemClickListener {
+public class MyWalletActivity extends BaseBussActivity implements ItemEventListener.OnItemClickListener {
 
     private Dialog loadingDialog;
     private XRecyclerView recyclerView;
@@ -106,8 +106,8 @@ public class MyWalletActivity extends BaseBussActivity implements BaseItemAdapte
         // Two columns of recharge options.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(MobSDK.getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.c(false);
-        recyclerView.b(false);
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setPullRefreshEnabled(false);
 
         //友盟
         HashMap umengMap1 = new HashMap();
@@ -233,14 +233,14 @@ public class MyWalletActivity extends BaseBussActivity implements BaseItemAdapte
         return false;
     }
 
-    public class MyWalletAdapter extends LayoutAdapter<MyWalletItemBean>{
+    public class MyWalletAdapter extends BaseRecyclerAdapter<MyWalletItemBean>{
 
         public MyWalletAdapter(Context context, int layoutId, List<MyWalletItemBean> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convert(ItemViewHolder holder, MyWalletItemBean t, int position) {
+        protected void convert(RecyclerViewHolder holder, MyWalletItemBean t, int position) {
             // Rows are offset by one from the adapter position, matching onItemClick, so the row
             // at position 1 is rule 0. Binding the selected row is the only place fee, beans, plus
             // and totalBeans are set, so requestPay sends whatever the last bind of the selected

@@ -38,7 +38,7 @@ import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularP
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -135,8 +135,8 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
         // 1 is the vertical orientation.
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.b(false);
-        recyclerView.c(false);
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

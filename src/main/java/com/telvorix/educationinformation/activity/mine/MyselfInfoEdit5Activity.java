@@ -46,7 +46,7 @@ import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularP
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -371,7 +371,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 		@Override protected void convert(RecyclerViewHolder holder, ReportImageBean item, final int position) {
 			if (item.getSafetyImgsId() > 0) {
 				holder.setVisible(R.id.report_notice_image_del, true);
-				holder.loadImage(R.id.report_notice_image, item.getPhotoPath(), false, R.drawable.default_image, R.drawable.default_image);
+				holder.setImageUrl(R.id.report_notice_image, item.getPhotoPath(), false, R.drawable.default_image, R.drawable.default_image);
 				holder.setOnClickListener(R.id.report_notice_image_del, new OnClickListener() {
 					@Override public void onClick(View v) {
 						// Positions are treated as one-based here, so position 1 removes list

@@ -11,7 +11,7 @@ import com.telvorix.educationinformation.bean.data.ProfitRecordData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
@@ -73,7 +73,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
         recordList.setPullRefreshEnabled(true);
         recordList.setLoadingMoreEnabled(true);
         recordList.setLoadingListener(this);
-        recordList.setLoadingHint("正在加载...", "");
+        recordList.setFootViewText("正在加载...", "");
         showLoading();
         loadRecords();
     }
@@ -139,7 +139,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                                 // A short page means there is no more data. For example, 13 rows
                                 // stops load-more.
                                 if (data.size() < 20) {
-                                    recordList.setNoMoreData(true);
+                                    recordList.setNoMore(true);
                                     CommonUtils.showShortToast(activity, "数据加载完毕");
                                 }
                             } else {
@@ -147,7 +147,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                                     if (data.size() >= 20) {
                                         recordList.loadMoreComplete();
                                     } else {
-                                        recordList.setNoMoreData(true);
+                                        recordList.setNoMore(true);
                                         CommonUtils.showShortToast(activity, "数据加载完毕");
                                     }
                                     adapter.addAll(data);
@@ -159,7 +159,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                         } else if (page == 0) {
                             showStateView(10002);
                         } else {
-                            recordList.setNoMoreData(true);
+                            recordList.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;
@@ -168,7 +168,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                         if (page == 0) {
                             showStateView(10002);
                         } else {
-                            recordList.setNoMoreData(true);
+                            recordList.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;

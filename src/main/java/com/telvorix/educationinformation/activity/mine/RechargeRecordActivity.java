@@ -11,7 +11,7 @@ import com.telvorix.educationinformation.bean.data.RechargeRecordData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
@@ -59,7 +59,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
         recordList.setPullRefreshEnabled(true);
         recordList.setLoadingMoreEnabled(true);
         recordList.setLoadingListener(this);
-        recordList.setLoadingHint("正在加载...", "");
+        recordList.setFootViewText("正在加载...", "");
         showLoading();
         loadRecords();
     }
@@ -121,14 +121,14 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                                 // A short first page ends loading without the toast that the
                                 // profit list shows.
                                 if (data.size() < 20) {
-                                    recordList.setNoMoreData(true);
+                                    recordList.setNoMore(true);
                                 }
                             } else {
                                 if (data != null && data.size() > 0) {
                                     if (data.size() >= 20) {
                                         recordList.loadMoreComplete();
                                     } else {
-                                        recordList.setNoMoreData(true);
+                                        recordList.setNoMore(true);
                                     }
                                     adapter.addAll(data);
                                     adapter.notifyDataSetChanged();

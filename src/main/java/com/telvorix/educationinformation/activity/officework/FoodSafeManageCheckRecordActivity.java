@@ -285,7 +285,7 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                                             @Override
                                             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                                                 // position includes the list header, hence the offset
-                                                final DangerInfo dangerInfo = adapter.getDatas().get(position - 1);
+                                                final DangerInfo dangerInfo = adapter.getData().get(position - 1);
                                                 // Only rows in state "2" (不合格) open the detail
                                                 // screen. Tapping any other row does nothing.
                                                 if (dangerInfo != null && "2".equals(dangerInfo.getV_state())) {
@@ -304,7 +304,7 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                                             }
                                         });
                                     } else {
-                                        adapter.clearData();
+                                        adapter.clear();
                                         adapter.addData(dangerInfoList);
                                         adapter.notifyDataSetChanged();
                                         recyclerView.refreshComplete();

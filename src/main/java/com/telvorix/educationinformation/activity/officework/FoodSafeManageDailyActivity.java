@@ -23,7 +23,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.RecyclerItemAdapter.OnItemClickListener;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener.OnItemClickListener;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -261,7 +261,7 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
                                                     }
                                                 });
                                             } else {
-                                                adapter.clearData();
+                                                adapter.clear();
                                                 adapter.addData(dangerInfos);
                                                 adapter.notifyDataSetChanged();
                                                 recyclerView.refreshComplete();

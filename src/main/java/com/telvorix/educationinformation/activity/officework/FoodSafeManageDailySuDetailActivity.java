@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 
@@ -80,8 +80,8 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadListener(this);
-        recyclerView.setLoadingText("正在加载...", "");
+        recyclerView.setLoadingListener(this);
+        recyclerView.setFootViewText("正在加载...", "");
 
         showLoading();
         loadDetail();
@@ -208,13 +208,13 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
                                                 adapter = new DangerAdapter(activity, R.layout.adapter_food_safe_daily_item, listOnly);
 
                                                 recyclerView.setAdapter(adapter);
-                                                adapter.setItemEventListener(new ItemEventListener.OnItemClickListener() {
+                                                adapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
                                                     @Override
                                                     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
                                                         // The click position is one past the data index, so
                                                         // position 1 reads the first item.
-                                                        DangerInfo data = (DangerInfo) adapter.getDatas().get(position - 1);
+                                                        DangerInfo data = (DangerInfo) adapter.getData().get(position - 1);
 
                                                         if (data != null) {
 
@@ -247,7 +247,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
                                                 });
                                             } else {
                                                 adapter.clear();
-                                                adapter.addDatas(listOnly);
+                                                adapter.addData(listOnly);
                                                 adapter.notifyDataSetChanged();
                                                 recyclerView.refreshComplete();
                                             }
@@ -268,7 +268,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
                                                     recyclerView.setNoMore(true);
                                                 }
 
-                                                adapter.addDatas(listOnly);
+                                                adapter.addData(listOnly);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }

@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -101,8 +101,8 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadListener(this);
-        recyclerView.setLoadingText("正在加载...", "");
+        recyclerView.setLoadingListener(this);
+        recyclerView.setFootViewText("正在加载...", "");
 
         dateText7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,13 +196,13 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         adapter = new SuperviseAdapter(activity, R.layout.adapter_daily_supervise_item, dataList);
 
                                         recyclerView.setAdapter(adapter);
-                                        adapter.setItemEventListener(new ItemEventListener.OnItemClickListener() {
+                                        adapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
                                                 // Click positions are one past the data index, so
                                                 // position 1 is the first user.
-                                                TroubleShootData data = (TroubleShootData) adapter.getDatas().get(position - 1);
+                                                TroubleShootData data = (TroubleShootData) adapter.getData().get(position - 1);
 
                                                 if (data != null) {
 
@@ -225,7 +225,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         });
                                     } else {
                                         adapter.clear();
-                                        adapter.addDatas(dataList);
+                                        adapter.addData(dataList);
                                         adapter.notifyDataSetChanged();
                                         recyclerView.refreshComplete();
                                     }
@@ -246,7 +246,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                             recyclerView.setNoMore(true);
                                         }
 
-                                        adapter.addDatas(dataList);
+                                        adapter.addData(dataList);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

@@ -23,7 +23,7 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -122,7 +122,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
     @Override
     public void initListeners() {
         super.initListeners();
-        recyclerView.setLoadListener(this);
+        recyclerView.setLoadingListener(this);
         titleText.setOnClickListener(this);
         rightButton.setOnClickListener(this);
     }
@@ -178,7 +178,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
 
             case R.id.common_title_tv_btn: //全部服药
                 // Does nothing until at least one row has been loaded.
-                if(adapter==null||adapter.getDataList().size()<=0){
+                if(adapter==null||adapter.getData().size()<=0){
                     return;
                 }
                 confirmDialog = CommonUtils.createMoreDialog(activity, null, "确认学生已全部服药吗？",
@@ -211,8 +211,8 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                     recyclerView.setAdapter(adapter);
                     adapter.setOnItemClickListener(itemClickListener);
                 } else {
-                    adapter.clearData();
-                    adapter.addDataList(listData);
+                    adapter.clear();
+                    adapter.addData(listData);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -232,7 +232,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
-                adapter.addDataList(listData);
+                adapter.addData(listData);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -310,7 +310,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         Map<String, Object> parameters = new HashMap<>();
         // List positions here are one ahead of the data list index, so the row at position 1 is
         // data item 0; the same offset is used in MarkTakenCallback and the item click listener.
-        parameters.put("applyId", this.adapter.getDataList().get(clickPosition - 1).getApplyID());
+        parameters.put("applyId", this.adapter.getData().get(clickPosition - 1).getApplyID());
         parameters.put("operator", teacherData.getTeacherid());
         Call<AppData> call = retrofit.create(EducationApi.class).updateTakeStatus(parameters);
         call.enqueue(new MarkTakenCallback(clickPosition));
@@ -360,7 +360,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                 if (result != null) {
                     if (result.getRtnCode() == 10000) {
                         //成功 并更新状态
-                        MedicineManageActivity.this.adapter.getDataList().get(position - 1).setTakeStatus(1);
+                        MedicineManageActivity.this.adapter.getData().get(position - 1).setTakeStatus(1);
                         adapter.notifyDataSetChanged();
                         CommonUtils.showShortToast(activity, "更新状态成功");
                     } else {
@@ -441,7 +441,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
             Intent intent = new Intent(activity, MedicineManageDetailActivity.class);
             // The detail screen is opened with the applyId of the tapped row, using the same
             // one-off position offset.
-            intent.putExtra("applyId", MedicineManageActivity.this.adapter.getDataList().get(position - 1).getApplyID());
+            intent.putExtra("applyId", MedicineManageActivity.this.adapter.getData().get(position - 1).getApplyID());
             activity.startActivity(intent);
             transitionForward();
         }

@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.component.taglayout.FlowLayout;
 import com.telvorix.educationinformation.component.taglayout.TagAdapter;
 import com.telvorix.educationinformation.component.taglayout.TagFlowLayout;
 import com.telvorix.educationinformation.component.xrecycleview.GridSpaceItemDecoration;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.util.CommonUtils;

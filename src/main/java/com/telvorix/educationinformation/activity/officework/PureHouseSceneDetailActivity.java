@@ -22,7 +22,7 @@ import com.telvorix.educationinformation.bean.data.PureTasksBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 

@@ -21,7 +21,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -39,11 +39,11 @@ import retrofit2.Response;
 /**
  * 类描述：排查记录
  */
-public class SafeManageCheckRecordActivity extends BaseBussActivity implements XRecyclerView.b_2 {
+public class SafeManageCheckRecordActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
 
 
     /**
-     * List widget for the danger items; it also calls back into p() and q() below.
+     * List widget for the danger items; it also calls back into onRefresh() and onLoadMore() below.
      */
     private XRecyclerView recyclerView;
     private DangerInfoAdapter adapter = null;
@@ -113,10 +113,10 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
-        recyclerView.a(this);
-        recyclerView.a("正在加载...", "");
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
+        recyclerView.setLoadingListener(this);
+        recyclerView.setFootViewText("正在加载...", "");
 
         dateTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                                                 @Override
                                                 public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int pos) {
                                                     // 有隐患的条目进详情
-										                    DangerInfo dangerInfo = adapter.getDataList().get(pos - 1);
+										                    DangerInfo dangerInfo = adapter.getData().get(pos - 1);
 										                    // Only state "2", shown as 有隐患 by the adapter, opens
 										                    // the detail screen. Other rows ignore the click.
 										                    if (dangerInfo!=null && "2".equals(dangerInfo.getV_state())){
@@ -224,30 +224,30 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                                             //清空集合
                                             adapter.clear();
                                             //添加本次查询来的数据
-                                            adapter.addAll(msgs);
+                                            adapter.addData(msgs);
                                             adapter.notifyDataSetChanged();
                                             //首次加载
-                                            recyclerView.b();
+                                            recyclerView.refreshComplete();
                                         }
 
                                         // Fewer than 20 items means this first page is also the
                                         // last one.
                                         if (msgs.size() < 20) {
-                                            recyclerView.a(true);
+                                            recyclerView.setNoMore(true);
                                         }
                                     } else {
                                         if (msgs != null && msgs.size() > 0) {
                                             // A full page of 20 leaves more pages possible. A
                                             // short page ends paging.
                                             if (msgs.size() >= 20) {
-                                                recyclerView.a();
+                                                recyclerView.loadMoreComplete();
                                             } else {
                                                 // 设置为没有更多数据
-                                                recyclerView.a(true);
+                                                recyclerView.setNoMore(true);
                                             }
 
                                             //添加本次查询来的数据
-                                            adapter.addAll(msgs);
+                                            adapter.addData(msgs);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -259,7 +259,7 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                                         showStateView(10002);
                                     } else {
                                         //没有更多数据
-                                        recyclerView.a(true);
+                                        recyclerView.setNoMore(true);
                                     }
                                 }
                             }
@@ -288,13 +288,13 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
 
 
     @Override
-    public void p() {
+    public void onRefresh() {
         pageIndex = 0;
         loadRecords();
     }
 
     @Override
-    public void q() {
+    public void onLoadMore() {
         pageIndex++;
         loadRecords();
     }

@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 
@@ -176,7 +176,7 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
                                                 // On refresh, the existing adapter is reused, so its
                                                 // items are replaced and the refresh indicator is
                                                 // closed.
-                                                adapter.clearData();
+                                                adapter.clear();
                                                 adapter.addData(dangerList);
                                                 adapter.notifyDataSetChanged();
                                                 recyclerView.refreshComplete();

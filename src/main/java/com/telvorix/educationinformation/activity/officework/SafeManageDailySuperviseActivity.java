@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -171,7 +171,7 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
                                             }
                                         });
                                     } else {
-                                        adapter.clearData();
+                                        adapter.clear();
                                         adapter.addData(responseList);
                                         adapter.notifyDataSetChanged();
                                         recyclerView.refreshComplete();

@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.bean.SafeManageTypeBean;
 import com.telvorix.educationinformation.bean.SafeManangeTypeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.telvorix.educationinformation.component.sitewheelview.SiteWheelView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -184,8 +184,8 @@ public class AddMonthManageActivity
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.c(false);
-        recyclerView.b(false);
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setPullRefreshEnabled(false);
 
         classLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
@@ -374,10 +374,10 @@ public class AddMonthManageActivity
                 recyclerView.setAdapter(planAdapter);
                 planAdapter.setOnItemClickListener(itemListener);
             } else {
-                planAdapter.clearData();
+                planAdapter.clear();
                 planAdapter.addData(plans);
                 planAdapter.notifyDataSetChanged();
-                recyclerView.b();
+                recyclerView.refreshComplete();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 
 import java.util.List;

@@ -216,7 +216,7 @@ public class EducationPaymentDetailActivity extends BaseBussActivity implements 
                 feeAdapter = new FeeTypeAdapter(activity, R.layout.payment_detail_list_item, list);
                 recyclerView.setAdapter(feeAdapter);
             }else {
-                feeAdapter.clearData();
+                feeAdapter.clear();
                 feeAdapter.addData(list);
                 feeAdapter.notifyDataSetChanged();
                 recyclerView.refreshComplete();

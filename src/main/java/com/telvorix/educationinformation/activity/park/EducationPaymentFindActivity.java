@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
@@ -92,7 +92,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
     @Override
     public void initListeners() {
         super.initListeners();
-        recyclerView.setLoadListener(this);
+        recyclerView.setLoadingListener(this);
         cancelText.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -183,7 +183,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
                 if (adapter == null) {
                     adapter = new PaymentListAdapter(activity, R.layout.education_payment_list_item, list);
                     recyclerView.setAdapter(adapter);
-                    adapter.setItemClickListener(itemClickListener);
+                    adapter.setOnItemClickListener(itemClickListener);
                 } else {
                     adapter.clear();
                     adapter.addAll(list);

@@ -23,7 +23,7 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -250,7 +250,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
                     recyclerView.setAdapter(adapter);
                     adapter.setOnItemClickListener(itemClickListener);
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(payments);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();

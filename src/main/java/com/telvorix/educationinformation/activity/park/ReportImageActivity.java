@@ -40,7 +40,7 @@ import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularP
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.umeng.analytics.MobclickAgent;
@@ -124,7 +124,7 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
         pushSwitchText.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        imageRecyclerView.setLoadListener(this);
+        imageRecyclerView.setLoadingListener(this);
         // Pull to refresh and load more are off, so onRefresh and onLoadMore are left empty.
         imageRecyclerView.setPullRefreshEnabled(false);
         imageRecyclerView.setLoadingMoreEnabled(false);

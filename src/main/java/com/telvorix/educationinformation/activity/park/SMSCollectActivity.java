@@ -241,7 +241,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					recyclerView.setAdapter(collectAdapter);
 				} else {
 					collectAdapter.clear();
-					collectAdapter.addAll(plushList);
+					collectAdapter.addData(plushList);
 					collectAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -262,7 +262,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity, "数据加载完毕");
 				}
-				collectAdapter.addAll(plushList);
+				collectAdapter.addData(plushList);
 				collectAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showToast(activity, "数据加载完毕");
@@ -283,7 +283,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					recyclerView.setAdapter(collectAdapter);
 				} else {
 					collectAdapter.clear();
-					collectAdapter.addAll(plushList);
+					collectAdapter.addData(plushList);
 					collectAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -302,7 +302,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity, "数据加载完毕");
 				}
-				collectAdapter.addAll(plushList);
+				collectAdapter.addData(plushList);
 				collectAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showToast(activity, "数据加载完毕");

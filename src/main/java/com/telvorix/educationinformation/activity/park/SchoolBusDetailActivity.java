@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.LogUtils;
@@ -50,7 +50,7 @@ import retrofit2.Response;
 /**
  * 校车上车签到详情
  */
-public class SchoolBusDetailActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.LoadingListener {
+public class SchoolBusDetailActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.LoadListener {
 
     private TextView typeText;      //上下学
     private TextView nameText;      //线路名

@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -45,7 +45,7 @@ import retrofit2.Response;
 /**
  * Description: 考勤
  */
-public class StudentAttendanceActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.b_2 {
+public class StudentAttendanceActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.LoadListener {
 
     private XRecyclerView recyclerView;
     private ClassAttendanceAdapter classAdapter;
@@ -220,9 +220,9 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(this);
-        recyclerView.b(false);
-        recyclerView.c(false);
+        recyclerView.setLoadingListener(this);
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void p() {
+    public void onRefresh() {
         // The counter is reset, then the same day is reloaded. The request parameters do not
         // depend on toastType.
         this.toastType = 0;
@@ -392,8 +392,8 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void q() {
-        // The counter is advanced, but the reload sends the same parameters as p(), so the whole
+    public void onLoadMore() {
+        // The counter is advanced, but the reload sends the same parameters as onRefresh(), so the whole
         // day is fetched again.
         this.toastType++;
         refreshAttendance();
@@ -402,7 +402,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     @Override
     public void onRetry() {
         super.onRetry();
-        // A retry resets the counter just as p() does.
+        // A retry resets the counter just as onRefresh() does.
         this.toastType = 0;
         refreshAttendance();
     }
@@ -619,7 +619,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         @Override
         protected void convert(RecyclerViewHolder holder, final StudentAttendanceBean item,
                 int position) {
-            holder.setImage(R.id.class_attendance_head,
+            holder.setImageUrl(R.id.class_attendance_head,
                     item.getV_header_image_path(), false,
                     R.drawable.user_head_img_default, R.drawable.user_head_img_default);
             holder.setText(R.id.class_attendance_name_text, item.getV_real_name());

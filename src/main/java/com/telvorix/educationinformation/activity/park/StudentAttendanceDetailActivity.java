@@ -30,7 +30,7 @@ import com.telvorix.educationinformation.component.SitePickerPopup;
 import com.telvorix.educationinformation.component.sitewheelview.SiteWheel.OnWheelClickListener;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -457,9 +457,9 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                     // The capture image is shown only when a path exists, and the tap handler is
                     // attached only in that case.
                     if(StringUtil.isEmpty(bean.getV_catch_image_path())){
-                        holder.setVisibility(R.id.attendance_detail_catch_layout, false);
+                        holder.setVisible(R.id.attendance_detail_catch_layout, false);
                     }else{
-                        holder.setVisibility(R.id.attendance_detail_catch_layout, true);
+                        holder.setVisible(R.id.attendance_detail_catch_layout, true);
                         holder.setImageUrl(R.id.attendance_detail_catch_image, bean.getV_catch_image_path(), false, R.drawable.default_image, R.drawable.default_image);
                         holder.setOnClickListener(R.id.attendance_detail_catch_image, new View.OnClickListener() {
                             @Override

@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.SitePickerPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.component.sitewheelview.SiteWheelView;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -179,8 +179,8 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         };
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         detailRecyclerView.setLayoutManager(linearLayoutManager);
-        detailRecyclerView.b(false);
-        detailRecyclerView.c(false);
+        detailRecyclerView.setPullRefreshEnabled(false);
+        detailRecyclerView.setLoadingMoreEnabled(false);
         titleText.setOnClickListener(this);
         sureButton.setOnClickListener(this);
     }
@@ -436,7 +436,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
 
         @Override
         protected void convert(RecyclerViewHolder holder, final StudentAttenDetailBean stateBean, int position) {
-            holder.loadImage(R.id.attendance_detail_head_image, stateBean.getV_header_image_path(), false,
+            holder.setImageUrl(R.id.attendance_detail_head_image, stateBean.getV_header_image_path(), false,
                     R.drawable.user_head_img_default, R.drawable.user_head_img_default);
             holder.setText(R.id.attendance_detail_name_text, stateBean.getV_real_name()+"老师");
             if (!StringUtil.isEmpty(stateBean.getV_card_state())) {
@@ -474,9 +474,9 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
             }
             holder.setVisible(R.id.attendance_detail_image_layout, true);
             holder.setText(R.id.attendance_detail_date_text, cardTime);
-            holder.loadImage(R.id.attendance_detail_parent_image, stateBean.getV_user_image_path(), false, R.drawable.default_image, R.drawable.default_image);
+            holder.setImageUrl(R.id.attendance_detail_parent_image, stateBean.getV_user_image_path(), false, R.drawable.default_image, R.drawable.default_image);
             holder.setText(R.id.attendance_detail_parent_text, "对比照片");
-            holder.setOnClick(R.id.attendance_detail_parent_image, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.attendance_detail_parent_image, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, GrowingRecordPhotoPagerViewActivity.class);
@@ -500,12 +500,12 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
             // Both branches set the capture layout's visibility, so a recycled row never shows
             // another record's capture image.
             if (StringUtil.isEmpty(stateBean.getV_catch_image_path())) {
-                holder.setLayoutVisible(R.id.attendance_detail_catch_layout, false);
+                holder.setVisible(R.id.attendance_detail_catch_layout, false);
             } else {
-                holder.setLayoutVisible(R.id.attendance_detail_catch_layout, true);
-                holder.loadImage(R.id.attendance_detail_catch_image, stateBean.getV_catch_image_path(), false, R.drawable.default_image, R.drawable.default_image);
+                holder.setVisible(R.id.attendance_detail_catch_layout, true);
+                holder.setImageUrl(R.id.attendance_detail_catch_image, stateBean.getV_catch_image_path(), false, R.drawable.default_image, R.drawable.default_image);
                 holder.setText(R.id.attendance_detail_catch_text, "出入抓拍");
-                holder.setOnClick(R.id.attendance_detail_catch_image, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.attendance_detail_catch_image, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, GrowingRecordPhotoPagerViewActivity.class);

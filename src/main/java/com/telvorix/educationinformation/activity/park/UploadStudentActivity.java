@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -199,10 +199,10 @@ public class UploadStudentActivity extends BaseBussActivity {
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity);
         layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         classRecycler.setLayoutManager(layoutManager2);
-        teachRecycler.b(false); //设置下拉刷新
-        teachRecycler.c(false);//设置加载更多
-        classRecycler.b(false); //设置下拉刷新
-        classRecycler.c(false);//设置加载更多
+        teachRecycler.setPullRefreshEnabled(false); //设置下拉刷新
+        teachRecycler.setLoadingMoreEnabled(false);//设置加载更多
+        classRecycler.setPullRefreshEnabled(false); //设置下拉刷新
+        classRecycler.setLoadingMoreEnabled(false);//设置加载更多
         rightButton.setOnClickListener(clickListener);
         teachAllLayout.setOnClickListener(clickListener);
         classAllLayout.setOnClickListener(clickListener);
@@ -573,15 +573,15 @@ public class UploadStudentActivity extends BaseBussActivity {
                 // Each bind of an open row builds a new StudentAdapter and stores it in the shared
                 // field, so studentAdapter always refers to the list bound last.
                 XRecyclerView recyclerView = holder.getView(R.id.rv_student_info);
-                CustomLinearLayoutManager groupLayoutManager = new CustomLinearLayoutManager(hasLoaded);
+                CustomLinearLayoutManager groupLayoutManager = new CustomLinearLayoutManager(context);
                 // Vertical scrolling is off, so the inner list does not scroll on its own inside
                 // the row.
                 groupLayoutManager.setScrollEnabled(false);
                 recyclerView.setLayoutManager(groupLayoutManager);
                 studentAdapter = new StudentAdapter(context,R.layout.item_select_student, item.getSelectStudentInfoBeans());
                 recyclerView.setAdapter(studentAdapter);
-                recyclerView.c(false);//设置加载更多
-                recyclerView.b(false); //设置下拉刷新
+                recyclerView.setLoadingMoreEnabled(false);//设置加载更多
+                recyclerView.setPullRefreshEnabled(false); //设置下拉刷新
                 studentAdapter.setOnItemClickListener(new StudentClickListener(item));
             } else {
                 holder.setImageResource(R.id.icon_select_arrow, R.drawable.common_expand_cos);
@@ -830,11 +830,11 @@ public class UploadStudentActivity extends BaseBussActivity {
     //刷新班级全选,1部门，0班级
     private void refreshAllChecked(int type) {
         //部门的选择
-        if(type==1&&teachAdapter!=null&&teachAdapter.getDatas()!=null){
+        if(type==1&&teachAdapter!=null&&teachAdapter.getData()!=null){
             // The select-all flag is true only when every group is checked, and an empty list
             // counts as all checked. The icon changes only when the flag changes.
             boolean teacherAllChecked = true;
-            for (ComboxData item : teachAdapter.getDatas()) {
+            for (ComboxData item : teachAdapter.getData()) {
                 if (!item.isCheckState()) {
                     teacherAllChecked = false;
                     break;
@@ -851,10 +851,10 @@ public class UploadStudentActivity extends BaseBussActivity {
             return;
         }
         //班级的选择
-        if(type==0&&classAdapter!=null&&classAdapter.getDatas()!=null){
+        if(type==0&&classAdapter!=null&&classAdapter.getData()!=null){
             // This local shadows the field of the same name, so the field is reached through this.
             boolean classAllChecked = true;
-            for (ComboxData item : classAdapter.getDatas()) {
+            for (ComboxData item : classAdapter.getData()) {
                 if (!item.isCheckState()) {
                     classAllChecked = false;
                     break;

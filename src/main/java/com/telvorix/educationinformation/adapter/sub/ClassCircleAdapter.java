@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.LogUtils;
 
 import java.util.List;

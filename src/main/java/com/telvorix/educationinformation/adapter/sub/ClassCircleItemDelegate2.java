@@ -15,8 +15,8 @@ import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.common.ContentFormatter;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.ItemViewDelegate;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.ItemViewDelegate;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -210,7 +210,7 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
                     manager.setScrollEnabled(false);
                     manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(manager);
-                    new SendFlowerItemAdapter(context, R.layout.sub_send_flower_item, item.getSendFlowerUser());
+                    new com.telvorix.educationinformation.adapter.sub.SendFlowerAdapter(context, R.layout.sub_send_flower_item, item.getSendFlowerUser());
                     loadSendFlowerPhotos(recyclerView, item.getSendFlowerUser());
                 } else {
                     holder.setVisible(R.id.class_circle_send_flower_layout, false);

@@ -15,8 +15,8 @@ import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.common.ContentFormatter;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.ItemViewDelegate;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.ItemViewDelegate;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -91,7 +91,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
         holder.setOnClickListener(R.id.ll_rootview, new ClickListener(item, position));
         // This is the only listener built with a view, so onFlowerClick receives the flower button
         // itself along with the row position.
-        holder.setOnClickListener(R.id.tv_class_circle_redflower, new ClickListener(holder.findView(R.id.tv_class_circle_redflower), item, position));
+        holder.setOnClickListener(R.id.tv_class_circle_redflower, new ClickListener(holder.getView(R.id.tv_class_circle_redflower), item, position));
 
         holder.setVisible(R.id.iv_class_circle_moreoperate, true);
         holder.setOnClickListener(R.id.iv_class_circle_moreoperate, new ClickListener(item, position));
@@ -100,7 +100,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
         // unit name shows the time alone.
         holder.setText(R.id.tv_class_circle_publishtime, StringUtil.isEmpty(item.getEduUnitName()) ? publishTimeStr : publishTimeStr + item.getEduUnitName());
 
-        TextView tv_class_circle_content = holder.findView(R.id.tv_class_circle_content);
+        TextView tv_class_circle_content = holder.getView(R.id.tv_class_circle_content);
         // Null or empty content hides the view entirely rather than leaving a blank line.
         if (TextUtils.isEmpty(item.getContent()) || "".equals(item.getContent())) {
             tv_class_circle_content.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
                     holder.setOnClickListener(R.id.class_circle_send_flower_layout, new ClickListener(item, position));
                     holder.setText(R.id.class_circle_send_flower_num, "共" + item.getSendFlowerUserNum() + "人");
                     //显示的头像以横排显示
-                    RecyclerView sendFlowerPhoto = holder.findView(R.id.class_circle_send_flower_photo);
+                    RecyclerView sendFlowerPhoto = holder.getView(R.id.class_circle_send_flower_photo);
                     //设置小红花第一排布局显示的Recycleview
                     CustomLinearLayoutManager manager1 = new CustomLinearLayoutManager(context);
                     // The avatar row is horizontal and not scrollable. setupSendFlowerList binds

@@ -30,7 +30,7 @@ public class ListeningProgramAdapter extends BaseRecyclerAdapter<Album> {
         String name = album.getAlbumTitle();
         // The cover loads with the application context, and the same default drawable is passed
         // for both fallback images.
-        MyRectangleView imageView = (MyRectangleView) recyclerViewHolder.findView(R.id.item_listening_program_mrv_img);
+        MyRectangleView imageView = (MyRectangleView) recyclerViewHolder.getView(R.id.item_listening_program_mrv_img);
         //加载图片
         GlideImageLoader.loadCenterCropImage(context.getApplicationContext(), imageView, url, R.drawable.img_default_article, R.drawable.img_default_article);
         //加载名称

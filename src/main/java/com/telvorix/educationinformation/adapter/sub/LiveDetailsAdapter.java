@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.park.LiveDetailsBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
 

@@ -29,7 +29,7 @@ public class LookGrowUpPhotoAdapter extends BaseRecyclerAdapter<LookGrowUpPhotoB
 
     @Override
     protected void convert(RecyclerViewHolder holder, LookGrowUpPhotoBean.GroupBean.ContentsBean item, int position) {
-        MyRectangleView mrv_img = (MyRectangleView) holder.findView(R.id.item_grow_up_photo_detail_mrv_img);
+        MyRectangleView mrv_img = (MyRectangleView) holder.getView(R.id.item_grow_up_photo_detail_mrv_img);
         String path = item.getValue();
         // Each cell loads the photo from the item's value path; the same default image covers both
         // loading and failure.

@@ -23,6 +23,6 @@ public class SendFlowerAdapter extends BaseRecyclerAdapter<CSendFlowerBean> {
     protected void convert(RecyclerViewHolder holder, CSendFlowerBean item, int position) {
         // Each recipient row fills one view from the item's text; the same drawable is passed for
         // both image arguments.
-        holder.setViewText(R.id.work_type_edit_item_my, item.getText(),false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
+        holder.setImageUrl(R.id.work_type_edit_item_my, item.getText(),false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telvorix.educationinformation.bean.find.TopicInfoBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -73,8 +73,8 @@ public class TopicInfoMultiAdapter extends ItemEventListener<TopicInfoBean> {
 
 
 	@Override
-	public void attachView(final RecyclerViewHolder holder, View view) {
-		super.attachView(holder, view);
+	public void onViewHolderCreated(final RecyclerViewHolder holder, View view) {
+		super.onViewHolderCreated(holder, view);
 	}
 
 

@@ -86,7 +86,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
           recyclerView.setAdapter(adapter);
         } else {
           adapter.clear();
-          adapter.addAll(mData);
+          adapter.addData(mData);
           adapter.notifyDataSetChanged();
           recyclerView.refreshComplete();
         }
@@ -105,7 +105,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
           recyclerView.setNoMore(true);
           ToastUtils2.show(context, (CharSequence) "");
         }
-        adapter.addAll(mData);
+        adapter.addData(mData);
         adapter.notifyDataSetChanged();
       } else {
         ToastUtils2.show(context, (CharSequence) "");

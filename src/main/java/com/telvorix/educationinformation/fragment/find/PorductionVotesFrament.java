@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.CustomGridRecycle.CustomGridPop;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.ProductionVotesPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;

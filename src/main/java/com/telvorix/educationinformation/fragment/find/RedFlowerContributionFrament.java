@@ -24,7 +24,7 @@ import com.telvorix.educationinformation.bean.find.RedFlowerContributationBean;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.RedFlowerPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -124,15 +124,15 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 					contributionAdapter = new ContributionAdapter(context, R.layout.item_my_redflower_contribution, flowerlist);
 					recyclerView.setAdapter(contributionAdapter);
 				} else {
-					contributionAdapter.clearData();
+					contributionAdapter.clear();
 					contributionAdapter.addData(flowerlist);
 					contributionAdapter.notifyDataSetChanged();
-					recyclerView.b();
+					recyclerView.refreshComplete();
 				}
 				// A first page shorter than 20 rows is treated as the last one. For example, 15
 				// rows ends loading and shows the "all loaded" toast.
 				if (flowerlist.size() < 20) {
-					recyclerView.a(true);
+					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				
@@ -143,9 +143,9 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 		} else {
 			if (flowerlist != null && flowerlist.size() > 0) {
 				if (flowerlist.size() >= 20) {
-					recyclerView.a();
+					recyclerView.loadMoreComplete();
 				} else {
-					recyclerView.a(true);
+					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				// This assumes a non-empty page 0 already created the adapter.
@@ -159,7 +159,7 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 	
 	@Override
 	public void showAllLoaded() {
-		recyclerView.a(true);
+		recyclerView.setNoMore(true);
 		CommonUtils.showShortToast(context, "数据加载完毕");
 	}
 	

@@ -18,7 +18,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Shows one ranking, chosen by rankType: 1, 2 or 3, each with its own API call. The first entry
  * fills the header, and the user's own rows go in a separate list above the ranking.
  */
-public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.LoadingListener {
+public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.LoadListener {
 
 	private RedFlowerRankAndroidData rankData;
 	private CircleImageView headImage;
@@ -96,18 +96,18 @@ public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		myRankRecycler.setLayoutManager(manager);
-		myRankRecycler.b(false);
-		myRankRecycler.c(false);
+		myRankRecycler.setPullRefreshEnabled(false);
+		myRankRecycler.setLoadingMoreEnabled(false);
 		myRankRecycler.setNestedScrollingEnabled(false);
 
 		LinearLayoutManager manager2 = new LinearLayoutManager(context);
 		manager2.setOrientation(LinearLayoutManager.VERTICAL);
 		rankRecycler.setLayoutManager(manager2);
-		rankRecycler.b(false);
+		rankRecycler.setPullRefreshEnabled(false);
 		// A refresh on either list reloads both, because one request supplies the ranking and the
 		// user's own rows.
-		myRankRecycler.a(this);
-		rankRecycler.a(this);
+		myRankRecycler.setLoadingListener(this);
+		rankRecycler.setLoadingListener(this);
 		rankRecycler.setNestedScrollingEnabled(false);
 
 		// week is only ever 0 or 1. The labels swap so the button always names the other week.
@@ -183,10 +183,10 @@ public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.
 				rankAdapter = new RankAdapter(context, R.layout.item_redflower_rank_info, rankData.getRtnData(), false);
 				rankRecycler.setAdapter(rankAdapter);
 			} else {
-				rankAdapter.clearData();
+				rankAdapter.clear();
 				rankAdapter.addData(rankData.getRtnData());
 				rankAdapter.notifyDataSetChanged();
-				rankRecycler.b();
+				rankRecycler.refreshComplete();
 			}
 
 			//绑定自己排行榜数据
@@ -196,10 +196,10 @@ public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.
 					myRankAdapter = new RankAdapter(context, R.layout.item_redflower_rank_info, rankData.getMyInfos(), true);
 					myRankRecycler.setAdapter(myRankAdapter);
 				} else {
-					myRankAdapter.clearData();
+					myRankAdapter.clear();
 					myRankAdapter.addData(rankData.getMyInfos());
 					myRankAdapter.notifyDataSetChanged();
-					myRankRecycler.b();
+					myRankRecycler.refreshComplete();
 				}
 
 			} else {

@@ -210,7 +210,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
                     recyclerView.setAdapter(adapter);
                     adapter.setListener(this);
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(data);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();

@@ -10,9 +10,9 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
 import com.telvorix.educationinformation.bean.Role;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseItemAdapter;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.RolePresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the login roles. Picking one stores it, submits it through the presenter, and then opens
  * the main screen.
  */
-public class ChooseRoleFragment extends BaseListMvpFrament implements BaseItemAdapter.OnItemClickListener, RoleView {
+public class ChooseRoleFragment extends BaseListMvpFrament implements ItemEventListener.OnItemClickListener, RoleView {
 
     private RoleAdapter roleAdapter;
     private Dialog loadingDialog;

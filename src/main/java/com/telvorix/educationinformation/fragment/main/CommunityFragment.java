@@ -57,7 +57,7 @@ import com.telvorix.educationinformation.component.autoviewpager.AutoScrollViewP
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseMvpFragment;
 import com.telvorix.educationinformation.presenter.FindPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -196,7 +196,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                     // requires the list to hold at least position entries, so a position of 5
                     // needs five items before index 3 is removed.
                     if (position > 1 && productionAdapter != null) {
-                        List<TopicInfoBean> beans = productionAdapter.getDatas();
+                        List<TopicInfoBean> beans = productionAdapter.getData();
                         if (beans.size() >= position) {
                             beans.remove(position - 2);
                             productionAdapter.notifyDataSetChanged();
@@ -219,8 +219,8 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                         if (strs.length == 3) {
                             updateVote(Integer.parseInt(strs[0])-2, Integer.parseInt(strs[2]));
                         } else if (strs.length == 2) {
-                            productionAdapter.getDatas().get(Integer.parseInt(strs[0])-2)
-                                    .setVoteSum(productionAdapter.getDatas().get(Integer.parseInt(strs[0])-2)
+                            productionAdapter.getData().get(Integer.parseInt(strs[0])-2)
+                                    .setVoteSum(productionAdapter.getData().get(Integer.parseInt(strs[0])-2)
                                             .getVoteSum() + Integer.parseInt(strs[1]));
                             productionAdapter.notifyDataSetChanged();
                         }
@@ -289,7 +289,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                 schoolTopicAdapter = new SchoolTopicAdapter(context,
                         R.layout.fm__schooldy_topic_item, homeTopicData.getTopics());
             } else {
-                schoolTopicAdapter.clearDatas();
+                schoolTopicAdapter.clear();
                 schoolTopicAdapter.addDatas(homeTopicData.getTopics());
                 schoolTopicAdapter.notifyDataSetChanged();
             }
@@ -398,8 +398,8 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                             loginTeacher.getTeacherid());
                     listView.setAdapter(productionAdapter);
                 } else {
-                    productionAdapter.clearDatas();
-                    productionAdapter.addDatas(datas);
+                    productionAdapter.clear();
+                    productionAdapter.addData(datas);
                     productionAdapter.notifyDataSetChanged();
                     // Only the replace path ends the pull-to-refresh indicator.
                     listView.refreshComplete();
@@ -419,7 +419,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                     listView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
-                productionAdapter.addDatas(datas);
+                productionAdapter.addData(datas);
                 productionAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -748,8 +748,8 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                                 balance = balTemp;
                                 rewardPop.dismiss();
                                 // 刷新打赏数量
-                                productionAdapter.getDatas().get(rewardPosition-2).setVoteSum(
-                                        productionAdapter.getDatas().get(rewardPosition-2).getVoteSum()+pendingVoteSum);
+                                productionAdapter.getData().get(rewardPosition-2).setVoteSum(
+                                        productionAdapter.getData().get(rewardPosition-2).getVoteSum()+pendingVoteSum);
                                 productionAdapter.notifyDataSetChanged();
                                 CommonUtils.showShortToast(context, "发送礼物成功");
                             }
@@ -902,7 +902,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
      * list alone. Both cases mark the item as voted and raise voteSum by one.
      */
     private void updateVote(int position, int voteCount) {
-        TopicInfoBean voteBean = productionAdapter.getDatas().get(position);
+        TopicInfoBean voteBean = productionAdapter.getData().get(position);
         voteBean.setIsvote(1);
         if (voteCount == 0) {
             List<VoteBean> votes = new ArrayList<VoteBean>();
@@ -1119,7 +1119,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                     if (data.getRtnCode() == 10000) {
                         // Removes the data entry two below the list position that was passed in;
                         // the list is not reloaded from the server.
-                        productionAdapter.getDatas().remove(position-2);
+                        productionAdapter.getData().remove(position-2);
                         productionAdapter.notifyDataSetChanged();
                         CommonUtils.showShortToast(context, "操作成功");
                     } else {

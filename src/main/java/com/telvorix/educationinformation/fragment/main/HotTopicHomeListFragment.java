@@ -152,7 +152,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                             int flag = Integer.parseInt(s.split(",")[0]);
                             if (flag == originType) {
                                 int positionInList = Integer.parseInt(s.split(",")[1]) - 1;
-                                topicAdapter.getItems().get(positionInList).setVoteSum(topicAdapter.getItems().get(positionInList).getVoteSum() + Integer.parseInt(s.split(",")[2]));
+                                topicAdapter.getData().get(positionInList).setVoteSum(topicAdapter.getData().get(positionInList).getVoteSum() + Integer.parseInt(s.split(",")[2]));
                                 topicAdapter.notifyDataSetChanged();
                             }
                         }
@@ -184,12 +184,12 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                                 // Zero, negative or too-large positions are dropped silently. This
                                 // bounds check and the catch keep a stale event from removing the
                                 // wrong row or throwing.
-                                if (itemPos > 0 && topicAdapter != null && topicAdapter.getItems().size() >= itemPos) {
+                                if (itemPos > 0 && topicAdapter != null && topicAdapter.getData().size() >= itemPos) {
                                     // currentTopic is overwritten here, so any earlier selection
                                     // (for share, reward or detail) is replaced by the deleted
                                     // item.
-                                    currentTopic = topicAdapter.getItems().get(itemPos - 1);
-                                    topicAdapter.getItems().remove(itemPos - 1);
+                                    currentTopic = topicAdapter.getData().get(itemPos - 1);
+                                    topicAdapter.getData().remove(itemPos - 1);
                                     topicAdapter.notifyDataSetChanged();
                                     removeFromCache(currentTopic);
                                 }
@@ -362,7 +362,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                                 // rewardPosition is 1-based, hence the -1. pendingGiftValue was
                                 // stored by onSend before the request, because the response does
                                 // not carry the amount.
-                                topicAdapter.getItems().get(rewardPosition - 1).setVoteSum(topicAdapter.getItems().get(rewardPosition - 1).getVoteSum() + pendingGiftValue);
+                                topicAdapter.getData().get(rewardPosition - 1).setVoteSum(topicAdapter.getData().get(rewardPosition - 1).getVoteSum() + pendingGiftValue);
                                 topicAdapter.notifyDataSetChanged();
                                 CommonUtils.showShortToast(context, "发送礼物成功");
                             }
@@ -397,8 +397,8 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                     topicAdapter = new TopicInfoMultiAdapter(context, beans, originType, 1, ((TopicPresenter2) getPresenter()).getLoginTeacher().getTeacherid(), true);
                     recyclerView.setAdapter(topicAdapter);
                 } else {
-                    topicAdapter.clearItems();
-                    topicAdapter.addItems(beans);
+                    topicAdapter.clear();
+                    topicAdapter.addData(beans);
                     topicAdapter.notifyDataSetChanged();
 
                     recyclerView.refreshComplete();
@@ -423,7 +423,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
 
-                topicAdapter.addItems(beans);
+                topicAdapter.addData(beans);
                 topicAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -433,7 +433,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
         // A snapshot is saved under the hot-list key only when the list is non-empty, so an empty
         // result never overwrites the cache. The listener is set again after every load.
         if (topicAdapter != null) {
-            List<TopicInfoBean> lists = topicAdapter.getItems();
+            List<TopicInfoBean> lists = topicAdapter.getData();
             if (lists != null && lists.size() > 0) {
                 CommonUtils.putList(getContext(), "hot_topic_home_article_list", lists);
             }
@@ -448,8 +448,8 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
     public void loadCachedTopics() {
         List<TopicInfoBean> lists = CommonUtils.getList(getContext(), "hot_topic_home_article_list", TopicInfoBean.class);
         if (topicAdapter != null) {
-            topicAdapter.clearItems();
-            topicAdapter.addItems(lists);
+            topicAdapter.clear();
+            topicAdapter.addData(lists);
             topicAdapter.notifyDataSetChanged();
         }
     }
@@ -615,7 +615,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
      * 1.
      */
     private void updateVoteState(int positionInList, int votes) {
-        TopicInfoBean topicInfoBean = topicAdapter.getItems().get(positionInList);
+        TopicInfoBean topicInfoBean = topicAdapter.getData().get(positionInList);
         topicInfoBean.setIsvote(1);
         // When votes is 0, the current user is placed first and earlier entries with the same user
         // name are dropped. For example, [A, Me, B] becomes [Me, A, B], and voteCount goes up by
@@ -649,7 +649,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
      */
     private void syncCaches(TopicInfoBean topicInfoBean) {
         List<TopicInfoBean> oldNewestListCache = CommonUtils.getList(getContext(), "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> oldHotListCache = topicAdapter.getItems();
+        List<TopicInfoBean> oldHotListCache = topicAdapter.getData();
         if (oldNewestListCache != null && oldNewestListCache.size() > 0) {
             // Each match is replaced in place, at the same index, so the length and order of the
             // newest list are kept.
@@ -834,7 +834,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                 AppData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
-                        topicAdapter.getItems().remove(position - 1);
+                        topicAdapter.getData().remove(position - 1);
                         topicAdapter.notifyDataSetChanged();
                         removeFromCache(currentTopic);
                         CommonUtils.showShortToast(context, "操作成功");
@@ -859,7 +859,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
      */
     private void removeFromCache(TopicInfoBean currentTopic) {
         List<TopicInfoBean> oldNewestListCache = CommonUtils.getList(getContext(), "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> oldHotListCache = topicAdapter.getItems();
+        List<TopicInfoBean> oldHotListCache = topicAdapter.getData();
         if (oldNewestListCache != null && oldNewestListCache.size() > 0) {
             for (int i = 0; i < oldNewestListCache.size(); i++) {
                 TopicInfoBean oldTopicInfoBean = oldNewestListCache.get(i);

@@ -56,7 +56,7 @@ import com.telvorix.educationinformation.component.VpSwipeRefreshLayout;
 import com.telvorix.educationinformation.component.autoviewpager.AutoScrollViewPager;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;

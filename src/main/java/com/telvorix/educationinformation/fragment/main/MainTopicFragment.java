@@ -374,7 +374,7 @@ public class MainTopicFragment extends BaseFragment {
         if (childClockAdapter == null)
             childClockAdapter = new TopicHomeAdapter(context, R.layout.item_child_clock_list, clockElements);
         else {
-            childClockAdapter.clearData();
+            childClockAdapter.clear();
             childClockAdapter.addData(clockElements);
             childClockAdapter.notifyDataSetChanged();
         }

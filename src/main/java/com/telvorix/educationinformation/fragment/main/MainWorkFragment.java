@@ -190,7 +190,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.setLoadMoreEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         advert = null;
@@ -227,7 +227,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                     if(workTypeAdapter !=null) {
                         buildWorkTypes();
                         workTypeAdapter.clear();
-                        workTypeAdapter.setItems(workTypes);
+                        workTypeAdapter.setData(workTypes);
                         workTypeAdapter.notifyDataSetChanged();
                     }
                 }
@@ -301,7 +301,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     private ItemEventListener.OnItemClickListener itemClickListener = new ItemEventListener.OnItemClickListener() {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-            int moduleId = workTypeAdapter.getItems().get(position - 1).getId();
+            int moduleId = workTypeAdapter.getData().get(position - 1).getId();
             switch (moduleId) {
                 case 0://TYZB
                     startActivity(new Intent(context, SchoolLiveActivity.class));

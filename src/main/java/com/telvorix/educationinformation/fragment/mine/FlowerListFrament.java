@@ -10,7 +10,7 @@ import com.telvorix.educationinformation.bean.find.MyRedFlowerAndroidData;
 import com.telvorix.educationinformation.bean.find.MyRedFlowerContentBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseRListFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.LogUtils;
@@ -78,7 +78,7 @@ public class FlowerListFrament extends BaseRListFragment {
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.clear();
-                    adapter.addAll(list);
+                    adapter.addData(list);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -102,7 +102,7 @@ public class FlowerListFrament extends BaseRListFragment {
                 }
                 // On later pages the adapter comes from page 0, which is always loaded first after
                 // a reset.
-                adapter.addAll(list);
+                adapter.addData(list);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");

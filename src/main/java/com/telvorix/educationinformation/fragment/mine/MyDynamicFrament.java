@@ -121,7 +121,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
                     recyclerView.refreshComplete();
                 }
                 if (list.size() < 20) {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
             } else {
@@ -134,7 +134,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
                 if (list.size() >= 20) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
                 adapter.addData(list);

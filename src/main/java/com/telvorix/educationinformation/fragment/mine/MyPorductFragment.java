@@ -115,7 +115,7 @@ public class MyPorductFragment extends BaseListMvpFrament
                     recyclerView.refreshComplete();
                 }
                 if (list.size() < 20) {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
             } else {
@@ -128,7 +128,7 @@ public class MyPorductFragment extends BaseListMvpFrament
                 if (list.size() >= 20) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
                 adapter.addData(list);
@@ -139,7 +139,7 @@ public class MyPorductFragment extends BaseListMvpFrament
         }
         // Set after every load so a newly created adapter also gets this fragment as its listener.
         if (adapter != null) {
-            adapter.setActionListener(this);
+            adapter.setListener(this);
         }
     }
 

@@ -90,7 +90,7 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 					recyclerView.setAdapter(adapter);
 					adapter.setOnItemClickListener(new AlreadyItemClickListener());
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

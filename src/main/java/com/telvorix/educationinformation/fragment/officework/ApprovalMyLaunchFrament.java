@@ -89,7 +89,7 @@ public class ApprovalMyLaunchFrament extends BaseListMvpFrament implements Appro
 					recyclerView.setAdapter(adapter);
 					adapter.setOnItemClickListener(new MyLaunchItemClickListener());
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

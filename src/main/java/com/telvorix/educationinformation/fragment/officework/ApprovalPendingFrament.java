@@ -122,7 +122,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 					recyclerView.setAdapter(adapter);
 					adapter.setOnItemClickListener(new PendingItemClickListener());
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

@@ -186,8 +186,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                             if (flwerOptions == originType) {
                                 int position = Integer.parseInt(flwers[1]);
                                 int count = Integer.parseInt(flwers[2]);
-                                topicAdapter.getItems().get(position - 1).
-                                        setVoteSum(topicAdapter.getItems().get(position - 1).getVoteSum() + count);
+                                topicAdapter.getData().get(position - 1).
+                                        setVoteSum(topicAdapter.getData().get(position - 1).getVoteSum() + count);
                                 topicAdapter.notifyDataSetChanged();
                             }
                         }
@@ -216,9 +216,9 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                             int flwerOptions = Integer.parseInt(flwers[0]);
                             if (flwerOptions == originType) {
                                 int position = Integer.parseInt(flwers[1]);
-                                if (position > 0 && topicAdapter != null && topicAdapter.getItems().size() >= position) {
-                                    selectedTopic = topicAdapter.getItems().get(position - 1);
-                                    topicAdapter.getItems().remove(position - 1);
+                                if (position > 0 && topicAdapter != null && topicAdapter.getData().size() >= position) {
+                                    selectedTopic = topicAdapter.getData().get(position - 1);
+                                    topicAdapter.getData().remove(position - 1);
                                     topicAdapter.notifyDataSetChanged();
                                     removeFromNewestCache(selectedTopic);
                                 }
@@ -373,8 +373,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                             ((TopicPresenter2) getPresenter()).getLoginTeacher().getTeacherid(), true);
                     recyclerView.setAdapter(topicAdapter);
                 } else {
-                    topicAdapter.clearItems();
-                    topicAdapter.addItems(list);
+                    topicAdapter.clear();
+                    topicAdapter.addData(list);
                     topicAdapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -397,7 +397,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
-                topicAdapter.addItems(list);
+                topicAdapter.addData(list);
                 topicAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -406,7 +406,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         // The whole adapter list, not just this page, is written to the hot cache. The listener is
         // set again after every load because the adapter may have just been created.
         if (topicAdapter != null) {
-            List<TopicInfoBean> newsList = topicAdapter.getItems();
+            List<TopicInfoBean> newsList = topicAdapter.getData();
             if (newsList != null && newsList.size() > 0) {
                 CommonUtils.putList(getContext(), "hot_topic_home_article_list", newsList);
             }
@@ -422,8 +422,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                 "hot_topic_home_article_list", TopicInfoBean.class);
         // Without an adapter the cached list is read but never shown.
         if (topicAdapter != null) {
-            topicAdapter.clearItems();
-            topicAdapter.addItems(list);
+            topicAdapter.clear();
+            topicAdapter.addData(list);
             topicAdapter.notifyDataSetChanged();
         }
     }
@@ -534,7 +534,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
      * up by exactly 1.
      */
     private void updateVoteState(int in, int options) {
-        TopicInfoBean b = topicAdapter.getItems().get(in);
+        TopicInfoBean b = topicAdapter.getData().get(in);
         b.setIsvote(1);// 点赞状态
         // Only option 0 changes the voter list. The current user moves to the front, and older
         // entries with the same userName are dropped. For example [A, me, B] becomes [me, A, B],
@@ -569,7 +569,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     private void updateCachedTopic(TopicInfoBean b) {
         List<TopicInfoBean> ls1 = CommonUtils.getList(getContext(),
                 "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> ls2 = topicAdapter.getItems();
+        List<TopicInfoBean> ls2 = topicAdapter.getData();
         if (ls1 != null && ls1.size() > 0) {
             for (int i = 0; i < ls1.size(); i++) {
                 TopicInfoBean cb = ls1.get(i);
@@ -911,7 +911,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                     if (data.getRtnCode() == 10000) {
                         // Removes index position - 1. It relies on selectedTopic still being the
                         // item chosen in the menu when the cache is rewritten.
-                        topicAdapter.getItems().remove(position - 1);
+                        topicAdapter.getData().remove(position - 1);
                         topicAdapter.notifyDataSetChanged();
 
                         removeFromNewestCache(selectedTopic);
@@ -938,7 +938,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     private void removeFromNewestCache(TopicInfoBean b) {
         List<TopicInfoBean> ls1 = CommonUtils.getList(getContext(),
                 "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> ls2 = topicAdapter.getItems();
+        List<TopicInfoBean> ls2 = topicAdapter.getData();
         if (ls1 != null && ls1.size() > 0) {
             for (int i = 0; i < ls1.size(); i++) {
                 TopicInfoBean cb = ls1.get(i);
@@ -1006,8 +1006,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                                 rewardPop.dismiss();
                                 // Adds the price stored in onSend to the item at rewardPosition -
                                 // 1, so position 2 updates index 1.
-                                topicAdapter.getItems().get(rewardPosition - 1).
-                                        setVoteSum(topicAdapter.getItems().get(rewardPosition - 1).getVoteSum() + pendingVoteCount);
+                                topicAdapter.getData().get(rewardPosition - 1).
+                                        setVoteSum(topicAdapter.getData().get(rewardPosition - 1).getVoteSum() + pendingVoteCount);
                                 topicAdapter.notifyDataSetChanged();
                                 CommonUtils.showShortToast(context, "发送礼物成功");
                             }

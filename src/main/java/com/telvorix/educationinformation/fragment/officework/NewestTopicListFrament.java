@@ -362,7 +362,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 				} else {
 					//刷新数据
 					adapter.clear();
-					adapter.addAll(list);
+					adapter.addData(list);
 
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
@@ -391,7 +391,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 
-				adapter.addAll(list);
+				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			} else {
 				//已加载全部
@@ -414,7 +414,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 		List<TopicInfoBean> list = CommonUtils.getList(getContext(), "newest_topic_home_article_list", TopicInfoBean.class);
 		if (adapter != null) {
 			adapter.clear();
-			adapter.addAll(list);
+			adapter.addData(list);
 			adapter.notifyDataSetChanged();
 		}
 	}

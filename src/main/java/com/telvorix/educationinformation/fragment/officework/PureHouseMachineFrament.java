@@ -15,7 +15,7 @@ import com.telvorix.educationinformation.bean.data.PureHouseBean;
 import com.telvorix.educationinformation.bean.park.PureOpenData;
 import com.telvorix.educationinformation.common.RetrofitFactory;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.DevicePresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -152,8 +152,8 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
             adapter = new DeviceAdapter(context, R.layout.club_pure_house_list_item, devices);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.clearItems();
-            adapter.addItems(devices);
+            adapter.clear();
+            adapter.addData(devices);
             adapter.notifyDataSetChanged();
             recyclerView.refreshComplete();
         }
@@ -253,7 +253,7 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
                 // The -1 defaults mean a missing extra. The stored list is changed only when both
                 // position and open state were returned.
                 if (position >= 0 && open >= 0){
-                    List<PureHouseBean> list = adapter.getItems();
+                    List<PureHouseBean> list = adapter.getData();
                     list.get(position - 1).setOpen(open);
                     adapter.notifyDataSetChanged();
                 }

@@ -12,7 +12,7 @@ import com.telvorix.educationinformation.activity.officework.PureHouseSceneDetai
 import com.telvorix.educationinformation.basemvp.BasePresenter;
 import com.telvorix.educationinformation.bean.data.PureHouseSceneBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.ScenePresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -80,7 +80,7 @@ public class PureHouseSceneFrament extends BaseListMvpFrament implements PureHou
                     adapter = new SceneAdapter(context, R.layout.club_pure_house_scenelist_item, scenes);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.clearItems();
+                    adapter.clear();
                     adapter.addItems(scenes);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -176,7 +176,7 @@ public class PureHouseSceneFrament extends BaseListMvpFrament implements PureHou
         // Turning a scene on marks every other scene in the list off, so at most one row shows as
         // on. Turning a scene off changes only the passed bean.
         if (scenestatus == 1) {
-            List<PureHouseSceneBean> datas = adapter.getItems();
+            List<PureHouseSceneBean> datas = adapter.getData();
             for (PureHouseSceneBean data : datas) {
                 if (data.getSceneid() == model.getSceneid()) {
                     LogUtils.logError("sceneid: " + model.getSceneid());

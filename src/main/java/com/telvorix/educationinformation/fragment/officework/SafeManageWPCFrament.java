@@ -97,10 +97,10 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
         LinearLayoutManager partTypeManage = new LinearLayoutManager(getActivity());
         partTypeManage.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(partTypeManage);
-        recyclerView.setRefreshEnabled(true);
-        recyclerView.setLoadMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
+        recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(this);
-        recyclerView.setLoadingText("正在加载...","");
+        recyclerView.setFootViewText("正在加载...","");
         // These labels are looked up in the host activity's layout, not in this fragment's view.
         // The host must therefore contain wpc_tv and ypc_tv.
         wpcTv = (TextView)getActivity().findViewById(R.id.wpc_tv);

@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.common.RetrofitFactory;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.util.SwipeCallback;
@@ -353,7 +353,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
                                                         // Uses the adapter's full list, which spans all
                                                         // loaded pages, with the same one-position offset as
                                                         // onSwipeRight.
-                                                        selectedDanger = adapter.getDataList().get(position - 1);
+                                                        selectedDanger = adapter.getData().get(position - 1);
                                                         if (selectedDanger != null && "2".equals(selectedDanger.getV_state())) {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("moduleName", "隐患详情");
@@ -370,7 +370,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
                                                     }
                                                 });
                                             } else {
-                                                adapter.clearData();
+                                                adapter.clear();
                                                 adapter.addData(dangerList);
                                                 adapter.notifyDataSetChanged();
                                                 recyclerView.refreshComplete();

@@ -14,7 +14,7 @@ import com.telvorix.educationinformation.bean.find.TopicDetailsBean;
 import com.telvorix.educationinformation.bean.find.TopicRankBean;
 import com.telvorix.educationinformation.bean.find.TopicRankData;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.TopicRankPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -197,25 +197,25 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
                     holder.setVisible(R.id.iv_trank_redflower,true);
                     holder.setVisible(R.id.tv_trank_redflower,false);
                     holder.setImageResource(R.id.iv_trank_redflower,R.drawable.rank_1_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg,R.drawable.rank_head_first_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg,R.drawable.rank_head_first_50);
                     break;
                 case 2:
                     holder.setVisible(R.id.iv_trank_redflower,true);
                     holder.setVisible(R.id.tv_trank_redflower,false);
                     holder.setImageResource(R.id.iv_trank_redflower,R.drawable.rank_2_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg,R.drawable.rank_head_second_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg,R.drawable.rank_head_second_50);
                     break;
                 case 3:
                     holder.setVisible(R.id.iv_trank_redflower,true);
                     holder.setVisible(R.id.tv_trank_redflower,false);
                     holder.setImageResource(R.id.iv_trank_redflower,R.drawable.rank_3_icon);
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg,R.drawable.rank_head_third_50);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg,R.drawable.rank_head_third_50);
                     break;
                 default:
                     holder.setVisible(R.id.iv_trank_redflower,false);
                     holder.setVisible(R.id.tv_trank_redflower,true);
                     holder.setText(R.id.tv_trank_redflower,item.getRank()+"");
-                    holder.setBackgroundResource(R.id.fl_rank_head_bg,R.color.white);
+                    holder.setBackgroundRes(R.id.fl_rank_head_bg,R.color.white);
                     break;
             }
             holder.setImageUrl(R.id.civ_rank_headview,item.getUserPhotoPath(),true, R.drawable.img_my_head_default, R.drawable.img_my_head_default);

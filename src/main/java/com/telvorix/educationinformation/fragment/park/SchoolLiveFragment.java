@@ -160,8 +160,8 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 						int count = Integer.parseInt(array[1]);
 						// The position must be within 1..list size; anything else is ignored, as
 						// is a malformed event, whose parse error is swallowed below.
-						if(count > 0 && liveAdapter != null && liveAdapter.getDataList().size() >= count){
-							liveAdapter.getDataList().remove(count-1);
+						if(count > 0 && liveAdapter != null && liveAdapter.getData().size() >= count){
+							liveAdapter.getData().remove(count-1);
 							liveAdapter.notifyDataSetChanged();
 						}
 					}
@@ -304,7 +304,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 					recyclerView.setAdapter(liveAdapter);
 					liveAdapter.setLiveItemListener(this);
 				} else {
-					liveAdapter.clearData();
+					liveAdapter.clear();
 					liveAdapter.addData(data);
 					liveAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

@@ -9,7 +9,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
 import com.telvorix.educationinformation.bean.park.SmsSunBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.SunPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;

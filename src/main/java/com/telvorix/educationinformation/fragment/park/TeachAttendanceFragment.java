@@ -16,7 +16,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener.OnItemClickListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -94,11 +94,11 @@ public class TeachAttendanceFragment extends BaseFragment {
 
         dataRecycler.setLayoutManager(layoutManager2);
 
-        typeRecycler.c(false);
-        typeRecycler.b(false);
+        typeRecycler.setLoadingMoreEnabled(false);
+        typeRecycler.setPullRefreshEnabled(false);
 
-        dataRecycler.c(false);
-        dataRecycler.b(false);
+        dataRecycler.setLoadingMoreEnabled(false);
+        dataRecycler.setPullRefreshEnabled(false);
         // Stays hidden until showAttendanceList gets at least one row.
         dataRecycler.setVisibility(View.GONE);
     }
@@ -168,7 +168,7 @@ public class TeachAttendanceFragment extends BaseFragment {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
             // Click positions run one ahead of the data index, so position 1 is element 0.
-            detailType = typeAdapter.getDataList().get(position - 1).getI_atten_detail_type_id();
+            detailType = typeAdapter.getData().get(position - 1).getI_atten_detail_type_id();
             fetchAttendance();
         }
 
@@ -183,9 +183,9 @@ public class TeachAttendanceFragment extends BaseFragment {
         public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
             Intent intent = new Intent(context, TeachAttendanceDetailActivity.class);
             // The same one-ahead offset as the tab clicks.
-            intent.putExtra("userId", "" + attendanceAdapter.getDataList().get(position - 1).getI_user_id());
+            intent.putExtra("userId", "" + attendanceAdapter.getData().get(position - 1).getI_user_id());
             intent.putExtra("dateString", date);
-            intent.putExtra("name", attendanceAdapter.getDataList().get(position - 1).getV_real_name());
+            intent.putExtra("name", attendanceAdapter.getData().get(position - 1).getV_real_name());
             context.startActivity(intent);
         }
 
@@ -223,7 +223,7 @@ public class TeachAttendanceFragment extends BaseFragment {
             holder.setImageUrl(R.id.class_attendance_head, bean.getV_header_image_path(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
             holder.setText(R.id.class_attendance_name_text, bean.getV_real_name());
             holder.setVisible(R.id.class_attendance_name_card_text, false);
-            holder.setShown(R.id.class_attendance_work_image, false);
+            holder.setVisible(R.id.class_attendance_work_image, false);
 
             holder.setText(R.id.student_class_work_text, bean.getV_card_state());
 

@@ -18,7 +18,7 @@ import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProg
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener.OnItemClickListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -130,14 +130,14 @@ public class WeekManagementFragment extends BaseFragment {
         afternoonManager.setOrientation(LinearLayoutManager.VERTICAL);
         afternoonRecycler.setLayoutManager(afternoonManager);
 
-        weekRecycler.b(false);
-        weekRecycler.c(false);
+        weekRecycler.setPullRefreshEnabled(false);
+        weekRecycler.setLoadingMoreEnabled(false);
 
-        morningRecycler.b(false);
-        morningRecycler.c(false);
+        morningRecycler.setPullRefreshEnabled(false);
+        morningRecycler.setLoadingMoreEnabled(false);
 
-        afternoonRecycler.b(false);
-        afternoonRecycler.c(false);
+        afternoonRecycler.setPullRefreshEnabled(false);
+        afternoonRecycler.setLoadingMoreEnabled(false);
 
         dayAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -223,8 +223,8 @@ public class WeekManagementFragment extends BaseFragment {
 
         // selectedDay + 1 gives the day number 1..5.
         String date = DateUtils2.getWeekDate(year + 2018, week - 1, selectedDay + 1);
-        morningText.setText(dayAdapter.getDataList().get(selectedDay) + "上午(" + date + ")");
-        afternoonText.setText(dayAdapter.getDataList().get(selectedDay) + "下午(" + date + ")");
+        morningText.setText(dayAdapter.getData().get(selectedDay) + "上午(" + date + ")");
+        afternoonText.setText(dayAdapter.getData().get(selectedDay) + "下午(" + date + ")");
 
         if (planTypeData != null) {
             List<WeekPlanDetailBean.WeekDetailsBean.WeekDetail> morningDetails = new ArrayList<>();
@@ -261,8 +261,8 @@ public class WeekManagementFragment extends BaseFragment {
                 && weekDetailsBean.getDetails().size() != 0) {
             // Keeps only the first 10 characters of the day's date, so the string needs at least
             // that many.
-            morningText.setText(dayAdapter.getDataList().get(selectedDay) + "上午(" + weekDetailsBean.getWeekDate().substring(0, 10) + ")");
-            afternoonText.setText(dayAdapter.getDataList().get(selectedDay) + "下午(" + weekDetailsBean.getWeekDate().substring(0, 10) + ")");
+            morningText.setText(dayAdapter.getData().get(selectedDay) + "上午(" + weekDetailsBean.getWeekDate().substring(0, 10) + ")");
+            afternoonText.setText(dayAdapter.getData().get(selectedDay) + "下午(" + weekDetailsBean.getWeekDate().substring(0, 10) + ")");
 
             // 前 morningCount 项属于上午，其余属于下午
             List<WeekPlanDetailBean.WeekDetailsBean.WeekDetail> morningList = new ArrayList<>();
@@ -292,10 +292,10 @@ public class WeekManagementFragment extends BaseFragment {
             morningAdapter = new WeekDetailAdapter(context, R.layout.week_manage_right_list_item, detailsList);
             morningRecycler.setAdapter(morningAdapter);
         } else {
-            morningAdapter.clearData();
+            morningAdapter.clear();
             morningAdapter.addDataList(detailsList);
             morningAdapter.notifyDataSetChanged();
-            morningRecycler.b();
+            morningRecycler.refreshComplete();
         }
     }
 
@@ -304,10 +304,10 @@ public class WeekManagementFragment extends BaseFragment {
             afternoonAdapter = new WeekDetailAdapter(context, R.layout.week_manage_right_list_item, detailsList);
             afternoonRecycler.setAdapter(afternoonAdapter);
         } else {
-            afternoonAdapter.clearData();
+            afternoonAdapter.clear();
             afternoonAdapter.addDataList(detailsList);
             afternoonAdapter.notifyDataSetChanged();
-            afternoonRecycler.b();
+            afternoonRecycler.refreshComplete();
         }
     }
 
@@ -323,9 +323,9 @@ public class WeekManagementFragment extends BaseFragment {
 
             // position is one ahead of selectedDay, matching the click handler's offset.
             if (position == selectedDay + 1) {
-                holder.setColor(R.id.week_manage_left_list_text, getResources().getColor(R.color.white));
+                holder.setTextColor(R.id.week_manage_left_list_text, getResources().getColor(R.color.white));
             } else {
-                holder.setColor(R.id.week_manage_left_list_text, getResources().getColor(R.color.main_color));
+                holder.setTextColor(R.id.week_manage_left_list_text, getResources().getColor(R.color.main_color));
             }
         }
     }

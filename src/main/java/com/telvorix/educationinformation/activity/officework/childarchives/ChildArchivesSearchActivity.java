@@ -26,7 +26,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -86,8 +86,8 @@ public class ChildArchivesSearchActivity extends BaseBussActivity implements Vie
         // getRoles() must not be empty here, because get(0) throws on an empty list.
         map.put("role", ((Role) teacherData.getRoles().get(0)).getRolename()+"");
         MobclickAgent.onEvent(activity, "child_file_search_continue",map);
-        recyclerView.c(false);
-        recyclerView.b(false);
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setPullRefreshEnabled(false);
 
     }
 

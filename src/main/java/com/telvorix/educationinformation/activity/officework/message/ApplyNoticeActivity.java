@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.bean.data.ApplyNoticeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import retrofit2.Response;
 /**
  * @描述： 入园申请
  */
-public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
+public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
     private XRecyclerView recyclerView;
     private ApplyNoticeAdapter adapter = null;
     private int page = 0;//页码
@@ -66,8 +66,8 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
         //设置刷新回调
         recyclerView.setLoadingListener(this);
         //设置加载更多的样式（可选）
@@ -157,7 +157,7 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
                                     adapter = new ApplyNoticeAdapter(activity, R.layout.adapter_apply_notice_item, data);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.clearData();
+                                    adapter.clear();
                                     adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                     recyclerView.refreshComplete();

@@ -13,7 +13,7 @@ import com.telvorix.educationinformation.bean.data.AqpcNoticeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import retrofit2.Response;
 /**
  * @描述： 安全排查
  */
-public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
+public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
     private XRecyclerView recyclerView;
     private AqpcNoticeActivity.AqpcAdapter adapter = null;
     private int page = 0;//页码
@@ -60,8 +60,8 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
         //设置刷新回调
         recyclerView.setLoadingListener(this);
         //设置加载更多的样式（可选）
@@ -148,7 +148,7 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
                                     adapter = new AqpcNoticeActivity.AqpcAdapter(activity, R.layout.adapter_msg_aqpc_item, data);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.clearData();
+                                    adapter.clear();
                                     adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                     recyclerView.refreshComplete();

@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * 赞我的、评论/回复我的、送我小红花的消息列表
  */
-public class MessageGoodActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
+public class MessageGoodActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
 
     private XRecyclerView recyclerView;
 
@@ -118,8 +118,8 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(this);
 
         recyclerView.setFootViewText("正在加载...", "");

@@ -28,7 +28,7 @@ import retrofit2.Response;
 /**
  * 系统消息列表
  */
-public class MessageSystemActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
+public class MessageSystemActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
 
     private XRecyclerView recyclerView;
     /**
@@ -70,8 +70,8 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(this);
 
         recyclerView.setFootViewText("正在加载...", "");
