@@ -17,7 +17,7 @@ public class BaseBussListActivity extends BaseBussActivity
     protected XListView listView;
 
     public void setRefreshEnabled(boolean enabled) {
-        listView.setPullRefreshEnabled(enabled);
+        listView.setPullRefreshEnable(enabled);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BaseBussListActivity extends BaseBussActivity
     public void initListeners() {
         super.initListeners();
         listView.setOnItemClickListener(this);
-        listView.setRefreshListener(this);
+        listView.setXListViewListener(this);
     }
 
     @Override

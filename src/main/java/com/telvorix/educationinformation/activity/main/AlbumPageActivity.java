@@ -61,7 +61,7 @@ import retrofit2.Response;
  * Shows one album: its header, its tracks in pages of 100 starting at page 1, a collect toggle,
  * and a play button that either starts the whole album or pauses and resumes the current one.
  */
-public class AlbumPageActivity extends BaseBussActivity implements XListView.IXListViewListener {
+public class AlbumPageActivity extends BaseBussActivity implements XListView.XListViewListener {
     private ImageView backView;
     private TextView titleView;
     private ImageView bgView;
@@ -634,7 +634,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.IXL
         playListView.stopRefresh();
         playListView.stopLoadMore();
         playListView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        playListView.finishLoading();
+        playListView.resetState();
     }
 
     /**

@@ -309,6 +309,6 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
         xListView.stopRefresh();
         xListView.stopLoadMore();
         xListView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        xListView.finishLoad();
+        xListView.resetState();
     }
 }

@@ -1140,7 +1140,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         trackListView.stopRefresh();
         trackListView.stopLoadMore();
         trackListView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        trackListView.resetFooter();
+        trackListView.resetState();
     }
 
     private void recordPlayHistory() {

@@ -534,7 +534,7 @@ public class SearchWordsActivity extends BaseBussActivity implements XListView.X
         resultListView.stopRefresh();
         resultListView.stopLoadMore();
         resultListView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        resultListView.finishRefresh();
+        resultListView.resetState();
     }
 
     public class HotWordsAdapter extends BaseAdapter {

@@ -39,7 +39,7 @@ import retrofit2.Response;
  * type 4, no growth-photo header, and photos are fetched with loadFacePhotos instead of
  * loadStudentPhotos.
  */
-public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdapter.ItemClickListener, GrowthPhotoAdapter.OnGrowthPhotoClickListener, XListView.RefreshListener {
+public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdapter.ItemClickListener, GrowthPhotoAdapter.OnGrowthPhotoClickListener, XListView.XListViewListener {
 
     private String studentName = "";
     private int faceId;
@@ -100,7 +100,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
     @Override
     public void initData() {
         super.initData();
-        albumListView.setRefreshListener(this);
+        albumListView.setXListViewListener(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             studentName = bundle.getString("studentName");
@@ -386,7 +386,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         albumListView.stopRefresh();
         albumListView.stopLoadMore();
         albumListView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        albumListView.completeLoading();
+        albumListView.resetState();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AttendanceTeacherConfigActivity extends BaseBussPullRefreshActivity
     protected void initScrollView() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.sub_attendance_teacher_config_view, null);
         scrollView.setBackgroundResource(R.color.main_color);
-        scrollView.a(contentView);
+        scrollView.setView(contentView);
         listView = (ListView) contentView.findViewById(R.id.pull_list);
         headerView = (View) contentView.findViewById(R.id.headerView);
     }
@@ -103,7 +103,7 @@ public class AttendanceTeacherConfigActivity extends BaseBussPullRefreshActivity
     @Override
     public void initData() {
         super.initData();
-        scrollView.a(false);
+        scrollView.setPullLoadEnable(false);
         titleText.setText("设置");
         searchButton.setBackgroundResource(R.drawable.icon_add);
         loadConfigs();
@@ -153,7 +153,7 @@ public class AttendanceTeacherConfigActivity extends BaseBussPullRefreshActivity
         // The add screen and the detail screen both use request code 100, so returning from either
         // one comes here.
         if (requestCode == 100) { // 返回后重新获取数据
-            scrollView.c();
+            scrollView.autoRefresh();
         }
     }
 

@@ -43,7 +43,7 @@ public class NotifyReceiveObjectActivity extends BaseBussPullRefreshActivity {
     @Override
     protected void initScrollView() {
         contentView = LayoutInflater.from(this).inflate(R.layout.sub_notify_receive_object, null);
-        scrollView.a(contentView);
+        scrollView.setView(contentView);
         // The inflated layout's root must be a NoScrollGridView, or this cast fails.
         receiverGrid = (NoScrollGridView) contentView;
     }
@@ -152,9 +152,9 @@ public class NotifyReceiveObjectActivity extends BaseBussPullRefreshActivity {
                 // A full page means more rows may exist. Example: 60 rows allow another load, 45
                 // rows end paging.
                 if (data.size() >= 60) {
-                    scrollView.a(true);
+                    scrollView.setPullLoadEnable(true);
                 } else {
-                    scrollView.a(false);
+                    scrollView.setPullLoadEnable(false);
                 }
             } else {
                 showStateView(10002);
@@ -162,16 +162,16 @@ public class NotifyReceiveObjectActivity extends BaseBussPullRefreshActivity {
         } else {
             if (data != null && data.size() > 0) {
                 if (data.size() >= 60) {
-                    scrollView.a(true);
+                    scrollView.setPullLoadEnable(true);
                 } else {
                     CommonUtils.showShortToast(activity, "数据加载完毕");
-                    scrollView.a(false);
+                    scrollView.setPullLoadEnable(false);
                 }
                 // Later pages assume the adapter was already created by a non-empty first page.
                 receiverAdapter.addItems(data);
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
-                scrollView.a(false);
+                scrollView.setPullLoadEnable(false);
             }
         }
 

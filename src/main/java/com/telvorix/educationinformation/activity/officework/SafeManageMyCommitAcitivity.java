@@ -179,7 +179,7 @@ public class SafeManageMyCommitAcitivity extends BaseBussActivity implements Vie
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(DateUtils2.getCurrentDateChinese());
-        listView.completeLoading();
+        listView.resetState();
     }
 
     private  class TaskListCallback extends AppResponseCallback<SafeManageTaskListDate> {

@@ -68,7 +68,7 @@ public class BaseListFragment extends BaseFragment implements
     }
 
     public void finishRefresh() {
-        listView.completeRefresh();
+        listView.stopRefresh();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MainMsgFragment extends BaseFragment implements XListView.XListView
 
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         // 下拉重新刷新
         loadData();
     }

@@ -138,7 +138,7 @@ public class SafeManageWWCFragment extends BaseListFragment {
                         // On later pages, a return code other than 10000 only stops pull-to-load.
                         // On the first page, it shows the empty message.
                         if (pageNo > 0) {
-							listView.setPullLoadEnabled(false);
+							listView.setPullLoadEnable(false);
                         } else {
 							showMessage("暂无安全隐患呦!");
 							dataToastView.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public class SafeManageWWCFragment extends BaseListFragment {
 				// The 20 here matches the pageSize sent in loadTaskList. A full page means another
 				// page may exist.
 				if (taskList.size() >= 20) {
-					listView.setPullLoadEnabled(true);
+					listView.setPullLoadEnable(true);
 				} else {
-					listView.setPullLoadEnabled(false);
+					listView.setPullLoadEnable(false);
 				}
 			} else {
 				showMessage("暂无安全隐患呦!");
@@ -197,15 +197,15 @@ public class SafeManageWWCFragment extends BaseListFragment {
 		} else {
 			if (taskList != null && taskList.size() > 0) {
 				if (taskList.size() >= 20) {
-					listView.setPullLoadEnabled(true);
+					listView.setPullLoadEnable(true);
 				} else {
 					CommonUtils.showShortToast(context, "数据加载完毕");
-					listView.setPullLoadEnabled(false);
+					listView.setPullLoadEnable(false);
 				}
 				taskAdapter.addItems(taskList);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
-				listView.setPullLoadEnabled(false);
+				listView.setPullLoadEnable(false);
 			}
 		}
 	}

@@ -97,9 +97,9 @@ public class SafeManageYCLFragment extends BaseListFragment {
                 // Load more stays on only for a full page: 20 rows enable it and 19 disable it,
                 // since a short page is taken as the last.
                 if(results.size() >= 20){
-                    listView.setLoadMoreEnabled(true);
+                    listView.setPullLoadEnable(true);
                 }else{
-                    listView.setLoadMoreEnabled(false);
+                    listView.setPullLoadEnable(false);
                 }
             }else{
                 showMessage("暂无任务处理记录喔!");
@@ -108,17 +108,17 @@ public class SafeManageYCLFragment extends BaseListFragment {
         }else {
             if(results != null && results.size() > 0){
                 if(results.size() >= 20){
-                    listView.setLoadMoreEnabled(true);
+                    listView.setPullLoadEnable(true);
                 }else{
                     CommonUtils.showShortToast(context, "数据加载完毕");
-                    listView.setLoadMoreEnabled(false);
+                    listView.setPullLoadEnable(false);
                 }
                 // Appending relies on the adapter having been created by an earlier non-empty
                 // first page.
                 adapter.addItems(results);
             }else{
                 CommonUtils.showShortToast(context, "数据加载完毕");
-                listView.setLoadMoreEnabled(false);
+                listView.setPullLoadEnable(false);
             }
         }
     }
@@ -174,7 +174,7 @@ public class SafeManageYCLFragment extends BaseListFragment {
                             showMessage("暂无任务处理记录喔!");
                             emptyView.setVisibility(View.VISIBLE);
                         }else{
-                            listView.setLoadMoreEnabled(false);
+                            listView.setPullLoadEnable(false);
                         }
                     }
                 }else{

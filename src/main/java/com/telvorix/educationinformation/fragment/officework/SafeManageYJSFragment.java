@@ -142,9 +142,9 @@ public class SafeManageYJSFragment extends BaseListFragment {
                 // A full page of 20 keeps load more on. Anything shorter is taken as the last
                 // page.
                 if(results.size() >= 20){
-                    listView.setLoadMoreEnabled(true);
+                    listView.setPullLoadEnable(true);
                 }else{
-                    listView.setLoadMoreEnabled(false);
+                    listView.setPullLoadEnable(false);
                 }
             }else{
                 showMessage("暂无记录喔!");
@@ -153,17 +153,17 @@ public class SafeManageYJSFragment extends BaseListFragment {
         }else {
             if(results != null && results.size() > 0){
                 if(results.size() >= 20){
-                    listView.setLoadMoreEnabled(true);
+                    listView.setPullLoadEnable(true);
                 }else{
                     CommonUtils.showShortToast(context, "数据加载完毕");
-                    listView.setLoadMoreEnabled(false);
+                    listView.setPullLoadEnable(false);
                 }
                 // Appending relies on the adapter having been created by an earlier non-empty
                 // first page.
                 adapter.addItems(results);
             }else{
                 CommonUtils.showShortToast(context, "数据加载完毕");
-                listView.setLoadMoreEnabled(false);
+                listView.setPullLoadEnable(false);
             }
         }
     }
@@ -221,7 +221,7 @@ public class SafeManageYJSFragment extends BaseListFragment {
                             showMessage("暂无记录喔!");
                             emptyView.setVisibility(View.VISIBLE);
                         }else{
-                            listView.setLoadMoreEnabled(false);
+                            listView.setPullLoadEnable(false);
                         }
                     }
                 }else{

@@ -51,7 +51,7 @@ public class SelectRoleFragment extends BaseListFragment
         super.initData();
         // Pulling is disabled both on the fragment and on the list view itself.
         setPullEnabled(false);
-        listView.setPullEnabled(false);
+        listView.setPullRefreshEnable(false);
 
         // A null selection is replaced with an empty list before it is handed to the adapter.
         if (selectedUsers == null)
