@@ -89,7 +89,7 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
         // never recreates one. The loaded flags rely on that.
         viewPager.setOffscreenPageLimit(3);
         //设置字体大小
-        tabLayout.setTabTextSize(140);
+        tabLayout.setTabWidth(140);
         tabLayout.setDistributeEvenly(true);
         //设置颜色
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});

@@ -143,7 +143,7 @@ public class SensitiveActivity extends BaseBussActivity implements
 		super.initListeners();
 		rightButtonText.setOnClickListener(addKeyClickListener);
 
-		tabLayout.a(new ViewPager.OnPageChangeListener() {
+		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int pos) {
@@ -195,9 +195,9 @@ public class SensitiveActivity extends BaseBussActivity implements
 				getSupportFragmentManager(),
 				Arrays.asList(new String[] { "动态", "评论" }));
 		viewPager.setAdapter(pagerAdapter);
-		tabLayout.a(true);
-		tabLayout.a(new int[] { getResources().getColor(R.color.green_1) });
-		tabLayout.a(viewPager);
+		tabLayout.setDistributeEvenly(true);
+		tabLayout.setSelectedIndicatorColors(new int[] { getResources().getColor(R.color.green_1) });
+		tabLayout.setViewPager(viewPager);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.component.lazyviewpager.LazyFragmentPagerAdapter;
 import com.telvorix.educationinformation.component.lazyviewpager.LazyViewPager;
-import com.telvorix.educationinformation.component.smarttab.SlidingTabView;
+import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.fragment.main.ColumnListFragment;
 import com.ximalaya.ting.android.opensdk.model.word.HotWord;
 
@@ -48,7 +48,7 @@ public class ColumnListActivity extends BaseBussActivity {
 	/**
 	 * 栏目切换标签tab
 	 */
-	private SlidingTabView tabStrip;
+	private SlidingTabLayout tabStrip;
 	
 	/**
 	 * 栏目切换视图
@@ -164,9 +164,9 @@ public class ColumnListActivity extends BaseBussActivity {
 		viewPager.setCurrentItem(startPosition);
 
 		tabStrip.setTabWidth(50);
-		tabStrip.setFixedTabs(false);
+		tabStrip.setDistributeEvenly(false);
 		tabStrip.setPadding(0, 0, 30, 0);
-		tabStrip.setIndicatorColors(new int[] { getResources().getColor(R.color.color_14d761) });
+		tabStrip.setSelectedIndicatorColors(new int[] { getResources().getColor(R.color.color_14d761) });
 
 		// startPosition comes from the "position" extra and defaults to 0. It selects both the
 		// pager page and the tab, so it must fall within the titles array.

@@ -65,13 +65,13 @@ public class FlowerListActivity extends BaseBussActivity implements BaseFragment
 		viewPager.setCurrentItem(0);
 		viewPager.setOffscreenPageLimit(3);
 
-		tabLayout.a(100);
+		tabLayout.setTabWidth(100);
 		// 是否平均填充宽度
-		tabLayout.a(true);
+		tabLayout.setDistributeEvenly(true);
 		// 选中tab的标识颜色
-		tabLayout.a(new int[]{getResources().getColor(R.color.green_1)});
+		tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
 		// 关联viewpager
-		tabLayout.a(viewPager);
+		tabLayout.setViewPager(viewPager);
 		tabLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -96,7 +96,7 @@ public class FlowerListActivity extends BaseBussActivity implements BaseFragment
 	@Override
 	public void initListeners() {
 		super.initListeners();
-		tabLayout.a(pageChangeListener);
+		tabLayout.setOnPageChangeListener(pageChangeListener);
 	}
 
 	@Override

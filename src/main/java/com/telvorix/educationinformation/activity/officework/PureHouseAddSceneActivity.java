@@ -464,7 +464,7 @@ public class PureHouseAddSceneActivity extends BaseBussActivity {
         }
 
         @Override
-        public View createTag(FlowLayout parent, final int position, final SecFlagBean flag) {
+        public View getView(FlowLayout parent, final int position, final SecFlagBean flag) {
             View view = LayoutInflater.from(activity).inflate(R.layout.flag_tag_item,
                     classFlowLayout, false);
             final TextView tagText = (TextView) view.findViewById(R.id.flag_tag_tv);

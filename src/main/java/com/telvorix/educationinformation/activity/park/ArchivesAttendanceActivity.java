@@ -88,7 +88,7 @@ public class ArchivesAttendanceActivity extends BaseBussActivity implements Base
         }
         // Page 0 is the class code when it exists, otherwise the school code.
         viewPager.setCurrentItem(0);
-        tabLayout.setIndicatorWidth(100);
+        tabLayout.setTabWidth(100);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
         tabLayout.setViewPager(viewPager);

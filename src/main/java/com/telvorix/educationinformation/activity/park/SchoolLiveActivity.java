@@ -119,10 +119,10 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
             viewPager.setOffscreenPageLimit(2);
         }
         viewPager.setCurrentItem(0);
-        tabLayout.a(100);
-        tabLayout.a(true);
-        tabLayout.a(new int[]{getResources().getColor(R.color.green_1)});
-        tabLayout.a(viewPager);
+        tabLayout.setTabWidth(100);
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
+        tabLayout.setViewPager(viewPager);
         tabLayout.setVisibility(View.VISIBLE);
 
     }
@@ -132,7 +132,7 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
     @Override
     public void initListeners() {
         super.initListeners();
-        tabLayout.a(pageChangeListener);
+        tabLayout.setOnPageChangeListener(pageChangeListener);
 
     }
 

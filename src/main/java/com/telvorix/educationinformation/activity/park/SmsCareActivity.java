@@ -111,9 +111,9 @@ public class SmsCareActivity extends BaseBussActivity implements BaseFragment.Fr
         }
 
         viewPager.setCurrentItem(mode);
-        tabLayout.setTabPadding(100);
-        tabLayout.setTabSpaceEqual(true);
-        tabLayout.setIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
+        tabLayout.setTabWidth(100);
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
         tabLayout.setViewPager(viewPager);
         // The initial page is stored here because the page listener is attached later and does not
         // fire for it.

@@ -112,9 +112,9 @@ public class SmsNoticeActivity extends BaseBussActivity implements BaseFragment.
         }
 
         viewPager.setCurrentItem(mode);
-        tabLayout.setTabPadding(100);
-        tabLayout.setTabSpaceEqual(true);
-        tabLayout.setIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
+        tabLayout.setTabWidth(100);
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
         tabLayout.setViewPager(viewPager);
         // Unlike the care screen, the tab strip is always visible here because at least two pages
         // exist.

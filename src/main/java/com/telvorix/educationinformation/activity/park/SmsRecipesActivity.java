@@ -107,7 +107,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
         }
         // ViewPager clamps an index past the last page, so type 2 opens the last available page.
         viewPager.setCurrentItem(type);
-        tabLayout.setIndicatorWidth(100);
+        tabLayout.setTabWidth(100);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
         tabLayout.setViewPager(viewPager);

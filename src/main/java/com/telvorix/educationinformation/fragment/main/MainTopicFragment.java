@@ -37,7 +37,7 @@ import com.telvorix.educationinformation.bean.TopicHomeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.autoviewpager.AutoScrollViewPager;
 import com.telvorix.educationinformation.component.lazyviewpager.LazyFragmentPagerAdapter;
-import com.telvorix.educationinformation.component.smarttab.SlidingTabView;
+import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.util.GlideImageLoader;
@@ -67,7 +67,7 @@ public class MainTopicFragment extends BaseFragment {
     private LinearLayout childClockContainer; // 亲子打卡
     private TextView myTopicButton;//我的帖子
     private RecyclerView childClockList; // 亲子打卡列表
-    private SlidingTabView tabIndicator; // 最热 最新
+    private SlidingTabLayout tabIndicator; // 最热 最新
     private ViewPager columnPager; // 最热/最新栏目
     private NewestTopicHomeListFragment newestFragment; // 最新
     private HotTopicHomeListFragment hotFragment;// 最热
@@ -122,7 +122,7 @@ public class MainTopicFragment extends BaseFragment {
         childClockList = (RecyclerView) view.findViewById(R.id.fm_main_topic_rv_child_clock);
 
         // ===============初始化tab和viewPager===================
-        tabIndicator = (SlidingTabView) view.findViewById(R.id.fm_main_topic_stl_indicator);
+        tabIndicator = (SlidingTabLayout) view.findViewById(R.id.fm_main_topic_stl_indicator);
         columnPager = (ViewPager) view.findViewById(R.id.fm_main_topic_vp_column);
 
         //========去打卡====
@@ -416,7 +416,7 @@ public class MainTopicFragment extends BaseFragment {
         columnPager.setOffscreenPageLimit(2);
         columnPager.setCurrentItem(currentColumn);
         // Tab
-        tabIndicator.setIndicatorWidth(0x32);
+        tabIndicator.setTabWidth(0x32);
         tabIndicator.setDistributeEvenly(false);
         // Right padding of 30 px.
         tabIndicator.setPadding(0, 0, 30, 0);

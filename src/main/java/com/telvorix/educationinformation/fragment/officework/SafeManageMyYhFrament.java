@@ -66,7 +66,7 @@ public class SafeManageMyYhFrament extends Fragment {
         viewPager.setAdapter(pagerAdapter);
         // With two pages, a limit of 2 keeps both fragments' views alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.setIndicatorThickness(100);
+        tabLayout.setTabWidth(100);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
         tabLayout.setViewPager(viewPager);
