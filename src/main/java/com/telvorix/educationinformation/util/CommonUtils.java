@@ -202,11 +202,11 @@ public class CommonUtils {
     public static KProgressHUD createProgressHud(Context mContext, String title) {
         KProgressHUD hub = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(title)
+                .setLabel(title)
                 .setCancellable(true)
-                .a(2)
+                .setAnimationSpeed(2)
                 .setSize(180, 180)
-                .a(0.5f);
+                .setDimAmount(0.5f);
         return hub;
     }
 

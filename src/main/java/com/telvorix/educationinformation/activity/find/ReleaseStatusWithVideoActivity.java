@@ -440,8 +440,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                         CommonUtils.showShortToast(activity, "请不要输入€符号");
                         return;
                     }
-                    loadingDialog.a();
-                    loadingDialog.a("正在发布...");
+                    loadingDialog.show();
+                    loadingDialog.setLabel("正在发布...");
                     // Publishing goes text-only when the grid holds only the placeholder and there
                     // is no video. Otherwise media type 0 sends photos and 1 sends the video.
                     if (mediaAdapter.getItems().size() <= 1 && StringUtil.isEmpty(videoPathValue)) {
@@ -492,7 +492,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
     private class PublishCallback extends AppResponseCallback<AppData> {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
-            loadingDialog.c();
+            loadingDialog.dismiss();
             // With no response or body, only the loading dialog is closed; no message is shown and
             // the screen stays open.
             if (null != response && null != response.body()) {
@@ -523,7 +523,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "发表失败");
-            loadingDialog.c();
+            loadingDialog.dismiss();
         }
     }
 
@@ -570,7 +570,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         // waiting. The upload itself continues in DynamicUploadTask.
         dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords);
         uploadRecords(dynamicRecordBean, taskRecords);
-        loadingDialog.c();
+        loadingDialog.dismiss();
         finish();
 
     }
@@ -618,7 +618,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         taskRecords.add(record);
         dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords);
         uploadRecords(dynamicRecordBean, taskRecords);
-        loadingDialog.c();
+        loadingDialog.dismiss();
         ReleaseStatusWithVideoActivity.this.finish();
     }
 

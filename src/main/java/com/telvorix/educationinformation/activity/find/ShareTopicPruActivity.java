@@ -269,7 +269,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 						CommonUtils.showShortToast(activity, "请不要输入€符号");
 						return;
 					}
-					progressHud.a();
+					progressHud.show();
 					publish();
 
 				}
@@ -475,7 +475,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 		// When no request was built, the progress hud is dismissed here and nothing is sent.
 		if(call == null){
 			if(progressHud!=null) {
-				progressHud.c();
+				progressHud.dismiss();
 			}
 			return;
 		}
@@ -486,7 +486,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 		@Override
 		public void handleResponse(Call<AppData> call, Response<AppData> response) {
 			if(progressHud!=null) {
-				progressHud.c();
+				progressHud.dismiss();
 			}
 			if(response!=null&&response.body()!=null){
 				AppData appData = response.body();
@@ -508,9 +508,9 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable t) {
 			if(progressHud!=null) {
-				progressHud.c();
+				progressHud.dismiss();
 			}
-			progressHud.c();
+			progressHud.dismiss();
 			CommonUtils.showShortToast(activity, "分享失败");
 		}
 	}

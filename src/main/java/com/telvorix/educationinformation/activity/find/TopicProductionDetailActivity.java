@@ -252,7 +252,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                     } else if (commentKeyboard.getEt_releasest_status().getText().toString().trim().contains("€")) {
                         CommonUtils.showToast(context, "请不要输入€符号");
                     } else {
-                        progressHud.a();
+                        progressHud.show();
                         sendComment();  //发送评论
                     }
                 } else {
@@ -1011,7 +1011,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     public void onCommentSent() {
         replyTarget = null;
         getCommentKeyboard().setKeepShow(false);
-        progressHud.c();
+        progressHud.dismiss();
         //重新读取评论数据包括新发表的
         commentPage = 0;
         topicInfo.setCommentCount(topicInfo.getCommentCount() + 1);
@@ -1032,7 +1032,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     public void onCommentFailed() {
         replyTarget = null;
         getCommentKeyboard().setKeepShow(false);
-        progressHud.c();
+        progressHud.dismiss();
         replyTarget = null;
         getCommentKeyboard().setKeepShow(false);
         CommonUtils.showToast(context, "发表评论失败");

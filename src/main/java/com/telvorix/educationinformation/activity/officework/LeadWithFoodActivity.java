@@ -1,6 +1,6 @@
 package com.telvorix.educationinformation.activity.officework;
 
-import android.app.Dialog;
+import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +54,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
     private LinearLayout earlyLayout, atNoonLayout, eveningLayout;
 
     private NoScrollListView earlyListView, atNoonListView, eveningListView;
-    private Dialog loadingDialog;
+    private KProgressHUD loadingDialog;
     private TextView dateText8;
     private RelativeLayout noDataLayout;
 

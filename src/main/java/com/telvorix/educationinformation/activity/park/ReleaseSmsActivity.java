@@ -589,7 +589,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                 // With no recording and only the placeholder, there is nothing to upload, so the
                 // content is published straight away without a token.
                 if (!hasAudio && picAdapter.getItems().size() <= 1) {
-                    progressHud.a();
+                    progressHud.show();
                     sendSms();
                     return;
                 }
@@ -851,7 +851,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
 
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (response != null && response.body() != null) {
                 AppData res = response.body();
                 // 10000 is success and 10006 is rejected content. Any other code shows a generic
@@ -900,7 +900,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "发送失败");
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
@@ -1391,7 +1391,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             } else if (msg.what == 5) {
                 uploadDialog.setMessage("正在发布...");
                 uploadDialog.dismiss();
-                progressHud.a();
+                progressHud.show();
                 sendSms();
             }
         }

@@ -93,7 +93,7 @@ public class UploadLiveActivity extends BaseBussActivity {
         // 启动等待中的上传任务
         startPendingUploads();
 
-        progressHud.c();
+        progressHud.dismiss();
 
         // This topic must match the unregister call in onDestroy.
         refreshSubscription = RxBus.get().register("UPLOADRECORD_LIVE_REFRESH", Bundle.class);

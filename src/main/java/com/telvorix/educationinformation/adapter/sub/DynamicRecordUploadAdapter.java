@@ -104,7 +104,7 @@ public class DynamicRecordUploadAdapter extends BaseAdapter {
 												@Override
 												public void onClick(View v) {
 													confirmDialog.dismiss();
-													progressHud.a();
+													progressHud.show();
 													// The local file of every task is deleted before the
 													// record is dropped from the map, the list and the
 													// database.
@@ -119,7 +119,7 @@ public class DynamicRecordUploadAdapter extends BaseAdapter {
 													recordDao.deleteDynamic(record.getId());
 													notifyDataSetChanged();
 													((UploadActivity) context).reloadRecords();
-													progressHud.c();
+													progressHud.dismiss();
 												}
 											}, true, false, false, null, null);
 								}
@@ -137,13 +137,13 @@ public class DynamicRecordUploadAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									confirmDialog.dismiss();
-									progressHud.a();
+									progressHud.show();
 									recordTasks.remove(record);
 									records.remove(record);
 									recordDao.deleteDynamic(record.getId());
 									notifyDataSetChanged();
 									((UploadActivity) context).reloadRecords();
-									progressHud.c();
+									progressHud.dismiss();
 								}
 							}, true, false, false, null, null);
 				}

@@ -189,7 +189,7 @@ public class WeekManagementFragment extends BaseFragment {
             // Cleared at once so day clicks show the blank template until the new plan arrives.
             weekPlan = null;
 
-            progressHud.a();
+            progressHud.show();
 
             if (loginTeacher.getUnits() != null && loginTeacher.getUnits().size() > 0) {
                 // year is an index added to 2018, so index 1 means 2019. The range is the week
@@ -202,9 +202,9 @@ public class WeekManagementFragment extends BaseFragment {
                 param.put("feeTime", dateStr);
                 retrofit.create(SchoolApi.class).getWeekPlanDetail(param).enqueue(new WeekDetailCallback());
 
-                progressHud.c();
+                progressHud.dismiss();
             } else {
-                progressHud.c();
+                progressHud.dismiss();
             }
         }
     }
@@ -381,7 +381,7 @@ public class WeekManagementFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<WeekPlanDetailData> call, Response<WeekPlanDetailData> response) {
             if (response != null && response.body() != null) {
-                progressHud.c();
+                progressHud.dismiss();
                 WeekPlanDetailData data = response.body();
 
                 if (data != null) {
@@ -416,7 +416,7 @@ public class WeekManagementFragment extends BaseFragment {
 
         @Override
         public void handleFailure(Call<WeekPlanDetailData> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
 
             detailLoaded = false;
             fillDefaultPlan();
