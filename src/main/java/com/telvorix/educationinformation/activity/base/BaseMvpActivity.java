@@ -97,7 +97,7 @@ public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFrag
 			touchOutsideHandler = new TouchInterceptor(getWindow());
 		}
 		// 是否获取点击外部事件传递
-		final boolean consumed = touchOutsideHandler.interceptTouchEvent(event);
+		final boolean consumed = touchOutsideHandler.intercept(event);
 
 		return consumed || super.dispatchTouchEvent(event);
 	}

@@ -450,7 +450,7 @@ public class MainEducationFragment extends BaseFragment {
 		bannerPager.setAdapter(bannerAdapter.setInfinite(true));
 		bannerPager.setVisibility(View.VISIBLE);
 		bannerPager.startAutoScroll();
-		bannerPager.startAutoScroll(3000L);  //设置自动播放，播放间隔
+		bannerPager.setInterval(3000L);  //设置自动播放，播放间隔
 		bannerPager.setOnPageChangeListener(pageChangeListener);
 
 		// One dot per banner, and the first dot is highlighted to match the starting page. Old

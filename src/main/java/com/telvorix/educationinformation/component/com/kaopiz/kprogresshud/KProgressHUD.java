@@ -111,10 +111,6 @@ public class KProgressHUD {
         return this;
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
