@@ -81,8 +81,8 @@ public class ContactStudentInfoActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        titleProgress.setProgressColor(getResources().getColor(R.color.white));
-        titleProgress.setProgressHeight(4);
+        titleProgress.setColor(getResources().getColor(R.color.white));
+        titleProgress.setThickness(4);
         titleLayout2.setBackgroundColor(getResources().getColor(R.color.green_1));
         leftImage.setImageResource(R.drawable.btn_back_sel);
         titleLine2.setVisibility(View.GONE);

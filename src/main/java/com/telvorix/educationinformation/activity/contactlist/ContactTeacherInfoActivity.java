@@ -82,8 +82,8 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        titleProgress.setProgressColor(getResources().getColor(R.color.white));
-        titleProgress.setProgressHeight(4);
+        titleProgress.setColor(getResources().getColor(R.color.white));
+        titleProgress.setThickness(4);
         titleLayout3.setBackgroundColor(getResources().getColor(R.color.green_1));
         leftImage.setImageResource(R.drawable.btn_back_sel);
         titleLine3.setVisibility(View.GONE);

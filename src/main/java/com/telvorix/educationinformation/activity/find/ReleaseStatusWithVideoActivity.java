@@ -62,7 +62,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.educationinformation.component.functionboard.CommendKeyboard;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.dao.UploadDao;
 import com.telvorix.educationinformation.upload.DynamicUploadTask;
@@ -698,7 +698,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             setContentView(view);
             progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
             hintText = (TextView) view.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
             Window win = this.getWindow();
             WindowManager.LayoutParams winParam = win.getAttributes();
             win.setGravity(Gravity.CENTER);

@@ -49,7 +49,7 @@ import com.telvorix.educationinformation.bean.data.SchoolDynamicData;
 import com.telvorix.educationinformation.bean.data.TopicsBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.component.uphidescrollview.ScrollViewPager;
 import com.telvorix.educationinformation.component.uphidescrollview.XCUpHideScrollView;

@@ -37,7 +37,7 @@ import com.telvorix.educationinformation.bean.park.TeachStatusInfoData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.MyRectangleView;
 import com.telvorix.educationinformation.component.StringPopup;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -954,7 +954,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 
 			progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
 			messageText = (TextView) view.findViewById(R.id.task_dialog_text);
-			progressView.a();
+			progressView.startAnimation();
 
 			Window dialogWindow = this.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();

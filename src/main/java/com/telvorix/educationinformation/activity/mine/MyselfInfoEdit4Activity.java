@@ -34,7 +34,7 @@ import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.bean.park.ReportImageBean;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
@@ -555,7 +555,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
             setContentView(contentView);
             progressView = contentView.findViewById(R.id.task_dialog_pro);
             messageText = contentView.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
 
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值

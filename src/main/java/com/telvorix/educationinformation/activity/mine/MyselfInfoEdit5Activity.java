@@ -42,7 +42,7 @@ import com.telvorix.educationinformation.bean.park.ReportImageBean;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;

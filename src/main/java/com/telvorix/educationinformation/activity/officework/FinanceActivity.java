@@ -16,7 +16,7 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.common.MainApplication;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.ModuleButtonDao;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;

@@ -17,7 +17,7 @@ import com.telvorix.educationinformation.bean.data.EduunitAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.component.StringPopup;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.ModuleButtonDao;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
@@ -298,7 +298,7 @@ public class HealthActivity extends BaseBussActivity {
     private void showLoading3() {
         loadingLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
-        loadingView.a();
+        loadingView.startAnimation();
     }
 
     private class ProgressChromeClient extends WebChromeClient {

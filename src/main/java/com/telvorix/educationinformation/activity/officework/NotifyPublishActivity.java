@@ -34,7 +34,7 @@ import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.bean.data.NoticeForm;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -524,7 +524,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
             setContentView(v);
             progressView = (CircularProgressView) v.findViewById(R.id.task_dialog_pro);
             messageText = (TextView) v.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.CENTER);

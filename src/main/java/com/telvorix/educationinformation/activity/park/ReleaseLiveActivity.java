@@ -45,7 +45,7 @@ import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.bean.park.LiveTargetBean;
 import com.telvorix.educationinformation.bean.park.PublicLiveBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -488,7 +488,7 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
             progressView = (CircularProgressView) contentView.findViewById(R.id.task_dialog_pro);
             messageText = (TextView) contentView.findViewById(R.id.task_dialog_text);
 
-            progressView.a();
+            progressView.startAnimation();
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.CENTER);

@@ -65,7 +65,7 @@ import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.RecordPopup;
 import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.educationinformation.component.functionboard.CommendKeyboard;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
@@ -1415,7 +1415,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             setContentView(view);
             progressView = view.findViewById(R.id.task_dialog_pro);
             messageText = view.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
             Window mywindow = getWindow();
             WindowManager.LayoutParams lp = mywindow.getAttributes();
             mywindow.setGravity(Gravity.CENTER);

@@ -36,7 +36,7 @@ import com.telvorix.educationinformation.bean.park.ReportImageBean;
 import com.telvorix.educationinformation.bean.park.ReportImageData;
 import com.telvorix.educationinformation.bean.park.SaveSafetyBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;

@@ -39,7 +39,7 @@ import com.telvorix.educationinformation.bean.park.ReportNoticeBean;
 import com.telvorix.educationinformation.bean.park.ReportNoticeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.GlideImageLoader;
@@ -621,7 +621,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
             messageText = (TextView) dialog.findViewById(R.id.task_dialog_text);
             // Not cancelable by back or an outside tap, so the upload chain itself must dismiss it
             // on every outcome.
-            progressView.a();
+            progressView.startAnimation();
 
             Window window = getWindow();
             WindowManager.LayoutParams wl = window.getAttributes();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.component.CircleImageView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.StringUtil;
 
@@ -107,7 +107,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         // Unlike the teacher picker, the expand arrow stays visible next to the spinner.
         if (groupState.get(groupPosition)) {
             progress.setVisibility(View.VISIBLE);
-            progress.a();
+            progress.startAnimation();
         } else {
             progress.setVisibility(View.GONE);
         }

@@ -13,7 +13,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.bean.DeptData;
 import com.telvorix.educationinformation.component.CircleImageView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DataCache;
 import com.telvorix.educationinformation.util.GlideImageLoader;

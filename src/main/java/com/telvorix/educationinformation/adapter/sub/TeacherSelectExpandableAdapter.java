@@ -14,7 +14,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.SelectedTeacherTwoActivity;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.component.CircleImageView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.StringUtil;
 
@@ -160,7 +160,7 @@ public class TeacherSelectExpandableAdapter extends BaseExpandableListAdapter {
         if (groupCheckedState.get(groupPosition)) {
             progress.setVisibility(View.VISIBLE);
             pos.setVisibility(View.GONE);
-            progress.a();
+            progress.startAnimation();
         } else {
             progress.setVisibility(View.GONE);
             pos.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.common.RetrofitFactory;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.umeng.analytics.MobclickAgent;

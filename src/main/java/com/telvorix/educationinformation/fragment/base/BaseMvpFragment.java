@@ -17,7 +17,7 @@ import com.telvorix.educationinformation.basemvp.MvpFragment;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.common.RetrofitFactory;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
