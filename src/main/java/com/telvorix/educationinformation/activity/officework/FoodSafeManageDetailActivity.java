@@ -204,7 +204,7 @@ public class FoodSafeManageDetailActivity extends BaseBussActivity implements Vi
 
     public void loadDetail() {
         loadingDialog.show();
-        HashMap<String, String> requestData = new HashMap<>();
+        HashMap<String, Object> requestData = new HashMap<>();
         requestData.put("i_defins_id", getIntent().getStringExtra("i_defins_id"));
         requestData.put("i_handler_type_id", getIntent().getStringExtra("i_handler_type_id"));
         requestData.put("i_user_id", teacherData.getTeacherid() + "");
@@ -213,7 +213,7 @@ public class FoodSafeManageDetailActivity extends BaseBussActivity implements Vi
         if ("2".equals(getIntent().getStringExtra("i_handler_type_id"))) {
             requestData.put("i_ndns_id", getIntent().getStringExtra("i_ndns_id"));
         }
-        retrofit.create(EducationApi.class).getTaskDetail(requestData).enqueue(new DetailCallback());
+        retrofit.create(EducationApi.class).getFoodTaskDetail(requestData).enqueue(new DetailCallback());
     }
 
 

@@ -102,8 +102,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     @Override
     public void initLayout() {
         super.initLayout();
-        setTitleBarEnabled(true);
-        setFullScreen(false);
+        setShowTitleBar(true);
+        setAutoInitToast(false);
         setContentView(R.layout.activity_food_safe_manage_common);
     }
 
@@ -120,8 +120,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         loadingDialog = CommonUtils.createLoadingDialog(activity, "请稍候...");
         listView = findViewById(R.id.new_approve_main);
     }
@@ -188,8 +188,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

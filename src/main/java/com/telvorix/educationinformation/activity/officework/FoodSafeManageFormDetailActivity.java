@@ -55,11 +55,11 @@ public class FoodSafeManageFormDetailActivity extends BaseBussActivity{
 
     public void loadForm() {
         loadingDialog.show();
-        HashMap<String, String> requestData = new HashMap<>();
+        HashMap<String, Object> requestData = new HashMap<>();
         // The request names the node instance passed in as i_ndns_id and the current teacher.
         requestData.put("i_ndns_id", getIntent().getStringExtra("i_ndns_id"));
         requestData.put("i_user_id",teacherData.getTeacherid()+"");
-        retrofit.create(EducationApi.class).getFormDetail(requestData).enqueue(new FormCallback());
+        retrofit.create(EducationApi.class).getFoodNodeDetail(requestData).enqueue(new FormCallback());
     }
 
     @Override

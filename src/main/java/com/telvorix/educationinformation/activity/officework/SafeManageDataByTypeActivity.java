@@ -35,16 +35,16 @@ public class SafeManageDataByTypeActivity extends BaseBussActivity implements Ba
     private int currentPage;
 
     @Override
-    public void initContentView() {
-        super.initContentView();
-        setTitleBarEnabled(true);
-        setRightButtonEnabled(false);
+    public void initLayout() {
+        super.initLayout();
+        setShowTitleBar(true);
+        setAutoInitToast(false);
         setContentView(R.layout.sub_notify);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         tabLayout = (SlidingTabLayout)findViewById(R.id.sub_count_indicator);
         viewPager = (ViewPager)findViewById(R.id.sub_count_viewpager);
     }
@@ -84,8 +84,8 @@ public class SafeManageDataByTypeActivity extends BaseBussActivity implements Ba
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         // ViewPager does not fire onPageSelected for the page shown at start, so this listener
         // covers only later tab switches.
         tabLayout.setOnPageChangeListener(pageChangeListener);

@@ -64,16 +64,16 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
 
 
     @Override
-    public void initContentView() {
-        super.initContentView();
-        setTitleBarEnabled(true);
-        setRightButtonEnabled(false);
+    public void initLayout() {
+        super.initLayout();
+        setShowTitleBar(true);
+        setAutoInitToast(false);
         setContentView(R.layout.activity_safe_manage_detail);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         reportPhotoGrid = (NoScrollGridView) findViewById(R.id.sub_notify_publish_pv);
         resultPhotoGrid = (NoScrollGridView) findViewById(R.id.result_grid);
         historyListView = (ListView) findViewById(R.id.listview);
@@ -118,8 +118,8 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         rightButton.setOnClickListener(this);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -37,7 +37,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.SafeManageScanActivity;
 import com.telvorix.educationinformation.adapter.sub.PublishPhotoAdapter;
-import com.telvorix.educationinformation.adapter.sub.SafeManageFormAdapter;
+import com.telvorix.educationinformation.adapter.sub.AssetFieldsAdapter2;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AddressListItemData;
@@ -175,7 +175,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
     private String imageFieldId;
     private Dialog loadingDialog;
     private List<AssetFieldsBean> formItems;
-    private SafeManageFormAdapter formAdapter;
+    private AssetFieldsAdapter2 formAdapter;
     private BpmRunning bpmRunning;
     private String typeId;
     private io.reactivex.h<String> saveSubscription;
@@ -864,7 +864,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                         // Danger-type rows open the type list (request 200),
                                         // except when typeId is "2", where the type is fixed by
                                         // the intent.
-                                        formAdapter = new SafeManageFormAdapter(typeId, imageAdapters, SafeManageFormActivity.this, SafeManageFormActivity.this, formItems, new View.OnClickListener() {
+                                        formAdapter = new AssetFieldsAdapter2(typeId, imageAdapters, SafeManageFormActivity.this, SafeManageFormActivity.this, formItems, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 switch (view.getId()) {

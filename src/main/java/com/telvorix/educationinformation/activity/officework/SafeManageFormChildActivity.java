@@ -207,7 +207,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                 bpmRunning.setI_ndns_id(Long.parseLong(intent.getStringExtra("i_ndns_id")));
                 bpmRunning.setI_action_id(Integer.parseInt(intent.getStringExtra("i_action_id")));
                 bpmRunning.setI_user_id(teacherData.getTeacherid());
-                retrofit.create(EducationApi.class).getTaskForm(bpmRunning).enqueue(new LoadCallback());
+                retrofit.create(EducationApi.class).executeBpmFlow(bpmRunning).enqueue(new LoadCallback());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,10 +219,10 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
         if (intent != null) {
             try {
                 loadingDialogHolder.show();
-                HashMap<String, String> formParams = new HashMap<String, String>();
+                HashMap<String, Object> formParams = new HashMap<String, Object>();
                 formParams.put("i_defins_id", intent.getStringExtra("i_defins_id"));
                 formParams.put("i_user_id", teacherData.getTeacherid() + "");
-                retrofit.create(EducationApi.class).getInstanceForm(formParams).enqueue(new LoadCallback());
+                retrofit.create(EducationApi.class).restartDangerFlow(formParams).enqueue(new LoadCallback());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -436,7 +436,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
             }
         }
         bpmRunning.setI_user_id(teacherData.getTeacherid());
-        retrofit.create(EducationApi.class).completeTask(bpmRunning).enqueue(new SubmitCallback());
+        retrofit.create(EducationApi.class).completeBpmTask(bpmRunning).enqueue(new SubmitCallback());
     }
 
     @Override

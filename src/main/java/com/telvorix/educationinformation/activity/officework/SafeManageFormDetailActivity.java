@@ -31,15 +31,15 @@ public class SafeManageFormDetailActivity extends BaseBussActivity {
     private Dialog loadingDialog;
 
     @Override
-    public void initContentView() {
-        super.initContentView();
-        setTitleBarEnabled(true);
-        setRightButtonEnabled(false);
+    public void initLayout() {
+        super.initLayout();
+        setShowTitleBar(true);
+        setAutoInitToast(false);
         setContentView(R.layout.activity_safe_manage_common);
     }
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         // initData calls loadNodeDetail, which shows this dialog, so it has to be created before
         // initData runs.
         loadingDialog = CommonUtils.createLoadingDialog(activity,"请稍候...");
@@ -53,8 +53,8 @@ public class SafeManageFormDetailActivity extends BaseBussActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
     }
 
     /**
