@@ -43,25 +43,25 @@ public class ExcelUtil {
 		try {
 			// If a WriteException is thrown, the formats after the failing step keep their earlier
 			// values, which are null on the first call.
-			titleFont = new WritableFont(WritableFont.c, 14, WritableFont.i);
-			titleFont.setColour(Colour.S);
+			titleFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+			titleFont.setColour(Colour.LIGHT_BLUE);
 			titleFormat = new WritableCellFormat(titleFont);
-			titleFormat.b(jxl.a.a_2.c);
-			titleFormat.setBorder(Border.b, BorderLineStyle.b);
-			titleFormat.setBackground(Colour.N);
+			titleFormat.setAlignment(jxl.format.Alignment.CENTRE);
+			titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+			titleFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
 
 			// content文本格式
-			contentFont = new WritableFont(WritableFont.c, 12, WritableFont.i);
+			contentFont = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
 			contentFormat = new WritableCellFormat(contentFont);
-			contentFormat.b(jxl.a.a_2.c);
-			contentFormat.setBorder(Border.b, BorderLineStyle.b);
-			contentFormat.setBackground(Colour.c);
+			contentFormat.setAlignment(jxl.format.Alignment.CENTRE);
+			contentFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+			contentFormat.setBackground(Colour.GRAY_25);
 
 			// plain文本属性
-			plainFont = new WritableFont(WritableFont.c, 12);
+			plainFont = new WritableFont(WritableFont.ARIAL, 12);
 			plainFormat = new WritableCellFormat(plainFont);
-			plainFormat.b(jxl.a.a_2.c);
-			plainFormat.setBorder(Border.b, BorderLineStyle.b);
+			plainFormat.setAlignment(jxl.format.Alignment.CENTRE);
+			plainFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 		} catch (WriteException e) {
 			e.printStackTrace();
 		}
@@ -90,9 +90,9 @@ public class ExcelUtil {
 			// element fills one column of row 1.
 			sheet.addCell(new Label(0, 0,title, contentFormat));
 			
-			sheet.b(0, 25);
-			sheet.b(1, 15);
-			sheet.b(2, 15);
+			sheet.setColumnView(0, 25);
+			sheet.setColumnView(1, 15);
+			sheet.setColumnView(2, 15);
 			
 			// 写入数据
 			for (int i = 0; i < dataArray.length; i++) {
@@ -140,7 +140,7 @@ public class ExcelUtil {
 					break;
 				}
 				// 该设置对象未传给工作簿
-				new WorkbookSettings().a(charSet);
+				new WorkbookSettings().setEncoding(charSet);
 				in = new FileInputStream(new File(fileName));
 				Workbook wrb = Workbook.getWorkbook(in); // 工作簿
 

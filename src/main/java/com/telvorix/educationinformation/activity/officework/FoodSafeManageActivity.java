@@ -198,29 +198,29 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 			// The color is stored on the row so CountAdapter can paint the matching swatch beside
 			// each list item.
 			data.setColor(color);
-			value.a(data.getTypeName() + "所占比例" + data.getRatio() + "%");
+			value.setLabel(data.getTypeName() + "所占比例" + data.getRatio() + "%");
 			values.add(value);
 		}
-		pieChartData.b(true);
-		pieChartData.c(false);
-		pieChartData.d(false);
-		pieChartData.e(true);
-		pieChartData.a(values);
-		pieChartData.a(sum);//设置在圆圈里要显示的文字
-		pieChartData.b("不合格数量");//设置在圆圈里要显示文字的下面一行显示的文字
-		pieChartData.c(R.color.black);//设置圆圈里显示要显示的文字的颜色
-		pieChartData.e(R.color.black_1);//设置圆圈里要显示文字的下面一行显示的文字的颜色
-		pieChartData.d(36);//设置圆圈里要显示的文字的大小
-		pieChartData.f(16);//设置圆圈里要显示文字的下面一行显示的文字的大小
-		pieChartData.b(false);
-		pieChart.a(pieChartData);
-		pieChart.b(false);
+		pieChartData.setHasLabels(true);
+		pieChartData.setHasLabelsOnlyForSelected(false);
+		pieChartData.setHasLabelsOutside(false);
+		pieChartData.setHasCenterCircle(true);
+		pieChartData.setValues(values);
+		pieChartData.setCenterText1(sum);//设置在圆圈里要显示的文字
+		pieChartData.setCenterText2("不合格数量");//设置在圆圈里要显示文字的下面一行显示的文字
+		pieChartData.setCenterText1Color(R.color.black);//设置圆圈里显示要显示的文字的颜色
+		pieChartData.setCenterText2Color(R.color.black_1);//设置圆圈里要显示文字的下面一行显示的文字的颜色
+		pieChartData.setCenterText1FontSize(36);//设置圆圈里要显示的文字的大小
+		pieChartData.setCenterText2FontSize(16);//设置圆圈里要显示文字的下面一行显示的文字的大小
+		pieChartData.setHasLabels(false);
+		pieChart.setPieChartData(pieChartData);
+		pieChart.setValueSelectionEnabled(false);
 		pieChart.setAlpha(0.9f);
-		pieChart.b(1f);
-		pieChart.a(new PieChartOnValueSelectListener() {
+		pieChart.setCircleFillRatio(1f);
+		pieChart.setOnValueTouchListener(new PieChartOnValueSelectListener() {
 			@Override
 			public void onValueSelected(int i, SliceValue value) {
-				CommonUtils.showShortToast(activity,String.valueOf(value.e()));
+				CommonUtils.showShortToast(activity,String.valueOf(value.getLabelAsChars()));
 			}
 			@Override
 			public void onValueDeselected() {
@@ -272,7 +272,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 				// skipped.
 				int index = Integer.parseInt(mouth);
 				try {
-					pointValues.get(index).a(index, count);
+					pointValues.get(index).set(index, count);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -281,38 +281,38 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 			}
 		}
 		// 第一条线
-		Line line1 = new Line(pointValues).a( 0xff00ff00).b(
+		Line line1 = new Line(pointValues).setColor( 0xff00ff00).setStrokeWidth(
 				1);
-		line1.c(false);
-		line1.a(true);
-		line1.b(true);
-		line1.c(3);
+		line1.setCubic(false);
+		line1.setHasLabels(true);
+		line1.setHasPoints(true);
+		line1.setPointRadius(3);
 		List<Line> lines1 = new ArrayList<Line>();
 		lines1.add(line1);
-		chart.a(false);
-		chart.a(ZoomType.HORIZONTAL_AND_VERTICAL);
+		chart.setInteractive(false);
+		chart.setZoomType(ZoomType.HORIZONTAL_AND_VERTICAL);
 		// 数据
 		LineChartData lineColorData = new LineChartData();
 
 		//设置x，y轴
 		List<AxisValue> axisXValues = new ArrayList<AxisValue>();
 		axisXValues.add(new AxisValue(0));
-		axisXValues.add(new AxisValue(1).a("01"));
-		axisXValues.add(new AxisValue(2).a("02"));
-		axisXValues.add(new AxisValue(3).a("03"));
-		axisXValues.add(new AxisValue(4).a("04"));
-		axisXValues.add(new AxisValue(5).a("05"));
-		axisXValues.add(new AxisValue(6).a("06"));
-		axisXValues.add(new AxisValue(7).a("07"));
-		axisXValues.add(new AxisValue(8).a("08"));
-		axisXValues.add(new AxisValue(9).a("09"));
+		axisXValues.add(new AxisValue(1).setLabel("01"));
+		axisXValues.add(new AxisValue(2).setLabel("02"));
+		axisXValues.add(new AxisValue(3).setLabel("03"));
+		axisXValues.add(new AxisValue(4).setLabel("04"));
+		axisXValues.add(new AxisValue(5).setLabel("05"));
+		axisXValues.add(new AxisValue(6).setLabel("06"));
+		axisXValues.add(new AxisValue(7).setLabel("07"));
+		axisXValues.add(new AxisValue(8).setLabel("08"));
+		axisXValues.add(new AxisValue(9).setLabel("09"));
 		axisXValues.add(new AxisValue(10));
 		axisXValues.add(new AxisValue(11));
 		axisXValues.add(new AxisValue(12));
 		Axis axisX = new Axis(axisXValues);
-		axisX.a("月");
-		axisX.a(R.color.black_1);
-		axisX.a(false);
+		axisX.setName("月");
+		axisX.setTextColor(R.color.black_1);
+		axisX.setHasLines(false);
 		
 		// Y轴刻度：按最大不合格数量分成7段
 		List<AxisValue> axisYValues = new ArrayList<AxisValue>();
@@ -331,17 +331,17 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 			}
 		}
 		Axis axisY = new Axis(axisYValues);  //Y轴
-		axisY.a("不合格数量");
-		axisY.a(true);
-		axisY.a(R.color.black_1);
+		axisY.setName("不合格数量");
+		axisY.setHasLines(true);
+		axisY.setTextColor(R.color.black_1);
 		//设置图表的x轴和y轴
-		lineColorData.a(axisX);
-		lineColorData.b(axisY);
-		lineColorData.a(lines1);
-		lineColorData.b(0);
-		lineColorData.a(false);
-		lineColorData.a(0xFF000000);
-		chart.a(lineColorData);
+		lineColorData.setAxisXBottom(axisX);
+		lineColorData.setAxisYLeft(axisY);
+		lineColorData.setLines(lines1);
+		lineColorData.setValueLabelBackgroundColor(0);
+		lineColorData.setValueLabelBackgroundEnabled(false);
+		lineColorData.setValueLabelsTextColor(0xFF000000);
+		chart.setLineChartData(lineColorData);
 
 	}
 

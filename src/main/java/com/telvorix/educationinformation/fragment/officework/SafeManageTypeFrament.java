@@ -43,8 +43,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import lecho.lib.hellocharts.model.l;
-import lecho.lib.hellocharts.model.n;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
 
@@ -177,9 +178,9 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
 
     public void showPieChart(String totalYH) {
 
-        l pieData = new l();
+        PieChartData pieData = new PieChartData();
 
-        List<n> values = new ArrayList<n>();
+        List<SliceValue> values = new ArrayList<SliceValue>();
 
         Random ran = new Random();
 
@@ -210,40 +211,40 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
             // NumberFormatException.
             float ratio = Float.parseFloat(ratioStr);
 
-            n value = new n(ratio, color);
+            SliceValue value = new SliceValue(ratio, color);
 
             // The colour is written back onto the row so the list swatch matches its pie slice.
             data.setColor(color);
 
-            value.a(data.getTypeName() + "所占比例" + data.getRatio() + "%");
+            value.setLabel(data.getTypeName() + "所占比例" + data.getRatio() + "%");
 
             values.add(value);
         }
 
-        pieData.b(true);
-        pieData.c(false);
-        pieData.d(false);
-        pieData.e(true);
-        pieData.a(values);
-        pieData.a(totalYH);
-        pieData.b("隐患数量");
-        pieData.c(R.color.black);
-        pieData.e(R.color.black_1);
-        pieData.d(36);
-        pieData.f(16);
-        pieData.b(false);
-        pieChart.a(pieData);
-        pieChart.b(false);
+        pieData.setHasLabels(true);
+        pieData.setHasLabelsOnlyForSelected(false);
+        pieData.setHasLabelsOutside(false);
+        pieData.setHasCenterCircle(true);
+        pieData.setValues(values);
+        pieData.setCenterText1(totalYH);
+        pieData.setCenterText2("隐患数量");
+        pieData.setCenterText1Color(R.color.black);
+        pieData.setCenterText2Color(R.color.black_1);
+        pieData.setCenterText1FontSize(36);
+        pieData.setCenterText2FontSize(16);
+        pieData.setHasLabels(false);
+        pieChart.setPieChartData(pieData);
+        pieChart.setValueSelectionEnabled(false);
         pieChart.setAlpha(0.9f);
-        pieChart.b(1f);
-        pieChart.a(new lecho.lib.hellocharts.d.l() {
+        pieChart.setCircleFillRatio(1f);
+        pieChart.setOnValueTouchListener(new PieChartOnValueSelectListener() {
             @Override
-            public void a(int sliceIndex, n sliceValue) {
-                CommonUtils.showShortToast(getActivity(), String.valueOf(sliceValue.e()));
+            public void onValueSelected(int sliceIndex, SliceValue sliceValue) {
+                CommonUtils.showShortToast(getActivity(), String.valueOf(sliceValue.getLabelAsChars()));
             }
 
             @Override
-            public void a() {
+            public void onValueDeselected() {
 
             }
 
