@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.bean.data.SchoolDeptResponse;
 import com.telvorix.educationinformation.bean.data.UpdateAppData;
 import com.telvorix.educationinformation.bean.park.OpenBySchoolData;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -117,7 +117,7 @@ public interface MainApi {
      */
     @Streaming
     @GET
-    h<ResponseBody> downloadStream(@Url String url);
+    Observable<ResponseBody> downloadStream(@Url String url);
 
     //用户登录记录日志接口,收集用户登录的日志，以记录用户的登录情况
     @POST("/EducationInformation/interface/log/addLoginlog.do")

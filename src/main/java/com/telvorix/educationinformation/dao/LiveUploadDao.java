@@ -41,7 +41,7 @@ public class LiveUploadDao extends BaseDao {
             bamCv.put("v_bucket", upload.getV_bucket());
             bamCv.put("v_object", upload.getV_object());
             bamCv.put("v_time", upload.getV_time());
-            helper.insertRecord(database, "T_LIVE_TASK", bamCv);
+            helper.insert(database, "T_LIVE_TASK", bamCv);
             helper.setTransactionSuccessful(database);
         } catch (SQLException e) {
             logger.logError("TLiveUploadDao -> insertDynamic faild: " + e.getMessage());

@@ -28,8 +28,8 @@ public class SchoolDao extends BaseDao {
 	 */
 	public void insertSchools(List<SchoolData> schools) {
 		try {
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
 			for (SchoolData data : schools) {
 				ContentValues cv = new ContentValues();
 				cv.put("i_school_id", data.getSchoolid());
@@ -44,14 +44,14 @@ public class SchoolDao extends BaseDao {
 				} else {
 					cv.put("i_flag", 0);
 				}
-				DbHelper.insert(database, "t_school", cv);
+				helper.insert(database, "t_school", cv);
 			}
-			DbHelper.setTransactionSuccessful(database);
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TSchoolDao -> insertSchools faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -61,8 +61,8 @@ public class SchoolDao extends BaseDao {
 	public ArrayList<SchoolData> getSchoolList() {
 		ArrayList<SchoolData> list = new ArrayList<SchoolData>();
 		try {
-			database = DbHelper.getDatabase();
-			cursor = DbHelper.query(database, "t_school");
+			database = helper.getWritableDatabase();
+			cursor = helper.query(database, "t_school");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					SchoolData data = new SchoolData();
@@ -78,7 +78,7 @@ public class SchoolDao extends BaseDao {
 			logger.logError("TSchoolDao -> getSchoolList faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return list;
 	}
@@ -86,8 +86,8 @@ public class SchoolDao extends BaseDao {
 	public ArrayList<AddressListItemData> getContactSchoolList() {
 		ArrayList<AddressListItemData> list = new ArrayList<AddressListItemData>();
 		try {
-			database = DbHelper.getDatabase();
-			cursor = DbHelper.query(database, "t_school");
+			database = helper.getWritableDatabase();
+			cursor = helper.query(database, "t_school");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AddressListItemData data = new AddressListItemData();
@@ -103,7 +103,7 @@ public class SchoolDao extends BaseDao {
 			logger.logError("TSchoolDao -> getContactSchoolList faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return list;
 	}
@@ -115,8 +115,8 @@ public class SchoolDao extends BaseDao {
 	public ArrayList<AddressListItemData> getSchoolBySchoolId(int schoolId) {
 		ArrayList<AddressListItemData> list = new ArrayList<AddressListItemData>();
 		try {
-			database = DbHelper.getDatabase();
-			cursor = DbHelper.query(database, "select * from t_school where t_school_up_id=?", new String[] { schoolId + "" });
+			database = helper.getWritableDatabase();
+			cursor = helper.rawQuery(database, "select * from t_school where t_school_up_id=?", new String[] { schoolId + "" });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AddressListItemData data = new AddressListItemData();
@@ -130,7 +130,7 @@ public class SchoolDao extends BaseDao {
 			logger.logError("TSchoolDao -> getSchoolBySchoolId faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return list;
 	}
@@ -140,15 +140,15 @@ public class SchoolDao extends BaseDao {
 	 */
 	public void deleteAll() {
 		try {
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
-			DbHelper.delete(database, "t_school", null, null);
-			DbHelper.setTransactionSuccessful(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
+			helper.delete(database, "t_school", null, null);
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TSchoolDao -> deleteAll faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 }

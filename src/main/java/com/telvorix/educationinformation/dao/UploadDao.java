@@ -33,8 +33,8 @@ public class UploadDao extends BaseDao {
 	 */
 	public void insertDynamic(DynamicRecordBean mDynamicRecordBean, ArrayList<TaskRecordBean> mArrayList) {
 		try {
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
 			ContentValues mContentValues = new ContentValues();
 			// _id is supplied by the bean rather than generated. Each T_TASK row stores the same
 			// value in i_dynamic_id, which is how getUploadObject and deleteDynamic find the
@@ -55,7 +55,7 @@ public class UploadDao extends BaseDao {
 			mContentValues.put("v_uploadrole", mDynamicRecordBean.getEduUnit() + "");
 			mContentValues.put("i_role_id", mDynamicRecordBean.getRoleId());
 			mContentValues.put("i_upload_flag", mDynamicRecordBean.getUploadFlag());
-			DbHelper.insertOrThrow(database, "T_DYNAMIC", mContentValues);
+			helper.insertOrThrow(database, "T_DYNAMIC", mContentValues);
 			for (TaskRecordBean taskRecordBean : mArrayList) {
 				ContentValues values = new ContentValues();
 				values.put("i_dynamic_id", mDynamicRecordBean.getId());
@@ -69,14 +69,14 @@ public class UploadDao extends BaseDao {
 				if (!StringUtil.isEmpty(taskRecordBean.getThumbKey())) {
 					values.put("v_thumb_key", taskRecordBean.getThumbKey());
 				}
-				DbHelper.insertOrThrow(database, "T_TASK", values);
+				helper.insertOrThrow(database, "T_TASK", values);
 			}
-			DbHelper.setTransactionSuccessful(database);
+			helper.setTransactionSuccessful(database);
 		} catch (SQLException e) {
 			logger.logError("TUploadDao -> insertDynamic faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -89,8 +89,8 @@ public class UploadDao extends BaseDao {
 	public LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> getUploadObject() {
 		LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> map = new LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>>();
 		try {
-			database = DbHelper.getDatabase();
-			cursor = DbHelper.query(database, "select * from t_dynamic order by v_time desc", (String[]) null);
+			database = helper.getWritableDatabase();
+			cursor = helper.rawQuery(database, "select * from t_dynamic order by v_time desc", (String[]) null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					DynamicRecordBean dynamicRecordBean = new DynamicRecordBean();
@@ -124,7 +124,7 @@ public class UploadDao extends BaseDao {
 					String dynamicId = bean.getId();
 					// Tasks are matched by the dynamic's string id against i_dynamic_id, as
 					// written by insertDynamic.
-					cursor = DbHelper.query(database, "select * from t_task where i_dynamic_id=?", new String[] { dynamicId });
+					cursor = helper.rawQuery(database, "select * from t_task where i_dynamic_id=?", new String[] { dynamicId });
 					while (cursor.moveToNext()) {
 						TaskRecordBean taskRecordBean = new TaskRecordBean();
 						taskRecordBean.setDynamicId(cursor.getString(cursor.getColumnIndex("i_dynamic_id")));
@@ -148,7 +148,7 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> getUploadObject faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return map;
 	}
@@ -168,17 +168,17 @@ public class UploadDao extends BaseDao {
 				mContentValue.put("i_thumb_flag", flag);
 				mContentValue.put("v_thumb_key", sourcekey);
 			}
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
 			String whereClause = "_id=?";
 			String[] whereArgs = { id + "" };
-			DbHelper.update(database, "T_TASK", mContentValue, whereClause, whereArgs);
-			DbHelper.setTransactionSuccessful(database);
+			helper.update(database, "T_TASK", mContentValue, whereClause, whereArgs);
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateTask faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -189,17 +189,17 @@ public class UploadDao extends BaseDao {
 		try {
 			ContentValues mContentValue = new ContentValues();
 			mContentValue.put("i_flag", flag);
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
 			String whereClause = "_id=?";
 			String[] whereArgs = { id + "" };
-			DbHelper.update(database, "T_DYNAMIC", mContentValue, whereClause, whereArgs);
-			DbHelper.setTransactionSuccessful(database);
+			helper.update(database, "T_DYNAMIC", mContentValue, whereClause, whereArgs);
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateDynamicFlag faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -209,16 +209,16 @@ public class UploadDao extends BaseDao {
 	 */
 	public void deleteDynamic(String dynamicId) {
 		try {
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
-			DbHelper.delete(database, "T_DYNAMIC", "_id=?", new String[] { dynamicId });
-			DbHelper.delete(database, "T_TASK", "i_dynamic_id=?", new String[] { dynamicId });
-			DbHelper.setTransactionSuccessful(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
+			helper.delete(database, "T_DYNAMIC", "_id=?", new String[] { dynamicId });
+			helper.delete(database, "T_TASK", "i_dynamic_id=?", new String[] { dynamicId });
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> deleteDynamic faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -229,9 +229,9 @@ public class UploadDao extends BaseDao {
 	synchronized public int countUnfinishedTasks(int stuId) {
 		int count = 0;
 		try {
-			database = DbHelper.getDatabase();
+			database = helper.getWritableDatabase();
 			String sql = "select count(*) from t_dynamic where i_stu_id=? and i_flag='3'";
-			cursor = DbHelper.query(database, sql, new String[] { stuId + "" });
+			cursor = helper.rawQuery(database, sql, new String[] { stuId + "" });
 			if (cursor != null && cursor.moveToNext()) {
 				count = cursor.getInt(0);
 			}
@@ -239,7 +239,7 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> isUnFinishTask faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return count;
 	}
@@ -252,17 +252,17 @@ public class UploadDao extends BaseDao {
 		try {
 			ContentValues mContentValue = new ContentValues();
 			mContentValue.put("i_flag", 2);
-			database = DbHelper.getDatabase();
-			DbHelper.beginTransaction(database);
+			database = helper.getWritableDatabase();
+			helper.beginTransaction(database);
 			String whereClause = "i_flag=? and i_stu_id=?";
 			String[] whereArgs = {"3", stuId + ""};
-			DbHelper.update(database, "T_DYNAMIC", mContentValue, whereClause, whereArgs);
-			DbHelper.setTransactionSuccessful(database);
+			helper.update(database, "T_DYNAMIC", mContentValue, whereClause, whereArgs);
+			helper.setTransactionSuccessful(database);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateUploadByTask faild: " + e.getMessage());
 		} finally {
-			DbHelper.endTransaction(database);
-			DbHelper.close(database);
+			helper.endTransaction(database);
+			helper.closeDatabase(database);
 		}
 	}
 
@@ -273,9 +273,9 @@ public class UploadDao extends BaseDao {
 	public int countPendingTasks(int stuId) {
 		int count = 0;
 		try {
-			database = DbHelper.getDatabase();
+			database = helper.getWritableDatabase();
 			String sql = "select count(*) from t_dynamic where i_stu_id=? and (i_flag='3' or i_flag='0')";
-			cursor = DbHelper.query(database, sql, new String[] { stuId + "" });
+			cursor = helper.rawQuery(database, sql, new String[] { stuId + "" });
 			if (cursor != null && cursor.moveToNext()) {
 				count = cursor.getInt(0);
 			}
@@ -283,7 +283,7 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> isUnFinishTask faild: " + e.getMessage());
 		} finally {
 			cursor.close();
-			DbHelper.close(database);
+			helper.closeDatabase(database);
 		}
 		return count;
 	}

@@ -47,7 +47,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -177,14 +177,14 @@ public class CommonUtils {
         final CircularProgressView pro = (CircularProgressView) layout.findViewById(R.id.task_dialog_pro);
         TextView text = (TextView) layout.findViewById(R.id.task_dialog_text);
         // 设置进度条颜色
-        pro.b(mContext.getResources().getColor(R.color.cpv_default_color));
+        pro.setColor(mContext.getResources().getColor(R.color.cpv_default_color));
         text.setText(title);
         dialog.setContentView(layout);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // The progress view is started only once the dialog is actually shown.
-                pro.a();
+                pro.startAnimation();
             }
         });
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
@@ -202,11 +202,11 @@ public class CommonUtils {
     public static KProgressHUD createProgressHud(Context mContext, String title) {
         KProgressHUD hub = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(title)
+                .setLabel(title)
                 .setCancellable(true)
-                .a(2)
+                .setAnimationSpeed(2)
                 .setSize(180, 180)
-                .a(0.5f);
+                .setDimAmount(0.5f);
         return hub;
     }
 

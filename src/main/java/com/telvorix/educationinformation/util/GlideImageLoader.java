@@ -13,8 +13,8 @@ public class GlideImageLoader {
      * 加载图片
      */
     public static void loadCenterCropImage(Context context, ImageView imageView, String url, int placeholder, int error) {
-        RequestOptions requestOptions = new RequestOptions().e().k().a(placeholder).b(error)
-                .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().dontAnimate().placeholder(placeholder).error(error)
+                .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
@@ -22,8 +22,8 @@ public class GlideImageLoader {
      * 加载图片
      */
     public static void loadImage(Context context, ImageView imageView, String url, int placeholder, int error) {
-        RequestOptions requestOptions = new RequestOptions().k().a(placeholder).b(error)
-                .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions requestOptions = new RequestOptions().dontAnimate().placeholder(placeholder).error(error)
+                .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
@@ -31,8 +31,8 @@ public class GlideImageLoader {
      * 加载图片
      */
     public static void loadImageNoAnimate(Context context, ImageView imageView, String url, int placeholder, int error) {
-        RequestOptions requestOptions = new RequestOptions().e().k().a(placeholder).b(error)
-                .c(true).diskCacheStrategy(DiskCacheStrategy.b);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().dontAnimate().placeholder(placeholder).error(error)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 }

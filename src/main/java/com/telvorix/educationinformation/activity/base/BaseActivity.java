@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             touchInterceptor = new TouchInterceptor(getWindow());
         }
         // When the interceptor consumes the event, the normal dispatch is skipped.
-        return (touchInterceptor.intercept(ev) || super.dispatchTouchEvent(ev));
+        return (touchInterceptor.interceptTouchEvent(ev) || super.dispatchTouchEvent(ev));
     }
 
     protected boolean shouldInterceptTouch() {

@@ -18,9 +18,9 @@ import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.ModuleParam;
 import com.telvorix.educationinformation.common.AppResponseCallback;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.DateUtils;
-import com.telvorix.educationinformation.util.ui.ProgressDialogUtil;
+import com.telvorix.educationinformation.util.dialog.ProgressDialogUtil;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -231,7 +231,7 @@ public abstract class BaseBussActivity extends BaseActivity {
         nullView = findViewById(R.id.btnNullView);
         toastButton = (TextView) findViewById(R.id.btnDataToastButton);
         loadProgress = (CircularProgressView) findViewById(R.id.ivLoad);
-        loadProgress.a(true);
+        loadProgress.setIndeterminate(true);
         // Tapping the state image shows the spinner again, then calls onRetry.
         toastImage.setOnClickListener(new RetryClickListener());
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.fragment.base.BaseFragmentPresenter;
 import com.telvorix.educationinformation.fragment.base.FragmentView;
 import com.telvorix.educationinformation.util.DateUtils;
@@ -159,7 +159,7 @@ public abstract class BaseMvpBussActivity<V extends FragmentView, P extends Base
 		nullView = (View) findViewById(R.id.btnNullView);
 		dataToastButton = (TextView) findViewById(R.id.btnDataToastButton);
 		loadProgressView = (CircularProgressView) findViewById(R.id.ivLoad);
-		loadProgressView.a(true);
+		loadProgressView.setIndeterminate(true);
 		dataToastImage.setOnClickListener(new ReloadClickListener());
 	}
 

@@ -15,7 +15,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.common.RetrofitFactory;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -190,7 +190,7 @@ public class BaseFragment extends Fragment {
             if (imageRes > 0) {
                 this.messageImageRes = imageRes;
             } else {
-                this.messageImageRes = DateUtils.getStateImage(0);
+                this.messageImageRes = DateUtils.getStateImageRes(0);
             }
             if (hideNullView) {
                 nullView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class BaseFragment extends Fragment {
         switch (state) {
             case 10001:
                 msg = "请求失败";
-                imageRes = DateUtils.getStateImage(1);
+                imageRes = DateUtils.getStateImageRes(1);
                 break;
             case 10002:
                 if (hasMainText) {
@@ -222,7 +222,7 @@ public class BaseFragment extends Fragment {
                     }
                 } else {
                     msg = "暂无内容";
-                    imageRes = DateUtils.getStateImage(0);
+                    imageRes = DateUtils.getStateImageRes(0);
                 }
 
                 if (buttonVisible) {
@@ -232,7 +232,7 @@ public class BaseFragment extends Fragment {
                 break;
             case 10003:
                 msg = "接口响应失败";
-                imageRes = DateUtils.getStateImage(1);
+                imageRes = DateUtils.getStateImageRes(1);
                 break;
             default:
                 break;

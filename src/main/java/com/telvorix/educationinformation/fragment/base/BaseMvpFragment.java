@@ -17,7 +17,7 @@ import com.telvorix.educationinformation.basemvp.MvpFragment;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.common.RetrofitFactory;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -168,7 +168,7 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseFrag
             if (imageRes > 0) {
                 this.messageImageRes = imageRes;
             } else {
-                this.messageImageRes = DateUtils.getStateImage(0);
+                this.messageImageRes = DateUtils.getStateImageRes(0);
             }
             if (hideNullView) {
                 nullView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseFrag
         switch (state) {
             case 10001:
                 msg = "请求失败";
-                imageRes = DateUtils.getStateImage(1);
+                imageRes = DateUtils.getStateImageRes(1);
                 break;
             case 10002:
                 if (hasMainText) {
@@ -212,7 +212,7 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseFrag
                     }
                 } else {
                     msg = "暂无内容";
-                    imageRes = DateUtils.getStateImage(0);
+                    imageRes = DateUtils.getStateImageRes(0);
                 }
                 if (hasButton) {
                     // A blank buttonText keeps whatever text the button already has.
@@ -224,7 +224,7 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseFrag
                 break;
             case 10003:
                 msg = "接口响应失败";
-                imageRes = DateUtils.getStateImage(1);
+                imageRes = DateUtils.getStateImageRes(1);
                 break;
             default:
                 break;
