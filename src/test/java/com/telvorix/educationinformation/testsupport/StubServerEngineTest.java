@@ -12,8 +12,11 @@ import org.junit.Test;
 import java.io.IOException;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** The stand-in server's engine: filters and pages lists, keeps what is written, 404 for unknown paths (routes: src/test/resources/server). */
@@ -40,10 +43,15 @@ public class StubServerEngineTest {
 
     @Test
     public void whatIsSavedIsListedBackUpdatedAndDeleted() throws IOException {
-        assertEquals(10000, post("test/addItem.do", new FormBody.Builder().add("kind", "c").add("name", "桃子")).get("rtnCode").getAsInt());
+        MultipartBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("kind", "c").addFormDataPart("name", "桃子")
+                .addFormDataPart("photo", "p.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
+        assertEquals(10000, send(new Request.Builder().url(url + "test/addItem.do").post(upload)).get("rtnCode").getAsInt());
         JsonObject saved = get("test/items.do?kind=c").getAsJsonArray("rtnData").get(0).getAsJsonObject();
         assertEquals(6, saved.get("id").getAsInt());
         assertEquals("7", saved.get("owner").getAsString());
+        try (Response photo = client.newCall(new Request.Builder().url(saved.get("photo").getAsString()).build()).execute()) {
+            assertEquals("[1, 2, 3]", java.util.Arrays.toString(photo.body().bytes()));
+        }
 
         post("test/updateItem.do", new FormBody.Builder().add("id", "6").add("name", "水蜜桃"));
         assertEquals("水蜜桃", get("test/items.do?kind=c").getAsJsonArray("rtnData").get(0).getAsJsonObject().get("name").getAsString());
