@@ -146,8 +146,8 @@ public class Route {
     }
 
     /**
-     * by=field[:param|:$value|:=literal],... (equal), like=... (contains) and above=... (greater, as
-     * numbers); a filter whose value is empty is skipped.
+     * by=field[:param|:$value|:=literal][|default],... (equal), like=... (contains) and above=...
+     * (greater, as numbers); a filter whose value is empty (and has no default) is skipped.
      */
     List<JsonObject> filter(Request req, List<JsonObject> rows) {
         List<JsonObject> kept = new ArrayList<>();
@@ -161,7 +161,9 @@ public class Route {
         if (spec == null || spec.isEmpty()) return true;
         for (String item : spec.split(",")) {
             String[] fp = pair(item);
-            String value = fp[1].startsWith("=") ? fp[1].substring(1) : req.value(fp[1]);
+            String[] pd = fp[1].split("\\|", 2);
+            String value = pd[0].startsWith("=") ? pd[0].substring(1) : req.value(pd[0]);
+            if (value.isEmpty() && pd.length > 1) value = pd[1];
             if (value.isEmpty()) continue;
             String field = Store.text(row.get(fp[0]));
             if (how == 0 ? !Store.matches(row.get(fp[0]), value)
