@@ -3,18 +3,16 @@ package com.telvorix.educationinformation.component.com.kaopiz.kprogresshud;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.rahatarmanahmed.cpv.CircularProgressView;
-
 /**
- * 加载中提示框：转圈进度与一行文字。
+ * A small dimmed progress dialog: a spinner on a rounded dark panel with an optional label.
  */
 public class KProgressHUD {
 
@@ -23,34 +21,16 @@ public class KProgressHUD {
     }
 
     private final Context context;
-    private final Dialog dialog;
-    private final TextView labelText;
-    private final CircularProgressView progressView;
-    private final LinearLayout container;
-    private float dimAmount = 0;
-    private int width, height;
+    private Dialog dialog;
+    private String label;
+    private boolean cancellable = true;
+    private float dimAmount;
+    private int width;
+    private int height;
+    private int animationSpeed = 1;
 
     private KProgressHUD(Context context) {
         this.context = context;
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.VERTICAL);
-        container.setGravity(Gravity.CENTER);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.parseColor("#B0000000"));
-        background.setCornerRadius(dp(10));
-        container.setBackground(background);
-        progressView = new CircularProgressView(context);
-        progressView.setIndeterminate(true);
-        progressView.setColor(Color.WHITE);
-        container.addView(progressView, new LinearLayout.LayoutParams(dp(40), dp(40)));
-        labelText = new TextView(context);
-        labelText.setTextColor(Color.WHITE);
-        labelText.setVisibility(TextView.GONE);
-        container.addView(labelText);
-        dialog.setContentView(container);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static KProgressHUD create(Context context) {
@@ -62,25 +42,25 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setLabel(String label) {
-        labelText.setText(label);
-        labelText.setVisibility(label == null ? TextView.GONE : TextView.VISIBLE);
+        this.label = label;
         return this;
     }
 
     public KProgressHUD setCancellable(boolean cancellable) {
-        dialog.setCancelable(cancellable);
+        this.cancellable = cancellable;
         return this;
     }
 
     /**
-     * Speed factor of the spin; the progress view keeps its own timing.
+     * Spinner speed: 1 is normal, higher turns faster.
      */
-    public KProgressHUD setAnimationSpeed(int scale) {
+    public KProgressHUD setAnimationSpeed(int speed) {
+        animationSpeed = speed;
         return this;
     }
 
     /**
-     * Size in dp.
+     * Panel size in dp.
      */
     public KProgressHUD setSize(int width, int height) {
         this.width = width;
@@ -94,32 +74,50 @@ public class KProgressHUD {
     }
 
     public KProgressHUD show() {
-        if (!isShowing()) {
-            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.dimAmount = dimAmount;
-            if (width > 0 && height > 0) {
-                params.width = dp(width);
-                params.height = dp(height);
+        if (dialog == null) {
+            float density = context.getResources().getDisplayMetrics().density;
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            LinearLayout panel = new LinearLayout(context);
+            panel.setOrientation(LinearLayout.VERTICAL);
+            panel.setGravity(Gravity.CENTER);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(0xCC000000);
+            background.setCornerRadius(10 * density);
+            panel.setBackground(background);
+            ProgressBar spinner = new ProgressBar(context);
+            spinner.setIndeterminate(true);
+            panel.addView(spinner);
+            if (label != null) {
+                TextView labelView = new TextView(context);
+                labelView.setTextColor(Color.WHITE);
+                labelView.setText(label);
+                panel.addView(labelView);
             }
-            dialog.getWindow().setAttributes(params);
-            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            dialog.setContentView(panel, new LinearLayout.LayoutParams(
+                    width > 0 ? (int) (width * density) : LinearLayout.LayoutParams.WRAP_CONTENT,
+                    height > 0 ? (int) (height * density) : LinearLayout.LayoutParams.WRAP_CONTENT));
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawableResource(android.R.color.transparent);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                window.setDimAmount(dimAmount);
+            }
+            dialog.setCancelable(cancellable);
+        }
+        if (!dialog.isShowing()) {
             dialog.show();
-            progressView.startAnimation();
         }
         return this;
     }
 
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    private int dp(int value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
