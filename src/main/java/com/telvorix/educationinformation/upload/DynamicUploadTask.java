@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl;
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 import com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig;
 import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;

@@ -41,7 +41,7 @@ import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.VideoPlayingActivity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;

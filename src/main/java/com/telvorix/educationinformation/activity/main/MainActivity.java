@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.badger.Badger;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseMvpBussActivity;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;

@@ -164,10 +164,10 @@ public class MyselfInfoEdit1Activity extends BaseBussActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.myself_edit1_date_layout:
-			TimePickerDialog pickerDialog2 = new TimePickerDialog.Builder().a(new
-					com.jzxiang.pickerview.c.a_2() {
+			TimePickerDialog pickerDialog2 = new TimePickerDialog.Builder().setCallBack(new
+					com.jzxiang.pickerview.listener.OnDateSetListener() {
 						@Override
-						public void a(TimePickerDialog timePickerView, long millseconds) {
+						public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 							Date date = new Date();
 							date.setTime(millseconds);
 							// Both dates are compared as "yyyy-MM-dd" strings, so the time of day
@@ -184,11 +184,11 @@ public class MyselfInfoEdit1Activity extends BaseBussActivity implements
 							}
 
 						}
-					}).a(minDate.getTimeInMillis()).b(System
-							.currentTimeMillis()).a("取消").b("确定").c("选择日期")
-					.d(" 年").e(" 月").a(true).c(startTime).a(getResources().getColor(R.color.green_1)).a
-					(Type.YEAR_MONTH_DAY).b(getResources().getColor(R.color.timetimepicker_default_text_color)).c(getResources()
-							.getColor(R.color.green_1)).d(14).a();
+					}).setMinMillseconds(minDate.getTimeInMillis()).setMaxMillseconds(System
+							.currentTimeMillis()).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择日期")
+					.setYearText(" 年").setMonthText(" 月").setCyclic(true).setCurrentMillseconds(startTime).setThemeColor(getResources().getColor(R.color.green_1)).setType
+					(Type.YEAR_MONTH_DAY).setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).setWheelItemTextSelectorColor(getResources()
+							.getColor(R.color.green_1)).setWheelItemTextSize(14).build();
 
 			pickerDialog2.show(getSupportFragmentManager(), "1");
 			break;

@@ -323,10 +323,10 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 			} break;
 
 			case R.id.myself_edit2_date_layout: {//出生日期
-				TimePickerDialog mDialogAll = new TimePickerDialog.a_2()
-						.a(new com.jzxiang.pickerview.c.a_2() {
+				TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
+						.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 							@Override
-							public void a(TimePickerDialog dialog, long millis) {
+							public void onDateSet(TimePickerDialog dialog, long millis) {
 								Date date = new Date();
 								date.setTime(millis);
 								String selectDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
@@ -343,21 +343,21 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 								updateSubmitState();
 							}
 						})
-						.a("取消")
-						.b("确定")
-						.c("选择日期")
-						.d(" 年")
-						.e(" 月")
-						.a(true)
-						.b(System.currentTimeMillis())
-						.a(calendar.getTimeInMillis())
-						.c(startTime)
-						.a(getResources().getColor(R.color.green_1))
-						.a(Type.YEAR_MONTH_DAY)
-						.b(getResources().getColor(R.color.timetimepicker_default_text_color))
-						.c(getResources().getColor(R.color.green_1))
-						.d(14)
-						.a();
+						.setCancelStringId("取消")
+						.setSureStringId("确定")
+						.setTitleStringId("选择日期")
+						.setYearText(" 年")
+						.setMonthText(" 月")
+						.setCyclic(true)
+						.setMaxMillseconds(System.currentTimeMillis())
+						.setMinMillseconds(calendar.getTimeInMillis())
+						.setCurrentMillseconds(startTime)
+						.setThemeColor(getResources().getColor(R.color.green_1))
+						.setType(Type.YEAR_MONTH_DAY)
+						.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+						.setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+						.setWheelItemTextSize(14)
+						.build();
 				mDialogAll.show(getSupportFragmentManager(), "1");
 			} break;
 

@@ -171,10 +171,10 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.myself_edit1_date_layout: {
-				TimePickerDialog.a_2 builder = new TimePickerDialog.a_2(); // 选择日期
-				builder.a(new com.jzxiang.pickerview.c.a_2() {
+				TimePickerDialog.Builder builder = new TimePickerDialog.Builder(); // 选择日期
+				builder.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 							  @Override
-							  public void a(TimePickerDialog timePickerView, long millseconds) {
+							  public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 								  Date currentDate = new Date();
 								  currentDate.setTime(millseconds);
 								  // The chosen day is stored as yyyy-MM-dd and also shown in the
@@ -185,22 +185,22 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 							  }
 						  }).
 
-						a(minDate.getTimeInMillis()).
-						b(maxDate.getTimeInMillis()).
-						a("取消").
-						b("确定").
-						c("选择日期").
-						d(" 年").
-						e(" 月").
+						setMinMillseconds(minDate.getTimeInMillis()).
+						setMaxMillseconds(maxDate.getTimeInMillis()).
+						setCancelStringId("取消").
+						setSureStringId("确定").
+						setTitleStringId("选择日期").
+						setYearText(" 年").
+						setMonthText(" 月").
 
-						a(true).
-						c(currentTime).
-						a(getResources().getColor(R.color.green_1)).
-						a(Type.YEAR_MONTH_DAY)
-						.b(getResources().getColor(R.color.timetimepicker_default_text_color)).
-						c(getResources().getColor(R.color.green_1)).
-						d(14).
-						a().
+						setCyclic(true).
+						setCurrentMillseconds(currentTime).
+						setThemeColor(getResources().getColor(R.color.green_1)).
+						setType(Type.YEAR_MONTH_DAY)
+						.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).
+						setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).
+						setWheelItemTextSize(14).
+						build().
 
 						show(getSupportFragmentManager(), "1");
 			}

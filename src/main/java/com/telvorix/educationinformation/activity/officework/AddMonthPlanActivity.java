@@ -194,19 +194,19 @@ public class AddMonthPlanActivity extends BaseBussActivity implements WeekTaskAd
 				break;
 			case R.id.month_date_lay:
 				final TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder()
-						.a(new com.jzxiang.pickerview.c.a_2() {
+						.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 							@Override
-							public void a(TimePickerDialog timePickerView, long millseconds) {
+							public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 								Date date = new Date();
 								date.setTime(millseconds);
 								// The month is stored as "yyyy-MM" text and sent verbatim as the
 								// plan month.
 								monthView.setText(DateUtils2.formatDate(date, "yyyy-MM"));
 							}
-						}).a("取消").b("确定").c("选择时间").a(true).c(System.currentTimeMillis())
-						.a(getResources().getColor(R.color.green_1)).a(Type.YEAR_MONTH)
-						.b(getResources().getColor(R.color.timetimepicker_default_text_color))
-						.c(getResources().getColor(R.color.green_1)).d(15).a();
+						}).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间").setCyclic(true).setCurrentMillseconds(System.currentTimeMillis())
+						.setThemeColor(getResources().getColor(R.color.green_1)).setType(Type.YEAR_MONTH)
+						.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+						.setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).setWheelItemTextSize(15).build();
 				mDialogYearMonthDay.show(getSupportFragmentManager(), "2");
 				break;
 			case R.id.add_task_lay:

@@ -126,7 +126,7 @@ public class AttendanceStudentConfigTimeActivity extends BaseBussActivity {
                     // The picker opens at the chosen start time, or at the current time if none
                     // has been set yet.
                     new TimePickerDialog.Builder()
-                            .a(new OnDateSetListener() {
+                            .setCallBack(new OnDateSetListener() {
                                 @Override
                                 public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     Date date = new Date();
@@ -140,18 +140,18 @@ public class AttendanceStudentConfigTimeActivity extends BaseBussActivity {
                                     startText.setText(startTime);
                                 }
                             })
-                            .a("取消").b("确定").c("选择时间")
-                            .c(startMillis == 0 ? System.currentTimeMillis() : startMillis)
-                            .a(true).a(getResources().getColor(R.color.green_1))
-                            .a(Type.HOURS_MINS).b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1)).d(15)
-                            .a().show(getSupportFragmentManager(), "1");
+                            .setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
+                            .setCurrentMillseconds(startMillis == 0 ? System.currentTimeMillis() : startMillis)
+                            .setCyclic(true).setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.HOURS_MINS).setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).setWheelItemTextSize(15)
+                            .build().show(getSupportFragmentManager(), "1");
                     break;
                 case R.id.club_sub_safetransport_end:
                     // The picker opens at the chosen end time, or at the current time if none has
                     // been set yet.
                     new TimePickerDialog.Builder()
-                            .a(new OnDateSetListener() {
+                            .setCallBack(new OnDateSetListener() {
                                 @Override
                                 public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     Date date = new Date();
@@ -165,12 +165,12 @@ public class AttendanceStudentConfigTimeActivity extends BaseBussActivity {
                                     endText.setText(endTime);
                                 }
                             })
-                            .a("取消").b("确定").c("选择时间")
-                            .a(true).c(endMillis == 0 ? System.currentTimeMillis() : endMillis)
-                            .a(getResources().getColor(R.color.green_1))
-                            .a(Type.HOURS_MINS).b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1)).d(15)
-                            .a().show(getSupportFragmentManager(), "2");
+                            .setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
+                            .setCyclic(true).setCurrentMillseconds(endMillis == 0 ? System.currentTimeMillis() : endMillis)
+                            .setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.HOURS_MINS).setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).setWheelItemTextSize(15)
+                            .build().show(getSupportFragmentManager(), "2");
                     break;
                 case R.id.club_sub_safetransport_reset:
                     // Zeroing the millis makes the next picker open at the current time again. The

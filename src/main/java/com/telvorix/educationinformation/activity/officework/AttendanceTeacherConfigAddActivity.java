@@ -527,16 +527,16 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
                         }
 
                     }
-                }).a("取消")
-                .b("确定")
-                .c("选择时间")
-                .c(signInMillis == 0 ? System.currentTimeMillis() : signInMillis)
+                }).setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择时间")
+                .setCurrentMillseconds(signInMillis == 0 ? System.currentTimeMillis() : signInMillis)
                 .setCyclic(true)
-                .a(getResources().getColor(R.color.green_1))
+                .setThemeColor(getResources().getColor(R.color.green_1))
                 .setType(Type.HOURS_MINS)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(15)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(15)
                 .build();
         mDialogAll.show(getSupportFragmentManager(), "1");
     }
@@ -577,16 +577,16 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
                         }
 
                     }
-                }).a("取消")
-                .b("确定")
-                .c("选择时间")
-                .c(signOutMillis == 0 ? System.currentTimeMillis() : signOutMillis)
+                }).setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择时间")
+                .setCurrentMillseconds(signOutMillis == 0 ? System.currentTimeMillis() : signOutMillis)
                 .setCyclic(true)
-                .a(getResources().getColor(R.color.green_1))
+                .setThemeColor(getResources().getColor(R.color.green_1))
                 .setType(Type.HOURS_MINS)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(15)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(15)
                 .build();
         mDialogAll.show(getSupportFragmentManager(), "1");
 

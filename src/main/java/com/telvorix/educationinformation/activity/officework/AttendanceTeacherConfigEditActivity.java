@@ -466,9 +466,9 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
         /**
          * 当没有初始化时间时，显示当前时间
          */
-        new TimePickerDialog.Builder().a(new com.jzxiang.pickerview.c.a_2() {
+        new TimePickerDialog.Builder().setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
             @Override
-            public void a(TimePickerDialog timePickerView, long millseconds) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                 Date date = new Date();
                 date.setTime(millseconds);
                 pickedSignInTime = DateUtils2.formatDate(date, "HH:mm");
@@ -496,15 +496,15 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
                     }
                 }
             }
-        }).a("取消").b("确定").c("选择时间")
-                .c(signInMillis == 0 ? System.currentTimeMillis() : signInMillis)
-                .a(true)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.HOURS_MINS)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(15)
-                .a().show(getSupportFragmentManager(), "1");
+        }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
+                .setCurrentMillseconds(signInMillis == 0 ? System.currentTimeMillis() : signInMillis)
+                .setCyclic(true)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.HOURS_MINS)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(15)
+                .build().show(getSupportFragmentManager(), "1");
     }
 
 
@@ -513,9 +513,9 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
      * shown sign-in, or if no sign-in is set.
      */
     private void showSignOutPicker(String[] split1, final TextView begin, final TextView end) {
-        new TimePickerDialog.Builder().a(new com.jzxiang.pickerview.c.a_2() {
+        new TimePickerDialog.Builder().setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
             @Override
-            public void a(TimePickerDialog timePickerView, long millseconds) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                 Date date = new Date();
                 date.setTime(millseconds);
                 pickedSignOutTime = DateUtils2.formatDate(date, "HH:mm");
@@ -538,15 +538,15 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
                     }
                 }
             }
-        }).a("取消").b("确定").c("选择时间")
-        .c(signOutMillis == 0 ? System.currentTimeMillis() : signOutMillis)
-        .a(true)
-        .a(getResources().getColor(R.color.green_1))
-        .a(Type.HOURS_MINS)
-        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-        .c(getResources().getColor(R.color.green_1))
-        .d(15)
-        .a().show(getSupportFragmentManager(), "1");
+        }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
+        .setCurrentMillseconds(signOutMillis == 0 ? System.currentTimeMillis() : signOutMillis)
+        .setCyclic(true)
+        .setThemeColor(getResources().getColor(R.color.green_1))
+        .setType(Type.HOURS_MINS)
+        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+        .setWheelItemTextSize(15)
+        .build().show(getSupportFragmentManager(), "1");
 
     }
 

@@ -237,19 +237,19 @@ public class FinanceActivity extends BaseBussActivity {
                                     webView.loadUrl(url);
                                 }
                             })
-                            .a("取消")
-                            .b("确定")
-                            .c("选择日期")
-                            .d(" 年")
-                            .e(" 月")
+                            .setCancelStringId("取消")
+                            .setSureStringId("确定")
+                            .setTitleStringId("选择日期")
+                            .setYearText(" 年")
+                            .setMonthText(" 月")
                             .setCyclic(true)
-                            .c(calendar.getTimeInMillis())
-                            .a(System.currentTimeMillis() - 630720000000l)
-                            .a(getResources().getColor(R.color.green_1))
+                            .setCurrentMillseconds(calendar.getTimeInMillis())
+                            .setMinMillseconds(System.currentTimeMillis() - 630720000000l)
+                            .setThemeColor(getResources().getColor(R.color.green_1))
                             .setType(Type.YEAR_MONTH)
-                            .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1))
-                            .d(14)
+                            .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                            .setWheelItemTextSize(14)
                             .build();
                     mDialogYearMonth.show(getSupportFragmentManager(), "1");
                     break;

@@ -151,11 +151,11 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
     }
 
     private void showDatePicker() {
-        new TimePickerDialog.a_2()
-                .a(new com.jzxiang.pickerview.c.a_2() {
+        new TimePickerDialog.Builder()
+                .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 
                     @Override
-                    public void a(TimePickerDialog timePickerView, long millSeconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
                         final Date date = new Date();
                         date.setTime(millSeconds);
                         // These are stored before the check, so the picker reopens on the chosen
@@ -178,20 +178,20 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
 
                     }
                 })
-                .a(calendar.getTimeInMillis())
-                .a("取消")
-                .b("确定")
-                .c("选择日期")
-                .d(" 年")
-                .e(" 月")
-                .a(true)
-                .c(selectedTimeMillis)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.YEAR_MONTH_DAY)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(14)
-                .a()
+                .setMinMillseconds(calendar.getTimeInMillis())
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择日期")
+                .setYearText(" 年")
+                .setMonthText(" 月")
+                .setCyclic(true)
+                .setCurrentMillseconds(selectedTimeMillis)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(14)
+                .build()
                 .show(getSupportFragmentManager(), "1");
     }
 

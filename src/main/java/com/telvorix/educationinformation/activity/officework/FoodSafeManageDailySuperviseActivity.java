@@ -274,10 +274,10 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
      * 显示时间选择器
      */
     private void showDatePicker() {
-        TimePickerDialog mDialogAll = new TimePickerDialog.a_2()
-                .a(new com.jzxiang.pickerview.c.a_2() {
+        TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
+                .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         Date date = new Date();
                         date.setTime(millseconds);
                         selectedTime = millseconds;
@@ -301,20 +301,20 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
 
                     }
                 })
-                .a(calendar.getTimeInMillis())
-                .a("取消")
-                .b("确定")
-                .c("选择日期")
-                .d(" 年")
-                .e(" 月")
-                .a(true)
-                .c(selectedTime)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.YEAR_MONTH_DAY)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(14)
-                .a();
+                .setMinMillseconds(calendar.getTimeInMillis())
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择日期")
+                .setYearText(" 年")
+                .setMonthText(" 月")
+                .setCyclic(true)
+                .setCurrentMillseconds(selectedTime)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(14)
+                .build();
         mDialogAll.show(getSupportFragmentManager(), "1");
     }
 }

@@ -227,10 +227,10 @@ public class LeaveActivity extends BaseBussActivity {
         }
 
         private void showStartTimePicker() {
-            new TimePickerDialog.a_2()
-                    .a(new com.jzxiang.pickerview.c.a_2() {
+            new TimePickerDialog.Builder()
+                    .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                         @Override
-                        public void a(TimePickerDialog timePickerView, long millseconds) {
+                        public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                             Date dt = new Date();
                             dt.setTime(millseconds);
                             startTime = DateUtils2.formatDate(dt, "yyyy-MM-dd HH:mm");
@@ -247,30 +247,30 @@ public class LeaveActivity extends BaseBussActivity {
                             }
                         }
                     })
-                    .a("取消")
-                    .b("确定")
-                    .c("选择时间")
-                    .d(" 年")
-                    .e(" 月")
-                    .f(" 日")
-                    .g(" 时")
-                    .h(" 分")
-                    .a(true)
-                    .c(System.currentTimeMillis())
-                    .a(getResources().getColor(R.color.green_1))
-                    .a(Type.MONTH_DAY_HOUR_MIN)
-                    .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                    .c(getResources().getColor(R.color.green_1))
-                    .d(14)
-                    .a()
+                    .setCancelStringId("取消")
+                    .setSureStringId("确定")
+                    .setTitleStringId("选择时间")
+                    .setYearText(" 年")
+                    .setMonthText(" 月")
+                    .setDayText(" 日")
+                    .setHourText(" 时")
+                    .setMinuteText(" 分")
+                    .setCyclic(true)
+                    .setCurrentMillseconds(System.currentTimeMillis())
+                    .setThemeColor(getResources().getColor(R.color.green_1))
+                    .setType(Type.MONTH_DAY_HOUR_MIN)
+                    .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                    .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                    .setWheelItemTextSize(14)
+                    .build()
                     .show(getSupportFragmentManager(), "1");
         }
 
         private void showEndTimePicker() {
-            new TimePickerDialog.a_2()
-                    .a(new com.jzxiang.pickerview.c.a_2() {
+            new TimePickerDialog.Builder()
+                    .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                         @Override
-                        public void a(TimePickerDialog timePickerView, long millseconds) {
+                        public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                             Date dt = new Date();
                             dt.setTime(millseconds);
                             endTime = DateUtils2.formatDate(dt, "yyyy-MM-dd HH:mm");
@@ -279,22 +279,22 @@ public class LeaveActivity extends BaseBussActivity {
                             calculateLeaveDays();
                         }
                     })
-                    .a("取消")
-                    .b("确定")
-                    .c("选择时间")
-                    .d(" 年")
-                    .e(" 月")
-                    .f(" 日")
-                    .g(" 时")
-                    .h(" 分")
-                    .a(true)
-                    .c(System.currentTimeMillis())
-                    .a(getResources().getColor(R.color.green_1))
-                    .a(Type.MONTH_DAY_HOUR_MIN)
-                    .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                    .c(getResources().getColor(R.color.green_1))
-                    .d(14)
-                    .a()
+                    .setCancelStringId("取消")
+                    .setSureStringId("确定")
+                    .setTitleStringId("选择时间")
+                    .setYearText(" 年")
+                    .setMonthText(" 月")
+                    .setDayText(" 日")
+                    .setHourText(" 时")
+                    .setMinuteText(" 分")
+                    .setCyclic(true)
+                    .setCurrentMillseconds(System.currentTimeMillis())
+                    .setThemeColor(getResources().getColor(R.color.green_1))
+                    .setType(Type.MONTH_DAY_HOUR_MIN)
+                    .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                    .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                    .setWheelItemTextSize(14)
+                    .build()
                     .show(getSupportFragmentManager(), "1");
         }
 

@@ -166,10 +166,10 @@ public class PureHouseAddActionActivity extends BaseBussActivity {
                     finish();
                     break;
                 case R.id.add_task_time_layout:
-                    TimePickerDialog dialog = new TimePickerDialog.a_2()
-                            .a(new com.jzxiang.pickerview.c.a_2() {
+                    TimePickerDialog dialog = new TimePickerDialog.Builder()
+                            .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                                 @Override
-                                public void a(TimePickerDialog timePickerView, long millseconds) {
+                                public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     Date date = new Date();
                                     date.setTime(millseconds);
                                     // The millis are kept so the picker reopens here; the view
@@ -178,17 +178,17 @@ public class PureHouseAddActionActivity extends BaseBussActivity {
                                     actionTimeView.setText(DateUtils2.formatDate(date, "HH:mm"));
                                 }
                             })
-                            .a("取消")
-                            .b("确定")
-                            .c("选择时间")
-                            .c(actionTimeMillis==0L?System.currentTimeMillis():actionTimeMillis)
-                            .a(true)
-                            .a(getResources().getColor(R.color.green_1))
-                            .a(Type.HOURS_MINS)
-                            .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1))
-                            .d(15)
-                            .a();
+                            .setCancelStringId("取消")
+                            .setSureStringId("确定")
+                            .setTitleStringId("选择时间")
+                            .setCurrentMillseconds(actionTimeMillis==0L?System.currentTimeMillis():actionTimeMillis)
+                            .setCyclic(true)
+                            .setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.HOURS_MINS)
+                            .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                            .setWheelItemTextSize(15)
+                            .build();
                     dialog.show(getSupportFragmentManager(), "1");
                     break;
             }

@@ -340,9 +340,9 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
 
     private void showDatePicker() {
         new TimePickerDialog.Builder()
-                .a(new com.jzxiang.pickerview.c.a_2() {
+                .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         Date date = new Date();
                         date.setTime(millseconds);
                         timeMillis = millseconds;
@@ -366,15 +366,15 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
 
                     }
                 })
-                .a(calendar.getTimeInMillis())
-                .a("取消").b("确定").c("选择日期").d(" 年").e(" 月").a(true)
-                .c(timeMillis)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.YEAR_MONTH_DAY)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(14)
-                .a()
+                .setMinMillseconds(calendar.getTimeInMillis())
+                .setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择日期").setYearText(" 年").setMonthText(" 月").setCyclic(true)
+                .setCurrentMillseconds(timeMillis)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(14)
+                .build()
                 .show(getSupportFragmentManager(), "1");
 
 	}

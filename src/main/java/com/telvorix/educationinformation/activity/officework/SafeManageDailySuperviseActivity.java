@@ -242,9 +242,9 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
     //日期选择弹窗
     private void showDatePicker() {
         new TimePickerDialog.Builder()
-                .a(new com.jzxiang.pickerview.c.a_2() {
+                .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerDialog, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
                         Date selectedDate2 = new Date();
                         selectedDate2.setTime(millseconds);
                         // selectedTime takes the picked value before the range check. A rejected
@@ -269,16 +269,16 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
                         }
                     }
                 })
-                .a(calendar.getTimeInMillis())
-                .a("取消")
-                .b("确定")
-                .c("选择日期")
-                .d(" 年")
-                .e(" 月")
-                .a(true)
-                .c(selectedTime)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.YEAR_MONTH_DAY)//显示年月日
+                .setMinMillseconds(calendar.getTimeInMillis())
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择日期")
+                .setYearText(" 年")
+                .setMonthText(" 月")
+                .setCyclic(true)
+                .setCurrentMillseconds(selectedTime)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.YEAR_MONTH_DAY)//显示年月日
                 .b(getResources().getColor(R.color.timetimepicker_default_text_color))
                 .c(getResources().getColor(R.color.green_1))
                 .d(14)

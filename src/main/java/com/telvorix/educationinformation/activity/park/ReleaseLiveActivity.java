@@ -30,7 +30,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -225,10 +225,10 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                 }
                 break;
             case R.id.release_live_time_layout:
-                new TimePickerDialog.a_2()
-                        .a(new com.jzxiang.pickerview.c.a_2() {
+                new TimePickerDialog.Builder()
+                        .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                             @Override
-                            public void a(TimePickerDialog timePickerDialog, long millseconds) {
+                            public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
                                 Date date = new Date();
                                 date.setTime(millseconds);
                                 String time = DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
@@ -251,25 +251,25 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                                 }
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择时间")
-                        .d(" 年")
-                        .e(" 月")
-                        .f(" 日")
-                        .g(" 时")
-                        .h(" 分")
-                        .a(true)
-                        .a(System.currentTimeMillis())
-                        .c(System.currentTimeMillis())
-                        .a(getResources().getColor(R.color.green_1))
-                        .a(Type.ALL)
-                        .b(getResources().getColor(R.color
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择时间")
+                        .setYearText(" 年")
+                        .setMonthText(" 月")
+                        .setDayText(" 日")
+                        .setHourText(" 时")
+                        .setMinuteText(" 分")
+                        .setCyclic(true)
+                        .setMinMillseconds(System.currentTimeMillis())
+                        .setCurrentMillseconds(System.currentTimeMillis())
+                        .setThemeColor(getResources().getColor(R.color.green_1))
+                        .setType(Type.ALL)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color
                                 .timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color
                                 .green_1))
-                        .d(14)
-                        .a()
+                        .setWheelItemTextSize(14)
+                        .build()
                         .show(getSupportFragmentManager(), "1");
                 break;
             case R.id.release_live_receive_class:

@@ -37,7 +37,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -729,22 +729,22 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                                 }
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择时间")
-                        .d(" 年")
-                        .e(" 月")
-                        .f(" 日")
-                        .g(" 时")
-                        .h(" 分")
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择时间")
+                        .setYearText(" 年")
+                        .setMonthText(" 月")
+                        .setDayText(" 日")
+                        .setHourText(" 时")
+                        .setMinuteText(" 分")
                         .setCyclic(true)
-                        .a(System.currentTimeMillis() - 1000L * 3600 * 24 * 7300)
-                        .c(timingMillis == 0 ? System.currentTimeMillis() : timingMillis)
-                        .a(getResources().getColor(R.color.green_1))
+                        .setMinMillseconds(System.currentTimeMillis() - 1000L * 3600 * 24 * 7300)
+                        .setCurrentMillseconds(timingMillis == 0 ? System.currentTimeMillis() : timingMillis)
+                        .setThemeColor(getResources().getColor(R.color.green_1))
                         .setType(Type.ALL)
-                        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color.green_1))
-                        .d(14)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                        .setWheelItemTextSize(14)
                         .build();
                 mDialogAll.show(getSupportFragmentManager(), "1");
                 break;

@@ -326,10 +326,10 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                 refreshAttendance();
                 break;
             case R.id.student_attendance_day_layout:
-                new TimePickerDialog.a_2()
-                        .a(new com.jzxiang.pickerview.c.a_2() {
+                new TimePickerDialog.Builder()
+                        .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                             @Override
-                            public void a(TimePickerDialog timePickerView,
+                            public void onDateSet(TimePickerDialog timePickerView,
                                     long millseconds) {
                                 // This changes the shared date field in place instead of replacing
                                 // it. updateDateViews must run next so that dateString, which
@@ -339,21 +339,21 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                                 refreshAttendance();
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择时间")
-                        .d(" 年")
-                        .e(" 月")
-                        .f(" 日")
-                        .a(true)
-                        .a(System.currentTimeMillis() - 365 * 20 * 24 * 3600 * 1000L)
-                        .c(date == null ? System.currentTimeMillis() : date.getTime())
-                        .a(getResources().getColor(R.color.green_1))
-                        .a(Type.YEAR_MONTH_DAY)
-                        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color.green_1))
-                        .d(14)
-                        .a()
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择时间")
+                        .setYearText(" 年")
+                        .setMonthText(" 月")
+                        .setDayText(" 日")
+                        .setCyclic(true)
+                        .setMinMillseconds(System.currentTimeMillis() - 365 * 20 * 24 * 3600 * 1000L)
+                        .setCurrentMillseconds(date == null ? System.currentTimeMillis() : date.getTime())
+                        .setThemeColor(getResources().getColor(R.color.green_1))
+                        .setType(Type.YEAR_MONTH_DAY)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                        .setWheelItemTextSize(14)
+                        .build()
                         .show(getSupportFragmentManager(), "1");
                 break;
             case R.id.student_attendance_right_image:

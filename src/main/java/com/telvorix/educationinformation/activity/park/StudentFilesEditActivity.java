@@ -973,10 +973,10 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 
 	private void showBirthdayPicker() {
 		// init date selector
-		TimePickerDialog dialog = new TimePickerDialog.a_2()
-				.a(new com.jzxiang.pickerview.c.a_2() {
+		TimePickerDialog dialog = new TimePickerDialog.Builder()
+				.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 					@Override
-					public void a(TimePickerDialog timerPicker, long timeStamp) {
+					public void onDateSet(TimePickerDialog timerPicker, long timeStamp) {
 						Date d = new Date();
 						d.setTime(timeStamp);
 						// Both dates go through the same "yyyy-MM-dd" format before the
@@ -990,30 +990,30 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 						}
 					}
 				})
-				.a(calendar.getTimeInMillis())
-				.a("取消")
-				.b("确定")
-				.c("选择日期")
-				.d(" 年")
-				.e(" 月")
-				.a(true)
-				.c(nowMillis)
-				.a(getResources().getColor(R.color.green_1))
-				.a(Type.YEAR_MONTH_DAY)
-				.b(getResources().getColor(R.color.timetimepicker_default_text_color))
-				.c(getResources().getColor(R.color.green_1))
-				.d(14)
-				.a();
+				.setMinMillseconds(calendar.getTimeInMillis())
+				.setCancelStringId("取消")
+				.setSureStringId("确定")
+				.setTitleStringId("选择日期")
+				.setYearText(" 年")
+				.setMonthText(" 月")
+				.setCyclic(true)
+				.setCurrentMillseconds(nowMillis)
+				.setThemeColor(getResources().getColor(R.color.green_1))
+				.setType(Type.YEAR_MONTH_DAY)
+				.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+				.setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+				.setWheelItemTextSize(14)
+				.build();
 		// Both date pickers use the fragment tag "1".
 		dialog.show(getSupportFragmentManager(), "1");
 
 	}
 
 	private void showAdmissionDatePicker() {
-		TimePickerDialog dialog = new TimePickerDialog.a_2()
-				.a(new com.jzxiang.pickerview.c.a_2() {
+		TimePickerDialog dialog = new TimePickerDialog.Builder()
+				.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 					@Override
-					public void a(TimePickerDialog timerPicker, long timeStamp) {
+					public void onDateSet(TimePickerDialog timerPicker, long timeStamp) {
 						Date d = new Date();
 						d.setTime(timeStamp);
 						if (DateUtils2.isDateNotAfter(DateUtils2.formatDate(d, "yyyy-MM-dd"), DateUtils2.formatDate(new Date(), "yyyy-MM-dd"), "yyyy-MM-dd")) {
@@ -1024,20 +1024,20 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 						}
 					}
 				})
-				.a(calendar.getTimeInMillis())
-				.a("取消")
-				.b("确定")
-				.c("选择日期")
-				.d(" 年")
-				.e(" 月")
-				.a(true)
-				.c(nowMillis)
-				.a(getResources().getColor(R.color.green_1))
-				.a(Type.YEAR_MONTH_DAY)
-				.b(getResources().getColor(R.color.timetimepicker_default_text_color))
-				.c(getResources().getColor(R.color.green_1))
-				.d(14)
-				.a();
+				.setMinMillseconds(calendar.getTimeInMillis())
+				.setCancelStringId("取消")
+				.setSureStringId("确定")
+				.setTitleStringId("选择日期")
+				.setYearText(" 年")
+				.setMonthText(" 月")
+				.setCyclic(true)
+				.setCurrentMillseconds(nowMillis)
+				.setThemeColor(getResources().getColor(R.color.green_1))
+				.setType(Type.YEAR_MONTH_DAY)
+				.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+				.setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+				.setWheelItemTextSize(14)
+				.build();
 		dialog.show(getSupportFragmentManager(), "1");
 	}
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.FoodSafeManageFormActivity;
 import com.telvorix.educationinformation.activity.officework.ImagePreviewActivity;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
 import com.telvorix.educationinformation.activity.mine.HomePageActivity;

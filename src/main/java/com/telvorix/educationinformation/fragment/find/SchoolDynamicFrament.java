@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melnykov.fab.FloatingActionButton;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.ReleaseStatusWithVideoActivity;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;

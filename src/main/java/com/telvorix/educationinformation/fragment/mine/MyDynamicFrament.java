@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;
 import com.telvorix.educationinformation.activity.find.SelectedClassActivity;
 import com.telvorix.educationinformation.activity.find.TopicProductionDetailActivity;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.FeeDetailsActivity;
 import com.telvorix.educationinformation.activity.officework.LeaveDetailsActivity;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.AttendanceDateDetailActivity;
 import com.telvorix.educationinformation.activity.officework.AttendanceStudentRepairActivity;
@@ -232,10 +232,10 @@ public class AttendanceStudentFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fm_attendance_student_date: //选择日期
-                    TimePickerDialog dialog = new TimePickerDialog.a_2()
-                            .a(new com.jzxiang.pickerview.c.a_2() {
+                    TimePickerDialog dialog = new TimePickerDialog.Builder()
+                            .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                                 @Override
-                                public void a(TimePickerDialog dialog, long millseconds) {
+                                public void onDateSet(TimePickerDialog dialog, long millseconds) {
                                     Date date = new Date();
                                     date.setTime(millseconds);
                                     // Keeping dateMillis makes the picker reopen on the last
@@ -253,19 +253,19 @@ public class AttendanceStudentFragment extends BaseFragment {
                                     }
                                 }
                             })
-                            .a("取消")
-                            .b("确定")
-                            .c("选择日期")
-                            .d(" 年")
-                            .e(" 月")
-                            .a(true)
-                            .c(dateMillis)
-                            .a(getResources().getColor(R.color.green_1))
-                            .a(Type.YEAR_MONTH_DAY)
-                            .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1))
-                            .d(14)
-                            .a();
+                            .setCancelStringId("取消")
+                            .setSureStringId("确定")
+                            .setTitleStringId("选择日期")
+                            .setYearText(" 年")
+                            .setMonthText(" 月")
+                            .setCyclic(true)
+                            .setCurrentMillseconds(dateMillis)
+                            .setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.YEAR_MONTH_DAY)
+                            .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                            .setWheelItemTextSize(14)
+                            .build();
                     dialog.show(getFragmentManager(), "1");
                     break;
                 case R.id.fm_attendance_student_class: //选择班级

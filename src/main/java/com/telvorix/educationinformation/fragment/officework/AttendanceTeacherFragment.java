@@ -164,9 +164,9 @@ public class AttendanceTeacherFragment extends BaseFragment {
                 case R.id.fm_attendance_teacher_date:
                     //选择日期
                     TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder()
-                            .a(new com.jzxiang.pickerview.c.a_2() {
+                            .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                                 @Override
-                                public void a(TimePickerDialog timePickerDialog, long l) {
+                                public void onDateSet(TimePickerDialog timePickerDialog, long l) {
                                     Date date = new Date();
                                     date.setTime(l);
                                     // Keeps the chosen instant so the next picker opens on it.
@@ -177,15 +177,15 @@ public class AttendanceTeacherFragment extends BaseFragment {
                                     loadAttendance();
                                 }
                             })
-                            .a("取消").b("确定").c("选择日期").d(" 年").e(" 月")
-                            .a(true)
-                            .c(dateMillis)
-                            .a(getResources().getColor(R.color.green_1))
-                            .a(Type.YEAR_MONTH_DAY)
-                            .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1))
-                            .d(14)
-                            .a();
+                            .setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择日期").setYearText(" 年").setMonthText(" 月")
+                            .setCyclic(true)
+                            .setCurrentMillseconds(dateMillis)
+                            .setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.YEAR_MONTH_DAY)
+                            .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                            .setWheelItemTextSize(14)
+                            .build();
                     mDialogYearMonthDay.show(getFragmentManager(), "1");
                     break;
                 case R.id.fm_attendance_teacher_no:

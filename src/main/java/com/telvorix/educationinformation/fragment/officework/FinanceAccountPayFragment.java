@@ -132,25 +132,25 @@ public class FinanceAccountPayFragment extends BaseFragment {
                 case R.id.fm_sub_finance_account_pay_date:
                     // Selectable range: the last 7300 days up to now
                     TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
-                            .a("取消")
-                            .b("确定")
-                            .c("选择时间")
-                            .d(" 年")
-                            .e(" 月")
-                            .f(" 日")
-                            .g(" 时")
-                            .h(" 分")
-                            .a(true)
-                            .a(System.currentTimeMillis() - ((long) 7300 * 1000 * 60 * 60 * 24))
-                            .c(System.currentTimeMillis())
-                            .a(getResources().getColor(R.color.green_1))
-                            .a(Type.ALL)
-                            .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                            .c(getResources().getColor(R.color.green_1))
-                            .d(14)
-                            .a(new com.jzxiang.pickerview.c.a_2() {
+                            .setCancelStringId("取消")
+                            .setSureStringId("确定")
+                            .setTitleStringId("选择时间")
+                            .setYearText(" 年")
+                            .setMonthText(" 月")
+                            .setDayText(" 日")
+                            .setHourText(" 时")
+                            .setMinuteText(" 分")
+                            .setCyclic(true)
+                            .setMinMillseconds(System.currentTimeMillis() - ((long) 7300 * 1000 * 60 * 60 * 24))
+                            .setCurrentMillseconds(System.currentTimeMillis())
+                            .setThemeColor(getResources().getColor(R.color.green_1))
+                            .setType(Type.ALL)
+                            .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                            .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                            .setWheelItemTextSize(14)
+                            .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                                 @Override
-                                public void a(TimePickerDialog timePickerView, long millseconds) {
+                                public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                     Date date = new Date();
                                     date.setTime(millseconds);
                                     // The value sent to the server keeps seconds, while the label
@@ -159,7 +159,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
                                     dateValue.setText(DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm"));
                                 }
                             })
-                            .a();
+                            .build();
                     mDialogAll.show(getFragmentManager(), "1");
                     break;
             }

@@ -12,7 +12,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.melnykov.fab.FloatingActionButton;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.ReleaseTopicVideoActivity;
 import com.telvorix.educationinformation.activity.find.SaveAccusationActivity;

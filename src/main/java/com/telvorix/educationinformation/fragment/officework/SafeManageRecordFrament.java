@@ -146,9 +146,9 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
         SimpleDateFormat format = null;
         switch (v.getId()) {
             case R.id.tv_date://选择年月
-                new TimePickerDialog.a_2().a(new com.jzxiang.pickerview.c.a_2() {
+                new TimePickerDialog.Builder().setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         // This changes the shared selectedDate, so the next picker opens at this
                         // month. monthChanged is not set here, so a successful load builds a fresh
                         // chart.
@@ -165,9 +165,9 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                         }
                     }
 
-                }).a("取消").b("确定").c("选择时间")
-                        .d(" 年").e(" 月").a(true)
-                        .a(System.currentTimeMillis() - 630720000000L)// 20年前
+                }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
+                        .setYearText(" 年").setMonthText(" 月").setCyclic(true)
+                        .setMinMillseconds(System.currentTimeMillis() - 630720000000L)// 20年前
                         .c(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime())
                         .a(getResources().getColor(R.color.green_1))
                         .a(Type.YEAR_MONTH)// 只显示年月

@@ -332,9 +332,9 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
 
     private void showSelectDateDialog() {
         // earliest selectable date lies twenty years (365-day years) back
-        TimePickerDialog mDialogYearMonth = new TimePickerDialog.Builder().a(new com.jzxiang.pickerview.c.a_2() {
+        TimePickerDialog mDialogYearMonth = new TimePickerDialog.Builder().setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
             @Override
-            public void a(TimePickerDialog timePickerView, long millseconds) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 
                 // selectedDate is created in initDate, which runs in onCreateView before the
                 // picker can be opened.
@@ -353,8 +353,8 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        }).a("取消").b("确定").c("选择时间").d(" 年").e(" 月").a(true).a(System.currentTimeMillis() - 630720000000L)
-                .c(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime()).a(getResources().getColor(R.color.green_1)).a(Type.YEAR_MONTH).b(getResources().getColor(R.color.timetimepicker_default_text_color)).c(getResources().getColor(R.color.green_1)).d(14).a();
+        }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间").setYearText(" 年").setMonthText(" 月").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - 630720000000L)
+                .setCurrentMillseconds(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime()).setThemeColor(getResources().getColor(R.color.green_1)).setType(Type.YEAR_MONTH).setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).setWheelItemTextSize(14).build();
 
         mDialogYearMonth.show(getFragmentManager(), "1");
     }

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.melnykov.fab.FloatingActionButton;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeDetailActivity;

@@ -3,7 +3,7 @@ package com.telvorix.educationinformation.activity.officework.message;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;
