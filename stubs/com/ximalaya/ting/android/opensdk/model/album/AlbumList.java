@@ -1,0 +1,44 @@
+// Stand-in for the Ximalaya open SDK's album page (com.ximalaya.ting.android.opensdk.model.album.AlbumList).
+
+package com.ximalaya.ting.android.opensdk.model.album;
+
+import java.util.List;
+
+public class AlbumList {
+    private List<Album> albums;
+    private int totalPage;
+    private int totalCount;
+    private int currentPage;
+
+    public List<Album> getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(List<Album> albums) {
+        this.albums = albums;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Ximalaya open SDK's hot search word (com.ximalaya.ting.android.opensdk.model.word.HotWord).
+
+package com.ximalaya.ting.android.opensdk.model.word;
+
+public class HotWord {
+    private String searchword;
+    private int degree;
+
+    public String getSearchword() {
+        return searchword;
+    }
+
+    public void setSearchword(String searchword) {
+        this.searchword = searchword;
+    }
+
+    public int getDegree() {
+        return degree;
+    }
+
+    public void setDegree(int degree) {
+        this.degree = degree;
+    }
+}

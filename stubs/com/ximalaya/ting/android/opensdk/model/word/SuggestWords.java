@@ -1,0 +1,26 @@
+// Stand-in for the Ximalaya open SDK's search suggestions (com.ximalaya.ting.android.opensdk.model.word.SuggestWords).
+
+package com.ximalaya.ting.android.opensdk.model.word;
+
+import java.util.List;
+
+public class SuggestWords {
+    private List<QueryResult> keyWordList;
+    private List<com.ximalaya.ting.android.opensdk.model.album.Album> albumList;
+
+    public List<QueryResult> getKeyWordList() {
+        return keyWordList;
+    }
+
+    public void setKeyWordList(List<QueryResult> keyWordList) {
+        this.keyWordList = keyWordList;
+    }
+
+    public List<com.ximalaya.ting.android.opensdk.model.album.Album> getAlbumList() {
+        return albumList;
+    }
+
+    public void setAlbumList(List<com.ximalaya.ting.android.opensdk.model.album.Album> albumList) {
+        this.albumList = albumList;
+    }
+}
