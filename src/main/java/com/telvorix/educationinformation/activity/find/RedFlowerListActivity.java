@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
@@ -89,7 +89,7 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
         // never recreates one. The loaded flags rely on that.
         viewPager.setOffscreenPageLimit(3);
         //设置字体大小
-        tabLayout.setTabTextSize(140);
+        tabLayout.setTabWidth(140);
         tabLayout.setDistributeEvenly(true);
         //设置颜色
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});

@@ -25,7 +25,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.melnykov.fab.FloatingActionButton;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -55,7 +55,7 @@ import com.telvorix.educationinformation.component.uphidescrollview.ScrollViewPa
 import com.telvorix.educationinformation.component.uphidescrollview.XCUpHideScrollView;
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.presenter.SchoolDynamicPresenter2;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
@@ -384,7 +384,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
             if (topicAdapter == null) {
                 topicAdapter = new TopicAdapter(context, R.layout.fm__schooldy_topic_item, data.getTopics());
             } else {
-                topicAdapter.clearData();
+                topicAdapter.clear();
                 topicAdapter.addData(data.getTopics());
                 topicAdapter.notifyDataSetChanged();
             }

@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -101,8 +101,8 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadListener(this);
-        recyclerView.setLoadingText("正在加载...", "");
+        recyclerView.setLoadingListener(this);
+        recyclerView.setFootViewText("正在加载...", "");
 
         dateText7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,13 +196,13 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         adapter = new SuperviseAdapter(activity, R.layout.adapter_daily_supervise_item, dataList);
 
                                         recyclerView.setAdapter(adapter);
-                                        adapter.setItemEventListener(new ItemEventListener.OnItemClickListener() {
+                                        adapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
                                                 // Click positions are one past the data index, so
                                                 // position 1 is the first user.
-                                                TroubleShootData data = (TroubleShootData) adapter.getDatas().get(position - 1);
+                                                TroubleShootData data = (TroubleShootData) adapter.getData().get(position - 1);
 
                                                 if (data != null) {
 
@@ -225,7 +225,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         });
                                     } else {
                                         adapter.clear();
-                                        adapter.addDatas(dataList);
+                                        adapter.addData(dataList);
                                         adapter.notifyDataSetChanged();
                                         recyclerView.refreshComplete();
                                     }
@@ -246,7 +246,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                             recyclerView.setNoMore(true);
                                         }
 
-                                        adapter.addDatas(dataList);
+                                        adapter.addData(dataList);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -274,10 +274,10 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
      * 显示时间选择器
      */
     private void showDatePicker() {
-        TimePickerDialog mDialogAll = new TimePickerDialog.a_2()
-                .a(new com.jzxiang.pickerview.c.a_2() {
+        TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
+                .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerView, long millseconds) {
+                    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         Date date = new Date();
                         date.setTime(millseconds);
                         selectedTime = millseconds;
@@ -301,20 +301,20 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
 
                     }
                 })
-                .a(calendar.getTimeInMillis())
-                .a("取消")
-                .b("确定")
-                .c("选择日期")
-                .d(" 年")
-                .e(" 月")
-                .a(true)
-                .c(selectedTime)
-                .a(getResources().getColor(R.color.green_1))
-                .a(Type.YEAR_MONTH_DAY)
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(14)
-                .a();
+                .setMinMillseconds(calendar.getTimeInMillis())
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择日期")
+                .setYearText(" 年")
+                .setMonthText(" 月")
+                .setCyclic(true)
+                .setCurrentMillseconds(selectedTime)
+                .setThemeColor(getResources().getColor(R.color.green_1))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(14)
+                .build();
         mDialogAll.show(getSupportFragmentManager(), "1");
     }
 }

@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -45,7 +45,7 @@ import retrofit2.Response;
 /**
  * Description: 考勤
  */
-public class StudentAttendanceActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.b_2 {
+public class StudentAttendanceActivity extends BaseBussActivity implements View.OnClickListener, XRecyclerView.LoadListener {
 
     private XRecyclerView recyclerView;
     private ClassAttendanceAdapter classAdapter;
@@ -220,9 +220,9 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(this);
-        recyclerView.b(false);
-        recyclerView.c(false);
+        recyclerView.setLoadingListener(this);
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
@@ -326,10 +326,10 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                 refreshAttendance();
                 break;
             case R.id.student_attendance_day_layout:
-                new TimePickerDialog.a_2()
-                        .a(new com.jzxiang.pickerview.c.a_2() {
+                new TimePickerDialog.Builder()
+                        .setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
                             @Override
-                            public void a(TimePickerDialog timePickerView,
+                            public void onDateSet(TimePickerDialog timePickerView,
                                     long millseconds) {
                                 // This changes the shared date field in place instead of replacing
                                 // it. updateDateViews must run next so that dateString, which
@@ -339,21 +339,21 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                                 refreshAttendance();
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择时间")
-                        .d(" 年")
-                        .e(" 月")
-                        .f(" 日")
-                        .a(true)
-                        .a(System.currentTimeMillis() - 365 * 20 * 24 * 3600 * 1000L)
-                        .c(date == null ? System.currentTimeMillis() : date.getTime())
-                        .a(getResources().getColor(R.color.green_1))
-                        .a(Type.YEAR_MONTH_DAY)
-                        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color.green_1))
-                        .d(14)
-                        .a()
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择时间")
+                        .setYearText(" 年")
+                        .setMonthText(" 月")
+                        .setDayText(" 日")
+                        .setCyclic(true)
+                        .setMinMillseconds(System.currentTimeMillis() - 365 * 20 * 24 * 3600 * 1000L)
+                        .setCurrentMillseconds(date == null ? System.currentTimeMillis() : date.getTime())
+                        .setThemeColor(getResources().getColor(R.color.green_1))
+                        .setType(Type.YEAR_MONTH_DAY)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                        .setWheelItemTextSize(14)
+                        .build()
                         .show(getSupportFragmentManager(), "1");
                 break;
             case R.id.student_attendance_right_image:
@@ -384,7 +384,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void p() {
+    public void onRefresh() {
         // The counter is reset, then the same day is reloaded. The request parameters do not
         // depend on toastType.
         this.toastType = 0;
@@ -392,8 +392,8 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     }
 
     @Override
-    public void q() {
-        // The counter is advanced, but the reload sends the same parameters as p(), so the whole
+    public void onLoadMore() {
+        // The counter is advanced, but the reload sends the same parameters as onRefresh(), so the whole
         // day is fetched again.
         this.toastType++;
         refreshAttendance();
@@ -402,7 +402,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     @Override
     public void onRetry() {
         super.onRetry();
-        // A retry resets the counter just as p() does.
+        // A retry resets the counter just as onRefresh() does.
         this.toastType = 0;
         refreshAttendance();
     }
@@ -619,7 +619,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         @Override
         protected void convert(RecyclerViewHolder holder, final StudentAttendanceBean item,
                 int position) {
-            holder.setImage(R.id.class_attendance_head,
+            holder.setImageUrl(R.id.class_attendance_head,
                     item.getV_header_image_path(), false,
                     R.drawable.user_head_img_default, R.drawable.user_head_img_default);
             holder.setText(R.id.class_attendance_name_text, item.getV_real_name());

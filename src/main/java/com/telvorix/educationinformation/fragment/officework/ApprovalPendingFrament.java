@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.FeeDetailsActivity;
 import com.telvorix.educationinformation.activity.officework.LeaveDetailsActivity;
@@ -122,7 +122,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 					recyclerView.setAdapter(adapter);
 					adapter.setOnItemClickListener(new PendingItemClickListener());
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
