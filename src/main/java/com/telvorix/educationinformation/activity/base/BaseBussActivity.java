@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.bean.ModuleParam;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.DateUtils;
-import com.telvorix.educationinformation.util.ui.ProgressDialogUtil;
+import com.telvorix.educationinformation.util.dialog.ProgressDialogUtil;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -28,7 +28,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -37,7 +37,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.SafeManageScanActivity;
 import com.telvorix.educationinformation.adapter.sub.PublishPhotoAdapter;
-import com.telvorix.educationinformation.adapter.sub.SafeManageFormAdapter;
+import com.telvorix.educationinformation.adapter.sub.AssetFieldsAdapter2;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AddressListItemData;
@@ -175,7 +175,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
     private String imageFieldId;
     private Dialog loadingDialog;
     private List<AssetFieldsBean> formItems;
-    private SafeManageFormAdapter formAdapter;
+    private AssetFieldsAdapter2 formAdapter;
     private BpmRunning bpmRunning;
     private String typeId;
     private io.reactivex.h<String> saveSubscription;
@@ -864,7 +864,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                         // Danger-type rows open the type list (request 200),
                                         // except when typeId is "2", where the type is fixed by
                                         // the intent.
-                                        formAdapter = new SafeManageFormAdapter(typeId, imageAdapters, SafeManageFormActivity.this, SafeManageFormActivity.this, formItems, new View.OnClickListener() {
+                                        formAdapter = new AssetFieldsAdapter2(typeId, imageAdapters, SafeManageFormActivity.this, SafeManageFormActivity.this, formItems, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 switch (view.getId()) {

@@ -9,8 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Watches an activity's touches: a tap outside the focused text field closes the soft keyboard.
- * The tap itself still reaches the views.
+ * 点击输入框以外的区域时收起软键盘。事件不被消费，照常分发。
  */
 public class TouchInterceptor {
 
@@ -21,24 +20,24 @@ public class TouchInterceptor {
     }
 
     /**
-     * Returns whether the event was used up here; it never is, the keyboard is only closed.
+     * Always false: the touch still reaches the views.
      */
-    public boolean intercept(MotionEvent ev) {
-        if (ev.getAction() != MotionEvent.ACTION_DOWN) {
-            return false;
-        }
-        View focus = window.getCurrentFocus();
-        if (focus instanceof EditText) {
-            Rect bounds = new Rect();
-            focus.getGlobalVisibleRect(bounds);
-            if (!bounds.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                InputMethodManager imm = (InputMethodManager) focus.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public boolean interceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            View focus = window.getCurrentFocus();
+            if (focus instanceof EditText && !isInside(focus, event)) {
+                InputMethodManager imm = (InputMethodManager) window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                 }
-                focus.clearFocus();
             }
         }
         return false;
+    }
+
+    private boolean isInside(View view, MotionEvent event) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect.contains((int) event.getRawX(), (int) event.getRawY());
     }
 }
