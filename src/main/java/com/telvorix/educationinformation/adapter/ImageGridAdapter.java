@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.SafetyRoleModuleBean;
 
@@ -103,11 +103,11 @@ public class ImageGridAdapter extends BaseAdapter {
         } else if ("AQJY".equals(value)) {
             iconSource = R.drawable.safety_module_clears_icon;
         }
-        g options = new g().i();
-        c_2.b(context)
-                .a(Integer.valueOf(iconSource))
-                .a(options)
-                .a(holder.icon);
+        RequestOptions options = new RequestOptions().fitCenter();
+        Glide.with(context)
+                .load(Integer.valueOf(iconSource))
+                .apply(options)
+                .into(holder.icon);
         holder.text.setText(items.get(pos).getText());
         return convertView;
     }

@@ -46,7 +46,7 @@ public class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.data.WorkTypeBean;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
@@ -104,9 +104,9 @@ public class WorkTypeAdapter extends ItemEventListener<WorkTypeBean> {
         @Override
         public void convert(RecyclerViewHolder holder, WorkTypeBean item, int position) {
             ImageView backImg = (ImageView) holder.getView(R.id.main_gridview_item_img);
-            com.bumptech.glide.d.g options = new com.bumptech.glide.d.g().i();
-            c_2.b(context)
-                    .a(item.getDrawableId()).a(options).a(backImg);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().fitCenter();
+            Glide.with(context)
+                    .load(item.getDrawableId()).apply(options).into(backImg);
             holder.setText(R.id.main_gridview_item_text, item.getTypeString());
         }
 
