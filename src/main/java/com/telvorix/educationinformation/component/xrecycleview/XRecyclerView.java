@@ -217,7 +217,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTop() {
-        return refreshHeader.getParent() != null && !canScrollVertically(-1);
+        return refreshHeader.getParent() != null && refreshHeader.getTop() >= getPaddingTop();
     }
 
     private void setHeaderHeight(int height) {
