@@ -121,10 +121,10 @@ public class TopicDetailsActivity extends BaseBussActivity implements
         dataLayout.setOnClickListener(this);
         // The banner is only made visible after showTopicDetails has run, so topicDetails is set
         // whenever this listener can fire.
-        prizesBanner.a(new com.superluo.textbannerlibrary.a_2() {
+        prizesBanner.setItemOnClickListener(new com.superluo.textbannerlibrary.ITextBannerItemClickListener() {
 
             @Override
-            public void a(String s, int i) {
+            public void onItemClick(String s, int i) {
                 Intent intent = new Intent(activity, TopicPrizesActivity.class);
                 intent.putExtra("giftNum", topicDetails.getGiftNum());
                 intent.putExtra("topicId", topicDetails.getTopicId());
@@ -316,7 +316,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 for (TopicRankBean rank : topicDetailsData.getPrizesList()) {
                     strList.add("恭喜“" + rank.getUserName() + "”获奖");
                 }
-                prizesBanner.a(strList);
+                prizesBanner.setDatas(strList);
             }
         }
     }
@@ -330,14 +330,14 @@ public class TopicDetailsActivity extends BaseBussActivity implements
     public void onResume() {
         super.onResume();
 
-        prizesBanner.b();
+        prizesBanner.startViewAnimator();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        prizesBanner.a();
+        prizesBanner.stopViewAnimator();
     }
 
     @Override

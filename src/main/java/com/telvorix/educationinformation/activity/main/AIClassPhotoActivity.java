@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telvorix.educationinformation.util.RxBus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.ClassSamplingAdapter;
@@ -108,11 +108,11 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 			}
 		});
 
-		refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a_(@NonNull j layout) {
+			public void onRefresh(@NonNull RefreshLayout layout) {
 				loadSamplingHeads();
-				refreshLayout.c();
+				refreshLayout.finishRefresh();
 			}
 		});
 

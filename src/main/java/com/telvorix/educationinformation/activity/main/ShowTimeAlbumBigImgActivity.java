@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * 相册查看大图页面
  */
-public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements View.OnClickListener ,UniversalVideoView.a_2 {
+public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements View.OnClickListener ,UniversalVideoView.VideoViewCallback {
     private ViewPager viewPager;
     private TextView pageNumText;
 
@@ -179,7 +179,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                     // videoView and mediaController must be assigned before playVideo uses them.
                     // currentBean is kept equal to the visible page by onPageSelected.
                     playVideo(Uri.parse(currentBean.getPath()), true);
-                    videoView.a();
+                    videoView.start();
                 }
             }
 
@@ -299,8 +299,8 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 CommonUtils.showLongToast((Context) activity, (CharSequence) "您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
             }
         }
-        videoView.a(mediaController);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(mediaController);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer arg0) {
@@ -310,13 +310,13 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
 
         // The optional "ModuleName" extra reaches the controller only when present.
         if (getIntent().getStringExtra("ModuleName") != null) {
-            mediaController.a(getIntent().getStringExtra("ModuleName"));
+            mediaController.setTitle(getIntent().getStringExtra("ModuleName"));
         }
 
 
         resizeVideoView();
 
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
     }
 
 
@@ -325,9 +325,9 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
         super.onPause();
         // videoView stays null until a video page has been tapped. seekPosition is then written to
         // the saved state.
-        if (videoView != null && videoView.e()) {
-            seekPosition = videoView.d();
-            videoView.b();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -372,7 +372,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
 
                 itemView.setLayoutParams(params);
                 // The URL is handed over only after the view has its final size.
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
             }
         });
@@ -380,7 +380,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
 
 
     @Override
-    public void c(boolean isFullScreen) {
+    public void onScaleChange(boolean isFullScreen) {
 
         fullScreen = isFullScreen;
 
@@ -400,23 +400,23 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     @Override
-    public void d(boolean isFullScreen) {
+    public void onScaleChanged(boolean isFullScreen) {
     }
 
     @Override
@@ -446,9 +446,9 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
 
             // When a video view exists and e() is true, the position is kept before b(), and the
             // adapter is notified.
-            if (videoView != null && videoView.e()) {
-                seekPosition = videoView.d();
-                videoView.b();
+            if (videoView != null && videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
+                videoView.pause();
 
                 photoAdapter.notifyDataSetChanged();
             }

@@ -19,7 +19,7 @@ import com.universalvideoview.UniversalVideoView;
  * Plays the video named by the intent data in a panel sized 720:405 to its width, or full screen
  * when c(true) is called.
  */
-public  class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.a_2 {
+public  class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.VideoViewCallback {
     private View videoPanel;
     private UniversalVideoView videoView;
     private UniversalMediaController mediaController;
@@ -66,32 +66,32 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("toast") && CommonUtils.isWifiConnected(context)) {
             CommonUtils.showLongToast(context, "您处于2G/3G/4G网络环境中，请注意流量使用");
         }
-        videoView.a(mediaController);
-        videoView.a(this);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(mediaController);
+        videoView.setVideoViewCallback(this);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
             }
         });
         if(getIntent().getStringExtra("ModuleName") != null)
-            mediaController.a(getIntent().getStringExtra("ModuleName"));
+            mediaController.setTitle(getIntent().getStringExtra("ModuleName"));
 
         // The URL is only handed over inside setupVideoLayout, after the panel has been sized.
         setupVideoLayout();
-        videoView.a();
+        videoView.start();
     }
 
     @Override
     public void initListeners() {
         super.initListeners();
         // Re-measures the panel and passes videoUrl to the view again.
-        mediaController.a(new View.OnClickListener(){
+        mediaController.setOnErrorViewClick(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                mediaController.d();
+                mediaController.hideErrorView();
                 setupVideoLayout();
-                videoView.a();
+                videoView.start();
             }});
         backButton6.setOnClickListener(this);
     }
@@ -101,9 +101,9 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
         super.onPause();
         // The position stored here is kept across recreation through the instance state and handed
         // back in onResume.
-        if (videoView != null && videoView.e()) {
-            seekPosition = videoView.d();
-            videoView.b();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -126,9 +126,9 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
         if (videoView != null) {
             // A position of 0 means a fresh start, so nothing is passed back.
             if (seekPosition > 0) {
-                videoView.a(seekPosition);
+                videoView.seekTo(seekPosition);
             }
-            videoView.a();
+            videoView.start();
         }
     }
 
@@ -147,7 +147,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
                 params.height = videoHeight;
                 videoPanel.setLayoutParams(params);
 
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
             }});
     }
@@ -157,7 +157,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
      * setupVideoLayout, which is still 0 until that runnable has run.
      */
     @Override
-    public void c(boolean fullScreen) {
+    public void onScaleChange(boolean fullScreen) {
         this.fullScreen = fullScreen;
         if (this.fullScreen) {
             ViewGroup.LayoutParams params = videoPanel.getLayoutParams();
@@ -178,27 +178,27 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
 
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
 
     }
 
     @Override
-    public void d(boolean isFullscreen) {
+    public void onScaleChanged(boolean isFullscreen) {
 
     }
 

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.TopicDetailsActivity;
 import com.telvorix.educationinformation.activity.main.ChooseJoinTopicActivity;
@@ -156,9 +156,9 @@ public class MainTopicFragment extends BaseFragment {
     protected void initListener() {
         super.initListener();
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadTopics();
 
                 // The refresh is sent only to the column that is currently shown. currentTabId is
@@ -168,7 +168,7 @@ public class MainTopicFragment extends BaseFragment {
                 else if (currentTabId == 2)
                     newestFragment.onRefresh();
 
-                refreshLayout.c(); // 结束刷新
+                refreshLayout.finishRefresh(); // 结束刷新
             }
         });
 

@@ -1,0 +1,11 @@
+// Stand-in for the chart library's selection listener (com.github.mikephil.charting.listener.OnChartValueSelectedListener).
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}

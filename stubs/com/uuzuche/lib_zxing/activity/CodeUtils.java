@@ -1,0 +1,54 @@
+// Stand-in for the QR-code helper (com.uuzuche.lib_zxing.activity.CodeUtils), handing on to com.google.zxing:core.
+package com.uuzuche.lib_zxing.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+public class CodeUtils {
+
+    static final String LAYOUT_ID = "layout_id";
+
+    public interface AnalyzeCallback {
+        void onAnalyzeSuccess(Bitmap bitmap, String result);
+
+        void onAnalyzeFailed();
+    }
+
+    /** Gives the scan fragment the layout it shows. */
+    public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(LAYOUT_ID, layoutId);
+        captureFragment.setArguments(bundle);
+    }
+
+    /** Decodes the QR code in the image file at path. */
+    public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        String text = bitmap == null ? null : decode(bitmap);
+        if (text != null) {
+            analyzeCallback.onAnalyzeSuccess(bitmap, text);
+        } else {
+            analyzeCallback.onAnalyzeFailed();
+        }
+    }
+
+    static String decode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        try {
+            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+            return result.getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
