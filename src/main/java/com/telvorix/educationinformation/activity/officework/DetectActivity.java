@@ -80,9 +80,9 @@ public class DetectActivity extends AppCompatActivity {
     private Button deleteButton;
     private TextView tipText;
     private ConfirmDialog permissionDialog;
-    private com.baidu.aip.face.e faceDetector;
+    private com.baidu.aip.face.FaceDetectManager faceDetector;
     private Context context;
-    private com.baidu.aip.face.b_2 faceHelper;
+    private com.baidu.aip.face.CameraImageSource faceHelper;
     private PreviewView previewView;
     private TextureView textureView;
 
@@ -90,7 +90,7 @@ public class DetectActivity extends AppCompatActivity {
      * Set by stopDetection and onStop, cleared only in onResume.
      */
     private boolean detectorPaused = false; // 人脸检测控制标志
-    private com.baidu.aip.face.c faceTracker = new com.baidu.aip.face.c(); // 跟踪相关对象
+    private com.baidu.aip.face.DetectRegionProcessor faceTracker = new com.baidu.aip.face.DetectRegionProcessor(); // 跟踪相关对象
     private Paint paint = new Paint();
     private List<Bitmap> bitmaps = new ArrayList<>();
     private int frameCount = 0;
@@ -143,7 +143,7 @@ public class DetectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detect);
         context = this;
-        faceDetector = new com.baidu.aip.face.e(this);
+        faceDetector = new com.baidu.aip.face.FaceDetectManager(this);
         initScreenSize();
         // initViews must run before loadScene and startDetection. It creates loadingDialog, the
         // views and the detector wiring that the state request's callback and detection use. The
@@ -290,26 +290,26 @@ public class DetectActivity extends AppCompatActivity {
         textureView = (TextureView) findViewById(R.id.texture_view);
         textureView.setOpaque(false);
         textureView.setKeepScreenOn(true);
-        faceHelper = new com.baidu.aip.face.b_2(this);
-        faceHelper.a(previewView);
-        faceDetector.a(faceHelper);
-        faceDetector.a(new com.baidu.aip.face.e.a_2() {
+        faceHelper = new com.baidu.aip.face.CameraImageSource(this);
+        faceHelper.setPreviewView(previewView);
+        faceDetector.setImageSource(faceHelper);
+        faceDetector.setOnFaceDetectListener(new com.baidu.aip.face.FaceDetectManager.OnFaceDetectListener() {
 
             @Override
-            public void a(int i, FaceInfo[] faceInfos, com.baidu.aip.c info) {
+            public void onDetectFace(int i, FaceInfo[] faceInfos, com.baidu.aip.ImageFrame info) {
                 // Keeps the latest detection status. The register button accepts only 0.
                 faceStatus = i;
             }
         });
-        faceDetector.a(new FaceFilter.a_2() {
+        faceDetector.setOnTrackListener(new FaceFilter.OnTrackListener() {
             @Override
-            public void a(final FaceFilter.b_2 bestFaceInfo) {
+            public void onTrack(final FaceFilter.TrackedModel bestFaceInfo) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (bestFaceInfo != null) {
                             // 只有在执行注册时才获取图片并上传
-                            faceBitmap = bestFaceInfo.b();
+                            faceBitmap = bestFaceInfo.cropFace();
                             // Only a click-armed state (0) turns a best face into a token request.
                             // The state returns to 2 whether or not a bitmap came back, so one
                             // click yields at most one request.
@@ -324,25 +324,25 @@ public class DetectActivity extends AppCompatActivity {
                 });
             }
         });
-        faceHelper.a().a(new com.baidu.aip.face.camera.d() {
+        faceHelper.getCameraControl().setPermissionCallback(new com.baidu.aip.face.camera.PermissionCallback() {
             @Override
-            public boolean a() {
+            public boolean onRequestPermission() {
                 ActivityCompat.requestPermissions(DetectActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
                 return true;
             }
         });
-        faceHelper.a().a(previewView);
-        faceDetector.a(faceTracker);
+        faceHelper.getCameraControl().setPreviewView(previewView);
+        faceDetector.addPreProcessor(faceTracker);
 
         // Portrait fits the preview to the width, landscape to the height.
         boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (portrait) {
-            previewView.a(PreviewView.ScaleType.FIT_WIDTH);
+            previewView.setScaleType(PreviewView.ScaleType.FIT_WIDTH);
         } else {
-            previewView.a(PreviewView.ScaleType.FIT_HEIGHT);
+            previewView.setScaleType(PreviewView.ScaleType.FIT_HEIGHT);
         }
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        faceHelper.a().a(rotation);
+        faceHelper.getCameraControl().setDisplayOrientation(rotation);
         setCameraEnabled(faceHelper, true);
 
         ensureBrightness();
@@ -396,12 +396,12 @@ public class DetectActivity extends AppCompatActivity {
         // first.
         RectF rect =
                 new RectF(0, 0, screenWidth, screenHeight);
-        faceTracker.a(rect);
-        faceDetector.b();
+        faceTracker.setDetectedRect(rect);
+        faceDetector.start();
     }
 
     private void stopDetection() {
-        faceDetector.c();
+        faceDetector.stop();
         detectorPaused = true;
     }
 
@@ -416,7 +416,7 @@ public class DetectActivity extends AppCompatActivity {
         super.onStop();
         // Paired with onResume, which restarts the detector only if this flag is set, so a resume
         // without an earlier stop does not start it twice. onPause leaves detection running.
-        faceDetector.c();
+        faceDetector.stop();
         detectorPaused = true;
     }
 
@@ -436,7 +436,7 @@ public class DetectActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (detectorPaused) {
-            faceDetector.b();
+            faceDetector.start();
             detectorPaused = false;
         }
     }
@@ -451,11 +451,11 @@ public class DetectActivity extends AppCompatActivity {
     /**
      * true maps to 1 and false to 0.
      */
-    private void setCameraEnabled(com.baidu.aip.face.b_2 helper, boolean enable) {
+    private void setCameraEnabled(com.baidu.aip.face.CameraImageSource helper, boolean enable) {
         if (enable) {
-            helper.a().b(1);
+            helper.getCameraControl().setCameraEnabled(1);
         } else {
-            helper.a().b(0);
+            helper.getCameraControl().setCameraEnabled(0);
         }
 
     }
