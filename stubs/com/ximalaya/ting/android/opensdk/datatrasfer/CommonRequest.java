@@ -160,7 +160,6 @@ public class CommonRequest {
                 List<Track> tracks = new ArrayList<>();
                 for (Track track : all) {
                     if (String.valueOf(track.getAlbumId()).equals(albumId)) {
-                        track.setKind("track");
                         tracks.add(track);
                     }
                 }
@@ -231,10 +230,8 @@ public class CommonRequest {
             public SuggestWords answer() {
                 String q = String.valueOf(params.get("q")).trim();
                 List<String> keywords = new ArrayList<>();
-                List<Album> matched = new ArrayList<>();
                 for (Album album : albums()) {
                     if (q.length() > 0 && contains(album.getAlbumTitle(), q)) {
-                        matched.add(album);
                         keywords.add(album.getAlbumTitle());
                     }
                 }
@@ -254,7 +251,6 @@ public class CommonRequest {
                 }
                 SuggestWords words = new SuggestWords();
                 words.setKeyWordList(results);
-                words.setAlbumList(matched);
                 return words;
             }
         });

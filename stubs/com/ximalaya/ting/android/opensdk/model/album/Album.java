@@ -39,16 +39,8 @@ public class Album {
         return albumIntro;
     }
 
-    public void setAlbumIntro(String albumIntro) {
-        this.albumIntro = albumIntro;
-    }
-
     public String getAlbumTags() {
         return albumTags;
-    }
-
-    public void setAlbumTags(String albumTags) {
-        this.albumTags = albumTags;
     }
 
     public String getCoverUrlSmall() {
@@ -79,47 +71,23 @@ public class Album {
         return announcer;
     }
 
-    public void setAnnouncer(Announcer announcer) {
-        this.announcer = announcer;
-    }
-
     public long getPlayCount() {
         return playCount;
-    }
-
-    public void setPlayCount(long playCount) {
-        this.playCount = playCount;
     }
 
     public long getIncludeTrackCount() {
         return includeTrackCount;
     }
 
-    public void setIncludeTrackCount(long includeTrackCount) {
-        this.includeTrackCount = includeTrackCount;
-    }
-
     public long getUpdatedAt() {
         return updatedAt;
-    }
-
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
     }
 
     public long getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(long categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public List<String> getMetadataAttributes() {
         return metadataAttributes;
-    }
-
-    public void setMetadataAttributes(List<String> metadataAttributes) {
-        this.metadataAttributes = metadataAttributes;
     }
 }

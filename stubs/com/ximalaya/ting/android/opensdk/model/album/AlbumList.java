@@ -34,10 +34,6 @@ public class AlbumList {
         this.totalCount = totalCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
     }

@@ -11,23 +11,11 @@ public class Attributes {
         return attrKey;
     }
 
-    public void setAttrKey(String attrKey) {
-        this.attrKey = attrKey;
-    }
-
     public String getAttrValue() {
         return attrValue;
     }
 
-    public void setAttrValue(String attrValue) {
-        this.attrValue = attrValue;
-    }
-
     public String getDisplayName() {
         return displayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
     }
 }

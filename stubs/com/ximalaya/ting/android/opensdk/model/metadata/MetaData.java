@@ -10,8 +10,4 @@ public class MetaData {
     public List<Attributes> getAttributes() {
         return attributes;
     }
-
-    public void setAttributes(List<Attributes> attributes) {
-        this.attributes = attributes;
-    }
 }

@@ -18,10 +18,6 @@ public class Track extends com.ximalaya.ting.android.opensdk.model.PlayableModel
         return trackTitle;
     }
 
-    public void setTrackTitle(String trackTitle) {
-        this.trackTitle = trackTitle;
-    }
-
     public String getCoverUrlSmall() {
         return coverUrlSmall;
     }
@@ -50,10 +46,6 @@ public class Track extends com.ximalaya.ting.android.opensdk.model.PlayableModel
         return playUrl32;
     }
 
-    public void setPlayUrl32(String playUrl32) {
-        this.playUrl32 = playUrl32;
-    }
-
     public int getDuration() {
         return duration;
     }
@@ -74,23 +66,11 @@ public class Track extends com.ximalaya.ting.android.opensdk.model.PlayableModel
         return orderNum;
     }
 
-    public void setOrderNum(int orderNum) {
-        this.orderNum = orderNum;
-    }
-
     public long getPlayCount() {
         return playCount;
     }
 
-    public void setPlayCount(long playCount) {
-        this.playCount = playCount;
-    }
-
     public long getCreatedAt() {
         return createdAt;
-    }
-
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
     }
 }

@@ -36,10 +36,6 @@ public class TrackList {
         this.totalCount = totalCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
     }

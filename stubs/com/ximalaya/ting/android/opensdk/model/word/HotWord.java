@@ -10,15 +10,7 @@ public class HotWord {
         return searchword;
     }
 
-    public void setSearchword(String searchword) {
-        this.searchword = searchword;
-    }
-
     public int getDegree() {
         return degree;
-    }
-
-    public void setDegree(int degree) {
-        this.degree = degree;
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SuggestWords {
     private List<QueryResult> keyWordList;
-    private List<com.ximalaya.ting.android.opensdk.model.album.Album> albumList;
 
     public List<QueryResult> getKeyWordList() {
         return keyWordList;
@@ -14,13 +13,5 @@ public class SuggestWords {
 
     public void setKeyWordList(List<QueryResult> keyWordList) {
         this.keyWordList = keyWordList;
-    }
-
-    public List<com.ximalaya.ting.android.opensdk.model.album.Album> getAlbumList() {
-        return albumList;
-    }
-
-    public void setAlbumList(List<com.ximalaya.ting.android.opensdk.model.album.Album> albumList) {
-        this.albumList = albumList;
     }
 }

@@ -8,8 +8,4 @@ public class Program {
     public String getProgramName() {
         return programName;
     }
-
-    public void setProgramName(String programName) {
-        this.programName = programName;
-    }
 }

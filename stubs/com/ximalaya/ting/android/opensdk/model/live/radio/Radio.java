@@ -8,8 +8,4 @@ public class Radio extends com.ximalaya.ting.android.opensdk.model.PlayableModel
     public String getRadioName() {
         return radioName;
     }
-
-    public void setRadioName(String radioName) {
-        this.radioName = radioName;
-    }
 }

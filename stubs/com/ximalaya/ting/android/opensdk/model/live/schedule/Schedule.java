@@ -8,8 +8,4 @@ public class Schedule extends com.ximalaya.ting.android.opensdk.model.PlayableMo
     public com.ximalaya.ting.android.opensdk.model.live.program.Program getRelatedProgram() {
         return relatedProgram;
     }
-
-    public void setRelatedProgram(com.ximalaya.ting.android.opensdk.model.live.program.Program relatedProgram) {
-        this.relatedProgram = relatedProgram;
-    }
 }
