@@ -108,10 +108,10 @@ public class ImageGridAdapter extends BaseListAdapter<LocalMedia> {
                 // With eight photos and no add tile, removing one leaves seven, and the null add
                 // tile is appended again. It is appended only if one is not already present. The
                 // posted position is the index that was removed.
-                dataList.remove(position);
-                if (dataList.size() == 7) {
-                    if (!dataList.contains(null)) {
-                        dataList.add(null);
+                items.remove(position);
+                if (items.size() == 7) {
+                    if (!items.contains(null)) {
+                        items.add(null);
                     }
                 }
                 notifyDataSetChanged();
@@ -122,26 +122,26 @@ public class ImageGridAdapter extends BaseListAdapter<LocalMedia> {
             @Override
             public void onClick(View view) {
                 if (editable) {
-                    if (null == dataList || dataList.isEmpty()) {
+                    if (null == items || items.isEmpty()) {
                         return;
                     } else {
                         ArrayList<String> list = new ArrayList<String>();
-                        for (LocalMedia media : dataList) {
+                        for (LocalMedia media : items) {
                             list.add(media.getPath());
                         }
 
-                        Intent intent = new Intent(mContext, ImagePreviewActivity.class);
+                        Intent intent = new Intent(context, ImagePreviewActivity.class);
                         Bundle b = new Bundle();
                         b.putBoolean("showdown", true);
                         b.putInt("position", position);
                         b.putSerializable("list", list);
                         intent.putExtras(b);
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 } else {
-                    // The read-only preview uses request code 30. mContext is cast to the activity
+                    // The read-only preview uses request code 30. context is cast to the activity
                     // that matches manageType, so it must be that activity.
-                    Intent intent = new Intent(mContext, SystemPhotosPreviewURLActivity.class);
+                    Intent intent = new Intent(context, SystemPhotosPreviewURLActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("selectedList", (Serializable) getItems());
                     bundle.putString("selectedItem", "" + position);
@@ -149,10 +149,10 @@ public class ImageGridAdapter extends BaseListAdapter<LocalMedia> {
 
                     if ("0".equals(manageType)) {
                         FoodSafeManageFormActivity.selectedFieldKey = getFormItemId();
-                        ((FoodSafeManageFormActivity) mContext).startActivityForResult(intent, 30);
+                        ((FoodSafeManageFormActivity) context).startActivityForResult(intent, 30);
                     } else {
                         SafeManageFormChildActivity.currentFieldKey = getFormItemId();
-                        ((SafeManageFormChildActivity) mContext).startActivityForResult(intent, 30);
+                        ((SafeManageFormChildActivity) context).startActivityForResult(intent, 30);
                     }
                 }
             }
