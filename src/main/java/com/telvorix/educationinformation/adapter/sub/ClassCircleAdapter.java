@@ -74,6 +74,6 @@ public class ClassCircleAdapter extends ItemEventListener<ClassCircleContentBean
      */
     public void setActionListener(ClassCircleActionListener actionListener) {
         contentItemDelegate.setActionListener(actionListener);
-        linkItemDelegate.setActionListener(actionListener);
+        linkItemDelegate.setListener(actionListener);
     }
 }

@@ -63,12 +63,12 @@ public class ClassCircleItemDelegate implements ItemViewDelegate<ClassCircleCont
 
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_class_circle_ctype;
     }
 
     @Override
-    public boolean isItemForType(ClassCircleContentBean bean, int position) {
+    public boolean isSupportedType(ClassCircleContentBean bean, int position) {
         // Only type 11 matches, so other post types must be bound by other delegates.
         boolean isItemForType = false; // 是否与该适配器匹配
         switch (bean.getType()) {
@@ -257,7 +257,7 @@ public class ClassCircleItemDelegate implements ItemViewDelegate<ClassCircleCont
         }
 
         @Override
-        protected void bindItemView(RecyclerViewHolder helper, CSendFlowerBean item, int position) {
+        protected void convert(RecyclerViewHolder helper, CSendFlowerBean item, int position) {
             helper.setImageUrl(R.id.main_gridview_item_img, item.getText(), true, R.drawable.default_image, R.drawable.default_image);
 
         }

@@ -52,7 +52,7 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
     }
 
     @Override
-    public boolean isItemForType(ClassCircleContentBean item, int position) {
+    public boolean isSupportedType(ClassCircleContentBean item, int position) {
         boolean res = false;
         switch (item.getType()) {
             case 12:
@@ -343,7 +343,7 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
 
         @Override
         protected void convert(RecyclerViewHolder holder, CSendFlowerBean item, int position) {
-            holder.loadImage(R.id.main_gridview_item_img, item.getText(), true, R.drawable.default_image, R.drawable.default_image);
+            holder.setImageUrl(R.id.main_gridview_item_img, item.getText(), true, R.drawable.default_image, R.drawable.default_image);
         }
     }
 

@@ -53,7 +53,7 @@ public class ClassCircleItemDelegate3 implements ItemViewDelegate<ClassCircleCon
     }
 
     @Override
-    public boolean isForViewType(ClassCircleContentBean item, int position) {
+    public boolean isSupportedType(ClassCircleContentBean item, int position) {
         // This delegate claims only posts of type 11. Every other type must be handled by another
         // delegate.
         switch (item.getType()) {

@@ -76,13 +76,13 @@ public class TopicInfoItemDelegate implements ItemViewDelegate<TopicInfoBean> {
     }
 
   @Override
-  public int getItemLayoutId() {
+  public int getLayoutId() {
     return R.layout.item_class_circle_ctype;
   }
 
 
   @Override
-  public boolean isForViewType(TopicInfoBean item, int position) {
+  public boolean isSupportedType(TopicInfoBean item, int position) {
     boolean result ;
     switch (item.getTopicType()) {
       case 0:
