@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.SitePickerPopup;
-import com.telvorix.educationinformation.component.sitewheelview.SiteWheel.OnWheelClickListener;
+import com.telvorix.educationinformation.component.sitewheelview.SiteWheelView.OnWheelClickListener;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
