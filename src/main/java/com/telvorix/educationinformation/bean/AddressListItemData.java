@@ -80,4 +80,13 @@ public class AddressListItemData implements Serializable {
 	public void setClassName(String className) {
 		this.className = className;
 	}
+
+	public AddressListItemData() {
+	}
+
+	public AddressListItemData(String name, Integer itemId, int type) {
+		this.name = name;
+		this.itemId = itemId;
+		this.type = type;
+	}
 }

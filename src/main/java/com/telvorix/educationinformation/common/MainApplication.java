@@ -9,6 +9,7 @@ import android.os.Process;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
+import com.telvorix.educationinformation.bean.data.AdvertBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,6 +49,9 @@ public class MainApplication extends Application {
     private int wxBinding;
     private String wxNickName;
     private Serializable updateData;
+    private AdvertBean advert;
+    /** 聊天界面是否已初始化（从通讯录进入会话时设置） */
+    public boolean initialized;
 
     @Override
     public void onCreate() {
@@ -95,7 +99,7 @@ public class MainApplication extends Application {
     /**
      * The open screen of the given class name, or null.
      */
-    public Activity getActivity(String className) {
+    public Activity findActivity(String className) {
         for (Activity activity : activityList) {
             if (activity.getClass().getName().equals(className) || activity.getClass().getSimpleName().equals(className)) {
                 return activity;
@@ -160,5 +164,10 @@ public class MainApplication extends Application {
 
     public void setUpdateData(Serializable updateData) {
         this.updateData = updateData;
+    }
+
+    /** 启动时展示的广告 */
+    public void setAdvert(AdvertBean advert) {
+        this.advert = advert;
     }
 }

@@ -1,0 +1,18 @@
+package com.telvorix.educationinformation.view;
+
+import com.telvorix.educationinformation.bean.data.ApprovalData;
+import com.telvorix.educationinformation.fragment.base.FragmentView;
+
+import java.util.List;
+
+/**
+ * 审批列表
+ */
+public interface ApprovalListView extends FragmentView {
+
+    void showApprovals(List<ApprovalData> approvals);
+
+    void showNoMoreData();
+
+    void showStatus(int status);
+}

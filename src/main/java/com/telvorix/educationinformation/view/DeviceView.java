@@ -1,0 +1,16 @@
+package com.telvorix.educationinformation.view;
+
+import com.telvorix.educationinformation.bean.data.PureHouseBean;
+import com.telvorix.educationinformation.fragment.base.FragmentView;
+
+import java.util.List;
+
+/**
+ * 净化器设备列表
+ */
+public interface DeviceView extends FragmentView {
+
+    void showDevices(List<PureHouseBean> devices);
+
+    void showStatus(int status);
+}
