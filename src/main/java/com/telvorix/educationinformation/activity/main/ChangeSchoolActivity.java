@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.component.cache.NimNotificationConfig;
 import com.telvorix.educationinformation.component.cache.Session;
 import com.telvorix.educationinformation.component.cache.UserPrefs;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.dao.ModuleButtonDao;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;

@@ -46,7 +46,7 @@ import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularP
 import com.telvorix.educationinformation.component.xrecycleview.CustomLinearLayoutManager;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -171,10 +171,10 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.myself_edit1_date_layout: {
-				TimePickerDialog.a_2 builder = new TimePickerDialog.a_2(); // 选择日期
-				builder.a(new com.jzxiang.pickerview.c.a_2() {
+				TimePickerDialog.Builder builder = new TimePickerDialog.Builder(); // 选择日期
+				builder.setCallBack(new com.jzxiang.pickerview.listener.OnDateSetListener() {
 							  @Override
-							  public void a(TimePickerDialog timePickerView, long millseconds) {
+							  public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 								  Date currentDate = new Date();
 								  currentDate.setTime(millseconds);
 								  // The chosen day is stored as yyyy-MM-dd and also shown in the
@@ -185,22 +185,22 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 							  }
 						  }).
 
-						a(minDate.getTimeInMillis()).
-						b(maxDate.getTimeInMillis()).
-						a("取消").
-						b("确定").
-						c("选择日期").
-						d(" 年").
-						e(" 月").
+						setMinMillseconds(minDate.getTimeInMillis()).
+						setMaxMillseconds(maxDate.getTimeInMillis()).
+						setCancelStringId("取消").
+						setSureStringId("确定").
+						setTitleStringId("选择日期").
+						setYearText(" 年").
+						setMonthText(" 月").
 
-						a(true).
-						c(currentTime).
-						a(getResources().getColor(R.color.green_1)).
-						a(Type.YEAR_MONTH_DAY)
-						.b(getResources().getColor(R.color.timetimepicker_default_text_color)).
-						c(getResources().getColor(R.color.green_1)).
-						d(14).
-						a().
+						setCyclic(true).
+						setCurrentMillseconds(currentTime).
+						setThemeColor(getResources().getColor(R.color.green_1)).
+						setType(Type.YEAR_MONTH_DAY)
+						.setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).
+						setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).
+						setWheelItemTextSize(14).
+						build().
 
 						show(getSupportFragmentManager(), "1");
 			}
@@ -371,7 +371,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 		@Override protected void convert(RecyclerViewHolder holder, ReportImageBean item, final int position) {
 			if (item.getSafetyImgsId() > 0) {
 				holder.setVisible(R.id.report_notice_image_del, true);
-				holder.loadImage(R.id.report_notice_image, item.getPhotoPath(), false, R.drawable.default_image, R.drawable.default_image);
+				holder.setImageUrl(R.id.report_notice_image, item.getPhotoPath(), false, R.drawable.default_image, R.drawable.default_image);
 				holder.setOnClickListener(R.id.report_notice_image_del, new OnClickListener() {
 					@Override public void onClick(View v) {
 						// Positions are treated as one-based here, so position 1 removes list

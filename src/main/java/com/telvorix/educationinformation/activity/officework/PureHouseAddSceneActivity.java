@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.tools.ScreenUtils;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.bean.AppData;
@@ -25,7 +25,7 @@ import com.telvorix.educationinformation.component.taglayout.FlowLayout;
 import com.telvorix.educationinformation.component.taglayout.TagAdapter;
 import com.telvorix.educationinformation.component.taglayout.TagFlowLayout;
 import com.telvorix.educationinformation.component.xrecycleview.GridSpaceItemDecoration;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -464,7 +464,7 @@ public class PureHouseAddSceneActivity extends BaseBussActivity {
         }
 
         @Override
-        public View createTag(FlowLayout parent, final int position, final SecFlagBean flag) {
+        public View getView(FlowLayout parent, final int position, final SecFlagBean flag) {
             View view = LayoutInflater.from(activity).inflate(R.layout.flag_tag_item,
                     classFlowLayout, false);
             final TextView tagText = (TextView) view.findViewById(R.id.flag_tag_tv);

@@ -37,7 +37,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -589,7 +589,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                 // With no recording and only the placeholder, there is nothing to upload, so the
                 // content is published straight away without a token.
                 if (!hasAudio && picAdapter.getItems().size() <= 1) {
-                    progressHud.a();
+                    progressHud.show();
                     sendSms();
                     return;
                 }
@@ -729,22 +729,22 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                                 }
                             }
                         })
-                        .a("取消")
-                        .b("确定")
-                        .c("选择时间")
-                        .d(" 年")
-                        .e(" 月")
-                        .f(" 日")
-                        .g(" 时")
-                        .h(" 分")
+                        .setCancelStringId("取消")
+                        .setSureStringId("确定")
+                        .setTitleStringId("选择时间")
+                        .setYearText(" 年")
+                        .setMonthText(" 月")
+                        .setDayText(" 日")
+                        .setHourText(" 时")
+                        .setMinuteText(" 分")
                         .setCyclic(true)
-                        .a(System.currentTimeMillis() - 1000L * 3600 * 24 * 7300)
-                        .c(timingMillis == 0 ? System.currentTimeMillis() : timingMillis)
-                        .a(getResources().getColor(R.color.green_1))
+                        .setMinMillseconds(System.currentTimeMillis() - 1000L * 3600 * 24 * 7300)
+                        .setCurrentMillseconds(timingMillis == 0 ? System.currentTimeMillis() : timingMillis)
+                        .setThemeColor(getResources().getColor(R.color.green_1))
                         .setType(Type.ALL)
-                        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color.green_1))
-                        .d(14)
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                        .setWheelItemTextSize(14)
                         .build();
                 mDialogAll.show(getSupportFragmentManager(), "1");
                 break;
@@ -851,7 +851,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
 
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
-            progressHud.c();
+            progressHud.dismiss();
             if (response != null && response.body() != null) {
                 AppData res = response.body();
                 // 10000 is success and 10006 is rejected content. Any other code shows a generic
@@ -900,7 +900,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "发送失败");
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
@@ -1391,7 +1391,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             } else if (msg.what == 5) {
                 uploadDialog.setMessage("正在发布...");
                 uploadDialog.dismiss();
-                progressHud.a();
+                progressHud.show();
                 sendSms();
             }
         }

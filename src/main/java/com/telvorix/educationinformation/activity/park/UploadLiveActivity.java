@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.LiveUploadAdapter;
@@ -93,7 +93,7 @@ public class UploadLiveActivity extends BaseBussActivity {
         // 启动等待中的上传任务
         startPendingUploads();
 
-        progressHud.c();
+        progressHud.dismiss();
 
         // This topic must match the unregister call in onDestroy.
         refreshSubscription = RxBus.get().register("UPLOADRECORD_LIVE_REFRESH", Bundle.class);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.mine.HomePageActivity;
 import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.CustomGridRecycle.CustomGridPop;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.educationinformation.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.ProductionVotesPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;

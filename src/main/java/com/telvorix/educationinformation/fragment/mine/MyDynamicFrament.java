@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;
 import com.telvorix.educationinformation.activity.find.SelectedClassActivity;
 import com.telvorix.educationinformation.activity.find.TopicProductionDetailActivity;
@@ -121,7 +121,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
                     recyclerView.refreshComplete();
                 }
                 if (list.size() < 20) {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
             } else {
@@ -134,7 +134,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
                 if (list.size() >= 20) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.setLoadingMore(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
                 adapter.addData(list);

@@ -3,7 +3,7 @@ package com.telvorix.educationinformation.activity.officework.message;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.netease.nim.uikit.common.util.RxBus;
+import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
@@ -28,7 +28,7 @@ import retrofit2.Response;
 /**
  * 系统消息列表
  */
-public class MessageSystemActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
+public class MessageSystemActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
 
     private XRecyclerView recyclerView;
     /**
@@ -70,8 +70,8 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.c(true);
-        recyclerView.b(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(this);
 
         recyclerView.setFootViewText("正在加载...", "");
