@@ -183,19 +183,19 @@ public interface ClassCircleApi {
     @GET("/EducationInformation/interface/sdynamic/selectLookRange.do")
     Call<CheckRangeAndroidData>
     selectLookRange(
-            @QueryMap Map<String, Object> redFlowerRankListParameter);
+            @QueryMap Map<String, String> redFlowerRankListParameter);
 
     //删除动态
     @FormUrlEncoded
     @POST("/EducationInformation/interface/sdynamic/deleteDynamic.do")
     Call<AppData> deleteDynamic(
-            @FieldMap Map<String, Object> deleteDynamicParameter);
+            @FieldMap Map<String, String> deleteDynamicParameter);
 
     //隐藏动态
     @FormUrlEncoded
     @POST("/EducationInformation/interface/sdynamic/hiddenDynamic.do")
     Call<AppData> hideDynamic(
-            @FieldMap Map<String, Object> deleteDynamicParameter);
+            @FieldMap Map<String, String> deleteDynamicParameter);
 
 
 
@@ -207,7 +207,7 @@ public interface ClassCircleApi {
     //获取用户所有的收到的花和排名
     @GET("/EducationInformation/interface/sdynamic/queryFlowerpersonalByUsersID.do")
     Call<MyRedFlowerAndroidData>
-    queryPersonalFlowers(@QueryMap Map<String, Object> myRedFlowerParameter);
+    queryPersonalFlowers(@QueryMap Map<String, String> myRedFlowerParameter);
 
 
     //获取学校个人排行榜

@@ -117,7 +117,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/StatisticsList.do")
     Call<StatisticsAllDatas>
-    getDangerStatistics(@QueryMap Map<String, Object> params);
+    getDangerStatistics(@QueryMap Map<String, String> params);
 
 
     /**
@@ -125,21 +125,21 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/safeRecordWeekList.do")
     Call<PCDatas>
-    getDangerWeekRecords(@QueryMap Map<String, Object> params);
+    getDangerWeekRecords(@QueryMap Map<String, String> params);
 
     /**
      * 食品安全-统计列表
      */
     @POST("/EducationInformation/interface/foodSafetye/StatisticsList.do")
     Call<StatisticsAllDatas>
-    getFoodSafetyStatistics(@QueryMap Map<String, Object> params);
+    getFoodSafetyStatistics(@QueryMap Map<String, String> params);
 
     /**
      * 食品安全-年度统计列表
      */
     @POST("/EducationInformation/interface/foodSafetye/StatisticsListYear.do")
     Call<StatisticsAllDatas>
-    getFoodSafetyYearStatistics(@QueryMap Map<String, Object> params);
+    getFoodSafetyYearStatistics(@QueryMap Map<String, String> params);
 
 
     /**
@@ -193,21 +193,21 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/dm/dangerManger/finishTask.action")
     Call<BpmAppData>
-    finishDangerTask(@QueryMap Map<String, Object> params);
+    finishDangerTask(@QueryMap Map<String, String> params);
 
 
     /**
      * 安全管理-我的上报任务
      */
     @POST("/EducationInformation/interface/dangerManager/myReportTaskList.do")
-    Call<SafeManageTaskListDate> getMyReportedTasks(@QueryMap Map<String, Object> params);
+    Call<SafeManageTaskListDate> getMyReportedTasks(@QueryMap Map<String, String> params);
 
 
     /**
      * 学校通知(设备播发)-撤销
      */
     @POST("/EducationInformation/interface/notice/cancelDeviceShow.do")
-    Call<AppData> cancelDeviceShow(@QueryMap Map<String, Object> params);
+    Call<AppData> cancelDeviceShow(@QueryMap Map<String, String> params);
 
 
     /**
@@ -215,7 +215,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/managerTypeList.do")
     Call<SafeManangeTypeData>
-    getDangerTypes(@QueryMap Map<String, Object> params);
+    getDangerTypes(@QueryMap Map<String, String> params);
 
 
     /**
@@ -223,7 +223,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/addressList/queryTeaAddList.do")
     Call<AddressListAppData>
-    getTeacherAddressList(@QueryMap Map<String, Object> params);
+    getTeacherAddressList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -231,7 +231,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/addressList/queryTeaAddList.do")
     Call<DeptAppData>
-    getDepartmentAddressList(@QueryMap Map<String, Object> params);
+    getDepartmentAddressList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -273,7 +273,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/statStuMonth.do")
     Call<AttMonthAppData>
-    getStudentMonthAttendanceStat(@QueryMap Map<String, Object> param);
+    getStudentMonthAttendanceStat(@QueryMap Map<String, String> param);
 
     /**
      * This is the teacher counterpart of the student monthly stat above. It has its own path,
@@ -281,7 +281,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/statTeaMonth.do")
     Call<AttMonthAppData>
-    getTeacherMonthAttendanceStat(@QueryMap Map<String, Object> param);
+    getTeacherMonthAttendanceStat(@QueryMap Map<String, String> param);
 
 
     /**
@@ -289,7 +289,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/queryStuTadayInfo.do")
     Call<StuAttTadayAppData>
-    getStudentTodayAttendance(@QueryMap Map<String, Object> param);
+    getStudentTodayAttendance(@QueryMap Map<String, String> param);
 
     /**
      * Unlike the student today query, this uses the path getTeaTadayAtt and parses into
@@ -298,14 +298,14 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/getTeaTadayAtt.do")
     Call<TeaAttTadayAppData>
-    getTeacherTodayAttendance(@QueryMap Map<String, Object> param);
+    getTeacherTodayAttendance(@QueryMap Map<String, String> param);
 
     /**
      * 考勤管理-教育局
      */
     @POST("/EducationInformation/interface/attendance/statEduAtt.do")
     Call<AttStatAppData>
-    getEducationAttendanceStat(@QueryMap Map<String, Object> param);
+    getEducationAttendanceStat(@QueryMap Map<String, String> param);
 
     /**
      * statStuInfo shares AttStatAppData with statEduAtt and statTeaInfo, so one class parses all
@@ -313,14 +313,14 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/statStuInfo.do")
     Call<AttStatAppData>
-    getStudentAttendanceInfoStat(@QueryMap Map<String, Object> param);
+    getStudentAttendanceInfoStat(@QueryMap Map<String, String> param);
 
     /**
      * This is the teacher counterpart of statStuInfo, with the same AttStatAppData reply.
      */
     @POST("/EducationInformation/interface/attendance/statTeaInfo.do")
     Call<AttStatAppData>
-    getTeacherAttendanceInfoStat(@QueryMap Map<String, Object> param);
+    getTeacherAttendanceInfoStat(@QueryMap Map<String, String> param);
 
 
     /**
@@ -467,7 +467,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/user/selectStudentBaseInfo.do")
     Call<ChildArchivesData>
-    getStudentBaseInfo(@QueryMap Map<String, Object> params);
+    getStudentBaseInfo(@QueryMap Map<String, String> params);
 
 
     /**
@@ -491,7 +491,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/user/insertStudentInfo.do")
     Call<ChildArchivesData>
-    insertStudentInfo(@QueryMap Map<String, Object> params);
+    insertStudentInfo(@QueryMap Map<String, String> params);
 
 
     /**
@@ -499,7 +499,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/getTcList.do")
     Call<TcData>
-    getTcList(@QueryMap Map<String, Object> params);
+    getTcList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -507,7 +507,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/getOrdStudents.do")
     Call<ChildArchivesData>
-    getOrderStudents(@QueryMap Map<String, Object> params);
+    getOrderStudents(@QueryMap Map<String, String> params);
 
 
     /**
@@ -515,7 +515,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/getParentsOrddataList.do")
     Call<OrderData>
-    getParentOrderList(@QueryMap Map<String, Object> params);
+    getParentOrderList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -523,7 +523,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/tdPriceByUserId.do")
     Call<AppData>
-    getTdPriceByUser(@QueryMap Map<String, Object> params);
+    getTdPriceByUser(@QueryMap Map<String, String> params);
 
 
     /**
@@ -531,7 +531,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/ordPriceByUserId.do")
     Call<AppData>
-    getOrdPriceByUser(@QueryMap Map<String, Object> params);
+    getOrdPriceByUser(@QueryMap Map<String, String> params);
 
 
     /**
@@ -539,7 +539,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/getSchoolOrdCount.do")
     Call<ChildOrderSchoolStaticData>
-    getSchoolOrderCount(@QueryMap Map<String, Object> params);
+    getSchoolOrderCount(@QueryMap Map<String, String> params);
 
 
     /**
@@ -547,7 +547,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/ordData/getEduunitDglBySchoolId.do")
     Call<ChildOrderClassStaticData>
-    getEduUnitClassStatBySchool(@QueryMap Map<String, Object> params);
+    getEduUnitClassStatBySchool(@QueryMap Map<String, String> params);
 
 
     /**
@@ -563,7 +563,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/message/querySystemMessage.do")
     Call<MessageSystemData>
-    getSystemMessages(@QueryMap Map<String, Object> params);
+    getSystemMessages(@QueryMap Map<String, String> params);
 
 
     /**
@@ -579,7 +579,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/user/updateUserInfo.do")
     Call<PersonalInfoBean>
-    updateUserInfo(@QueryMap Map<String, Object> params);
+    updateUserInfo(@QueryMap Map<String, String> params);
 
 
     /**
@@ -587,7 +587,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/wallet/selectMyWallet.do")
     Call<MyWalletData>
-    getMyWallet(@QueryMap Map<String, Object> params);
+    getMyWallet(@QueryMap Map<String, String> params);
 
 
     /**
@@ -595,7 +595,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/wallet/payBean.do")
     Call<PayResultData>
-    payBean(@QueryMap Map<String, Object> params);
+    payBean(@QueryMap Map<String, String> params);
 
 
     /**
@@ -603,7 +603,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/wallet/findBeanOrderByUserId.do")
     Call<RechargeRecordData>
-    getRechargeRecords(@QueryMap Map<String, Object> params);
+    getRechargeRecords(@QueryMap Map<String, String> params);
 
 
     /**
@@ -611,7 +611,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/wallet/selectLucreDetail.do")
     Call<ProfitRecordData>
-    getProfitRecords(@QueryMap Map<String, Object> params);
+    getProfitRecords(@QueryMap Map<String, String> params);
 
 
     /**
@@ -619,7 +619,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/wallet/statisUserLucreByType.do")
     Call<MyProfitData>
-    getUserProfitStatByType(@QueryMap Map<String, Object> params);
+    getUserProfitStatByType(@QueryMap Map<String, String> params);
 
 
     /**
@@ -627,7 +627,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/mobile/selectRewardGift.do")
     Call<DsData>
-    getRewardGifts(@QueryMap Map<String, Object> params);
+    getRewardGifts(@QueryMap Map<String, String> params);
 
 
     /**
@@ -668,7 +668,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/notice/querySendNoticeList.do")
     Call<NoticeAppData>
-    getSentNoticeList(@QueryMap Map<String, Object> params);
+    getSentNoticeList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -676,7 +676,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/myTaskList.do")
     Call<SafeManageTaskListDate>
-    getMyDangerTasks(@QueryMap Map<String, Object> params);
+    getMyDangerTasks(@QueryMap Map<String, String> params);
 
 
     /**
@@ -684,7 +684,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/unFinishTaskList.do")
     Call<SafeManageTaskListDate>
-    getUnfinishedDangerTasks(@QueryMap Map<String, Object> params);
+    getUnfinishedDangerTasks(@QueryMap Map<String, String> params);
 
 
     /**
@@ -692,7 +692,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/foodSafetye/unFinishTaskList.do")
     Call<SafeManageTaskListDate>
-    getUnfinishedFoodTasks(@QueryMap Map<String, Object> params);
+    getUnfinishedFoodTasks(@QueryMap Map<String, String> params);
 
 
     /**
@@ -700,7 +700,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/myInvokeTaskList.do")
     Call<SafeManageTaskListDate>
-    getMyInvokedDangerTasks(@QueryMap Map<String, Object> params);
+    getMyInvokedDangerTasks(@QueryMap Map<String, String> params);
 
 
     /**
@@ -708,14 +708,14 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/dangerManager/finishTaskList.do")
     Call<SafeManageTaskListDate>
-    getFinishedDangerTasks(@QueryMap Map<String, Object> params);
+    getFinishedDangerTasks(@QueryMap Map<String, String> params);
 
     /**
      * BpmApi-食品安全-结束的列表
      */
     @POST("/EducationInformation/interface/foodSafetye/finishTaskList.do")
     Call<SafeManageTaskListDate>
-    getFinishedFoodTasks(@QueryMap Map<String, Object> params);
+    getFinishedFoodTasks(@QueryMap Map<String, String> params);
 
 
     /**
@@ -747,7 +747,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/plan/termPlanList.do")
     Call<TermDateResponseData>
-    getTermPlans(@QueryMap Map<String, Object> params);
+    getTermPlans(@QueryMap Map<String, String> params);
 
 
     /**
@@ -779,7 +779,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/notice/queryNoticeList.do")
     Call<NoticeAppData>
-    getNoticeList(@QueryMap Map<String, Object> params);
+    getNoticeList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -787,7 +787,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/notice/viewNotice.do")
     Call<AppData>
-    viewNotice(@QueryMap Map<String, Object> params);
+    viewNotice(@QueryMap Map<String, String> params);
 
 
     /**
@@ -1179,14 +1179,14 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/troubleShoot/selectMyShootTroubleInfo.do")
     Call<TroubleShootDataResponse>
-    getMyTroubleInfo(@QueryMap Map<String, Object> params);
+    getMyTroubleInfo(@QueryMap Map<String, String> params);
 
     /**
      * 查询老师我申报的食品安全信息
      */
     @GET("/EducationInformation/interface/foodSafetye/selectMyShootTroubleInfo.do")
     Call<TroubleShootDataResponse>
-    getMyFoodTroubleInfo(@QueryMap Map<String, Object> params);
+    getMyFoodTroubleInfo(@QueryMap Map<String, String> params);
 
     /**
      * This is sent as GET even though the path names an add, so every parameter is part of the URL
@@ -1232,7 +1232,7 @@ public interface EducationApi {
      */
     @GET("/EducationInformation/interface/troubleShoot/selectMyShootTroubleHistoryList.do")
     Call<TroubleShootDataResponse>
-    getMyTroubleHistory(@QueryMap Map<String, Object> params);
+    getMyTroubleHistory(@QueryMap Map<String, String> params);
 
     /**
      * This is the foodSafetye supervise detail. The whole troubleShoot and foodSafetye family here
@@ -1307,7 +1307,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/getStuConfig.do")
     Call<StuConfigAppData>
-    getStudentAttendanceConfig(@QueryMap Map<String, Object> param);
+    getStudentAttendanceConfig(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1323,7 +1323,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/opStuAttInfo.do")
     Call<AppData>
-    operateStudentAttendance(@QueryMap Map<String, Object> param);
+    operateStudentAttendance(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1331,7 +1331,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/selectParents.do")
     Call<TransportAppData>
-    getAttendanceParents(@QueryMap Map<String, Object> param);
+    getAttendanceParents(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1339,7 +1339,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/queryTeaConfig.do")
     Call<AttConfigAppData>
-    queryTeacherAttendanceConfig(@QueryMap Map<String, Object> param);
+    queryTeacherAttendanceConfig(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1347,7 +1347,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/getTeaConfig.do")
     Call<TeaConfigAppData>
-    getTeacherAttendanceConfig(@QueryMap Map<String, Object> param);
+    getTeacherAttendanceConfig(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1355,7 +1355,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/attendance/delTeaConfig.do")
     Call<AppData>
-    deleteTeacherAttendanceConfig(@QueryMap Map<String, Object> param);
+    deleteTeacherAttendanceConfig(@QueryMap Map<String, String> param);
 
 
     /**
@@ -1363,7 +1363,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/plan/planActivityList.do")
     Call<TermDateResponseData>
-    getPlanActivities(@QueryMap Map<String, Object> params);
+    getPlanActivities(@QueryMap Map<String, String> params);
 
 
     /**
@@ -1371,7 +1371,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/finance/getFeetypeBySchoolIdAndType.do")
     Call<FeetypeAppData>
-    getFeeTypesBySchoolAndType(@QueryMap Map<String, Object> params);
+    getFeeTypesBySchoolAndType(@QueryMap Map<String, String> params);
 
 
     /**
@@ -1397,7 +1397,7 @@ public interface EducationApi {
     @FormUrlEncoded
     @POST("/EducationInformation/interface/approval/delAttendance.do")
     Call<AppData>
-    deleteAttendance(@FieldMap Map<String, Object> params);
+    deleteAttendance(@FieldMap Map<String, String> params);
 
 
     /**
@@ -1406,7 +1406,7 @@ public interface EducationApi {
     @FormUrlEncoded
     @POST("/EducationInformation/interface/approval/getApplyAttendance.do")
     Call<ApplyAttendanceAppData>
-    getApplyAttendance(@FieldMap Map<String, Object> params);
+    getApplyAttendance(@FieldMap Map<String, String> params);
 
 
     /**
@@ -1414,7 +1414,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/addressList/queryStuAddList.do")
     Call<AddressListAppData>
-    getStudentAddressList(@QueryMap Map<String, Object> params);
+    getStudentAddressList(@QueryMap Map<String, String> params);
 
 
     /**
@@ -1451,7 +1451,7 @@ public interface EducationApi {
 
     @POST("/EducationInformation/interface/camera/updateCameraStatus.do")
     Call<CCameraManageAndroidData>
-    updateCameraStatus(@QueryMap Map<String, Object> params);
+    updateCameraStatus(@QueryMap Map<String, String> params);
 
 
     /**
@@ -1480,7 +1480,7 @@ public interface EducationApi {
      */
     @POST("/EducationInformation/interface/notice/getReceiveObjs.do")
     Call<AddressListAppData>
-    getReceiveObjects(@QueryMap Map<String, Object> params);
+    getReceiveObjects(@QueryMap Map<String, String> params);
 
 
     /**

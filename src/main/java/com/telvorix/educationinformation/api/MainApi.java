@@ -50,7 +50,7 @@ public interface MainApi {
     //申请加入学校
     @FormUrlEncoded
     @POST("/EducationInformation/interface/user/applySchool.do")
-    Call<AppData> applySchool(@FieldMap Map<String, Object> params);
+    Call<AppData> applySchool(@FieldMap Map<String, String> params);
 
     //查询用户学校申请记录
     @GET("/EducationInformation/interface/approval/selectSchoolApplybyUser.do")
@@ -154,7 +154,7 @@ public interface MainApi {
      */
     @FormUrlEncoded
     @POST("/EducationInformation/interface/login/getEduunitByTeacherIdAndRoleId.do")
-    Call<EduunitAppData> getEduunitByTeacherAndRole(@FieldMap Map<String, Object> param);
+    Call<EduunitAppData> getEduunitByTeacherAndRole(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST("/EducationInformation/interface/login/getLoginEduunitByTeacherIdAndRoleId.do")
@@ -170,7 +170,7 @@ public interface MainApi {
 
     @FormUrlEncoded
     @POST("/EducationInformation/interface/login/selectDeptBySchool.do")
-    Call<SchoolDeptResponse> selectDeptsBySchool(@FieldMap Map<String, Object> param);
+    Call<SchoolDeptResponse> selectDeptsBySchool(@FieldMap Map<String, String> param);
 
     @POST("/EducationInformation/interface/notice/getUptoken.do")
     Call<StringAppData> getUploadToken(@QueryMap Map<String, Object> param);

@@ -331,7 +331,7 @@ public interface SchoolApi {
     //新增短信收藏
     @FormUrlEncoded
     @POST("/EducationInformation/interface/sms/addSmsCollect.do")
-    Call<AppData> addSmsCollect(@FieldMap Map<String, Object> map);
+    Call<AppData> addSmsCollect(@FieldMap Map<String, String> map);
 
     //删除我的短信收藏
     @GET("/EducationInformation/interface/sms/deleteSmsCollectById.do")
@@ -358,7 +358,7 @@ public interface SchoolApi {
      * @return
      */
     @GET("/EducationInformation/interface/sms/selectSendObj.do")
-    Call<SmsSendObjectData> getSmsSendObjects(@QueryMap Map<String, Object> map);
+    Call<SmsSendObjectData> getSmsSendObjects(@QueryMap Map<String, String> map);
 
     /**
      * 根据教育单位id查询用户
@@ -390,11 +390,11 @@ public interface SchoolApi {
      */
     @FormUrlEncoded
     @POST("/EducationInformation/interface/sms/deleteSmsNotice.do")
-    Call<AppData> deleteSmsNotice(@FieldMap Map<String, Object> map);
+    Call<AppData> deleteSmsNotice(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/EducationInformation/interface/sms/cancelTimingSms.do")
-    Call<AppData> cancelTimingSms(@FieldMap Map<String, Object> map);
+    Call<AppData> cancelTimingSms(@FieldMap Map<String, String> map);
 
     /**
      * 获取校园安全状态
@@ -485,7 +485,7 @@ public interface SchoolApi {
      * @return
      */
     @GET("/EducationInformation/interface/live/selectSendObj.do")
-    Call<SmsSendObjectData>  getLiveSendObjects(@QueryMap Map<String, Object> map);
+    Call<SmsSendObjectData>  getLiveSendObjects(@QueryMap Map<String, String> map);
 
     /**
      *删除直播数据
