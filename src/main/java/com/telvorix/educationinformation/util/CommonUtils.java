@@ -246,7 +246,7 @@ public class CommonUtils {
      *
      * @param info
      */
-    public static void showToast(final String info) {
+    public static void showToast(Context context, final String info) {
         // On the main thread a short system toast is shown directly. From other threads the
         // message is posted to the main handler as the long custom toast.
         if (isMainThread()) {
