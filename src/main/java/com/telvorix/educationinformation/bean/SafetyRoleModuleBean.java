@@ -38,13 +38,15 @@ public class SafetyRoleModuleBean implements Serializable {
 	}
 
 	/**
-	 * 模块下的按钮
+	 * 模块下的按钮（isWeb 为 "0" 时打开原生界面，否则打开 url）
 	 */
 	public static class ChildPermBeanX implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String value;
 		private String text;
+		private String isWeb;
+		private String url;
 
 		public String getValue() {
 			return value;
@@ -60,6 +62,22 @@ public class SafetyRoleModuleBean implements Serializable {
 
 		public void setText(String text) {
 			this.text = text;
+		}
+
+		public String getIsWeb() {
+			return isWeb;
+		}
+
+		public void setIsWeb(String isWeb) {
+			this.isWeb = isWeb;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
 		}
 	}
 }

@@ -23,6 +23,10 @@ public class StringUtil {
         return str == null || str.trim().length() == 0;
     }
 
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static String join(List<String> list, String separator) {
         StringBuilder sb = new StringBuilder();
         if (list != null) {

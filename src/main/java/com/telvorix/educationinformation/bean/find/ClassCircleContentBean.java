@@ -32,6 +32,7 @@ public class ClassCircleContentBean implements Serializable {
 	private int send;
 	private List<CSendFlowerBean> sendFlowerUser;
 	private int sendFlowerUserNum;
+	private int flowerNum;
 	private int commentNum;
 	private List<CommentsBean> comments;
 
@@ -217,6 +218,14 @@ public class ClassCircleContentBean implements Serializable {
 
 	public void setSendFlowerUserNum(int sendFlowerUserNum) {
 		this.sendFlowerUserNum = sendFlowerUserNum;
+	}
+
+	public int getFlowerNum() {
+		return flowerNum;
+	}
+
+	public void setFlowerNum(int flowerNum) {
+		this.flowerNum = flowerNum;
 	}
 
 	public int getCommentNum() {
