@@ -80,7 +80,8 @@ public class Route {
         String[] page = options.containsKey("page") ? options.get("page").split(",") : null;
         if (page != null) {
             int base = page.length > 2 ? Integer.parseInt(page[2]) : 1;
-            int size = number(req.param(page[1]), total);
+            int size = number(req.param(page[1]), 0);
+            if (size <= 0) size = Math.max(total, 1);
             int index = number(req.param(page[0]), base) - base;
             int from = Math.min(Math.max(index, 0) * size, total);
             rows = rows.subList(from, Math.min(from + size, total));
