@@ -1,0 +1,393 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stands in for the safety and food-safety side of the app's server: the hazard flow (report, handle,
+ * leave unhandled), the daily checks of the check points and their supervision, and the statistics,
+ * worked out from the rows stored in dangerTasks, dangerNodes, dangerPoints and troubleChecks.
+ * A hazard task's "kind" is danger or food; its state is open until it is handled or left.
+ */
+public final class Safety {
+    private Safety() {
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    private static JsonObject answer(List<JsonObject> rows) {
+        JsonObject env = Route.envelope(rows.isEmpty() ? 10002 : 10000, rows.isEmpty() ? "暂无数据" : "成功");
+        env.add("rtnData", Store.array(rows));
+        return env;
+    }
+
+    private static String teacherName(Store store, String teacherId) {
+        JsonObject teacher = store.first("teachers", "teacherid", teacherId);
+        return teacher == null ? "" : Store.text(teacher.get("name"));
+    }
+
+    /** The text entered in the first field of the given type ("" when none). */
+    private static String content(JsonElement form, String type) {
+        if (form == null || !form.isJsonArray()) return "";
+        for (JsonElement field : form.getAsJsonArray()) {
+            JsonObject f = field.getAsJsonObject();
+            if (type.equals(Store.text(f.get("i_formitem_type")))) return Store.text(f.get("v_content"));
+        }
+        return "";
+    }
+
+    private static JsonArray photos(JsonElement form) {
+        JsonArray files = new JsonArray();
+        if (form == null || !form.isJsonArray()) return files;
+        for (JsonElement field : form.getAsJsonArray()) {
+            JsonElement list = field.getAsJsonObject().get("files");
+            if (list != null && list.isJsonArray()) files.addAll(list.getAsJsonArray());
+        }
+        return files;
+    }
+
+    private static JsonObject history(Store store, JsonObject task, String name, String userId, JsonElement form) {
+        JsonObject node = new JsonObject();
+        node.add("appFormList", form == null ? new JsonArray() : form);
+        store.insert("dangerNodes", "i_ndns_id", node);
+        JsonObject step = new JsonObject();
+        step.addProperty("i_ndns_id", Store.text(node.get("i_ndns_id")));
+        step.addProperty("v_execute_name", name);
+        step.addProperty("v_update_user_name", teacherName(store, userId));
+        step.addProperty("v_node_create_time", now("yyyy-MM-dd HH:mm"));
+        task.getAsJsonArray("nodeHistoryList").add(step);
+        task.addProperty("i_ndns_id", node.get("i_ndns_id").getAsLong());
+        return node;
+    }
+
+    private static JsonArray actions() {
+        JsonArray list = new JsonArray();
+        String[] names = {"暂不处理", "处理"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject action = new JsonObject();
+            action.addProperty("i_action_id", i + 1);
+            action.addProperty("v_action_name", names[i]);
+            list.add(action);
+        }
+        return list;
+    }
+
+    /**
+     * compTaskForApp: a form without an instance id reports a new hazard (its v_dm_type field names the
+     * check point, its contact field the handler as "prefix:id" in v_condidate_user); with one, it
+     * hands in the handling of that hazard and closes it. Answers the instance id.
+     */
+    public static JsonObject complete(Request req, Store store) {
+        JsonElement form = req.params.get("appFormList");
+        String userId = req.param("i_user_id");
+        String definsId = req.param("i_defins_id");
+        JsonObject task;
+        synchronized (store) {
+            if (definsId.isEmpty()) {
+                task = new JsonObject();
+                String kind = "food".equals(req.param("act_def_key")) ? "food" : "danger";
+                String typeText = content(form, "TYPE_6_YH");
+                JsonObject point = null;
+                for (JsonElement field : form.getAsJsonArray()) {
+                    JsonObject f = field.getAsJsonObject();
+                    if ("v_dm_type".equals(Store.text(f.get("v_formitem_id")))) {
+                        point = store.first("dangerPoints", "typeId", Store.text(f.get("v_default_value")));
+                    }
+                }
+                String handler = req.param("v_condidate_user");
+                handler = handler.contains(":") ? handler.substring(handler.lastIndexOf(':') + 1) : "";
+                if (handler.isEmpty() && point != null) handler = Store.text(point.get("i_user_id"));
+                task.addProperty("kind", kind);
+                task.addProperty("state", "open");
+                task.addProperty("reporterId", userId);
+                task.addProperty("handlerId", handler);
+                task.addProperty("typeId", point == null ? "" : Store.text(point.get("typeId")));
+                task.addProperty("typeName", point == null ? typeText : Store.text(point.get("typeName")));
+                task.addProperty("v_dm_type_name", point == null ? typeText : Store.text(point.get("typeName")));
+                task.addProperty("desc", content(form, "TYPE_2_TEXT_MULTI"));
+                task.addProperty("v_dm_describe", content(form, "TYPE_2_TEXT_MULTI"));
+                task.add("reportPhotoList", photos(form));
+                task.addProperty("reportTime", now("yyyy-MM-dd HH:mm"));
+                task.addProperty("taskAcceptTime", now("yyyy-MM-dd HH:mm"));
+                task.addProperty("i_def_id", 1);
+                task.add("actionList", actions());
+                task.add("nodeHistoryList", new JsonArray());
+                store.insert("dangerTasks", "i_defins_id", task);
+                definsId = Store.text(task.get("i_defins_id"));
+                task.addProperty("act_proIns_id", definsId);
+                task.addProperty("dangerId", task.get("i_defins_id").getAsLong());
+                history(store, task, "上报", userId, form);
+            } else {
+                task = store.first("dangerTasks", "i_defins_id", definsId);
+                if (task == null) return Route.envelope(10001, "未找到");
+                history(store, task, Store.text(req.params.get("v_action_name")).isEmpty() ? "处理" : req.param("v_action_name"), userId, form);
+                close(task, content(form, "TYPE_2_TEXT_MULTI"), userId);
+                task.add("resultPhotoList", photos(form));
+            }
+        }
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", Route.list(Store.value(definsId)));
+        return env;
+    }
+
+    private static void close(JsonObject task, String result, String userId) {
+        task.addProperty("state", "done");
+        task.addProperty("v_result", result);
+        task.addProperty("handledBy", userId);
+        task.addProperty("taskFinishTime", now("yyyy-MM-dd HH:mm"));
+        task.add("actionList", new JsonArray());
+    }
+
+    /** finishTask: the handler leaves the hazard unhandled, with the reason in v_content. */
+    public static JsonObject finish(Request req, Store store) {
+        synchronized (store) {
+            JsonObject task = store.first("dangerTasks", "i_defins_id", req.param("i_defins_id"));
+            if (task == null || !"open".equals(Store.text(task.get("state")))) return Route.envelope(10001, "未找到");
+            history(store, task, "暂不处理", req.param("i_user_id"), null);
+            close(task, req.param("v_content"), req.param("i_user_id"));
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+    private static JsonObject form(Request req, Store store, String key) {
+        JsonObject stored = store.first("dangerForms", "key", key);
+        if (stored == null) return Route.envelope(10001, "未找到");
+        JsonObject form = stored.deepCopy();
+        for (String id : new String[]{"i_defins_id", "i_def_id", "i_ndns_id", "act_proIns_id", "i_action_id"}) {
+            if (!req.param(id).isEmpty()) form.add(id, req.params.get(id));
+        }
+        return answer(Collections.singletonList(form));
+    }
+
+    /** execFlowForApp: the form of the action the handler chose on an open hazard. */
+    public static JsonObject actionForm(Request req, Store store) {
+        return form(req, store, "dmcl");
+    }
+
+    /** startFlowAgainForApp: the report form again, for the hazard named by i_defins_id. */
+    public static JsonObject againForm(Request req, Store store) {
+        return form(req, store, "dmlc");
+    }
+
+    // ---- statistics ----
+
+    private static JsonObject statistics(Request req, Store store, String kind, boolean byMonth) {
+        String time = req.param("reportTime");
+        String prefix = byMonth ? req.param("yearTime") : time;
+        if (prefix.length() > 4 && byMonth) prefix = prefix.substring(0, 4);
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        int sum = 0;
+        for (JsonObject task : store.find("dangerTasks", "kind", kind)) {
+            if (!Store.text(task.get("reportTime")).startsWith(prefix)) continue;
+            String key = byMonth ? Store.text(task.get("reportTime")).substring(0, 7) : Store.text(task.get("typeName"));
+            JsonObject row = groups.get(key);
+            if (row == null) {
+                row = new JsonObject();
+                if (byMonth) {
+                    row.addProperty("month", key);
+                } else {
+                    row.addProperty("typeName", key);
+                    JsonElement typeId = task.get("typeId");
+                    if (!Store.text(typeId).isEmpty()) row.add("typeId", typeId);
+                }
+                row.addProperty("count", 0);
+                groups.put(key, row);
+            }
+            row.addProperty("count", row.get("count").getAsInt() + 1);
+            sum++;
+        }
+        for (JsonObject row : groups.values()) {
+            row.addProperty("ratio", String.format(Locale.US, "%.1f", row.get("count").getAsInt() * 100f / sum));
+        }
+        JsonObject all = new JsonObject();
+        all.addProperty("sum", sum);
+        all.add("statisticsData", Store.array(new ArrayList<>(groups.values())));
+        return answer(sum == 0 ? new ArrayList<JsonObject>() : Collections.singletonList(all));
+    }
+
+    public static JsonObject statistics(Request req, Store store) {
+        return statistics(req, store, "danger", false);
+    }
+
+    public static JsonObject foodStatistics(Request req, Store store) {
+        return statistics(req, store, "food", false);
+    }
+
+    public static JsonObject foodYearStatistics(Request req, Store store) {
+        return statistics(req, store, "food", true);
+    }
+
+    /** safeRecordWeekList: how many checks were recorded in each week (days 1-7, 8-14, ...) of the month. */
+    public static JsonObject weekRecords(Request req, Store store) {
+        String month = req.param("reportTime");
+        int[] weeks = new int[4];
+        for (JsonObject check : store.all("troubleChecks")) {
+            String date = Store.text(check.get("date"));
+            if (!date.startsWith(month) || date.length() < 10) continue;
+            weeks[Math.min(3, (Integer.parseInt(date.substring(8, 10)) - 1) / 7)]++;
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (int count : weeks) {
+            JsonObject row = new JsonObject();
+            row.addProperty("pccount", count);
+            rows.add(row);
+        }
+        return answer(rows);
+    }
+
+    // ---- daily checks ----
+
+    /** The check a user recorded on a point on a day, or null. */
+    private static JsonObject check(Store store, String userId, JsonObject point, String date) {
+        for (JsonObject check : store.find("troubleChecks", "userId", userId)) {
+            if (Store.matches(check.get("i_dm_type_id"), Store.text(point.get("typeId"))) && date.equals(Store.text(check.get("date")))) {
+                return check;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject danger(JsonObject point, JsonObject check) {
+        JsonObject row = new JsonObject();
+        row.add("i_dm_type_id", point.get("typeId"));
+        row.add("v_danger_type_name", point.get("v_danger_type_name"));
+        row.add("v_danger_region_name", point.get("v_danger_region_name"));
+        row.add("v_danger_default_operate_real_name", point.get("v_user_name"));
+        row.addProperty("v_danger_default_condidate_user", "负责人:" + Store.text(point.get("i_user_id")));
+        row.addProperty("v_state", check == null ? "0" : Store.text(check.get("v_state")));
+        row.addProperty("i_defins_id", check == null ? "" : Store.text(check.get("i_defins_id")));
+        return row;
+    }
+
+    /**
+     * One user's day: the totals of his check points and, by flag, the unchecked (1), the checked (2)
+     * or all points (anything else) with their state.
+     */
+    private static JsonObject day(Store store, String userId, String date, String kind, String flag) {
+        JsonObject data = new JsonObject();
+        JsonArray list = new JsonArray();
+        int total = 0, unchecked = 0, hazards = 0;
+        String first = "";
+        for (JsonObject point : store.find("dangerPoints", "userId", userId)) {
+            if (!kind.equals(Store.text(point.get("kind")))) continue;
+            JsonObject check = check(store, userId, point, date);
+            total++;
+            if (check == null) unchecked++;
+            if (check != null && "2".equals(Store.text(check.get("v_state")))) hazards++;
+            if (check != null && (first.isEmpty() || Store.text(check.get("time")).compareTo(first) < 0)) first = Store.text(check.get("time"));
+            if ("1".equals(flag) && check != null || "2".equals(flag) && check == null) continue;
+            list.add(danger(point, check));
+        }
+        data.addProperty("i_user_id", userId);
+        data.addProperty("v_real_name", teacherName(store, userId));
+        data.addProperty("v_date", date);
+        data.addProperty("v_trouble_shoot_total_num", String.valueOf(total));
+        data.addProperty("v_un_trouble_shoot_num", String.valueOf(unchecked));
+        data.addProperty("v_finish_trouble_shoot_num", String.valueOf(total - unchecked));
+        data.addProperty("v_danger_num", String.valueOf(hazards));
+        data.addProperty("v_min_shoot_trouble_time", first);
+        data.addProperty("i_result_state", unchecked == 0 ? "1" : "0");
+        data.add("dangerList", list);
+        data.addProperty("total", total);
+        return data;
+    }
+
+    private static JsonObject troubleInfo(Request req, Store store, String kind) {
+        JsonObject data = day(store, req.param("userId"), now("yyyy-MM-dd"), kind, req.param("troubleFlag"));
+        if (!req.param("pageNo").isEmpty() && !"0".equals(req.param("pageNo"))) data.add("dangerList", new JsonArray());
+        return answer(data.get("total").getAsInt() == 0 ? new ArrayList<JsonObject>() : Collections.singletonList(data));
+    }
+
+    public static JsonObject troubleInfo(Request req, Store store) {
+        return troubleInfo(req, store, "danger");
+    }
+
+    public static JsonObject foodTroubleInfo(Request req, Store store) {
+        return troubleInfo(req, store, "food");
+    }
+
+    /** addMyShootTroubleState: records today's check of a point, 1 no hazard, 2 hazard reported as definsId. */
+    private static JsonObject addState(Request req, Store store, String kind) {
+        String userId = req.param("userId");
+        String state = req.param("stateID");
+        if (!"1".equals(state) && !"2".equals(state)) return Route.envelope(10001, "状态不对");
+        synchronized (store) {
+            JsonObject point = store.first("dangerPoints", "typeId", req.param("i_dm_type_id"));
+            if (point == null) return Route.envelope(10001, "未找到");
+            JsonObject check = check(store, userId, point, now("yyyy-MM-dd"));
+            if (check == null) {
+                check = new JsonObject();
+                store.insert("troubleChecks", "id", check);
+            }
+            check.addProperty("kind", kind);
+            check.addProperty("userId", userId);
+            check.add("i_dm_type_id", point.get("typeId"));
+            check.addProperty("v_state", state);
+            check.addProperty("i_defins_id", req.param("definsId"));
+            check.addProperty("date", now("yyyy-MM-dd"));
+            check.addProperty("time", now("HH:mm"));
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+    public static JsonObject addState(Request req, Store store) {
+        return addState(req, store, "danger");
+    }
+
+    public static JsonObject addFoodState(Request req, Store store) {
+        return addState(req, store, "food");
+    }
+
+    /** A user's checks of one day (date, or v_date; today when absent), page 0 only. */
+    private static JsonObject history(Request req, Store store, String kind) {
+        String date = req.param("date").isEmpty() ? req.param("v_date") : req.param("date");
+        if (date.isEmpty() || "null".equals(date)) date = now("yyyy-MM-dd");
+        JsonObject data = day(store, req.param("userId"), date, kind, "");
+        if (!req.param("pageNo").isEmpty() && !"0".equals(req.param("pageNo"))) data.add("dangerList", new JsonArray());
+        return answer(data.get("total").getAsInt() == 0 ? new ArrayList<JsonObject>() : Collections.singletonList(data));
+    }
+
+    public static JsonObject history(Request req, Store store) {
+        return history(req, store, "danger");
+    }
+
+    public static JsonObject foodHistory(Request req, Store store) {
+        return history(req, store, "food");
+    }
+
+    /** selectMySuperviseList: the day (v_date) of every checker of the supervisor's school. */
+    private static JsonObject supervise(Request req, Store store, String kind) {
+        String date = req.param("v_date").isEmpty() ? now("yyyy-MM-dd") : req.param("v_date");
+        JsonObject master = store.first("teachers", "teacherid", req.param("userId"));
+        List<String> users = new ArrayList<>();
+        for (JsonObject point : store.find("dangerPoints", "kind", kind)) {
+            String user = Store.text(point.get("userId"));
+            if (master != null && Store.matches(point.get("schoolId"), Store.text(master.get("schoolid"))) && !users.contains(user)) users.add(user);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        if (req.param("pageNo").isEmpty() || "0".equals(req.param("pageNo"))) {
+            for (String user : users) rows.add(day(store, user, date, kind, ""));
+        }
+        return answer(rows);
+    }
+
+    public static JsonObject supervise(Request req, Store store) {
+        return supervise(req, store, "danger");
+    }
+
+    public static JsonObject foodSupervise(Request req, Store store) {
+        return supervise(req, store, "food");
+    }
+}
