@@ -167,7 +167,7 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                         // any earlier day pass, and any later day fails. For example, picking
                         // today gives 00:00 today, and the current time is after it.
                         if (d.after(DateUtils2.parseDate(selectedDate, "yyyy-MM-dd"))) {
-                            String dateStr = DateUtils.getDayName(selectedDate);
+                            String dateStr = DateUtils.getDayLabel(selectedDate);
                             dateTextView.setText(dateStr + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
                             showLoading();
                             loadData();

@@ -289,7 +289,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                             CommonUtils.showShortToast(activity, "选择日期不能超过今天");
                         } else {
                             selectedDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
-                            String dateLable = DateUtils.getDateLabel(selectedDate);
+                            String dateLable = DateUtils.getDayLabel(selectedDate);
                             dateText7.setText(dateLable + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
 
                             // A new date restarts at page 0, so the callback replaces the list

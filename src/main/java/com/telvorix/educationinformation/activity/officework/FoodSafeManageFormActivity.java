@@ -83,8 +83,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     private String hiddenImageFieldId;
     private Dialog loadingDialog;
     private BpmRunning bpmRunning;
-    private io.reactivex.h<String> saveDataObservable;
-    private io.reactivex.h<Integer> deletePhotoObservable;
+    private io.reactivex.Observable<String> saveDataObservable;
+    private io.reactivex.Observable<Integer> deletePhotoObservable;
     private List<LocalMedia> selectedMedia;
     public static String currentImageFieldId = "";
     private Map<String, ImageGridAdapter> imageAdapters = new HashMap<>();
@@ -122,7 +122,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     @Override
     public void findViews() {
         super.findViews();
-        loadingDialog = CommonUtils.createLoadingDialog(activity, "请稍候...");
+        loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
         listView = findViewById(R.id.new_approve_main);
     }
 
@@ -150,7 +150,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
         // The save-data event copies the text typed so far into the field beans without
         // submitting.
         this.saveDataObservable = RxBus.get().register("SAVE_MANAGE_SAVE_DATA", String.class);
-        this.saveDataObservable.b(new Consumer<String>() {
+        this.saveDataObservable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String saveDataMessage) throws Exception {
                 onSaveDataMessage(saveDataMessage);
@@ -161,7 +161,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             }
         });
         deletePhotoObservable = RxBus.get().register("DELETE_PHOTO_ITEM", Integer.class);
-        deletePhotoObservable.b(new Consumer<Integer>() {
+        deletePhotoObservable.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer deletePhotoMessage) throws Exception {
                 onDeletePhotoMessage(deletePhotoMessage);
@@ -220,7 +220,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     }
 
     public void showCancelDialog() {
-        CommonUtils.showConfirmDialog(this, null, "取消后信息将无法保存！是否继续取消？", 
+        CommonUtils.createMoreDialog(this, null, "取消后信息将无法保存！是否继续取消？", 
                               new View.OnClickListener() {
             public void onClick(View v) {
                 FoodSafeManageFormActivity.this.finish();
@@ -304,7 +304,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                     // "0" in i_is_must marks a required field here. Hidden fields and image fields
                     // are skipped because images are checked separately below.
                     if ("0".equals(bean.getI_is_must()) && StringUtil.isEmpty(bean.getV_content()) && "0".equals(bean.getI_is_hidden()) && bean.getI_formitem_type() != FieldTypeEnum.TYPE_4_IMAGE) {
-                        CommonUtils.showToast((Context) activity, bean.getV_formitem_title() + "为必填项");
+                        CommonUtils.showShortToast(activity, bean.getV_formitem_title() + "为必填项");
                         return;
                     }
                 }
@@ -319,7 +319,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                     list.remove(null);
                     if (list.isEmpty()) {
                         list.add(null);
-                        CommonUtils.showToast((Context) this.activity, "照片为必填项");
+                        CommonUtils.showShortToast(this.activity, "照片为必填项");
                         return;
                     }
                 }
@@ -577,11 +577,11 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         }
                     } else {
                         progressDialog.dismiss();
-                        CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "上传图片失败");
+                        CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
                     }
                 } else {
                     progressDialog.dismiss();
-                    CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "上传图片失败");
+                    CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
                 }
             }
         }
@@ -589,7 +589,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
         @Override
         public void handleFailure(Call<StringAppData> call, Throwable t) {
             progressDialog.dismiss();
-            CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "上传图片失败");
+            CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
         }
     }
 
@@ -611,7 +611,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                 requestUploadToken();
             } else if (msg.what == 3) {
                 progressDialog.dismiss();
-                CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "上传图片失败");
+                CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
             } else if (msg.what == 4) {
                 progressDialog.setMessage("正在提交数据...");
                 submitForm();
@@ -678,7 +678,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     }
 
     public void selectPicture() {
-        if (CommonUtils2.hasSdCard()) {
+        if (CommonUtils2.isExternalStorageMounted()) {
             // The null placeholder must not be passed to the picker as a preselected item. The
             // flag lets onResume put it back after the picker closes.
             if (this.selectedMedia.contains(null)) {
@@ -690,7 +690,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             // prepareCompression.
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(8).minSelectNum(1).imageSpanCount(3).selectionMode(2).previewImage(true).previewVideo(false).enablePreviewAudio(false).isCamera(true).isZoomAnim(true).enableCrop(false).compress(true).glideOverride(160, 160).isGif(true).openClickSound(false).selectionMedia(selectedMedia).forResult(188);
         } else {
-            CommonUtils.showToast((Context) this.activity, "未检测到SD卡");
+            CommonUtils.showShortToast(this.activity, "未检测到SD卡");
         }
     }
 
@@ -735,7 +735,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         defID = list.get(0);
                     }
                     if (data.getRtnCode() == 10000) {
-                        CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "提交成功");
+                        CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "提交成功");
                         Intent intent = new Intent();
                         intent.putExtra("definsId", defID);
                         // -1 is Activity.RESULT_OK, and it is returned only for rtnCode 10000.
@@ -743,17 +743,17 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         FoodSafeManageFormActivity.this.finish();
                         return;
                     }
-                    CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "提交失败");
+                    CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "提交失败");
                     return;
                 }
-                CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "提交失败");
+                CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "提交失败");
             }
         }
 
         @Override
         public void handleFailure(Call<BpmCompTaskAppData> call, Throwable t) {
             FoodSafeManageFormActivity.this.progressDialog.dismiss();
-            CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "提交失败");
+            CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "提交失败");
         }
     }
 
@@ -772,8 +772,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // 17 is Gravity.CENTER, so the 190 dp square sits in the middle of the screen.
             window.setGravity(17);
-            attributes.width = CommonUtils.dip2px(FoodSafeManageFormActivity.this.activity, 190.0f);
-            attributes.height = CommonUtils.dip2px(FoodSafeManageFormActivity.this.activity, 190.0f);
+            attributes.width = CommonUtils.dpToPx(FoodSafeManageFormActivity.this.activity, 190.0f);
+            attributes.height = CommonUtils.dpToPx(FoodSafeManageFormActivity.this.activity, 190.0f);
             window.setAttributes(attributes);
             // The dialog cannot be dismissed by back or an outside touch. Only the handler's
             // failure message or the submit callback closes it.
@@ -928,7 +928,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         // 10002 means the form has no content. Any other code besides 10000 is
                         // ignored silently.
                         case 10002:
-                            CommonUtils.showToast((Context) FoodSafeManageFormActivity.this.activity, "暂无内容");
+                            CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "暂无内容");
                             break;
                     }
                 }

@@ -135,7 +135,7 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
      */
     public void loadRecords() {
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("userId", teacherData.getTeacherid());
         params.put("date", date);
         // Pages start at 0. pageSize 20 must match the literal 20 used in the callback to decide
@@ -352,7 +352,7 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                         // "today" includes the current time of day, while the parsed date is
                         // midnight. So today itself passes and any later day is rejected.
                         if (today.after(DateUtils.parseDate(SafeManageCheckRecordActivity.this.date, "yyyy-MM-dd"))) {
-                            String dateStr = DateUtils2.formatDayLabel(SafeManageCheckRecordActivity.this.date);
+                            String dateStr = DateUtils.getDayLabel(SafeManageCheckRecordActivity.this.date);
                             dateTv.setText(dateStr + "   " + DateUtils.getChineseWeekdayOf(SafeManageCheckRecordActivity.this.date));
 
                             showLoading();

@@ -279,10 +279,10 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
                 .setCurrentMillseconds(selectedTime)
                 .setThemeColor(getResources().getColor(R.color.green_1))
                 .setType(Type.YEAR_MONTH_DAY)//显示年月日
-                .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .c(getResources().getColor(R.color.green_1))
-                .d(14)
-                .a()
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                .setWheelItemTextSize(14)
+                .build()
                 .show(getSupportFragmentManager(), "1");
     }
 

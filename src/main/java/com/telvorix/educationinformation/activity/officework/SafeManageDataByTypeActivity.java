@@ -104,10 +104,10 @@ public class SafeManageDataByTypeActivity extends BaseBussActivity implements Ba
                 if (currentPage == 0) {
                     // The flag is set right after loadData is called, whatever the request's
                     // outcome, so reselecting the tab never triggers a second load here.
-                    if (!wwcFragment.isDataLoaded()) {
+                    if (!wwcFragment.isActive()) {
                         wwcFragment.showLoading();
-                        wwcFragment.loadData();
-                        wwcFragment.setDataLoaded(true);
+                        wwcFragment.loadTaskList();
+                        wwcFragment.setActive(true);
                     }
                 } else {
                     if (!yjsFragment.isDataLoaded()) {

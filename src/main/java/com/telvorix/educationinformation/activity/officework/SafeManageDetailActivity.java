@@ -98,7 +98,7 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
         maps.put("role", role.getRolename() + "");
         MobclickAgent.onEvent(activity, "danger_check_detail_enter", maps);
         // loadTaskDetail shows this dialog, so it must exist before the first onResume.
-        loadingDialog = CommonUtils.createLoadingDialog(activity, "请稍候...");
+        loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
         oneOperationTv.setOnClickListener(this);
         twoOperationTv.setOnClickListener(this);
         threeOperationTv.setOnClickListener(this);

@@ -178,8 +178,8 @@ public class SafeManageFormActivity extends BaseBussActivity {
     private AssetFieldsAdapter2 formAdapter;
     private BpmRunning bpmRunning;
     private String typeId;
-    private io.reactivex.h<String> saveSubscription;
-    private io.reactivex.h<Integer> deleteSubscription;
+    private io.reactivex.Observable<String> saveSubscription;
+    private io.reactivex.Observable<Integer> deleteSubscription;
     private List<LocalMedia> selectedMedia;
     private String yhTypeId = "";
     /**
@@ -245,7 +245,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
         saveSubscription = RxBus.get().register("SAVE_MANAGE_SAVE_DATA", String.class);
         // Copies typed text into the field beans so the values survive when the adapter redraws
         // the rows.
-        saveSubscription.b(new io.reactivex.c.f() {
+        saveSubscription.subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 collectTextValues();
@@ -253,7 +253,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
         });
         //删除上传照片
         deleteSubscription = RxBus.get().register("DELETE_PHOTO_ITEM", Integer.class);
-        deleteSubscription.b(new io.reactivex.c.f() {
+        deleteSubscription.subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Integer deletePosition = (Integer) o;
@@ -470,11 +470,11 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     if (b.getSerializable("cancelList") != null) {
                         ArrayList<LocalMedia> cancelList = (ArrayList<LocalMedia>) b.getSerializable("cancelList");
                         if (cancelList.size() > 0) {
-                            currentAdapter.getMediaList().removeAll(cancelList);
+                            currentAdapter.getItems().removeAll(cancelList);
                             selectedMedia.removeAll(cancelList);
-                            int nullIndex = currentAdapter.getMediaList().indexOf(null);
+                            int nullIndex = currentAdapter.getItems().indexOf(null);
                             if (nullIndex == -1) {
-                                currentAdapter.getMediaList().add(null);
+                                currentAdapter.getItems().add(null);
                             }
                             currentAdapter.notifyDataSetChanged();
                         }
@@ -525,16 +525,16 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     PublishPhotoAdapter currentAdapter = imageAdapters.get(currentFieldKey);
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     if (selectedMedia.size() > 0) {
-                        currentAdapter.getMediaList().clear();
-                        currentAdapter.getMediaList().add(null);
+                        currentAdapter.getItems().clear();
+                        currentAdapter.getItems().add(null);
                         // Inserting at index 0 keeps the null add cell after every photo, so it
                         // stays the last cell of the grid.
-                        currentAdapter.getMediaList().addAll(0, selectedMedia);
+                        currentAdapter.getItems().addAll(0, selectedMedia);
                         // Nine entries means eight photos plus the trailing add cell. The picker
                         // allows at most eight, so a full grid drops the add cell. For example, 8
                         // chosen gives 8 + 1 = 9, and after the removal 8 cells remain.
-                        if (currentAdapter.getMediaList().size() == 9) {
-                            currentAdapter.getMediaList().remove(null);
+                        if (currentAdapter.getItems().size() == 9) {
+                            currentAdapter.getItems().remove(null);
                         }
                         currentAdapter.notifyDataSetChanged();
                     }
@@ -696,7 +696,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                 for (Entry<String, PublishPhotoAdapter> imageAdapterMap : imageAdapters.entrySet()) {
                     if (!imageAdapterMap.getKey().equals(imageFieldId)) {
                         PublishPhotoAdapter adapter = imageAdapterMap.getValue();
-                        for (LocalMedia media : adapter.getMediaList()) {
+                        for (LocalMedia media : adapter.getItems()) {
                             PendingMedia pending = new PendingMedia();
                             pending.setFieldId(imageAdapterMap.getKey());
                             pending.setMedia(media);
@@ -895,7 +895,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                         });
                                         formListView.setAdapter(formAdapter);
                                         //拍照、添加相片
-                                        imageAdapter.setOnDataSavedListener(new PublishPhotoAdapter.OnDataSavedListener() {
+                                        imageAdapter.setOnSaveListener(new PublishPhotoAdapter.OnDataSavedListener() {
                                             @Override
                                             public void onDataSaved() {
                                                 if (hasPermissions(storagePermissions)) {

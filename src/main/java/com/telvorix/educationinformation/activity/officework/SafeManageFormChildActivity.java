@@ -103,7 +103,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
      */
     private String photoRequired = "0";
 
-    private io.reactivex.h<String> busSubscription;
+    private io.reactivex.Observable<String> busSubscription;
 
     private List<PendingMedia> pendingMedia;
     private List<PendingUpload> pendingUploads;
@@ -181,7 +181,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
         // Posts on this channel make the typed text get copied into formFields. The message
         // content itself is not used.
         busSubscription = RxBus.get().register("SAVE_MANAGE_SAVE_CHILD_DATA", String.class);
-        busSubscription.b(new io.reactivex.c.f<String>() {
+        busSubscription.subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String message) throws Exception {
                 onSaveMessage(message);

@@ -42,7 +42,7 @@ public class SafeManageFormDetailActivity extends BaseBussActivity {
         super.findViews();
         // initData calls loadNodeDetail, which shows this dialog, so it has to be created before
         // initData runs.
-        loadingDialog = CommonUtils.createLoadingDialog(activity,"请稍候...");
+        loadingDialog = CommonUtils.createTaskDialog(activity,"请稍候...");
         formListView = (MyListView)findViewById(R.id.new_approve_main);
     }
 
@@ -100,7 +100,7 @@ public class SafeManageFormDetailActivity extends BaseBussActivity {
                         // Code 10002 means there is nothing to show; codes other than 10000 and
                         // 10002 are ignored.
                         case 10002:
-                            CommonUtils.showToast(activity,"暂无内容");
+                            CommonUtils.showShortToast(activity,"暂无内容");
                         break;
                     }
                 }

@@ -18,8 +18,8 @@ import com.telvorix.educationinformation.fragment.base.BaseListFragment;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
     private String statisticsOneId = "0";
     private String statisticsTime;
     private LinearLayout emptyView;
-    private h<String> busSubscription;
+    private Observable<String> busSubscription;
 
 
     public FoodSafeManageWWCFragment() {
@@ -76,8 +76,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
         loadTaskList();
         // Reload the list whenever another screen posts a new type filter
         busSubscription = RxBus.get().register("SAVE_MANAGE_QUERY_ALL_BY_TYPE", String.class);
-        busSubscription.b(
-                new f() {
+        busSubscription.subscribe(
+                new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         onTypeChanged((String) value);
@@ -110,8 +110,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
      * retry and type change, and the reply goes to TaskListCallback.
      */
     public void loadTaskList() {
-        HashMap<String, String> params = new HashMap();
-        params.put("userId", userInfo.getTeacherid() + "");
+        HashMap<String, Object> params = new HashMap();
+        params.put("userId", loginTeacher.getTeacherid() + "");
         params.put("type", type + "");
         params.put("statisticsOneId", statisticsOneId);
         // Appending "" turns a null statisticsTime into the text "null".
@@ -194,7 +194,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                     listView.setAdapter(adapter);
                 } else {
                     adapter.clear();
-                    adapter.setData(taskList);
+                    adapter.addItems(taskList);
                 }
                 if (taskList.size() >= 20) {
                     listView.setPullLoadEnable(true);
@@ -213,7 +213,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                     CommonUtils.showShortToast(context, "数据加载完毕");
                     listView.setPullLoadEnable(false);
                 }
-                adapter.setData(taskList);
+                adapter.addItems(taskList);
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
                 listView.setPullLoadEnable(false);

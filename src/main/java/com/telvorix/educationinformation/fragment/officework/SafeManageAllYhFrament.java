@@ -72,7 +72,7 @@ public class SafeManageAllYhFrament extends Fragment{
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SafeManageTypeOrderActivity.class);
                 // Always passes the unfinished page's typeId, whichever tab is showing.
-                intent.putExtra("typeId", unfinishedFragment.getTypeId());
+                intent.putExtra("typeId", unfinishedFragment.getQueryType());
                 startActivity(intent);
             }
         });
@@ -95,10 +95,10 @@ public class SafeManageAllYhFrament extends Fragment{
             try {
                 currentPage = position;
                 if (currentPage == 0) {
-                    if (!unfinishedFragment.isDataLoaded()) {
+                    if (!unfinishedFragment.isActive()) {
                         unfinishedFragment.showLoading();
-                        unfinishedFragment.loadData();
-                        unfinishedFragment.setDataLoaded(true);
+                        unfinishedFragment.loadTaskList();
+                        unfinishedFragment.setActive(true);
                     }
                 } else {
                     if (!finishedFragment.isDataLoaded()) {

@@ -129,7 +129,7 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
      */
     public void loadReport() {
         EducationApi educationApi = retrofit.create(EducationApi.class);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The visible month text is the only date sent, so it must be in yyyy-MM form whenever
         // this runs.
         params.put("reportTime", "" + dateText.getText());
@@ -168,12 +168,12 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                 }).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("选择时间")
                         .setYearText(" 年").setMonthText(" 月").setCyclic(true)
                         .setMinMillseconds(System.currentTimeMillis() - 630720000000L)// 20年前
-                        .c(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime())
-                        .a(getResources().getColor(R.color.green_1))
-                        .a(Type.YEAR_MONTH)// 只显示年月
-                        .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(R.color.green_1))
-                        .d(14).a().show(getFragmentManager(), "1");
+                        .setCurrentMillseconds(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime())
+                        .setThemeColor(getResources().getColor(R.color.green_1))
+                        .setType(Type.YEAR_MONTH)// 只显示年月
+                        .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1))
+                        .setWheelItemTextSize(14).build().show(getFragmentManager(), "1");
                 break;
             case R.id.date_right://选择月
                 format = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
@@ -276,7 +276,7 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                                         chart.update(chartData);
                                     }
                                 } else {
-                                    chartData = HistogramData.builder().setLabels(weekLabels).setValues(values).setRowCount(7).setColumnCount(1).build();
+                                    chartData = HistogramData.builder().withLabels(weekLabels).withValues(values).withRowCount(7).build();
                                     chart.setData(chartData);
                                 }
                             } else {

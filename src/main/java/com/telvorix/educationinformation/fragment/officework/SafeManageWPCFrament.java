@@ -125,7 +125,7 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
     }
 
     public void loadDangerList(){
-        HashMap<String,String> params = new HashMap<String,String>();
+        HashMap<String,Object> params = new HashMap<String,Object>();
         params.put("userId",""+loginTeacher.getTeacherid());
         // pageNo is 0-based. onRefresh resets it to 0 and onLoadMore increments it.
         params.put("pageNo",""+pageNo);
@@ -241,7 +241,7 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
         }
 
         @Override
-        protected void bindItemView(RecyclerViewHolder holder, DangerInfo data, int position) {
+        protected void convert(RecyclerViewHolder holder, DangerInfo data, int position) {
             holder.setText(R.id.qy_tv, data.getV_danger_type_name());
             holder.setText(R.id.x_tv, data.getV_danger_region_name());
             // State "0", "1" and "2" each set their own text and icon. Any other state leaves

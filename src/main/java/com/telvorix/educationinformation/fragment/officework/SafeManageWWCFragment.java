@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SafeManageWWCFragment extends BaseListFragment {
 	private String statisticsTime;
     private boolean hideLeftBtn;
 
-    private h<String> queryObservable;
+    private Observable<String> queryObservable;
 
     /**
      * Both the query filters and the left-button flag must be supplied through this constructor.
@@ -83,7 +83,7 @@ public class SafeManageWWCFragment extends BaseListFragment {
         // registered after the view is destroyed.
         queryObservable = RxBus.get().register("SAVE_MANAGE_QUERY_ALL_BY_TYPE", String.class);
 
-        queryObservable.b(new Consumer<String>() {
+        queryObservable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String value) throws Exception {
                 applyQueryType(value);
@@ -108,7 +108,7 @@ public class SafeManageWWCFragment extends BaseListFragment {
 	}
 	
 	public void loadTaskList() {
-		HashMap<String,String> params = new HashMap<String,String>();
+		HashMap<String,Object> params = new HashMap<String,Object>();
 		params.put("userId",""+loginTeacher.getTeacherid());
 		params.put("type",""+queryType);
 		params.put("statisticsOneId",statisticsOneId);

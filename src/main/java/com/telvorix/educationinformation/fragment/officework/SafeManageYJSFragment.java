@@ -19,7 +19,7 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SafeManageYJSFragment extends BaseListFragment {
     private TaskListAdapter2 adapter;
     private boolean dataLoaded;
 
-    private h<String> queryEvents;
+    private Observable<String> queryEvents;
     /**
      * The "0" defaults hold only for the shorter constructors. The five-argument constructor
      * overwrites all three fields, with null if it is given null.
@@ -79,7 +79,7 @@ public class SafeManageYJSFragment extends BaseListFragment {
         // Registered after the first load is queued. onDestroyView unregisters with the same key
         // and queryEvents object, so each created view holds one registration.
         queryEvents = RxBus.get().register("SAVE_MANAGE_QUERY_ALL_BY_TYPE", String.class);
-        queryEvents.b(new Consumer<String>() {
+        queryEvents.subscribe(new Consumer<String>() {
             @Override
             public void accept(String queryType) throws Exception {
                 onQueryTypeChanged(queryType);
@@ -105,7 +105,7 @@ public class SafeManageYJSFragment extends BaseListFragment {
     }
 
     public void loadData(){
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", "" + loginTeacher.getTeacherid());
         params.put("type", queryType);
         params.put("statisticsOneId", statisticsId);
