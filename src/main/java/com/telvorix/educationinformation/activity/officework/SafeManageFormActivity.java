@@ -54,7 +54,7 @@ import com.telvorix.educationinformation.bean.SafeManangePersonDate;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.MyListView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -673,7 +673,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
             setContentView(view);
             progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
             messageView = (TextView) view.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
             //居中显示并设置弹窗大小
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();

@@ -42,7 +42,7 @@ import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.MyListView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -634,7 +634,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
             progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
             messageView = (TextView) view.findViewById(R.id.task_dialog_text);
 
-            progressView.a();
+            progressView.startAnimation();
 
             Window window = this.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
