@@ -101,6 +101,9 @@ public abstract class BaseBussActivity extends BaseActivity {
     protected ImageView leftImage1; //偏左小图标
     protected TextView rightButtonText;
     protected TextView leftButtonText;
+    /** The same title-bar buttons under the names most screens use. */
+    protected TextView rightButton;
+    protected TextView leftButton;
     protected View titleLine;
 
     protected LinearLayout dateBackLayout;
@@ -170,6 +173,8 @@ public abstract class BaseBussActivity extends BaseActivity {
             leftImage = (ImageView) findViewById(R.id.common_title_left_img);
             rightButtonText = (TextView) findViewById(R.id.common_title_tv_btn);
             leftButtonText = (TextView) findViewById(R.id.common_title_left_btn);
+            rightButton = rightButtonText;
+            leftButton = leftButtonText;
             titleLine = findViewById(R.id.common_title_line);
         }
         

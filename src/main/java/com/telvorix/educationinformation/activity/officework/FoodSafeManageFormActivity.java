@@ -143,9 +143,9 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
         MobclickAgent.onEvent(activity, "danger_check_reportleader_enter", map);
 
 
-        this.cancelButton.setVisibility(View.VISIBLE);
-        this.submitButton.setText("提交");
-        this.submitButton.setVisibility(View.VISIBLE);
+        this.leftButton.setVisibility(View.VISIBLE);
+        this.rightButton.setText("提交");
+        this.rightButton.setVisibility(View.VISIBLE);
         this.leftImage.setVisibility(View.GONE);
         // The save-data event copies the text typed so far into the field beans without
         // submitting.
@@ -190,7 +190,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        this.submitButton.setOnClickListener(new View.OnClickListener() {
+        this.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -208,7 +208,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                 }
             }
         });
-        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+        this.leftButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (hasInputContent()) {
                     showCancelDialog();

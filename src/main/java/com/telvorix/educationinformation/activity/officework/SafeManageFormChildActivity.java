@@ -171,7 +171,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
         }
 
         //关闭按钮显示
-        closeButton.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.VISIBLE);
 
         //标题栏右按钮显示
         rightButton.setText("提交");
@@ -249,7 +249,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                 }
             }
         });
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasUnsavedInput()) {
