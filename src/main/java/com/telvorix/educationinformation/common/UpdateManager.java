@@ -191,7 +191,7 @@ public class UpdateManager {
         apkFile = new File(AppConfig.installDir + "edu_info.apk");
         if (apkFile.exists()) apkFile.delete();
 
-        String baseUrl = StringUtil.baseUrlOf(downLoadUrl);
+        String baseUrl = StringUtil.getBaseUrl(downLoadUrl);
         DownloadAPI downloadAPI = new DownloadAPI(baseUrl, listener);
         downloadAPI.downloadApk(downLoadUrl, apkFile, new Observer() {
             @Override

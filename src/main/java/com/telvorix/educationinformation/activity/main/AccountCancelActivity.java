@@ -207,13 +207,13 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
         UserPrefs.setAccount("");
         UserPrefs.setToken("");
         PrefsUtils.clearPrefs(activity);
-        app.setCachedList(null);
+        application.setCachedList(null);
         // Auto-login is turned off so the next launch stays on the login screen instead of
         // restoring the cancelled account.
         CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", false);
         CommonUtils.putList(activity, "&_&uploadSuccess",
                 null);
-        app.clearSession();
+        application.finishAllActivities();
         startActivity(new Intent(activity, LoginActivity.class));
         // Finishing removes this screen, so Back from the login screen cannot return to it.
         finish();

@@ -43,17 +43,17 @@ public class CancelAgreementActivity extends BaseBussActivity {
     };
 
     @Override
-    public void initContentView() {
-        super.initContentView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_cancel_agreement);
-        showTitleBar(true);
-        showStatusBar(false);
+        setShowTitleBar(true);
+        setAutoInitToast(false);
         activity = this;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         agreementLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,8 +80,8 @@ public class CancelAgreementActivity extends BaseBussActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         webView = (WebView) findViewById(R.id.my_web);
         agreementLayout = (LinearLayout) findViewById(R.id.ll_agreen_cancel);
         agreementImage = (ImageView) findViewById(R.id.iv_agreen_cancel);

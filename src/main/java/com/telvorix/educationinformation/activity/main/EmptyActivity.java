@@ -96,19 +96,19 @@ public class EmptyActivity extends Activity {
                 onLogoutStarted();
                 new Thread() {
                     public void run() {
-                        Glide.a(context)
-                                .g();
+                        Glide.get(context)
+                                .clearDiskCache();
                     }
                 }.start();
-                Glide.a(context)
-                        .f();
+                Glide.get(context)
+                        .clearMemory();
                 CommonUtils.putInt(context, "CFG_LOGOUT", 1);
                 UploadDao uploadDao = new UploadDao(context);
-                // app.getUser() must be non-null here. Unfinished uploads for this teacher are
+                // app.getLoginTeacher() must be non-null here. Unfinished uploads for this teacher are
                 // updated before the prefs are cleared.
-                int ss = uploadDao.countUnfinishedTasks(app.getUser().getTeacherid().intValue());
+                int ss = uploadDao.countUnfinishedTasks(app.getLoginTeacher().getTeacherid().intValue());
                 if (ss > 0) {
-                    uploadDao.updateUploadByTask(app.getUser().getTeacherid());
+                    uploadDao.updateUploadByTask(app.getLoginTeacher().getTeacherid());
                 }
 
                 PrefsUtils.clearPrefs(context);
@@ -123,12 +123,12 @@ public class EmptyActivity extends Activity {
             public void onClick(View v) {
                 new Thread() {
                     public void run() {
-                        Glide.a(context)
-                                .g();
+                        Glide.get(context)
+                                .clearDiskCache();
                     }
                 }.start();
-                Glide.a(context)
-                        .f();
+                Glide.get(context)
+                        .clearMemory();
 
                 CommonUtils.putInt(context, "CFG_LOGOUT", 1);
                 PrefsUtils.clearPrefs(context);

@@ -42,9 +42,9 @@ import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.common.UpdateManager;
 import com.telvorix.educationinformation.component.NoScrollViewPager;
 import com.telvorix.educationinformation.component.RedDotBadge;
-import com.telvorix.educationinformation.component.im.ImAccountStore;
-import com.telvorix.educationinformation.component.im.NotificationSettings;
+import com.telvorix.educationinformation.component.cache.NimNotificationConfig;
 import com.telvorix.educationinformation.component.cache.Session;
+import com.telvorix.educationinformation.component.cache.UserPrefs;
 import com.telvorix.educationinformation.dao.LiveUploadDao;
 import com.telvorix.educationinformation.dao.UploadDao;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
@@ -70,7 +70,7 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.opensdk.util.NetworkType;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,13 +110,13 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 	private static MainHandler handler;
 	private FrameLayout releaseLayout;
 	private ImageView releaseIcon;
-	private h<String> schoolRefreshSubscription;
-	private h<String> collegeSubscription;
+	private Observable<String> schoolRefreshSubscription;
+	private Observable<String> collegeSubscription;
 	private AdvertBean advertBean;
 
 	private RedDotBadge badgeView;
-	private h<Integer> redNumSubscription;
-	private h<Integer> redImNumSubscription;
+	private Observable<Integer> redNumSubscription;
+	private Observable<Integer> redImNumSubscription;
 	private int redNum;
 	private int redImNum;
 
@@ -235,7 +235,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		}
 
 		if (application2.getUpdateData() != null) {
-			String currentDate = CommonUtils.getString3(activity, "currentDate", "");
+			String currentDate = CommonUtils.getString(activity, "currentDate", "");
 			if (!currentDate.equals(DateUtils2.getTodayDate())) {
 				workFragment.setUpdateDialogShown(true);
 				appUtil.showUpdateDialog(updateView, activity, application2.getUpdateData(), application2.getUpdateData()
@@ -250,7 +250,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
 		// 监听学校刷新
 		schoolRefreshSubscription = RxBus.get().register("REFRESH_UPDATA_SCHOOL", String.class);
-		schoolRefreshSubscription.b(new Consumer<String>() {
+		schoolRefreshSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String msg) throws Exception {
 				loginTeacher = application2.getLoginTeacher();
@@ -264,8 +264,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
 		uploadPendingLives();
 
-		String account = ImAccountStore.getAccount();
-		String token = ImAccountStore.getToken();
+		String account = UserPrefs.getAccount();
+		String token = UserPrefs.getToken();
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token))
 			setAdmin();
 		else {
@@ -276,7 +276,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
 		// 处理直接跳转到大学
 		collegeSubscription = RxBus.get().register("TO_COLLEGE", String.class);
-		collegeSubscription.b(new Consumer<String>() {
+		collegeSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String msg) throws Exception {
 				workTab.setVisibility(View.VISIBLE);
@@ -390,19 +390,19 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 	}
 
 	private void saveImAccount(String account, String token) {
-		ImAccountStore.saveAccount(account);
-		ImAccountStore.saveToken(token);
+		UserPrefs.setAccount(account);
+		UserPrefs.setToken(token);
 	}
 
 	private void updateNotificationConfig() {
 		// 初始化消息提醒
-		NIMClient.toggleNotification(NotificationSettings.isNotificationEnabled());
+		NIMClient.toggleNotification(NimNotificationConfig.isNotificationEnabled());
 		// 加载状态栏配置
-		StatusBarNotificationConfig statusBarNotificationConfig = NotificationSettings.getStatusBarConfig();
+		StatusBarNotificationConfig statusBarNotificationConfig = NimNotificationConfig.getConfig();
 		if (statusBarNotificationConfig == null) {
 			statusBarNotificationConfig = Session.getNotificationConfig();
 			statusBarNotificationConfig.notificationSound = "android.resource://com.telvorix.educationinformation/raw/msg";
-			NotificationSettings.saveStatusBarConfig(statusBarNotificationConfig);
+			NimNotificationConfig.setConfig(statusBarNotificationConfig);
 		}
 		// 更新配置
 		NIMClient.updateStatusBarNotificationConfig(statusBarNotificationConfig);
@@ -862,7 +862,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		badgeView.bindTarget(msgImage);
 
 		redNumSubscription = RxBus.get().register("rednum", Integer.class);
-		redNumSubscription.b(new Consumer<Integer>() {
+		redNumSubscription.subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer msg) throws Exception {
 				if (msg != null) {
@@ -882,7 +882,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		});
 
 		redImNumSubscription = RxBus.get().register("redImNum", Integer.class);
-		redImNumSubscription.b(new Consumer<Integer>() {
+		redImNumSubscription.subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer msg) throws Exception {
 				if (msg != null) {

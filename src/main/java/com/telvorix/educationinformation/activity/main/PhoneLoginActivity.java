@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
-import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.activity.officework.RegisterBindActivity2;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -52,7 +51,7 @@ import com.telvorix.educationinformation.util.RequestEncryptor;
 import com.telvorix.educationinformation.util.StringUtil;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
     private RoleDao teacherDb;
     private Dialog pwdErrorDialog;
     private Dialog forceUpdateDialog;
-    private h<String> refreshSubscription;
+    private Observable<String> refreshSubscription;
     private TextView tipText;
     private ClassDao classDb;
     private DeptDao permissionDb;
@@ -222,7 +221,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
         }
 
         refreshSubscription = RxBus.get().register("LOGIN_PASS_WORD_REFRESH", String.class);
-        refreshSubscription.b(new Consumer<String>() {
+        refreshSubscription.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 loadSavedAccount();
@@ -231,8 +230,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
     }
 
     private void loadSavedAccount() {
-        loginName = CommonUtils.getString3(this, "CFG_LOGINNAME", "");
-        loginPassword = CommonUtils.getString3(this, "CFG_LOGINPASSWORD", "");
+        loginName = CommonUtils.getString(this, "CFG_LOGINNAME", "");
+        loginPassword = CommonUtils.getString(this, "CFG_LOGINPASSWORD", "");
         try {
             if (!StringUtil.isEmpty(loginName) && !StringUtil.isEmpty(loginPassword)) {
                 loginName = DesUtils.desDecrypt(loginName, "edu_info");
@@ -634,8 +633,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
             CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);
 
             initManagers();
-            application.setUserType(appData.getIsWXBinding());
-            application.setUserId(appData.getWxNickName());
+            application.setWxBinding(appData.getIsWXBinding());
+            application.setWxNickName(appData.getWxNickName());
 
             fetchBindInfo(loginData.getUsersid());
         } else {
@@ -700,7 +699,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
             }
         }
         if (loginData != null) {
-            MainApplication.imSwitch = loginData.getImSwitch();
+            MainApplication.environment = loginData.getImSwitch();
             ArrayList<SchoolData> schoolDatas = new ArrayList<>();
             for (LoginBindTeacherData bind : bindList) {
                 if (bind.getTeacherid() == bindTeacher.getTeacherid()) {
@@ -906,10 +905,10 @@ public class PhoneLoginActivity extends BaseBussActivity {
         Intent mainIntent;
         Log.i("dai", "登录页" + application.getLoginTeacher().getIsPerfect());
         if (application.getLoginTeacher().getIsPerfect() == 1) {
-            mainIntent = new Intent(activity, MyselfInfoEdit1Activity.class);
+            mainIntent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
             mainIntent.putExtra("type", 1);
         } else {
-            mainIntent = new Intent(activity, MainActivity.class);
+            mainIntent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
         }
         startActivity(mainIntent);
         finish();

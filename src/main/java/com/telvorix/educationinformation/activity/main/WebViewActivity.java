@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseBussActivity {
         final String filePath = AppConfig.fileDir + fileName;
         File file = new File(filePath);
         if (!isInsideDir(new File(AppConfig.fileDir), file)) {
-            CommonUtils.showToast(activity, "下载文件失败");
+            CommonUtils.showShortToast(activity, "下载文件失败");
             return;
         }
         if (file.exists()) {
@@ -219,12 +219,12 @@ public class WebViewActivity extends BaseBussActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                CommonUtils.showToast(activity, "下载文件失败");
+                CommonUtils.showShortToast(activity, "下载文件失败");
             }
 
             @Override
             public void onComplete() {
-                CommonUtils.showToast(activity, "下载文件成功，保存在" + filePath);
+                CommonUtils.showShortToast(activity, "下载文件成功，保存在" + filePath);
             }
         });
     }

@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.util.MediaPlayerManager;
 import com.telvorix.educationinformation.util.PrefsUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class ConfigActivity extends BaseBussActivity {
 
 	private UpdateManager updateManager = UpdateManager.getInstance();
 	private View updateView;
-	private h<Integer> bindRefreshDisposable;
+	private Observable<Integer> bindRefreshDisposable;
 
 	@Override
 	public void initLayout() {
@@ -110,7 +110,7 @@ public class ConfigActivity extends BaseBussActivity {
 			phone = teacherData.getPhone();
 			phoneNumText.setText(phone);
 		} catch (Exception e) {
-			CommonUtils.showToast(activity, "手机号获取失败");
+			CommonUtils.showShortToast(activity, "手机号获取失败");
 			e.printStackTrace();
 		}
 
@@ -119,7 +119,7 @@ public class ConfigActivity extends BaseBussActivity {
 		// Any post on this tag re-reads the bind state from the application; the Integer payload
 		// is ignored. It must be unregistered with the same tag in onDestroy.
 		bindRefreshDisposable = RxBus.get().register("CONFIG_BIND_REFRESH", Integer.class);
-		bindRefreshDisposable.b(new Consumer<Integer>() {
+		bindRefreshDisposable.subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer integer) throws Exception {
 				if (application.getWeixinBindState() == 1) {
@@ -154,7 +154,7 @@ public class ConfigActivity extends BaseBussActivity {
 					// while the teacher data is still readable. Then the credentials and prefs are
 					// wiped and all activities are finished before login starts, so Back cannot
 					// return to a signed-in screen.
-					logoutDialog = CommonUtils.createConfirmDialog(activity, null, "确定退出登录吗？", new View.OnClickListener() {
+					logoutDialog = CommonUtils.createMoreDialog(activity, null, "确定退出登录吗？", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (logoutDialog != null)
@@ -186,7 +186,7 @@ public class ConfigActivity extends BaseBussActivity {
 							startActivity(intent);
 						}
 					} catch (Exception e) {
-						CommonUtils.showToast(activity, "手机号获取失败");
+						CommonUtils.showShortToast(activity, "手机号获取失败");
 						e.printStackTrace();
 					}
 					break;
@@ -201,7 +201,7 @@ public class ConfigActivity extends BaseBussActivity {
 							startActivityForResult(intent, 100);
 						}
 					} catch (Exception e) {
-						CommonUtils.showToast(activity, "手机号获取失败");
+						CommonUtils.showShortToast(activity, "手机号获取失败");
 						e.printStackTrace();
 					}
 					break;
@@ -220,7 +220,7 @@ public class ConfigActivity extends BaseBussActivity {
 				// This runs the same teardown as logout. It also resets CFG_IS_SHOW_AGREE and
 				// restarts at WelcomeActivity instead of login.
 				case R.id.fm_main_relieve_personalInfo://解除个人信息收集条款
-					relieveDialog = CommonUtils.createConfirmDialog(activity, "", "确定要撤回收集个人信息吗？"
+					relieveDialog = CommonUtils.createMoreDialog(activity, "", "确定要撤回收集个人信息吗？"
 							, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -263,7 +263,7 @@ public class ConfigActivity extends BaseBussActivity {
 
 	private void checkUpdate() {
 		int versionCode = CommonUtils2.getVersionCode(this);
-		Map<String, String> requestMap = new HashMap<>();
+		Map<String, Object> requestMap = new HashMap<>();
 		requestMap.put("appFlag", "17");
 		// The server compares against the integer versionCode sent as a string, not the version
 		// name.
@@ -284,7 +284,7 @@ public class ConfigActivity extends BaseBussActivity {
 				switch (updateApp.getRtnCode()) {
 					case 10000:
 						if (updateApp.getRtnData() == null || updateApp.getRtnData().isEmpty()) {
-							CommonUtils.showToast(activity, "您的版本是最新的");
+							CommonUtils.showShortToast(activity, "您的版本是最新的");
 						} else {
 							// Only the first entry of the returned list is used.
 							UpdateData updateOldApp = updateApp.getRtnData().get(0);
@@ -298,25 +298,25 @@ public class ConfigActivity extends BaseBussActivity {
 									updateManager.showUpdateDialog(updateView, activity, updateOldApp, updateOldApp.getOldIsForce());
 								}
 							} else {
-								CommonUtils.showToast(activity, "您的版本是最新的");
+								CommonUtils.showShortToast(activity, "您的版本是最新的");
 							}
 						}
 						break;
 					case 10002:
-						CommonUtils.showToast(activity, "您的版本是最新的");
+						CommonUtils.showShortToast(activity, "您的版本是最新的");
 						break;
 					default:
-						CommonUtils.showToast(activity, "检测版本更新失败");
+						CommonUtils.showShortToast(activity, "检测版本更新失败");
 						break;
 				}
 			} else {
-				CommonUtils.showToast(activity, "检测版本更新失败");
+				CommonUtils.showShortToast(activity, "检测版本更新失败");
 			}
 		}
 
 		@Override
 		public void handleFailure(Call<UpdateAppData> call, Throwable t) {
-			CommonUtils.showToast(activity, "检测版本更新失败");
+			CommonUtils.showShortToast(activity, "检测版本更新失败");
 		}
 	}
 

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
-import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.main.UserWebActivity;
-import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -27,10 +25,10 @@ import com.telvorix.educationinformation.bean.data.LoginTeacherAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.component.ClearEditText;
+import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.dao.DeptDao;
 import com.telvorix.educationinformation.dao.RoleDao;
 import com.telvorix.educationinformation.dao.SchoolDao;
-import com.telvorix.educationinformation.dao.UnitDao;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DesUtils;
@@ -278,14 +276,14 @@ public class RegisterBindActivity extends BaseBussActivity implements
 			if (registerType != 4
 					&& (StringUtil.isEmpty(phoneInput.getText().toString())
 							|| phoneInput.getText().toString().length() != 11)) {
-				CommonUtils.showToast(activity, "请输入正确的手机号");
+				CommonUtils.showShortToast(activity, "请输入正确的手机号");
 
 			} else if (registerType != 4
 					&& phoneInput.getText().toString().length() != 11) {
-				CommonUtils.showToast(activity, "手机号码不正确，请输入正确手机号码");
+				CommonUtils.showShortToast(activity, "手机号码不正确，请输入正确手机号码");
 			} else if (registerType == 5
 					&& phoneInput.getText().toString().equals(phone)) {
-				CommonUtils.showToast(activity, "该手机号与当前手机号相同");
+				CommonUtils.showShortToast(activity, "该手机号与当前手机号相同");
 
 			} else {
 				if (canSendCode) {
@@ -320,7 +318,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		}
 		params.put("type", registerType);
 		MainApi restService = retrofit.create(MainApi.class);
-		Call<AppData> call = restService.getVerifyCode(params);
+		Call<AppData> call = restService.sendSmsCode(params);
 		call.enqueue(new SendCodeCallback());
 	}
 
@@ -347,40 +345,40 @@ public class RegisterBindActivity extends BaseBussActivity implements
 								countdownHandler.sendEmptyMessage(1);
 							}
 						}, 1000, 1000);
-						CommonUtils.showToast(activity, "验证码已发送！");
+						CommonUtils.showShortToast(activity, "验证码已发送！");
 						break;
 					case 10001:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "请求失败");
+						CommonUtils.showShortToast(activity, "请求失败");
 						break;
 					case 10008:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "该手机号已注册，请直接登录");
+						CommonUtils.showShortToast(activity, "该手机号已注册，请直接登录");
 						break;
 					case 10002:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "该手机号未注册，请注册");
+						CommonUtils.showShortToast(activity, "该手机号未注册，请注册");
 						break;
 					case 10006:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "请输入正确的手机号");
+						CommonUtils.showShortToast(activity, "请输入正确的手机号");
 						break;
 					case 10104:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "该手机号已被锁定，如有疑问，请联系客服人员！");
+						CommonUtils.showShortToast(activity, "该手机号已被锁定，如有疑问，请联系客服人员！");
 						break;
 					case 10101:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "获取验证码错误，请重试");
+						CommonUtils.showShortToast(activity, "获取验证码错误，请重试");
 						break;
 					case 10106:
 						canSendCode = true;
-						CommonUtils.showToast(activity, "该日短信已达上限，请明天再试");
+						CommonUtils.showShortToast(activity, "该日短信已达上限，请明天再试");
 						break;
 					}
 				} else {
 					canSendCode = true;
-					CommonUtils.showToast(activity, "请求失败");
+					CommonUtils.showShortToast(activity, "请求失败");
 				}
 			}
 		}
@@ -388,7 +386,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable t) {
 			canSendCode = true;
-			CommonUtils.showToast(activity, "接口响应失败");
+			CommonUtils.showShortToast(activity, "接口响应失败");
 		}
 	}
 
@@ -405,7 +403,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		params.put("type", registerType);
 		params.put("code", codeInput.getText().toString());
 		MainApi restService = retrofit.create(MainApi.class);
-		Call<AppData> call = restService.checkVerifyCode(params);
+		Call<AppData> call = restService.validateSmsCode(params);
 		call.enqueue(new VerifyCodeCallback());
 	}
 
@@ -433,20 +431,20 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						finish();
 						break;
 					case 10006:
-						CommonUtils.showToast(activity, "请输入正确的手机号");
+						CommonUtils.showShortToast(activity, "请输入正确的手机号");
 						break;
 					case 10101:
-						CommonUtils.showToast(activity, "验证码错误");
+						CommonUtils.showShortToast(activity, "验证码错误");
 						break;
 					case 10001:
-						CommonUtils.showToast(activity, "请求失败");
+						CommonUtils.showShortToast(activity, "请求失败");
 						break;
 					default:
-						CommonUtils.showToast(activity, "请求失败");
+						CommonUtils.showShortToast(activity, "请求失败");
 						break;
 					}
 				} else {
-					CommonUtils.showToast(activity, "请求失败");
+					CommonUtils.showShortToast(activity, "请求失败");
 				}
 			}
 		}
@@ -454,7 +452,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable t) {
 			hideLoading();
-			CommonUtils.showToast(activity, "接口响应失败");
+			CommonUtils.showShortToast(activity, "接口响应失败");
 		}
 	}
 
@@ -470,7 +468,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		params.put("operatorId", teacherData.getUsersid());
 		params.put("istdSp", subscribeFlag);
 		MainApi restService = retrofit.create(MainApi.class);
-		Call<AppData> call = restService.updatePhone(params);
+		Call<AppData> call = restService.changePhone(params);
 		call.enqueue(new ModifyPhoneCallback());
 	}
 
@@ -485,9 +483,9 @@ public class RegisterBindActivity extends BaseBussActivity implements
 					switch (appData.getRtnCode()) {
 					case 10000:
 						try {
-							String phoneInfo = DesUtils.encrypt(phoneInput.getText()
+							String phoneInfo = DesUtils.desEncrypt(phoneInput.getText()
 									.toString().trim(), "edu_info");
-							CommonUtils.putConfig(activity, "CFG_LOGINNAME", phoneInfo);
+							CommonUtils.putString(activity, "CFG_LOGINNAME", phoneInfo);
 							teacherData.setPhone(phoneInput.getText()
 									.toString());
 							((MainApplication) activity.getApplication())
@@ -495,22 +493,22 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						CommonUtils.showToast(activity, "修改成功");
+						CommonUtils.showShortToast(activity, "修改成功");
 						transitionBack();
 						finish();
 						break;
 					case 10006:
-						CommonUtils.showToast(activity, "请输入正确的手机号");
+						CommonUtils.showShortToast(activity, "请输入正确的手机号");
 						break;
 					case 10101:
-						CommonUtils.showToast(activity, "验证码错误");
+						CommonUtils.showShortToast(activity, "验证码错误");
 						break;
 					case 10001:
-						CommonUtils.showToast(activity, "请求失败");
+						CommonUtils.showShortToast(activity, "请求失败");
 						break;
 					case 10111:
 						confirmDialog = CommonUtils
-								.createDialog(activity,
+								.createMoreDialog(activity,
 										null,
 										"您修改的手机号已订购家长版业务，确定要退订并修改此手机号吗？",
 										new View.OnClickListener() {
@@ -526,11 +524,11 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						confirmDialog.show();
 						break;
 					default:
-						CommonUtils.showToast(activity, "请求失败");
+						CommonUtils.showShortToast(activity, "请求失败");
 						break;
 					}
 				} else {
-					CommonUtils.showToast(activity, "请求失败");
+					CommonUtils.showShortToast(activity, "请求失败");
 				}
 			}
 		}
@@ -538,7 +536,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable t) {
 			hideLoading();
-			CommonUtils.showToast(activity, "接口响应失败");
+			CommonUtils.showShortToast(activity, "接口响应失败");
 		}
 	}
 
@@ -556,10 +554,10 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		} else {
 			params.put("nickName", thirdName);
 		}
-		params.put("imsi", CommonUtils2.getImsi(activity) == null ? ""
-				: CommonUtils2.getImsi(activity));
+		params.put("imsi", CommonUtils2.getDeviceKey(activity) == null ? ""
+				: CommonUtils2.getDeviceKey(activity));
 		MainApi restService = retrofit.create(MainApi.class);
-		Call<LoginTeacherAppData> call = restService.bindThirdLogin(params);
+		Call<LoginTeacherAppData> call = restService.bindThirdPartyUser(params);
 		call.enqueue(new LoginBindCallback());
 	}
 
@@ -574,16 +572,16 @@ public class RegisterBindActivity extends BaseBussActivity implements
 				if (appData != null) {
 					switch (appData.getRtnCode()) {
 					case 10000:
-						CommonUtils.showToast(activity, "绑定成功");
+						CommonUtils.showShortToast(activity, "绑定成功");
 						String findUrl = appData.getFindUrl();
-						CommonUtils.putConfig(activity, "CFG_FIND_URL", findUrl);
+						CommonUtils.putString(activity, "CFG_FIND_URL", findUrl);
 						onLoginSuccess(appData);
 						break;
 					case 10001:
-						CommonUtils.showToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
+						CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
 						break;
 					case 10003:
-						CommonUtils.showToast(activity, "接口响应失败");
+						CommonUtils.showShortToast(activity, "接口响应失败");
 						break;
 					case 10002:
 						final Intent intent = new Intent();
@@ -599,7 +597,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						break;
 					case 10008:
 						CommonUtils
-								.createDialog(activity,
+								.createMoreDialog(activity,
 										null,
 										"该账号已绑定其他微信账号，请先登录APP进行解绑！",
 										new View.OnClickListener() {
@@ -612,20 +610,20 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 						break;
 					case 10101:
-						CommonUtils.showToast(activity, "用户名或密码验证错误！");
+						CommonUtils.showShortToast(activity, "用户名或密码验证错误！");
 						break;
 					case 10103:
-						CommonUtils.showToast(activity, "亲，由于您使用的客户端版本过低，无法再使用了。请您下载并安装最新的版本吧。");
+						CommonUtils.showShortToast(activity, "亲，由于您使用的客户端版本过低，无法再使用了。请您下载并安装最新的版本吧。");
 						break;
 					case 10104:
-						CommonUtils.showToast(activity, "该用户已被注销");
+						CommonUtils.showShortToast(activity, "该用户已被注销");
 						break;
 					default:
-						CommonUtils.showToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
+						CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
 						break;
 					}
 				} else {
-					CommonUtils.showToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
+					CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
 				}
 			}
 		}
@@ -633,7 +631,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<LoginTeacherAppData> call, Throwable t) {
 			hideLoading();
-			CommonUtils.showToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
+			CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
 		}
 	}
 
@@ -642,25 +640,25 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		if (loginData != null) {
 			MainApplication mainApp = ((MainApplication) activity
 					.getApplication());
-			MainApplication.pendingCount = loginData.getGroupid();
+			MainApplication.groupId = loginData.getGroupid();
 			application.setLoginTeacher(loginData);
 			String phoneInfo = null, passwordInfo = null;
 			try {
-				phoneInfo = DesUtils.encrypt(appData.getPhone(), "edu_info");
-				passwordInfo = DesUtils.encrypt(appData.getPassWord(), "edu_info");
+				phoneInfo = DesUtils.desEncrypt(appData.getPhone(), "edu_info");
+				passwordInfo = DesUtils.desEncrypt(appData.getPassWord(), "edu_info");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			CommonUtils.putConfig(activity, "CFG_LOGINNAME", phoneInfo);
-			CommonUtils.putConfig(activity, "CFG_LOGINPASSWORD", passwordInfo);
-			CommonUtils.putConfig(activity, "CFG_AUTOLOGIN", true);
+			CommonUtils.putString(activity, "CFG_LOGINNAME", phoneInfo);
+			CommonUtils.putString(activity, "CFG_LOGINPASSWORD", passwordInfo);
+			CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);
 			resetLoginDataStores();
 			application.setWxBinding(appData.getIsWXBinding());
 			application.setWxNickName(appData.getWxNickName());
 			fetchBindTeachers(loginData.getUsersid());
 		} else {
 			hideLoading();
-			CommonUtils.showToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
+			CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
 		}
 	}
 
@@ -669,7 +667,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		params.put("loginId", loginId + "");
 		MainApi restService = retrofit.create(MainApi.class);
 		Call<LoginBindTeacherData> call = restService
-				.getBindTeachers(params);
+				.selectLoginSchools(params);
 		call.enqueue(new BindTeacherCallback());
 	}
 
@@ -695,7 +693,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 		@Override
 		public void handleFailure(Call<LoginBindTeacherData> call, Throwable t) {
-			CommonUtils.showToast(activity, "获取模块失败");
+			CommonUtils.showShortToast(activity, "获取模块失败");
 			resetLoginData();
 		}
 	}
@@ -703,7 +701,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 	private void handleBindTeachers(List<LoginBindTeacherData> bindTeachers) {
 		if (bindTeachers != null && !bindTeachers.isEmpty()) {
 			resetLoginDataStores();
-			CommonUtils.putConfig(activity, "CFG_IS_HAVE_SCHOOL", true);
+			CommonUtils.putBoolean(activity, "CFG_IS_HAVE_SCHOOL", true);
 			bindTeacher = bindTeachers.get(bindTeachers.size() - 1);
 			applyBindTeacher(bindTeacher);
 			for (LoginBindTeacherData btd : bindTeachers) {
@@ -729,9 +727,9 @@ public class RegisterBindActivity extends BaseBussActivity implements
 				application.setBindTeachers(bindTeachers);
 				if (loginData.getRoles() != null
 						&& !loginData.getRoles().isEmpty()) {
-					CommonUtils.putConfig(RegisterBindActivity.this, "CFG_LOGINROLEID",
+					CommonUtils.putInt(RegisterBindActivity.this, "CFG_LOGINROLEID",
 							loginData.getRoles().get(0).getRoleid());
-					CommonUtils.putConfig(RegisterBindActivity.this,
+					CommonUtils.putString(RegisterBindActivity.this,
 							"CFG_LOGINROLENAME", loginData.getRoles().get(0)
 									.getRolename());
 					if (loginData.getSchoolid() > 0) {
@@ -749,14 +747,14 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 	private LoginTeacherData loginData;
 	private LoginBindTeacherData bindTeacher;
-	private UnitDao unitStore;
+	private ClassDao unitStore;
 	private SchoolDao schoolStore;
 	private RoleDao teacherStore;
 	private DeptDao loginStore;
 	private volatile int bindStep;
 
 	private void resetLoginData() {
-		CommonUtils.putConfig(activity, "CFG_IS_HAVE_SCHOOL", false);
+		CommonUtils.putBoolean(activity, "CFG_IS_HAVE_SCHOOL", false);
 		loginData.setSchoolid(0);
 		loginData.setTeacherid(0);
 		loginData.setSchoolname("");
@@ -781,7 +779,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 	private void resetLoginDataStores() {
 		if (unitStore == null) {
-			unitStore = new UnitDao(activity);
+			unitStore = new ClassDao(activity);
 		}
 		if (schoolStore == null) {
 			schoolStore = new SchoolDao(activity);
@@ -806,15 +804,15 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		params.put("groupid", loginData.getUsersid() + "");
 		params.put("roleName", role.getRolename() + "");
 		params.put("platform", "17");
-		params.put("appver", CommonUtils2.getAppVersion(activity) + "");
-		params.put("phonemodel", CommonUtils2.getPhoneModel());
+		params.put("appver", CommonUtils2.getVersionCode(activity) + "");
+		params.put("phonemodel", CommonUtils2.getDeviceModel());
 		params.put("sysver", CommonUtils2.getSystemVersion());
 		params.put("imsi",
-				CommonUtils2.getImsi(activity) == null ? "" : CommonUtils2
-						.getImsi(activity));
+				CommonUtils2.getDeviceKey(activity) == null ? "" : CommonUtils2
+						.getDeviceKey(activity));
 		MainApi restService = retrofit.create(MainApi.class);
 		Call<EduunitAppData> call = restService
-				.getEduUnits(params);
+				.getLoginEduunitByTeacherAndRole(params);
 		call.enqueue(new ClassInfoCallback(role.getRoleid()));
 	}
 
@@ -835,7 +833,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						&& appData.getRtnCode() == 10000) {
 					if (appData.getRtnData() != null
 							&& !appData.getRtnData().isEmpty()) {
-						UnitDao unitDao = new UnitDao(activity);
+						ClassDao unitDao = new ClassDao(activity);
 						unitDao.insertClasses(appData.getRtnData(),
 								application.getLoginTeacher().getSchoolid(),
 								roleId);
@@ -855,7 +853,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 		@Override
 		public void handleFailure(Call<EduunitAppData> call, Throwable t) {
-			CommonUtils.showToast(activity, "获取班级失败");
+			CommonUtils.showShortToast(activity, "获取班级失败");
 			onBindComplete();
 		}
 	}
@@ -867,15 +865,15 @@ public class RegisterBindActivity extends BaseBussActivity implements
 	}
 
 	private void navigateToMain() {
-		CommonUtils.putConfig(activity, "CFG_AUTOLOGIN", true);
+		CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);
 		Log.i("dev",
 				"注册页" + application.getLoginTeacher().getIsPerfect() + "");
 		Intent intent = null;
 		if (application.getLoginTeacher().getIsPerfect() == 1) {
-			intent = new Intent(activity, MyselfInfoEdit1Activity.class);
+			intent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
 			intent.putExtra("type", 1);// 注册
 		} else {
-			intent = new Intent(activity, MainActivity.class);
+			intent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
 		}
 		startActivity(intent);
 		finish();

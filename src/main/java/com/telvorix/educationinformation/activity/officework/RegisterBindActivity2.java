@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
-import com.telvorix.educationinformation.activity.main.MainActivity;
-import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -378,15 +376,15 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         loginData = data.getLoginData();
         if (loginData != null) {
             MainApplication mainapplication = (MainApplication) activity.getApplication();
-            MainApplication.pendingCount = loginData.getGroupid();
+            MainApplication.groupId = loginData.getGroupid();
             application.setLoginTeacher(loginData);
 
             String enableLoginName = null;
             String enableLoginPas = null;
 
             try {
-                enableLoginName = DesUtils.desEncrypt(phone, "DES_KEY_PLACEHOLDER");// 将登陆名进行DES密钥加密
-                enableLoginPas = DesUtils.desEncrypt(password, "DES_KEY_PLACEHOLDER");// 将登陆密码进行DES密钥加密
+                enableLoginName = DesUtils.desEncrypt(phone, "edu_info");// 将登陆名进行DES密钥加密
+                enableLoginPas = DesUtils.desEncrypt(password, "edu_info");// 将登陆密码进行DES密钥加密
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -397,8 +395,8 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
 
             initManagers();
 
-            application.setUserType(data.getIsWXBinding());
-            application.setUserId(data.getWxNickName());
+            application.setWxBinding(data.getIsWXBinding());
+            application.setWxNickName(data.getWxNickName());
 
             loadBindList(loginData.getUsersid());//绑定列表
         } else {
@@ -412,7 +410,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
      * @param loginid
      */
     public void loadBindList(int loginid) {
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("loginId", loginid + "");
 
         MainApi regSchoolsService = retrofit.create(MainApi.class);
@@ -500,6 +498,25 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
     }
 
     /**
+     * 选中的学校身份写入登陆数据
+     */
+    private void applyBinding(LoginBindTeacherData binding) {
+        loginData.setSchoolid(binding.getSchoolid());
+        loginData.setTeacherid(binding.getTeacherid());
+        loginData.setSchoolname(binding.getSchoolname());
+        loginData.setName(binding.getName());
+        loginData.setSalesMan(binding.getSalesMan());
+        loginData.setSalesManPhone(binding.getSalesManPhone());
+        loginData.setUpSchoolId(binding.getUpSchoolId());
+        loginData.setDeptId(binding.getDeptId());
+        loginData.setRoles(binding.getRoles());
+        loginData.setBusiness(binding.getBusiness());
+        loginData.setSchoolType(binding.getSchoolType());
+        loginData.setImSwitch(binding.getImSwitch());
+        application.setLoginTeacher(loginData);
+    }
+
+    /**
      * 不绑定学校，也登陆
      */
     private void applyEmptySchool() {
@@ -560,7 +577,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
      * @param role
      */
     private void fetchUnits(Role role) {
-        HashMap<String, String> paramMap = new HashMap<String, String>();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("roleid", role.getRoleid() + "");
         paramMap.put("teacherid", loginData.getTeacherid() + "");
         paramMap.put("schoolid", loginData.getSchoolid() + "");
@@ -635,10 +652,10 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);//自动登陆
 
         if (application.getLoginTeacher().getIsPerfect() == 1) {
-            target = new Intent(activity, MyselfInfoEdit1Activity.class);
+            target = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
             target.putExtra("type", 1);
         } else {
-            target = new Intent(activity, MainActivity.class);
+            target = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
         }
         startActivity(target);
         finish();
@@ -677,7 +694,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                         PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
                         PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get(0).getRoleid());
                         application.setRoleModules(data.getRtnData());
-                        PrefsUtils.putBeidouInt(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
+                        PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
                     } else {
                         application.setRoleModules((List) null);
                     }
@@ -687,7 +704,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get(0).getRoleid());
                     application.setRoleModules((List) null);
-                    PrefsUtils.putBeidouInt(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
+                    PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
                 } else {
                     application.setRoleModules((List) null);
                 }

@@ -15,8 +15,6 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
-import com.telvorix.educationinformation.activity.main.MainActivity;
-import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
@@ -317,7 +315,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         loginData = appData.getLoginData();
         if( loginData != null ) {
             MainApplication app = (MainApplication) activity.getApplication();
-            MainApplication.pendingCount = loginData.getGroupid();
+            MainApplication.groupId = loginData.getGroupid();
             application.setLoginTeacher( loginData );
 
             //保存登陆信息
@@ -335,8 +333,8 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
             CommonUtils.putBoolean( activity, "CFG_AUTOLOGIN", true );
 
             initHelpers();
-            application.setUserType( appData.getIsWXBinding() );
-            application.setUserId( appData.getWxNickName() );
+            application.setWxBinding( appData.getIsWXBinding() );
+            application.setWxNickName( appData.getWxNickName() );
             loadBindTeachers( loginData.getUsersid() );
         } else {
             hideLoading();
@@ -345,7 +343,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
     }
 
     public void loadBindTeachers( int loginId ) {
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put( "loginId", "" + loginId );
         Call<LoginBindTeacherData> call = retrofit.create( MainApi.class ).selectLoginSchools( map );
         call.enqueue( new BindTeacherCallback() );
@@ -486,7 +484,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
     }
 
     private void fetchEduUnits( Role role ) {
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put( "roleid", role.getRoleid() + "" );
         map.put( "teacherid", loginData.getTeacherid() + "" );
         map.put( "schoolid", loginData.getSchoolid() + "" );
@@ -571,7 +569,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
                         PrefsUtils.putBeidouInt( activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get( 0 ).getRoleid() );
 
                         application.setRoleModules( data.getRtnData() );
-                        PrefsUtils.putBeidouInt( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
+                        PrefsUtils.putBeidouString( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
                     } else {
                         application.setRoleModules( (List) null );
                     }
@@ -584,7 +582,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
                     PrefsUtils.putBeidouInt( activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get( 0 ).getRoleid() );
 
                     application.setRoleModules( (List) null );
-                    PrefsUtils.putBeidouInt( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
+                    PrefsUtils.putBeidouString( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
                 } else {
                     application.setRoleModules( (List) null );
                 }
@@ -614,10 +612,10 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         Intent intent=null;
         Log.i("dev","修改密码页"+application.getLoginTeacher().getIsPerfect());
         if(application.getLoginTeacher().getIsPerfect()==1){
-            intent  = new Intent( activity, MyselfInfoEdit1Activity.class );
+            intent  = new Intent().setClassName( activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity" );
             intent.putExtra( "type", 1 );
         }else {
-            intent  = new Intent( activity, MainActivity.class );
+            intent  = new Intent().setClassName( activity, "com.telvorix.educationinformation.activity.main.MainActivity" );
         }
 
         startActivity( intent );

@@ -149,7 +149,7 @@ public class MainChatFragment extends BaseFragment {
     public void showBindPublicDialog() {
         // Shown at most once per day per user: the key "<usersId>_tyy" holds the date it was last
         // confirmed. It is shown only when bindPublic is "0".
-        if (!CommonUtils.getString3(context, loginTeacher.getUsersid() + "_tyy", "").equals(DateUtils2.getTodayDate()) &&
+        if (!CommonUtils.getString(context, loginTeacher.getUsersid() + "_tyy", "").equals(DateUtils2.getTodayDate()) &&
                 "0".equals(loginTeacher.getBindPublic())) {
             BindPublicDialog dialog = new BindPublicDialog(context);
             dialog.setOnConfirmListener(new BindPublicDialog.OnConfirmListener() {
@@ -182,7 +182,7 @@ public class MainChatFragment extends BaseFragment {
         // closed today, its current visibility is left as is.
         isNotificationEnabled = CommonUtils.areNotificationsEnabled2(context);
         if (!isNotificationEnabled) {
-            if (!CommonUtils.getString3(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
+            if (!CommonUtils.getString(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
                 tipLayout.setVisibility(View.VISIBLE);
             }
         } else {
@@ -325,7 +325,7 @@ public class MainChatFragment extends BaseFragment {
         // settings.
         isNotificationEnabled = CommonUtils.areNotificationsEnabled2(context);
         if (!isNotificationEnabled) {
-            if (!CommonUtils.getString3(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
+            if (!CommonUtils.getString(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
                 tipLayout.setVisibility(View.VISIBLE);
             }
         } else {
