@@ -61,4 +61,11 @@ public class StringUtil {
     public static boolean hasScheme(String url) {
         return url != null && url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*");
     }
+
+    /**
+     * Text typed on the server (update notes): its escaped line breaks ("\\n") become real ones.
+     */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replace("\\n", "\n");
+    }
 }

@@ -95,9 +95,9 @@ public class ContentActivity extends BaseBussActivity {
     private void configureTitleBar(String fragmentKey) {
         switch (fragmentKey) {
             case "MyRedFlower_FRAGMENT"://小红花规则
-                rightButton.setVisibility(View.VISIBLE);
-                rightButton.setText("规则");
-                rightButton.setOnClickListener(new View.OnClickListener() {
+                rightButtonText.setVisibility(View.VISIBLE);
+                rightButtonText.setText("规则");
+                rightButtonText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, WebViewActivity.class);

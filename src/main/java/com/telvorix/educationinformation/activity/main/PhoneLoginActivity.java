@@ -149,7 +149,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
         lookPasswordIcon.setOnClickListener(new ViewClickListener());
         agreementText.setOnClickListener(new ViewClickListener());
         privacyText.setOnClickListener(new ViewClickListener());
-        rightButton.setOnClickListener(new ViewClickListener());
+        rightButtonText.setOnClickListener(new ViewClickListener());
         usernameEdit.setClearListener(new ClearEditText.ClearListener() {
             @Override
             public void onClear() {

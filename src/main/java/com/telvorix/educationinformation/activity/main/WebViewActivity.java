@@ -123,10 +123,10 @@ public class WebViewActivity extends BaseBussActivity {
 			}
 			final int child = launchIntent.getIntExtra("child", 0);
 			if (child == 1 || child == 2) {
-				rightButton.setVisibility(View.VISIBLE);
-                rightButton.setText("修改档案");
+				rightButtonText.setVisibility(View.VISIBLE);
+                rightButtonText.setText("修改档案");
                 final ChildArchivesBean childArchives = (ChildArchivesBean) getIntent().getSerializableExtra("childArchivesBean");
-				rightButton.setOnClickListener(new View.OnClickListener() {
+				rightButtonText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

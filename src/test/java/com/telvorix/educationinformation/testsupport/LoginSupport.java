@@ -1,0 +1,74 @@
+package com.telvorix.educationinformation.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Logs in through the app's own login screen (PhoneLoginActivity), typing phone and password and
+ * tapping 登录 as a user would, against the stand-in server. Afterwards the app holds the login
+ * (MainApplication.loginTeacher, the role's modules, the classes) as after a real login.
+ */
+public final class LoginSupport {
+    /** The seeded teacher: 王丽, head and teacher of 阳光幼儿园 (stubs/server/seed/server.json). */
+    public static final String TEACHER_PHONE = "13800000001";
+    public static final String PASSWORD = "abc12345";
+
+    private LoginSupport() {
+    }
+
+    /** Logs in as the seeded teacher; answers the screen the login opened (the main screen). */
+    public static Intent loginAsTeacher() {
+        return login(TEACHER_PHONE, PASSWORD);
+    }
+
+    /** Logs in with the given phone and password; answers the screen the login opened, or null when it refused. */
+    public static Intent login(String phone, String password) {
+        StubServerSupport.start();
+        PhoneLoginActivity screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_edtUsername)).setText(phone);
+        ((EditText) screen.findViewById(R.id.login_edtPassword)).setText(password);
+        View enter = screen.findViewById(R.id.login_btnEnter);
+        enter.performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null || enter.isEnabled());
+        return next[0];
+    }
+
+    /** Runs the main looper (network answers come back on it) until the screen opens another one; null after 10 s. */
+    public static Intent nextScreen(Activity screen) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until done says so or 10 s pass; answers done's last word. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
