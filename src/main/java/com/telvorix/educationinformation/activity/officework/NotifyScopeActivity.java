@@ -131,11 +131,11 @@ public class NotifyScopeActivity extends BaseBussActivity implements BaseFragmen
                     // read a missing "deptChecked" or "deptIsAll" as nothing chosen on that side.
                     if(deptFragment.getSelectedItems()!=null&&!deptFragment.getSelectedItems().isEmpty()){
                         bundle.putSerializable("deptChecked", deptFragment.getSelectedItems());
-                        bundle.putBoolean("deptIsAll",deptFragment.getAdapter().isAllSelected());
+                        bundle.putBoolean("deptIsAll",deptFragment.getAdapter().isAllChecked());
                     }
                     if(classFragment.getSelectedItems()!=null&&!classFragment.getSelectedItems().isEmpty()){
                         bundle.putSerializable("classChecked", classFragment.getSelectedItems());
-                        bundle.putBoolean("classIsAll",classFragment.getAdapter().isAllSelected());
+                        bundle.putBoolean("classIsAll",classFragment.getAdapter().isAllChecked());
                     }
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);

@@ -55,9 +55,9 @@ public class NotifyReceiveFragment extends BaseListFragment {
 
     public void loadNotices() {
         HashMap<String, String> params = new HashMap();
-        params.put("userId", userInfo.getTeacherid()+"");
-        params.put("schoolId", userInfo.getSchoolid()+"");
-        params.put("deptId", userInfo.getDeptId()+"");
+        params.put("userId", loginTeacher.getTeacherid()+"");
+        params.put("schoolId", loginTeacher.getSchoolid()+"");
+        params.put("deptId", loginTeacher.getDeptId()+"");
         params.put("pageNo", pageIndex9+"");
         params.put("pageSize", "20");
 
@@ -116,7 +116,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
                     listView.setAdapter(adapter);
                 } else {
                     adapter.clear();
-                    adapter.setData(dataList);
+                    adapter.addItems(dataList);
                 }
 
                 if(dataList.size() >= 20){
@@ -135,7 +135,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
                     CommonUtils.showShortToast(context, "数据加载完毕");
                     listView.setPullLoadEnable(false);
                 }
-                adapter.setData(dataList);
+                adapter.addItems(dataList);
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
                 listView.setPullLoadEnable(false);
@@ -171,7 +171,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
     private void markAsRead(int noticeId) {
         HashMap<String, String> params = new HashMap();
         params.put("noticeid", noticeId+"");
-        params.put("userId", userInfo.getTeacherid()+"");
+        params.put("userId", loginTeacher.getTeacherid()+"");
 
         EducationApi educationApi = retrofit.create(EducationApi.class);
         Call<AppData> respCall = educationApi.viewNotice(params);
@@ -194,7 +194,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
             NoticeItemData dataItem = (NoticeItemData) parent.getItemAtPosition(position);
             markAsRead(dataItem.getNoticeid());
             // The list has a header row, so adapter positions are shifted by one
-            ((NoticeItemData) adapter.getData().get(position-1)).setRead(1);
+            ((NoticeItemData) adapter.getItems().get(position-1)).setRead(1);
             // Clearing the title's compound drawables updates this row at once, without reloading
             // the list.
             TextView view1 = (TextView) view.findViewById(R.id.sub_notify_list_item_title);

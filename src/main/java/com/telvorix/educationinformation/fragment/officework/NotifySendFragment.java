@@ -153,15 +153,15 @@ public class NotifySendFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        // Sets pageNo back to 0, so showNotices takes the replace branch.
-        pageNo = 0;
+        // Increments pageNo, so showNotices takes the append branch.
+        pageNo++;
         loadNotices();
     }
 
     @Override
     public void onRefresh() {
-        // Increments pageNo, so showNotices takes the append branch.
-        pageNo++;
+        // Sets pageNo back to 0, so showNotices takes the replace branch.
+        pageNo = 0;
         loadNotices();
     }
 
@@ -187,11 +187,11 @@ public class NotifySendFragment extends BaseListFragment {
         }
     }
 
-    public boolean isLoading() {
+    public boolean getActive() {
         return loading;
     }
 
-    public void setLoading(boolean loading) {
+    public void setActive(boolean loading) {
         this.loading = loading;
     }
 

@@ -1,0 +1,140 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stands in for the notice side of the app's server (notices-sms part). A notice is a row of
+ * "notices" (NoticeItemData's fields plus schoolid, senderid, sendList); saving one resolves its
+ * sendList (type 6 a department's teachers, type 5 a class's students) into "receivers", and a
+ * teacher who opened it is kept in its "readers".
+ */
+public final class NoticesSms {
+    private NoticesSms() {
+    }
+
+    /** notice/saveNotice.do: NoticeForm (title, content, schoolid, senderid, senderName, sendList, files, deviceShow). */
+    public static JsonObject saveNotice(Request req, Store store) {
+        JsonObject notice = new JsonObject();
+        for (String field : new String[]{"title", "content", "schoolid", "senderid", "senderName", "senderrole", "platform", "deviceShow"}) {
+            if (req.params.containsKey(field)) notice.add(field, req.params.get(field));
+        }
+        notice.add("files", req.params.containsKey("files") ? req.params.get("files") : new JsonArray());
+        JsonArray sendList = req.params.containsKey("sendList") && req.params.get("sendList").isJsonArray()
+                ? req.params.get("sendList").getAsJsonArray() : new JsonArray();
+        JsonArray receivers = new JsonArray();
+        for (JsonElement item : sendList) {
+            String itemId = Store.text(item.getAsJsonObject().get("itemId"));
+            String type = Store.text(item.getAsJsonObject().get("type"));
+            if ("6".equals(type)) {
+                for (JsonObject teacher : store.find("teachers", "deptId", itemId)) {
+                    if (Store.matches(teacher.get("schoolid"), req.param("schoolid"))) receivers.add(receiver(teacher.get("teacherid"), teacher.get("name"), 6));
+                }
+            } else if ("5".equals(type)) {
+                for (JsonObject student : store.find("students", "eduunitid", itemId)) {
+                    receivers.add(receiver(student.get("studentid"), student.get("studentname"), 5));
+                }
+            }
+        }
+        if (receivers.size() == 0) return Route.envelope(10001, "发送范围为空");
+        JsonObject sender = store.first("teachers", "teacherid", req.param("senderid"));
+        if (sender != null) notice.addProperty("senderPhoto", Store.text(sender.get("photo")));
+        notice.add("sendList", sendList);
+        notice.add("receivers", receivers);
+        notice.add("readers", new JsonArray());
+        notice.addProperty("sendtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        store.insert("notices", "noticeid", notice);
+        return Route.envelope(10000, "成功");
+    }
+
+    /** notice/queryNoticeList.do: the notices a teacher (userId) received, newest first, with its read flag. */
+    public static JsonObject receivedNotices(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject notice : store.all("notices")) {
+            if (teacherIds(notice.get("receivers")).contains(req.param("userId"))) {
+                JsonObject row = notice.deepCopy();
+                row.addProperty("read", Store.matches(notice.get("readers"), req.param("userId")) ? 1 : 0);
+                rows.add(0, row);
+            }
+        }
+        return page(rows, req);
+    }
+
+    /** notice/viewNotice.do: noticeid, userId: the teacher has read the notice. */
+    public static JsonObject viewNotice(Request req, Store store) {
+        JsonObject notice = store.first("notices", "noticeid", req.param("noticeid"));
+        if (notice == null) return Route.envelope(10001, "通知不存在");
+        synchronized (store) {
+            if (!Store.matches(notice.get("readers"), req.param("userId"))) notice.getAsJsonArray("readers").add(Store.value(req.param("userId")));
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+    /** notice/getReceiveObjs.do: noticeid: its receivers (AddressListItemData), paged by pageNo (from 0) and pageSize. */
+    public static JsonObject receiveObjects(Request req, Store store) {
+        JsonObject notice = store.first("notices", "noticeid", req.param("noticeid"));
+        List<JsonObject> rows = new ArrayList<>();
+        if (notice != null) {
+            for (JsonElement receiver : notice.getAsJsonArray("receivers")) rows.add(receiver.getAsJsonObject());
+        }
+        return page(rows, req);
+    }
+
+    /** addressList/queryStuAddList.do: itemId (the school), type 3: its classes as AddressListItemData. */
+    public static JsonObject classAddressList(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject unit : store.find("eduunits", "schoolid", req.param("itemId"))) {
+            JsonObject row = new JsonObject();
+            row.add("itemId", unit.get("eduunitid"));
+            row.add("name", unit.get("eduunitname"));
+            row.addProperty("type", 5);
+            rows.add(row);
+        }
+        return page(rows, req);
+    }
+
+    private static JsonObject receiver(JsonElement id, JsonElement name, int type) {
+        JsonObject row = new JsonObject();
+        row.add("itemId", id);
+        row.add("name", name);
+        row.addProperty("photo", "");
+        row.addProperty("type", type);
+        return row;
+    }
+
+    private static List<String> teacherIds(JsonElement receivers) {
+        List<String> ids = new ArrayList<>();
+        if (receivers != null && receivers.isJsonArray()) {
+            for (JsonElement r : receivers.getAsJsonArray()) {
+                if ("6".equals(Store.text(r.getAsJsonObject().get("type")))) ids.add(Store.text(r.getAsJsonObject().get("itemId")));
+            }
+        }
+        return ids;
+    }
+
+    /** The rows of page pageNo (from 0) of size pageSize (none or 0: all); an empty answer is 10002. */
+    static JsonObject page(List<JsonObject> rows, Request req) {
+        int total = rows.size();
+        int size = number(req.param("pageSize"), total);
+        int from = size <= 0 ? 0 : Math.min(number(req.param("pageNo"), 0) * size, total);
+        List<JsonObject> part = size <= 0 ? rows : rows.subList(from, Math.min(from + size, total));
+        JsonObject env = Route.envelope(part.isEmpty() ? 10002 : 10000, part.isEmpty() ? "暂无数据" : "成功");
+        env.add("rtnData", Store.array(part));
+        env.addProperty("total", total);
+        return env;
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
