@@ -9,6 +9,7 @@ import android.os.Process;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
+import com.telvorix.educationinformation.component.cache.Session;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         mainHandler = new Handler();
         mainThreadId = Process.myTid();
+        Session.init(this);
     }
 
     public static MainApplication getInstance() {
