@@ -86,25 +86,61 @@ public final class NoticesSms {
         return page(rows, req);
     }
 
-    /** addressList/queryStuAddList.do: itemId (the school), type 3: its classes as AddressListItemData. */
-    public static JsonObject classAddressList(Request req, Store store) {
+    /**
+     * addressList/queryTeaAddList.do: itemId and type of a group: type 3 a school (its departments,
+     * type 4), type 4 a department (its teachers, type 6), as AddressListItemData.
+     */
+    public static JsonObject teacherAddressList(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject unit : store.find("eduunits", "schoolid", req.param("itemId"))) {
-            JsonObject row = new JsonObject();
-            row.add("itemId", unit.get("eduunitid"));
-            row.add("name", unit.get("eduunitname"));
-            row.addProperty("type", 5);
-            rows.add(row);
+        if ("3".equals(req.param("type"))) {
+            for (JsonObject dept : store.find("depts", "schoolid", req.param("itemId"))) {
+                rows.add(item(dept.get("itemId"), dept.get("name"), 4));
+            }
+        } else if ("4".equals(req.param("type"))) {
+            for (JsonObject teacher : store.find("teachers", "deptId", req.param("itemId"))) {
+                if (req.param("schoolId").isEmpty() || Store.matches(teacher.get("schoolid"), req.param("schoolId"))) {
+                    JsonObject row = item(teacher.get("teacherid"), teacher.get("name"), 6);
+                    row.add("phone", teacher.get("phone"));
+                    rows.add(row);
+                }
+            }
         }
         return page(rows, req);
     }
 
-    private static JsonObject receiver(JsonElement id, JsonElement name, int type) {
+    /**
+     * addressList/queryStuAddList.do: itemId and type of a group: type 3 a school (its classes,
+     * type 5), type 5 a class (its students), as AddressListItemData.
+     */
+    public static JsonObject studentAddressList(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        if ("3".equals(req.param("type"))) {
+            for (JsonObject unit : store.find("eduunits", "schoolid", req.param("itemId"))) {
+                rows.add(item(unit.get("eduunitid"), unit.get("eduunitname"), 5));
+            }
+        } else if ("5".equals(req.param("type"))) {
+            for (JsonObject student : store.find("students", "eduunitid", req.param("itemId"))) {
+                JsonObject row = item(student.get("studentid"), student.get("studentname"), 0);
+                row.remove("type");
+                row.add("classId", student.get("eduunitid"));
+                row.add("className", student.get("eduunitname"));
+                rows.add(row);
+            }
+        }
+        return page(rows, req);
+    }
+
+    private static JsonObject item(JsonElement id, JsonElement name, int type) {
         JsonObject row = new JsonObject();
         row.add("itemId", id);
         row.add("name", name);
-        row.addProperty("photo", "");
         row.addProperty("type", type);
+        return row;
+    }
+
+    private static JsonObject receiver(JsonElement id, JsonElement name, int type) {
+        JsonObject row = item(id, name, type);
+        row.addProperty("photo", "");
         return row;
     }
 
