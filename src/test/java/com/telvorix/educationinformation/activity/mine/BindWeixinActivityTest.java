@@ -25,6 +25,7 @@ public class BindWeixinActivityTest {
     @Test
     public void weChatBoundAtLoginIsShownThenUnbound() {
         StubServerSupport.start();
+        StubServerSupport.reset();
         Intent withWeChat = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
                 .putExtra("iswx", true).putExtra("thirdParty", "wx-0001").putExtra("nickName", "小丽");
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, withWeChat).setup().get();
