@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class DeviceScanActivity extends Activity implements AdapterView.OnItemClickListener {
 	protected TextView titleView;
 	protected LinearLayout backButton;
-	protected TextView rightButton;
+	protected TextView rightButtonText;
 
 	private Handler handler;
 
@@ -65,10 +65,10 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 		loadingDialog = CommonUtils.createTaskDialog(context, "请稍候...");
 		backButton = (LinearLayout) this.findViewById(R.id.common_title_btnBack);
 		titleView = (TextView) this.findViewById(R.id.common_title_tvTitle);
-		rightButton = (TextView) this.findViewById(R.id.common_title_tv_btn);
-		rightButton.setVisibility(View.VISIBLE);
+		rightButtonText = (TextView) this.findViewById(R.id.common_title_tv_btn);
+		rightButtonText.setVisibility(View.VISIBLE);
 		titleView.setText("连接手环");
-		rightButton.setText("搜索");
+		rightButtonText.setText("搜索");
 
 		listView = (ListView) findViewById(R.id.fileListView);
 		listView.setOnItemClickListener(this);
@@ -100,7 +100,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 				}
 			});
 
-			rightButton.setOnClickListener(new View.OnClickListener() {
+			rightButtonText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					adapter.clearDevices();

@@ -74,8 +74,8 @@ public class AttendanceActivity extends BaseBussActivity implements BaseFragment
         tabType = getIntent().getIntExtra("type", 0);
         titleText.setText("考勤管理");
         activityHelper = new ModuleButtonDao(activity);
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("设置");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("设置");
         fragments = new ArrayList<>();
         new ArrayList<>();
         // The my-attendance tab is created with type 1 and the current teacher's id.
@@ -106,7 +106,7 @@ public class AttendanceActivity extends BaseBussActivity implements BaseFragment
     public void initListeners() {
         super.initListeners();
         tabLayout.setOnPageChangeListener(pageListener);
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Page 1, students, opens the student settings. Pages 0 and 2 both open the

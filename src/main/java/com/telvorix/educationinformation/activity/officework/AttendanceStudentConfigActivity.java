@@ -180,8 +180,8 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        rightButton.setText("保存");
-        rightButton.setVisibility(View.VISIBLE);
+        rightButtonText.setText("保存");
+        rightButtonText.setVisibility(View.VISIBLE);
         // The request is asynchronous. bindConfig overwrites the defaults only when the server
         // returns a config.
         loadConfig();
@@ -194,7 +194,7 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
         enterLayout.setOnClickListener(clickListener);
         leaveLayout.setOnClickListener(clickListener);
         splitLayout.setOnClickListener(clickListener);
-        rightButton.setOnClickListener(clickListener);
+        rightButtonText.setOnClickListener(clickListener);
         pmEnterLayout.setOnClickListener(clickListener);
         pmLeaveLayout.setOnClickListener(clickListener);
     }
@@ -352,7 +352,7 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // This id is the title bar's right button (rightButton), which was set up as "保存"
+                // This id is the title bar's right button (rightButtonText), which was set up as "保存"
                 // in initData.
                 case R.id.common_title_tv_btn:
                     checkInput();
@@ -452,7 +452,7 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
     }
 
     private void loadConfig() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // schoolId is sent as a string.
         params.put("schoolId", schoolId + "");
         retrofit.create(EducationApi.class).getStudentAttendanceConfig(params).enqueue(new LoadConfigCallback());

@@ -179,8 +179,8 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
     public void initData() {
         super.initData();
         titleText.setText("添加设置");
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("确定");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("确定");
         loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -195,7 +195,7 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(clickListener);
+        rightButtonText.setOnClickListener(clickListener);
         leftImage.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
         firstEditIcon.setOnClickListener(clickListener);

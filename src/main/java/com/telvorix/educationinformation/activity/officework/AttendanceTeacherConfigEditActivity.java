@@ -282,8 +282,8 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
     public void initData() {
         super.initData();
         titleText.setText("编辑设置");
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("确定");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("确定");
         loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
         // Cannot be dismissed by the user while the save request runs. SaveConfigCallback
         // dismisses it.
@@ -312,7 +312,7 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(clickListener);
+        rightButtonText.setOnClickListener(clickListener);
         leftImage.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
         firstToggle.setOnClickListener(clickListener);

@@ -118,7 +118,7 @@ public class ArchivesAttendanceActivity extends BaseBussActivity implements Base
     };
 
     @Override
-    public void onEvent(Object... args) {
+    public void onCallback(Object... args) {
     }
 
     @Override

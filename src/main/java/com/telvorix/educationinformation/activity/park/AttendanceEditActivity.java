@@ -74,8 +74,8 @@ public class AttendanceEditActivity extends BaseBussActivity {
         // the field and does not unbind.
         if (!StringUtil.isEmpty(cardNo)) {
             deleteIcon.setVisibility(View.VISIBLE);
-            unbindButton.setText("解绑");
-            unbindButton.setVisibility(View.VISIBLE);
+            rightButtonText.setText("解绑");
+            rightButtonText.setVisibility(View.VISIBLE);
         } else {
             deleteIcon.setVisibility(View.INVISIBLE);
         }
@@ -99,7 +99,7 @@ public class AttendanceEditActivity extends BaseBussActivity {
             }
         });
 
-        unbindButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The warning names the card number received at start, not the edited text;

@@ -100,7 +100,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(this);
+        rightButtonText.setOnClickListener(this);
     }
 
     @Override

@@ -114,10 +114,10 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
 
         setToast(null, "暂时还没有考勤记录哦", 0, true);
 
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("扫码绑卡");
-        rightButton.setTextColor(getResources().getColor(R.color.white));
-        rightButton.setBackgroundColor(getResources().getColor(R.color.green_1));
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("扫码绑卡");
+        rightButtonText.setTextColor(getResources().getColor(R.color.white));
+        rightButtonText.setBackgroundColor(getResources().getColor(R.color.green_1));
 
         titleLayout.setBackgroundColor(getResources().getColor(R.color.green_1));
 
@@ -227,7 +227,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         rightArrow.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
         titleText.setOnClickListener(this);
-        rightButton.setOnClickListener(this);
+        rightButtonText.setOnClickListener(this);
     }
 
     private void loadClassList() {
@@ -252,7 +252,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         if (!StringUtil.isEmpty(allEduUnitIds)) {
             params.put("allEduUnitIds", allEduUnitIds);
         }
-        retrofit.create(SchoolApi.class).getStudentAttendanceList(params).enqueue(
+        retrofit.create(SchoolApi.class).getStudentAttendanceStats(params).enqueue(
                 new StudentAttendanceCallback());
     }
 

@@ -84,10 +84,10 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
         titleText.setTextColor(getResources().getColor(R.color.white));
         leftImage.setImageResource(R.drawable.btn_back_sel);
         titleLine.setBackgroundColor(getResources().getColor(R.color.blue1));
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("我的");
-        rightButton.setTextColor(getResources().getColor(R.color.white));
-        rightButton.setBackgroundColor(getResources().getColor(R.color.blue1));
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("我的");
+        rightButtonText.setTextColor(getResources().getColor(R.color.white));
+        rightButtonText.setBackgroundColor(getResources().getColor(R.color.blue1));
         titleLayout.setBackgroundColor(getResources().getColor(R.color.blue1));
 
         // Shown only here, once, and dismissed by the first count response or failure. Later count
@@ -147,7 +147,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
         rightImage.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
 
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

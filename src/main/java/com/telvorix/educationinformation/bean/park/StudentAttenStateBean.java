@@ -31,4 +31,12 @@ public class StudentAttenStateBean {
     public void setI_state(int i_state) {
         this.i_state = i_state;
     }
+
+    /**
+     * The date: a calendar grid reads a tapped cell's date from it (blank for padding cells).
+     */
+    @Override
+    public String toString() {
+        return v_date == null ? "" : v_date;
+    }
 }

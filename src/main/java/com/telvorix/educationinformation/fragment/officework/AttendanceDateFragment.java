@@ -15,6 +15,7 @@ import com.telvorix.educationinformation.adapter.sub.StudentTodayAdapter;
 import com.telvorix.educationinformation.adapter.sub.TeacherAttendanceAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.AttMonthData;
+import com.telvorix.educationinformation.bean.park.StudentAttenStateBean;
 import com.telvorix.educationinformation.bean.data.AttMonthAppData;
 import com.telvorix.educationinformation.bean.data.StuAttTadayAppData;
 import com.telvorix.educationinformation.bean.data.TeaAttTadayAppData;
@@ -155,7 +156,7 @@ public class AttendanceDateFragment extends BaseFragment {
     public void loadMonthAttendance() {
         loadingDialog.show();
         EducationApi educationApi = retrofit.create(EducationApi.class);
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("date", selectedDate);
         Call<AttMonthAppData> call = null;
         // userType 0 queries by student; every other value queries by teacher.
@@ -292,6 +293,19 @@ public class AttendanceDateFragment extends BaseFragment {
             loadRecords();
         }
 
+        // One cell a day: attended days green (2), leave days black (5), other days up to today
+        // marked absent (1); blank cells pad the weeks.
+        List<StudentAttenStateBean> cells = new ArrayList<StudentAttenStateBean>();
+        for (int i = 0; i < days.size(); i++) {
+            StudentAttenStateBean cell = new StudentAttenStateBean();
+            cell.setDay(showDays.get(i));
+            cell.setV_date(days.get(i));
+            cell.setI_state(date1 != null && date1.contains(days.get(i)) ? 2 : date2 != null && date2.contains(days.get(i)) ? 5 : 1);
+            cells.add(cell);
+        }
+        dateAdapter = new AttendanceDateAdapter(context, cells, R.layout.fm_sub_attendance_date_gv, listDate, todayDate);
+        dayGridView.setAdapter(dateAdapter);
+
         int size1 = 0;
         int size2 = 0;
         if (date1 == null) {
@@ -330,7 +344,7 @@ public class AttendanceDateFragment extends BaseFragment {
      * 加载老师考勤
      */
     private void loadTeacherRecords() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("date", listDate);
         params.put("schoolId", schoolId+"");
         params.put("teacherId", userId+"");
@@ -349,7 +363,7 @@ public class AttendanceDateFragment extends BaseFragment {
      * 加载学生考勤
      */
     private void loadStudentRecords() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("date", listDate);
         params.put("schoolId", schoolId+"");
         params.put("studentId", userId+"");

@@ -41,8 +41,8 @@ import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,8 +72,8 @@ public class AttendanceStudentFragment extends BaseFragment {
         this.temperatures = temperatures;
     }
 
-    private h<Bundle> temperRefreshSub;
-    private h<Bundle> repairRefreshSub;
+    private Observable<Bundle> temperRefreshSub;
+    private Observable<Bundle> repairRefreshSub;
     private TextView dateView;
     private TextView classView;
     private TextView percentText;
@@ -213,13 +213,13 @@ public class AttendanceStudentFragment extends BaseFragment {
         yesControlOff.setOnClickListener(clickListener);
         yesList.setOnItemClickListener(yesListItemListener);
         // These bus events update single rows and counts in place without reloading the stats.
-        temperRefreshSub.b(new f<Bundle>() {
+        temperRefreshSub.subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle o) throws Exception {
                 updateTemperature(o);
             }
         });
-        repairRefreshSub.b(new f<Bundle>() {
+        repairRefreshSub.subscribe(new Consumer<Bundle>() {
             @Override
             public void accept(Bundle o) throws Exception {
                 onRepairSigned(o);
@@ -395,7 +395,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 通过角色查询角色的所在班级
      */
     public void loadAttendanceByRole() {
-        HashMap<String, String> mapRoleId = new HashMap<>();
+        HashMap<String, Object> mapRoleId = new HashMap<>();
         mapRoleId.put("roleid", roleId + "");
         mapRoleId.put("teacherid", loginTeacher.getTeacherid() + "");
         // Only the teacher's first role is sent as roleName.
@@ -418,7 +418,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 通过ITEMId查询所在的所有班级
      */
     public void loadAttendanceByItem() {
-        HashMap<String, String> mapItemId = new HashMap<>();
+        HashMap<String, Object> mapItemId = new HashMap<>();
         // The school id is sent as itemId.
         mapItemId.put("itemId", schoolId + "");
         mapItemId.put("type", "3");
@@ -613,7 +613,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 加载学校考勤数据
      */
     private void loadAttendanceBySchool() {
-        HashMap<String, String> mapStat = new HashMap<>();
+        HashMap<String, Object> mapStat = new HashMap<>();
         mapStat.put("date", dateText);
         mapStat.put("schoolId", schoolId + "");
         retrofit.create(EducationApi.class)
@@ -691,7 +691,7 @@ public class AttendanceStudentFragment extends BaseFragment {
                 masterTab.setVisibility(View.VISIBLE);
             }
         } else {
-            HashMap<String, String> mapStat = new HashMap<>();
+            HashMap<String, Object> mapStat = new HashMap<>();
             mapStat.put("date", dateText);
             mapStat.put("eduunitId", classId + "");
             retrofit.create(EducationApi.class)
