@@ -276,7 +276,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
             } else {
                 holder = (TeacherViewHolder) convertView.getTag();
             }
-            AddressListItemData dataItem = getItem(position);
+            AddressListItemData dataItem = (AddressListItemData) getItem(position);
             String name = dataItem.getName();
             String headPhoto = dataItem.getPhoto();
             GlideImageLoader.loadCenterCropImage(activity, holder.avatarView, headPhoto,

@@ -555,7 +555,10 @@ public class AttendanceStudentFragment extends BaseFragment {
                                     // exists. classList keeps every entry of the response, and the
                                     // picker lists them all.
                                     classList = appData.getRtnData();
-                                    AddressListItemData info = new AddressListItemData("所有班级", -1, -1);
+                                    AddressListItemData info = new AddressListItemData();
+                                    info.setName("所有班级");
+                                    info.setItemId(-1);
+                                    info.setType(-1);
                                     // This entry sits first in the picker. The picker and
                                     // loadClassAttendance rely on its item id being -1 to route to
                                     // the all-classes reload.
