@@ -75,21 +75,21 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
                         // Code 10002 on page 0 shows as a status. On later pages it only ends
                         // paging.
                         if (pageIndex == 0) {
-                            getView().showStatus(10002);
+                            getView().showErrorState(10002);
                         } else {
                             getView().showNoMoreData();
                         }
                         break;
                     case 10003:
-                        getView().showStatus(10003);
+                        getView().showErrorState(10003);
                         break;
                     default:
                         // Any other return code shows status 10001, the same as a network failure.
-                        getView().showStatus(10001);
+                        getView().showErrorState(10001);
                         break;
                 }
             } else {
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
 
@@ -97,7 +97,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         public void handleFailure(Call<ApprovalAppData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

@@ -59,7 +59,7 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
         // Key casing differs between endpoints ("dynamicId"/"userid" here, "dynamicid"/"userId"
         // for comments). Keys are sent exactly as written.
         map.put("dynamicId", dynamicId);
-        map.put("userid", UserSession.getTeacherid());
+        map.put("userid", loginTeacher.getTeacherid());
         retrofit.create(ClassCircleApi.class).getDynamicDetail(map).enqueue(new ClassCircleCallback());
     }
 
@@ -69,7 +69,7 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
         this.currentPage = currentPage;
         Map<String, Object> map = new HashMap<>();
         map.put("dynamicid", dynamicId);
-        map.put("userId", UserSession.getTeacherid());
+        map.put("userId", loginTeacher.getTeacherid());
         map.put("page", currentPage);
         // Comments are fetched 20 per page.
         map.put("size", 20);
@@ -78,7 +78,7 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
 
     public void sendFlower(ClassCircleContentBean dynamic) {
         if (flowerIdle) {
-            if(dynamic.getSenderId() == UserSession.getTeacherid().intValue()) {
+            if(dynamic.getSenderId() == loginTeacher.getTeacherid().intValue()) {
                 CommonUtils.showShortToast(context, "不能送给自己小红花哦！");
             }
             else
@@ -89,9 +89,9 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
                 SendRedFlowerBean requestBean = new SendRedFlowerBean();
                 requestBean.setDynamicid(dynamic.getDynamicid());
                 requestBean.setReceiverid(dynamic.getSenderId());
-                requestBean.setUsersid(UserSession.getTeacherid());
-                requestBean.setLoginId(UserSession.getUsersid());
-                requestBean.setSchoolId(UserSession.getSchoolid());
+                requestBean.setUsersid(loginTeacher.getTeacherid());
+                requestBean.setLoginId(loginTeacher.getUsersid());
+                requestBean.setSchoolId(loginTeacher.getSchoolid());
                 requestBean.setUsertype(dynamic.getSenderUserType());
                 requestBean.setStudentId(dynamic.getSenderRefId());
                 requestBean.setDynContent(dynamic.getContent() == null ? "" : dynamic.getContent());
@@ -115,10 +115,10 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
             likeIdle = false;
             Map<String, Object> map = new HashMap<>();
             map.put("pvid", comment.getCommentid());
-            map.put("usersid", UserSession.getTeacherid());
+            map.put("usersid", loginTeacher.getTeacherid());
             // usertype is always 1 here, while sendFlower sends the post sender's type.
             map.put("usertype", 1);
-            map.put("nickName", UserSession.getNickName());
+            map.put("nickName", loginTeacher.getNickName());
             map.put("dynId", dynamic.getDynamicid());
             map.put("dynPublisherid", dynamic.getSenderId());
             map.put("dynContent", dynamic.getContent());
@@ -144,8 +144,8 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
             // Values are sent as strings; a null id would become the text "null".
             map.put("dynamicId", "" + comment.getDynamicid());
             map.put("commentId", "" + comment.getCommentid());
-            map.put("schoolid", "" + UserSession.getSchoolid());
-            map.put("usersid", "" + UserSession.getTeacherid());
+            map.put("schoolid", "" + loginTeacher.getSchoolid());
+            map.put("usersid", "" + loginTeacher.getTeacherid());
             retrofit.create(ClassCircleApi.class).deleteDynamicComment(map).enqueue(new CommentActionCallback(2));
         }
     }
@@ -181,11 +181,11 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
             requestBean.setDynCover(dynamic.getRes().get(0).getThumbpath());
         }
         requestBean.setDynPublisherid(dynamic.getSenderId());
-        requestBean.setNickName(UserSession.getNickName());
+        requestBean.setNickName(loginTeacher.getNickName());
         // Comments are always sent without pictures.
         requestBean.setPics(null);
-        requestBean.setPublisherid(UserSession.getTeacherid());
-        requestBean.setSchoolId(UserSession.getSchoolid());
+        requestBean.setPublisherid(loginTeacher.getTeacherid());
+        requestBean.setSchoolId(loginTeacher.getSchoolid());
         retrofit.create(ClassCircleApi.class).replyDynamicComment(requestBean)
                 .enqueue(new SendCommentCallback());
     }
@@ -206,8 +206,8 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
     public void setTopDynamic(ClassCircleContentBean dynamic) {
         Map map = new HashMap();
         map.put("dynamicId", "" + dynamic.getDynamicid());
-        map.put("schoolid", "" + UserSession.getSchoolid());
-        map.put("usersid", "" + UserSession.getTeacherid());
+        map.put("schoolid", "" + loginTeacher.getSchoolid());
+        map.put("usersid", "" + loginTeacher.getTeacherid());
         map.put("type", "" + dynamic.getType());
         retrofit.create(ClassCircleApi.class).topDynamic(map).enqueue(new CommentActionCallback(1));
     }
@@ -219,8 +219,8 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
     public void cancelTopDynamic(ClassCircleContentBean dynamic) {
         Map map = new HashMap();
         map.put("dynamicId", "" + dynamic.getDynamicid());
-        map.put("schoolid", "" + UserSession.getSchoolid());
-        map.put("usersid", "" + UserSession.getTeacherid());
+        map.put("schoolid", "" + loginTeacher.getSchoolid());
+        map.put("usersid", "" + loginTeacher.getTeacherid());
         map.put("type", "" + dynamic.getType());
         retrofit.create(ClassCircleApi.class).deleteDynamic(map).enqueue(new CommentActionCallback(1));
     }

@@ -45,7 +45,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
             LogUtils.logDebug("mClassId : " + classIds);
         } else {
             if (isViewAttached()) {
-                getView().showStatus(10002);
+                getView().showErrorState(10002);
             }
         }
     }
@@ -76,16 +76,16 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
                                 getView().showDevices(buildDeviceList(body.getRtnData()));
                                 break;
                             case 10002:
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                                 break;
                             // Unknown codes show the empty status 10002. Only a network failure
                             // shows 10001.
                             default:
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                                 break;
                         }
                     } else {
-                        getView().showStatus(10002);
+                        getView().showErrorState(10002);
                     }
 
                 }
@@ -97,7 +97,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
         public void handleFailure(Call<PureHouseData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
 
         }

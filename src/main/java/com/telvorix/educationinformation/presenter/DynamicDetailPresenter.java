@@ -29,7 +29,7 @@ public class DynamicDetailPresenter extends BaseFragmentPresenter<DynamicDetailV
     public void loadDetail(int dynamicId){
         Map<String, Object> map = new HashMap<>();
         map.put("dynamicId", dynamicId);
-        map.put("userid", UserSession.getTeacherid());
+        map.put("userid", loginTeacher.getTeacherid());
         RetrofitClient.create(SchoolApi.class).getNoticeDetail(map).enqueue(new DetailCallback());
     }
 

@@ -68,21 +68,21 @@ public class DynamicPresenter extends BaseFragmentPresenter<DynamicListView> {
                         // Code 10002 on page 0 shows as a status. On later pages it only ends
                         // paging.
                         if (pageIndex == 0) {
-                            getView().showStatus(10002);
+                            getView().showErrorState(10002);
                         } else {
-                            getView().showNoMoreData();
+                            getView().showAllLoaded();
                         }
                         break;
                     case 10003:
-                        getView().showStatus(10003);
+                        getView().showErrorState(10003);
                         break;
                     default:
                         // Any other return code shows status 10001, as a failure does.
-                        getView().showStatus(10001);
+                        getView().showErrorState(10001);
                         break;
                 }
             } else {
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
 
@@ -90,7 +90,7 @@ public class DynamicPresenter extends BaseFragmentPresenter<DynamicListView> {
         public void handleFailure(Call<SchoolDynamicData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

@@ -37,7 +37,7 @@ public class FindPresenter extends BaseFragmentPresenter<FindView> {
                 // and no loading view is shown or hidden.
                 switch (findData.getRtnCode()) {
                     case 10000:
-                        getView().showFindData(findData.getRtnData());
+                        getView().updateFindItems(findData.getRtnData());
                         break;
                     default:
                         break;

@@ -35,8 +35,8 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         // empty first page from the end of the list. If loads overlap, the last call's page wins.
         currentPage = page;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("schoolid", UserSession.getSchoolid());
-        map.put("userid", UserSession.getTeacherid());
+        map.put("schoolid", loginTeacher.getSchoolid());
+        map.put("userid", loginTeacher.getTeacherid());
         map.put("type", type);
         map.put("page", page);
         // size is sent as the string "20", while page is sent as an int.
@@ -49,14 +49,14 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         HashMap<String, Object> map = new HashMap<>();
         // This endpoint expects the key "schoolId", while the other two use "schoolid". Keys must
         // match the server exactly.
-        map.put("schoolId", UserSession.getSchoolid());
+        map.put("schoolId", loginTeacher.getSchoolid());
         // When StringUtil.isEmpty reports the ids as empty, the key is left out entirely instead
         // of being sent blank.
         if (!StringUtil.isEmpty(eduUnitIds))
             map.put("eduunitids", eduUnitIds);
         map.put("type", type);
-        map.put("deptId", UserSession.getDeptId());
-        map.put("userid", UserSession.getTeacherid());
+        map.put("deptId", loginTeacher.getDeptId());
+        map.put("userid", loginTeacher.getTeacherid());
         map.put("page", page);
         map.put("size", "20");
         RetrofitClient.create(SchoolApi.class).getNoticesByUnit(map).enqueue(new NoticeCallback());
@@ -65,7 +65,7 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
     public void loadSchoolNotices(int page, int type) {
         currentPage = page;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("schoolid", UserSession.getSchoolid());
+        map.put("schoolid", loginTeacher.getSchoolid());
         map.put("type", type);
         map.put("page", page);
         map.put("size", "20");
@@ -121,8 +121,8 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
 
     public void loadAppInfo(){
         HashMap map = new HashMap();
-        map.put("userId", "" + UserSession.getTeacherid());
-        map.put("groupId", "" + UserSession.getGroupid());
+        map.put("userId", "" + loginTeacher.getTeacherid());
+        map.put("groupId", "" + loginTeacher.getGroupid());
         map.put("type", "15");
         RetrofitClient.create(EducationApi.class).getAppInfo(map).enqueue(new AppInfoCallback());
     }

@@ -41,7 +41,7 @@ public class ProductionVotesPresenter extends BaseFragmentPresenter<ProductionVo
         Map param = new HashMap<>();
         param.put("topicId", topicInfoBean.getTopicId());
         param.put("productionId", topicInfoBean.getProductionID());
-        param.put("schoolId", user.getSchoolid());
+        param.put("schoolId", loginTeacher.getSchoolid());
         param.put("page", this.page + "");
         param.put("size", "20");
         Call<PorductionVotesData> call = retrofit.create(ClassCircleApi.class).getProductionVotes(param);
@@ -61,21 +61,21 @@ public class ProductionVotesPresenter extends BaseFragmentPresenter<ProductionVo
                         case 10000:
                             // A null or empty vote list on success leaves the screen as it is.
                             if (null != body.getRtnData() && !body.getRtnData().isEmpty()) {
-                                getView().showVotes(body);
+                                getView().onDataLoaded(body);
                             }
                             break;
                         case 10002:
                             // An empty result on page 0 shows the empty status. On later pages it
                             // ends paging.
                             if (page == 0) {
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                             } else {
-                                getView().showNoMoreData();
+                                getView().showAllLoaded();
                             }
                             break;
                         default:
                             // Any other code shows 10001, like a network failure.
-                            getView().showStatus(10001);
+                            getView().showErrorState(10001);
                             break;
                     }
                 }
@@ -88,7 +88,7 @@ public class ProductionVotesPresenter extends BaseFragmentPresenter<ProductionVo
         public void handleFailure(Call<PorductionVotesData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
 
         }

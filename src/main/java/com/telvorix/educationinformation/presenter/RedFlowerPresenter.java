@@ -63,20 +63,20 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
                         case 10000:
                             // A null or empty rank list on success changes nothing on screen.
                             if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
-                                getView().showContributions(body);
+                                getView().showContributionData(body);
                             }
                             break;
                         case 10002:
                             // 10002 gives the empty status on page 0, and "no more data" on later
                             // pages.
                             if (pageIndex == 0) {
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                             } else {
-                                getView().showNoMoreData();
+                                getView().showAllLoaded();
                             }
                             break;
                         default:
-                            getView().showStatus(10001);
+                            getView().showErrorState(10001);
                             break;
                     }
                 }
@@ -87,7 +87,7 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
         public void handleFailure(Call<RedFlowerContributationAppData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }
@@ -100,7 +100,7 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
         if (sending) {
             // Own posts and posts already marked as sent are refused locally, with only a toast
             // and no request.
-            if (contentBean.getSenderId() == user.getTeacherid()) {
+            if (contentBean.getSenderId() == loginTeacher.getTeacherid()) {
                 CommonUtils.showShortToast(context, (CharSequence) "不能送给自己小红花哦！");
             } else {
                 if (contentBean.getSend() == 1) {
@@ -112,9 +112,9 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
                     SendRedFlowerBean sendRedFlowerBean = new SendRedFlowerBean();
                     sendRedFlowerBean.setDynamicid(contentBean.getDynamicid());
                     sendRedFlowerBean.setReceiverid(contentBean.getSenderId());
-                    sendRedFlowerBean.setUsersid(user.getTeacherid());
-                    sendRedFlowerBean.setLoginId(user.getUsersid());
-                    sendRedFlowerBean.setSchoolId(user.getSchoolid());
+                    sendRedFlowerBean.setUsersid(loginTeacher.getTeacherid());
+                    sendRedFlowerBean.setLoginId(loginTeacher.getUsersid());
+                    sendRedFlowerBean.setSchoolId(loginTeacher.getSchoolid());
                     sendRedFlowerBean.setUsertype(contentBean.getSenderUserType());
                     sendRedFlowerBean.setStudentId(contentBean.getSenderRefId());
                     // Null content is sent as an empty string. The cover is the first resource's

@@ -29,7 +29,7 @@ public class ScenePresenter  extends BaseFragmentPresenter<PureHouseSceneView> {
      */
     public void loadScenes() {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("schoolId", user.getSchoolid());
+        param.put("schoolId", loginTeacher.getSchoolid());
         Call<PureHouseSceneData> call = retrofit.create(EducationApi.class).getScenes(param);
         call.enqueue(new SceneListCallback());
     }
@@ -94,20 +94,20 @@ public class ScenePresenter  extends BaseFragmentPresenter<PureHouseSceneView> {
                                 getView().showScenes(body.getRtnData());
                                 break;
                             case 10002:
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                                 break;
                             // Only the scene list passes 10003 through to the view as its own
                             // status.
                             case 10003:
-                                getView().showStatus(10003);
+                                getView().showErrorState(10003);
                                 break;
                             default:
-                                getView().showStatus(10001);
+                                getView().showErrorState(10001);
                                 break;
                         }
                     } else {
                         // A null body shows the same status as a network failure.
-                        getView().showStatus(10001);
+                        getView().showErrorState(10001);
                     }
 
                 }
@@ -118,7 +118,7 @@ public class ScenePresenter  extends BaseFragmentPresenter<PureHouseSceneView> {
         public void handleFailure(Call<PureHouseSceneData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

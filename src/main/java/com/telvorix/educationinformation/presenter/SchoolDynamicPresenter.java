@@ -32,10 +32,10 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
         pageIndex = page;
 
         HashMap param = new HashMap<>();
-        param.put("schoolId", user.getSchoolid());
+        param.put("schoolId", loginTeacher.getSchoolid());
         // userid and senderId both carry the teacher id.
-        param.put("userid", user.getTeacherid());
-        param.put("senderId", user.getTeacherid());
+        param.put("userid", loginTeacher.getTeacherid());
+        param.put("senderId", loginTeacher.getTeacherid());
         // Page goes as a string, with a fixed page size of 20.
         param.put("page", pageIndex + "");
         param.put("size", "20");
@@ -66,15 +66,15 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
                                 // On page 0 this shows the empty status. On later pages it only
                                 // ends paging.
                                 if (pageIndex == 0) {
-                                    getView().showStatus(10002);
+                                    getView().showErrorState(10002);
                                 } else {
-                                    getView().showNoMoreData();
+                                    getView().showAllLoaded();
                                 }
                                 break;
                             default:
                                 // Any other code shows the same status, 10001, as a network
                                 // failure.
-                                getView().showStatus(10001);
+                                getView().showErrorState(10001);
                                 break;
                         }
                     }
@@ -87,7 +87,7 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
         public void handleFailure(Call<SchoolDynamicData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

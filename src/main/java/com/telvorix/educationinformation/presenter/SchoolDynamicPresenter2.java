@@ -26,17 +26,17 @@ public class SchoolDynamicPresenter2 extends BaseFragmentPresenter<SchoolDynamic
      */
     public void loadSchoolDynamics(int eduunitid) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("schoolId", UserSession.getSchoolid());
-        map.put("usersid", UserSession.getTeacherid());
-        map.put("name", UserSession.getName());
+        map.put("schoolId", loginTeacher.getSchoolid());
+        map.put("usersid", loginTeacher.getTeacherid());
+        map.put("name", loginTeacher.getName());
         if (eduunitid == 1) {
             map.put("eduunitid", 0);
         } else if (eduunitid > 1) {
             map.put("eduunitid", eduunitid);
         }
         // photopath is only sent when non-empty.
-        if (!StringUtil.isEmpty(UserSession.getPhotopath())) {
-            map.put("photopath", UserSession.getPhotopath());
+        if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+            map.put("photopath", loginTeacher.getPhotopath());
         }
         // size is sent as the string "0".
         map.put("size", "0");
@@ -54,7 +54,7 @@ public class SchoolDynamicPresenter2 extends BaseFragmentPresenter<SchoolDynamic
             // A missing body is shown as state 10001, the same as an unknown code. A network
             // failure shows 10003.
             if (response == null || response.body() == null) {
-                getView().showState(10001);
+                getView().showErrorState(10001);
                 return;
             }
             SchoolDynamicData data = response.body();
@@ -63,15 +63,15 @@ public class SchoolDynamicPresenter2 extends BaseFragmentPresenter<SchoolDynamic
             switch (data.getRtnCode()) {
                 case 10000:
                     if (data != null) {
-                        getView().showData(data);
+                        getView().showSchoolDynamic(data);
                     }
                     break;
                 case 10002:
                     //班级动态暂无数据
-                    getView().showState(10002);
+                    getView().showErrorState(10002);
                     break;
                 default:
-                    getView().showState(10001);
+                    getView().showErrorState(10001);
             }
 
         }
@@ -82,7 +82,7 @@ public class SchoolDynamicPresenter2 extends BaseFragmentPresenter<SchoolDynamic
                 return;
             getView().hideLoading();
             //网络请求失败
-            getView().showState(10003);
+            getView().showErrorState(10003);
 
         }
     }

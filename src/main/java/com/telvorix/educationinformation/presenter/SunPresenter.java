@@ -29,7 +29,7 @@ public class SunPresenter extends BaseFragmentPresenter<SmsSumView> {
         // without a null check.
         getView().showLoading();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("schoolId", UserSession.getSchoolid());
+        map.put("schoolId", loginTeacher.getSchoolid());
         map.put("month", month);
         RetrofitClient.create(SchoolApi.class).getSunData(map).enqueue(new SunCallback());
     }

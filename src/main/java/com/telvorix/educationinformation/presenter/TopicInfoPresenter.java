@@ -31,8 +31,8 @@ public class TopicInfoPresenter extends BaseFragmentPresenter<ListRefreshView> {
 
         HashMap param = new HashMap<>();
         // groupId and usersId both take the user's usersid.
-        param.put("groupId", user.getUsersid());
-        param.put("usersId", user.getUsersid());
+        param.put("groupId", loginTeacher.getUsersid());
+        param.put("usersId", loginTeacher.getUsersid());
         param.put("page", pageIndex + "");
         param.put("size", "20");
 
@@ -54,21 +54,21 @@ public class TopicInfoPresenter extends BaseFragmentPresenter<ListRefreshView> {
                                 // A null or empty list on success leaves the current list
                                 // untouched.
                                 if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
-                                    getView().showTopics(body.getRtnData());
+                                    getView().showList(body.getRtnData());
                                 }
                                 break;
                             case 10002:
                                 // 10002 means the empty status only on page 0, and the end of
                                 // paging after that.
                                 if (pageIndex == 0) {
-                                    getView().showStatus(10002);
+                                    getView().showErrorState(10002);
                                 } else {
-                                    getView().showNoMoreData();
+                                    getView().showAllLoaded();
                                 }
                                 break;
                             default:
                                 // Unknown codes show 10001, the same as a network failure.
-                                getView().showStatus(10001);
+                                getView().showErrorState(10001);
                                 break;
                         }
                     }
@@ -81,7 +81,7 @@ public class TopicInfoPresenter extends BaseFragmentPresenter<ListRefreshView> {
         public void handleFailure(Call<TopicInfoData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

@@ -66,18 +66,18 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
                 if (data.getRtnCode() == 10000) {
                     // Code 10000 with an empty list leaves the view unchanged.
                     if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-                        getView().showDynamics(data.getRtnData());
+                        getView().showClassCircles(data.getRtnData());
                     }
                 } else if (data.getRtnCode() == 10002) {
                     if (pageIndex == 0) {
-                        getView().showStatus(10002);
+                        getView().showErrorState(10002);
                     } else {
                         // Later pages end with onLoadMoreEnd rather than showNoMoreData.
-                        getView().onLoadMoreEnd();
+                        getView().showEnd();
                     }
                 } else {
                     // Every other code, 10003 included, shows status 10001.
-                    getView().showStatus(10001);
+                    getView().showErrorState(10001);
                 }
             }
         }
@@ -86,7 +86,7 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
         public void handleFailure(Call<SchoolDynamicData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }
@@ -102,17 +102,17 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
             if (data != null) {
                 if (data.getRtnCode() == 10000) {
                     if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-                        getView().showTopicInfos(data.getRtnData());
+                        getView().showTopics(data.getRtnData());
                     }
                 } else if (data.getRtnCode() == 10002) {
                     if (pageIndex == 0) {
-                        getView().showStatus(10002);
+                        getView().showErrorState(10002);
                     } else {
                         // Later pages end with onLoadMoreEnd rather than showNoMoreData.
-                        getView().onLoadMoreEnd();
+                        getView().showEnd();
                     }
                 } else {
-                    getView().showStatus(10001);
+                    getView().showErrorState(10001);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
         public void handleFailure(Call<TopicInfoData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

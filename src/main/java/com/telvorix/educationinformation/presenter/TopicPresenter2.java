@@ -42,10 +42,10 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         map.put("type", type);
         // userId comes from getUsersid and teacherId from getTeacherid; these are two distinct
         // ids.
-        map.put("userId", UserSession.getUsersid());
-        map.put("teacherId", UserSession.getTeacherid());
-        map.put("schoolId", UserSession.getSchoolid());
-        map.put("schoolType", UserSession.getSchoolType());
+        map.put("userId", loginTeacher.getUsersid());
+        map.put("teacherId", loginTeacher.getTeacherid());
+        map.put("schoolId", loginTeacher.getSchoolid());
+        map.put("schoolType", loginTeacher.getSchoolType());
         // page and size are sent as strings.
         map.put("page", page + "");
         map.put("size", "20");
@@ -62,8 +62,8 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         pageIndex = page;
         HashMap map = new HashMap();
         map.put("topicId", topicId);
-        map.put("userId", UserSession.getUsersid());
-        map.put("schoolId", UserSession.getSchoolid());
+        map.put("userId", loginTeacher.getUsersid());
+        map.put("schoolId", loginTeacher.getSchoolid());
         map.put("page", page + "");
         map.put("size", "20");
         // Comments and likes share TopicReplyCallback, so both lists reach the view through
@@ -79,8 +79,8 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         pageIndex = page;
         HashMap map = new HashMap();
         map.put("topicId", topicId);
-        map.put("userId", UserSession.getUsersid());
-        map.put("schoolId", UserSession.getSchoolid());
+        map.put("userId", loginTeacher.getUsersid());
+        map.put("schoolId", loginTeacher.getSchoolid());
         map.put("page", page + "");
         map.put("size", "20");
         RetrofitClient.create(ClassCircleApi.class).getTopicLikes(map)
@@ -112,13 +112,13 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
                             // Code 10002 on page 0 is reported as error 10002. On later pages it
                             // calls onNoMoreData.
                             if (pageIndex == 0) {
-                                getView().onLoadError(10002);
+                                getView().showErrorState(10002);
                             } else {
-                                getView().onNoMoreData();
+                                getView().showAllLoaded();
                             }
                         } else {
                             // Every other code, including 10003, is reported as 10001.
-                            getView().onLoadError(10001);
+                            getView().showErrorState(10001);
                         }
                     }
                 }
@@ -129,7 +129,7 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         public void handleFailure(Call<TopicInfoData> call, Throwable e) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().onLoadError(10001);
+                getView().showErrorState(10001);
             }
         }
 
@@ -157,12 +157,12 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
                             }
                         } else if (data.getRtnCode() == 10002) {
                             if (pageIndex == 0) {
-                                getView().onLoadError(10002);
+                                getView().showErrorState(10002);
                             } else {
-                                getView().onNoMoreData();
+                                getView().showAllLoaded();
                             }
                         } else {
-                            getView().onLoadError(10001);
+                            getView().showErrorState(10001);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         public void handleFailure(Call<TopicInfoData> call, Throwable e) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().onLoadError(10001);
+                getView().showErrorState(10001);
             }
         }
 

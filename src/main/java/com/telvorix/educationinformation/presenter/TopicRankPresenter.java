@@ -53,17 +53,17 @@ public class TopicRankPresenter extends BaseFragmentPresenter<RankView> {
                     // Code 10000 with an empty list leaves the view unchanged. The whole response,
                     // not just the list, goes to the view.
                     if (topicRankData.getRtnData() != null && !topicRankData.getRtnData().isEmpty()) {
-                        getView().showTopicRank(topicRankData);
+                        getView().onRankLoaded(topicRankData);
                     }
                 } else if (topicRankData.getRtnCode() == 10002) {
                     if (pageIndex == 0) {
-                        getView().showStatus(10002);
+                        getView().showErrorState(10002);
                     } else {
-                        getView().showNoMoreData();
+                        getView().showAllLoaded();
                     }
                 } else {
                     // Every other code, 10003 included, shows status 10001.
-                    getView().showStatus(10001);
+                    getView().showErrorState(10001);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class TopicRankPresenter extends BaseFragmentPresenter<RankView> {
         public void handleFailure(Call<TopicRankData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

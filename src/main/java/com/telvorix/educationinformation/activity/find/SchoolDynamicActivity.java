@@ -66,8 +66,8 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.SchoolDynamicView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,9 +160,8 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     /**
      * Registered in readIntent only when the teacher has a school, and unregistered in onDestroy.
      */
-    private h<String> flowerSubscription;
+    private Observable<String> flowerSubscription;
 
-    @Override
     @NonNull
     public BasePresenter buildPresenter() {
         return createPresenter();
@@ -185,6 +184,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     @Override
     public void initViews() {
         super.initViews();
+        initDataToastViews();
         showLoading();
         rootView = findViewById(R.id.sv_root);
         scrollView = (XCUpHideScrollView) rootView.findViewById(R.id.sv_root);
@@ -333,7 +333,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
             //注册关闭本页面
             flowerSubscription = RxBus.get().register("FLOWERS_DETAIL_CLOSE_REFRESH", String.class);
             // Closes this screen whenever the flowers detail screen posts its close event.
-            flowerSubscription.b(new f() {
+            flowerSubscription.subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onCloseEvent((String) o);
@@ -466,7 +466,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                                 scrollView.setFocusable(false);
                                 LogUtils.logError("qp  ! mIsCeiling");
                                 headerView.setVisibility(View.GONE);
-                                pagerAdapter.getFragment(currentTabIndex).setCeiling(true);
+                                pagerAdapter.getFragment(currentTabIndex).refreshAll(true);
                             }
                         }, 100);
                     }
@@ -489,7 +489,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                     headerView.setVisibility(View.VISIBLE);
                     isCeiling = false;
                     scrollView.smoothScrollTo(0, 0, 800);
-                    pagerAdapter.getFragment(currentTabIndex).setCeiling(false);
+                    pagerAdapter.getFragment(currentTabIndex).refreshAll(false);
                 } else {
                     finish();
                 }
@@ -519,7 +519,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
 
 
     public void initTabPages(List<TabItem> tabItems) {
-        // Built once. Later unit changes go through the fragment's switchUnit, not a new adapter.
+        // Built once. Later unit changes go through the fragment's reloadForClass, not a new adapter.
         if (pagerAdapter == null) {
             pagerAdapter = new ScrollViewPagerAdapter(getSupportFragmentManager(), selectedUnitId);
             pagerAdapter.setTabs(tabItems, actionButton);
@@ -542,7 +542,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // Restores the header like the back button does, but does not call setCeiling on the
+        // Restores the header like the back button does, but does not call refreshAll on the
         // fragment.
         if (isCeiling) {
             scrollView.setFocusable(true);
@@ -653,7 +653,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                         }
                         // Reloads the visible page only. The pager adapter keeps the unit id it
                         // was built with.
-                        pagerAdapter.getFragment(currentTabIndex).switchUnit(selectedUnitId);
+                        pagerAdapter.getFragment(currentTabIndex).reloadForClass(selectedUnitId);
                     }
                 });
                 break;
@@ -804,7 +804,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         }
 
         @Override
-        protected void bindTopic(RecyclerViewHolder holder, final TopicsBean topic, int itemPosition) {
+        protected void convert(RecyclerViewHolder holder, final TopicsBean topic, int itemPosition) {
             holder.setImageUrl(R.id.iv_list_topic_image, topic.getCover(), true, R.drawable.default_image, R.drawable.default_image);
             holder.setText(R.id.tv_list_topic_title, topic.getTitle());
             holder.setOnClickListener(R.id.iv_list_topic_layout, new View.OnClickListener() {

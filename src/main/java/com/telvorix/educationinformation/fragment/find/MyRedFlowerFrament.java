@@ -14,7 +14,7 @@ import com.telvorix.educationinformation.component.MyRectangleView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.view.RedFlowerView;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
-import com.telvorix.educationinformation.util.ImageLoader;
+import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.Logger;
 import com.telvorix.educationinformation.util.ToastUtils2;
 
@@ -70,7 +70,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   protected void bindHeader() {
     super.bindHeader();
     initData();
-    ImageLoader.display(context, headImage, ((RedFlowerPresenter) getPresenter()).getUserInfo().getPhotopath(), R.drawable.default_image, R.drawable.default_image);
+    GlideImageLoader.loadImage(context, headImage, ((RedFlowerPresenter) getPresenter()).getUserInfo().getPhotopath(), R.drawable.default_image, R.drawable.default_image);
     teacherNameView.setText(((RedFlowerPresenter) getPresenter()).getUserInfo().getName() + "");
     ((RedFlowerPresenter) getPresenter()).loadRedFlowerList(pageIndex);
   }

@@ -50,8 +50,8 @@ import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.DynamicListView;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * callback paths set it back to true.
      */
     private boolean canSendFlower = true;
-    private h<String> classCircleRefreshSub;
-    private h<Integer> flowerRefreshSub;
-    private h<Integer> deleteRefreshSub;
+    private Observable<String> classCircleRefreshSub;
+    private Observable<Integer> flowerRefreshSub;
+    private Observable<Integer> deleteRefreshSub;
     /**
      * Row passed to AddGrowUpPhotoActivity, updated in onActivityResult when that screen returns
      * 200.
@@ -132,7 +132,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
         // Any CLASS_CIRCLE_REFRESH event reloads from page 0, whatever string it carries.
         classCircleRefreshSub = RxBus.get().register("CLASS_CIRCLE_REFRESH", String.class);
-        classCircleRefreshSub.b(new f<String>() {
+        classCircleRefreshSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String o) throws Exception {
                 onClassCircleRefresh(o);
@@ -146,7 +146,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
         });
 
         flowerRefreshSub = RxBus.get().register("SCHOOL_DY_FLOWER_REFRESH", Integer.class);
-        flowerRefreshSub.b(new f<Integer>() {
+        flowerRefreshSub.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer o) throws Exception {
                 onFlowerRefresh(o);
@@ -162,7 +162,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
         });
 
         deleteRefreshSub = RxBus.get().register("SCHOOL_DY_DELETE_REFRESH", Integer.class);
-        deleteRefreshSub.b(new f<Integer>() {
+        deleteRefreshSub.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer o) throws Exception {
                 onDeleteRefresh(o);
@@ -199,7 +199,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * Pages hold 20 items, so a page shorter than 20 is taken as the last one.
      */
     @Override
-    public void showClassCircles(List<ClassCircleContentBean> data) {
+    public void showDynamics(List<ClassCircleContentBean> data) {
         // First page: the adapter is created once, and later refreshes clear it and refill it in
         // place.
         if (pageIndex4 == 0) {
@@ -750,7 +750,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     }
 
     @Override
-    public void onReload() {
+    public void showAllLoaded() {
         recyclerView.setNoMore(true);
         CommonUtils.showShortToast(context, "数据加载完毕");
     }

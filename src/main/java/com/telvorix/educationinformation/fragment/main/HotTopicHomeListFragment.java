@@ -387,7 +387,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
     private int pendingGiftValue;
 
     @Override
-    public void onTopicsLoaded(List<TopicInfoBean> beans) {
+    public void showList(List<TopicInfoBean> beans) {
         // Page 0 replaces the list, and later pages append to it. The adapter is created on the
         // first non-empty page 0 and reused after that.
         if (pageNumber == 0) {

@@ -345,7 +345,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     }
 
     @Override
-    public void showTopicList(List<TopicInfoBean> topicInfoBeans) {
+    public void showList(List<TopicInfoBean> topicInfoBeans) {
         // Page 0 replaces the whole list and later pages append. A page with fewer than 20 items
         // is taken as the last one, so the page size is 20. An empty first page shows error state
         // 10002, which hides the list.

@@ -103,7 +103,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
     }
 
     @Override
-    public void showList(List<ClassCircleContentBean> list) {
+    public void showDynamics(List<ClassCircleContentBean> list) {
         // pageIndex 0 means a first load or a refresh, so rows are replaced rather than appended.
         // A page holds up to 20 items, so a shorter page is taken as the last one.
         if (pageIndex == 0) {
@@ -152,14 +152,14 @@ public class MyDynamicFrament extends BaseListMvpFrament
 
     @Override
     public void onRefresh() {
-        // Reset before loading because showList decides between replace and append from pageIndex.
+        // Reset before loading because showDynamics decides between replace and append from pageIndex.
         pageIndex = 0;
         ((SchoolDynamicPresenter) getPresenter()).loadDynamics(pageIndex);
     }
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request so showList sees a nonzero page and appends.
+        // Incremented before the request so showDynamics sees a nonzero page and appends.
         pageIndex++;
         ((SchoolDynamicPresenter) getPresenter()).loadDynamics(pageIndex);
     }

@@ -359,7 +359,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     @Override
-    public void showTopicList(List<TopicInfoBean> list) {
+    public void showList(List<TopicInfoBean> list) {
         floatingButton.setVisibility(View.VISIBLE);
         // Pages are zero-based, and page 0 replaces the list. A page with fewer than 20 items is
         // treated as the last page, for example 12 items ends paging.

@@ -211,7 +211,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 
 	/**
 	 * Only the first call requests from the network. Later calls restore the list from the
-	 * "newest_topic_home_article_list" cache, which showTopicList rewrites after every load.
+	 * "newest_topic_home_article_list" cache, which showList rewrites after every load.
 	 */
 	public void loadData() {
 		if (!loaded) {
@@ -347,7 +347,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	}
 
 	@Override
-	public void showTopicList(List<TopicInfoBean> list) {
+	public void showList(List<TopicInfoBean> list) {
 		fab.setVisibility(View.VISIBLE);
 		// Page 0 replaces the whole list, and later pages append to it.
 		if (page == 0) {
