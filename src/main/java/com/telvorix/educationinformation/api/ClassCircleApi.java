@@ -197,6 +197,12 @@ public interface ClassCircleApi {
     Call<AppData> hideDynamic(
             @FieldMap Map<String, Object> deleteDynamicParameter);
 
+    //置顶动态
+    @FormUrlEncoded
+    @POST("/EducationInformation/interface/sdynamic/topDynamic.do")
+    Call<AppData> topDynamic(
+            @FieldMap Map<String, Object> topDynamicParameter);
+
 
 
     //获取学校相关的所有话题列表

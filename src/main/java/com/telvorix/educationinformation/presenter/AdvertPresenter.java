@@ -35,8 +35,8 @@ public class AdvertPresenter extends BaseFragmentPresenter<AdvertView> {
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("moduleType", 1);
         parmas.put("imgPosition", imgPosition);
-        MainApi servieApi = RetrofitClient.create(MainApi.class);
-        Call<AdvertData> call = servieApi.getAdverts(parmas);
+        MainApi servieApi = retrofit.create(MainApi.class);
+        Call<AdvertData> call = servieApi.queryAdvert(parmas);
         call.enqueue(new AdvertCallback(imgPosition));
     }
 
@@ -52,8 +52,8 @@ public class AdvertPresenter extends BaseFragmentPresenter<AdvertView> {
         if (!StringUtil.isEmpty(eduUnitIds)) {
             parmas.put("eduUnitIds", eduUnitIds);
         }
-        MainApi servieApi = RetrofitClient.create(MainApi.class);
-        Call<StringAppData> call = servieApi.getUnitInfo(parmas);
+        MainApi servieApi = retrofit.create(MainApi.class);
+        Call<StringAppData> call = servieApi.selectModuleMessageCount(parmas);
         call.enqueue(new UnitsCallback());
     }
 

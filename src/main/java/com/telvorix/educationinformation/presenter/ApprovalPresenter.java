@@ -34,7 +34,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         if (pageIndex == 0) {
             getView().showLoading();
         }
-        EducationApi servieApi = RetrofitClient.create(EducationApi.class);
+        EducationApi servieApi = retrofit.create(EducationApi.class);
         Call<ApprovalAppData> call = null;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("userId", loginTeacher.getTeacherid() + "");
@@ -42,13 +42,13 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         parmas.put("pageSize", "20");
         switch (type) {
             case 0:
-                call = servieApi.getPendingApprovals(parmas);
+                call = servieApi.getAppliesPendingMeList(parmas);
                 break;
             case 1:
-                call = servieApi.getProcessedApprovals(parmas);
+                call = servieApi.getMyApplies(parmas);
                 break;
             case 2:
-                call = servieApi.getInitiatedApprovals(parmas);
+                call = servieApi.getAppliesPendingMe(parmas);
                 break;
             default:
                 break;

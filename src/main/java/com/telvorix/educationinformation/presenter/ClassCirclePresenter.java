@@ -365,15 +365,15 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
                         // rtnData index 1 is read as a count. A negative value shows the
                         // daily-limit toast. Index 0 equal to 0 shows the already-sent toast.
                         // Otherwise index 1 becomes the new flower count on the view.
-                        if (((int) data.getRtnData().get(1)) >= 0) {
-                            if (((int) data.getRtnData().get(0)) == 0) {
+                        if (((Number) data.getRtnData().get(1)).intValue() >= 0) {
+                            if (((Number) data.getRtnData().get(0)).intValue() == 0) {
                                 CommonUtils.showShortToast(context, "已经送过小红花啦！");
                             } else {
                                 CommonUtils.showShortToast(context, "赠送成功");
                                 // Marking the bean as sent makes later sendFlower calls stop at
                                 // the already-sent toast without a request.
                                 flowerDynamic.setSend(1);
-                                getView().updateFlowerCount(flowerDynamic, (int)data.getRtnData().get(1));
+                                getView().updateFlowerCount(flowerDynamic, ((Number) data.getRtnData().get(1)).intValue());
                             }
                         } else {
                             CommonUtils.showShortToast(context, "今日小红花已送完，请明天再来");
@@ -511,8 +511,8 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
                     if(data.getRtnCode()==10000) {
                         getView().onCommentSent();
                         //如果奖励红花数大于0
-                        if (data.getRtnData() != null && (int) data.getRtnData().get(0)>0) {
-                            CommonUtils.showFlowerToast(context, "已评论", (int) data.getRtnData().get(0));
+                        if (data.getRtnData() != null && ((Number) data.getRtnData().get(0)).intValue()>0) {
+                            CommonUtils.showFlowerToast(context, "已评论", ((Number) data.getRtnData().get(0)).intValue());
                         } else if (data.getRtnData() == null) {
                             CommonUtils.showShortToast(context, "发表评论成功");
                         } else {

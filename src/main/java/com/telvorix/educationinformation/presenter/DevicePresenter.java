@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists air devices for the classes from TopicRankPresenter.getEduunitList, grouped by class.
+ * Lists air devices for the classes kept by the class dao (getClassList), grouped by class.
  */
 public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
 
@@ -32,7 +32,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
     public DevicePresenter(Context context) {
         super(context);
         // Taken once at construction. buildDeviceList walks this same reference.
-        eduUnits = TopicRankPresenter.getEduunitList();
+        eduUnits = dataHelper.getClassList();
         if (eduUnits != null && eduUnits.size() > 0) {
             // Builds a comma list of class ids. For example, ids 3, 7 and 12 give "3,7,12", and a
             // single class gives its id with no comma.

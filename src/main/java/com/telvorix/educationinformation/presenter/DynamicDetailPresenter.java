@@ -30,7 +30,7 @@ public class DynamicDetailPresenter extends BaseFragmentPresenter<DynamicDetailV
         Map<String, Object> map = new HashMap<>();
         map.put("dynamicId", dynamicId);
         map.put("userid", loginTeacher.getTeacherid());
-        RetrofitClient.create(SchoolApi.class).getNoticeDetail(map).enqueue(new DetailCallback());
+        retrofit.create(SchoolApi.class).getNoticeDetail(map).enqueue(new DetailCallback());
     }
 
     private class DetailCallback extends AppResponseCallback<SmsNoticeData> {

@@ -42,7 +42,7 @@ public class DynamicPresenter extends BaseFragmentPresenter<DynamicListView> {
         }
         parmas.put("page", pageIndex);
         parmas.put("size", "20");
-        ClassCircleApi servieApi = RetrofitClient.create(ClassCircleApi.class);
+        ClassCircleApi servieApi = retrofit.create(ClassCircleApi.class);
         Call<SchoolDynamicData> call = servieApi.getSchoolDynamics(parmas);
         call.enqueue(new DynamicCallback());
     }

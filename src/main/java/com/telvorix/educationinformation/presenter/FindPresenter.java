@@ -20,8 +20,8 @@ public class FindPresenter extends BaseFragmentPresenter<FindView> {
     }
 
     public void loadFind() {
-        ClassCircleApi servieApi = RetrofitClient.create(ClassCircleApi.class);
-        Call<FindData> call = servieApi.getFindData();
+        ClassCircleApi servieApi = retrofit.create(ClassCircleApi.class);
+        Call<FindData> call = servieApi.queryTags();
         call.enqueue(new FindCallback());
     }
 

@@ -2,7 +2,7 @@ package com.telvorix.educationinformation.presenter;
 
 import android.content.Context;
 
-import com.telvorix.educationinformation.api.EducationApi;
+import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.park.SmsNoticeData;
@@ -31,9 +31,9 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
      * @param page 当前页
      */
     public void loadNotices(int page, int type) {
-        // Store the page before enqueueing, because NoticeCallback reads currentPage to tell an
+        // Store the page before enqueueing, because NoticeCallback reads pageIndex to tell an
         // empty first page from the end of the list. If loads overlap, the last call's page wins.
-        currentPage = page;
+        pageIndex = page;
         HashMap<String, Object> map = new HashMap<>();
         map.put("schoolid", loginTeacher.getSchoolid());
         map.put("userid", loginTeacher.getTeacherid());
@@ -41,11 +41,11 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         map.put("page", page);
         // size is sent as the string "20", while page is sent as an int.
         map.put("size", "20");
-        RetrofitClient.create(SchoolApi.class).getNotices(map).enqueue(new NoticeCallback());
+        retrofit.create(SchoolApi.class).getMySmsNotices(map).enqueue(new NoticeCallback());
     }
 
     public void loadNoticesByUnit(int page, String eduUnitIds, int type) {
-        currentPage = page;
+        pageIndex = page;
         HashMap<String, Object> map = new HashMap<>();
         // This endpoint expects the key "schoolId", while the other two use "schoolid". Keys must
         // match the server exactly.
@@ -59,17 +59,17 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         map.put("userid", loginTeacher.getTeacherid());
         map.put("page", page);
         map.put("size", "20");
-        RetrofitClient.create(SchoolApi.class).getNoticesByUnit(map).enqueue(new NoticeCallback());
+        retrofit.create(SchoolApi.class).getReceiveSmsNotices(map).enqueue(new NoticeCallback());
     }
 
     public void loadSchoolNotices(int page, int type) {
-        currentPage = page;
+        pageIndex = page;
         HashMap<String, Object> map = new HashMap<>();
         map.put("schoolid", loginTeacher.getSchoolid());
         map.put("type", type);
         map.put("page", page);
         map.put("size", "20");
-        RetrofitClient.create(SchoolApi.class).getSchoolNotices(map).enqueue(new NoticeCallback());
+        retrofit.create(SchoolApi.class).getSchoolSmsNotices(map).enqueue(new NoticeCallback());
     }
 
 
@@ -89,7 +89,7 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
                         case 10002:
                             // Code 10002 on page 0 is reported as error 10002. On any later page
                             // it means onNoMoreData.
-                            if (currentPage == 0) {
+                            if (pageIndex == 0) {
                                 getView().onLoadError(10002);
                             } else {
                                 getView().onNoMoreData();
@@ -124,7 +124,7 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         map.put("userId", "" + loginTeacher.getTeacherid());
         map.put("groupId", "" + loginTeacher.getGroupid());
         map.put("type", "15");
-        RetrofitClient.create(EducationApi.class).getAppInfo(map).enqueue(new AppInfoCallback());
+        retrofit.create(MainApi.class).readMessages(map).enqueue(new AppInfoCallback());
     }
     private class AppInfoCallback extends AppResponseCallback<AppData> {
 

@@ -152,15 +152,15 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
                                 // Index 1 below 0 shows the daily-limit toast. Otherwise, index 0
                                 // equal to 0 shows "already sent", and any other value is success,
                                 // with index 1 passed to the view.
-                                if (body.getRtnData().get(1) >= 0) {
-                                    if (body.getRtnData().get(0) == 0) {
+                                if (((Number) body.getRtnData().get(1)).intValue() >= 0) {
+                                    if (((Number) body.getRtnData().get(0)).intValue() == 0) {
                                         CommonUtils.showShortToast(context, (CharSequence) "已经送过小红花啦！");
                                     } else {
                                         CommonUtils.showShortToast(context, (CharSequence) "赠送成功");
                                         // Marks the post so a later tap on it is refused locally
                                         // by sendRedFlower.
                                         bean.setSend(1);
-                                        getView().onFlowerSent(body.getRtnData().get(1));
+                                        getView().onFlowerSent(((Number) body.getRtnData().get(1)).intValue());
                                     }
                                 } else {
                                     CommonUtils.showShortToast(context, (CharSequence) "今日小红花已送完，请明天再来");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.Role;
-import com.telvorix.educationinformation.bean.RoleModuleButtonData;
+import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.bean.data.EduunitAppData;
 import com.telvorix.educationinformation.bean.data.RoleModuleButtonAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -73,8 +73,8 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
         params.put("sysver", CommonUtils2.getSystemVersion());
         // A null device key is sent as an empty string.
         params.put("imsi", CommonUtils2.getDeviceKey(context) == null ? "" : CommonUtils2.getDeviceKey(context));
-        MainApi servieApi = RetrofitClient.create(MainApi.class);
-        Call<EduunitAppData> call = servieApi.switchRole(params);
+        MainApi servieApi = retrofit.create(MainApi.class);
+        Call<EduunitAppData> call = servieApi.getEduunitByTeacherAndRole(params);
         call.enqueue(new UnitCallback(role.getRoleid()));
     }
 
@@ -87,15 +87,15 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
         params.put("roleid", roleId + "");
         params.put("schoolId", loginTeacher.getSchoolid() + "");
         params.put("sysTime", "");
-        String business = PrefsUtils.getString(context, "MODULE_ROLE_BUSINESS_REFRESH") + "";
+        String business = PrefsUtils.getString4(context, "MODULE_ROLE_BUSINESS_REFRESH") + "";
         if (!StringUtil.isEmpty(business)) {
             params.put("business", business);
         }
         params.put("platform", "17");
         params.put("appVer", CommonUtils2.getVersionCode(context) + "");
         params.put("includeSpaq", 1);
-        MainApi servieApi = RetrofitClient.create(MainApi.class);
-        Call<RoleModuleButtonAppData> call = servieApi.getRoleModules(params);
+        MainApi servieApi = retrofit.create(MainApi.class);
+        Call<RoleModuleButtonAppData> call = servieApi.getRoleModuleButtons(params);
         call.enqueue(new ModuleCallback());
     }
 
@@ -107,29 +107,29 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
             if (response == null || response.body() == null) return;
             RoleModuleButtonAppData appData = response.body();
             if (appData == null) {
-                app.setRoleModules((List<RoleModuleButtonData>) null);
+                app.setRoleModules((List<RoleModuleButtonBean>) null);
             } else if (appData.getRtnCode() == 10000) {
                 if (appData.getRtnData() == null || appData.getRtnData().isEmpty()) {
-                    app.setRoleModules((List<RoleModuleButtonData>) null);
+                    app.setRoleModules((List<RoleModuleButtonBean>) null);
                 } else {
-                    PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                    PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                    PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                    PrefsUtils.putString2(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
+                    PrefsUtils.putInt2(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                    PrefsUtils.putInt2(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
                     // The stored role is the teacher's first role, not the roleId passed to
                     // loadRoleModules.
-                    PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                    PrefsUtils.putInt2(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
                     app.setRoleModules(appData.getRtnData());
-                    PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
+                    PrefsUtils.putString2(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
                 }
             } else if (appData.getRtnCode() == 10003) {
-                PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
-                PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
-                app.setRoleModules((List<RoleModuleButtonData>) null);
-                PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
+                PrefsUtils.putString2(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
+                PrefsUtils.putInt2(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                PrefsUtils.putInt2(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                PrefsUtils.putInt2(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                app.setRoleModules((List<RoleModuleButtonBean>) null);
+                PrefsUtils.putString2(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
             } else {
-                app.setRoleModules((List<RoleModuleButtonData>) null);
+                app.setRoleModules((List<RoleModuleButtonBean>) null);
             }
             // Counts this request as finished, whatever the outcome above.
             onLoadComplete();
@@ -140,7 +140,7 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
             // A failure clears the modules but still counts as finished, so the switch can
             // complete.
             CommonUtils.showShortToast((Context) context, "获取模块失败");
-            app.setRoleModules((List<RoleModuleButtonData>) null);
+            app.setRoleModules((List<RoleModuleButtonBean>) null);
             onLoadComplete();
         }
     }

@@ -31,7 +31,7 @@ public class SunPresenter extends BaseFragmentPresenter<SmsSumView> {
         HashMap<String, Object> map = new HashMap<>();
         map.put("schoolId", loginTeacher.getSchoolid());
         map.put("month", month);
-        RetrofitClient.create(SchoolApi.class).getSunData(map).enqueue(new SunCallback());
+        retrofit.create(SchoolApi.class).getSmsStats(map).enqueue(new SunCallback());
     }
 
     private class SunCallback extends AppResponseCallback<SmsSunData>{
@@ -49,9 +49,9 @@ public class SunPresenter extends BaseFragmentPresenter<SmsSumView> {
                                 getView().showSunData(data.getRtnData());
                                 break;
                             case 10002:
-                                // This class never assigns currentPage, so the branch depends on
+                                // This class never assigns pageIndex, so the branch depends on
                                 // whatever value BaseFragmentPresenter holds.
-                                if (currentPage == 0) {
+                                if (pageIndex == 0) {
                                     getView().onLoadError(10002);
                                 } else {
                                     getView().onNoMoreData();

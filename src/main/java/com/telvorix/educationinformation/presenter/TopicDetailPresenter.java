@@ -67,9 +67,9 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         this.productionId = productionId;
         Map<String, Object> params = new HashMap<>();
         params.put("productionId", productionId);
-        params.put("userId", userSession.getUsersid());
-        params.put("schoolId", userSession.getSchoolid());
-        retrofitClient.create(ClassCircleApi.class).getTopicProduction(params).enqueue(new TopicInfoCallback());
+        params.put("userId", loginTeacher.getUsersid());
+        params.put("schoolId", loginTeacher.getSchoolid());
+        retrofit.create(ClassCircleApi.class).getTopicProduction(params).enqueue(new TopicInfoCallback());
     }
 
     private class TopicInfoCallback extends AppResponseCallback<TopicInfoData> {
@@ -79,7 +79,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
             // touching it.
             if (getView() == null)
                 return;
-            getView().finishLoading();
+            getView().hideLoading();
             if (response != null) {
                 TopicInfoData data = response.body();
                 if (data != null) {
@@ -90,9 +90,9 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                             getView().showTopicInfo(data.getRtnData().get(0));
                         }
                     } else if (data.getRtnCode() == 10002) {
-                        getView().onLoadTopicFailed();
+                        getView().onTopicNotFound();
                     } else {
-                        getView().onLoadTopicFailed();
+                        getView().onTopicNotFound();
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         public void handleFailure(Call<TopicInfoData> call, Throwable t) {
             if (getView() == null)
                 return;
-            getView().finishLoading();
+            getView().hideLoading();
             LogUtils.logError("获取该条数据失败" + t.getMessage());
         }
     }
@@ -119,11 +119,11 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         Map<String, Object> params = new HashMap<>();
         params.put("productionId", productionId);
         params.put("topicId", topicId);
-        params.put("userId", userSession.getUsersid());
+        params.put("userId", loginTeacher.getUsersid());
         params.put("page", page);
         // Fixed page size of 20 comments per request.
         params.put("size", 20);
-        retrofitClient.create(ClassCircleApi.class).getProductionComments(params).enqueue(new CommentListCallback());
+        retrofit.create(ClassCircleApi.class).getProductionComments(params).enqueue(new CommentListCallback());
     }
 
     private class CommentListCallback extends AppResponseCallback<ClassCircleCommentAndroidData> {
@@ -131,24 +131,24 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         public void handleResponse(Call<ClassCircleCommentAndroidData> call, Response<ClassCircleCommentAndroidData> response) {
             if (getView() == null)
                 return;
-            getView().finishLoading();
+            getView().hideLoading();
             if (response != null) {
                 ClassCircleCommentAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-                            getView().showComments(data.getRtnData());
+                            getView().onCommentsLoaded(data.getRtnData());
                         }
                     } else if (data.getRtnCode() == 10002) {
                         // 10002 on page 0 means the topic has no comments; on a later page it
                         // means the list has run out.
                         if (pageIndex2 == 0) {
-                            getView().showEmptyComments();
+                            getView().onCommentListEmpty();
                         } else {
-                            getView().showNoMoreComments();
+                            getView().onDataEnd();
                         }
                     } else {
-                        getView().onLoadCommentsFailed();
+                        getView().onCommentListError();
                     }
                 }
             }
@@ -158,8 +158,8 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         public void handleFailure(Call<ClassCircleCommentAndroidData> call, Throwable t) {
             if (getView() == null)
                 return;
-            getView().finishLoading();
-            getView().onLoadCommentsFailed();
+            getView().hideLoading();
+            getView().onCommentListError();
         }
     }
 
@@ -180,16 +180,16 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                 canLikeTopic = false;
                 Map<String, Object> params = new HashMap<>();
                 params.put("productionId", topic.getProductionID());
-                params.put("userId", userSession.getUsersid());
-                params.put("loginId", userSession.getUsersid());
-                String title = userSession.getNickName() + "老师";
+                params.put("userId", loginTeacher.getUsersid());
+                params.put("loginId", loginTeacher.getUsersid());
+                String title = loginTeacher.getNickName() + "老师";
                 params.put("userName", title);
-                if (!StringUtil.isEmpty(userSession.getPhotopath())) {
-                    params.put("userPhoto", userSession.getPhotopath());
+                if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+                    params.put("userPhoto", loginTeacher.getPhotopath());
                 }
                 params.put("voteSource", 1);
                 params.put("voteType", 1);//1.点赞 2.评论点赞
-                params.put("schoolId", userSession.getSchoolid());
+                params.put("schoolId", loginTeacher.getSchoolid());
                 // commentId 0 with voteType 1 marks a like on the topic itself rather than on a
                 // comment.
                 params.put("commentId", 0);
@@ -206,7 +206,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                 if (!StringUtil.isEmpty(cover)) {
                     params.put("themeCover", cover);
                 }
-                retrofitClient.create(ClassCircleApi.class).saveProductionVotes(params).enqueue(new LikeTopicCallback(topic));
+                retrofit.create(ClassCircleApi.class).saveProductionVotes(params).enqueue(new LikeTopicCallback(topic));
             }
         }
     }
@@ -233,9 +233,9 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                         topic.setIsvote(1);
                         // A result of "1" is passed on as 1, any other value as 0.
                         if (data.getResult().equals("1")) {
-                            getView().onTopicLiked(1);
+                            getView().onFlowerSent(1);
                         } else {
-                            getView().onTopicLiked(0);
+                            getView().onFlowerSent(0);
                         }
                     } else if (data.getRtnCode() == 10008) {
                         CommonUtils.showShortToast(context, "今日已点过赞，请明天再来");
@@ -273,22 +273,22 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                 canLikeComment = false;
                 Map<String, Object> params = new HashMap<>();
                 params.put("productionId", topic.getProductionID());
-                params.put("userId", userSession.getUsersid());
-                params.put("loginId", userSession.getUsersid());
-                String title = userSession.getNickName() + "老师";
+                params.put("userId", loginTeacher.getUsersid());
+                params.put("loginId", loginTeacher.getUsersid());
+                String title = loginTeacher.getNickName() + "老师";
                 params.put("userName", title);
-                if (!StringUtil.isEmpty(userSession.getPhotopath())) {
-                    params.put("userPhoto", userSession.getPhotopath());
+                if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+                    params.put("userPhoto", loginTeacher.getPhotopath());
                 }
                 params.put("voteSource", 1);
                 params.put("voteType", 2);//1.点赞 2.评论点赞
-                params.put("schoolId", userSession.getSchoolid());
+                params.put("schoolId", loginTeacher.getSchoolid());
                 // For a comment like, the comment's sender, not the topic author, is sent as
                 // productionUserId.
                 params.put("commentId", comment.getCommentId());
                 params.put("productionUserId", comment.getSenderId());
                 params.put("themeContent", comment.getContent());
-                retrofitClient.create(ClassCircleApi.class).saveProductionVotes(params).enqueue(new LikeCommentCallback(comment, countView, heartView));
+                retrofit.create(ClassCircleApi.class).saveProductionVotes(params).enqueue(new LikeCommentCallback(comment, countView, heartView));
             }
         }
     }
@@ -347,7 +347,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
             Map<String, Object> params = new HashMap<>();
             // Ids are sent as strings here, while the like requests send ints.
             params.put("commmentId", comment.getCommentId() + "");
-            retrofitClient.create(ClassCircleApi.class).deleteProductionComments(params).enqueue(new CommentOperationCallback(2, topicId));
+            retrofit.create(ClassCircleApi.class).deleteProductionComments(params).enqueue(new CommentOperationCallback(2, topicId));
         }
     }
 
@@ -359,7 +359,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         params.put("topicId", topic.getTopicId() + "");
         params.put("productionId", topic.getProductionID() + "");
         // operationType 1 routes the reply to the topic-deletion branch.
-        retrofitClient.create(ClassCircleApi.class).deleteProduction(params).enqueue(new CommentOperationCallback(1, topic.getTopicId()));
+        retrofit.create(ClassCircleApi.class).deleteProduction(params).enqueue(new CommentOperationCallback(1, topic.getTopicId()));
     }
 
     private class CommentOperationCallback extends AppResponseCallback<AppData> {
@@ -388,7 +388,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         if (operationType == 2) {
-                            getView().onCommentDeleted();
+                            getView().hideLoading();
                             // Notify other screens listening on RxBus that a comment was removed.
                             RxBus.get().post("PRODUCTION_DELETE_COMMENT", "");
                             // After a deletion the list restarts at page 0, so paging follows the
@@ -454,12 +454,12 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         } else if (topic.getVideoList() != null && topic.getVideoList().size() > 0) {
             bean.setProductionCover(topic.getVideoList().get(0).getThumbPath());
         }
-        bean.setSchoolId(userSession.getSchoolid());
+        bean.setSchoolId(loginTeacher.getSchoolid());
         bean.setProductionId(topic.getProductionID());
-        bean.setPublisherId(userSession.getUsersid());
-        bean.setLoginId(userSession.getUsersid());
+        bean.setPublisherId(loginTeacher.getUsersid());
+        bean.setLoginId(loginTeacher.getUsersid());
         bean.setContent(content);
-        retrofitClient.create(ClassCircleApi.class).saveProductionComment(bean).enqueue(new SendCommentCallback());
+        retrofit.create(ClassCircleApi.class).saveProductionComment(bean).enqueue(new SendCommentCallback());
     }
 
     private class SendCommentCallback extends AppResponseCallback<AppData> {
@@ -477,10 +477,10 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                         } else if (data.getRtnCode() == 10006) {
                             CommonUtils.showShortToast(context, "您输入的内容包含敏感词，请重新编辑后发送");
                         } else {
-                            getView().onCommentSendFailed();
+                            getView().onCommentFailed();
                         }
                     } else {
-                        getView().onCommentSendFailed();
+                        getView().onCommentFailed();
                     }
                 }
             }
@@ -489,7 +489,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             if (getView() != null) {
-                getView().onCommentSendFailed();
+                getView().onCommentFailed();
             }
         }
     }

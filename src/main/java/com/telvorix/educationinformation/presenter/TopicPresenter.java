@@ -35,8 +35,8 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
         parmas.put("schoolId", loginTeacher.getSchoolid());
         parmas.put("page", pageIndex + "");
         parmas.put("size", "20");
-        ActivityApi servieApi = RetrofitClient.create(ActivityApi.class);
-        Call<SchoolDynamicData> call = servieApi.getUserDynamics(parmas);
+        ActivityApi servieApi = retrofit.create(ActivityApi.class);
+        Call<SchoolDynamicData> call = servieApi.getOthersDynamics(parmas);
         call.enqueue(new SchoolDynamicCallback());
     }
 
@@ -49,8 +49,8 @@ public class TopicPresenter extends BaseFragmentPresenter<HomePageView> {
         parmas.put("produceId", produceId);
         parmas.put("page", pageIndex + "");
         parmas.put("size", "20");
-        ActivityApi servieApi = RetrofitClient.create(ActivityApi.class);
-        Call<TopicInfoData> call = servieApi.getTopicInfo(parmas);
+        ActivityApi servieApi = retrofit.create(ActivityApi.class);
+        Call<TopicInfoData> call = servieApi.getOthersTopics(parmas);
         call.enqueue(new TopicInfoCallback());
     }
 

@@ -49,7 +49,7 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         // page and size are sent as strings.
         map.put("page", page + "");
         map.put("size", "20");
-        RetrofitClient.create(EducationApi.class).getTopics(map)
+        retrofit.create(EducationApi.class).getOngoingProductions(map)
                 .enqueue(new TopicPageCallback());
     }
 
@@ -68,7 +68,7 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         map.put("size", "20");
         // Comments and likes share TopicReplyCallback, so both lists reach the view through
         // showList.
-        RetrofitClient.create(ClassCircleApi.class).getTopicComments(map)
+        retrofit.create(ClassCircleApi.class).getNewTopicProductions(map)
                 .enqueue(new TopicReplyCallback());
     }
 
@@ -83,7 +83,7 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
         map.put("schoolId", loginTeacher.getSchoolid());
         map.put("page", page + "");
         map.put("size", "20");
-        RetrofitClient.create(ClassCircleApi.class).getTopicLikes(map)
+        retrofit.create(ClassCircleApi.class).getHotTopicProductions(map)
                 .enqueue(new TopicReplyCallback());
     }
 

@@ -35,8 +35,8 @@ public class TopicRankPresenter extends BaseFragmentPresenter<RankView> {
         parmas.put("topicType", topicType);
         parmas.put("page", pageIndex);
         parmas.put("size", "20");
-        ClassCircleApi servieApi = RetrofitClient.create(ClassCircleApi.class);
-        Call<TopicRankData> call = servieApi.getTopicRank(parmas);
+        ClassCircleApi servieApi = retrofit.create(ClassCircleApi.class);
+        Call<TopicRankData> call = servieApi.getTopicProductionRank(parmas);
         call.enqueue(new TopicRankCallback());
     }
 

@@ -137,7 +137,7 @@ public class DynamicUploadTask extends Thread {
 					uploadManager.put(file, null, token, new UpCompletionHandler() {
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							try {
-								LogUtils.info("info.isOK(): " + info.isOK());
+								LogUtils.logInfo("info.isOK(): " + info.isOK());
 
 								if (info.isOK()) {
 									String realKey = response.getString("key");
@@ -151,17 +151,17 @@ public class DynamicUploadTask extends Thread {
 									checkAllUploaded();
 								} else {
 									failTask(-1);
-									LogUtils.info("发布失败1");
+									LogUtils.logInfo("发布失败1");
 								}
 							} catch (Exception e) {
 								failTask(-1);
-								LogUtils.info("发布失败2");
+								LogUtils.logInfo("发布失败2");
 							}
 						}
 					}, null);
 				} else {
 					failTask(-1);
-					LogUtils.info("发布失败3");
+					LogUtils.logInfo("发布失败3");
 				}
 			}
 		} else // 视频
@@ -255,7 +255,7 @@ public class DynamicUploadTask extends Thread {
 			// path that is submitted.
 			public void onUploadSucceed(String videoId, String imageUrl) {
 				// 上传成功
-				LogUtils.debug("onUploadSucceed" + "videoId:" + videoId + "imageUrl" + imageUrl);
+				LogUtils.logDebug("onUploadSucceed" + "videoId:" + videoId + "imageUrl" + imageUrl);
 
 				task.setSourceKey(videoId);
 				uploadDao.updateTask(1, task.getId(), 0, imageUrl);
@@ -271,32 +271,32 @@ public class DynamicUploadTask extends Thread {
 			public void onUploadFailed(String code, String message) {
 				// 上传失败
 				Log.i("wen", "上传失败：code" + code + "message" + message);
-				LogUtils.debug("onUploadFailed" + "code" + code + "message" + message);
+				LogUtils.logDebug("onUploadFailed" + "code" + code + "message" + message);
 
 				failTask(-1);
 			}
 
 			public void onUploadProgress(long uploadedSize, long totalSize) {
 				// 上传进度
-				LogUtils.debug("onUploadProgress" + (100 * uploadedSize / totalSize));
+				LogUtils.logDebug("onUploadProgress" + (100 * uploadedSize / totalSize));
 			}
 
 			// The SDK waits on an expired token. RefreshTokenCallback gives it new credentials
 			// through refreshSTSToken.
 			public void onSTSTokenExpried() {
 				// token过期
-				LogUtils.debug("onSTSTokenExpried");
+				LogUtils.logDebug("onSTSTokenExpried");
 				refreshToken(task, param);
 			}
 
 			public void onUploadRetry(String code, String message) {
 				// 上传重试
-				LogUtils.debug("onUploadRetry" + "code" + code + "message" + message);
+				LogUtils.logDebug("onUploadRetry" + "code" + code + "message" + message);
 			}
 
 			public void onUploadRetryResume() {
 				// 重试恢复
-				LogUtils.debug("onUploadRetryResume");
+				LogUtils.logDebug("onUploadRetryResume");
 			}
 
 		});
@@ -422,23 +422,23 @@ public class DynamicUploadTask extends Thread {
 									uploadTask(task, param);
 								} catch (Exception e) {
 									e.printStackTrace();
-									LogUtils.printThrowable(e.fillInStackTrace());
+									LogUtils.logException(e.fillInStackTrace());
 								}
 
 							}
 						}
 					} else {
-						LogUtils.info("获取token失败");
+						LogUtils.logInfo("获取token失败");
 					}
 				} else {
-					LogUtils.info("获取token失败");
+					LogUtils.logInfo("获取token失败");
 				}
 			}
 		}
 
 		@Override
 		public void handleFailure(Call<StringAppData> call, Throwable throwable) {
-			LogUtils.info("获取token失败");
+			LogUtils.logInfo("获取token失败");
 		}
 
 	}
@@ -452,7 +452,7 @@ public class DynamicUploadTask extends Thread {
 
 				final AppData appData = response.body();
 				if (appData != null && appData.getRtnCode() == 10000) {
-					LogUtils.info("发布成功");
+					LogUtils.logInfo("发布成功");
 
 					RxBus.get().post("CLASS_CIRCLE_REFRESH", "");
 
@@ -462,13 +462,13 @@ public class DynamicUploadTask extends Thread {
 							// A count toast is shown only when the list has at least two elements
 							// and element 1 is positive. Otherwise the plain success text is
 							// shown.
-							if (appData.getRtnData() != null && !(appData.getRtnData().size() <= 1) && appData.getRtnData().get(1) > 0) {
-								CommonUtils.showToastWithCount(context, "已发布", appData.getRtnData().get(1));
+							if (appData.getRtnData() != null && !(appData.getRtnData().size() <= 1) && ((Number) appData.getRtnData().get(1)).intValue() > 0) {
+								CommonUtils.showFlowerToast(context, "已发布", ((Number) appData.getRtnData().get(1)).intValue());
 							} else {
 								if (appData.getRtnData() == null) {
-									CommonUtils.showToast(context, "发表成功");
+									CommonUtils.showShortToast(context, "发表成功");
 								} else {
-									CommonUtils.showToast(context, "发表成功");
+									CommonUtils.showShortToast(context, "发表成功");
 								}
 							}
 						}
@@ -482,10 +482,10 @@ public class DynamicUploadTask extends Thread {
 
 				} else if (appData != null && appData.getRtnCode() == 10006) {
 					failTask(-1);
-					CommonUtils.showToast(context, "您输入的内容包含敏感词，请重新编辑后发送");
+					CommonUtils.showShortToast(context, "您输入的内容包含敏感词，请重新编辑后发送");
 				} else {
 					failTask(-1);
-					LogUtils.info("发布失败4");
+					LogUtils.logInfo("发布失败4");
 				}
 			}
 		}
@@ -493,7 +493,7 @@ public class DynamicUploadTask extends Thread {
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable throwable) {
 			failTask(-1);
-			LogUtils.info("发布失败5");
+			LogUtils.logInfo("发布失败5");
 		}
 
 	}

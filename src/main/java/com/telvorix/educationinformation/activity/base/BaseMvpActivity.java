@@ -1,5 +1,7 @@
 package com.telvorix.educationinformation.activity.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -23,6 +25,10 @@ import retrofit2.Retrofit;
 public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFragmentPresenter<V>> extends MvpActivity<V, P> {
 
 	protected MainApplication application;
+
+	protected Context context;
+
+	protected Activity activity;
 
 	protected  LoginTeacherData loginTeacher;
 
@@ -49,6 +55,8 @@ public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFrag
 
 		// Read once at creation; this class does not refresh it later.
 		loginTeacher = application.getLoginTeacher();
+		context = this;
+		activity = this;
 
 		initLayout();
 		initViews();

@@ -58,7 +58,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,9 +102,9 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
 
     private int pendingPosition;
 
-    private h<String> flowerRefreshSubscription;
-    private h<String> homeRefreshSubscription;
-    private h<Integer> deleteRefreshSubscription;
+    private Observable<String> flowerRefreshSubscription;
+    private Observable<String> homeRefreshSubscription;
+    private Observable<Integer> deleteRefreshSubscription;
 
     /**
      * ViewPager滑动监听事件
@@ -188,7 +188,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         loadTopicList();
         // Each of the three bus registrations here is released in onDestroy under the same key.
         homeRefreshSubscription = RxBus.get().register("HOME_PUBLIC_PRODUCTION_REFRESH", String.class);
-        homeRefreshSubscription.b(new Consumer() {
+        homeRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onProductionRefresh((String) o);
@@ -206,7 +206,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         // This handler works on Integer positions that carry the same two-row offset as the
         // adapter positions.
         deleteRefreshSubscription = RxBus.get().register("SCHOOL_HOME_PRODUCTION_DELETE_REFRESH", Integer.class);
-        deleteRefreshSubscription.b(new Consumer() {
+        deleteRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onProductionDeleted((Integer) o);
@@ -227,7 +227,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         });
 
         flowerRefreshSubscription = RxBus.get().register("HOME_PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerRefreshSubscription.b(new Consumer() {
+        flowerRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onFlowerRefresh((String) o);

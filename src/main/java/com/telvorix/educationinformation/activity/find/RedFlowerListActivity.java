@@ -16,8 +16,8 @@ import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.fragment.find.RedFlowerRankFrament;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,8 +36,8 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
     private RedFlowerRankFrament classRankFragment;
     private RedFlowerRankFrament cityRankFragment;
     private int currentPage;//当前页
-    private h<String> closeRefreshSubscription;
-    private h<String> closeRefreshSubscription2;
+    private Observable<String> closeRefreshSubscription;
+    private Observable<String> closeRefreshSubscription2;
     private boolean fromClass;
     /**
      * Starts true, so returning to the first tab does not refresh it until resetLoadedFlags clears
@@ -99,7 +99,7 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
         // Any FLOWERS_DETAIL_CLOSE_REFRESH event closes this screen, and its string payload is
         // ignored. The tag must match the one unregistered in onDestroy.
         closeRefreshSubscription=RxBus.get().register("FLOWERS_DETAIL_CLOSE_REFRESH", String.class);
-        closeRefreshSubscription.b(new f() {
+        closeRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 finishOnRefresh((String) o);
@@ -108,7 +108,7 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
         // This event only moves to the class tab, and only when the screen was opened with isClass
         // true.
         closeRefreshSubscription2=RxBus.get().register("FLOWERS_DETAIL_CLOSE_REFRESH2", String.class);
-        closeRefreshSubscription2.b(new f() {
+        closeRefreshSubscription2.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 selectClassPage((String) o);

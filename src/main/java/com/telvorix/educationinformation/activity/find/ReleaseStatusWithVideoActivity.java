@@ -62,7 +62,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.educationinformation.component.functionboard.CommendKeyboard;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.dao.UploadDao;
 import com.telvorix.educationinformation.upload.DynamicUploadTask;
@@ -372,7 +372,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     openGallery2();
                 } else {
                     permissionDialog = new ConfirmDialog(activity, "“星光课堂”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
-                    permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+                    permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                         @Override
                         public void onCancel() {
                             permissionDialog.dismiss();
@@ -504,8 +504,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     RxBus.get().post("CLASS_CIRCLE_REFRESH", "");
                     // A second entry in the returned data, when positive, is the count shown in
                     // the flower toast.
-                    if (data.getRtnData() != null && data.getRtnData().size() > 1 && ((Integer) data.getRtnData().get(1)).intValue() > 0) {
-                        CommonUtils.showFlowerToast(activity, "已发布", ((Integer) data.getRtnData().get(1)).intValue());
+                    if (data.getRtnData() != null && data.getRtnData().size() > 1 && ((Number) data.getRtnData().get(1)).intValue() > 0) {
+                        CommonUtils.showFlowerToast(activity, "已发布", ((Number) data.getRtnData().get(1)).intValue());
                     } else if (data.getRtnData() == null) {
                         CommonUtils.showShortToast(activity, "发表成功");
                     } else {
@@ -1103,7 +1103,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             startVideoRecord();
         } else {
             permissionDialog = new ConfirmDialog(activity, "“星光课堂”想访问您的视频权限 ，用于班级动态、话题录制视频。");
-            permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+            permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                 @Override
                 public void onCancel() {
                     permissionDialog.dismiss();

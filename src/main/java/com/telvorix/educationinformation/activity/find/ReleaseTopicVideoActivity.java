@@ -74,7 +74,7 @@ import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.educationinformation.component.functionboard.CommendKeyboard;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.dao.UploadDao;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils;

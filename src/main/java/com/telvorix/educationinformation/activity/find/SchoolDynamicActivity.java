@@ -49,7 +49,7 @@ import com.telvorix.educationinformation.bean.data.SchoolDynamicData;
 import com.telvorix.educationinformation.bean.data.TopicsBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.component.uphidescrollview.ScrollViewPager;
 import com.telvorix.educationinformation.component.uphidescrollview.XCUpHideScrollView;
@@ -257,7 +257,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
             showErrorState(10002);
         } else {
             //教家互动 - 园所动态 模块下全部
-            moduleButtons = app.getModuleButtons();
+            moduleButtons = application.getRoleModules();
             //友盟统计,进入教师端-动态
             HashMap<String, String> event = new HashMap<>();
             // Assumes the teacher has at least one role. The same lookup is repeated for every
@@ -281,7 +281,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                 tabItem.setItemName(tabTitles[i]);
                 tabItems.add(tabItem);
             }
-            startLoading();
+            showLoading();
 
             //绑定班级默认展示第一个班级,有班级切换权限
             if (CommonUtils.hasChildPermission("JYHD", "YSDT", "DTJZGD", moduleButtons)) {
@@ -1001,14 +1001,14 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         super.onResume();
         // The analytics page name is derived from the role's module button text. onPause must use
         // the same lookup so start and end pair up.
-        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "YSDT", app.getModuleButtons()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "YSDT", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "YSDT", app.getModuleButtons()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "YSDT", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 

@@ -119,9 +119,9 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
             public void sendMessage() {
                 String content = commentKeyboard.getEt_releasest_status().getText().toString().trim();
                 if (StringUtil.isEmpty(content)) {
-                    CommonUtils.showToast(context, "请输入评论内容");
+                    CommonUtils.showShortToast(context, "请输入评论内容");
                 } else if (content.length() > 300) {
-                    CommonUtils.showToast(context, "最多输入300字");
+                    CommonUtils.showShortToast(context, "最多输入300字");
                 } else {
                     commentKeyboard.setKeepShow(true);
                     presenter().sendComment(dynamic, replyTarget, content, replyTarget == null);
@@ -223,7 +223,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
 
     @Override
     public void showDynamicError() {
-        CommonUtils.showToast(context, "该条数据不存在");
+        CommonUtils.showShortToast(context, "该条数据不存在");
         showErrorState(10002);
         commentBoard.setVisibility(View.GONE);
     }
@@ -256,7 +256,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
     @Override
     public void showNoMore() {
         commentList.setNoMore(true);
-        CommonUtils.showToast(context, "数据加载完毕");
+        CommonUtils.showShortToast(context, "数据加载完毕");
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
         if (commentPage == 0) {
             showEmpty();
         } else {
-            CommonUtils.showToast(context, "加载失败");
+            CommonUtils.showShortToast(context, "加载失败");
         }
     }
 
@@ -309,7 +309,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
     public void onCommentFailed() {
         replyTarget = null;
         commentKeyboard.setKeepShow(false);
-        CommonUtils.showToast(context, "发表评论失败");
+        CommonUtils.showShortToast(context, "发表评论失败");
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
                     commentKeyboard.getEt_releasest_status().requestFocus();
                 } else if (items.get(index).endsWith("复制此评论")) {
                     StringUtil.copyToClipboard(comment.getContent(), context);
-                    CommonUtils.showToast(context, "该评论内容复制到剪切板");
+                    CommonUtils.showShortToast(context, "该评论内容复制到剪切板");
                 } else if (items.get(index).endsWith("删除此评论")) {
                     presenter().deleteComment(comment);
                 }

@@ -78,7 +78,7 @@ import io.github.rockerhieu.emojicon.EmojiconGridFragment;
 import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     private int position;
     private List<DsBean> giftList;
     private CustomGridPop giftPopup;
-    private h<String> deleteCommentSubscriber;
-    private h<String> flowerRefreshSubscriber;
+    private Observable<String> deleteCommentSubscriber;
+    private Observable<String> flowerRefreshSubscriber;
 
     private ClassCircleCommentContentBean replyTarget = null;
 
@@ -342,7 +342,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         // Both subscribers are unregistered in onDestroy under the same tags. Renaming a tag means
         // changing it in both places.
         deleteCommentSubscriber = RxBus.get().register("PRODUCTION_DELETE_COMMENT", String.class); //删除自己的评论
-        deleteCommentSubscriber.b( new Consumer<String>() {
+        deleteCommentSubscriber.subscribe(new Consumer<String>() {
             @Override
             public void accept(String myComment) throws Exception {
                 // The count never goes below zero. Values above 999 show "999+".
@@ -358,7 +358,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         });
 
         flowerRefreshSubscriber = RxBus.get().register("PRODUCTION_DY_FLOWER_REFRESH", String.class);
-        flowerRefreshSubscriber.b( new Consumer<String>() {
+        flowerRefreshSubscriber.subscribe(new Consumer<String>() {
             @Override
             public void accept(String voteSum) throws Exception {
 

@@ -82,7 +82,7 @@ public class UploadActivity extends BaseBussActivity {
 		// The same key must be used in onDestroy so this subscription is removed from RxBus.
 		refreshSubscription = RxBus.get().register("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", Bundle.class);
 		refreshSubscription.b(AndroidSchedulers.mainThread())
-				.b(new Consumer() {
+				.subscribe(new Consumer() {
 					@Override
 					public void accept(Object o) throws Exception {
 						handleUpload((Bundle) o);

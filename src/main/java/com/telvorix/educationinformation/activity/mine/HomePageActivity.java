@@ -28,8 +28,8 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.view.HomePageView;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -79,9 +79,9 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
      * Registered in readIntent and unregistered in onDestroy under the same RxBus tag, so both
      * tags must stay in sync.
      */
-    private h<Integer> deleteDynamicSubscription;
+    private Observable<Integer> deleteDynamicSubscription;
 
-    private h<Integer> deleteProductionSubscription;
+    private Observable<Integer> deleteProductionSubscription;
 
 
     @NonNull
@@ -198,7 +198,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
         // The payload is a 1-based position. For example, 3 removes index 2. Values of 0 or less,
         // and values larger than the current list size, are ignored. Nothing happens before the
         // adapter exists.
-        deleteDynamicSubscription.b(new f() {
+        deleteDynamicSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 removeItem((Integer) s);
@@ -217,7 +217,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
         //删除作品后刷新
         deleteProductionSubscription = RxBus.get().register("PAGE_PRODUCTION_DELETE_REFRESH", Integer.class);
         // Same 1-based removal as above, applied to the topic list.
-        deleteProductionSubscription.b(new f() {
+        deleteProductionSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 removeItem((Integer) s);

@@ -26,8 +26,8 @@ import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ClassCircleImage extends LinearLayout {
 	private SmsNoticeBean smsNoticeBean;
 	private int isLoadmorepic = -1;
 	private String schoolName = "1";
-	private h<String> refreshpage;
+	private Observable<String> refreshpage;
 	private OnLastpicOnclickListener onlastpiconclicklistener;
 
 	public ClassCircleImage(Context context) {
@@ -93,7 +93,7 @@ public class ClassCircleImage extends LinearLayout {
 		// example "2,57" fires the last-picture callback only when the bound
 		// ClassCircleContentBean has dynamic ID 57.
 		refreshpage = RxBus.get().register("IMAGE_PHOTO_DETAIL", String.class);
-		refreshpage.b(new f<String>() {
+		refreshpage.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String s) {
 				// A part that is not a number throws NumberFormatException, which is only logged.

@@ -371,16 +371,16 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
                 AppData countData = response.body();
                 if (countData != null) {
                     if (countData.getRtnCode() == 10000) {
-                        if (((Integer) countData.getRtnData().get(1)) >= 0) {
-                            if (((Integer) countData.getRtnData().get(0)) == 0) {
+                        if (((Number) countData.getRtnData().get(1)).intValue() >= 0) {
+                            if (((Number) countData.getRtnData().get(0)).intValue() == 0) {
                                 CommonUtils.showShortToast(context, "已经送过小红花啦！");
                             } else {
                                 CommonUtils.showShortToast(context, "赠送成功");
                                 addSelfFlower(position);
                                 // The number passed in is the row's flowerNum plus the amount this
                                 // send added.
-                                playFlowerAnimation(flowerView, adapter.getData().get(position).getFlowerNum() + ((Integer) countData.getRtnData().get(0)));
-                                showFlowerDialog(bean, ((Integer) countData.getRtnData().get(1)));
+                                playFlowerAnimation(flowerView, adapter.getData().get(position).getSendFlowerUserNum() + ((Number) countData.getRtnData().get(0)).intValue());
+                                showFlowerDialog(bean, ((Number) countData.getRtnData().get(1)).intValue());
                             }
                         } else {
                             CommonUtils.showShortToast(context, "今日小红花已送完，请明天再来");
@@ -572,7 +572,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
                         @Override
                         public void onClick(View v) {
-                            Map<String, String> paramsMap = new HashMap<String, String>();
+                            Map<String, Object> paramsMap = new HashMap<String, Object>();
                             paramsMap.put("dynamicId", bean.getDynamicid() + "");
                             paramsMap.put("schoolid", loginTeacher.getSchoolid() + "");
                             paramsMap.put("usersid", loginTeacher.getTeacherid() + "");
@@ -591,7 +591,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
                         @Override
                         public void onClick(View v) {
-                            Map<String, String> paramsMap = new HashMap<String, String>();
+                            Map<String, Object> paramsMap = new HashMap<String, Object>();
                             paramsMap.put("dynamicId", bean.getDynamicid() + "");
                             paramsMap.put("schoolid", loginTeacher.getSchoolid() + "");
                             paramsMap.put("usersid", loginTeacher.getTeacherid() + "");
@@ -619,7 +619,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * mode.
      */
     public void queryReleaseRange(ClassCircleContentBean bean) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("dynamicid", bean.getDynamicid() + "");
         params.put("receiverType", bean.getReceiverType() + "");
         retrofit.create(ClassCircleApi.class).selectLookRange(params).enqueue(new RangeQueryCallback());

@@ -21,7 +21,7 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.LogUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	private List<String> keywordList;
 	private String eduUnitIds = "";
 	private String keywords = "";
-	private h<String> keywordSubscription;
+	private Observable<String> keywordSubscription;
 
 	public SensitiveDynamicAndCommentFragment(){
 	}
@@ -91,7 +91,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 		// Registered here and unregistered in onDestroyView under the same tag. The posted string
 		// is ignored: any event refetches the keyword list from the server.
 		keywordSubscription=RxBus.get().register("SENSITIVE_KEYWORDS_REFRESH",String.class);
-		keywordSubscription.b(new Consumer() {
+		keywordSubscription.subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				onKeywordsRefresh((String)o);

@@ -67,7 +67,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,9 +109,9 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
     private FloatingActionButton actionButton;
     private int pendingVoteSum;
     private int rewardPosition;
-    private h<String> flowerSubscriber;
-    private h<String> productionSubscriber;
-    private h<Integer> deleteSubscriber;
+    private Observable<String> flowerSubscriber;
+    private Observable<String> productionSubscriber;
+    private Observable<Integer> deleteSubscriber;
 
     @Override
     public BasePresenter getPresenter() {
@@ -180,7 +180,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
 
         productionSubscriber = RxBus.get().register("HOME_PUBLIC_PRODUCTION_REFRESH", String.class);
         // Any refresh event restarts from the first page; the payload string is ignored.
-        productionSubscriber.b(new Consumer<String>() {
+        productionSubscriber.subscribe(new Consumer<String>() {
             @Override
             public void accept(String refresh) throws Exception {
                 page = 0;
@@ -188,7 +188,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
             }
         });
         deleteSubscriber = RxBus.get().register("SCHOOL_HOME_PRODUCTION_DELETE_REFRESH", Integer.class);
-        deleteSubscriber.b(new Consumer<Integer>() {
+        deleteSubscriber.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer position) throws Exception {
                 if (position != null) {
@@ -209,7 +209,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
         // Payload is comma-separated with the list position first. Three fields ("5,x,1") call
         // updateVote(3, 1) with the third field as the flag; the second field is not read. Two
         // fields ("5,3") add 3 to the vote sum of item 3.
-        flowerSubscriber.b(new Consumer<String>() {
+        flowerSubscriber.subscribe(new Consumer<String>() {
             @Override
             public void accept(String refresh) throws Exception {
                 boolean isEmpty = StringUtil.isEmpty(refresh);

@@ -45,7 +45,7 @@ import com.telvorix.educationinformation.view.ListRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,10 +76,10 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
     // 列表来源类型
     private int originType = 1;
 
-    private h<String> flowerRefreshSub;
-    private h<String> publicRefreshSub;
+    private Observable<String> flowerRefreshSub;
+    private Observable<String> publicRefreshSub;
     // 刷新被删除的数据源
-    private h<String> deleteRefreshSub;
+    private Observable<String> deleteRefreshSub;
 
     @Override
     public com.telvorix.educationinformation.basemvp.BasePresenter createPresenter() {
@@ -106,7 +106,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
         // This reloads page 0 only for originType 1. Events reaching other origin types are
         // ignored here.
         publicRefreshSub = RxBus.get().register("PUBLIC_PRODUCTION_REFRESH", String.class);
-        publicRefreshSub.b(new Consumer() {
+        publicRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 onRefreshEvent((String) s);
@@ -125,7 +125,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
         // example, "1,3,x,0" updates item index 2, and "1,2,5" adds 5 to the voteSum of item index
         // 1.
         flowerRefreshSub = RxBus.get().register("PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerRefreshSub.b(new Consumer() {
+        flowerRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 onFlowerEvent((String) s);
@@ -166,7 +166,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
         deleteRefreshSub = RxBus.get().register("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
         // The payload is "origin,position" with a 1-based position. For example, "1,4" removes
         // item index 3, but only when the list holds at least 4 items.
-        deleteRefreshSub.b(new Consumer() {
+        deleteRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onDeleteEvent((String) o);

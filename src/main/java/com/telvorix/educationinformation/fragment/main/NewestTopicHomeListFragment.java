@@ -44,8 +44,8 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.ListRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class NewestTopicHomeListFragment extends BaseListMvpFrament implements TopicInfoMultiAdapter.TopicActionListener, CustomGridPop.SendListener, ShareDialog.DynamicCallback, ListRefreshView {
 
     private TopicInfoMultiAdapter adapter;
-    private h<String> deleteSub, flowerSub, publicSub;
+    private Observable<String> deleteSub, flowerSub, publicSub;
     private TopicInfoBean selectedTopic;
     private int listType = 1, rewardPosition, clickedPosition = 0, pageOffset = 0, pageIndex5 = 0;
     private boolean loaded = false, voteEnabled = true;
@@ -93,7 +93,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
             loaded = false;
         }
         publicSub = RxBus.get().register("PUBLIC_PRODUCTION_REFRESH", String.class);
-        publicSub.b(new f<String>() {
+        publicSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onPublicRefresh(s);
@@ -111,7 +111,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         });
 
         flowerSub = RxBus.get().register("PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerSub.b(new f<String>() {
+        flowerSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onFlowerRefresh(s);
@@ -152,7 +152,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         });
 
         deleteSub = RxBus.get().register("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
-        deleteSub.b(new f<String>() {
+        deleteSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onDeleteRefresh(s);

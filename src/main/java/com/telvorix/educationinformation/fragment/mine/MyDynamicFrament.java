@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.DynamicListView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MyDynamicFrament extends BaseListMvpFrament
         implements DynamicListView, ClassCircleAdapter.ClassCircleActionListener {
     private ClassCircleAdapter adapter;
-    private h<Integer> deleteRefreshSubscription;
+    private Observable<Integer> deleteRefreshSubscription;
     private Dialog dialog;
 
     /**
@@ -79,7 +79,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
         // Registered here and unregistered in onDestroyView. Both calls must use the same key
         // string for the unregister to pair with this registration.
         deleteRefreshSubscription = RxBus.get().register("MY_DY_DELETE_REFRESH", Integer.class);
-        deleteRefreshSubscription.b(new Consumer() {
+        deleteRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object integer) throws Exception {
                 removeDeletedItem((Integer) integer);

@@ -26,7 +26,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.ListRefreshView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class MyPorductFragment extends BaseListMvpFrament
         implements ListRefreshView, TopicInfoMultiAdapter.TopicActionListener, ShareDialog.DynamicCallback {
     private TopicInfoMultiAdapter adapter;
     private TopicInfoBean topicBean;
-    private h<Integer> deleteRefreshSubscription;
+    private Observable<Integer> deleteRefreshSubscription;
     private Dialog dialog;
 
     public static MyPorductFragment newInstance() {
@@ -73,7 +73,7 @@ public class MyPorductFragment extends BaseListMvpFrament
         // Registered here and unregistered in onDestroyView. Both calls must use the same key
         // string.
         deleteRefreshSubscription = RxBus.get().register("MY_PRODUCTION_DELETE_REFRESH", Integer.class);
-        deleteRefreshSubscription.b(new Consumer() {
+        deleteRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object integer) throws Exception {
                 removeDeletedItem((Integer) integer);

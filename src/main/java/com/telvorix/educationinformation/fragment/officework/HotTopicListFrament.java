@@ -48,7 +48,7 @@ import com.telvorix.educationinformation.view.ListRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     private TopicInfoMultiAdapter topicAdapter;
     private TopicDetailsBean topicDetails;
     private FloatingActionButton floatingButton;
-    private h<String> productionRefreshSub, deleteRefreshSub, flowerRefreshSub;
+    private Observable<String> productionRefreshSub, deleteRefreshSub, flowerRefreshSub;
     private boolean dataLoaded = false;
     private int clickedPosition = 0;
     private TopicInfoBean selectedTopic;
@@ -144,7 +144,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
 
         // A production refresh reloads page 0, but only in the type 0 list.
         productionRefreshSub = RxBus.get().register("PUBLIC_PRODUCTION_REFRESH", String.class);
-        productionRefreshSub.b(new Consumer() {
+        productionRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object message) throws Exception {
                 handleProductionRefresh((String) message);
@@ -164,7 +164,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         // index 2. Bad numbers, an out-of-range index or a null adapter are swallowed by the
         // catch.
         flowerRefreshSub = RxBus.get().register("PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerRefreshSub.b(new Consumer() {
+        flowerRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object message) throws Exception {
                 handleFlowerRefresh((String) message);
@@ -202,7 +202,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         // are dropped by the bounds check. The removed item becomes selectedTopic so the caches
         // can be rewritten without it.
         deleteRefreshSub = RxBus.get().register("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
-        deleteRefreshSub.b(new Consumer() {
+        deleteRefreshSub.subscribe(new Consumer() {
             @Override
             public void accept(Object message) throws Exception {
                 handleDeleteRefresh((String) message);
@@ -312,7 +312,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
      */
     private void requestTopicList(Integer pageIndex8, int topicId) {
         if (originType == 0) {
-            ((TopicPresenter2) getPresenter()).loadTopics(pageIndex8, topicId);
+            ((TopicPresenter2) getPresenter()).loadTopicComments(pageIndex8, topicId);
         } else {
             ((TopicPresenter2) getPresenter()).loadTopicLikes(pageIndex8, topicId);
         }

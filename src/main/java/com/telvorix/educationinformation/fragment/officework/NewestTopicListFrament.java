@@ -47,8 +47,8 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.ListRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 		}
 
 		publicSubscription = RxBus.get().register("PUBLIC_PRODUCTION_REFRESH", String.class);
-		publicSubscription.b(new f() {
+		publicSubscription.subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				refreshTopicList((String) o);
@@ -143,7 +143,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 		});
 
 		flowerSubscription = RxBus.get().register("PRODUCTION_FLOWER_REFRESH", String.class);
-		flowerSubscription.b(new f() {
+		flowerSubscription.subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				updateFlowerCount((String) o);
@@ -179,7 +179,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 		});
 
 		deleteSubscription = RxBus.get().register("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
-		deleteSubscription.b(new f() {
+		deleteSubscription.subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				removeDeletedTopic((String) o);
@@ -268,9 +268,9 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	private CustomGridPop rewardPop;
 	private FloatingActionButton fab;
 	private int rewardPosition;
-	private h<String> publicSubscription;
-	private h<String> flowerSubscription;
-	private h<String> deleteSubscription;
+	private Observable<String> publicSubscription;
+	private Observable<String> flowerSubscription;
+	private Observable<String> deleteSubscription;
 
 	/**
 	 * Fetches the reward gift list and the balance into rewardList and balance. It runs on every
@@ -307,7 +307,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	 */
 	private void requestTopicList(Integer page, int topicId) {
 		if (originType == 0) {
-			((TopicPresenter2) getPresenter()).loadTopics(page, topicId);
+			((TopicPresenter2) getPresenter()).loadTopicComments(page, topicId);
 		} else {
 			((TopicPresenter2) getPresenter()).loadTopicLikes(page, topicId);
 		}

@@ -47,7 +47,7 @@ import com.telvorix.educationinformation.util.StringUtils;
 import com.telvorix.educationinformation.util.ToastUtils2;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,9 +80,9 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
     private Dialog loadingDialog;
     private Dialog voteDialog;
 
-    private g_2<String> publicRefreshSub;       //刷新
-    private g_2<String> flowerRefreshSub;
-    private g_2<String> deleteRefreshSub;
+    private Observable<String> publicRefreshSub;       //刷新
+    private Observable<String> flowerRefreshSub;
+    private Observable<String> deleteRefreshSub;
 
     @Override
     public BasePresenter getPresenterBase() {
@@ -136,7 +136,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             loaded = false;
         }
         publicRefreshSub = RxBus.getInstance().observe("PUBLIC_PRODUCTION_REFRESH", String.class);
-        publicRefreshSub.b(new Consumer<String>() {
+        publicRefreshSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleRefresh(s);
@@ -150,7 +150,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             }
         });
         flowerRefreshSub = RxBus.getInstance().observe("PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerRefreshSub.b(new Consumer<String>() {
+        flowerRefreshSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleRefresh(s);
@@ -180,7 +180,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             }
         });
         deleteRefreshSub = RxBus.getInstance().observe("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
-        deleteRefreshSub.b(new Consumer<String>() {
+        deleteRefreshSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleRefresh(s);
