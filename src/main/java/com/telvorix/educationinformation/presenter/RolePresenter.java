@@ -61,7 +61,7 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
      */
     public void submitRole(Role role) {
         getView().showSwitchLoading();
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("roleid", "" + role.getRoleid());
         params.put("teacherid", loginTeacher.getTeacherid() + "");
         params.put("schoolid", loginTeacher.getSchoolid() + "");

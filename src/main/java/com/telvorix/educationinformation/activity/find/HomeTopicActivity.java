@@ -857,7 +857,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
             @Override
             public void onSelected(ArrayList<String> list, int position2) {
                 if (list.get(position2).endsWith("删除")) {
-                    Map<String, String> maps = new HashMap<>();
+                    Map<String, Object> maps = new HashMap<>();
                     maps.put("topicId", topic.getTopicId() + "");
                     maps.put("productionId", topic.getProductionID() + "");
                     Call<AppData> call = retrofit.create(ClassCircleApi.class).deleteProduction(maps);
@@ -878,7 +878,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                         // loaded; before that, choosing this option does nothing.
                         pendingPosition = position;
                         giftPop = new CustomGridPop(activity, rewardList, HomeTopicActivity.this, balance);
-                        giftPop.showAtLocation(findViewById(R.id.pull_view_class_clrcle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        giftPop.showAtLocation((View) findViewById(R.id.pull_view_class_clrcle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             }

@@ -65,8 +65,8 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
     @Override
     public void initData() {
         super.initData();
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("规则");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("规则");
         titleText.setText("小红花排行榜");
         fragments = new ArrayList<>();
         fromClass = getIntent().getBooleanExtra("isClass", false);
@@ -133,7 +133,7 @@ public class RedFlowerListActivity extends BaseBussActivity implements BaseFragm
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

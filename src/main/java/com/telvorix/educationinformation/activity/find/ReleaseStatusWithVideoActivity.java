@@ -194,9 +194,9 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         mediaHandler = new MediaHandler();
         dynamicUploadManager = new UploadDao(activity);
         this.leftImage.setVisibility(View.GONE);
-        this.cancelButton.setText("取消");
-        this.cancelButton.setTextColor(getResources().getColor(R.color.black_1));
-        this.cancelButton.setVisibility(View.VISIBLE);
+        this.leftButtonText.setText("取消");
+        this.leftButtonText.setTextColor(getResources().getColor(R.color.black_1));
+        this.leftButtonText.setVisibility(View.VISIBLE);
         this.publishButton.setText("发布");
         publishButton.setVisibility(View.VISIBLE);
         this.publishButton.setBackgroundResource(R.drawable.btn_publish_bg);
@@ -265,7 +265,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
     public void initListeners() {
         super.initListeners();
 
-        this.cancelButton.setOnClickListener(this);
+        this.leftButtonText.setOnClickListener(this);
         this.publishButton.setOnClickListener(this);
         classPhotoSwitchText.setOnClickListener(this);
         contentEdit.setOnTouchListener(this);
@@ -698,7 +698,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             setContentView(view);
             progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
             hintText = (TextView) view.findViewById(R.id.task_dialog_text);
-            progressView.a();
+            progressView.startAnimation();
             Window win = this.getWindow();
             WindowManager.LayoutParams winParam = win.getAttributes();
             win.setGravity(Gravity.CENTER);

@@ -392,7 +392,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 				openGallery3();
 			} else {
 				permissionDialog = new ConfirmDialog(activity, "“晨光学堂”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
-				permissionDialog.setPermissionListener(permissionListener);
+				permissionDialog.setPermissionDialogListener(permissionListener);
 				permissionDialog.show();
 			}
 			break;
@@ -560,7 +560,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 		}
 		
 		ClassCircleApi api = retrofit.create(ClassCircleApi.class);
-		api.releaseTopic(rsBean).enqueue(new PublishCallback());
+		api.publishProduction(rsBean).enqueue(new PublishCallback());
 	}
 	private class PublishCallback extends AppResponseCallback<AppData>{
 		@Override
@@ -612,7 +612,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	 * 进入相册
 	 */
 	public void openGallery3() {
-		if (CommonUtils2.hasSdcard()) {
+		if (CommonUtils2.isExternalStorageMounted()) {
 			// The grid minus its add tile is passed to the picker so the current photos come up
 			// preselected.
 			selectedMedia.clear();
@@ -967,7 +967,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			startVideoRecording();
 		} else {
 			permissionDialog = new ConfirmDialog(activity, "“晨光学堂”想访问您的视频权限 ，用于班级动态、话题录制视频。");
-			permissionDialog.setPermissionListener(cameraPermissionListener);
+			permissionDialog.setPermissionDialogListener(cameraPermissionListener);
 			permissionDialog.show();
 		}
 	}
@@ -997,7 +997,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	 * 开始录制视频
 	 */
 	private void startVideoRecording() {
-		if (CommonUtils2.hasSdcard()) {
+		if (CommonUtils2.isExternalStorageMounted()) {
 			if (FileUtils.getExternalAvailableSize() < 30 * 1024) {
 				CommonUtils.showShortToast(activity, "您的空间不足，请清理后再来拍摄喔~");
 			} else {
@@ -1326,7 +1326,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
 			messageText = (TextView) view.findViewById(R.id.task_dialog_text);
 
-			progressView.a();
+			progressView.startAnimation();
 
 			Window dialogWindow = getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();

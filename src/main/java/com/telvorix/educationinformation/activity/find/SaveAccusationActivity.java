@@ -69,9 +69,9 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
         super.initData();
         titleText.setText("举报");
 
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("提交");
-        rightButton.setTextColor(getResources().getColor(R.color.small_black));
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("提交");
+        rightButtonText.setTextColor(getResources().getColor(R.color.small_black));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -99,7 +99,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                         contentEdit.setVisibility(View.VISIBLE);
                         contentEdit.setText("");
                     }else{
-                        rightButton.setTextColor(getResources().getColor(R.color.green_1));
+                        rightButtonText.setTextColor(getResources().getColor(R.color.green_1));
                         contentEdit.setVisibility(View.GONE);
                     }
 
@@ -118,7 +118,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(this);
+        rightButtonText.setOnClickListener(this);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -136,9 +136,9 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                 // Mirrors the submit rule in onClick: the button is green only when index 5 has
                 // non-empty text.
                 if(s.toString().length()>0&&selectedIndex==5){
-                    rightButton.setTextColor(getResources().getColor(R.color.green_1));
+                    rightButtonText.setTextColor(getResources().getColor(R.color.green_1));
                 }else{
-                    rightButton.setTextColor(getResources().getColor(R.color.small_black));
+                    rightButtonText.setTextColor(getResources().getColor(R.color.small_black));
                 }
                 // 超过280字时截断为前280字
                 if (s.toString().length() > 280) {

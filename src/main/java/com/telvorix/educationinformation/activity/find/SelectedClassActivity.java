@@ -71,15 +71,15 @@ public class SelectedClassActivity extends BaseBussActivity
     public void initData() {
         super.initData();
         leftImage.setVisibility(View.GONE);
-        leftButton.setText("取消");
-        leftButton.setTextColor(getResources().getColor(R.color.black_1));
-        leftButton.setVisibility(View.VISIBLE);
+        leftButtonText.setText("取消");
+        leftButtonText.setTextColor(getResources().getColor(R.color.black_1));
+        leftButtonText.setVisibility(View.VISIBLE);
         classDao = new ClassDao(activity);
         comboxItems = new ArrayList<>();
         eduUnits = classDao.getClassList();
         titleText.setText("发布范围");
-        rightButton.setText("确定");
-        rightButton.setVisibility(View.VISIBLE);
+        rightButtonText.setText("确定");
+        rightButtonText.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -102,8 +102,8 @@ public class SelectedClassActivity extends BaseBussActivity
         // Region mode only views the scope: confirm and cancel are hidden, the back image returns,
         // and onItemClick ignores taps.
         if (regionMode) {
-            leftButton.setVisibility(View.GONE);
-            rightButton.setVisibility(View.GONE);
+            leftButtonText.setVisibility(View.GONE);
+            rightButtonText.setVisibility(View.GONE);
             leftImage.setVisibility(View.VISIBLE);
             checkedContainer.setVisibility(View.GONE);
         }
@@ -157,9 +157,9 @@ public class SelectedClassActivity extends BaseBussActivity
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(clickListener);
+        rightButtonText.setOnClickListener(clickListener);
         checkedContainer.setOnClickListener(clickListener);
-        leftButton.setOnClickListener(clickListener);
+        leftButtonText.setOnClickListener(clickListener);
     }
 
     @Override

@@ -97,10 +97,10 @@ public class SensitiveActivity extends BaseBussActivity implements
 	}
 
 	private void loadSensitiveKeys() {
-		Map<String, String> paramsMap = new HashMap<String, String>();
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("schoolid", teacherData.getSchoolid() + "");
 		Call<SensitiveKeyAndroidData> call = retrofit
-				.create(ClassCircleApi.class).getSensitiveKeywords(paramsMap);
+				.create(ClassCircleApi.class).selectSensitiveKeywords(paramsMap);
 		call.enqueue(new LoadSensitiveKeysCallback());
 	}
 

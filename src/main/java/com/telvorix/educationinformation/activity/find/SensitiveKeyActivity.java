@@ -83,9 +83,9 @@ public class SensitiveKeyActivity extends BaseBussActivity {
     }
 
     private void loadKeywords() {
-        Map<String, String> paramsMap = new HashMap<String, String>();
+        Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("schoolid", teacherData.getSchoolid() + "");
-        Call<SensitiveKeyAndroidData> call = retrofit.create(ClassCircleApi.class).getSensitiveKeywords(paramsMap);
+        Call<SensitiveKeyAndroidData> call = retrofit.create(ClassCircleApi.class).selectSensitiveKeywords(paramsMap);
         call.enqueue(new LoadKeywordsCallback());
     }
 
@@ -128,12 +128,12 @@ public class SensitiveKeyActivity extends BaseBussActivity {
      * 添加关键词
      */
     private void addKeyword() {
-        Map<String, String> paramsMap = new HashMap<String, String>();
+        Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("addby", "" + teacherData.getTeacherid());
         paramsMap.put("schoolid", "" + teacherData.getSchoolid());
         // The keyword is sent trimmed, while the click handler validates the untrimmed text.
         paramsMap.put("keywordsname", keyEditText.getText().toString().trim());
-        Call<SensitiveKeyAndroidData> call = retrofit.create(ClassCircleApi.class).addSensitiveKeyword(paramsMap);
+        Call<SensitiveKeyAndroidData> call = retrofit.create(ClassCircleApi.class).addSensitiveKeywords(paramsMap);
         call.enqueue(new AddKeywordCallback());
     }
 

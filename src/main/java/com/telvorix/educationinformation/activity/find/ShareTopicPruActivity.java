@@ -89,8 +89,8 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void findViews() {
+		super.findViews();
 		publishButton = (TextView) findViewById(R.id.right_publish_dynamic);
 		chooseClassLayout = (RelativeLayout) findViewById(R.id.release_status_chooseclass);
 		chooseClassText = (TextView) findViewById(R.id.tv_person_chooseclass);
@@ -121,9 +121,9 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 		}
 
 		leftImage.setVisibility(View.GONE);
-		rightButton.setText("取消");
-		rightButton.setTextColor(getResources().getColor(R.color.black_1));
-		rightButton.setVisibility(View.VISIBLE);
+		rightButtonText.setText("取消");
+		rightButtonText.setTextColor(getResources().getColor(R.color.black_1));
+		rightButtonText.setVisibility(View.VISIBLE);
 		titleText.setText("分享到校园动态");
 
 		publishButton.setText("发布");

@@ -111,12 +111,12 @@ public class TopicListActivity extends BaseBussActivity implements
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadTopics();
     }
 
     @Override
-    public void onRefreshEmpty() {
+    public void onRefresh() {
 
     }
 

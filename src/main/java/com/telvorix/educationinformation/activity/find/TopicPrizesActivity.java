@@ -65,7 +65,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
         // With both gestures off, the list is filled only by the single request made in initData.
         recyclerView.setPullRefreshEnabled(false); //禁用下拉刷新
         recyclerView.setLoadingMoreEnabled(false); //禁用加载更多
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String prefixUrl = MainApplication.userSecret + "topic/";
@@ -98,8 +98,8 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
     public void initData() {
         super.initData();
         titleText.setText("获奖榜");
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("获奖说明");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("获奖说明");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -163,7 +163,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
             // Later results replace the whole list (clear, then addAll); they are not appended as
             // a further page.
             rankAdapter.clear();
-            rankAdapter.addAll(dataList);
+            rankAdapter.addData(dataList);
             rankAdapter.notifyDataSetChanged();
             recyclerView.refreshComplete();
         }
@@ -189,7 +189,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
          * This only appends, so a caller wanting replacement must call clear() first.
          */
         public void replaceData(List<TopicRankBean> data) {
-            addAll(data);
+            addData(data);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class UploadActivity extends BaseBussActivity {
 	/** 列表 */
 	private ListView listView;
 	private DynamicRecordUploadAdapter adapter;
-	private io.reactivex.h<Bundle> refreshSubscription;
+	private io.reactivex.Observable<Bundle> refreshSubscription;
 
 	@Override
 	public void initLayout() {
@@ -60,7 +60,7 @@ public class UploadActivity extends BaseBussActivity {
 	public void initData() {
 		super.initData();
 		titleText.setText("上传记录");
-		rightButton.setText("返回");
+		rightButtonText.setText("返回");
 
 		recordDao = new UploadDao(activity);
 		progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
@@ -81,7 +81,7 @@ public class UploadActivity extends BaseBussActivity {
 
 		// The same key must be used in onDestroy so this subscription is removed from RxBus.
 		refreshSubscription = RxBus.get().register("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", Bundle.class);
-		refreshSubscription.b(AndroidSchedulers.mainThread())
+		refreshSubscription.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer() {
 					@Override
 					public void accept(Object o) throws Exception {

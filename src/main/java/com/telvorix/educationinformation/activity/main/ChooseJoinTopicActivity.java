@@ -38,7 +38,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.activity_choose_join_topic);
-        subtitleView = this;
+        activity = this;
         setShowTitleBar(true);
         setAutoInitToast(false);
     }
@@ -53,7 +53,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
     public void findViews() {
         super.findViews();
         topicList = findViewById(R.id.choose_join_topic_rv_list);//话题列表
-        topicList.setLayoutManager(new LinearLayoutManager(subtitleView));
+        topicList.setLayoutManager(new LinearLayoutManager(activity));
 
         noDataLayout = findViewById(R.id.choose_join_topic_ll_noData);//空布局
     }
@@ -77,15 +77,15 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
      */
     private void loadTopics() {
         //设置状态栏颜色
-        setStatusBarColor(subtitleView);
+        setStatusBarColor(activity);
         // The status bar colour is set before the request, and both callbacks set it back to
         // transparent, so every way out of the request must undo it.
         Map<String, Object> params = new HashMap<>();
-        params.put("schoolId", userInfo.getSchoolid());
-        params.put("schoolType", userInfo.getSchoolType());
-        params.put("userId", userInfo.getUsersid());
-        params.put("teacherId", userInfo.getTeacherid());
-        // The request carries four ids taken from userInfo: school, school type, user and teacher.
+        params.put("schoolId", teacherData.getSchoolid());
+        params.put("schoolType", teacherData.getSchoolType());
+        params.put("userId", teacherData.getUsersid());
+        params.put("teacherId", teacherData.getTeacherid());
+        // The request carries four ids taken from teacherData: school, school type, user and teacher.
         Call<JoinTopicsData> call = retrofit.create(EducationApi.class).getJoinedTopics(params);
         call.enqueue(new JoinTopicsCallback());
     }
@@ -95,7 +95,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<JoinTopicsData> call, Response<JoinTopicsData> response) {
             //设置状态栏颜色
-            setStatusBarTransparent(subtitleView);
+            setStatusBarTransparent(activity);
             if (response != null && response.body() != null) {
                 JoinTopicsData joinTopicsData = response.body();
                 if (joinTopicsData != null) {
@@ -106,7 +106,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
                             topicList.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                             //适配
-                            topicAdapter = new JoinTopicsAdapter(subtitleView,R.layout.item_choose_join_topic_list,joinTopicsData.getRtnData());
+                            topicAdapter = new JoinTopicsAdapter(activity,R.layout.item_choose_join_topic_list,joinTopicsData.getRtnData());
                             // A new adapter and click listener replace the old ones on every
                             // successful load. This happens each time the screen resumes, because
                             // onResume reloads the list.
@@ -131,7 +131,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
                                         mTopicDetailsBean.setTitle(topicName);
                                         mTopicDetailsBean.setTopicId(topicId);
                                         //跳转发布界面
-                                        Intent intent =new Intent(subtitleView, ReleaseTopicVideoActivity.class);
+                                        Intent intent =new Intent(activity, ReleaseTopicVideoActivity.class);
                                         Bundle bundle =new Bundle();
                                         bundle.putSerializable("topicbean",mTopicDetailsBean);
                                         intent.putExtras(bundle);
@@ -156,7 +156,7 @@ public class ChooseJoinTopicActivity extends BaseBussActivity {
         @Override
         public void handleFailure(Call<JoinTopicsData> call, Throwable t) {
             //设置状态栏颜色
-            setStatusBarTransparent(subtitleView);
+            setStatusBarTransparent(activity);
             // On any request failure the list is hidden and the empty layout is shown.
             topicList.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);

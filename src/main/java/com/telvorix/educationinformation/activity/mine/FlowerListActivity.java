@@ -51,16 +51,16 @@ public class FlowerListActivity extends BaseBussActivity implements BaseFragment
 	 * 初始化viewpager
 	 */
 	private void initViewPager() {
-		FlowerListFrament addFrag = new FlowerListFrament(subtitleView, R.layout.fm_common_recyclelist, 0);
-		FlowerListFrament approvalFrag = new FlowerListFrament(subtitleView, R.layout.fm_common_recyclelist, 1);
-		FlowerListFrament deaFrag = new FlowerListFrament(subtitleView, R.layout.fm_common_recyclelist, 2);
+		FlowerListFrament addFrag = new FlowerListFrament(activity, R.layout.fm_common_recyclelist, 0);
+		FlowerListFrament approvalFrag = new FlowerListFrament(activity, R.layout.fm_common_recyclelist, 1);
+		FlowerListFrament deaFrag = new FlowerListFrament(activity, R.layout.fm_common_recyclelist, 2);
 
 		// 讲所有页面添加到列表
 		fragments.add(addFrag);
 		fragments.add(approvalFrag);
 		fragments.add(deaFrag);
 
-		pagerAdapter = new ApprovalPagerAdapter(fragments, subtitleView, getSupportFragmentManager(), new String[]{"全部", "赚取", "消耗"});
+		pagerAdapter = new ApprovalPagerAdapter(fragments, activity, getSupportFragmentManager(), new String[]{"全部", "赚取", "消耗"});
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		viewPager.setOffscreenPageLimit(3);

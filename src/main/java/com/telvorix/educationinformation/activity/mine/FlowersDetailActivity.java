@@ -194,7 +194,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
         titleText.setText("小红花");
         rightButtonText.setVisibility(View.VISIBLE);
         rightButtonText.setText("规则");
-        roleButtons = application.getRoleButtons();
+        roleButtons = application.getRoleModules();
 
         showLoading();
         GlideImageLoader.loadCenterCropImage(activity, headImage, teacherData.getPhotopath(),
@@ -540,12 +540,12 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                     }
 
                     RequestOptions options = new RequestOptions()
-                            .g()
-                            .k()
-                            .a(R.drawable.default_image)
-                            .b(R.drawable.default_image)
+                            .fitCenter()
+                            .dontAnimate()
+                            .placeholder(R.drawable.default_image)
+                            .error(R.drawable.default_image)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with((Activity) activity).load(data.getRtnData().get(0)).apply(options).into(advertImage);
                     advertImage.setVisibility(View.VISIBLE);
                     advertUrl = data.getRtnData().get(1);

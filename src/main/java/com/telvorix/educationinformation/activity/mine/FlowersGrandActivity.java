@@ -25,7 +25,7 @@ public class FlowersGrandActivity extends BaseBussActivity {
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.club_webview);
-		subtitleView = this;
+		activity = this;
 		setShowTitleBar(true);
 		setAutoInitToast(false);
 	}

@@ -84,11 +84,6 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
     private Observable<Integer> deleteProductionSubscription;
 
 
-    @NonNull
-    @Override
-    public BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     @NonNull
     public TopicPresenter createPresenter() {
@@ -240,9 +235,9 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
      */
     private void loadContent(int pageIndex) {
         if (contentType == 1) { //我的动态
-            ((TopicPresenter) currentPresenter()).loadMyDynamics(userId, pageIndex);
+            ((TopicPresenter) getPresenter()).loadMyDynamics(userId, pageIndex);
         } else if (contentType == 3) {  //我的话题
-            ((TopicPresenter) currentPresenter()).loadTopicInfo(userId, topicId, productionId, pageIndex);
+            ((TopicPresenter) getPresenter()).loadTopicInfo(userId, topicId, productionId, pageIndex);
         }else{
             // 10002 is the same code used when the first page comes back empty.
             showErrorState(10002);
@@ -259,7 +254,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
             if (circleList != null && circleList.size() > 0) {
                 if (classCircleAdapter == null) {
                     classCircleAdapter = new ClassCircleAdapter(activity, circleList, 4, 1,
-                            ((TopicPresenter) currentPresenter()).getLoginTeacher().getTeacherid());
+                            ((TopicPresenter) getPresenter()).getLoginTeacher().getTeacherid());
                     recyclerView.setAdapter(classCircleAdapter);
                 } else {
                     // On refresh the existing adapter is reused. Its data is swapped in place and
@@ -307,7 +302,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
             if (topicList != null && topicList.size() > 0) {
                 if (topicAdapter == null) {
                     topicAdapter = new TopicInfoMultiAdapter(activity, topicList, 4, 1,
-                            ((TopicPresenter) currentPresenter()).getLoginTeacher().getTeacherid());
+                            ((TopicPresenter) getPresenter()).getLoginTeacher().getTeacherid());
                     recyclerView.setAdapter(topicAdapter);
                 } else {
                     topicAdapter.clear();

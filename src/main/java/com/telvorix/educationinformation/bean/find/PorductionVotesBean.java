@@ -3,13 +3,22 @@ package com.telvorix.educationinformation.bean.find;
 import java.io.Serializable;
 
 /**
- * One voter of a production: name, photo, how many votes and where they came from.
+ * One voter of a production: who (usersId), name, photo, how many votes and where they came from.
  */
 public class PorductionVotesBean implements Serializable {
+    private String usersId;
     private String userName;
     private String userPhoto;
     private int voteCount;
     private int voteSource;
+
+    public String getUsersId() {
+        return usersId;
+    }
+
+    public void setUsersId(String usersId) {
+        this.usersId = usersId;
+    }
 
     public String getUserName() {
         return userName;

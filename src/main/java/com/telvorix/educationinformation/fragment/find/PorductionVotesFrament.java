@@ -157,7 +157,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 				} else {
 					// 切换 需要刷新recyclerview
 					rankAdapter.clear();
-					rankAdapter.addAll(lists);
+					rankAdapter.addData(lists);
 					rankAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -180,7 +180,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
-				rankAdapter.addAll(lists);
+				rankAdapter.addData(lists);
 				rankAdapter.notifyDataSetChanged();
 			} else {
 				recyclerView.setNoMore(true);
@@ -313,7 +313,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 				// The tap is ignored until the gift list has loaded.
 				if (CommonUtils.isNotEmpty(giftList)) {
 					giftPopup = new CustomGridPop(getActivity(),giftList, this, balance);
-					giftPopup.showAtLocation(getActivity().findViewById(R.id.tv_send_flower),
+					giftPopup.showAtLocation((View) getActivity().findViewById(R.id.tv_send_flower),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;

@@ -572,7 +572,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
                         @Override
                         public void onClick(View v) {
-                            Map<String, Object> paramsMap = new HashMap<String, Object>();
+                            Map<String, String> paramsMap = new HashMap<String, String>();
                             paramsMap.put("dynamicId", bean.getDynamicid() + "");
                             paramsMap.put("schoolid", loginTeacher.getSchoolid() + "");
                             paramsMap.put("usersid", loginTeacher.getTeacherid() + "");
@@ -591,7 +591,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
                         @Override
                         public void onClick(View v) {
-                            Map<String, Object> paramsMap = new HashMap<String, Object>();
+                            Map<String, String> paramsMap = new HashMap<String, String>();
                             paramsMap.put("dynamicId", bean.getDynamicid() + "");
                             paramsMap.put("schoolid", loginTeacher.getSchoolid() + "");
                             paramsMap.put("usersid", loginTeacher.getTeacherid() + "");
@@ -619,7 +619,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * mode.
      */
     public void queryReleaseRange(ClassCircleContentBean bean) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("dynamicid", bean.getDynamicid() + "");
         params.put("receiverType", bean.getReceiverType() + "");
         retrofit.create(ClassCircleApi.class).selectLookRange(params).enqueue(new RangeQueryCallback());

@@ -128,7 +128,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	private void loadData() {
 		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
 
-		Map<String, String> param = new HashMap<String, String>();
+		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("eduunitids", eduUnitIds);
 		param.put("userId", loginTeacher.getTeacherid() + "");
 		param.put("keywords", keywords);
@@ -144,9 +144,9 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 		Call<SensitiveHindDyComData> call = null;
 
 		if (type == 1) {
-			call = act.getSchoolSensitiveHidden(param);
+			call = act.selectHiddenDynamics(param);
 		} else if (type == 2) {
-			call = act.getSensitiveHidden(param);
+			call = act.selectHiddenComments(param);
 		}
 
 		call.enqueue(new HiddenDataCallback());
@@ -166,7 +166,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 					adapter = new SensitiveListAdapter(mContext, R.layout.sub_sensitive_list_item, rtnData, type, loginTeacher.getRoles().get(0));
 					listView.setAdapter(adapter);
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(rtnData);
 					adapter.notifyDataSetChanged();
 					listView.refreshComplete();
@@ -311,10 +311,10 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	}
 
 	private void fetchKeywords() {
-		HashMap<String, String> param = new HashMap<String, String>();
+		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("schoolid", loginTeacher.getSchoolid() + "");
 		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
-		act.getSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
+		act.selectSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
 	}
 
 	private class SensitiveKeyCallback extends BaseCallback<SensitiveKeyAndroidData> {

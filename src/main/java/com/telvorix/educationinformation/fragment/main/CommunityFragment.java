@@ -113,11 +113,6 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
     private Observable<String> productionSubscriber;
     private Observable<Integer> deleteSubscriber;
 
-    @Override
-    public BasePresenter getPresenter() {
-        // Returns a new FindPresenter on every call, not a cached one.
-        return createPresenter();
-    }
     public static CommunityFragment newInstance() {
         Bundle args = new Bundle();
         CommunityFragment fragment = new CommunityFragment();
@@ -290,7 +285,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                         R.layout.fm__schooldy_topic_item, homeTopicData.getTopics());
             } else {
                 schoolTopicAdapter.clear();
-                schoolTopicAdapter.addDatas(homeTopicData.getTopics());
+                schoolTopicAdapter.addData(homeTopicData.getTopics());
                 schoolTopicAdapter.notifyDataSetChanged();
             }
             topicList.setAdapter(schoolTopicAdapter);
@@ -916,7 +911,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                     if (!flowerBean.getUserName().equals(bean.getUserName())) {
                         votes.add(flowerBean);
                     }
-                    LogUtils.log("bean: " + bean.getUserName() + "  flowerBean: " + flowerBean.getUserName());
+                    LogUtils.logDebug("bean: " + bean.getUserName() + "  flowerBean: " + flowerBean.getUserName());
                 }
             }
             voteBean.setVoteCount(voteBean.getVoteCount()+1);

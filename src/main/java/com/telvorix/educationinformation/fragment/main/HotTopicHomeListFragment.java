@@ -306,7 +306,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
      * open.
      */
     public void sendGift(int giftId) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("userID", loginTeacher.getUsersid() + "");
         map.put("groupId", loginTeacher.getUsersid() + "");
         map.put("userName", loginTeacher.getNickName());
@@ -810,7 +810,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                         // This is stored 1-based for GiftSendCallback, which subtracts 1.
                         rewardPosition = position;
                         giftPop = new CustomGridPop(getActivity(), gifts, HotTopicHomeListFragment.this, balance);
-                        giftPop.showAtLocation(getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        giftPop.showAtLocation((View) getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             }

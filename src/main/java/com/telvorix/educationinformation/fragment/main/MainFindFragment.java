@@ -45,7 +45,7 @@ public class MainFindFragment extends BaseMvpFragment implements View.OnClickLis
 
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -84,7 +84,7 @@ public class MainFindFragment extends BaseMvpFragment implements View.OnClickLis
         notifyContainer.setVisibility(View.GONE);
         titleView.setText("发现");
 
-        ((FindPresenter) presenter()).loadFind();
+        ((FindPresenter) getPresenter()).loadFind();
     }
 
     @Override

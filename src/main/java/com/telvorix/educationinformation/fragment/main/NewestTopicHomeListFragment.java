@@ -804,7 +804,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         typelist = new ArrayList<>();
         // The author of the item is offered delete, and everyone else is offered a reward. The
         // choice is matched by the label text.
-        if (topic.getUserId() == loginTeacher.getUsersid().intValue()) {
+        if (topic.getUserId() == loginTeacher.getUsersid()) {
             typelist.add("删除");
         } else {
             typelist.add("打赏");
@@ -816,7 +816,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
             @Override
             public void onSelected(ArrayList<String> data, int index) {
                 if (data.get(index).endsWith("删除")) {
-                    Map<String, String> params = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     params.put("topicId", "" + topic.getTopicId());
                     params.put("productionId", "" + topic.getProductionID());
                     retrofit.create(ClassCircleApi.class).deleteProduction(params).enqueue(new DeleteTopicCallback(1, position));
@@ -837,7 +837,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
                     if (CommonUtils.isNotEmpty(giftList)) {
                         rewardPosition = position;
                         giftPop = new CustomGridPop(getActivity(), giftList, NewestTopicHomeListFragment.this, balance);
-                        giftPop.showAtLocation(getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        giftPop.showAtLocation((View) getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             }
@@ -956,7 +956,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 

@@ -59,7 +59,6 @@ public class MyDynamicFrament extends BaseListMvpFrament
         return fragment;
     }
 
-    @Override
     public BasePresenter createModel() {
         // Every getPresenter() result is cast to SchoolDynamicPresenter, which only holds while
         // this returns that type.
@@ -212,11 +211,11 @@ public class MyDynamicFrament extends BaseListMvpFrament
 
         ShareDialog shareDialog = new ShareDialog(context, shareUrl, bean.getSender() + "的动态",
                 "我刚在小树苗校园动态里发布了一条时光分享动态，大家快来围观吧!", imageUrl, null, loginTeacher);
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(null)
+                .setCallback(null)
                 .show();
     }
 

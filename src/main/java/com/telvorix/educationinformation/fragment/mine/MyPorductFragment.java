@@ -53,7 +53,6 @@ public class MyPorductFragment extends BaseListMvpFrament
         return fragment;
     }
 
-    @Override
     public BasePresenter createModel() {
         // Every getPresenter() result is cast to TopicInfoPresenter, which only holds while this
         // returns that type.
@@ -205,11 +204,11 @@ public class MyPorductFragment extends BaseListMvpFrament
                 loginTeacher, false);
 
         // Passing this makes onSelected the dialog's dynamic callback.
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(this)
+                .setCallback(this)
                 .show();
     }
 
@@ -244,7 +243,7 @@ public class MyPorductFragment extends BaseListMvpFrament
                         @Override
                         public void onClick(View v) {
                             // request delete api
-                            Map<String, String> params = new HashMap<>();
+                            Map<String, Object> params = new HashMap<>();
                             // The production is identified by topic id and production id together.
                             params.put("topicId", "" + bean.getTopicId());
                             params.put("productionId", "" + bean.getProductionID());

@@ -536,7 +536,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
                 .showCopy(true).build()
                 .showWeChat(true)
                 .showQQ(true)
-                .setShareListener(this)
+                .setCallback(this)
                 .show();
     }
 

@@ -159,7 +159,7 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
         } else {
             if (data != null && data.size() > 0) {
                 // Later pages are appended without a prepended entry.
-                adapter.addAll(data);
+                adapter.addData(data);
                 adapter.notifyDataSetChanged();
                 if (data.size() < 20) {
                     recyclerView.setNoMore(true);
@@ -184,7 +184,7 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
         }
 
         public void refresh(List<TopicRankBean> data, boolean showFirstDivider) {
-            addAll(data);
+            addData(data);
             this.showFirstDivider = showFirstDivider;
         }
 

@@ -145,13 +145,13 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
      * Requests one page of at most 20 messages of messageType. Here userId carries the teacher id.
      */
     public void loadMessageList() {
-        Map<String, String> maps = new HashMap<String, String>();
+        Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("userId", "" + teacherData.getTeacherid());
         maps.put("groupId", "" + teacherData.getGroupid());
         maps.put("type", "" + messageType);
         maps.put("page", "" + page);
         maps.put("limit", "" + 20);
-        Call<MessageTypeDetailData> call = retrofit.create(EducationApi.class).getMessageTypeDetail(maps);
+        Call<MessageTypeDetailData> call = retrofit.create(EducationApi.class).getRelatedMessagesByType(maps);
         call.enqueue(new MessageDetailCallback());
     }
 
@@ -250,7 +250,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     adapter.clear();
-                                    adapter.addAll(rtnData);
+                                    adapter.addData(rtnData);
                                     adapter.notifyDataSetChanged();
                                     recyclerView.refreshComplete();
                                 }
@@ -267,7 +267,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
                                     } else {
                                         recyclerView.setNoMore(true);
                                     }
-                                    adapter.addAll(rtnData);
+                                    adapter.addData(rtnData);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -314,7 +314,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
             recyclerViewHolder.setImageUrl(R.id.fm_main_mine_head, bean.getSenderPath(), false, R.drawable.img_my_head_default, R.drawable.img_my_head_default);
             recyclerViewHolder.setText(R.id.tv_title, bean.getSenderName());
             recyclerViewHolder.setText(R.id.tv_content, bean.getContent());
-            recyclerViewHolder.setText(R.id.tv_date, "" + DateUtils.formatDate(bean.getDate()));
+            recyclerViewHolder.setText(R.id.tv_date, "" + DateUtils.formatTime(bean.getDate()));
             // Exactly one of the cover image and the theme text is visible. The text view shows
             // the theme content when there is no cover.
             if (!StringUtil.isEmpty(bean.getThemecover())) {
