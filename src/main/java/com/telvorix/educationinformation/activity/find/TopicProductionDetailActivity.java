@@ -150,7 +150,6 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     private ClassCircleCommentContentBean replyTarget = null;
 
     @NonNull
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -275,7 +274,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                 // touch continue to other handlers.
                 int height = DateUtils.getScreenHeight(context)
                         - commentKeyboard.getKeyboardhight()
-                        - CommonUtils.dip2px(context, 50.0F);
+                        - CommonUtils.dpToPx(context, 50.0F);
                 if (event.getY() < height) {
                     inputBoardLayout.setVisibility(View.GONE);
                     commentKeyboard.hideKeyboard(context);
@@ -311,7 +310,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         }
         HashMap<String, String> map = new HashMap<String, String>();
         // Requires the user to have at least one role; get(0) on an empty role list throws.
-        map.put("role", ((Role) user.getRoles().get(0)).getRolename() + "");
+        map.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(context, "post_detail_enter", map);
         titleText.setText("贴子详情");
         titleButton2Image.setVisibility(View.VISIBLE);
@@ -397,8 +396,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
     public void loadTopicDetail() {
         HashMap map = new HashMap<>();
-        map.put("userId", user.getUsersid() + "");
-        map.put("groupId", user.getUsersid() + "");
+        map.put("userId", loginTeacher.getUsersid() + "");
+        map.put("groupId", loginTeacher.getUsersid() + "");
         // groupId is sent with the user id, the same value as userId.
         Call<DsData> giftListCall = retrofit.create(EducationApi.class).getRewardGifts(map);
         giftListCall.enqueue(new GiftListCallback());
@@ -749,14 +748,14 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             RxBus.get().post("HOME_PRODUCTION_FLOWER_REFRESH",  position + ","+ 0 + ","+ voteSum);
         }
 
-        // voteSum 0 marks a fresh vote by the current user. The user is put first in the head
+        // voteSum 0 marks a fresh vote by the current loginTeacher. The user is put first in the head
         // list, any earlier entry with the same user name is dropped, and voteCount goes up by
         // one.
         if (voteSum == 0) {
             List<VoteBean> tempVoteList = new ArrayList<>();
             VoteBean bean = new VoteBean();
-            bean.setUserName(user.getNickName());
-            bean.setUserPhoto(user.getPhotopath());
+            bean.setUserName(loginTeacher.getNickName());
+            bean.setUserPhoto(loginTeacher.getPhotopath());
             tempVoteList.add(bean);
             if (topicInfo.getVoteList() != null && topicInfo.getVoteList().size() > 0) {
                 for (VoteBean vote:topicInfo.getVoteList()){
@@ -816,7 +815,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         commentMenuItems = new ArrayList<String>();
         // The owner, whose user id matches the topic's userId, gets only "删除"; everyone else gets
         // only "打赏".
-        if (((TopicDetailPresenter)getPresenter()).getUser().getUsersid().intValue() == topicInfo.getUserId()) {
+        if (((TopicDetailPresenter)getPresenter()).getLoginTeacher().getUsersid() == topicInfo.getUserId()) {
             commentMenuItems.add("删除");
         } else {
             commentMenuItems.add("打赏");
@@ -843,7 +842,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                     // balance known at that moment.
                     if (CommonUtils.isNotEmpty(giftList)) {
                         giftPopup = new CustomGridPop(TopicProductionDetailActivity.this, giftList, TopicProductionDetailActivity.this, balance);
-                        giftPopup.showAtLocation(findViewById(R.id.xr_show_comment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        giftPopup.showAtLocation((View) findViewById(R.id.xr_show_comment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else if (items.get(position).endsWith("举报")){
                     Intent accusation=new Intent(context,SaveAccusationActivity.class);
@@ -884,12 +883,12 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     //发送礼物
     public void sendGift(int giftId) {
         HashMap params = new HashMap<>();
-        params.put("userID", user.getUsersid() + "");
-        params.put("groupId", user.getUsersid() + "");
-        params.put("userName", user.getNickName());
-        params.put("schoolId", user.getSchoolid() + "");
-        if (!StringUtil.isEmpty(user.getPhotopath())) {
-            params.put("userPhoto", user.getPhotopath());
+        params.put("userID", loginTeacher.getUsersid() + "");
+        params.put("groupId", loginTeacher.getUsersid() + "");
+        params.put("userName", loginTeacher.getNickName());
+        params.put("schoolId", loginTeacher.getSchoolid() + "");
+        if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+            params.put("userPhoto", loginTeacher.getPhotopath());
         }
         params.put("giftId", giftId + "");//赠送的礼物ITEM
         params.put("typeId", topicInfo.getProductionID() + "");//被赠送者说说ID
@@ -897,7 +896,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
         params.put("themeTitle", topicInfo.getTopicTitle());
         params.put("themeContent", topicInfo.getDnamicInfo());
-        params.put("schoolId", user.getSchoolid());
+        params.put("schoolId", loginTeacher.getSchoolid());
         List<CPhotoBean> mediaList = null;
         // The cover is the thumbnail of the first photo for type 1 or of the first video for type
         // 2. Other types send no themeCover.
@@ -961,7 +960,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         replyMenuItems = new ArrayList<String>();
         // Delete is offered when the user's teacher id equals the comment's sender id. This
         // differs from the users-id check in showTopicMenu.
-        if (((TopicDetailPresenter)getPresenter()).getUser().getTeacherid().intValue() == commentContentBean.getSenderId()) {
+        if (((TopicDetailPresenter)getPresenter()).getLoginTeacher().getTeacherid().intValue() == commentContentBean.getSenderId()) {
 
             replyMenuItems.add("删除此评论");
         }
@@ -1077,7 +1076,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                 }
             }
             sp.setImagePath("");
-            String mShareUrl = MainApplication.shareBaseUrl + "production/";//h5链接
+            String mShareUrl = MainApplication.userSecret + "production/";//h5链接
             String url = mShareUrl + topicInfo.getProductionID() + ".html";
             // The URL is base + "production/" + id + ".html". Without a "?" it becomes, for
             // example, ".../production/123.html?source=weixin&t=<millis>", and the timestamp makes
@@ -1133,7 +1132,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             }
             sp.setImagePath("");
 
-            String mShareUrl = MainApplication.shareBaseUrl + "production/";//h5链接
+            String mShareUrl = MainApplication.userSecret + "production/";//h5链接
             String url = mShareUrl + topicInfo.getProductionID() + ".html";
             // This uses the same URL rule as the moments share: "?source=weixin&t=<millis>", or
             // "&source=weixin" when the base already has a query.
@@ -1247,8 +1246,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
         //进行任务
         HashMap<String, Object> map;
         map = new HashMap<>();
-        map.put("schoolId", user.getSchoolid());
-        map.put("userId", user.getUsersid());
+        map.put("schoolId", loginTeacher.getSchoolid());
+        map.put("userId", loginTeacher.getUsersid());
         map.put("taskType", 107);
         ActivityApi activityApi = retrofit.create(ActivityApi.class);
         Call<AppData> appDataCall = activityApi.updateTheTask(map);

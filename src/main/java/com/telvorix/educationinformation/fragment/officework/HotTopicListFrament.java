@@ -695,7 +695,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         ArrayList<String> list = new ArrayList<String>();
         // The owner only gets delete and everyone else only gets reward. The string checks below
         // compare against these exact labels.
-        if (b.getUserId() == loginTeacher.getUsersid().intValue()) {
+        if (b.getUserId() == loginTeacher.getUsersid()) {
             list.add("删除");
         } else {
             list.add("打赏");
