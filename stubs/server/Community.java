@@ -81,6 +81,15 @@ public final class Community {
         return page(rows, req, store, req.param("userid"), intOf(req.param("size"), 20));
     }
 
+    /** sdynamic/selectOthersDynamicInfo.do: userid (the teacher whose page it is), myId (the viewer), page, size. */
+    public static JsonObject othersDynamics(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject d : store.find("dynamics", "senderId", req.param("userid"))) {
+            if (num(d, "hidden") != 1) rows.add(d);
+        }
+        return page(rows, req, store, req.param("myId"), intOf(req.param("size"), 20));
+    }
+
     /** sdynamic/getDynamicDetail.do: dynamicId, userid. */
     public static JsonObject dynamicDetail(Request req, Store store) {
         JsonObject d = store.first("dynamics", "dynamicid", req.param("dynamicId"));
@@ -368,7 +377,7 @@ public final class Community {
 
     static boolean sensitive(Store store, String schoolId, String text) {
         for (JsonObject k : store.find("keywords", "schoolId", schoolId)) {
-            String word = Store.text(k.get("keyword"));
+            String word = Store.text(k.get("keywordsname"));
             if (!word.isEmpty() && text.contains(word)) return true;
         }
         return false;
