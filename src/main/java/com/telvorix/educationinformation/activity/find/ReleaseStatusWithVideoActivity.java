@@ -194,9 +194,9 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         mediaHandler = new MediaHandler();
         dynamicUploadManager = new UploadDao(activity);
         this.leftImage.setVisibility(View.GONE);
-        this.cancelButton.setText("取消");
-        this.cancelButton.setTextColor(getResources().getColor(R.color.black_1));
-        this.cancelButton.setVisibility(View.VISIBLE);
+        this.leftButtonText.setText("取消");
+        this.leftButtonText.setTextColor(getResources().getColor(R.color.black_1));
+        this.leftButtonText.setVisibility(View.VISIBLE);
         this.publishButton.setText("发布");
         publishButton.setVisibility(View.VISIBLE);
         this.publishButton.setBackgroundResource(R.drawable.btn_publish_bg);
@@ -265,7 +265,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
     public void initListeners() {
         super.initListeners();
 
-        this.cancelButton.setOnClickListener(this);
+        this.leftButtonText.setOnClickListener(this);
         this.publishButton.setOnClickListener(this);
         classPhotoSwitchText.setOnClickListener(this);
         contentEdit.setOnTouchListener(this);
@@ -372,7 +372,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     openGallery2();
                 } else {
                     permissionDialog = new ConfirmDialog(activity, "“星光课堂”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
-                    permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+                    permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                         @Override
                         public void onCancel() {
                             permissionDialog.dismiss();
@@ -504,8 +504,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     RxBus.get().post("CLASS_CIRCLE_REFRESH", "");
                     // A second entry in the returned data, when positive, is the count shown in
                     // the flower toast.
-                    if (data.getRtnData() != null && data.getRtnData().size() > 1 && ((Integer) data.getRtnData().get(1)).intValue() > 0) {
-                        CommonUtils.showFlowerToast(activity, "已发布", ((Integer) data.getRtnData().get(1)).intValue());
+                    if (data.getRtnData() != null && data.getRtnData().size() > 1 && ((Number) data.getRtnData().get(1)).intValue() > 0) {
+                        CommonUtils.showFlowerToast(activity, "已发布", ((Number) data.getRtnData().get(1)).intValue());
                     } else if (data.getRtnData() == null) {
                         CommonUtils.showShortToast(activity, "发表成功");
                     } else {
@@ -1103,7 +1103,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             startVideoRecord();
         } else {
             permissionDialog = new ConfirmDialog(activity, "“星光课堂”想访问您的视频权限 ，用于班级动态、话题录制视频。");
-            permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+            permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                 @Override
                 public void onCancel() {
                     permissionDialog.dismiss();

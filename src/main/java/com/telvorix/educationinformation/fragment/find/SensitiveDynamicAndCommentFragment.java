@@ -21,7 +21,7 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.LogUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	private List<String> keywordList;
 	private String eduUnitIds = "";
 	private String keywords = "";
-	private h<String> keywordSubscription;
+	private Observable<String> keywordSubscription;
 
 	public SensitiveDynamicAndCommentFragment(){
 	}
@@ -91,7 +91,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 		// Registered here and unregistered in onDestroyView under the same tag. The posted string
 		// is ignored: any event refetches the keyword list from the server.
 		keywordSubscription=RxBus.get().register("SENSITIVE_KEYWORDS_REFRESH",String.class);
-		keywordSubscription.b(new Consumer() {
+		keywordSubscription.subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				onKeywordsRefresh((String)o);
@@ -128,7 +128,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	private void loadData() {
 		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
 
-		Map<String, String> param = new HashMap<String, String>();
+		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("eduunitids", eduUnitIds);
 		param.put("userId", loginTeacher.getTeacherid() + "");
 		param.put("keywords", keywords);
@@ -144,9 +144,9 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 		Call<SensitiveHindDyComData> call = null;
 
 		if (type == 1) {
-			call = act.getSchoolSensitiveHidden(param);
+			call = act.selectHiddenDynamics(param);
 		} else if (type == 2) {
-			call = act.getSensitiveHidden(param);
+			call = act.selectHiddenComments(param);
 		}
 
 		call.enqueue(new HiddenDataCallback());
@@ -166,7 +166,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 					adapter = new SensitiveListAdapter(mContext, R.layout.sub_sensitive_list_item, rtnData, type, loginTeacher.getRoles().get(0));
 					listView.setAdapter(adapter);
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(rtnData);
 					adapter.notifyDataSetChanged();
 					listView.refreshComplete();
@@ -311,10 +311,10 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	}
 
 	private void fetchKeywords() {
-		HashMap<String, String> param = new HashMap<String, String>();
+		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("schoolid", loginTeacher.getSchoolid() + "");
 		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
-		act.getSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
+		act.selectSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
 	}
 
 	private class SensitiveKeyCallback extends BaseCallback<SensitiveKeyAndroidData> {
