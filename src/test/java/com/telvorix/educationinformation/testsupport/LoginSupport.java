@@ -18,7 +18,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Logs in through the app's own login screen (PhoneLoginActivity), typing phone and password and
  * tapping 登录 as a user would, against the stand-in server. Afterwards the app holds the login
- * (MainApplication.loginTeacher, the role's modules, the classes) as after a real login.
+ * (MainApplication.loginTeacher, the role's modules, the classes) as after a real login. Tests in one
+ * JVM share the server: call StubServerSupport.reset() first where a test needs the seed data as shipped.
  */
 public final class LoginSupport {
     /** The seeded teacher: 王丽, head and teacher of 阳光幼儿园 (stubs/server/seed/server.json). */

@@ -19,6 +19,7 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.RequestEncryptor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Before
+    public void seedData() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+    }
 
     @Test
     public void anInvitationToTheSchoolIsSentByPhone() {

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
+
+    @Before
+    public void seedData() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+    }
 
     @Test
     public void teacherLogsInToTheMainScreenWithHerSchoolClassesAndRole() {

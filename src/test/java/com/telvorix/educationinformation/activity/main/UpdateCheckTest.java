@@ -15,7 +15,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    @After
-    public void seedAgain() {
+    @Before
+    public void seedData() {
+        StubServerSupport.start();
         StubServerSupport.reset();
     }
 
     @Test
     public void aForcedUpdateStopsTheLoginAndIsDownloadedAndInstalled() {
-        StubServerSupport.start();
         StubServerSupport.insert("appVersions", "id", "{\"appFlag\": 17, \"newver\": 2, \"newvername\": \"2.0\", \"oldIsForce\": 1,"
                 + " \"updateinfo\": \"修复问题\", \"updateurl\": \"" + System.getProperty("app.server") + "files/advert.png\"}");
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();

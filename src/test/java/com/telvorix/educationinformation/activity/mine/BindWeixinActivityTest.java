@@ -13,6 +13,7 @@ import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BindWeixinActivityTest {
 
+    @Before
+    public void seedData() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+    }
+
     @Test
     public void weChatBoundAtLoginIsShownThenUnbound() {
-        StubServerSupport.start();
         Intent withWeChat = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
                 .putExtra("iswx", true).putExtra("thirdParty", "wx-0001").putExtra("nickName", "小丽");
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, withWeChat).setup().get();
@@ -32,7 +38,7 @@ public class BindWeixinActivityTest {
         ((EditText) login.findViewById(R.id.login_edtUsername)).setText("13800000002");
         ((EditText) login.findViewById(R.id.login_edtPassword)).setText(LoginSupport.PASSWORD);
         login.findViewById(R.id.login_btnEnter).performClick();
-        LoginSupport.nextScreen(login);
+        assertEquals("com.telvorix.educationinformation.activity.main.MainActivity", LoginSupport.nextScreen(login).getComponent().getClassName());
 
         BindWeixinActivity screen = Robolectric.buildActivity(BindWeixinActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.bind_weixin_state);

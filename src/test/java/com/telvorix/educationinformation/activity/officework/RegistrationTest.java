@@ -29,6 +29,7 @@ public class RegistrationTest {
     @Before
     public void startServer() {
         StubServerSupport.start();
+        StubServerSupport.reset();
     }
 
     @Test
