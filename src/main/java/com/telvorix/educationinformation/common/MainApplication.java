@@ -9,6 +9,7 @@ import android.os.Process;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
+import com.telvorix.educationinformation.bean.data.AdvertBean;
 import com.telvorix.educationinformation.component.cache.Session;
 
 import java.io.Serializable;
@@ -49,6 +50,9 @@ public class MainApplication extends Application {
     private int wxBinding;
     private String wxNickName;
     private Serializable updateData;
+    private AdvertBean advert;
+    /** 聊天界面是否已初始化（从通讯录进入会话时设置） */
+    public boolean initialized;
 
     @Override
     public void onCreate() {
@@ -97,7 +101,7 @@ public class MainApplication extends Application {
     /**
      * The open screen of the given class name, or null.
      */
-    public Activity getActivity(String className) {
+    public Activity findActivity(String className) {
         for (Activity activity : activityList) {
             if (activity.getClass().getName().equals(className) || activity.getClass().getSimpleName().equals(className)) {
                 return activity;
@@ -162,5 +166,10 @@ public class MainApplication extends Application {
 
     public void setUpdateData(Serializable updateData) {
         this.updateData = updateData;
+    }
+
+    /** 启动时展示的广告 */
+    public void setAdvert(AdvertBean advert) {
+        this.advert = advert;
     }
 }

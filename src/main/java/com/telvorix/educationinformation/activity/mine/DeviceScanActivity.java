@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.BluetoothBean;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.view.ConfirmDialog;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class DeviceScanActivity extends Activity implements AdapterView.OnItemClickListener {
 	protected TextView titleView;
 	protected LinearLayout backButton;
-	protected TextView rightButton;
+	protected TextView rightButtonText;
 
 	private Handler handler;
 
@@ -65,16 +65,16 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 		loadingDialog = CommonUtils.createTaskDialog(context, "请稍候...");
 		backButton = (LinearLayout) this.findViewById(R.id.common_title_btnBack);
 		titleView = (TextView) this.findViewById(R.id.common_title_tvTitle);
-		rightButton = (TextView) this.findViewById(R.id.common_title_tv_btn);
-		rightButton.setVisibility(View.VISIBLE);
+		rightButtonText = (TextView) this.findViewById(R.id.common_title_tv_btn);
+		rightButtonText.setVisibility(View.VISIBLE);
 		titleView.setText("连接手环");
-		rightButton.setText("搜索");
+		rightButtonText.setText("搜索");
 
 		listView = (ListView) findViewById(R.id.fileListView);
 		listView.setOnItemClickListener(this);
 
 		CircularProgressView ivLoad = (CircularProgressView) this.findViewById(R.id.ivLoad);
-		ivLoad.a(true);
+		ivLoad.setIndeterminate(true);
 
 		handler = new Handler();
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -100,7 +100,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 				}
 			});
 
-			rightButton.setOnClickListener(new View.OnClickListener() {
+			rightButtonText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					adapter.clearDevices();
