@@ -2,12 +2,12 @@ package com.telvorix.educationinformation.fragment.main;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telvorix.educationinformation.R;
-import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
 import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
@@ -64,7 +64,7 @@ public class ChooseRoleFragment extends BaseListMvpFrament implements ItemEventL
     @Override
     public void showRoles(List<Role> mRoloList) {
 
-        hideListLoading();
+        hideLoading();
 
         if (mRoloList != null && !mRoloList.isEmpty()) {
             roleAdapter = new RoleAdapter(context, R.layout.fm_sub_contact_level_one_list_item, mRoloList);
@@ -77,25 +77,25 @@ public class ChooseRoleFragment extends BaseListMvpFrament implements ItemEventL
     }
 
     @Override
-    public void showEmpty() {
+    public void onRolesShown() {
 
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showSwitchLoading() {
 
         loadingDialog = CommonUtils.createTaskDialog(context,"请稍候...");
         loadingDialog.show();
     }
 
     @Override
-    public void hideLoadingDialog() {
-        // Must follow showLoadingDialog; before that the dialog is null.
+    public void hideSwitchLoading() {
+        // Must follow showSwitchLoading; before that the dialog is null.
         loadingDialog.dismiss();
     }
 
     @Override
-    public void onRoleSubmitted() {
+    public void onRoleChanged() {
         goToMain();
     }
 
@@ -163,7 +163,7 @@ public class ChooseRoleFragment extends BaseListMvpFrament implements ItemEventL
             getMainApplication().findActivity("LoginActivity").finish();
         }
 
-        openActivity(MainActivity.class);
+        startActivity(new Intent().setClassName(context, "com.telvorix.educationinformation.activity.main.MainActivity"));
         finishActivity();
     }
 }
