@@ -34,7 +34,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         if (pageIndex == 0) {
             getView().showLoading();
         }
-        EducationApi servieApi = RetrofitClient.create(EducationApi.class);
+        EducationApi servieApi = retrofit.create(EducationApi.class);
         Call<ApprovalAppData> call = null;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("userId", loginTeacher.getTeacherid() + "");
@@ -42,13 +42,13 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         parmas.put("pageSize", "20");
         switch (type) {
             case 0:
-                call = servieApi.getPendingApprovals(parmas);
+                call = servieApi.getAppliesPendingMeList(parmas);
                 break;
             case 1:
-                call = servieApi.getProcessedApprovals(parmas);
+                call = servieApi.getMyApplies(parmas);
                 break;
             case 2:
-                call = servieApi.getInitiatedApprovals(parmas);
+                call = servieApi.getAppliesPendingMe(parmas);
                 break;
             default:
                 break;
@@ -75,21 +75,21 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
                         // Code 10002 on page 0 shows as a status. On later pages it only ends
                         // paging.
                         if (pageIndex == 0) {
-                            getView().showStatus(10002);
+                            getView().showErrorState(10002);
                         } else {
                             getView().showNoMoreData();
                         }
                         break;
                     case 10003:
-                        getView().showStatus(10003);
+                        getView().showErrorState(10003);
                         break;
                     default:
                         // Any other return code shows status 10001, the same as a network failure.
-                        getView().showStatus(10001);
+                        getView().showErrorState(10001);
                         break;
                 }
             } else {
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
 
@@ -97,7 +97,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
         public void handleFailure(Call<ApprovalAppData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
         }
     }

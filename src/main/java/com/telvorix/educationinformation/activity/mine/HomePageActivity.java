@@ -28,8 +28,8 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.view.HomePageView;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -79,16 +79,11 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
      * Registered in readIntent and unregistered in onDestroy under the same RxBus tag, so both
      * tags must stay in sync.
      */
-    private h<Integer> deleteDynamicSubscription;
+    private Observable<Integer> deleteDynamicSubscription;
 
-    private h<Integer> deleteProductionSubscription;
+    private Observable<Integer> deleteProductionSubscription;
 
 
-    @NonNull
-    @Override
-    public BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     @NonNull
     public TopicPresenter createPresenter() {
@@ -198,7 +193,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
         // The payload is a 1-based position. For example, 3 removes index 2. Values of 0 or less,
         // and values larger than the current list size, are ignored. Nothing happens before the
         // adapter exists.
-        deleteDynamicSubscription.b(new f() {
+        deleteDynamicSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 removeItem((Integer) s);
@@ -217,7 +212,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
         //删除作品后刷新
         deleteProductionSubscription = RxBus.get().register("PAGE_PRODUCTION_DELETE_REFRESH", Integer.class);
         // Same 1-based removal as above, applied to the topic list.
-        deleteProductionSubscription.b(new f() {
+        deleteProductionSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 removeItem((Integer) s);
@@ -240,9 +235,9 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
      */
     private void loadContent(int pageIndex) {
         if (contentType == 1) { //我的动态
-            ((TopicPresenter) currentPresenter()).loadMyDynamics(userId, pageIndex);
+            ((TopicPresenter) getPresenter()).loadMyDynamics(userId, pageIndex);
         } else if (contentType == 3) {  //我的话题
-            ((TopicPresenter) currentPresenter()).loadTopicInfo(userId, topicId, productionId, pageIndex);
+            ((TopicPresenter) getPresenter()).loadTopicInfo(userId, topicId, productionId, pageIndex);
         }else{
             // 10002 is the same code used when the first page comes back empty.
             showErrorState(10002);
@@ -259,7 +254,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
             if (circleList != null && circleList.size() > 0) {
                 if (classCircleAdapter == null) {
                     classCircleAdapter = new ClassCircleAdapter(activity, circleList, 4, 1,
-                            ((TopicPresenter) currentPresenter()).getLoginTeacher().getTeacherid());
+                            ((TopicPresenter) getPresenter()).getLoginTeacher().getTeacherid());
                     recyclerView.setAdapter(classCircleAdapter);
                 } else {
                     // On refresh the existing adapter is reused. Its data is swapped in place and
@@ -307,7 +302,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
             if (topicList != null && topicList.size() > 0) {
                 if (topicAdapter == null) {
                     topicAdapter = new TopicInfoMultiAdapter(activity, topicList, 4, 1,
-                            ((TopicPresenter) currentPresenter()).getLoginTeacher().getTeacherid());
+                            ((TopicPresenter) getPresenter()).getLoginTeacher().getTeacherid());
                     recyclerView.setAdapter(topicAdapter);
                 } else {
                     topicAdapter.clear();

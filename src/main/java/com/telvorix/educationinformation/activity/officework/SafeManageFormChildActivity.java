@@ -42,7 +42,7 @@ import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.MyListView;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -103,7 +103,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
      */
     private String photoRequired = "0";
 
-    private io.reactivex.h<String> busSubscription;
+    private io.reactivex.Observable<String> busSubscription;
 
     private List<PendingMedia> pendingMedia;
     private List<PendingUpload> pendingUploads;
@@ -171,7 +171,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
         }
 
         //关闭按钮显示
-        closeButton.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.VISIBLE);
 
         //标题栏右按钮显示
         rightButton.setText("提交");
@@ -181,7 +181,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
         // Posts on this channel make the typed text get copied into formFields. The message
         // content itself is not used.
         busSubscription = RxBus.get().register("SAVE_MANAGE_SAVE_CHILD_DATA", String.class);
-        busSubscription.b(new io.reactivex.c.f<String>() {
+        busSubscription.subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String message) throws Exception {
                 onSaveMessage(message);
@@ -249,7 +249,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                 }
             }
         });
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasUnsavedInput()) {
@@ -634,7 +634,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
             progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
             messageView = (TextView) view.findViewById(R.id.task_dialog_text);
 
-            progressView.a();
+            progressView.startAnimation();
 
             Window window = this.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
