@@ -12,8 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telvorix.educationinformation.component.sitewheelview.OnWheelChangedListener;
-import com.telvorix.educationinformation.component.sitewheelview.WheelAdapters;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.park.ChangeSiteData;
+import com.telvorix.educationinformation.component.sitewheelview.SiteWheelView;
 import com.telvorix.educationinformation.component.sitewheelview.WheelView;
 import com.telvorix.educationinformation.component.taglayout.FlowLayout;
 import com.telvorix.educationinformation.component.taglayout.TagAdapter;
@@ -31,8 +32,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The pickers as the screens use them: a wheel turned by a drag reports its new item, and a tag
- * layout wraps its tags into rows and redraws the chosen ones when told.
+ * The pickers as the screens use them: the year/month picker reports what its wheels were turned
+ * to, and a tag layout wraps its tags into rows and redraws the chosen ones when told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -45,43 +46,51 @@ public class PickerTest {
     }
 
     @Test
-    public void wheelDraggedUpTwoRowsReportsEachStepAndStopsAtTheNewItem() {
+    public void sitePickerReportsTheYearAndMonthTheWheelsWereTurnedTo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> months = Arrays.asList("1月", "2月", "3月", "4月", "5月", "6月");
-        WheelView wheel = new WheelView(activity);
-        WheelAdapters.BaseTextAdapter adapter = new WheelAdapters.BaseTextAdapter(activity, android.R.layout.simple_list_item_1, 0, 1, 20, 14) {
+        ChangeSiteData data = new ChangeSiteData();
+        data.setProvincesList(Arrays.asList("2018年", "2019年", "2020年"));
+        List<ChangeSiteData.ChangeSiteBean> months = new ArrayList<>();
+        for (int year = 0; year < 3; year++) {
+            ChangeSiteData.ChangeSiteBean bean = new ChangeSiteData.ChangeSiteBean();
+            bean.setCitys(Arrays.asList("1月", "2月", "3月", "4月"));
+            months.add(bean);
+        }
+        data.setCitysList(months);
+        SitePickerPopup popup = new SitePickerPopup(activity, data, 0, 3);
+        final List<String> picked = new ArrayList<>();
+        popup.setSiteListener(new SiteWheelView.OnWheelClickListener() {
             @Override
-            public int getItemCount() {
-                return months.size();
-            }
-
-            @Override
-            protected CharSequence getItemText(int index) {
-                return months.get(index);
-            }
-        };
-        wheel.setVisibleItems(5);
-        wheel.setViewAdapter(adapter);
-        wheel.setCurrentItem(1);
-        final List<String> changes = new ArrayList<>();
-        wheel.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView w, int oldValue, int newValue) {
-                changes.add(oldValue + ">" + newValue);
+            public void onClick(int province, int city) {
+                picked.add(province + "/" + city);
             }
         });
-        show(wheel);
+        View content = popup.getContentView();
+        show(content);
+        WheelView yearWheel = (WheelView) content.findViewById(R.id.wv_birth_year);
+        WheelView monthWheel = (WheelView) content.findViewById(R.id.wv_birth_month);
 
-        int row = wheel.getChildAt(2).getHeight();
+        drag(yearWheel, -2);
+        drag(monthWheel, -1);
+        content.findViewById(R.id.btn_myinfo_sure).performClick();
+
+        // Turning the year resets the month wheel to its first month, then it is turned one on.
+        assertEquals(Arrays.asList("2/1"), picked);
+        assertEquals(1, monthWheel.getCurrentItem());
+    }
+
+    /** Drags the wheel by the given number of rows; negative moves the finger up. */
+    private static void drag(WheelView wheel, int rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = wheel.getChildAt(wheel.getChildCount() / 2).getHeight();
         long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, row + row / 2, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, row / 2, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, row / 2, 0));
-
-        assertEquals(Arrays.asList("1>2", "2>3"), changes);
-        assertEquals(3, wheel.getCurrentItem());
-        assertEquals("4月", ((TextView) adapter.getItemViews().get(3)).getText().toString());
+        int y = 3 * row;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < Math.abs(rows); i++) {
+            y += rows > 0 ? row : -row;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     @Test
