@@ -241,7 +241,7 @@ public class ChildArchivesSearchActivity extends BaseBussActivity implements Vie
         }
 
         @Override
-        protected void convertView(RecyclerViewHolder viewHolder, ChildArchivesBean item, int position) {
+        protected void convert(RecyclerViewHolder viewHolder, ChildArchivesBean item, int position) {
             // Concatenating with "" turns a null name or class into the text "null" instead of
             // passing null.
             viewHolder.setText(R.id.fm_name_tv, item.getName() + "");

@@ -91,8 +91,8 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
     @Override
     public void initData() {
         super.initData();
-        indexableLayout.a(new LinearLayoutManager(this));
-        indexableLayout.a(false);
+        indexableLayout.setLayoutManager(new LinearLayoutManager(this));
+        indexableLayout.showAllLetter(false);
 
         button2.setImageResource(R.drawable.nav_sm_btn_gray);
         button2.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
         titleText.setText(CommonUtils.getRoleButtonText("JWJX", "YRDG",app.getMenuList()) + "");
         setToast(null, "暂无学生订购信息", 0, false);
         adapter = new ChildOrderAdapter(this);
-        indexableLayout.a(adapter);
+        indexableLayout.setAdapter(adapter);
 
         // Packages load first. Their callback sets priceType and then loads the children.
         loadTcTypes();
@@ -350,9 +350,9 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
                             // other than 10000 switches to the empty state.
                             if (CommonUtils.isNotEmpty(children)) {
                                 childCountView.setText(children.size() + "位学生");
-                                adapter.setDatas(children);
-                                indexableLayout.b(R.color.green_1);
-                                indexableLayout.a(0);
+                                adapter.setData(children);
+                                indexableLayout.setIndexTextColor(R.color.green_1);
+                                indexableLayout.setIndexBarVisibility(0);
                             } else {
                                 // empty state
                                 showStateView(10002);
