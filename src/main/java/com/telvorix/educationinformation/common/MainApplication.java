@@ -10,6 +10,7 @@ import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.bean.data.AdvertBean;
+import com.telvorix.educationinformation.component.cache.Session;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         mainHandler = new Handler();
         mainThreadId = Process.myTid();
+        Session.init(this);
     }
 
     public static MainApplication getInstance() {
