@@ -73,15 +73,15 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
         // 设置链接封面
         switch (item.getType()) {
             case 12:
-                holder.loadImage(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
+                holder.setImageUrl(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
 
                 break;
             case 14:
-                holder.loadImage(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
+                holder.setImageUrl(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
 
                 break;
             case 15:
-                holder.loadImage(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
+                holder.setImageUrl(R.id.iv_ll_class_clrcle_url, item.getRefCover(), false, R.drawable.default_image, R.drawable.default_image);
 
                 break;
         }
@@ -89,7 +89,7 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
         // The sender name is green when the sender user type is 1 and black otherwise. It is set
         // on every bind because holders are reused.
         holder.setTextColor(R.id.tv_class_circle_contenttype, context.getResources().getColor(item.getSenderUserType() == 1 ? R.color.green_1 : R.color.black));
-        holder.loadImage(R.id.ietm_main_mine_head, item.getSenderPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
+        holder.setImageUrl(R.id.ietm_main_mine_head, item.getSenderPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
         holder.setText(R.id.tv_class_circle_contenttype, item.getSender() == null ? "" : item.getSender());
         holder.setOnClickListener(R.id.ietm_main_mine_head, new ItemClickListener(item));// 设置用户头像点击
         holder.setVisible(R.id.tv_class_circle_comment, true); // 显示评论文字

@@ -33,7 +33,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
     private Context context;
     private int mode = -1;
     private int maxFlowerShown = 7;
-    private ClassCircleAdapter.CircleEventListener listener;
+    private CircleContentAdapter.CircleEventListener listener;
 
     public ClassCircleItemDelegate4(Context context, int flag) {
         this.context = context;
@@ -227,7 +227,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
         public boolean onLongClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_class_circle_content:
-                    listener.onContentLongClick(bean);
+                    listener.onCommentClick(bean);
                     break;
                 default:
                     break;
@@ -273,40 +273,40 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
             // clicked view's id.
             switch (v.getId()) {
                 case R.id.ietm_main_mine_head:
-                    listener.onHeadClick(bean);
+                    listener.onAvatarClick(bean);
                     break;
 
                 case R.id.tv_class_circle_content:
-                    listener.onItemClick(bean, itemPosition);
+                    listener.onContentClick(bean, itemPosition);
                     break;
 
                 case R.id.ll_rootview:
-                    listener.onItemClick(bean, itemPosition);
+                    listener.onContentClick(bean, itemPosition);
                     break;
 
                 case R.id.tv_class_circle_redflower:
-                    listener.onFlowerClick(view, bean, position);
+                    listener.onItemClick(view, bean, position);
                     break;
 
                 case R.id.tv_class_circle_share:
-                    listener.onShareClick(bean);
+                    listener.onLikeClick(bean);
                     break;
 
                 case R.id.iv_class_circle_moreoperate:
-                    listener.onMoreClick(bean, itemPosition);
+                    listener.onLikeLongClick(bean, itemPosition);
                     break;
 
                 case R.id.class_circle_send_flower_layout:
                     //查看更多小红花的效果
-                    listener.onFlowerListClick(bean, itemPosition);
+                    listener.onMoreClick(bean, itemPosition);
                     break;
 
                 case R.id.class_circle_comment_layout:
-                    listener.onCommentClick(bean, itemPosition);
+                    listener.onDeleteLongClick(bean, itemPosition);
                     break;
 
                 case R.id.ll_class_clrcle_url:
-                    listener.onLinkClick(bean, itemPosition);
+                    listener.onCommentLongClick(bean, itemPosition);
                     break;
                 default:
                     break;
@@ -347,7 +347,7 @@ public class ClassCircleItemDelegate4 implements ItemViewDelegate<ClassCircleCon
     /**
      * Must be set before the row can receive clicks.
      */
-    public void setListener(ClassCircleAdapter.CircleEventListener listener) {
+    public void setListener(CircleContentAdapter.CircleEventListener listener) {
         this.listener = listener;
     }
 
