@@ -804,7 +804,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         }
 
         @Override
-        protected void bindTopic(RecyclerViewHolder holder, final TopicsBean topic, int itemPosition) {
+        protected void convert(RecyclerViewHolder holder, final TopicsBean topic, int itemPosition) {
             holder.setImageUrl(R.id.iv_list_topic_image, topic.getCover(), true, R.drawable.default_image, R.drawable.default_image);
             holder.setText(R.id.tv_list_topic_title, topic.getTitle());
             holder.setOnClickListener(R.id.iv_list_topic_layout, new View.OnClickListener() {

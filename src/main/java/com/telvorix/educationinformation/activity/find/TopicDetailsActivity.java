@@ -365,7 +365,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 String shareBaseUrl = MainApplication.userSecret + "topic/";
                 String shareUrl = shareBaseUrl + topicDetails.getTopicId() + ".html?t=" + System.currentTimeMillis();
                 ShareDialog dialog=new ShareDialog(activity, shareUrl, topicDetails.getTitle(),
-                        "周边的小朋友、老师都参与该话题，快与他们一起畅聊分享吧！", topicDetails.getCover(), null, teacherData).setShareEnabled(true).builder().setCancelable(true).setCanceledOnTouchOutside(true).setShareListener(null);
+                        "周边的小朋友、老师都参与该话题，快与他们一起畅聊分享吧！", topicDetails.getCover(), null, teacherData).setToggle(true).build().setCancelable(true).setCanceledOnTouchOutside(true).setCallback(null);
                 dialog.show();
                 break;
             case R.id.topic_details_data_layout:

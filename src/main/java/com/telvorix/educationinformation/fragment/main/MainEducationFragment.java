@@ -993,7 +993,7 @@ public class MainEducationFragment extends BaseFragment {
 
 
 		@Override
-		protected void bindItem(RecyclerViewHolder holder, ValuesBean data, int position) {
+		protected void convert(RecyclerViewHolder holder, ValuesBean data, int position) {
 			String coverUrlLarge = data.getCoverUrlLarge();
 			String albumTitle = data.getAlbumTitle();
 			MyRectangleView coverView = (MyRectangleView) holder.getView(R.id.item_listening_program_mrv_img);

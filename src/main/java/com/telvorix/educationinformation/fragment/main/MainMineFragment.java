@@ -449,7 +449,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, RoleModuleButtonData item, int position) {
+        protected void convert(RecyclerViewHolder holder, RoleModuleButtonData item, int position) {
             holder.setImageResource(R.id.main_gridview_item_img, item.getModuleiconresource());
             holder.setText(R.id.main_gridview_item_text, item.getModulename());
         }

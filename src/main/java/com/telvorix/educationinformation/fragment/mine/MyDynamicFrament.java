@@ -212,11 +212,11 @@ public class MyDynamicFrament extends BaseListMvpFrament
 
         ShareDialog shareDialog = new ShareDialog(context, shareUrl, bean.getSender() + "的动态",
                 "我刚在小树苗校园动态里发布了一条时光分享动态，大家快来围观吧!", imageUrl, null, loginTeacher);
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(null)
+                .setCallback(null)
                 .show();
     }
 

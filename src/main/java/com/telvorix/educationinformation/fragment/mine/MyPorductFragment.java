@@ -205,11 +205,11 @@ public class MyPorductFragment extends BaseListMvpFrament
                 loginTeacher, false);
 
         // Passing this makes onSelected the dialog's dynamic callback.
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(this)
+                .setCallback(this)
                 .show();
     }
 

@@ -245,7 +245,7 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, OrderPersonBean item, int position) {
+        protected void convert(RecyclerViewHolder holder, OrderPersonBean item, int position) {
             holder.setText(R.id.child_guardian_num, "第" + CommonUtils.toChineseNumber("" + position) + "监护人");
             holder.setText(R.id.child_guardian, item.getName() + " " + item.getPhone());
             List<OrderBean> ordList = item.getOrdList();
@@ -276,7 +276,7 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, final OrderBean item, int position) {
+        protected void convert(RecyclerViewHolder holder, final OrderBean item, int position) {
             holder.setText(R.id.order_name_tv, item.getPriceName());
             holder.setOnClickListener(R.id.td_tv, new View.OnClickListener() {
                 @Override
