@@ -37,7 +37,7 @@ import com.telvorix.educationinformation.bean.park.SchoolBusSignStuData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.indexablerv.IndexableLayout;
-import com.telvorix.educationinformation.component.indexablerv.IndexableListAdapter;
+import com.telvorix.educationinformation.component.indexablerv.IndexableAdapter;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.GlideImageLoader;
@@ -109,11 +109,11 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
         // Created here on the main thread, so upload results posted to it are handled on that
         // thread.
         uploadHandler = new UploadHandler();
-        indexableLayout.a(new LinearLayoutManager(this));
-        indexableLayout.a(false);
+        indexableLayout.setLayoutManager(new LinearLayoutManager(this));
+        indexableLayout.showAllLetter(false);
         loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
         signAdapter = new BusSignAdapter(activity);
-        indexableLayout.a(signAdapter);
+        indexableLayout.setAdapter(signAdapter);
         // The launching intent must carry a serializable "SchoolBusBean" extra, or this line
         // throws.
         busBean = (SchoolBusBean) getIntent().getExtras().getSerializable("SchoolBusBean");
@@ -144,9 +144,9 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
     private void showSignList(List<SchoolBusSignBean> beans) {
         // A null or empty list shows the same state view as server code 10002.
         if (beans != null && beans.size() > 0) {
-            signAdapter.a(beans);
-            indexableLayout.b(R.color.green_1);
-            indexableLayout.a(0);
+            signAdapter.setData(beans);
+            indexableLayout.setIndexTextColor(R.color.green_1);
+            indexableLayout.setIndexBarVisibility(0);
         } else {
             showStateView(10002);
         }
@@ -253,7 +253,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
         }
     }
 
-    public class BusSignAdapter extends IndexableListAdapter<SchoolBusSignBean> {
+    public class BusSignAdapter extends IndexableAdapter<SchoolBusSignBean> {
 
         private LayoutInflater inflater;
         private Context context;
@@ -264,24 +264,24 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.pinned_header_item, parent, false);
             return new HeaderViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
             View view = inflater.inflate(R.layout.adapter_bus_sign_item, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, String originField) {
+        public void bindHeader(RecyclerView.ViewHolder holder, String originField) {
             ((HeaderViewHolder) holder).titleText.setText(originField);
         }
 
         @Override
-        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, final SchoolBusSignBean entity) {
+        public void bindItem(RecyclerView.ViewHolder holder, final SchoolBusSignBean entity) {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             itemHolder.nameText.setText(entity.getName());
             itemHolder.classText.setText(entity.getEduUnitName());
