@@ -34,7 +34,11 @@ public final class Account {
     /** login/weiXinBind.do: phone and password of an account, bound to a WeChat id (thirdParty, nickName). */
     public static JsonObject bindWeiXin(Request req, Store store) {
         JsonObject answer = login(req, store);
-        if (Store.text(answer.get("rtnCode")).equals("10000")) bindThirdParty(store.first("users", "phone", req.param("phone")), req);
+        if (Store.text(answer.get("rtnCode")).equals("10000")) {
+            bindThirdParty(store.first("users", "phone", req.param("phone")), req);
+            answer.addProperty("isWXBinding", 1);
+            answer.addProperty("wxNickName", req.param("nickName"));
+        }
         return answer;
     }
 
@@ -158,6 +162,7 @@ public final class Account {
                 if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
             }
         }
+        if (!data.has("teacherid")) data.addProperty("teacherid", 0);
         JsonObject answer = Route.envelope(10000, "登录成功");
         answer.add("loginData", data);
         answer.addProperty("isWXBinding", Store.text(user.get("isWXBinding")).isEmpty() ? "0" : Store.text(user.get("isWXBinding")));
