@@ -50,8 +50,8 @@ import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.DynamicListView;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * callback paths set it back to true.
      */
     private boolean canSendFlower = true;
-    private h<String> classCircleRefreshSub;
-    private h<Integer> flowerRefreshSub;
-    private h<Integer> deleteRefreshSub;
+    private Observable<String> classCircleRefreshSub;
+    private Observable<Integer> flowerRefreshSub;
+    private Observable<Integer> deleteRefreshSub;
     /**
      * Row passed to AddGrowUpPhotoActivity, updated in onActivityResult when that screen returns
      * 200.
@@ -132,7 +132,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
         // Any CLASS_CIRCLE_REFRESH event reloads from page 0, whatever string it carries.
         classCircleRefreshSub = RxBus.get().register("CLASS_CIRCLE_REFRESH", String.class);
-        classCircleRefreshSub.b(new f<String>() {
+        classCircleRefreshSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String o) throws Exception {
                 onClassCircleRefresh(o);
@@ -146,7 +146,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
         });
 
         flowerRefreshSub = RxBus.get().register("SCHOOL_DY_FLOWER_REFRESH", Integer.class);
-        flowerRefreshSub.b(new f<Integer>() {
+        flowerRefreshSub.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer o) throws Exception {
                 onFlowerRefresh(o);
@@ -162,7 +162,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
         });
 
         deleteRefreshSub = RxBus.get().register("SCHOOL_DY_DELETE_REFRESH", Integer.class);
-        deleteRefreshSub.b(new f<Integer>() {
+        deleteRefreshSub.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer o) throws Exception {
                 onDeleteRefresh(o);
@@ -199,7 +199,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * Pages hold 20 items, so a page shorter than 20 is taken as the last one.
      */
     @Override
-    public void showClassCircles(List<ClassCircleContentBean> data) {
+    public void showDynamics(List<ClassCircleContentBean> data) {
         // First page: the adapter is created once, and later refreshes clear it and refill it in
         // place.
         if (pageIndex4 == 0) {
@@ -371,16 +371,16 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
                 AppData countData = response.body();
                 if (countData != null) {
                     if (countData.getRtnCode() == 10000) {
-                        if (((Integer) countData.getRtnData().get(1)) >= 0) {
-                            if (((Integer) countData.getRtnData().get(0)) == 0) {
+                        if (((Number) countData.getRtnData().get(1)).intValue() >= 0) {
+                            if (((Number) countData.getRtnData().get(0)).intValue() == 0) {
                                 CommonUtils.showShortToast(context, "已经送过小红花啦！");
                             } else {
                                 CommonUtils.showShortToast(context, "赠送成功");
                                 addSelfFlower(position);
                                 // The number passed in is the row's flowerNum plus the amount this
                                 // send added.
-                                playFlowerAnimation(flowerView, adapter.getData().get(position).getFlowerNum() + ((Integer) countData.getRtnData().get(0)));
-                                showFlowerDialog(bean, ((Integer) countData.getRtnData().get(1)));
+                                playFlowerAnimation(flowerView, adapter.getData().get(position).getSendFlowerUserNum() + ((Number) countData.getRtnData().get(0)).intValue());
+                                showFlowerDialog(bean, ((Number) countData.getRtnData().get(1)).intValue());
                             }
                         } else {
                             CommonUtils.showShortToast(context, "今日小红花已送完，请明天再来");
@@ -750,7 +750,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     }
 
     @Override
-    public void onReload() {
+    public void showAllLoaded() {
         recyclerView.setNoMore(true);
         CommonUtils.showShortToast(context, "数据加载完毕");
     }

@@ -44,8 +44,8 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.ListRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class NewestTopicHomeListFragment extends BaseListMvpFrament implements TopicInfoMultiAdapter.TopicActionListener, CustomGridPop.SendListener, ShareDialog.DynamicCallback, ListRefreshView {
 
     private TopicInfoMultiAdapter adapter;
-    private h<String> deleteSub, flowerSub, publicSub;
+    private Observable<String> deleteSub, flowerSub, publicSub;
     private TopicInfoBean selectedTopic;
     private int listType = 1, rewardPosition, clickedPosition = 0, pageOffset = 0, pageIndex5 = 0;
     private boolean loaded = false, voteEnabled = true;
@@ -93,7 +93,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
             loaded = false;
         }
         publicSub = RxBus.get().register("PUBLIC_PRODUCTION_REFRESH", String.class);
-        publicSub.b(new f<String>() {
+        publicSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onPublicRefresh(s);
@@ -111,7 +111,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         });
 
         flowerSub = RxBus.get().register("PRODUCTION_FLOWER_REFRESH", String.class);
-        flowerSub.b(new f<String>() {
+        flowerSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onFlowerRefresh(s);
@@ -152,7 +152,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         });
 
         deleteSub = RxBus.get().register("SCHOOL_PRODUCTION_DELETE_REFRESH", String.class);
-        deleteSub.b(new f<String>() {
+        deleteSub.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 onDeleteRefresh(s);
@@ -345,7 +345,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     }
 
     @Override
-    public void showTopicList(List<TopicInfoBean> topicInfoBeans) {
+    public void showList(List<TopicInfoBean> topicInfoBeans) {
         // Page 0 replaces the whole list and later pages append. A page with fewer than 20 items
         // is taken as the last one, so the page size is 20. An empty first page shows error state
         // 10002, which hides the list.
@@ -804,7 +804,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         typelist = new ArrayList<>();
         // The author of the item is offered delete, and everyone else is offered a reward. The
         // choice is matched by the label text.
-        if (topic.getUserId() == loginTeacher.getUsersid().intValue()) {
+        if (topic.getUserId() == loginTeacher.getUsersid()) {
             typelist.add("删除");
         } else {
             typelist.add("打赏");
@@ -816,7 +816,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
             @Override
             public void onSelected(ArrayList<String> data, int index) {
                 if (data.get(index).endsWith("删除")) {
-                    Map<String, String> params = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     params.put("topicId", "" + topic.getTopicId());
                     params.put("productionId", "" + topic.getProductionID());
                     retrofit.create(ClassCircleApi.class).deleteProduction(params).enqueue(new DeleteTopicCallback(1, position));
@@ -837,7 +837,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
                     if (CommonUtils.isNotEmpty(giftList)) {
                         rewardPosition = position;
                         giftPop = new CustomGridPop(getActivity(), giftList, NewestTopicHomeListFragment.this, balance);
-                        giftPop.showAtLocation(getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        giftPop.showAtLocation((View) getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             }
@@ -956,7 +956,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
