@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class CPvcollectBean implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class ChildOrderSchoolStaticBean implements java.io.Serializable {}

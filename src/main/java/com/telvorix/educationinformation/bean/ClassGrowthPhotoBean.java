@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class ClassGrowthPhotoBean implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class ClassStudentHeadBean implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class MessageSystemBean implements java.io.Serializable {}

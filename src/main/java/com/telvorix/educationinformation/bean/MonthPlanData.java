@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class MonthPlanData implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class TeachManageBzr implements java.io.Serializable {}

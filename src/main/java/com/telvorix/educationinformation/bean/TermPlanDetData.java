@@ -1,0 +1,2 @@
+package com.telvorix.educationinformation.bean;
+public class TermPlanDetData implements java.io.Serializable {}
