@@ -138,6 +138,32 @@ public final class NoticesSms {
         return row;
     }
 
+    /**
+     * safetyMode/getSafetySate.do: schoolId: the report-peace device settings (ReportPeaceData):
+     * modeState (1 safety mode, 2 free) and imgState from "safetyStates", announcementState from
+     * the school's announcement.
+     */
+    public static JsonObject safetyState(Request req, Store store) {
+        JsonObject state = store.first("safetyStates", "schoolId", req.param("schoolId"));
+        JsonObject notice = store.first("safetyAnnouncements", "schoolId", req.param("schoolId"));
+        JsonObject env = Route.envelope(state == null ? 10002 : 10000, "成功");
+        env.add("modeState", state == null ? Store.value("2") : state.get("modeState"));
+        env.add("imgState", state == null ? Store.value("0") : state.get("imgState"));
+        env.add("announcementState", notice == null ? Store.value("0") : notice.get("state"));
+        return env;
+    }
+
+    /** safetyMode/updateSafetyAnnouncement.do: schoolId, state, contentType, contentText or photoPath: saves the school's announcement. */
+    public static JsonObject saveAnnouncement(Request req, Store store) {
+        synchronized (store) {
+            JsonObject notice = store.first("safetyAnnouncements", "schoolId", req.param("schoolId"));
+            if (notice == null) notice = store.insert("safetyAnnouncements", "id", new JsonObject());
+            for (String field : req.params.keySet()) notice.add(field, req.params.get(field));
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+
     private static JsonObject receiver(JsonElement id, JsonElement name, int type) {
         JsonObject row = item(id, name, type);
         row.addProperty("photo", "");

@@ -68,8 +68,8 @@ public class NoticeActivity extends BaseBussActivity implements BaseFragment.Fra
             //增加发布按钮
             if (buttonCodes.contains("ADD")) {
                 // The publish button is shown only with the "ADD" code.
-                rightButtonText.setVisibility(View.VISIBLE);
-                rightButtonText.setText("发布");
+                rightButton.setVisibility(View.VISIBLE);
+                rightButton.setText("发布");
             }
             //展示不同页面
             if (buttonCodes.contains("SEND_QUERY") && buttonCodes.contains("RECEIVE_QUERY")) {
@@ -125,7 +125,7 @@ public class NoticeActivity extends BaseBussActivity implements BaseFragment.Fra
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButtonText.setOnClickListener(titleClickListener);
+        rightButton.setOnClickListener(titleClickListener);
         // The page listener goes through the tab layout, which reports page changes of the pager
         // it was bound to.
         tabLayout.setOnPageChangeListener(pageChangeListener);

@@ -256,7 +256,7 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
     }
 
     public void openImagePicker() {
-        if (CommonUtils2.isSdCardAvailable()) {
+        if (CommonUtils2.isExternalStorageMounted()) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_default_style)

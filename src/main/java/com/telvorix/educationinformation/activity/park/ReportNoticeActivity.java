@@ -169,7 +169,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
         params.put("schoolId", teacherData.getSchoolid());
 
         SchoolApi api = retrofit.create(SchoolApi.class);
-        Call<ReportNoticeData> call = api.getReportNotice(params);
+        Call<ReportNoticeData> call = api.getSafetyAnnouncement(params);
         call.enqueue(new NoticeLoadCallback());
     }
 
@@ -341,7 +341,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
         params.put("opratorId", teacherData.getTeacherid());
 
         SchoolApi schoolApi = retrofit.create(SchoolApi.class);
-        Call<AppData> call = schoolApi.saveReportNotice(params);
+        Call<AppData> call = schoolApi.updateSafetyAnnouncement(params);
         call.enqueue(new SubmitCallback());
     }
 

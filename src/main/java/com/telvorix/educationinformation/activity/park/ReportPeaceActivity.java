@@ -19,8 +19,8 @@ import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +45,8 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
 
     private ReportPeaceData reportData;
     private int safetyModeType;
-    private h<Integer> noticeEvents;
-    private h<Integer> imageEvents;
+    private Observable<Integer> noticeEvents;
+    private Observable<Integer> imageEvents;
 
     @Override
     public void initLayout() {
@@ -89,7 +89,7 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
         // On this key and the image key, a value of 1 means push is on and any other value means
         // off. Each handler updates both the stored state and the status label.
         noticeEvents = RxBus.get().register("REPORT_NOTICE_REFRESH", Integer.class);
-        noticeEvents.b(new f() {
+        noticeEvents.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Integer integer = (Integer) o;
@@ -106,7 +106,7 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
         });
 
         imageEvents = RxBus.get().register("REPORT_IMAGE_REFRESH", Integer.class);
-        imageEvents.b(new f() {
+        imageEvents.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Integer integer = (Integer) o;
@@ -249,14 +249,14 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The page name must be built the same way in onPause so that start and end pair up.
-        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("ZNYJ", "BPAGL", roleModuleButtonProvider.getRoleModules()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("ZNYJ", "BPAGL", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("ZNYJ", "BPAGL", roleModuleButtonProvider.getRoleModules()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("ZNYJ", "BPAGL", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 
