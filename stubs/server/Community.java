@@ -376,7 +376,7 @@ public final class Community {
     }
 
     static boolean sensitive(Store store, String schoolId, String text) {
-        for (JsonObject k : store.find("keywords", "schoolId", schoolId)) {
+        for (JsonObject k : store.find("keywords", "schoolId", schoolId + ",0")) {
             String word = Store.text(k.get("keywordsname"));
             if (!word.isEmpty() && text.contains(word)) return true;
         }

@@ -334,11 +334,20 @@ public final class CommunityTopics {
         return env;
     }
 
-    /** sdynamic/addKeywords.do: schoolid, addby, keywordsname: 10000 with the new word, 10003 when the school has it. */
+    /** sdynamic/selectKeywordsBySchoolID.do: schoolid: the school's own words (edit 1), then the common words every school has (edit 0). */
+    public static JsonObject keywords(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>(store.find("keywords", "schoolId", req.param("schoolid")));
+        rows.addAll(store.find("keywords", "schoolId", "0"));
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", Store.array(rows));
+        return env;
+    }
+
+    /** sdynamic/addKeywords.do: schoolid, addby, keywordsname: the new word in rtnData; no word (10000 with an empty list) when the school has it. */
     public static JsonObject addKeyword(Request req, Store store) {
         String word = req.param("keywordsname");
         for (JsonObject k : store.find("keywords", "schoolId", req.param("schoolid"))) {
-            if (Store.text(k.get("keywordsname")).equals(word)) return Route.envelope(10003, "敏感词已存在");
+            if (Store.text(k.get("keywordsname")).equals(word)) return Route.envelope(10000, "敏感词已存在");
         }
         JsonObject k = new JsonObject();
         k.addProperty("schoolId", Community.intOf(req.param("schoolid"), 0));

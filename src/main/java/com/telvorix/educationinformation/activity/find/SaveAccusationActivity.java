@@ -163,7 +163,8 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_title_tv_btn:
-                // Indices 0 to 4 send the fixed reason label, and index 5 needs non-empty text.
+                // Rows are counted from 1 (the list's refresh header is 0): rows 1 to 4 send their
+                // reason label, and row 5 (其他) needs non-empty text.
                 // Any other value, including -1, sends nothing.
                 if((selectedIndex >= 0 && selectedIndex < 5)||(selectedIndex ==5&&contentEdit.getText().toString().length() >0)){
                     showLoading();
@@ -174,7 +175,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                     if(selectedIndex==5){
                         bean.setContent(""+(contentEdit.getText().toString()));
                     }else{
-                        bean.setContent(""+reasons.get(selectedIndex));
+                        bean.setContent(""+reasons.get(selectedIndex - 1));
                     }
                     // Loading stays shown until SubmitCallback hides it.
                     retrofit.create(ClassCircleApi.class).saveAccusation(bean).enqueue(new SubmitCallback());
