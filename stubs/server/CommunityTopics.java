@@ -283,6 +283,17 @@ public final class CommunityTopics {
         return env;
     }
 
+    /** sdynamic/queryFlowerpersonalByUsersID.do: usersid, type (0 all, 1 earned, 2 spent), pageNo (from 0), pageSize; newest first. */
+    public static JsonObject flowerRecords(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.find("flowerRecords", "usersid", req.param("usersid"))) {
+            if ("0".equals(req.param("type")) || Store.text(r.get("type")).equals(req.param("type"))) rows.add(0, r);
+        }
+        req.put("page", req.param("pageNo"));
+        req.put("size", req.param("pageSize"));
+        return slice(rows, req);
+    }
+
     /**
      * flower/getFlowerPersonalRankListForSchool.do (and ...ForCity.do, the same school here):
      * schoolId, userId (teacher id), week (0 this week, 1 last week): the teachers by flowers, and
