@@ -2,57 +2,60 @@ package com.telvorix.educationinformation.testsupport;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.telvorix.educationinformation.api.MainApi;
+import com.telvorix.educationinformation.bean.data.LoginTeacherAppData;
+import com.telvorix.educationinformation.common.MainApplication;
+import com.telvorix.educationinformation.common.RetrofitFactory;
 import com.telvorix.educationinformation.util.RequestEncryptor;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-/** The app's request encryption (RequestEncryptor: formData + salt) is decoded by the stand-in server, in form fields and in the query string. */
+/** The app's own request code (RequestEncryptor, RetrofitFactory's client with its token header, MainApi) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
 public class StubServerProtocolTest {
-    private final OkHttpClient client = new OkHttpClient();
-    private String url;
+    private MainApi api;
 
     @Before
     public void setUp() {
-        url = StubServerSupport.start();
+        StubServerSupport.start();
         StubServerSupport.reset();
+        MainApplication.loginTeacher = null;
+        api = RetrofitFactory.createDefaultRetrofit().create(MainApi.class);
     }
 
     @Test
-    public void encryptedFormAndQueryAreDecoded() throws IOException {
-        HashMap<String, Object> reset = new HashMap<>();
-        reset.put("phone", "13800000002");
-        reset.put("password", "xyz98765");
-        HttpUrl.Builder query = HttpUrl.parse(url + "EducationInformation/interface/user/resetUserPassWord.do").newBuilder();
-        for (Map.Entry<String, Object> e : RequestEncryptor.encryptParams(reset).entrySet()) query.addQueryParameter(e.getKey(), "" + e.getValue());
-        assertEquals(10000, send(new Request.Builder().url(query.build())).get("rtnCode").getAsInt());
+    public void encryptedQueryAndFormAreDecoded() throws IOException {
+        assertEquals(10000, api.resetPassword(RequestEncryptor.encryptParams(params("phone", "13800000002", "password", "xyz98765"))).execute().body().getRtnCode());
 
-        HashMap<String, Object> login = new HashMap<>();
-        login.put("phone", "13800000002");
-        login.put("password", "xyz98765");
-        login.put("imsi", "");
-        FormBody.Builder form = new FormBody.Builder();
-        for (Map.Entry<String, Object> e : RequestEncryptor.encryptParams(login).entrySet()) form.add(e.getKey(), "" + e.getValue());
-        JsonObject answer = send(new Request.Builder().url(url + "EducationInformation/interface/login/loginVerifying.do").post(form.build()));
-        assertEquals(10000, answer.get("rtnCode").getAsInt());
-        assertEquals(102, answer.getAsJsonObject("loginData").get("teacherid").getAsInt());
+        LoginTeacherAppData login = login("13800000002", "xyz98765");
+        assertEquals(10000, login.getRtnCode());
+        assertEquals(102, login.getLoginData().getTeacherid().intValue());
+        assertEquals(10101, login("13800000002", "abc12345").getRtnCode());
     }
 
-    private JsonObject send(Request.Builder request) throws IOException {
-        try (Response response = client.newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
+    @Test
+    public void anOlderTokenIsLoggedOut() throws IOException {
+        MainApplication.loginTeacher = login("13800000001", "abc12345").getLoginData();
+        HashMap<String, Object> schools = params("loginId", "1");
+        assertEquals(10000, api.selectLoginSchools(schools).execute().body().getRtnCode());
+
+        login("13800000001", "abc12345");
+        assertEquals(10010, api.selectLoginSchools(schools).execute().body().getRtnCode());
+    }
+
+    private LoginTeacherAppData login(String phone, String password) throws IOException {
+        return api.verifyLogin(RequestEncryptor.encryptParams(params("phone", phone, "password", password, "imsi", ""))).execute().body();
+    }
+
+    private static HashMap<String, Object> params(String... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
     }
 }
