@@ -170,7 +170,7 @@ public class SelectStudentFragment extends BaseFragment {
                 childData.setClassId(groupData.getItemId());
                 childData.setClassName(groupData.getName());
 
-                callback.onItemSelected(childData);
+                callback.onCallback(childData);
 
                
             }
