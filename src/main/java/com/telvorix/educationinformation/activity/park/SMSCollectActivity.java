@@ -79,18 +79,18 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void findViews() {
+		super.findViews();
 
 		// 消息布局状态初始化
-		initMessageLayout();
+		initToastViews();
 
 		// 找到相应控件
 		backButton16 = (LinearLayout) findViewById(R.id.club_sms_title_back);
 		typeTitleView = (TextView) findViewById(R.id.club_sms_title_type);
 		recyclerView = (XRecyclerView) findViewById(R.id.sub_sms_collect_recycler);
 
-		loadingDialog = CommonUtils.createLoadingDialog(activity, "请稍候...");
+		loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
 	}
 
 	@Override
@@ -120,8 +120,8 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	}
 
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 		recyclerView.setLoadingListener(this);
 		backButton16.setOnClickListener(this);
 		typeTitleView.setOnClickListener(this);
@@ -191,8 +191,8 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	}
 
 	@Override
-	public void reload() {
-		super.reload();
+	public void onRetry() {
+		super.onRetry();
 		switch (listMode) {
 		case 1:// 我的收藏
 			loadCollectList();
@@ -212,7 +212,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		// The page size of 20 is matched by the "< 20" and ">= 20" checks in showCollectList and
 		// showTempList; change them together.
 		param.put("limit", 20);
-		retrofit.create(SchoolApi.class).getSmsCollectList(param).enqueue(new CollectListCallback());
+		retrofit.create(SchoolApi.class).getSmsCollects(param).enqueue(new CollectListCallback());
 	}
 	
 	public void loadTempList(){
@@ -220,7 +220,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		param.put("smsTempTypeName", selectedTypeName);
 		param.put("page", toastType);
 		param.put("limit", 20);
-		retrofit.create(SchoolApi.class).getSmsTempList(param).enqueue(new TempListCallback());
+		retrofit.create(SchoolApi.class).getSmsTemp(param).enqueue(new TempListCallback());
 	}
 	
 	public void loadTempTypes(){
@@ -251,7 +251,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				}
 			} else {
 				// An empty first page hides the list.
-				sendEmptyMessage(10002);
+				showStateView(10002);
 			}
 		} else {// 加载更多
 			// Later pages append; an empty later page only shows the end toast.
@@ -292,7 +292,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					CommonUtils.showToast(activity, "数据加载完毕");
 				}
 			} else {
-				sendEmptyMessage(10002);
+				showStateView(10002);
 			}
 		} else {// 加载更多
 			if (plushList != null && plushList.size() > 0) {
@@ -368,7 +368,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				public boolean onLongClick(View v) {
 					// 仅"我的收藏"中的记录可以删除
 					if(listMode == 1 && (item instanceof SmsCollectBean)){
-						deleteDialog = CommonUtils.createConfirmDialog(activity, null,
+						deleteDialog = CommonUtils.createMoreDialog(activity, null,
 								"确定删除?", new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -413,8 +413,8 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	}
 
 	@Override
-	public void sendEmptyMessage(int what) {
-		super.sendEmptyMessage(what);
+	public void showStateView(int what) {
+		super.showStateView(what);
 		// 10001 keeps the list visible with an empty-content toast, 10002 hides it, and 10003
 		// keeps it visible with an interface-failure toast.
 		switch (what) {
@@ -453,12 +453,12 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				showTempList(smsTempList);
 				break;
 			case 10001://数据加载失败
-				sendEmptyMessage(10001);
+				showStateView(10001);
 				break;
 			case 10002://暂无数据
 				// No data on page 0 is the empty state; on later pages it only marks the end.
 				if(toastType == 0){
-					sendEmptyMessage(10002);
+					showStateView(10002);
 				}else{
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity,"数据加载完毕");
@@ -466,7 +466,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				break;
 			// An interface failure is shown the same way as a load failure.
 			case 10003:
-				sendEmptyMessage(10001);
+				showStateView(10001);
 				break;	
 			}
 		}
@@ -474,7 +474,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<SmsTempAndroidData> call, Throwable t) {
 			hideLoading();
-			sendEmptyMessage(10001);
+			showStateView(10001);
 		}
 		
 	}
@@ -534,18 +534,18 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				showCollectList(smsCollectList);
 				break;
 			case 10001://数据加载失败
-				sendEmptyMessage(10001);
+				showStateView(10001);
 				break;
 			case 10002://暂无数据
 				if(toastType == 0){
-					sendEmptyMessage(10002);
+					showStateView(10002);
 				}else{
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity,"数据加载完毕");
 				}
 				break;
 			case 10003:
-				sendEmptyMessage(10001);
+				showStateView(10001);
 				break;	
 			}
 		}
@@ -553,7 +553,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<SmsCollectAndroidData> call, Throwable t) {
 			hideLoading();
-			sendEmptyMessage(10001);
+			showStateView(10001);
 		}
 		
 	}
