@@ -84,28 +84,28 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         case 10000:
-                            getView().showNotices(data.getRtnData());
+                            getView().showList(data.getRtnData());
                             break;
                         case 10002:
                             // Code 10002 on page 0 is reported as error 10002. On any later page
                             // it means onNoMoreData.
                             if (pageIndex == 0) {
-                                getView().onLoadError(10002);
+                                getView().showErrorState(10002);
                             } else {
-                                getView().onNoMoreData();
+                                getView().showAllLoaded();
                             }
                             break;
                         case 10003:
-                            getView().onLoadError(10003);
+                            getView().showErrorState(10003);
                             break;
                         default:
                             // Any code not listed maps to 10001, the same code handleFailure
                             // reports.
-                            getView().onLoadError(10001);
+                            getView().showErrorState(10001);
                             break;
                     }
                 } else {
-                    getView().onLoadError(10001);
+                    getView().showErrorState(10001);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class NoticePresenter extends BaseFragmentPresenter<NoticeView> {
         public void handleFailure(Call<SmsNoticeData> call, Throwable e) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().onLoadError(10001);
+                getView().showErrorState(10001);
             }
         }
     }

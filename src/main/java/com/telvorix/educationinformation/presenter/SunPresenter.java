@@ -46,28 +46,28 @@ public class SunPresenter extends BaseFragmentPresenter<SmsSumView> {
                     if(data != null){
                         switch (data.getRtnCode()){
                             case 10000:
-                                getView().showSunData(data.getRtnData());
+                                getView().showList(data.getRtnData());
                                 break;
                             case 10002:
                                 // This class never assigns pageIndex, so the branch depends on
                                 // whatever value BaseFragmentPresenter holds.
                                 if (pageIndex == 0) {
-                                    getView().onLoadError(10002);
+                                    getView().showErrorState(10002);
                                 } else {
-                                    getView().onNoMoreData();
+                                    getView().showAllLoaded();
                                 }
                                 break;
                             case 10003:
-                                getView().onLoadError(10003);
+                                getView().showErrorState(10003);
                                 break;
                             default:
                                 // Codes not listed map to 10001, the same code handleFailure
                                 // reports.
-                                getView().onLoadError(10001);
+                                getView().showErrorState(10001);
                                 break;
                         }
                     }else {
-                        getView().onLoadError(10001);
+                        getView().showErrorState(10001);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class SunPresenter extends BaseFragmentPresenter<SmsSumView> {
         public void handleFailure(Call<SmsSunData> call, Throwable e) {
             if(getView() != null){
                 getView().hideLoading();
-                getView().onLoadError(10001);
+                getView().showErrorState(10001);
             }
         }
     }

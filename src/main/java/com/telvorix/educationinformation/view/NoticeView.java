@@ -10,9 +10,8 @@ import java.util.List;
  */
 public interface NoticeView extends FragmentView {
 
-    void showNotices(List<SmsNoticeBean> notices);
+    void showList(List<SmsNoticeBean> notices);
 
-    void onNoMoreData();
+    void showAllLoaded();
 
-    void onLoadError(int state);
 }

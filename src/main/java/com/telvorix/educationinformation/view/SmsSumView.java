@@ -10,9 +10,8 @@ import java.util.List;
  */
 public interface SmsSumView extends FragmentView {
 
-    void showSunData(List<SmsSunBean> data);
+    void showList(List<SmsSunBean> data);
 
-    void onNoMoreData();
+    void showAllLoaded();
 
-    void onLoadError(int state);
 }
