@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.RecySafetyDataBean.SafetyTest;
 
@@ -126,11 +126,11 @@ public class SafetyCheckAdapter extends RecyclerView.Adapter {
                 source = (R.drawable.evaluation_emergency);
             }
 
-            g options = new g().i();
-            c_2.b(context)
-                    .a(Integer.valueOf(source))
-                    .a(options)
-                    .a(icon);
+            RequestOptions options = new RequestOptions().fitCenter();
+            Glide.with(context)
+                    .load(Integer.valueOf(source))
+                    .apply(options)
+                    .into(icon);
             title.setText(test.getItemField());
             // A count of 0 gives grey "无风险". Any other count gives red text, e.g. 3 gives "有3项风险".
             if (test.getItemCount() == 0) {
