@@ -311,7 +311,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		        }
 		 }
 		 EducationApi educationApi = retrofit.create(EducationApi.class);
-		 Call<NewMessageData> call = educationApi.getNewMessageCount(map);
+		 Call<NewMessageData> call = educationApi.getMessageAbstract(map);
 		 call.enqueue(new NewMessageCallback());
 	 }
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			map.put("portraitUri", loginTeacher.getPhotopath());
 		}
 		EducationApi educationApi = retrofit.create(EducationApi.class);
-		Call<AppData> call = educationApi.registerImUser(map);
+		Call<AppData> call = educationApi.registerChatUser(map);
 		call.enqueue(new RegisterCallback());
 	}
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				}
 
 				EducationApi educationApi = retrofit.create(EducationApi.class);
-				Call<AppData> call = educationApi.setImAdmin(map);
+				Call<AppData> call = educationApi.setChatManager(map);
 				call.enqueue(new AdminCallback());
 			}
 		}
@@ -559,7 +559,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		params.put("imgPosition", 1);
 		params.put("type", 4);
 		MainApi mainApi = retrofit.create(MainApi.class);
-		Call<AdvertData> call = mainApi.getAdverts(params);
+		Call<AdvertData> call = mainApi.queryAdvert(params);
 		call.enqueue(new AdvertCallback());
 	}
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		param.setUserid(loginTeacher.getTeacherid());
 		param.setUsername(loginTeacher.getName());
 		MainApi mainApi = retrofit.create(MainApi.class);
-		Call<AppData> call = mainApi.uploadLoginInfo(param);
+		Call<AppData> call = mainApi.addLoginLog(param);
 		call.enqueue(new AppCallback());
 	}
 
