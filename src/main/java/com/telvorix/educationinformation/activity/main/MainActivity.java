@@ -33,6 +33,7 @@ import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.LoginParam;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.Role;
+import com.telvorix.educationinformation.bean.UpdateData;
 import com.telvorix.educationinformation.bean.data.AdvertBean;
 import com.telvorix.educationinformation.bean.data.AdvertData;
 import com.telvorix.educationinformation.bean.data.NewMessageData;
@@ -224,7 +225,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		int oldVer = CommonUtils.getInt(activity, "old_ver", 0);
 		int appFirst = CommonUtils.getInt(activity, "app_first", 0);
 		int newVer = CommonUtils2.getVersionCode(activity);
-		workFragment.setStatusFlag(1);
+		workFragment.onTabChanged(1);
 		if (oldVer == 0) {
 			if (appFirst == 0) {
 				CommonUtils.putInt(activity, "app_first", 1);
@@ -237,15 +238,15 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		if (application2.getUpdateData() != null) {
 			String currentDate = CommonUtils.getString(activity, "currentDate", "");
 			if (!currentDate.equals(DateUtils2.getTodayDate())) {
-				workFragment.setUpdateDialogShown(true);
-				appUtil.showUpdateDialog(updateView, activity, application2.getUpdateData(), application2.getUpdateData()
+				workFragment.setSkipAdvert(true);
+				appUtil.showUpdateDialog(updateView, activity, (UpdateData) application2.getUpdateData(), ((UpdateData) application2.getUpdateData())
 						.getOldIsForce());
 				CommonUtils.putString(activity, "currentDate", DateUtils2.getTodayDate());
 			} else {
-				workFragment.setUpdateDialogShown(false);
+				workFragment.setSkipAdvert(false);
 			}
 		} else {
-			workFragment.setUpdateDialogShown(false);
+			workFragment.setSkipAdvert(false);
 		}
 
 		// 监听学校刷新
@@ -256,9 +257,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				loginTeacher = application2.getLoginTeacher();
 				schoolId = loginTeacher.getSchoolid();
 				loginRoleId = CommonUtils.getInt(activity, "CFG_LOGINROLEID", -1);
-				workFragment.refreshData();
+				workFragment.refreshSchoolName();
 				workFragment.reloadData();
-				parentingFragment.refreshData();
+				parentingFragment.refreshEducation();
 			}
 		});
 
@@ -434,9 +435,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				releaseLayout.setVisibility(View.GONE);
 				viewPager.setCurrentItem(0, false);
 				switchTab(0);
-				chatFragment.refreshUnread();
-				chatFragment.refreshData();
-				chatFragment.onTabSelected();
+				chatFragment.refreshChatMessages();
+				chatFragment.refreshTipVisibility();
+				chatFragment.showBindPublicDialog();
 				break;
 			case R.id.main_safety:
 				collegeSelected = false;
@@ -444,8 +445,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				releaseLayout.setVisibility(View.GONE);
 				viewPager.setCurrentItem(1, false);
 				switchTab(1);
-				chatFragment.refreshUnread();
-				chatFragment.refreshData();
+				chatFragment.refreshChatMessages();
+				chatFragment.refreshTipVisibility();
 				break;
 			case R.id.main_work:
 				collegeSelected = false;
@@ -472,7 +473,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				releaseLayout.setVisibility(View.GONE);
 				viewPager.setCurrentItem(4, false);
 				switchTab(4);
-				mineFragment.reloadData();
+				mineFragment.requestAppData();
 				break;
 			default:
 				break;
@@ -595,7 +596,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 	protected void onActivityResultData(int requestCode, Intent intent, Bundle bundle) {
 		super.onActivityResultData(requestCode, intent, bundle);
 		if (requestCode == 201 && workFragment != null) {
-			workFragment.onAdvertClosed();
+			workFragment.onTabChanged(0);
 		}
 	}
 
@@ -773,15 +774,15 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			super.handleMessage(msg);
 			if (msg.what == 10) {
 				if (workFragment != null) {
-					workFragment.setMessageFlag(false);
+					workFragment.setKindergardenNetVisible(false);
 				}
 			} else if (msg.what == 11) {
 				if (workFragment != null) {
-					workFragment.setMessageFlag(true);
+					workFragment.setKindergardenNetVisible(true);
 				}
 			} else if (msg.what == 20) {
 				if (workFragment != null) {
-					workFragment.setStatusFlag(0);
+					workFragment.onTabChanged(0);
 				}
 			} else if (msg.what == 110) {
 				if (workFragment != null) {
@@ -794,7 +795,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 					}
 					viewPager.setCurrentItem(2, false);
 					switchTab(2);
-					workFragment.refreshWorkPage();
+					workFragment.reloadData();
 				}
 			} else if (msg.what == 111) {
 				if (chatFragment != null) {
@@ -802,8 +803,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 					releaseLayout.setVisibility(View.GONE);
 					viewPager.setCurrentItem(0, false);
 					switchTab(0);
-					chatFragment.showMessageList();
-					chatFragment.refreshUnread();
+					chatFragment.refreshMessageFragment();
+					chatFragment.refreshChatMessages();
 				}
 			}
 		}
@@ -817,7 +818,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				switch (data.getRtnCode()) {
 				case 10000:
 					if (data.getTotal() != null) {
-						redNum = data.getTotal();
+						redNum = data.getTotal().intValue();
 					}
 					break;
 				}

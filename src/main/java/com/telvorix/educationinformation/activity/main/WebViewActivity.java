@@ -49,6 +49,7 @@ public class WebViewActivity extends BaseBussActivity {
 	private String shareText;
     private String shareUrl;
     private Dialog loadingDialog;
+    private boolean hasLoaded;// opened from an application entry
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

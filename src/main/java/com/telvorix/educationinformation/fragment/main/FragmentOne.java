@@ -382,7 +382,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
         params.put("type", "5");
         params.put("moduleType", "11");
         params.put("imgPosition", "0");
-        retrofit.create(MainApi.class).K(params).enqueue(new AdBannerCallback());
+        retrofit.create(MainApi.class).querySafetyAdBanner(params).enqueue(new AdBannerCallback());
     }
 
     private class AdBannerCallback extends AppResponseCallback<SafetyAdBannerBean> {
@@ -448,7 +448,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("teacherId", loginTeacher.getTeacherid());
         params.put("loginId", loginTeacher.getUsersid());
-        retrofit.create(MainApi.class).L(params).enqueue(new ReadyDoCallback());
+        retrofit.create(MainApi.class).getSafetyTodoList(params).enqueue(new ReadyDoCallback());
     }
 
     private class ReadyDoCallback extends AppResponseCallback<SafetyReadyDoBean> {
@@ -537,7 +537,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
         params.put("appVer", "" + CommonUtils2.getVersionCode(getContext()));
         params.put("includeSpaq", 1);
         params.put("upModuleId", 700010);
-        retrofit.create(MainApi.class).O(params).enqueue(new RoleModuleCallback());
+        retrofit.create(MainApi.class).getSafetyRoleModuleButtons(params).enqueue(new RoleModuleCallback());
     }
 
     private class RoleModuleCallback extends AppResponseCallback<SafetyRoleModuleAppData> {
@@ -756,7 +756,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
         params.put("teacherId", loginTeacher.getTeacherid());
         params.put("roleId", loginTeacher.getRoles().get(0).getRoleid());
         params.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
-        retrofit.create(SchoolApi.class).D(params).enqueue(new SchoolBusCallback());
+        retrofit.create(SchoolApi.class).getBusList(params).enqueue(new SchoolBusCallback());
     }
 
     private class SchoolBusCallback extends AppResponseCallback<SchoolBusData> {
@@ -1063,6 +1063,6 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
         params.put("schoolId", loginTeacher.getSchoolid());
         params.put("roleId", loginTeacher.getRoles().get(0).getRoleid());
         params.put("roleName", loginTeacher.getRoles().get(0).getRolename());
-        retrofit.create(MainApi.class).M(params).enqueue(new BigDataCallback());
+        retrofit.create(MainApi.class).getSafetyDatas(params).enqueue(new BigDataCallback());
     }
 }

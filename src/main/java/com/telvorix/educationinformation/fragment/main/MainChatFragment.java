@@ -34,8 +34,8 @@ import com.telvorix.educationinformation.util.DateUtils2;
 import com.telvorix.educationinformation.view.BindPublicDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.f;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class MainChatFragment extends BaseFragment {
     private MainMessageFragment messageFragment;
     private String tabName = "";
     private boolean hasSchool = false;
-    private h<String> msgRefreshSubscription;
+    private Observable<String> msgRefreshSubscription;
     private ImageView closeImage;
     private boolean isShowing;
     private TextView openText;
@@ -111,7 +111,7 @@ public class MainChatFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView. Keep the two paired, or events will
         // reach a destroyed view.
         msgRefreshSubscription = RxBus.get().register("MSG_SEND_REFRESH", String.class);
-        msgRefreshSubscription.b(new f() {
+        msgRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object s) throws Exception {
                 onMessageRefresh((String) s);

@@ -60,7 +60,7 @@ import com.telvorix.educationinformation.view.MineView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -101,8 +101,8 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
     private TextView tvFlowerRank;// 鲜花排行
     private TextView tvCouponCount;// 我的优惠券
 
-    private h<String> headPhotoSubscription;//图片更改消息
-    private h<String> nickNameSubscription;//昵称更改消息
+    private Observable<String> headPhotoSubscription;//图片更改消息
+    private Observable<String> nickNameSubscription;//昵称更改消息
 
     protected MainApplication app;
     private List<LoginBindTeacherData> schoolList;
@@ -200,7 +200,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
 
         //头像的修改
         headPhotoSubscription = RxBus.get().register("MY_HEAD_PHOTO_REFRESH", String.class);
-        headPhotoSubscription.b(new Consumer() {
+        headPhotoSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 refreshHeadPhoto((String) o);
@@ -212,7 +212,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
         });
 
         nickNameSubscription = RxBus.get().register("MY_NICK_NAME_REFRESH", String.class);
-        nickNameSubscription.b(new Consumer() {
+        nickNameSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 refreshNickName((String) o);
@@ -235,7 +235,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
     }
 
     @Override
-    public void showUserInfo(LoginTeacherData loginTeacherData) {
+    public void showTeacherInfo(LoginTeacherData loginTeacherData) {
         this.roles = loginTeacherData.getRoles();
         GlideImageLoader.loadCenterCropImage(context, ivHead, loginTeacherData.getPhotopath(), R.drawable.img_my_head_default,R.drawable.img_my_head_default);
         Drawable drawable = null;
@@ -250,7 +250,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
             drawable = context.getResources().getDrawable(R.drawable.icon_female_white);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        // openSchoolSwitch passes this cached list, so it stays null until showUserInfo has run
+        // openSchoolSwitch passes this cached list, so it stays null until showTeacherInfo has run
         // once.
         schoolList = getMainApplication().getBindTeachers();
         tvName.setText(loginTeacherData.getNickName());
@@ -354,12 +354,12 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
                                 startActivity(intent8);
                                 // overridePendingTransition must follow startActivity directly to
                                 // apply to this transition.
-                                getActivity().overridePendingTransition(R.anim.a5, 0);
+                                getActivity().overridePendingTransition(R.anim.slide_in_right, 0);
                                 break;
                             case 10: //子吗商城
                                 Intent intent10 = new Intent(context, ChildMallActivity.class);
                                 startActivity(intent10);
-                                getActivity().overridePendingTransition(R.anim.a5, 0);
+                                getActivity().overridePendingTransition(R.anim.slide_in_right, 0);
                                 break;
                         }
                     }
@@ -461,7 +461,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
     private void openSchoolSwitch() {
         Intent intent = new Intent();
         intent.setClass(context, ChangeSchoolActivity.class);
-        // The cast requires the list to be Serializable. It is null if showUserInfo has not run
+        // The cast requires the list to be Serializable. It is null if showTeacherInfo has not run
         // yet.
         intent.putExtra("schoolList", (Serializable) schoolList);
         // Request code 101 must match the check in onActivityResult, or the reload after switching
@@ -483,7 +483,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
     }
 
     @Override
-    public void refreshUserInfo(LoginTeacherData loginTeacherData) {
+    public void updateLoginData(LoginTeacherData loginTeacherData) {
         String str = "";
         List<Role> roleList = loginTeacherData.getRoles();
         if (CommonUtils.isNotEmpty(roleList)) {
@@ -492,7 +492,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
                 str = role.getRolename();
             }
         }
-        // Same subtitle rule as showUserInfo: first role name, then " | " and the school name when
+        // Same subtitle rule as showTeacherInfo: first role name, then " | " and the school name when
         // present.
         String shcool = loginTeacherData.getSchoolname();
         if (!StringUtil.isEmpty(shcool))

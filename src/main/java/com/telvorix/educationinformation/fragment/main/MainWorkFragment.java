@@ -84,7 +84,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,8 +110,8 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     private TextView schoolNameText;
     private List<AdvertBean> adverts;
     private String schoolIds = "";
-    private h<String> workModeSubscription;
-    private h<String> editSchoolSubscription;
+    private Observable<String> workModeSubscription;
+    private Observable<String> editSchoolSubscription;
     private List<WorkTypeBean> workTypes;
     private List<RoleModuleButtonBean> roleModuleButtons;
     private AdvertBean advert = null;
@@ -199,7 +199,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
         ((AdvertPresenter) getPresenter()).loadAdverts(2);
         loadSchoolUnits();
         editSchoolSubscription = RxBus.get().register("EDIT_SCHOOL_REFRESH", String.class);
-        editSchoolSubscription.b(new Consumer() {
+        editSchoolSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 refreshAfterEdit((String) o);
@@ -217,7 +217,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
         if (loginTeacher.getSchoolid() > 0) {
             showWorkModules();
             workModeSubscription = RxBus.get().register("WORK_MODE_LIST_REFRESH", String.class);
-            workModeSubscription.b(new Consumer() {
+            workModeSubscription.subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     refreshWorkModes((String) o);
@@ -549,7 +549,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     @Override
-    public void setAdvert(List<AdvertBean> items) {
+    public void showTopAdverts(List<AdvertBean> items) {
         advert = items.get(0);
         if (currentTab == 0) {
             showAdvertDialog();
@@ -557,7 +557,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     public void showAdvertDialog() {
-        String todayStr = CommonUtils.getString3(context, "adCurrentDate", "");
+        String todayStr = CommonUtils.getString(context, "adCurrentDate", "");
         if (!todayStr.equals(DateUtils2.getTodayDate())) {
             CommonUtils.putString(context, "adCurrentDate", DateUtils2.getTodayDate());
             if (advert != null && !StringUtil.isEmpty(advert.getImgpath()) && !skipAdvert) {
@@ -571,7 +571,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     @Override
-    public void showBadgeCounts(List<String> result) {
+    public void showUnitInfo(List<String> result) {
         if (result.size() == 4) {
             if (Integer.parseInt(result.get(0)) > 0) {
                 setBadge(Integer.parseInt(result.get(0)), messageText);
@@ -737,7 +737,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
 
         private void onAdvertClick(AdvertBean item) {
             if (item.getType() == 1) {
-                Intent intent = new Intent(mContext, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("URL", item.getUrl());
                 intent.putExtra("title", item.getTooltip());
                 startActivity(intent);
@@ -747,31 +747,31 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                     if (url.length == 2) {
                         if (Integer.valueOf(url[0]) == 1) {
                             if (Integer.valueOf(url[1]) > 0) {
-                                Intent intent = new Intent(mContext, TopicDetailsActivity.class);
+                                Intent intent = new Intent(context, TopicDetailsActivity.class);
                                 intent.putExtra("topicInfoId", Integer.valueOf(url[1]));
-                                mContext.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         } else if (Integer.valueOf(url[0]) == 5 || Integer.valueOf(url[0]) == 8) {//跳转商城
                             if(url[1].length()>0) {
-                                Intent intent = new Intent(mContext, ChildMallActivity.class);
+                                Intent intent = new Intent(context, ChildMallActivity.class);
                                 intent.putExtra("Url", url[1]);
                                 intent.putExtra("mes", Integer.valueOf(url[0]));
-                                mContext.startActivity(intent);
+                                context.startActivity(intent);
                             }
 
                         } else if (Integer.valueOf(url[0]) == 9) {
-                            Intent intent = new Intent(mContext, MainCollegeActivity.class);
+                            Intent intent = new Intent(context, MainCollegeActivity.class);
                             String newUrl = "" + url[1];
                             intent.putExtra("URL", newUrl.contains("192.168") ? newUrl + "&isTest=1" : newUrl);
-                            mContext.startActivity(intent);
+                            context.startActivity(intent);
                         } else if (Integer.valueOf(url[0]) == 10) {
-                            IWXAPI _iwxapi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID"); // 微信APPID
+                            IWXAPI _iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID"); // 微信APPID
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = "YOUR_MINI_PROGRAM_ID"; // 微信小程序用户名
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             _iwxapi.sendReq(req);
                         } else if (Integer.valueOf(url[0]) == 15) {
-                            Intent intent = new Intent(mContext, AlbumPageActivity.class);
+                            Intent intent = new Intent(context, AlbumPageActivity.class);
                             intent.putExtra("albumId", url[1]);
                             startActivity(intent);
                         } else if (Integer.valueOf(url[0]) == 16) {
@@ -782,7 +782,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                                 String token = new String(Base64Utils.encode(value.toString().getBytes()));
                                 urlStr = urlStr.contains("?") ? urlStr + "&token=" + token + "&utype=" + 1 + "&sid=" + loginTeacher.getSchoolid() + "&uid=" + loginTeacher.getUsersid() + "&oid=" + loginTeacher.getTeacherid() :
                                         urlStr + "?token=" + token + "&utype=" + 1 + "&sid=" + loginTeacher.getSchoolid() + "&uid=" + loginTeacher.getUsersid() + "&oid=" + loginTeacher.getTeacherid();
-                                Intent intent = new Intent(mContext, MainCollegeActivity.class);
+                                Intent intent = new Intent(context, MainCollegeActivity.class);
                                 intent.putExtra("URL", urlStr);
                                 startActivity(intent);
                             }

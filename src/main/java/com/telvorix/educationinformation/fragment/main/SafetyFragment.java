@@ -39,7 +39,7 @@ public class SafetyFragment extends BaseFragment {
     private ImageView actionImage;
     private ArrayList<Fragment> fragments;
     private TextView titleView;
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
     private String[] tabTitles = {"安全管理", "安全评测"};
     /**
      * Kept across onResume so the rebuilt pager reopens on the last tab the user selected.
