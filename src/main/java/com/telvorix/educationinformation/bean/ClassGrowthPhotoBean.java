@@ -82,8 +82,8 @@ public class ClassGrowthPhotoBean implements Serializable {
 		private String id;
 		private String name;
 		private String photoPath;
-		private String picNum;
-		private String pageNum;
+		private int picNum;
+		private int pageNum;
 
 		public String getId() {
 			return id;
@@ -109,19 +109,19 @@ public class ClassGrowthPhotoBean implements Serializable {
 			this.photoPath = photoPath;
 		}
 
-		public String getPicNum() {
+		public int getPicNum() {
 			return picNum;
 		}
 
-		public void setPicNum(String picNum) {
+		public void setPicNum(int picNum) {
 			this.picNum = picNum;
 		}
 
-		public String getPageNum() {
+		public int getPageNum() {
 			return pageNum;
 		}
 
-		public void setPageNum(String pageNum) {
+		public void setPageNum(int pageNum) {
 			this.pageNum = pageNum;
 		}
 	}

@@ -52,18 +52,18 @@ public class ClassStudentHeadBean implements Serializable {
 	public static class FacesBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 
-		private String faceId;
+		private int faceId;
 		private String faceName;
 		private String facePic;
 		private String name;
 		private String photoPath;
 		private boolean select;
 
-		public String getFaceId() {
+		public int getFaceId() {
 			return faceId;
 		}
 
-		public void setFaceId(String faceId) {
+		public void setFaceId(int faceId) {
 			this.faceId = faceId;
 		}
 

@@ -71,7 +71,7 @@ public class LookGrowUpPhotoBean implements Serializable {
 
 		private int groupIndex;
 		private String groupName;
-		private String sourceId;
+		private int sourceId;
 		private int status;
 		private int isEdit;
 		private List<ContentsBean> contents;
@@ -92,11 +92,11 @@ public class LookGrowUpPhotoBean implements Serializable {
 			this.groupName = groupName;
 		}
 
-		public String getSourceId() {
+		public int getSourceId() {
 			return sourceId;
 		}
 
-		public void setSourceId(String sourceId) {
+		public void setSourceId(int sourceId) {
 			this.sourceId = sourceId;
 		}
 

@@ -3,12 +3,13 @@ package com.telvorix.educationinformation.bean;
 import java.io.Serializable;
 
 /**
- * 月计划内容
+ * 月计划的一项（typename 为类别，如本月工作重点）
  */
 public class MonthPlanData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
+	private String typename;
 	private String content;
 
 	public String getId() {
@@ -19,11 +20,32 @@ public class MonthPlanData implements Serializable {
 		this.id = id;
 	}
 
+	public String getTypename() {
+		return typename;
+	}
+
+	public void setTypename(String typename) {
+		this.typename = typename;
+	}
+
 	public String getContent() {
 		return content;
 	}
 
 	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public MonthPlanData() {
+	}
+
+	public MonthPlanData(String typename) {
+		this.typename = typename;
+	}
+
+	public MonthPlanData(String id, String typename, String content) {
+		this.id = id;
+		this.typename = typename;
 		this.content = content;
 	}
 }

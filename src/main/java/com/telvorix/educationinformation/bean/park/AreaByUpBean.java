@@ -8,14 +8,14 @@ import java.io.Serializable;
 public class AreaByUpBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String areaId;
+	private int areaId;
 	private String areaName;
 
-	public String getAreaId() {
+	public int getAreaId() {
 		return areaId;
 	}
 
-	public void setAreaId(String areaId) {
+	public void setAreaId(int areaId) {
 		this.areaId = areaId;
 	}
 

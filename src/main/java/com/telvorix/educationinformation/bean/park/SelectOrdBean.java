@@ -8,16 +8,16 @@ import java.io.Serializable;
 public class SelectOrdBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String userId;
+	private int userId;
 	private String name;
 	private int ord;
 	private boolean ischecked;
 
-	public String getUserId() {
+	public int getUserId() {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
+	public void setUserId(int userId) {
 		this.userId = userId;
 	}
 

@@ -9,17 +9,17 @@ import java.util.List;
 public class WeekPlanDetailBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String weekplanid;
+	private int weekplanid;
 	private String themecontent;
 	private String emphasis;
 	private String guardian;
 	private List<WeekDetailsBean> details;
 
-	public String getWeekplanid() {
+	public int getWeekplanid() {
 		return weekplanid;
 	}
 
-	public void setWeekplanid(String weekplanid) {
+	public void setWeekplanid(int weekplanid) {
 		this.weekplanid = weekplanid;
 	}
 
@@ -104,24 +104,24 @@ public class WeekPlanDetailBean implements Serializable {
 		public static class WeekDetail implements Serializable {
 			private static final long serialVersionUID = 1L;
 
-			private String planid;
-			private String timerange;
+			private int planid;
+			private int timerange;
 			private String typename;
 			private String content;
 
-			public String getPlanid() {
+			public int getPlanid() {
 				return planid;
 			}
 
-			public void setPlanid(String planid) {
+			public void setPlanid(int planid) {
 				this.planid = planid;
 			}
 
-			public String getTimerange() {
+			public int getTimerange() {
 				return timerange;
 			}
 
-			public void setTimerange(String timerange) {
+			public void setTimerange(int timerange) {
 				this.timerange = timerange;
 			}
 
