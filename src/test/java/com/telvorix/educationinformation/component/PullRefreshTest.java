@@ -12,9 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
-import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.base.BaseBussPullRefreshActivity;
 import com.telvorix.educationinformation.component.pullrefresh.XListView;
+import com.telvorix.educationinformation.component.pullrefresh.XScrollView;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
@@ -135,5 +137,48 @@ public class PullRefreshTest {
         footer.performClick();
 
         assertEquals(Arrays.asList("refresh", "more", "more"), calls);
+    }
+
+    /** A pull-to-refresh screen as the app's are: content set into the scroll view, paging on. */
+    public static class PullScreen extends BaseBussPullRefreshActivity {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        protected void initScrollView() {
+            TextView content = new TextView(this);
+            content.setText("内容");
+            scrollView.setView(content);
+            scrollView.setPullLoadEnable(true);
+        }
+
+        @Override
+        public void onRefresh() {
+            calls.add("refresh");
+        }
+
+        @Override
+        public void onLoadMore() {
+            calls.add("more");
+        }
+    }
+
+    @Test
+    public void pullRefreshScreenRefreshesOnPullAndLoadsMoreUntilPagingStops() {
+        PullScreen screen = Robolectric.buildActivity(PullScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        XScrollView scrollView = screen.findViewById(com.telvorix.educationinformation.R.id.pull_view);
+        ViewGroup inner = (ViewGroup) scrollView.getChildAt(0);
+        View footer = inner.getChildAt(inner.getChildCount() - 1);
+
+        pullDown(scrollView);
+        screen.pullRefresh();
+        footer.performClick();
+        footer.performClick();
+        screen.pullRefresh();
+        scrollView.setPullLoadEnable(false);
+        footer.performClick();
+        scrollView.autoRefresh();
+
+        assertEquals(Arrays.asList("refresh", "more", "refresh"), screen.calls);
     }
 }
