@@ -29,8 +29,8 @@ public class DynamicDetailPresenter extends BaseFragmentPresenter<DynamicDetailV
     public void loadDetail(int dynamicId){
         Map<String, Object> map = new HashMap<>();
         map.put("dynamicId", dynamicId);
-        map.put("userid", UserSession.getTeacherid());
-        RetrofitClient.create(SchoolApi.class).getNoticeDetail(map).enqueue(new DetailCallback());
+        map.put("userid", loginTeacher.getTeacherid());
+        retrofit.create(SchoolApi.class).getNoticeDetail(map).enqueue(new DetailCallback());
     }
 
     private class DetailCallback extends AppResponseCallback<SmsNoticeData> {

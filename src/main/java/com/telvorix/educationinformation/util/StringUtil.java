@@ -23,6 +23,10 @@ public class StringUtil {
         return str == null || str.trim().length() == 0;
     }
 
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static String join(List<String> list, String separator) {
         StringBuilder sb = new StringBuilder();
         if (list != null) {
@@ -60,5 +64,12 @@ public class StringUtil {
      */
     public static boolean hasScheme(String url) {
         return url != null && url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*");
+    }
+
+    /**
+     * Text typed on the server (update notes): its escaped line breaks ("\\n") become real ones.
+     */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replace("\\n", "\n");
     }
 }

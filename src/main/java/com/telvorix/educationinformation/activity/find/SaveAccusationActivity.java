@@ -69,9 +69,9 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
         super.initData();
         titleText.setText("举报");
 
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText("提交");
-        rightButton.setTextColor(getResources().getColor(R.color.small_black));
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("提交");
+        rightButtonText.setTextColor(getResources().getColor(R.color.small_black));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -99,7 +99,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                         contentEdit.setVisibility(View.VISIBLE);
                         contentEdit.setText("");
                     }else{
-                        rightButton.setTextColor(getResources().getColor(R.color.green_1));
+                        rightButtonText.setTextColor(getResources().getColor(R.color.green_1));
                         contentEdit.setVisibility(View.GONE);
                     }
 
@@ -118,7 +118,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
     @Override
     public void initListeners() {
         super.initListeners();
-        rightButton.setOnClickListener(this);
+        rightButtonText.setOnClickListener(this);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -136,9 +136,9 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                 // Mirrors the submit rule in onClick: the button is green only when index 5 has
                 // non-empty text.
                 if(s.toString().length()>0&&selectedIndex==5){
-                    rightButton.setTextColor(getResources().getColor(R.color.green_1));
+                    rightButtonText.setTextColor(getResources().getColor(R.color.green_1));
                 }else{
-                    rightButton.setTextColor(getResources().getColor(R.color.small_black));
+                    rightButtonText.setTextColor(getResources().getColor(R.color.small_black));
                 }
                 // 超过280字时截断为前280字
                 if (s.toString().length() > 280) {
@@ -163,7 +163,8 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_title_tv_btn:
-                // Indices 0 to 4 send the fixed reason label, and index 5 needs non-empty text.
+                // Rows are counted from 1 (the list's refresh header is 0): rows 1 to 4 send their
+                // reason label, and row 5 (其他) needs non-empty text.
                 // Any other value, including -1, sends nothing.
                 if((selectedIndex >= 0 && selectedIndex < 5)||(selectedIndex ==5&&contentEdit.getText().toString().length() >0)){
                     showLoading();
@@ -174,7 +175,7 @@ public class SaveAccusationActivity extends BaseBussActivity implements View.OnC
                     if(selectedIndex==5){
                         bean.setContent(""+(contentEdit.getText().toString()));
                     }else{
-                        bean.setContent(""+reasons.get(selectedIndex));
+                        bean.setContent(""+reasons.get(selectedIndex - 1));
                     }
                     // Loading stays shown until SubmitCallback hides it.
                     retrofit.create(ClassCircleApi.class).saveAccusation(bean).enqueue(new SubmitCallback());

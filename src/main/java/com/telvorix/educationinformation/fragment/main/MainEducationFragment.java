@@ -450,7 +450,7 @@ public class MainEducationFragment extends BaseFragment {
 		bannerPager.setAdapter(bannerAdapter.setInfinite(true));
 		bannerPager.setVisibility(View.VISIBLE);
 		bannerPager.startAutoScroll();
-		bannerPager.startAutoScroll(3000L);  //设置自动播放，播放间隔
+		bannerPager.setInterval(3000L);  //设置自动播放，播放间隔
 		bannerPager.setOnPageChangeListener(pageChangeListener);
 
 		// One dot per banner, and the first dot is highlighted to match the starting page. Old
@@ -993,7 +993,7 @@ public class MainEducationFragment extends BaseFragment {
 
 
 		@Override
-		protected void bindItem(RecyclerViewHolder holder, ValuesBean data, int position) {
+		protected void convert(RecyclerViewHolder holder, ValuesBean data, int position) {
 			String coverUrlLarge = data.getCoverUrlLarge();
 			String albumTitle = data.getAlbumTitle();
 			MyRectangleView coverView = (MyRectangleView) holder.getView(R.id.item_listening_program_mrv_img);
