@@ -114,8 +114,9 @@ public final class Safety {
                 task.addProperty("reporterId", userId);
                 task.addProperty("handlerId", handler);
                 task.addProperty("typeId", point == null ? "" : Store.text(point.get("typeId")));
-                task.addProperty("typeName", point == null ? typeText : Store.text(point.get("typeName")));
-                task.addProperty("v_dm_type_name", point == null ? typeText : Store.text(point.get("typeName")));
+                String typeName = point == null ? typeText : Store.text(point.get("typePath")) + Store.text(point.get("typeName"));
+                task.addProperty("typeName", typeName);
+                task.addProperty("v_dm_type_name", typeName);
                 task.addProperty("desc", content(form, "TYPE_2_TEXT_MULTI"));
                 task.addProperty("v_dm_describe", content(form, "TYPE_2_TEXT_MULTI"));
                 task.add("reportPhotoList", photos(form));
