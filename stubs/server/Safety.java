@@ -182,6 +182,47 @@ public final class Safety {
         return form(req, store, "dmlc");
     }
 
+    /**
+     * The open or closed hazards of a kind, newest first, paged by pageNo (from 0) and pageSize;
+     * "type" and "statisticsOneId" name a type ("0" or empty: all), "statisticsTime" a month
+     * ("yyyy-MM") or day the hazard was reported in.
+     */
+    private static JsonObject tasks(Request req, Store store, String kind, String state) {
+        List<JsonObject> rows = new ArrayList<>();
+        String time = req.param("statisticsTime");
+        for (JsonObject task : store.find("dangerTasks", "kind", kind)) {
+            if (!state.equals(Store.text(task.get("state")))) continue;
+            boolean typed = true;
+            for (String name : new String[]{"type", "statisticsOneId"}) {
+                String type = req.param(name);
+                if (!type.isEmpty() && !"0".equals(type) && !Store.matches(task.get("typeId"), type)) typed = false;
+            }
+            if (!typed || !time.isEmpty() && !"null".equals(time) && !Store.text(task.get("reportTime")).startsWith(time)) continue;
+            rows.add(0, task);
+        }
+        int size = req.param("pageSize").isEmpty() ? 20 : Integer.parseInt(req.param("pageSize"));
+        int from = Math.min(rows.size(), (req.param("pageNo").isEmpty() ? 0 : Integer.parseInt(req.param("pageNo"))) * size);
+        JsonObject env = answer(rows.subList(from, Math.min(rows.size(), from + size)));
+        env.addProperty("total", rows.size());
+        return env;
+    }
+
+    public static JsonObject unfinished(Request req, Store store) {
+        return tasks(req, store, "danger", "open");
+    }
+
+    public static JsonObject finished(Request req, Store store) {
+        return tasks(req, store, "danger", "done");
+    }
+
+    public static JsonObject foodUnfinished(Request req, Store store) {
+        return tasks(req, store, "food", "open");
+    }
+
+    public static JsonObject foodFinished(Request req, Store store) {
+        return tasks(req, store, "food", "done");
+    }
+
     // ---- statistics ----
 
     private static JsonObject statistics(Request req, Store store, String kind, boolean byMonth) {
