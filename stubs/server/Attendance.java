@@ -256,8 +256,9 @@ public final class Attendance {
         JsonObject data = config.deepCopy();
         JsonArray teachers = new JsonArray();
         for (JsonObject teacher : rows(store, "teachers", "schoolid", text(config, "schoolid"))) {
-            boolean inRole = false;
-            if (teacher.has("roles") && config.has("roleIds")) {
+            // A config of the whole school (no group, deptid 0) covers every teacher.
+            boolean inRole = !config.has("deptid") || config.get("deptid").getAsInt() <= 0;
+            if (!inRole && teacher.has("roles") && config.has("roleIds")) {
                 for (JsonElement role : teacher.getAsJsonArray("roles")) {
                     if (Store.matches(config.get("roleIds"), text(role.getAsJsonObject(), "roleid"))) inRole = true;
                 }
@@ -291,6 +292,10 @@ public final class Attendance {
             }
         }
         config.addProperty("name", String.join(",", names));
+        // The config belongs to the group of its first role, which makes it a group's config.
+        if (config.has("roleIds") && config.get("roleIds").isJsonArray() && config.getAsJsonArray("roleIds").size() > 0) {
+            config.add("deptid", config.getAsJsonArray("roleIds").get(0));
+        }
         config.addProperty("addtime", now());
         store.insert("teaConfigs", "id", config);
         return Route.envelope(10000, "成功");
@@ -476,7 +481,7 @@ public final class Attendance {
             JsonObject item = new JsonObject();
             item.addProperty("i_user_id", text(card, "studentid"));
             item.addProperty("v_real_name", student == null ? text(card, "name") : text(student, "studentname"));
-            item.addProperty("v_card_time", date + " " + text(card, "cardTime"));
+            item.addProperty("v_card_time", date + " " + text(card, "cardTime") + ":00");
             item.addProperty("v_card_state", "2".equals(text(card, "state")) ? "离校" : "入校");
             item.addProperty("v_temperature", text(card, "temperature"));
             item.addProperty("v_parent_name", text(card, "takesName"));
@@ -497,7 +502,7 @@ public final class Attendance {
             JsonObject item = new JsonObject();
             item.addProperty("i_user_id", text(card, "teacherid"));
             item.addProperty("v_real_name", teacher == null ? "" : text(teacher, "name"));
-            item.addProperty("v_card_time", date + " " + text(card, "cardTime"));
+            item.addProperty("v_card_time", date + " " + text(card, "cardTime") + ":00");
             item.addProperty("v_card_state", "2".equals(text(card, "type")) ? "签退" : "签到");
             list.add(item);
         }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.BluetoothBean;
-import com.telvorix.educationinformation.component.rahatarmanahmed.cpv.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.view.ConfirmDialog;
 
@@ -74,7 +74,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 		listView.setOnItemClickListener(this);
 
 		CircularProgressView ivLoad = (CircularProgressView) this.findViewById(R.id.ivLoad);
-		ivLoad.a(true);
+		ivLoad.setIndeterminate(true);
 
 		handler = new Handler();
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {

@@ -121,6 +121,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
         overText = (TextView)findViewById(R.id.school_bus_detail_over);
         emptyLayout = (LinearLayout)findViewById(R.id.bus_detail_empty);
         recyclerView = (XRecyclerView)findViewById(R.id.school_bus_detail_view);
+        initToastViews();
     }
 
     @Override

@@ -713,7 +713,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         super.onResume();
         // The page name must match the one in onPause so that analytics start and end events pair
         // up.
-        MobclickAgent.onPageStart("" + CommonUtils.getPageName("JWJX", "YRKQ", session.getRoleCode()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JWJX", "YRKQ", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
@@ -721,7 +721,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
     protected void onPause() {
         super.onPause();
         // Same page name as in onResume.
-        MobclickAgent.onPageEnd("" + CommonUtils.getPageName("JWJX", "YRKQ", session.getRoleCode()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JWJX", "YRKQ", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

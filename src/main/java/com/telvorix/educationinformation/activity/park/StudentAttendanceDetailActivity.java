@@ -27,7 +27,7 @@ import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.NoScrollGridView;
 import com.telvorix.educationinformation.component.SitePickerPopup;
-import com.telvorix.educationinformation.component.sitewheelview.SiteWheel.OnWheelClickListener;
+import com.telvorix.educationinformation.component.sitewheelview.SiteWheelView.OnWheelClickListener;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.base.RecyclerViewHolder;
@@ -170,7 +170,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
         changeSiteData.setCitysList(monList);
 
         // The header shows the selected day as MM-dd followed by its weekday.
-        dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.formatAfterOneWeek(DateUtils.getDayOfWeek(chooseDate)));
+        dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
     }
 
     @Override
@@ -251,12 +251,12 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                             if (provincePosition + 2018 == currentYear && monthOffset == currentMonth) {
                                 chooseDate = new Date();
                                 dateString = DateUtils.formatDate(chooseDate, "yyyy-MM-dd");
-                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.formatAfterOneWeek(DateUtils.getDayOfWeek(chooseDate)));
+                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                             } else {
                                 // Months other than the current one open on their 1st.
                                 dateString = m + "-" + "01";
                                 chooseDate = DateUtils.parseDate(dateString, "yyyy-MM-dd");
-                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.formatAfterOneWeek(DateUtils.getDayOfWeek(chooseDate)));
+                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                             }
                             loadingDialog.show();
                             loadDateStates();
@@ -282,7 +282,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                 // The calendar highlight moves to the tapped date without rebuilding the grid.
                 adapter.setSelectedDate(dateString);
                 adapter.notifyDataSetChanged();
-                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.formatAfterOneWeek(DateUtils.getDayOfWeek(chooseDate)));
+                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                 loadAttendanceDetail();
             }
         }

@@ -315,7 +315,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
         super.onResume();
         // "" + always yields a String, even when the lookup returns null. onPause builds the same
         // name so that page start and page end pair up.
-        MobclickAgent.onPageStart(""+CommonUtils.getRoleButtonText("JWJX", "JZGKQ", RoleModuleButtonProvider.getRoleList()));
+        MobclickAgent.onPageStart(""+CommonUtils.getRoleButtonText("JWJX", "JZGKQ", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
@@ -323,7 +323,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
     protected void onPause() {
         super.onPause();
         // Must match the name passed to onPageStart in onResume.
-        MobclickAgent.onPageEnd(""+CommonUtils.getRoleButtonText("JWJX", "JZGKQ", RoleModuleButtonProvider.getRoleList()));
+        MobclickAgent.onPageEnd(""+CommonUtils.getRoleButtonText("JWJX", "JZGKQ", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

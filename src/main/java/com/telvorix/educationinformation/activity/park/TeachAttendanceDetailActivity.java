@@ -211,7 +211,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
                     // Opens the picker at the year and month currently shown.
                     SitePickerPopup picker = new SitePickerPopup(activity, siteData, yearIndex, monthIndex);
                     picker.showAtLocation(titleText, Gravity.BOTTOM, 0, 0);
-                    picker.setOnWheelClickListener(new SiteWheelView.OnWheelClickListener() {
+                    picker.setSiteListener(new SiteWheelView.OnWheelClickListener() {
                         @Override
                         public void onClick(int provinceIndex, int cityIndex) {
                             yearIndex = provinceIndex;

@@ -67,7 +67,7 @@ public class TeachAttendanceFragment extends BaseFragment {
         super.initData();
 
         // Registers the empty-state text first, so the showErrorState calls below have it.
-        setEmptyState(null, "暂时还没有考勤记录哦", 0, true);
+        setEmptyInfo(null, "暂时还没有考勤记录哦", 0, true);
         initListener();
 
         HashMap param = new HashMap();
