@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lists air devices for the classes from TopicRankPresenter.getEduunitList, grouped by class.
+ * Lists air devices for the classes kept by the class dao (getClassList), grouped by class.
  */
 public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
 
@@ -32,7 +32,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
     public DevicePresenter(Context context) {
         super(context);
         // Taken once at construction. buildDeviceList walks this same reference.
-        eduUnits = TopicRankPresenter.getEduunitList();
+        eduUnits = dataHelper.getClassList();
         if (eduUnits != null && eduUnits.size() > 0) {
             // Builds a comma list of class ids. For example, ids 3, 7 and 12 give "3,7,12", and a
             // single class gives its id with no comma.
@@ -45,7 +45,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
             LogUtils.logDebug("mClassId : " + classIds);
         } else {
             if (isViewAttached()) {
-                getView().showStatus(10002);
+                getView().showErrorState(10002);
             }
         }
     }
@@ -76,16 +76,16 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
                                 getView().showDevices(buildDeviceList(body.getRtnData()));
                                 break;
                             case 10002:
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                                 break;
                             // Unknown codes show the empty status 10002. Only a network failure
                             // shows 10001.
                             default:
-                                getView().showStatus(10002);
+                                getView().showErrorState(10002);
                                 break;
                         }
                     } else {
-                        getView().showStatus(10002);
+                        getView().showErrorState(10002);
                     }
 
                 }
@@ -97,7 +97,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
         public void handleFailure(Call<PureHouseData> call, Throwable t) {
             if (getView() != null) {
                 getView().hideLoading();
-                getView().showStatus(10001);
+                getView().showErrorState(10001);
             }
 
         }

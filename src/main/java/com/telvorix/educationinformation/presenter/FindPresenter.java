@@ -20,8 +20,8 @@ public class FindPresenter extends BaseFragmentPresenter<FindView> {
     }
 
     public void loadFind() {
-        ClassCircleApi servieApi = RetrofitClient.create(ClassCircleApi.class);
-        Call<FindData> call = servieApi.getFindData();
+        ClassCircleApi servieApi = retrofit.create(ClassCircleApi.class);
+        Call<FindData> call = servieApi.queryTags();
         call.enqueue(new FindCallback());
     }
 
@@ -37,7 +37,7 @@ public class FindPresenter extends BaseFragmentPresenter<FindView> {
                 // and no loading view is shown or hidden.
                 switch (findData.getRtnCode()) {
                     case 10000:
-                        getView().showFindData(findData.getRtnData());
+                        getView().updateFindItems(findData.getRtnData());
                         break;
                     default:
                         break;

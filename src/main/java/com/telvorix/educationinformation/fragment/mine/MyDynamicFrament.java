@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.DynamicListView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MyDynamicFrament extends BaseListMvpFrament
         implements DynamicListView, ClassCircleAdapter.ClassCircleActionListener {
     private ClassCircleAdapter adapter;
-    private h<Integer> deleteRefreshSubscription;
+    private Observable<Integer> deleteRefreshSubscription;
     private Dialog dialog;
 
     /**
@@ -59,7 +59,6 @@ public class MyDynamicFrament extends BaseListMvpFrament
         return fragment;
     }
 
-    @Override
     public BasePresenter createModel() {
         // Every getPresenter() result is cast to SchoolDynamicPresenter, which only holds while
         // this returns that type.
@@ -79,7 +78,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
         // Registered here and unregistered in onDestroyView. Both calls must use the same key
         // string for the unregister to pair with this registration.
         deleteRefreshSubscription = RxBus.get().register("MY_DY_DELETE_REFRESH", Integer.class);
-        deleteRefreshSubscription.b(new Consumer() {
+        deleteRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object integer) throws Exception {
                 removeDeletedItem((Integer) integer);
@@ -103,7 +102,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
     }
 
     @Override
-    public void showList(List<ClassCircleContentBean> list) {
+    public void showDynamics(List<ClassCircleContentBean> list) {
         // pageIndex 0 means a first load or a refresh, so rows are replaced rather than appended.
         // A page holds up to 20 items, so a shorter page is taken as the last one.
         if (pageIndex == 0) {
@@ -152,14 +151,14 @@ public class MyDynamicFrament extends BaseListMvpFrament
 
     @Override
     public void onRefresh() {
-        // Reset before loading because showList decides between replace and append from pageIndex.
+        // Reset before loading because showDynamics decides between replace and append from pageIndex.
         pageIndex = 0;
         ((SchoolDynamicPresenter) getPresenter()).loadDynamics(pageIndex);
     }
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request so showList sees a nonzero page and appends.
+        // Incremented before the request so showDynamics sees a nonzero page and appends.
         pageIndex++;
         ((SchoolDynamicPresenter) getPresenter()).loadDynamics(pageIndex);
     }
@@ -212,11 +211,11 @@ public class MyDynamicFrament extends BaseListMvpFrament
 
         ShareDialog shareDialog = new ShareDialog(context, shareUrl, bean.getSender() + "的动态",
                 "我刚在小树苗校园动态里发布了一条时光分享动态，大家快来围观吧!", imageUrl, null, loginTeacher);
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(null)
+                .setCallback(null)
                 .show();
     }
 

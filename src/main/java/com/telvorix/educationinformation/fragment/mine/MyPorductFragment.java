@@ -26,7 +26,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.view.ListRefreshView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class MyPorductFragment extends BaseListMvpFrament
         implements ListRefreshView, TopicInfoMultiAdapter.TopicActionListener, ShareDialog.DynamicCallback {
     private TopicInfoMultiAdapter adapter;
     private TopicInfoBean topicBean;
-    private h<Integer> deleteRefreshSubscription;
+    private Observable<Integer> deleteRefreshSubscription;
     private Dialog dialog;
 
     public static MyPorductFragment newInstance() {
@@ -53,7 +53,6 @@ public class MyPorductFragment extends BaseListMvpFrament
         return fragment;
     }
 
-    @Override
     public BasePresenter createModel() {
         // Every getPresenter() result is cast to TopicInfoPresenter, which only holds while this
         // returns that type.
@@ -73,7 +72,7 @@ public class MyPorductFragment extends BaseListMvpFrament
         // Registered here and unregistered in onDestroyView. Both calls must use the same key
         // string.
         deleteRefreshSubscription = RxBus.get().register("MY_PRODUCTION_DELETE_REFRESH", Integer.class);
-        deleteRefreshSubscription.b(new Consumer() {
+        deleteRefreshSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object integer) throws Exception {
                 removeDeletedItem((Integer) integer);
@@ -205,11 +204,11 @@ public class MyPorductFragment extends BaseListMvpFrament
                 loginTeacher, false);
 
         // Passing this makes onSelected the dialog's dynamic callback.
-        shareDialog.setShowDynamic(true)
-                .builder()
+        shareDialog.setToggle(true)
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDynamicCallback(this)
+                .setCallback(this)
                 .show();
     }
 
@@ -244,7 +243,7 @@ public class MyPorductFragment extends BaseListMvpFrament
                         @Override
                         public void onClick(View v) {
                             // request delete api
-                            Map<String, String> params = new HashMap<>();
+                            Map<String, Object> params = new HashMap<>();
                             // The production is identified by topic id and production id together.
                             params.put("topicId", "" + bean.getTopicId());
                             params.put("productionId", "" + bean.getProductionID());
