@@ -190,7 +190,7 @@ public class MyHeathActivity extends BaseBussActivity {
             }
         });
         //跳转到手环介绍
-        helpButton.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -250,8 +250,8 @@ public class MyHeathActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        helpButton.setVisibility(View.VISIBLE);
-        helpButton.setText("帮助");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("帮助");
         titleText.setText("运动健康");
         sleepTodayText.setText(getCurrentDate());
         todayText.setText(getCurrentDate());

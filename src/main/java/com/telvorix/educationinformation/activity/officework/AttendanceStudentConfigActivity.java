@@ -452,7 +452,7 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
     }
 
     private void loadConfig() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // schoolId is sent as a string.
         params.put("schoolId", schoolId + "");
         retrofit.create(EducationApi.class).getStudentAttendanceConfig(params).enqueue(new LoadConfigCallback());

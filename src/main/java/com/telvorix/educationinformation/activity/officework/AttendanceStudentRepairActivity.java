@@ -270,7 +270,7 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
      * 提交补签请求
      */
     private void submitRepair(String fileName) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The class id is sent as eduUnitId. Status "1" is sent unchanged, and "photo" is added
         // only when an upload produced a key.
         params.put("eduUnitId", classId + "");
@@ -288,7 +288,7 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
     }
 
     private void loadTransporters() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("studentid", studentId + "");
         retrofit.create(EducationApi.class)
                 .getAttendanceParents(params)

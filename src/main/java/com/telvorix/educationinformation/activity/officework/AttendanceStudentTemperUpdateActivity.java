@@ -167,7 +167,7 @@ public class AttendanceStudentTemperUpdateActivity extends BaseBussActivity {
      * 提交更新请求
      */
     private void submitUpdate() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("attendanceid", "" + attendanceId);
         params.put("eduUnitId", "" + classId);
         params.put("schoolId", "" + schoolId);

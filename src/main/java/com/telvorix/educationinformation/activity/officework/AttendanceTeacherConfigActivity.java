@@ -120,7 +120,7 @@ public class AttendanceTeacherConfigActivity extends BaseBussPullRefreshActivity
      * 加载考勤组
      */
     public void loadConfigs() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         // schoolId is sent as its string form.
         params.put("schoolId", "" + schoolId);
         retrofit.create(EducationApi.class).queryTeacherAttendanceConfig(params)

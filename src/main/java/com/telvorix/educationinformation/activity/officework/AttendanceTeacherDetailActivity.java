@@ -117,7 +117,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
      * 获取考勤组数据
      */
     public void loadDetail() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("configId", "" + configId);
         retrofit.create(EducationApi.class).getTeacherAttendanceConfig(params)
                 .enqueue(new DetailCallback());
@@ -199,7 +199,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
     }
 
     private void deleteConfig() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("configId", "" + configId);
         retrofit.create(EducationApi.class).deleteTeacherAttendanceConfig(params)
                 .enqueue(new DeleteCallback());

@@ -257,7 +257,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
                 recyclerView.setAdapter(adapter);
             }else{
                 adapter.clear();
-                adapter.addAll(list);
+                adapter.addData(list);
                 adapter.notifyDataSetChanged();
                 recyclerView.refreshComplete();
             }
@@ -340,7 +340,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
                                     if (!EasyPermissions.hasPermissions(activity, perms)) {
                                         // After asking for permission the call is not placed. Once
                                         // it is granted, the user has to pick the number again.
-                                        EasyPermissions.requestPermissions(this, "拨打电话需要您授权拨打电话权限",
+                                        EasyPermissions.requestPermissions(SchoolBusDetailActivity.this, "拨打电话需要您授权拨打电话权限",
                                                 300, perms);
                                         return;
                                     }

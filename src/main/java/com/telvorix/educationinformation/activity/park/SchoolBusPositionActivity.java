@@ -100,7 +100,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
     @Override
     public void initListeners() {
         super.initListeners();
-        titleButton.setOnClickListener(this);
+        rightButtonText.setOnClickListener(this);
         busImage.setOnClickListener(this);
         locationImage.setOnClickListener(this);
         updateImage.setOnClickListener(this);
@@ -111,8 +111,8 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
     public void initData() {
         super.initData();
         titleText.setText("校车位置");
-        titleButton.setVisibility(View.VISIBLE);
-        titleButton.setText("校车列表");
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("校车列表");
         // The MapView must receive onCreate before getMap and the other map calls below. The
         // lifecycle overrides further down forward the rest of the lifecycle to the MapView for
         // the same reason.

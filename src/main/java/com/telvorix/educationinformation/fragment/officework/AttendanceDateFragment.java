@@ -156,7 +156,7 @@ public class AttendanceDateFragment extends BaseFragment {
     public void loadMonthAttendance() {
         loadingDialog.show();
         EducationApi educationApi = retrofit.create(EducationApi.class);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("date", selectedDate);
         Call<AttMonthAppData> call = null;
         // userType 0 queries by student; every other value queries by teacher.
@@ -344,7 +344,7 @@ public class AttendanceDateFragment extends BaseFragment {
      * 加载老师考勤
      */
     private void loadTeacherRecords() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("date", listDate);
         params.put("schoolId", schoolId+"");
         params.put("teacherId", userId+"");
@@ -363,7 +363,7 @@ public class AttendanceDateFragment extends BaseFragment {
      * 加载学生考勤
      */
     private void loadStudentRecords() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("date", listDate);
         params.put("schoolId", schoolId+"");
         params.put("studentId", userId+"");

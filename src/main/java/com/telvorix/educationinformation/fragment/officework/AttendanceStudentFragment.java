@@ -395,7 +395,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 通过角色查询角色的所在班级
      */
     public void loadAttendanceByRole() {
-        HashMap<String, Object> mapRoleId = new HashMap<>();
+        HashMap<String, String> mapRoleId = new HashMap<>();
         mapRoleId.put("roleid", roleId + "");
         mapRoleId.put("teacherid", loginTeacher.getTeacherid() + "");
         // Only the teacher's first role is sent as roleName.
@@ -418,7 +418,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 通过ITEMId查询所在的所有班级
      */
     public void loadAttendanceByItem() {
-        HashMap<String, Object> mapItemId = new HashMap<>();
+        HashMap<String, String> mapItemId = new HashMap<>();
         // The school id is sent as itemId.
         mapItemId.put("itemId", schoolId + "");
         mapItemId.put("type", "3");
@@ -616,7 +616,7 @@ public class AttendanceStudentFragment extends BaseFragment {
      * 加载学校考勤数据
      */
     private void loadAttendanceBySchool() {
-        HashMap<String, Object> mapStat = new HashMap<>();
+        HashMap<String, String> mapStat = new HashMap<>();
         mapStat.put("date", dateText);
         mapStat.put("schoolId", schoolId + "");
         retrofit.create(EducationApi.class)
@@ -694,7 +694,7 @@ public class AttendanceStudentFragment extends BaseFragment {
                 masterTab.setVisibility(View.VISIBLE);
             }
         } else {
-            HashMap<String, Object> mapStat = new HashMap<>();
+            HashMap<String, String> mapStat = new HashMap<>();
             mapStat.put("date", dateText);
             mapStat.put("eduunitId", classId + "");
             retrofit.create(EducationApi.class)

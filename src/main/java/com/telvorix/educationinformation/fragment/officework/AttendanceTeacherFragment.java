@@ -282,7 +282,7 @@ public class AttendanceTeacherFragment extends BaseFragment {
      * AttStatCallback, and nothing here cancels earlier requests.
      */
     public void loadAttendance() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("date", currentDate);
         map.put("schoolId", schoolId + "");
         EducationApi api = retrofit.create(EducationApi.class);
