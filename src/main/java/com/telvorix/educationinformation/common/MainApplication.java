@@ -53,6 +53,8 @@ public class MainApplication extends Application {
     private AdvertBean advert;
     /** 聊天界面是否已初始化（从通讯录进入会话时设置） */
     public boolean initialized;
+    /** 群聊中是否允许发起私聊（进入班级群会话时设置） */
+    public boolean personalChat;
 
     @Override
     public void onCreate() {

@@ -110,11 +110,11 @@ public class ContactStudentInfoActivity extends BaseBussActivity {
     }
 
     private void requestStudentInfo() {
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         // Parameters are strings, so the id is sent as its decimal text.
         map.put("studentid", studentId + "");
         AddressListApi api = retrofit.create(AddressListApi.class);
-        Call<StudentAppData> call = api.searchStudents(map);
+        Call<StudentAppData> call = api.getStudentAddressDetail(map);
         call.enqueue(new StudentInfoCallback());
     }
 

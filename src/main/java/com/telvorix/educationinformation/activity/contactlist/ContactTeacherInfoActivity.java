@@ -110,13 +110,13 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
     }
 
     private void requestTeacherInfo() {
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("teacherId", teacherId + "");
         new TeacherInfoCallback();
         AddressListApi api = null;
         Call<TeacherAppData> call = null;
         api = retrofit.create(AddressListApi.class);
-        call = api.searchTeachers(map);
+        call = api.getTeacherAddressDetail(map);
         call.enqueue(new TeacherInfoCallback());
     }
 

@@ -45,7 +45,7 @@ public class MyProfitActivity extends BaseBussActivity implements ItemEventListe
     public void initLayout() {
         super.initLayout();
         setShowTitleBar(false);
-        setTitleEnabled(true);
+        setShowTitleBar(true);
         setContentView(R.layout.activity_my_profitl);
     }
 

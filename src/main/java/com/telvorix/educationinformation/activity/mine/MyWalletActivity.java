@@ -205,7 +205,7 @@ public class MyWalletActivity extends BaseBussActivity implements ItemEventListe
         requestMap.put("payStyle", payStyle + "");
         requestMap.put("terminalId", CommonUtils2.getDeviceId2(activity));
         requestMap.put("userUA", "");
-        requestMap.put("schoolId", teacherData.getSchoolid());
+        requestMap.put("schoolId", teacherData.getSchoolid() + "");
         EducationApi api = retrofit.create(EducationApi.class);
         Call<PayResultData> call1 = api.payBean(requestMap);
         call1.enqueue(new PayResultCallback());
@@ -402,7 +402,7 @@ public class MyWalletActivity extends BaseBussActivity implements ItemEventListe
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp(appId); // 将该app注册到微信
         //检测有没有安装微信
-        return iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+        return iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     //微信支付

@@ -132,7 +132,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                                     recordList.setAdapter(adapter);
                                 } else {
                                     adapter.clear();
-                                    adapter.addAll(data);
+                                    adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                     recordList.refreshComplete();
                                 }
@@ -150,7 +150,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                                         recordList.setNoMore(true);
                                         CommonUtils.showShortToast(activity, "数据加载完毕");
                                     }
-                                    adapter.addAll(data);
+                                    adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     CommonUtils.showShortToast(activity, "数据加载完毕");

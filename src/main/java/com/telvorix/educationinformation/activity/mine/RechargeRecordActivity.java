@@ -114,7 +114,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                                     recordList.setAdapter(adapter);
                                 } else {
                                     adapter.clear();
-                                    adapter.addAll(data);
+                                    adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                     recordList.refreshComplete();
                                 }
@@ -130,7 +130,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                                     } else {
                                         recordList.setNoMore(true);
                                     }
-                                    adapter.addAll(data);
+                                    adapter.addData(data);
                                     adapter.notifyDataSetChanged();
                                 }
                             }

@@ -79,7 +79,7 @@ public class ContactStudentOneFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         // This expects at least one role; only the first role's name is sent with the analytics
         // event.
-        map.put("role", "" + ((Role) SchoolDao.getRoles().get(0)).getRolename());
+        map.put("role", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
         MobclickAgent.onEvent(context, "Students_address_book_enter", map);
         // hasRemarkItem becomes true as soon as any item has remark "1". The loop stops at the
         // first match, and the flag is passed on to the adapter.
@@ -122,8 +122,8 @@ public class ContactStudentOneFragment extends BaseFragment {
         // The cache map is keyed by the current teacher id. The often-used list is only touched
         // when an entry exists for that id, so otherwise it keeps its earlier contents.
         cacheMap = (HashMap<Integer, Object>) cacheManager.getObject("STUDENT_CONTACT_CACHE_MAP");
-        if (cacheMap.get(SchoolDao.getTeacherid()) != null) {
-            List<AddressListItemData> list = (List<AddressListItemData>) cacheMap.get(SchoolDao.getTeacherid());
+        if (cacheMap.get(loginTeacher.getTeacherid()) != null) {
+            List<AddressListItemData> list = (List<AddressListItemData>) cacheMap.get(loginTeacher.getTeacherid());
             // The adapter is created once. Later refreshes reuse it by clearing it, refilling it
             // and notifying it, so the list view is not given a new adapter.
             if (commonAdapter == null) {
@@ -143,8 +143,8 @@ public class ContactStudentOneFragment extends BaseFragment {
         // This runs on every resume, so the often-used list is reread from the cache each time the
         // fragment comes back into view.
         cacheMap = (HashMap<Integer, Object>) cacheManager.getObject("STUDENT_CONTACT_CACHE_MAP");
-        if (cacheMap.get(SchoolDao.getTeacherid()) != null) {
-            List<AddressListItemData> list = (List<AddressListItemData>) cacheMap.get(SchoolDao.getTeacherid());
+        if (cacheMap.get(loginTeacher.getTeacherid()) != null) {
+            List<AddressListItemData> list = (List<AddressListItemData>) cacheMap.get(loginTeacher.getTeacherid());
             if (commonAdapter == null) {
                 commonAdapter = new ContactCommonAdapter(context, list, R.layout.fm_sub_contact_common_child_item);
                 oftenList.setAdapter(commonAdapter);

@@ -312,7 +312,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         map.put("itemId", "" + eduunitId);
         map.put("type", "" + 5);
 
-        retrofit.create(EducationApi.class).getAddressList(map).enqueue(new AddressListCallback(position, data));
+        retrofit.create(EducationApi.class).getStudentAddressList(map).enqueue(new AddressListCallback(position, data));
     }
 
     /**
@@ -447,7 +447,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         map.put("sysver", CommonUtils2.getSystemVersion());
         map.put("imsi", CommonUtils2.getDeviceKey(context) == null ? "" : CommonUtils2.getDeviceKey(context));
 
-        retrofit.create(MainApi.class).getEduunitList(map).enqueue(new ContactStudentTwoFragment.EduunitCallback());
+        retrofit.create(MainApi.class).getEduunitByTeacherAndRole(map).enqueue(new ContactStudentTwoFragment.EduunitCallback());
 
     }
 

@@ -59,7 +59,7 @@ public class ClassGroupDetailActivity extends BaseBussActivity {
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.class_group_list_detail);
-        subtitleView = this;
+        activity = this;
         setShowTitleBar(true);
         setAutoInitToast(false);
     }
@@ -122,10 +122,10 @@ public class ClassGroupDetailActivity extends BaseBussActivity {
                     // The state is compared as text, so a unit with no matching group has state
                     // null, reads as "null" and counts as closed.
                     if ("1".equals("" + dataState.getStates())) {
-                        rightButtonText.personalChat = true;
-                        NimUIKit.startTeamSession(subtitleView, "" + dataState.getOutId());
+                        application.personalChat = true;
+                        NimUIKit.startTeamSession(activity, "" + dataState.getOutId());
                     } else {
-                        CommonUtils.showShortToast(subtitleView, "该群已关闭");
+                        CommonUtils.showShortToast(activity, "该群已关闭");
                     }
                 }
             }
@@ -190,14 +190,14 @@ public class ClassGroupDetailActivity extends BaseBussActivity {
 
                 // The adapter exists only after this response. Clicks before it find unitStates
                 // empty and do nothing.
-                adapter = new GroupStateAdapter(subtitleView, unitStates, R.layout.item_class_group);
+                adapter = new GroupStateAdapter(activity, unitStates, R.layout.item_class_group);
                 listView.setAdapter(adapter);
             }
         }
 
         @Override
         public void handleFailure(Call<IMGroupData> call, Throwable t) {
-            CommonUtils.showShortToast(subtitleView, "获取服务器数据失败");
+            CommonUtils.showShortToast(activity, "获取服务器数据失败");
         }
     }
 
@@ -291,19 +291,19 @@ public class ClassGroupDetailActivity extends BaseBussActivity {
                     // 10000 is the only success code; any other code, or a missing body, reports
                     // failure.
                     if (data.getRtnCode() == 10000) {
-                        CommonUtils.showShortToast(subtitleView, "设置成功");
+                        CommonUtils.showShortToast(activity, "设置成功");
                     } else {
-                        CommonUtils.showShortToast(subtitleView, "设置失败");
+                        CommonUtils.showShortToast(activity, "设置失败");
                     }
                 } else {
-                    CommonUtils.showShortToast(subtitleView, "设置失败");
+                    CommonUtils.showShortToast(activity, "设置失败");
                 }
             }
         }
 
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
-            CommonUtils.showShortToast(subtitleView, "设置失败");
+            CommonUtils.showShortToast(activity, "设置失败");
         }
     }
 }

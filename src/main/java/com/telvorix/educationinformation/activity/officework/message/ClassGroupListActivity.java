@@ -32,7 +32,7 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.class_group_list);
-        subtitleView = this;
+        activity = this;
         setShowTitleBar(true);
         setAutoInitToast(false);
     }
@@ -64,7 +64,7 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(subtitleView, ClassGroupDetailActivity.class);
+                Intent intent = new Intent(activity, ClassGroupDetailActivity.class);
                 startActivity(intent);
             }
         });
@@ -105,21 +105,21 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
                         // rtnData is empty the flag keeps its previous value, and the session
                         // still opens.
                         if (data.getRtnData().get(0).getOutMaster().indexOf("1_") > -1) {
-                            rightButtonText.personalChat = false;
+                            application.personalChat = false;
                         } else {
-                            rightButtonText.personalChat = true;
+                            application.personalChat = true;
                         }
                     }
-                    NimUIKit.startTeamSession(subtitleView, selectedGroupId);
+                    NimUIKit.startTeamSession(activity, selectedGroupId);
                 } else {
-                    CommonUtils.showShortToast(subtitleView, "该群已关闭");
+                    CommonUtils.showShortToast(activity, "该群已关闭");
                 }
             }
         }
 
         @Override
         public void handleFailure(Call<IMGroupData> call, Throwable t) {
-            CommonUtils.showShortToast(subtitleView, "获取服务器数据失败");
+            CommonUtils.showShortToast(activity, "获取服务器数据失败");
         }
     }
 
@@ -129,9 +129,9 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
         // An underscore after the first character, as in "abc_1", turns personalChat on. A leading
         // underscore or none turns it off.
         if (groupId.indexOf("_") > 0) {
-            rightButtonText.personalChat = true;
+            application.personalChat = true;
         } else {
-            rightButtonText.personalChat = false;
+            application.personalChat = false;
         }
     }
 }

@@ -176,7 +176,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
         @Override
         protected void convert(RecyclerViewHolder recyclerViewHolder, MessageSystemBean bean, int position) {
             recyclerViewHolder.setText(R.id.content_tv, bean.getContent());
-            recyclerViewHolder.setText(R.id.date_tv, "" + DateUtils.formatDate(bean.getDate()));
+            recyclerViewHolder.setText(R.id.date_tv, "" + DateUtils.formatTime(bean.getDate()));
         }
     }
 
@@ -204,7 +204,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     adapter.clear();
-                                    adapter.addAll(rtnData);
+                                    adapter.addData(rtnData);
                                     adapter.notifyDataSetChanged();
                                     recyclerView.refreshComplete();
                                 }
@@ -220,7 +220,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
                                     } else {
                                         recyclerView.setNoMore(true);
                                     }
-                                    adapter.addAll(rtnData);
+                                    adapter.addData(rtnData);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
