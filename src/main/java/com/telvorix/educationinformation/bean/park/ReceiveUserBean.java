@@ -3,24 +3,36 @@ package com.telvorix.educationinformation.bean.park;
 import java.io.Serializable;
 
 /**
- * A receiver of an SMS notice (SelectedSmsActivity): name, phone and photo.
+ * 接收人
  */
 public class ReceiveUserBean implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String name;
-    private String phone;
-    private String photopath;
+	private String name;
+	private String phone;
+	private String photopath;
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getPhone() {
-        return phone;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getPhotopath() {
-        return photopath;
-    }
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPhotopath() {
+		return photopath;
+	}
+
+	public void setPhotopath(String photopath) {
+		this.photopath = photopath;
+	}
 }

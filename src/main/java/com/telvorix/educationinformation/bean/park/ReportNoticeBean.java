@@ -3,41 +3,45 @@ package com.telvorix.educationinformation.bean.park;
 import java.io.Serializable;
 
 /**
- * The notice shown on the report-peace devices (ReportNoticeActivity): on/off state (1 on), content type (2 image, else text), its text and image.
+ * 隐患上报通知
  */
 public class ReportNoticeBean implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private int state;
-    private int contentType;
-    private String contentText;
-    private String photoPath;
+	private int contentType;
+	private String contentText;
+	private String photoPath;
+	private int state;
 
-    public int getState() {
-        return state;
-    }
+	public int getContentType() {
+		return contentType;
+	}
 
-    public void setState(int state) {
-        this.state = state;
-    }
+	public void setContentType(int contentType) {
+		this.contentType = contentType;
+	}
 
-    public int getContentType() {
-        return contentType;
-    }
+	public String getContentText() {
+		return contentText;
+	}
 
-    public void setContentType(int contentType) {
-        this.contentType = contentType;
-    }
+	public void setContentText(String contentText) {
+		this.contentText = contentText;
+	}
 
-    public String getContentText() {
-        return contentText;
-    }
+	public String getPhotoPath() {
+		return photoPath;
+	}
 
-    public String getPhotoPath() {
-        return photoPath;
-    }
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
+	}
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
-    }
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
 }

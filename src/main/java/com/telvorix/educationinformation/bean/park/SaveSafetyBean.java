@@ -4,30 +4,45 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The images shown on the report-peace devices, as saved (ReportImageActivity,
- * SchoolApi.saveSafetyImages): the school, the operator, push on (1) or off (0) and the image keys.
+ * 报平安请求
  */
 public class SaveSafetyBean implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private int schoolId;
-    private Integer opratorId;
-    private int state;
-    private List<String> imgList;
+	private int schoolId;
+	private Integer opratorId;
+	private int state;
+	private List<String> imgList;
 
-    public void setSchoolId(int schoolId) {
-        this.schoolId = schoolId;
-    }
+	public int getSchoolId() {
+		return schoolId;
+	}
 
-    public void setOpratorId(Integer opratorId) {
-        this.opratorId = opratorId;
-    }
+	public void setSchoolId(int schoolId) {
+		this.schoolId = schoolId;
+	}
 
-    public void setState(int state) {
-        this.state = state;
-    }
+	public Integer getOpratorId() {
+		return opratorId;
+	}
 
-    public void setImgList(List<String> imgList) {
-        this.imgList = imgList;
-    }
+	public void setOpratorId(Integer opratorId) {
+		this.opratorId = opratorId;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public List<String> getImgList() {
+		return imgList;
+	}
+
+	public void setImgList(List<String> imgList) {
+		this.imgList = imgList;
+	}
 }

@@ -3,19 +3,27 @@ package com.telvorix.educationinformation.bean.park;
 import java.io.Serializable;
 
 /**
- * A saved SMS text (SMSCollectActivity): its id and content.
+ * 收藏的短信
  */
 public class SmsCollectBean implements Serializable {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private Integer smscollectid;
-    private String content;
+	private int smscollectid;
+	private String content;
 
-    public Integer getSmscollectid() {
-        return smscollectid;
-    }
+	public int getSmscollectid() {
+		return smscollectid;
+	}
 
-    public String getContent() {
-        return content;
-    }
+	public void setSmscollectid(int smscollectid) {
+		this.smscollectid = smscollectid;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
 }

@@ -3,7 +3,9 @@ package com.telvorix.educationinformation.bean.park;
 import com.telvorix.educationinformation.bean.data.AbstractAppResponse;
 
 /**
- * Typed response for SmsTempBean (SMS templates); declares nothing of its own.
+ * 短信模板
  */
 public class SmsTempAndroidData extends AbstractAppResponse<SmsTempBean> {
+	private static final long serialVersionUID = 1L;
+
 }
