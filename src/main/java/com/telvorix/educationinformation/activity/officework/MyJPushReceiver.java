@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
-import com.telvorix.educationinformation.util.StringUtils;
+import com.telvorix.educationinformation.util.StringUtil;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Log.i("", "[MyReceiver] 用户点击打开了通知");
 
-                if (!StringUtils.isEmpty(source)) {
+                if (!StringUtil.isEmpty(source)) {
                     switch (source) {
                         case "101":
                             Intent safeIntent = new Intent(context,  SafeManageDetailActivity.class);

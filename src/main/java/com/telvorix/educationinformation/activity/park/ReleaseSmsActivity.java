@@ -232,9 +232,9 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         tickDrawable.setBounds(0, 0, tickDrawable.getMinimumWidth(), tickDrawable.getMinimumHeight());
         circleDrawable.setBounds(0, 0, circleDrawable.getMinimumWidth(), circleDrawable.getMinimumHeight());
         leftImage.setVisibility(View.GONE);
-        cancelText.setText("取消");
-        cancelText.setTextColor(getResources().getColor(R.color.black_1));
-        cancelText.setVisibility(View.VISIBLE);
+        leftButtonText.setText("取消");
+        leftButtonText.setTextColor(getResources().getColor(R.color.black_1));
+        leftButtonText.setVisibility(View.VISIBLE);
         publishButton.setText("发布");
         publishButton.setVisibility(View.VISIBLE);
         publishButton.setBackgroundResource(R.drawable.btn_publish_bg);
@@ -344,7 +344,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
     public void initListeners() {
         super.initListeners();
 
-        cancelText.setOnClickListener(this);
+        leftButtonText.setOnClickListener(this);
         publishButton.setOnClickListener(this);
         receiveClassLayout.setOnClickListener(this);
         noticeTypeText.setOnClickListener(this);

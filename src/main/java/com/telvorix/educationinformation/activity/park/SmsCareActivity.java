@@ -66,14 +66,14 @@ public class SmsCareActivity extends BaseBussActivity implements BaseFragment.Fr
         fragments = new ArrayList<>();
         // The title comes from the "JYHD"/"YRGH" keys. onResume and onPause use the same keys for
         // the analytics page name.
-        titleText.setText(""+CommonUtils.getString3("JYHD", "YRGH",
-                app.getRoleModuleButtons()));
+        titleText.setText(""+CommonUtils.getRoleButtonText("JYHD", "YRGH",
+                application.getRoleModules()));
         // A mode outside 0..2 falls back to the first tab. ViewPager clamps an index past its last
         // page.
         if(mode<0||mode>2){
             mode = 0;
         }
-        roleButtons = app.getRoleModuleButtons();
+        roleButtons = application.getRoleModules();
         // The published tab is always index 0.
         publishedFragment = SmsNoticeFragment.newInstance(1, mode, 13, roleButtons);
         fragments.add(publishedFragment);
@@ -197,16 +197,16 @@ public class SmsCareActivity extends BaseBussActivity implements BaseFragment.Fr
     protected void onResume() {
         super.onResume();
         // onPageStart and onPageEnd must receive the same name so the pair matches.
-        MobclickAgent.onPageStart("" + CommonUtils.getString3("JYHD", "YRGH",
-                app.getRoleModuleButtons()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "YRGH",
+                application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getString3("JYHD", "YRGH",
-                app.getRoleModuleButtons()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "YRGH",
+                application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

@@ -67,14 +67,14 @@ public class SmsNoticeActivity extends BaseBussActivity implements BaseFragment.
 
         fragments = new ArrayList<>();
         // The title uses the "YSTZ" keys. onResume and onPause use the same keys for analytics.
-        titleText.setText(""+CommonUtils.getString3("JYHD", "YSTZ",
-                app.getRoleModuleButtons()));
+        titleText.setText(""+CommonUtils.getRoleButtonText("JYHD", "YSTZ",
+                application.getRoleModules()));
         // Only 0..2 is accepted. Mode 2 maps to a real page only when the staff tab exists, and
         // ViewPager clamps the index otherwise.
         if(mode<0||mode>2){
             mode = 0;
         }
-        roleButtons = app.getRoleModuleButtons();
+        roleButtons = application.getRoleModules();
         publishedFragment = SmsNoticeFragment.newInstance(1, mode, 5, roleButtons);
         receivedFragment = SmsNoticeFragment.newInstance(2, mode, 5, roleButtons);
         // The add order fixes the indices: published 0, received 1. This order must match the tab
@@ -206,16 +206,16 @@ public class SmsNoticeActivity extends BaseBussActivity implements BaseFragment.
     protected void onResume() {
         super.onResume();
         // The page name must match the one in onPause so the analytics pair lines up.
-        MobclickAgent.onPageStart("" + CommonUtils.getString3("JYHD", "YSTZ",
-                app.getRoleModuleButtons()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "YSTZ",
+                application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getString3("JYHD", "YSTZ",
-                app.getRoleModuleButtons()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "YSTZ",
+                application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

@@ -68,13 +68,13 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
         fragments = new ArrayList<Fragment>();
         // The title and the analytics page name come from the same role button text, so
         // onPageStart and onPageEnd pair up.
-        titleText.setText("" + CommonUtils.getRoleButtonText("JYHD", "YSSP", RoleModuleButtonProvider.getRoleButtons()));
+        titleText.setText("" + CommonUtils.getRoleButtonText("JYHD", "YSSP", application.getRoleModules()));
         // The mode type outside 0..2 falls back to 0. It is passed to both fragments and also
         // selects the initial page.
         if (type < 0 || type > 2) {
             type = 0;
         }
-        roleButtons = RoleModuleButtonProvider.getRoleButtons();
+        roleButtons = application.getRoleModules();
         // 发布
         sentFragment = SmsNoticeFragment.newInstance(1, type, 10, roleButtons);
         fragments.add(sentFragment);
@@ -91,7 +91,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
             staffFragment = SmsNoticeFragment.newInstance(3, type, 10, roleButtons);
             // 添加到activity
             fragments.add(staffFragment);
-            pagerAdapter = new ApprovalPagerAdapter(fragments, subtitleView, getSupportFragmentManager(), new String[]{"我发布的", "职工发布"});
+            pagerAdapter = new ApprovalPagerAdapter(fragments, activity, getSupportFragmentManager(), new String[]{"我发布的", "职工发布"});
             viewPager.setAdapter(pagerAdapter);
             // The offscreen limit equals the page count, so neither fragment is destroyed while
             // switching tabs.
@@ -99,7 +99,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
 
             tabLayout.setVisibility(View.VISIBLE);
         } else {
-            pagerAdapter = new ApprovalPagerAdapter(fragments, subtitleView, getSupportFragmentManager(), new String[]{"我发布的"});
+            pagerAdapter = new ApprovalPagerAdapter(fragments, activity, getSupportFragmentManager(), new String[]{"我发布的"});
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(1);
 
@@ -122,7 +122,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(subtitleView, SmsSumActivity.class);
+                        Intent intent = new Intent(activity, SmsSumActivity.class);
                         startActivity(intent);
                         transitionForward();
                     }
@@ -191,7 +191,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(""
-                + CommonUtils.getRoleButtonText("JYHD", "YSSP", RoleModuleButtonProvider.getRoleButtons())); // 统计页面
+                + CommonUtils.getRoleButtonText("JYHD", "YSSP", application.getRoleModules())); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
     }
 
@@ -199,7 +199,7 @@ public class SmsRecipesActivity extends BaseBussActivity implements BaseFragment
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(""
-                + CommonUtils.getRoleButtonText("JYHD", "YSSP", RoleModuleButtonProvider.getRoleButtons()));
+                + CommonUtils.getRoleButtonText("JYHD", "YSSP", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

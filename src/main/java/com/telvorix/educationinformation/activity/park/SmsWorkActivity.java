@@ -69,14 +69,14 @@ public class SmsWorkActivity extends BaseBussActivity implements BaseFragment.Fr
             modeOption = intent.getIntExtra("mode_type", 0);
         }
         fragments = new ArrayList<>();
-        titleText.setText(CommonUtils.getRoleButtonText("JYHD", "BJZY", RoleModuleButtonProvider.getRoleModuleButtons()) + "");
+        titleText.setText(CommonUtils.getRoleButtonText("JYHD", "BJZY", application.getRoleModules()) + "");
         // Out-of-range mode_type falls back to 0. The same value is passed to each fragment and
         // used as the starting page.
         if (modeOption < 0 || modeOption > 2) {
             modeOption = 0;
         }
 
-        roleButtons = RoleModuleButtonProvider.getRoleModuleButtons();
+        roleButtons = application.getRoleModules();
         // The two lists differ in the first argument, 1 for the user's own posts and 3 for staff
         // posts. The other arguments are shared.
         myNoticeFragment = SmsNoticeFragment.newInstance(1, modeOption, 9, roleButtons);
@@ -196,14 +196,14 @@ public class SmsWorkActivity extends BaseBussActivity implements BaseFragment.Fr
         super.onResume();
         // The page name is recomputed from the role button text. onPause must produce the same
         // string so the start and end analytics calls pair up.
-        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("JYHD", "BJZY", RoleModuleButtonProvider.getRoleModuleButtons()) + ""); //统计页面
+        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("JYHD", "BJZY", application.getRoleModules()) + ""); //统计页面
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("JYHD", "BJZY", RoleModuleButtonProvider.getRoleModuleButtons()) + "");
+        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("JYHD", "BJZY", application.getRoleModules()) + "");
         MobclickAgent.onPause(this);
     }
 }
