@@ -57,13 +57,13 @@ public class DynamicDetailPresenter extends BaseFragmentPresenter<DynamicDetailV
                                     bean.setRecord(bean.getRes().get(0));
                                     bean.getRes().remove(0);
                                 }
-                                getView().showDetail(bean);
+                                getView().showNotice(bean);
                             }
 
                         }else if (data.getRtnCode() == 10002){
-                            getView().onLoadDetailFailed();
+                            getView().showNotFound();
                         }else{
-                            getView().onLoadDetailFailed();
+                            getView().showNotFound();
                         }
                     }
                 }

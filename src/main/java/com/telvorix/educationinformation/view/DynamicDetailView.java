@@ -8,7 +8,7 @@ import com.telvorix.educationinformation.fragment.base.FragmentView;
  */
 public interface DynamicDetailView extends FragmentView {
 
-    void showDetail(SmsNoticeBean notice);
+    void showNotice(SmsNoticeBean notice);
 
-    void onLoadDetailFailed();
+    void showNotFound();
 }
