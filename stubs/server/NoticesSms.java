@@ -164,6 +164,65 @@ public final class NoticesSms {
     }
 
 
+    /**
+     * sms/publicSmsNotice.do: RelaseSmsBean (content, type, schoolId, userId, name, eduUnitIdStr,
+     * depIdStr, tape, tapeTime, photos, timing, timingTime): stored as an SMS notice
+     * (SmsNoticeBean's fields) of the classes and departments it names.
+     */
+    public static JsonObject publishSms(Request req, Store store) {
+        if (req.param("content").trim().isEmpty() && req.param("tape").isEmpty()) return Route.envelope(10001, "内容不能为空");
+        JsonObject sms = new JsonObject();
+        sms.add("schoolid", Store.value(req.param("schoolId")));
+        sms.add("type", Store.value(req.param("type")));
+        sms.add("senderId", Store.value(req.param("userId")));
+        sms.add("sender", Store.value(req.param("name")));
+        sms.addProperty("senderPhoto", "");
+        sms.add("content", Store.value(req.param("content")));
+        sms.addProperty("stime", "1".equals(req.param("timing")) ? req.param("timingTime")
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        sms.addProperty("isTiming", "1".equals(req.param("timing")) ? 1 : 0);
+        sms.add("eduunitids", ids(req.param("eduUnitIdStr")));
+        sms.add("deptIds", ids(req.param("depIdStr")));
+        JsonArray res = new JsonArray();
+        if (!req.param("tape").isEmpty()) {
+            JsonObject record = new JsonObject();
+            record.addProperty("path", req.param("tape"));
+            record.addProperty("thumbPath", req.param("tapeTime"));
+            record.addProperty("resType", 3);
+            res.add(record);
+        }
+        if (req.params.get("photos") != null && req.params.get("photos").isJsonArray()) res.addAll(req.params.get("photos").getAsJsonArray());
+        sms.add("res", res);
+        synchronized (store) {
+            sms.addProperty("isSms", store.nextId("smsNotices", "dynamicid"));
+            store.insert("smsNotices", "dynamicid", sms);
+        }
+        return Route.envelope(10000, "发布成功");
+    }
+
+    /** sms/selectReceiveSmsNotice.do: schoolId, eduunitids, deptId, type, page (from 0), size: the SMS notices sent to the teacher's classes or department. */
+    public static JsonObject receivedSms(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject sms : store.all("smsNotices")) {
+            boolean mine = (!req.param("eduunitids").isEmpty() && Store.matches(sms.get("eduunitids"), req.param("eduunitids")))
+                    || (!req.param("deptId").isEmpty() && Store.matches(sms.get("deptIds"), req.param("deptId")));
+            if (mine && Store.matches(sms.get("schoolid"), req.param("schoolId")) && Store.matches(sms.get("type"), req.param("type"))) rows.add(0, sms);
+        }
+        Request paged = new Request(req.method, req.path);
+        paged.put("pageNo", req.param("page"));
+        paged.put("pageSize", req.param("size"));
+        return page(rows, paged);
+    }
+
+    private static JsonArray ids(String list) {
+        JsonArray ids = new JsonArray();
+        for (String id : list.split(",")) {
+            if (!id.trim().isEmpty()) ids.add(Store.value(id.trim()));
+        }
+        return ids;
+    }
+
+
     private static JsonObject receiver(JsonElement id, JsonElement name, int type) {
         JsonObject row = item(id, name, type);
         row.addProperty("photo", "");
