@@ -40,16 +40,16 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once (later calls only answer its base URL); port: system property app.server.port, default 18080. */
+    /** Starts the server once (later calls only answer its base URL); port: system property app.server.port, default 18080 (0: any free port). */
     public static synchronized String start() {
         if (http != null) return baseUrl;
         int port = Integer.parseInt(System.getProperty("app.server.port", "18080"));
-        baseUrl = "http://127.0.0.1:" + port + "/";
-        files = new Files(baseUrl);
         try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            files = new Files(baseUrl);
             for (String name : resources("server/routes", ".txt")) loadRoutes(name);
             reset();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server cannot start on port " + port, e);
         }
