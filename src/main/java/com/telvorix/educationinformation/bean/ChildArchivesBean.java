@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 幼儿档案
@@ -19,6 +20,7 @@ public class ChildArchivesBean implements Serializable {
 	private String photoPath;
 	private String isBinding;
 	private String ordStatus;
+	private List<ParentsRelationBean> parents;
 
 	public String getUserId() {
 		return userId;
@@ -106,5 +108,13 @@ public class ChildArchivesBean implements Serializable {
 
 	public void setOrdStatus(String ordStatus) {
 		this.ordStatus = ordStatus;
+	}
+
+	public List<ParentsRelationBean> getParents() {
+		return parents;
+	}
+
+	public void setParents(List<ParentsRelationBean> parents) {
+		this.parents = parents;
 	}
 }

@@ -16,6 +16,7 @@ public class PureHouseSceneBean implements Serializable {
 	private String weekdays;
 	private String dateRange;
 	private List<EduUnitRangeBean> eduUnitRange;
+	private List<PureTasksBean> tasks;
 
 	public int getSceneid() {
 		return sceneid;
@@ -71,6 +72,14 @@ public class PureHouseSceneBean implements Serializable {
 
 	public void setEduUnitRange(List<EduUnitRangeBean> eduUnitRange) {
 		this.eduUnitRange = eduUnitRange;
+	}
+
+	public List<PureTasksBean> getTasks() {
+		return tasks;
+	}
+
+	public void setTasks(List<PureTasksBean> tasks) {
+		this.tasks = tasks;
 	}
 
 	/**

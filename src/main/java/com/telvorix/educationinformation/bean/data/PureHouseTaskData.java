@@ -15,19 +15,15 @@ public class PureHouseTaskData extends AbstractAppResponse<PureHouseTaskData.Rtn
 	public static class RtnDataBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 
-		private String taskid;
+		private int value;
 		private String text;
-		private String value;
-		private String contents;
-		private int status;
-		private int isEdit;
 
-		public String getTaskid() {
-			return taskid;
+		public int getValue() {
+			return value;
 		}
 
-		public void setTaskid(String taskid) {
-			this.taskid = taskid;
+		public void setValue(int value) {
+			this.value = value;
 		}
 
 		public String getText() {
@@ -36,38 +32,6 @@ public class PureHouseTaskData extends AbstractAppResponse<PureHouseTaskData.Rtn
 
 		public void setText(String text) {
 			this.text = text;
-		}
-
-		public String getValue() {
-			return value;
-		}
-
-		public void setValue(String value) {
-			this.value = value;
-		}
-
-		public String getContents() {
-			return contents;
-		}
-
-		public void setContents(String contents) {
-			this.contents = contents;
-		}
-
-		public int getStatus() {
-			return status;
-		}
-
-		public void setStatus(int status) {
-			this.status = status;
-		}
-
-		public int getIsEdit() {
-			return isEdit;
-		}
-
-		public void setIsEdit(int isEdit) {
-			this.isEdit = isEdit;
 		}
 	}
 }
