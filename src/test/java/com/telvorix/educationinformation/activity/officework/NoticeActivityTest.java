@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -66,6 +67,10 @@ public class NoticeActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 2));
         View row = sent.getAdapter().getView(1, null, sent);
         assertEquals("教研会议", text(row, R.id.sub_notify_list_item_title));
+        // it still shows on the card devices: cancelling that is confirmed, then stored
+        row.findViewById(R.id.sub_notify_list_item_show).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> notice(2).get("deviceShow").getAsInt() == 0));
 
         sent.performItemClick(row, 1, 1);
         Intent detail = shadowOf(screen).getNextStartedActivity();
