@@ -348,7 +348,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 	public void loadStatistics() {
 		loadingDialog.show();
 		EducationApi api = retrofit.create(EducationApi.class);
-		HashMap<String, Object> queryMap = new HashMap<>();
+		HashMap<String, String> queryMap = new HashMap<>();
 		// The same dateTV text is sent under both keys, so it is in the format of the current
 		// mode, e.g. "yyyy" for the year request.
 		queryMap.put("reportTime", dateTV.getText()+"");

@@ -135,7 +135,7 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
     }
 
     public void loadDangerList() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userId", "" + teacherData.getTeacherid());
         params.put("pageNo", "" + pageNo);
         // Must stay equal to the 20 used in LoadCallback. A page shorter than this is what ends

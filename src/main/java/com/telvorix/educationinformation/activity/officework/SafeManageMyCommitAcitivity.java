@@ -94,7 +94,7 @@ public class SafeManageMyCommitAcitivity extends BaseBussActivity implements Vie
     }
 
     public void loadData() {
-        HashMap<String,Object> paramsMap = new HashMap<String,Object>();
+        HashMap<String,String> paramsMap = new HashMap<String,String>();
         paramsMap.put("userId", ""+ teacherData.getTeacherid());
         paramsMap.put("pageNo", ""+ toastType);
         paramsMap.put("pageSize", "" + 20);

@@ -107,7 +107,7 @@ public class SafeManageNoOperationAcitivity extends BaseBussActivity implements 
     public void submitReason() {
         loadingDialog.show();
         EducationApi api = retrofit.create(EducationApi.class);
-        HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("i_defins_id",  getIntent().getStringExtra("i_defins_id"));
         paramsMap.put("i_user_id", ""+ teacherData.getTeacherid());
         paramsMap.put("v_content",  "" +reasonEdit.getText());

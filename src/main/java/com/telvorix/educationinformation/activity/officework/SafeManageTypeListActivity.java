@@ -73,7 +73,7 @@ public class SafeManageTypeListActivity extends BaseBussActivity {
 
     public void loadTypes() {
         loadingDialog.show();
-        Map<String, Object> requestBodyMap = new HashMap<>();
+        Map<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("schoolId", "" + teacherData.getSchoolid());
         // The caller's "typeId" extra is passed through unchanged and narrows which types are
         // fetched.

@@ -77,7 +77,7 @@ public class SafeManageTypeOrderActivity extends BaseBussActivity implements Vie
 
     public void loadTypes() {
         loadingDialog.show();
-        Map<String, Object> requestBodyMap = new HashMap<>();
+        Map<String, String> requestBodyMap = new HashMap<>();
         // No "typeId" is sent here, unlike the selection list, so the request asks only by school.
         requestBodyMap.put("schoolId", "" + teacherData.getSchoolid());
         retrofit.create(EducationApi.class)

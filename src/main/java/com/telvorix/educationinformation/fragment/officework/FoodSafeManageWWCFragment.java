@@ -110,7 +110,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
      * retry and type change, and the reply goes to TaskListCallback.
      */
     public void loadTaskList() {
-        HashMap<String, Object> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         params.put("userId", loginTeacher.getTeacherid() + "");
         params.put("type", type + "");
         params.put("statisticsOneId", statisticsOneId);

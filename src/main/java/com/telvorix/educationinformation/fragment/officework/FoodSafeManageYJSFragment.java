@@ -104,7 +104,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
      * retry and type change, and the reply goes to TaskListCallback.
      */
     public void loadTaskList() {
-        HashMap<String, Object> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         params.put("userId", loginTeacher.getTeacherid() + "");
         // type is put as it stands, while statisticsTime below gets "" appended, which turns a
         // null into the text "null".

@@ -87,7 +87,7 @@ public class SafeManageDCLFragment extends BaseListFragment {
      * 获取待处理的任务列表
      */
     public void loadTasks() {
-        final Map<String, Object> params = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         params.put("userId", "" + loginTeacher.getTeacherid());
         params.put("pageNo", "" + pageNo);
         // The page size of 20 must match the >= 20 checks in renderTasks, which decide whether

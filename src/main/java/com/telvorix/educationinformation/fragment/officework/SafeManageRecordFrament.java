@@ -129,7 +129,7 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
      */
     public void loadReport() {
         EducationApi educationApi = retrofit.create(EducationApi.class);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The visible month text is the only date sent, so it must be in yyyy-MM form whenever
         // this runs.
         params.put("reportTime", "" + dateText.getText());

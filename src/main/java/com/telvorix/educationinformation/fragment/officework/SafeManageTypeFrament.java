@@ -257,7 +257,7 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
 
         EducationApi service = retrofit.create(EducationApi.class);
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
 
         // Both parameters take the "yyyy-MM" text from the label, so the label must already hold
         // the month to query.

@@ -125,7 +125,7 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
     }
 
     public void loadDangerList(){
-        HashMap<String,Object> params = new HashMap<String,Object>();
+        HashMap<String,String> params = new HashMap<String,String>();
         params.put("userId",""+loginTeacher.getTeacherid());
         // pageNo is 0-based. onRefresh resets it to 0 and onLoadMore increments it.
         params.put("pageNo",""+pageNo);

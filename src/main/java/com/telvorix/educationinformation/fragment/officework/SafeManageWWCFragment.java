@@ -108,7 +108,7 @@ public class SafeManageWWCFragment extends BaseListFragment {
 	}
 	
 	public void loadTaskList() {
-		HashMap<String,Object> params = new HashMap<String,Object>();
+		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("userId",""+loginTeacher.getTeacherid());
 		params.put("type",""+queryType);
 		params.put("statisticsOneId",statisticsOneId);

@@ -69,7 +69,7 @@ public class SafeManageYCLFragment extends BaseListFragment {
      * page, because the callback reads it when the result arrives.
      */
     public void loadData(){
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("userId", "" + loginTeacher.getTeacherid());
         params.put("pageNo", "" + currentPage);
         params.put("pageSize", "20");

@@ -105,7 +105,7 @@ public class SafeManageYJSFragment extends BaseListFragment {
     }
 
     public void loadData(){
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("userId", "" + loginTeacher.getTeacherid());
         params.put("type", queryType);
         params.put("statisticsOneId", statisticsId);

@@ -137,7 +137,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
      * 获取隐患
      */
     public void loadDangerList() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userId", "" + loginTeacher.getTeacherid());
         params.put("troubleFlag", "2");
         params.put("pageNo", "" + pageNo);
