@@ -86,7 +86,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
     private io.reactivex.Observable<String> saveDataObservable;
     private io.reactivex.Observable<Integer> deletePhotoObservable;
     private List<LocalMedia> selectedMedia;
-    public static String currentImageFieldId = "";
+    public static String selectedFieldKey = "";
     private Map<String, ImageGridAdapter> imageAdapters = new HashMap<>();
     private Map<String, List<LocalMedia>> imageLists = new HashMap<>();
     private Map<String, ArrayList<NoticeFileData>> uploadedFileMap = new HashMap<>();
@@ -374,10 +374,10 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
 
         switch (requestCode) {
             case 30:
-                // currentImageFieldId is a static that identifies which image field's grid this
+                // selectedFieldKey is a static that identifies which image field's grid this
                 // result applies to. It is read by cases 30 and 188.
-                if (!StringUtil.isEmpty(currentImageFieldId)) {
-                    ImageGridAdapter adapter1 = imageAdapters.get(currentImageFieldId);
+                if (!StringUtil.isEmpty(selectedFieldKey)) {
+                    ImageGridAdapter adapter1 = imageAdapters.get(selectedFieldKey);
                     // The files the user removed are taken out of both the grid and selectedMedia.
                     // The placeholder is then re-added if it is missing so the add slot reappears.
                     if (bundle.getSerializable("cancelList") != null) {
@@ -421,8 +421,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                 break;
             case 188:
                 //选择图片完毕回调
-                if (!StringUtil.isEmpty(currentImageFieldId)) {
-                    ImageGridAdapter adapter1 = imageAdapters.get(currentImageFieldId);
+                if (!StringUtil.isEmpty(selectedFieldKey)) {
+                    ImageGridAdapter adapter1 = imageAdapters.get(selectedFieldKey);
                     selectedMedia = PictureSelector.obtainMultipleResult(intent);
                     if (selectedMedia.size() > 0) {
                         adapter1.getItems().clear();
