@@ -136,7 +136,7 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
     public void loadRecords() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", teacherData.getTeacherid());
+        params.put("userId", "" + teacherData.getTeacherid());
         params.put("date", date);
         // Pages start at 0. pageSize 20 must match the literal 20 used in the callback to decide
         // whether more pages exist.
