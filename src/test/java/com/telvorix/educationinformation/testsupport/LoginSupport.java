@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
+import com.telvorix.educationinformation.util.CommonUtils;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +39,7 @@ public final class LoginSupport {
     /** Logs in with the given phone and password; answers the screen the login opened, or null when it refused. */
     public static Intent login(String phone, String password) {
         StubServerSupport.start();
+        freshStart();
         PhoneLoginActivity screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.login_edtUsername)).setText(phone);
         ((EditText) screen.findViewById(R.id.login_edtPassword)).setText(password);
@@ -45,6 +48,20 @@ public final class LoginSupport {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null || enter.isEnabled());
         return next[0];
+    }
+
+    /**
+     * Clears what the app keeps in statics from screen to screen of one test run, as a fresh start
+     * of the app does: the guard against a second tap within a second (CommonUtils.isFastClick).
+     */
+    public static void freshStart() {
+        try {
+            Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (network answers come back on it) until the screen opens another one; null after 10 s. */

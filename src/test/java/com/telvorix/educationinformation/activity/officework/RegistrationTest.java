@@ -30,6 +30,7 @@ public class RegistrationTest {
     public void startServer() {
         StubServerSupport.start();
         StubServerSupport.reset();
+        LoginSupport.freshStart();
     }
 
     @Test
@@ -72,6 +73,16 @@ public class RegistrationTest {
         passwordScreen.findViewById(R.id.btn_password).performClick();
         assertTrue(LoginSupport.idleUntil(passwordScreen::isFinishing));
         assertEquals("xyz98765", user("13800000003").get("password").getAsString());
+    }
+
+    @Test
+    public void theCodeScreenChecksThePhoneBeforeSendingACode() {
+        Intent register = new Intent(RuntimeEnvironment.getApplication(), RegisterBindActivity.class).putExtra("type", 1);
+        RegisterBindActivity screen = Robolectric.buildActivity(RegisterBindActivity.class, register).setup().get();
+        ((EditText) screen.findViewById(R.id.register_username)).setText("1390000001");
+        screen.findViewById(R.id.register_obtain_code).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServerSupport.rows("smsCodes").size());
     }
 
     /** The code screen of a registration with phone and password abc12345; answers once the server has sent the code. */
