@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,15 @@ public class PhoneLoginActivityTest {
         assertEquals(3, MainApplication.loginTeacher.getUnits().size());
         assertEquals(1, CommonUtils.getInt(RuntimeEnvironment.getApplication(), "CFG_LOGINROLEID", 0));
         assertTrue(CommonUtils.getBoolean(RuntimeEnvironment.getApplication(), "CFG_AUTOLOGIN", false));
+    }
+
+    @Test
+    public void aTeacherWithoutASchoolLogsInWithoutOne() {
+        Intent next = LoginSupport.login("13800000004", LoginSupport.PASSWORD);
+
+        assertEquals("com.telvorix.educationinformation.activity.main.MainActivity", next.getComponent().getClassName());
+        assertFalse(CommonUtils.getBoolean(RuntimeEnvironment.getApplication(), "CFG_IS_HAVE_SCHOOL", true));
+        assertEquals(0, MainApplication.loginTeacher.getSchoolid());
     }
 
     @Test
