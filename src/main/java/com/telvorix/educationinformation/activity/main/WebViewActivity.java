@@ -13,8 +13,6 @@ import android.widget.ProgressBar;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
-import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
-import com.telvorix.educationinformation.activity.park.StudentFilesEditActivity;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.common.DownloadAPI;
@@ -134,9 +132,9 @@ public class WebViewActivity extends BaseBussActivity {
 						Intent intent = new Intent();
 						if (child ==1){
                             intent.putExtra("childArchivesBean", childArchives);
-                            intent.setClass(activity, StudentFilesEditActivity.class);
+                            intent.setClassName(activity, "com.telvorix.educationinformation.activity.park.StudentFilesEditActivity");
                         }else {
-                            intent.setClass(activity, MyselfInfoEdit1Activity.class);
+                            intent.setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
                         }
 						startActivityForResult(intent, 108);
 					}
