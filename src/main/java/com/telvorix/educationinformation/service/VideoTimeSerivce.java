@@ -21,7 +21,7 @@ public class VideoTimeSerivce extends Service {
      * Whole seconds left (4500 ms gives 4); static for other classes to read, and not reset when
      * the timer finishes.
      */
-    public static long remainingSeconds=0;
+    public static long remainTime=0;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -54,8 +54,8 @@ public class VideoTimeSerivce extends Service {
         countDownTimer = new CountDownTimer(playTime*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                remainingSeconds=millisUntilFinished/1000;
-                Log.i("dai","当前倒计时："+remainingSeconds);
+                remainTime=millisUntilFinished/1000;
+                Log.i("dai","当前倒计时："+remainTime);
             }
 
             @Override
