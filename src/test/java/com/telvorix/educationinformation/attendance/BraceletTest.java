@@ -102,6 +102,10 @@ public class BraceletTest {
         JsonObject stored = StubServerSupport.rows("watchData").get(0);
         assertEquals(10000, stored.get("step").getAsInt());
         assertEquals("AA:BB:CC:DD:EE:01", stored.get("watchId").getAsString());
+        // Disconnected, the sync timer's ticks do nothing.
+        EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.BLUETOOTH_DISCONNECTED));
+        AttendanceLogin.idleUntil(() -> "连接手环".equals(connect.getText().toString()));
         EventBus.getDefault().unregister(screen);
+        controller.pause().stop().destroy();
     }
 }

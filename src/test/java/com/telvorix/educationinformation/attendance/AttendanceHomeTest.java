@@ -1,0 +1,88 @@
+package com.telvorix.educationinformation.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvorix.educationinformation.activity.officework.AttendanceActivity;
+import com.telvorix.educationinformation.activity.officework.AttendanceDateDetailActivity;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+import com.telvorix.educationinformation.util.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** The attendance home: my attendance of the day and the month's counts. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceHomeTest {
+    private ActivityController<AttendanceActivity> controller;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void login() {
+        AttendanceLogin.asTeacher();
+    }
+
+    @Test
+    public void myAttendanceShowsTodaysCardsAndTheMonth() {
+        StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":101,\"date\":\"" + today + "\",\"cardTime\":\"07:58\",\"state\":1,\"type\":1}");
+        Activity screen = open(new Intent());
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("07:58")));
+        assertTrue(AttendanceLogin.texts(screen).contains("签到时间"));
+        assertTrue(AttendanceLogin.texts(screen).contains("打卡正常"));
+        assertTrue(AttendanceLogin.texts(screen).contains("出勤(1)"));
+    }
+
+    @Test
+    public void studentsTabCountsTheClassOfTheDay() {
+        // A class teacher's role (not head 1, 2 or 24) sees the classes of the teacher.
+        CommonUtils.putInt(RuntimeEnvironment.getApplication(), "CFG_LOGINROLEID", 3);
+        StubServerSupport.insert("stuCards", "id", "{\"schoolid\":1,\"studentid\":1001,\"eduunitid\":11,\"date\":\"" + today + "\",\"cardTime\":\"08:01\",\"state\":1,\"temperature\":\"36.6\"}");
+        Activity screen = open(new Intent().putExtra("type", 1));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("已入校(1)")));
+        assertTrue(AttendanceLogin.texts(screen).contains("未入校(2)"));
+    }
+
+    @Test
+    public void staffTabCountsTheTeachersOfTheDay() {
+        StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":102,\"date\":\"" + today + "\",\"cardTime\":\"07:40\",\"state\":1,\"type\":1}");
+        Activity screen = open(new Intent().putExtra("type", 2));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("已到(1)")));
+        assertTrue(AttendanceLogin.texts(screen).contains("未到(3)"));
+    }
+
+    @Test
+    public void aStudentsRecordOfTheDayOpensFromTheLists() {
+        StubServerSupport.insert("stuCards", "id", "{\"schoolid\":1,\"studentid\":1001,\"eduunitid\":11,\"date\":\"" + today
+                + "\",\"cardTime\":\"08:01\",\"state\":1,\"temperature\":\"36.6\",\"takesName\":\"张伟\"}");
+        Activity screen = Robolectric.buildActivity(AttendanceDateDetailActivity.class,
+                new Intent().putExtra("type", 0).putExtra("id", 1001).putExtra("name", "张小明")).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("打卡时间：08:01")));
+        assertTrue(AttendanceLogin.texts(screen).contains("张小明考勤记录"));
+        assertTrue(AttendanceLogin.texts(screen).contains("体温：36.6℃"));
+    }
+
+    /** The screen is destroyed after the test, which lets go of its bus subscriptions. */
+    private Activity open(Intent intent) {
+        controller = Robolectric.buildActivity(AttendanceActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.telvorix.educationinformation.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.AttendanceStudentRepairActivity;
+import com.telvorix.educationinformation.activity.officework.AttendanceStudentTemperUpdateActivity;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A make-up school-entry sign-in, and a corrected temperature. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentRepairAndTemperatureTest {
+
+    @Before
+    public void login() {
+        AttendanceLogin.asTeacher();
+    }
+
+    @Test
+    public void repairSignsTheStudentInWithWhoBroughtThem() {
+        Activity screen = Robolectric.buildActivity(AttendanceStudentRepairActivity.class, new Intent()
+                .putExtra("name", "刘小红").putExtra("selectStudentId", 1002).putExtra("selectClassId", 11)).setup().get();
+        ((EditText) screen.findViewById(R.id.sub_attendance_student_repair_et)).setText("刘妈妈");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
+        assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
+        JsonObject card = last(StubServerSupport.rows("stuCards"));
+        assertEquals(1002, card.get("studentid").getAsInt());
+        assertEquals("刘妈妈", card.get("takesName").getAsString());
+    }
+
+    @Test
+    public void repairNeedsWhoBroughtTheStudent() {
+        Activity screen = Robolectric.buildActivity(AttendanceStudentRepairActivity.class, new Intent()
+                .putExtra("selectStudentId", 1002)).setup().get();
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertEquals("接送人不可为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void temperatureIsCorrectedWithinTheAllowedRange() {
+        Activity screen = Robolectric.buildActivity(AttendanceStudentTemperUpdateActivity.class, new Intent()
+                .putExtra("name", "张小明").putExtra("id", 1).putExtra("selectStudentId", 1001).putExtra("selectClassId", 11)
+                .putExtra("temperature", "36.5")).setup().get();
+        EditText input = screen.findViewById(R.id.sub_attendance_student_temper_update_et);
+        input.setText("43");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertEquals("请输入正确体温！", ShadowToast.getTextOfLatestToast());
+
+        input.setText("37.2");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
+        assertEquals("37.2", StubServerSupport.rows("stuCards").get(0).get("temperature").getAsString());
+    }
+
+    private static JsonObject last(java.util.List<JsonObject> rows) {
+        return rows.get(rows.size() - 1);
+    }
+}
