@@ -56,6 +56,15 @@ public class AttendanceHomeTest {
     }
 
     @Test
+    public void aHeadSeesEveryClassOfTheSchool() {
+        StubServerSupport.insert("stuCards", "id", "{\"schoolid\":1,\"studentid\":1004,\"eduunitid\":12,\"date\":\"" + today + "\",\"cardTime\":\"08:03\",\"state\":1}");
+        Activity screen = open(new Intent().putExtra("type", 1));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("已入校(1)")));
+        assertTrue(AttendanceLogin.texts(screen).contains("1/6"));
+        assertTrue(AttendanceLogin.texts(screen).contains("未入校(5)"));
+    }
+
+    @Test
     public void staffTabCountsTheTeachersOfTheDay() {
         StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":102,\"date\":\"" + today + "\",\"cardTime\":\"07:40\",\"state\":1,\"type\":1}");
         Activity screen = open(new Intent().putExtra("type", 2));
