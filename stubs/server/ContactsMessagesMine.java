@@ -1,0 +1,127 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.Period;
+
+/**
+ * Stands in for the contacts and wallet side of the app's server: the detail of a student or a
+ * teacher of the address book (from "students", "teachers", "users", "eduunits"), the bean wallet
+ * with its recharge rules ("wallets", "walletRules") and the recharge order ("beanOrders").
+ */
+public final class ContactsMessagesMine {
+    private ContactsMessagesMine() {
+    }
+
+    /** addressList/getAddListDetail.do: studentid; StudentData with the parents as relations. */
+    public static JsonObject studentDetail(Request req, Store store) {
+        JsonObject student = store.first("students", "studentid", req.param("studentid"));
+        if (student == null) return Route.envelope(10002, "无数据");
+        JsonObject row = new JsonObject();
+        row.add("name", student.get("studentname"));
+        row.addProperty("photo", "");
+        row.add("sex", student.get("sex"));
+        row.add("eduUnitName", student.get("eduunitname"));
+        String birthday = Store.text(student.get("birthday"));
+        if (!birthday.isEmpty()) {
+            row.addProperty("age", Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears() + "岁");
+        }
+        JsonArray relations = new JsonArray();
+        JsonElement parents = student.get("parents");
+        if (parents != null && parents.isJsonArray()) {
+            int n = 0;
+            for (JsonElement p : parents.getAsJsonArray()) {
+                JsonObject parent = p.getAsJsonObject();
+                JsonObject relation = new JsonObject();
+                relation.addProperty("itemId", ++n);
+                relation.add("name", parent.get("parentname"));
+                relation.add("phone", parent.get("phone"));
+                relation.add("remark", parent.get("relation"));
+                relations.add(relation);
+            }
+        }
+        row.add("relations", relations);
+        return answer(row);
+    }
+
+    /** addressList/getTeaAddListDetail.do: teacherId; TeacherData with role and class names. */
+    public static JsonObject teacherDetail(Request req, Store store) {
+        JsonObject teacher = store.first("teachers", "teacherid", req.param("teacherId"));
+        if (teacher == null) return Route.envelope(10002, "无数据");
+        JsonObject row = new JsonObject();
+        row.add("itemId", teacher.get("teacherid"));
+        row.add("name", teacher.get("name"));
+        row.add("phone", teacher.get("phone"));
+        row.addProperty("photo", "");
+        JsonObject user = store.first("users", "usersid", Store.text(teacher.get("usersid")));
+        if (user != null) row.add("sex", user.get("sex"));
+        StringBuilder roles = new StringBuilder();
+        JsonElement roleList = teacher.get("roles");
+        if (roleList != null && roleList.isJsonArray()) {
+            for (JsonElement r : roleList.getAsJsonArray()) {
+                if (roles.length() > 0) roles.append(",");
+                roles.append(Store.text(r.getAsJsonObject().get("rolename")));
+            }
+        }
+        row.addProperty("roleNames", roles.toString());
+        StringBuilder units = new StringBuilder();
+        for (JsonObject unit : store.find("eduunits", "teacherids", req.param("teacherId"))) {
+            if (units.length() > 0) units.append(",");
+            units.append(Store.text(unit.get("eduunitname")));
+        }
+        row.addProperty("eduUnitNames", units.toString());
+        return answer(row);
+    }
+
+    /** wallet/selectMyWallet.do: userId; the user's wallet, with the recharge rules beside it. */
+    public static JsonObject wallet(Request req, Store store) {
+        JsonObject wallet = store.first("wallets", "userId", req.param("userId"));
+        if (wallet == null) {
+            wallet = new JsonObject();
+            wallet.addProperty("remainBean", "0");
+            wallet.addProperty("lucreBeans", "0");
+        }
+        JsonObject env = answer(wallet);
+        JsonArray rules = new JsonArray();
+        for (JsonObject rule : store.all("walletRules")) rules.add(rule);
+        env.add("rules", rules);
+        return env;
+    }
+
+    /**
+     * wallet/payBean.do: userId, price, beannum, payStyle, schoolId; stores the order unpaid (status
+     * 0: only the payment service, which is not rebuilt, would mark it paid) and answers the order
+     * to sign as PayReusltBean.
+     */
+    public static JsonObject payBean(Request req, Store store) {
+        JsonObject order = new JsonObject();
+        for (String field : new String[]{"userId", "price", "payStyle", "schoolId", "giveAwayCount"}) {
+            order.addProperty(field, req.param(field));
+        }
+        order.addProperty("buybean", req.param("beannum"));
+        order.addProperty("status", 0);
+        order.addProperty("paytime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        store.insert("beanOrders", "id", order);
+        String id = Store.text(order.get("id"));
+        JsonObject sign = new JsonObject();
+        sign.addProperty("appid", "stand-in-pay");
+        sign.addProperty("partnerid", Store.text(order.get("schoolId")));
+        sign.addProperty("prepayid", id);
+        sign.addProperty("noncestr", id);
+        sign.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        sign.addProperty("sign", "order_id=" + id + "&total_fee=" + req.param("price"));
+        return answer(sign);
+    }
+
+    private static JsonObject answer(JsonObject row) {
+        JsonObject env = Route.envelope(10000, "成功");
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        env.add("rtnData", rows);
+        env.addProperty("total", 1);
+        return env;
+    }
+}
