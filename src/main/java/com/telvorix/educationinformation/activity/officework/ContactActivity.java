@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.util.DataCache;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.viewpager.MainViewPagerAdapter;
 import com.telvorix.educationinformation.api.MainApi;
@@ -21,6 +22,7 @@ import com.telvorix.educationinformation.fragment.contactlist.ContactTeacherOneF
 import com.telvorix.educationinformation.fragment.contactlist.ContactTeacherTwoFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -66,6 +68,14 @@ public class ContactActivity extends BaseBussActivity implements BaseFragment.Fr
 		// without waiting for it.
 		requestContactModule();
 		addressListManager = new SchoolDao(ContactActivity.this);
+		// The contact screens read the recent-contact maps (per teacher id) without a null check:
+		// they are created here, on the way in, when the cache has none yet.
+		DataCache cache = DataCache.getInstance(ContactActivity.this);
+		for (String key : new String[] { "STUDENT_CONTACT_CACHE_MAP", "TEACHER_CONTACT_CACHE_MAP" }) {
+			if (cache.getObject(key) == null) {
+				cache.putObject(key, new HashMap<Integer, Object>());
+			}
+		}
 		ArrayList<AddressListItemData> contactSchoolList = addressListManager.getContactSchoolList();
 		fragments = new ArrayList<Fragment>();
 		// One school opens its students and teachers directly by school id. Several schools show a
