@@ -76,6 +76,39 @@ public final class ContactsMessagesMine {
         return answer(row);
     }
 
+    /** addressList/searchStudent.do: keyword, schoolId (a list), eduUnitId (a list, optional); AddressListItemData rows. */
+    public static JsonObject searchStudents(Request req, Store store) {
+        return search(store.all("students"), "studentid", "studentname", "eduunitid", "eduUnitId", 0, req);
+    }
+
+    /** addressList/searchTeacher.do: keyword, schoolId (a list); AddressListItemData rows. */
+    public static JsonObject searchTeachers(Request req, Store store) {
+        return search(store.all("teachers"), "teacherid", "name", null, null, 1, req);
+    }
+
+    private static JsonObject search(java.util.List<JsonObject> rows, String idField, String nameField, String unitField,
+                                     String unitParam, int type, Request req) {
+        JsonArray found = new JsonArray();
+        String keyword = req.param("keyword").toLowerCase();
+        for (JsonObject row : rows) {
+            if (!Store.text(row.get(nameField)).toLowerCase().contains(keyword)) continue;
+            if (!req.param("schoolId").isEmpty() && !Store.matches(row.get("schoolid"), req.param("schoolId"))) continue;
+            if (unitField != null && !req.param(unitParam).isEmpty() && !Store.matches(row.get(unitField), req.param(unitParam))) continue;
+            JsonObject item = new JsonObject();
+            item.add("itemId", row.get(idField));
+            item.add("name", row.get(nameField));
+            item.add("phone", row.has("phone") ? row.get("phone") : null);
+            item.addProperty("photo", "");
+            item.addProperty("type", type);
+            found.add(item);
+        }
+        if (found.size() == 0) return Route.envelope(10002, "无数据");
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", found);
+        env.addProperty("total", found.size());
+        return env;
+    }
+
     /** wallet/selectMyWallet.do: userId; the user's wallet, with the recharge rules beside it. */
     public static JsonObject wallet(Request req, Store store) {
         JsonObject wallet = store.first("wallets", "userId", req.param("userId"));

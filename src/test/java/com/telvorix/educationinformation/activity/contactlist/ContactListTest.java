@@ -1,9 +1,14 @@
 package com.telvorix.educationinformation.activity.contactlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.ContactActivity;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -40,5 +46,26 @@ public class ContactListTest {
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("张小明")
                 && MessagesTest.texts(classes).contains("刘小红") && MessagesTest.texts(classes).contains("陈可可")));
         assertTrue(!MessagesTest.texts(classes).contains("杨乐乐"));
+    }
+
+    @Test
+    public void searchFindsAStudentByNameAndOpensTheDetail() {
+        ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        EditText keyword = screen.findViewById(R.id.club_friend_chat_search_dialog_text);
+        View search = screen.findViewById(R.id.club_friend_chat_search_dialog_cancle);
+        search.performClick();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        keyword.setText("小红!");
+        search.performClick();
+        assertEquals("不能包含特殊字符", ShadowToast.getTextOfLatestToast());
+        keyword.setText("小红");
+        search.performClick();
+        ListView results = screen.findViewById(R.id.club_friend_chat_search_dialog_list);
+        assertTrue(LoginSupport.idleUntil(() -> results.getAdapter() != null));
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, detail.getIntExtra("studentId", 0));
     }
 }
