@@ -1,8 +1,12 @@
 package com.telvorix.educationinformation.activity.officework.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +15,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
+import com.netease.nim.uikit.business.session.SessionActivity;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -67,5 +74,17 @@ public class MessagesTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void classGroupOpensOnlyWhenTheServerHasItOpen() {
+        ClassGroupListActivity screen = Robolectric.buildActivity(ClassGroupListActivity.class).setup().get();
+        screen.checkGroupIsClose("t12");
+        assertTrue(LoginSupport.idleUntil(() -> "该群已关闭".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.checkGroupIsClose("t11");
+        Intent session = LoginSupport.nextScreen(screen);
+        assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
+        assertTrue(((MainApplication) screen.getApplication()).personalChat);
     }
 }
