@@ -146,7 +146,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
             }
         });
 
-        helpButton.setOnClickListener(new View.OnClickListener() {
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //帮助中心
@@ -186,7 +186,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                     openGallery4();
                 } else {
                     permissionDialog = new ConfirmDialog(activity, "“童忆园”想访问您的照片，用于反馈意见。");
-                    permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+                    permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                         @Override
                         public void onCancel() {
                             permissionDialog.dismiss();
@@ -252,8 +252,8 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
     public void initData() {
         super.initData();
         titleText.setText("意见反馈");
-        helpButton.setVisibility(View.VISIBLE);
-        helpButton.setText("帮助中心");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("帮助中心");
         // The list starts with one null entry, the add placeholder. Commit treats a list holding
         // null as no images picked.
         selectedMedia = new ArrayList<LocalMedia>();

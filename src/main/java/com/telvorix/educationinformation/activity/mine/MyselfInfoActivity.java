@@ -101,13 +101,13 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 		hasSchool = CommonUtils.getBoolean(activity, "CFG_IS_HAVE_SCHOOL", false);
 		if(hasSchool) {
 			callButton.setVisibility(View.VISIBLE);
-			faceSampleButton.setVisibility(View.VISIBLE);
+			rightButton.setVisibility(View.VISIBLE);
 		} else {
 			callButton.setVisibility(View.GONE);
-			faceSampleButton.setVisibility(View.GONE);
+			rightButton.setVisibility(View.GONE);
 		}
-		faceSampleButton.setText("人脸采样");
-		faceSampleButton.setOnClickListener(new OnClickListener() {
+		rightButton.setText("人脸采样");
+		rightButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MyselfInfoActivity.this, DetectActivity.class);
@@ -359,7 +359,7 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 		}
 		// Any text other than "男" is sent as "0".
 		map.put("sex", "男".equals(sexText.getText()) ? "1" : "0");
-		retrofit.create(EducationApi.class).updatePersonalInfo(map).enqueue(new SexUpdateCallback());
+		retrofit.create(EducationApi.class).updateUserInfo(map).enqueue(new SexUpdateCallback());
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 		// The map key is placed inside the multipart Content-Disposition header, so the part is
 		// sent as name "file" with the local file's name as its filename.
 		params.put("file\"; filename=\"" + file.getName(), fileRequest);
-		retrofit.create(EducationApi.class).uploadHeadImage(params).enqueue(new HeadUploadCallback());
+		retrofit.create(EducationApi.class).updateHeadPhoto(params).enqueue(new HeadUploadCallback());
 	}
 
 	public void refreshHeadImage() {
