@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +68,18 @@ public class ContactListTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002, detail.getIntExtra("studentId", 0));
+    }
+
+    @Test
+    public void departmentOpensToItsTeachers() {
+        // the way in: the contacts screen, then the teachers of a chosen school
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherActivity.class).putExtra("selectedSchoolId", 1);
+        ContactTeacherActivity screen = Robolectric.buildActivity(ContactTeacherActivity.class, intent).setup().get();
+        RecyclerView depts = screen.findViewById(R.id.fm_sub_contact_level_two_list);
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(depts).contains("园务办公室")));
+        depts.getChildAt(0).findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(depts).contains("王丽")));
+        assertTrue(!MessagesTest.texts(depts).contains("赵敏"));
     }
 }
