@@ -2,12 +2,14 @@ package com.telvorix.educationinformation.activity.contactlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.ContactActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -30,6 +32,8 @@ public class ContactInfoTest {
 
     @Test
     public void studentDetailShowsClassAndParentsToCall() {
+        // the way in: the contacts screen (it keeps the recent contacts a call adds to)
+        Robolectric.buildActivity(ContactActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactStudentInfoActivity.class).putExtra("studentId", 1001);
         ContactStudentInfoActivity screen = Robolectric.buildActivity(ContactStudentInfoActivity.class, intent).setup().get();
         TextView classView = screen.findViewById(R.id.sub_contact_student_info_class);
@@ -39,6 +43,10 @@ public class ContactInfoTest {
         // a divider and a row for each parent
         assertEquals(2, relations.getChildCount());
         assertEquals("张伟", ((TextView) relations.getChildAt(1).findViewById(R.id.sub_contact_student_phone_info_view_name)).getText().toString());
+        relations.getChildAt(1).findViewById(R.id.sub_contact_student_phone_info_view_phone).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000001", dial.getDataString());
     }
 
     @Test
