@@ -1,0 +1,85 @@
+package com.telvorix.educationinformation.activity.contactlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.ContactActivity;
+import com.telvorix.educationinformation.activity.officework.message.MessagesTest;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ContactListTest {
+
+    @Before
+    public void login() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void classOfTheSchoolOpensToItsStudents() {
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        RecyclerView classes = screen.findViewById(R.id.fm_sub_contact_level_two_list);
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("小一班")));
+        View firstClass = classes.getChildAt(0);
+        firstClass.findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
+        // the class's three students, in below it
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("张小明")
+                && MessagesTest.texts(classes).contains("刘小红") && MessagesTest.texts(classes).contains("陈可可")));
+        assertTrue(!MessagesTest.texts(classes).contains("杨乐乐"));
+    }
+
+    @Test
+    public void searchFindsAStudentByNameAndOpensTheDetail() {
+        ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        EditText keyword = screen.findViewById(R.id.club_friend_chat_search_dialog_text);
+        View search = screen.findViewById(R.id.club_friend_chat_search_dialog_cancle);
+        search.performClick();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        keyword.setText("小红!");
+        search.performClick();
+        assertEquals("不能包含特殊字符", ShadowToast.getTextOfLatestToast());
+        keyword.setText("小红");
+        search.performClick();
+        ListView results = screen.findViewById(R.id.club_friend_chat_search_dialog_list);
+        assertTrue(LoginSupport.idleUntil(() -> results.getAdapter() != null));
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002, detail.getIntExtra("studentId", 0));
+    }
+
+    @Test
+    public void departmentOpensToItsTeachers() {
+        // the way in: the contacts screen, then the teachers of a chosen school
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherActivity.class).putExtra("selectedSchoolId", 1);
+        ContactTeacherActivity screen = Robolectric.buildActivity(ContactTeacherActivity.class, intent).setup().get();
+        RecyclerView depts = screen.findViewById(R.id.fm_sub_contact_level_two_list);
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(depts).contains("园务办公室")));
+        depts.getChildAt(0).findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(depts).contains("王丽")));
+        assertTrue(!MessagesTest.texts(depts).contains("赵敏"));
+    }
+}
