@@ -1136,7 +1136,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
 
         @Override
         protected void convert(RecyclerViewHolder holder, final TopicsBean item, int position) {
-            holder.setImage(R.id.iv_list_topic_image,item.getCover(),true,R.drawable.default_image,R.drawable.default_image);
+            holder.setImageUrl(R.id.iv_list_topic_image,item.getCover(),true,R.drawable.default_image,R.drawable.default_image);
             holder.setText(R.id.tv_list_topic_title, item.getTitle());
 
             holder.setOnClickListener(R.id.iv_list_topic_layout, new View.OnClickListener() {

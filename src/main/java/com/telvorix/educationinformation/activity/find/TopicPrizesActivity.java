@@ -227,7 +227,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
                     break;
             }
             // 头像
-            holder.loadImage(R.id.civ_rank_headview, bean.getUserPhotoPath(),
+            holder.setImageUrl(R.id.civ_rank_headview, bean.getUserPhotoPath(),
                     true, R.drawable.user_head_img_default,
                     R.drawable.user_head_img_default);
             // 用户名字

@@ -324,7 +324,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     public void sendReward(int me) {
         // "me" is the gift id. selectedTopic must have been set by the reward menu before this
         // runs.
-        final Map<String, String> args = new HashMap<String, String>();
+        final Map<String, Object> args = new HashMap<String, Object>();
         args.put("userID", "" + loginTeacher.getUsersid());
         args.put("groupId", "" + loginTeacher.getUsersid());
         args.put("userName", loginTeacher.getNickName());
@@ -706,7 +706,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
             @Override
             public void onSelected(ArrayList<String> list, int index) {
                 if (list.get(index).endsWith("删除")) {
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, Object> params = new HashMap<String, Object>();
                     params.put("topicId", "" + b.getTopicId());
                     params.put("productionId", "" + b.getProductionID());
                     retrofit.create(ClassCircleApi.class).
@@ -727,7 +727,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                         // rewardPosition is 1-based, and RewardCallback subtracts 1.
                         rewardPosition = position;
                         rewardPop = new CustomGridPop(getActivity(), rewardList, HotTopicListFrament.this, balance);
-                        rewardPop.showAtLocation(getActivity().findViewById(R.id.pull_view),
+                        rewardPop.showAtLocation((View) getActivity().findViewById(R.id.pull_view),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }

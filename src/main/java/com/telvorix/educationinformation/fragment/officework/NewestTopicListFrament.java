@@ -314,7 +314,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	}
 
 	public void sendGift(int id) {
-		Map<String, String> map = new HashMap<>();
+		Map<String, Object> map = new HashMap<>();
 		map.put("userID", "" + loginTeacher.getUsersid());
 		map.put("groupId", "" + loginTeacher.getUsersid());
 		map.put("userName", loginTeacher.getNickName());
@@ -691,7 +691,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 			@Override
 			public void onSelected(ArrayList<String> strings, int which) {
 				if (strings.get(which).endsWith("删除")) {
-					Map<String, String> map = new HashMap<>();
+					Map<String, Object> map = new HashMap<>();
 					map.put("topicId", "" + bean.getTopicId());
 					map.put("productionId", "" + bean.getProductionID());
 					retrofit.create(ClassCircleApi.class).deleteProduction(map).enqueue(new DeleteCallback(1, position));
@@ -712,7 +712,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 					if (CommonUtils.isNotEmpty(rewardList)) {
 						rewardPosition = position;
 						rewardPop = new CustomGridPop(getActivity(), rewardList, NewestTopicListFrament.this, balance);
-						rewardPop.showAtLocation(getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						rewardPop.showAtLocation((View) getActivity().findViewById(R.id.pull_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 			}
