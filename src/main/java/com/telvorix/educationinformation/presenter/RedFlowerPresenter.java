@@ -4,13 +4,16 @@ import android.content.Context;
 
 import com.telvorix.educationinformation.api.ClassCircleApi;
 import com.telvorix.educationinformation.bean.AppData;
+import com.telvorix.educationinformation.bean.LoginTeacherData;
 import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
+import com.telvorix.educationinformation.bean.find.MyRedFlowerAndroidData;
 import com.telvorix.educationinformation.bean.find.RedFlowerContributationAppData;
 import com.telvorix.educationinformation.bean.requestbean.SendRedFlowerBean;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.fragment.base.BaseFragmentPresenter;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.view.ContributionView;
+import com.telvorix.educationinformation.view.RedFlowerView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,6 +187,65 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
             // A failure resets the flag and shows a toast even when no view is attached.
             sending = true;
             CommonUtils.showShortToast(context, (CharSequence) "赠送小红花失败");
+        }
+    }
+
+    /** The signed-in teacher, whose photo and name head "my red flowers". */
+    public LoginTeacherData getUserInfo() {
+        return loginTeacher;
+    }
+
+    /**
+     * 我的红花: one page of 20 of the signed-in teacher's flower records (all kinds), handed to a
+     * RedFlowerView with the total as the header figure.
+     */
+    public void loadRedFlowerList(int page) {
+        pageIndex = page;
+        Map<String, String> params = new HashMap<>();
+        params.put("usersid", loginTeacher.getUsersid() + "");
+        params.put("type", "0");
+        params.put("pageNo", page + "");
+        params.put("pageSize", "20");
+        retrofit.create(ClassCircleApi.class).queryPersonalFlowers(params).enqueue(new MyFlowersCallback());
+    }
+
+    private class MyFlowersCallback extends AppResponseCallback<MyRedFlowerAndroidData> {
+
+        @Override
+        public void handleResponse(Call<MyRedFlowerAndroidData> call, Response<MyRedFlowerAndroidData> response) {
+            if (getView() == null) {
+                return;
+            }
+            RedFlowerView view = (RedFlowerView) (Object) getView();
+            view.hideLoading();
+            if (response == null || response.body() == null) {
+                view.showErrorState(10001);
+                return;
+            }
+            MyRedFlowerAndroidData data = response.body();
+            switch (data.getRtnCode()) {
+                case 10000:
+                    view.showRedFlowerList(data.getRtnData(), data.getTotal() + "");
+                    break;
+                case 10002:
+                    if (pageIndex == 0) {
+                        view.showErrorState(10002);
+                    } else {
+                        view.onLoadFailed();
+                    }
+                    break;
+                default:
+                    view.showErrorState(10001);
+                    break;
+            }
+        }
+
+        @Override
+        public void handleFailure(Call<MyRedFlowerAndroidData> call, Throwable t) {
+            if (getView() != null) {
+                ((RedFlowerView) (Object) getView()).hideLoading();
+                ((RedFlowerView) (Object) getView()).onLoadFailed();
+            }
         }
     }
 }

@@ -52,8 +52,8 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   }
 
   @Override
-  protected void initViews(View header) {
-    super.initViews(header);
+  protected void initView(View header) {
+    super.initView(header);
     headerView = LayoutInflater.from(context).inflate(R.layout.headview_myreadflower, null);
     headImage = headerView.findViewById(R.id.iv_teacaher_head);
     teacherNameView = headerView.findViewById(R.id.tv_teacher_name);
@@ -61,15 +61,14 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   }
 
   @Override
-  public void onViewReady() {
-    super.onViewReady();
+  public void onRecyclerReady() {
+    super.onRecyclerReady();
     recyclerView.addHeaderView(headerView);
   }
 
   @Override
-  protected void bindHeader() {
-    super.bindHeader();
-    initData();
+  protected void initData() {
+    super.initData();
     GlideImageLoader.loadImage(context, headImage, ((RedFlowerPresenter) getPresenter()).getUserInfo().getPhotopath(), R.drawable.default_image, R.drawable.default_image);
     teacherNameView.setText(((RedFlowerPresenter) getPresenter()).getUserInfo().getName() + "");
     ((RedFlowerPresenter) getPresenter()).loadRedFlowerList(pageIndex);
@@ -77,7 +76,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
 
   @Override
   public void showRedFlowerList(List<MyRedFlowerContentBean> mData, String rank) {
-    Logger.d("" + mData.size());
+    Logger.debug("" + mData.size());
     rankView.setText("" + rank + "");
     if (pageIndex == 0) {
       if (mData != null && mData.size() > 0) {
@@ -92,10 +91,10 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
         }
         if (mData.size() < 20) {
           recyclerView.setNoMore(true);
-          ToastUtils2.show(context, (CharSequence) "");
+          ToastUtils2.show(context, (CharSequence) "数据加载完毕");
         }
       } else {
-        this.showError(10002);
+        this.showErrorState(10002);
       }
     } else {
       if(mData != null && mData.size() > 0) {
@@ -103,12 +102,12 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
           recyclerView.loadMoreComplete();
         } else {
           recyclerView.setNoMore(true);
-          ToastUtils2.show(context, (CharSequence) "");
+          ToastUtils2.show(context, (CharSequence) "数据加载完毕");
         }
         adapter.addData(mData);
         adapter.notifyDataSetChanged();
       } else {
-        ToastUtils2.show(context, (CharSequence) "");
+        ToastUtils2.show(context, (CharSequence) "数据加载完毕");
       }
     }
   }
@@ -116,7 +115,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   @Override
   public void onLoadFailed() {
     recyclerView.setNoMore(true);
-    ToastUtils2.show(context, (CharSequence) "");
+    ToastUtils2.show(context, (CharSequence) "数据加载完毕");
   }
 
   @Override
@@ -132,8 +131,8 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   }
 
   @Override
-  public void onReset() {
-    super.onReset();
+  public void onRetry() {
+    super.onRetry();
     pageIndex = 0;
     ((RedFlowerPresenter) getPresenter()).loadRedFlowerList(pageIndex);
   }
