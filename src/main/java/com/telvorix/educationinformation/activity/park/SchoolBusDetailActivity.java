@@ -121,6 +121,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
         overText = (TextView)findViewById(R.id.school_bus_detail_over);
         emptyLayout = (LinearLayout)findViewById(R.id.bus_detail_empty);
         recyclerView = (XRecyclerView)findViewById(R.id.school_bus_detail_view);
+        initToastViews();
     }
 
     @Override
@@ -256,7 +257,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
                 recyclerView.setAdapter(adapter);
             }else{
                 adapter.clear();
-                adapter.addAll(list);
+                adapter.addData(list);
                 adapter.notifyDataSetChanged();
                 recyclerView.refreshComplete();
             }
@@ -339,7 +340,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
                                     if (!EasyPermissions.hasPermissions(activity, perms)) {
                                         // After asking for permission the call is not placed. Once
                                         // it is granted, the user has to pick the number again.
-                                        EasyPermissions.requestPermissions(this, "拨打电话需要您授权拨打电话权限",
+                                        EasyPermissions.requestPermissions(SchoolBusDetailActivity.this, "拨打电话需要您授权拨打电话权限",
                                                 300, perms);
                                         return;
                                     }
