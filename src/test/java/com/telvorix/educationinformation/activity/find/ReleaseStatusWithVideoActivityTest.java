@@ -50,7 +50,7 @@ public class ReleaseStatusWithVideoActivityTest {
         assertEquals("今天一起种下了向日葵", saved.get("content").getAsString());
         assertEquals("11", saved.get("eduUnitIdStr").getAsString());
         assertEquals(101, saved.get("senderId").getAsInt());
-        assertTrue(screen.isFinishing());
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class SaveAccusationActivityTest {
         assertEquals("人身攻击", saved.get("content").getAsString());
         assertEquals(1, saved.get("objectId").getAsInt());
         assertEquals(1, saved.get("accusationUserid").getAsInt());
-        assertTrue(screen.isFinishing());
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ShareTopicPruActivityTest {
 
     @Test
     public void sharesAProductionAsADynamicOfTheClass() {
+        int before = StubServerSupport.rows("dynamics").size();
         ShareTopicPruActivity screen = open();
         screen.findViewById(R.id.right_publish_dynamic).performClick();
         assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -52,13 +53,13 @@ public class ShareTopicPruActivityTest {
 
         ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("快来给李芳老师的作品点赞");
         screen.findViewById(R.id.right_publish_dynamic).performClick();
-        LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() == 4);
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() == before + 1);
         List<JsonObject> dynamics = StubServerSupport.rows("dynamics");
         JsonObject shared = dynamics.get(dynamics.size() - 1);
         assertEquals("快来给李芳老师的作品点赞", shared.get("content").getAsString());
         assertEquals(1, shared.get("refId").getAsInt());
         assertEquals("11", shared.get("eduUnitIdStr").getAsString());
-        assertTrue(screen.isFinishing());
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
     }
 
     private static ShareTopicPruActivity open() {
