@@ -43,7 +43,7 @@ import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
 import com.telvorix.educationinformation.presenter.TopicListPresenter;
 import com.telvorix.educationinformation.util.Logger;
 import com.telvorix.educationinformation.util.RxBus;
-import com.telvorix.educationinformation.util.StringUtils;
+import com.telvorix.educationinformation.util.StringUtil;
 import com.telvorix.educationinformation.util.ToastUtils2;
 
 import io.reactivex.functions.Consumer;
@@ -84,11 +84,6 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
     private Observable<String> flowerRefreshSub;
     private Observable<String> deleteRefreshSub;
 
-    @Override
-    public BasePresenter getPresenterBase() {
-        return createPresenter();
-    }
-
     public static TopicListFrament newInstance(int originType, TopicDetailsBean topicDetails,
                                                FloatingActionButton floatingButton) {
         Bundle bundle = new Bundle();
@@ -100,6 +95,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         return mFrament;
     }
 
+    @Override
     public TopicListPresenter createPresenter() {
         return new TopicListPresenter(context);
     }
@@ -113,8 +109,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             topicId = topicDetails.getTopicId();
         }
 
-        setEmptyView(null, "暂无人参与话题，快来参与话题吧！", 0, true);
-        setEmptyButton("", new View.OnClickListener() {
+        setEmptyInfo(null, "暂无人参与话题，快来参与话题吧！", 0, true);
+        setButton("参与话题", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (topicDetails.getIsGq() == 0) {
@@ -157,7 +153,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             }
 
             public void handleRefresh(String s) {
-                boolean isEmpty = StringUtils.isEmpty(s);
+                boolean isEmpty = StringUtil.isEmpty(s);
                 try {
                     if (!isEmpty) {
                         String[] parts = s.split(",");
@@ -187,7 +183,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             }
 
             public void handleRefresh(String s) {
-                boolean isEmpty = StringUtils.isEmpty(s);
+                boolean isEmpty = StringUtil.isEmpty(s);
                 try {
                     if (!isEmpty) {
                         String[] parts = s.split(",");
@@ -223,8 +219,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,8 +244,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
      */
     public void fetchDsData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", "" + user.getTeacherid());
-        map.put("groupId", "" + user.getGroupid());
+        map.put("userId", "" + loginTeacher.getTeacherid());
+        map.put("groupId", "" + loginTeacher.getGroupid());
         retrofit.create(TopicApi.class).fetchGifts(map).enqueue(new DsCallback());
     }
 
@@ -280,12 +276,12 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
 
     public void sendGift(int id) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("userID", "" + user.getTeacherid());
-        map.put("groupId", "" + user.getGroupid());
-        map.put("userName", user.getName());
-        map.put("schoolId", "" + user.getSchoolid());
-        if (!StringUtils.isEmpty(user.getPhotopath())) {
-            map.put("userPhoto", user.getPhotopath());
+        map.put("userID", "" + loginTeacher.getTeacherid());
+        map.put("groupId", "" + loginTeacher.getGroupid());
+        map.put("userName", loginTeacher.getName());
+        map.put("schoolId", "" + loginTeacher.getSchoolid());
+        if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+            map.put("userPhoto", loginTeacher.getPhotopath());
         }
         map.put("giftId", "" + id);
 
@@ -360,14 +356,14 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         page++;
         requestList(page, topicId);
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onRetry() {
+        super.onRetry();
         page = 0;
         requestList(page, topicId);
     }
@@ -394,14 +390,14 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             //点赞要判断是否点过赞
             Map<String, Object> map = new HashMap<>();
             map.put("productionId", topicBean.getProductionID());
-            map.put("userId", user.getTeacherid());
-            map.put("userName", user.getName() + "");
-            if (!StringUtils.isEmpty(user.getPhotopath())) {
-                map.put("userPhoto", user.getPhotopath());
+            map.put("userId", loginTeacher.getTeacherid());
+            map.put("userName", loginTeacher.getName() + "");
+            if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
+                map.put("userPhoto", loginTeacher.getPhotopath());
             }
             map.put("voteSource", 1);
             map.put("voteType", 1);
-            map.put("schoolId", user.getSchoolid());
+            map.put("schoolId", loginTeacher.getSchoolid());
             map.put("commentId", 0);
             map.put("productionUserId", topicBean.getUserId());
             map.put("themeContent", topicBean.getDnamicInfo());
@@ -411,7 +407,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
             } else if (topicBean.getVideoList() != null && topicBean.getVideoList().size() > 0) {
                 cover = topicBean.getVideoList().get(0).getThumbPath();
             }
-            if (!StringUtils.isEmpty(cover)) {
+            if (!StringUtil.isEmpty(cover)) {
                 map.put("themeCover", cover);
             }
             retrofit.create(ProductionApi.class)
@@ -455,8 +451,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         if (type == 0) {
             List<VoteBean> voteList = new ArrayList<>();
             VoteBean bean = new VoteBean();
-            bean.setUserName(user.getNickName());
-            bean.setUserPhoto(user.getPhotopath());
+            bean.setUserName(loginTeacher.getNickName());
+            bean.setUserPhoto(loginTeacher.getPhotopath());
             voteList.add(bean);
             if (voteBean.getVoteList() != null && voteBean.getVoteList().size() > 0) {
                 for (VoteBean flowerBean : voteBean.getVoteList()) {
@@ -532,7 +528,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         String url = domain + topicBean.getProductionID() + ".html?t=" + System.currentTimeMillis();
         new ShareDialogBuilder(context, url, topicDetails.getTitle(),
                 topicBean.getUserName() + "，正在参与“#" + topicDetails.getTitle() + "#”话题，快来给我点赞鼓励吧！",
-                coverUrl, null, user, true)
+                coverUrl, null, loginTeacher, true)
                 .showCopy(true).build()
                 .showWeChat(true)
                 .showQQ(true)
@@ -561,7 +557,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onSuccess(Call<AppData> call, Response<AppData> response) {
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response != null && response.body() != null) {
                 AppData appData = response.body();
                 if (appData != null) {
@@ -579,7 +575,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onFailure(Call<AppData> call, Throwable t) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
             ToastUtils2.showToast(context, "");
         }
     }
@@ -588,35 +584,35 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
     public void showMoreMenu(final TopicInfoBean topicBean, final int position) {
         this.selectedTopic = topicBean;
         ArrayList<String> actionList = new ArrayList<>();
-        if (topicBean.getUserId() == user.getTeacherid().intValue()) {
-            actionList.add("");
+        if (topicBean.getUserId() == loginTeacher.getTeacherid().intValue()) {
+            actionList.add("删除");
         } else {
-            actionList.add("");
+            actionList.add("打赏");
         }
         ActionPopup popup = new ActionPopup(context, actionList);
         popup.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
         popup.setOnItemSelectListener(new ActionPopup.OnItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<String> items, int index) {
-                if (items.get(index).endsWith("")) {
+                if (items.get(index).endsWith("删除")) {
                     //删除作品
                     Map<String, String> map = new HashMap<>();
                     map.put("topicId", topicBean.getTopicId() + "");
                     map.put("productionId", topicBean.getProductionID() + "");
                     retrofit.create(ProductionApi.class).deleteProduction(map)
                             .enqueue(new DeleteCallback(1, position));
-                } else if (items.get(index).endsWith("")) {
+                } else if (items.get(index).endsWith("举报")) {
                     //举报
                     Intent intent = new Intent(context, SaveAccusationActivity.class);
                     intent.putExtra("objectId", topicBean.getProductionID());
                     intent.putExtra("type", 1);
                     startActivity(intent);
-                } else if (items.get(index).endsWith("")) {
+                } else if (items.get(index).endsWith("打赏")) {
                     //赞赏
                     if (ToastUtils2.isNotEmpty(giftList)) {
                         votePosition = position;
                         giftPopup = new GiftPopup(getActivity(), giftList, TopicListFrament.this, giftCount);
-                        giftPopup.showAtLocation(getActivity().findViewById(R.id.pull_view),
+                        giftPopup.showAtLocation((View) getActivity().findViewById(R.id.pull_view),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
@@ -668,7 +664,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onSuccess(Call<AppData> call, Response<AppData> response) {
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response != null && response.body() != null) {
                 AppData appData = response.body();
                 if (appData != null) {
@@ -693,7 +689,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onFailure(Call<AppData> call, Throwable t) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
             canVote = true;
             ToastUtils2.showToast(context, "");
         }
@@ -707,7 +703,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
 
     @Override
     public void onStatusChanged(int newStatus) {
-        super.onStatusChanged(newStatus);
+        showErrorState(newStatus);
         switch (newStatus) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
@@ -728,7 +724,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
 
     private class DsCallback extends BaseCallback<DsData> {
         @Override
-        public void onSuccess(Call<DsData> call, Response<DsData> response) {
+        public void handleResponse(Call<DsData> call, Response<DsData> response) {
             if (response != null && response.body() != null) {
                 DsData appData = response.body();
                 if (appData != null) {
@@ -750,14 +746,14 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onFailure(Call<DsData> call, Throwable t) {
+        public void handleFailure(Call<DsData> call, Throwable t) {
 
         }
     }
 
     private class GiftCallback extends BaseCallback<SendDsData> {
         @Override
-        public void onSuccess(Call<SendDsData> call, Response<SendDsData> response) {
+        public void handleResponse(Call<SendDsData> call, Response<SendDsData> response) {
             loadingDialog.dismiss();
             if (response != null && response.body() != null) {
                 SendDsData appData = response.body();
@@ -785,7 +781,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         @Override
-        public void onFailure(Call<SendDsData> call, Throwable t) {
+        public void handleFailure(Call<SendDsData> call, Throwable t) {
             loadingDialog.dismiss();
             ToastUtils.showToast(context, "发送礼物失败");
         }
