@@ -124,7 +124,8 @@ public final class Community {
             if (unit != null) d.add("eduUnitName", unit.get("eduunitname"));
         }
         JsonArray res = new JsonArray();
-        int type = 1;
+        // 11: a dynamic of text, photos or a video (what kind the resources' resType says)
+        int type = 11;
         for (String kind : new String[]{"photos", "videos"}) {
             JsonElement list = req.params.get(kind);
             if (list == null || !list.isJsonArray()) continue;
@@ -135,10 +136,10 @@ public final class Community {
                 r.add("thumbpath", m.has("thumbpath") ? m.get("thumbpath") : m.get("name"));
                 r.addProperty("resType", kind.equals("photos") ? 1 : 2);
                 res.add(r);
-                if (kind.equals("videos")) type = 2;
             }
         }
-        d.add("res", res);
+        // the app reads res[0] whenever res is present, so a text-only dynamic has none
+        if (res.size() > 0) d.add("res", res);
         d.addProperty("resTotalNum", res.size());
         d.addProperty("type", type);
         d.addProperty("commentNum", 0);

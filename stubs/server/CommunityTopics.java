@@ -255,11 +255,11 @@ public final class CommunityTopics {
         d.addProperty("stime", Community.now());
         d.addProperty("eduUnitIdStr", req.param("eduUnitIdStr"));
         d.addProperty("receiverType", Community.intOf(req.param("receiverType"), 0));
-        d.addProperty("type", 3);
+        // 12: a shared topic production, shown as a link card (refTitle, refCover) opening refId
+        d.addProperty("type", 12);
         d.addProperty("refId", Community.intOf(req.param("correlationid"), 0));
-        d.addProperty("shareTitle", req.param("title"));
-        d.addProperty("shareCover", req.param("cover"));
-        d.add("res", new JsonArray());
+        d.addProperty("refTitle", req.param("title"));
+        d.addProperty("refCover", req.param("cover"));
         d.addProperty("commentNum", 0);
         d.addProperty("sendFlowerUserNum", 0);
         d.add("sendFlowerUser", new JsonArray());

@@ -198,8 +198,8 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
         redFlowerButton.setImageResource(bean.getSend() == 1 ? R.drawable.com_good_btn_red : R.drawable.com_good_btn_gray);
         if (bean.getRes() != null && bean.getRes().size() > 0) {
             circleImages.setVisibility(View.VISIBLE);
-            // type 2 is a video dynamic: its first resource is the video
-            if (bean.getType() == 2) {
+            // as in the feed: the first resource's resType decides, 2 a video, otherwise pictures
+            if (bean.getRes().get(0).getResType() == 2) {
                 circleImages.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
             } else {
                 circleImages.seturls("class_circle_image", null, bean.getRes(), bean.getRes().size());
