@@ -90,6 +90,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
     @Override
     public void initViews() {
         super.initViews();
+        initDataToastViews();
         commentKeyboard = (CommentUpKeyboard) findViewById(R.id.input_operate_board);
         inputBoardLayout = (RelativeLayout) findViewById(R.id.rl_input_operate_board);
         headerView = LayoutInflater.from(context).inflate(R.layout.headview_schooldynamic_detail, null);
