@@ -90,6 +90,7 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
     @Override
     public void initViews() {
         super.initViews();
+        initDataToastViews();
         commentKeyboard = (CommentUpKeyboard) findViewById(R.id.input_operate_board);
         inputBoardLayout = (RelativeLayout) findViewById(R.id.rl_input_operate_board);
         headerView = LayoutInflater.from(context).inflate(R.layout.headview_schooldynamic_detail, null);
@@ -198,8 +199,8 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
         redFlowerButton.setImageResource(bean.getSend() == 1 ? R.drawable.com_good_btn_red : R.drawable.com_good_btn_gray);
         if (bean.getRes() != null && bean.getRes().size() > 0) {
             circleImages.setVisibility(View.VISIBLE);
-            // type 2 is a video dynamic: its first resource is the video
-            if (bean.getType() == 2) {
+            // as in the feed: the first resource's resType decides, 2 a video, otherwise pictures
+            if (bean.getRes().get(0).getResType() == 2) {
                 circleImages.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
             } else {
                 circleImages.seturls("class_circle_image", null, bean.getRes(), bean.getRes().size());
