@@ -28,7 +28,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
      * Loads one page of 20 approvals. Type 0 lists pending, 1 processed and 2 initiated ones. The
      * page index is kept so the callback can tell the first page from later ones.
      */
-    public void loadApprovals(final int pageIndex, int type) {
+    public void getApprovalList(final int pageIndex, int type) {
         this.pageIndex = pageIndex;
         // Only the first page shows the loading view; later pages load without it.
         if (pageIndex == 0) {
@@ -69,7 +69,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
             if (approvalAppData != null) {
                 switch (approvalAppData.getRtnCode()) {
                     case 10000:
-                        getView().showApprovals(approvalAppData.getRtnData());
+                        getView().showList(approvalAppData.getRtnData());
                         break;
                     case 10002:
                         // Code 10002 on page 0 shows as a status. On later pages it only ends
@@ -77,7 +77,7 @@ public class ApprovalPresenter extends BaseFragmentPresenter<ApprovalListView> {
                         if (pageIndex == 0) {
                             getView().showErrorState(10002);
                         } else {
-                            getView().showNoMoreData();
+                            getView().showAllLoaded();
                         }
                         break;
                     case 10003:

@@ -10,9 +10,7 @@ import java.util.List;
  */
 public interface ApprovalListView extends FragmentView {
 
-    void showApprovals(List<ApprovalData> approvals);
+    void showList(List<ApprovalData> list);
 
-    void showNoMoreData();
-
-    void showStatus(int status);
+    void showAllLoaded();
 }

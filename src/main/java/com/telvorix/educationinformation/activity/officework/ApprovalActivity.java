@@ -169,14 +169,14 @@ public class ApprovalActivity extends BaseBussActivity implements BaseFragment.F
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("YDBG", "SPGL", PageNameHelper.getCurrentRole()) + "");
+        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("YDBG", "SPGL", PageNameHelper.getRoleButtons()) + "");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("YDBG", "SPGL", PageNameHelper.getCurrentRole()) + "");
+        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("YDBG", "SPGL", PageNameHelper.getRoleButtons()) + "");
         MobclickAgent.onPause(this);
     }
 }

@@ -197,7 +197,7 @@ public class FeeActivity extends BaseBussActivity {
         options.put("schoolid", schoolId + "");
         options.put("type", "2");
         // FeeTypeCallback handles the result and opens the picker.
-        retrofit.create(EducationApi.class).k(options).enqueue(new FeeTypeCallback());
+        retrofit.create(EducationApi.class).getFeeTypesBySchoolAndType(options).enqueue(new FeeTypeCallback());
     }
 
     /**
@@ -299,7 +299,7 @@ public class FeeActivity extends BaseBussActivity {
         applyCharge.setApprovalers(approvalers);
 
         retrofit.create(EducationApi.class)
-                .a(applyCharge)
+                .saveChargeApply(applyCharge)
                 .enqueue(new SubmitCallback());
     }
 

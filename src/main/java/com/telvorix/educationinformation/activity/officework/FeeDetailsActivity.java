@@ -205,10 +205,10 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
     //    Delete the application
     protected void requestDelete() {
-        Map<String, String> options = new HashMap<>();
+        Map<String, Object> options = new HashMap<>();
         options.put("approvalId", approvalId + "");
         options.put("applyId", applyId + "");
-        retrofit.create(EducationApi.class).l(options).enqueue(new DeleteCallback());
+        retrofit.create(EducationApi.class).deleteCharge(options).enqueue(new DeleteCallback());
     }
 
     private class DeleteCallback extends AppResponseCallback<AppData> {
@@ -244,10 +244,10 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
     //    Load the application detail
     private void loadApplyDetail() {
-        Map<String, String> options = new HashMap<>();
+        Map<String, Object> options = new HashMap<>();
         options.put("approvalId", approvalId + "");
         options.put("applyId", applyId + "");
-        retrofit.create(EducationApi.class).m(options).enqueue(new DetailCallback());
+        retrofit.create(EducationApi.class).getApplyCharge(options).enqueue(new DetailCallback());
     }
 
     private class DetailCallback extends AppResponseCallback<ApplyChargeAppData> {

@@ -23,7 +23,7 @@ import com.telvorix.educationinformation.view.ApprovalListView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 			((ApprovalPresenter) getPresenter()).getApprovalList(pageNo,0); //status =0
 		}
 	};
-	private h<String> busSubscription;
+	private Observable<String> busSubscription;
 
 	@Override
 	public BasePresenter createPresenter() {
@@ -95,7 +95,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 		busSubscription = RxBus.get().register("APPROVAL_OK_OPINION_REFRESH", String.class );
 		// Any post under "APPROVAL_OK_OPINION_REFRESH" triggers a reload. The event text itself is
 		// never used.
-		busSubscription.b(new Consumer(){
+		busSubscription.subscribe(new Consumer(){
 			@Override
 			public void accept(Object event) throws Exception {
 				refreshList((String) event);

@@ -96,7 +96,7 @@ public class SelectApprovalFragment extends BaseFragment {
                 AddressListItemData parentData = (AddressListItemData) adapter.getGroup(groupPosition);
                 item.setClassId(parentData.getItemId());
                 item.setClassName(parentData.getName());
-                callback.onItemSelected(item);
+                callback.onCallback(item);
             }
             return false;
         }
@@ -259,7 +259,7 @@ public class SelectApprovalFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         super.onRetry();
         // Retry reloads only the root list.
         loadRoot();

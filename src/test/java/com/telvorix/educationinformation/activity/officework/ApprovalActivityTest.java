@@ -1,0 +1,97 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalActivityTest {
+
+    @Before
+    public void logIn() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void aPendingLeaveIsApprovedWithAnOpinion() {
+        ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent());
+        RecyclerView pending = list(screen, 0, 1);
+        View row = pending.getChildAt(1);
+        assertEquals("李芳", NoticeActivityTest.text(row, R.id.tv_name));
+        assertEquals("事假", NoticeActivityTest.text(row, R.id.tv_type));
+        assertEquals("审批中", NoticeActivityTest.text(row, R.id.tv_atapproval));
+
+        row.performClick();
+        Intent detailIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LeaveDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, detailIntent).setup().get();
+        ListView steps = detail.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> steps.getAdapter() != null));
+        assertEquals("孩子发烧需要照顾", NoticeActivityTest.text(detail.getWindow().getDecorView(), R.id.tv_leave_cause_text));
+        assertEquals(2, steps.getAdapter().getCount());
+        steps.getAdapter().getView(1, null, steps);
+
+        detail.findViewById(R.id.okclick).performClick();
+        Intent okIntent = shadowOf(detail).getNextStartedActivity();
+        ApprovalOkOpinionActivity opinion = Robolectric.buildActivity(ApprovalOkOpinionActivity.class, okIntent).setup().get();
+        ((EditText) opinion.findViewById(R.id.fm_sub_finance_account_income_remark)).setText("同意，注意休息");
+        opinion.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(opinion::isFinishing));
+        JsonObject step = StubServerSupport.rows("approvalSteps").get(1);
+        assertEquals("已同意", step.get("status").getAsString());
+        assertEquals("同意，注意休息", step.get("suggest").getAsString());
+        assertEquals("已同意", StubServerSupport.rows("applies").get(0).get("curStatus").getAsString());
+    }
+
+    @Test
+    public void aRefusalClosesTheApplicationAndListsItAsDone() {
+        Intent intent = new Intent().putExtra("approvalId", 1).putExtra("applyid", 1).putExtra("applyType", 1)
+                .putExtra("id", 2).putExtra("resultno", 2);
+        ApprovalOpinionActivity opinion = NoticeActivityTest.open(ApprovalOpinionActivity.class, intent);
+        ((EditText) opinion.findViewById(R.id.fm_sub_finance_account_income_remark)).setText("人手不足");
+        opinion.findViewById(R.id.ok).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "已拒绝".equals(StubServerSupport.rows("applies").get(0).get("curStatus").getAsString())));
+
+        ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent().putExtra("mode_type", 1));
+        RecyclerView done = list(screen, 1, 2);
+        assertEquals("费用申请", NoticeActivityTest.text(done.getChildAt(1), R.id.tv_type));
+        assertEquals("李芳", NoticeActivityTest.text(done.getChildAt(2), R.id.tv_name));
+        assertEquals("已拒绝", NoticeActivityTest.text(done.getChildAt(2), R.id.tv_atapproval));
+    }
+
+    /** The list of the pager's tab at index, laid out until it shows rows (child 0 is the pull header). */
+    static RecyclerView list(ApprovalActivity screen, int index, int rows) {
+        ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
+        pager.setCurrentItem(index);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        RecyclerView list = tab.getView().findViewById(R.id.pull_view);
+        assertTrue(LoginSupport.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            return list.getChildCount() > rows + 1;
+        }));
+        return list;
+    }
+}
