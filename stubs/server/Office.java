@@ -180,4 +180,12 @@ public final class Office {
         }
         return Route.envelope(10000, "审批成功");
     }
+
+    /** finance/batchInsertCharge.do: a JSON list of charges (one a fee item of a student), each stored in charges. */
+    public static JsonObject charges(Request req, Store store) {
+        JsonElement body = req.params.get("body");
+        if (body == null || !body.isJsonArray() || body.getAsJsonArray().size() == 0) return Route.envelope(10001, "提交失败");
+        for (JsonElement charge : body.getAsJsonArray()) store.insert("charges", "chargeid", charge.getAsJsonObject());
+        return Route.envelope(10000, "提交成功");
+    }
 }
