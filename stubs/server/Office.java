@@ -188,4 +188,76 @@ public final class Office {
         for (JsonElement charge : body.getAsJsonArray()) store.insert("charges", "chargeid", charge.getAsJsonObject());
         return Route.envelope(10000, "提交成功");
     }
+
+    /**
+     * The bills of a school's education payments (eduBills) that a list type asks for: "0" unpaid,
+     * "1"/"3" paid online/offline today, "5"/"7" paid online/offline this month.
+     */
+    private static List<JsonObject> bills(Store store, String schoolId, String type) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject bill : store.find("eduBills", "schoolId", schoolId)) {
+            boolean paid = "1".equals(Store.text(bill.get("isPay")));
+            String payDay = Store.text(bill.get("paytime"));
+            boolean online = "online".equals(Store.text(bill.get("payWay")));
+            boolean match;
+            switch (type) {
+                case "0": match = !paid; break;
+                case "1": match = paid && online && payDay.equals(today); break;
+                case "3": match = paid && !online && payDay.equals(today); break;
+                case "5": match = paid && online && payDay.startsWith(today.substring(0, 7)); break;
+                case "7": match = paid && !online && payDay.startsWith(today.substring(0, 7)); break;
+                default: match = false;
+            }
+            if (match) rows.add(bill);
+        }
+        return rows;
+    }
+
+    private static String sum(List<JsonObject> rows) {
+        double total = 0;
+        for (JsonObject row : rows) total += row.get("fee").getAsDouble();
+        return String.format(Locale.US, "%.2f", total);
+    }
+
+    /** finance/queryEduPay.do: the school's totals (today and this month, online and offline; unpaid). */
+    public static JsonObject eduPayTotals(Request req, Store store) {
+        String school = req.param("schoolid");
+        JsonObject env = Route.envelope(10000, "成功");
+        env.addProperty("onlineDay", sum(bills(store, school, "1")));
+        env.addProperty("underlineDay", sum(bills(store, school, "3")));
+        env.addProperty("onlineMonth", sum(bills(store, school, "5")));
+        env.addProperty("underlineMonth", sum(bills(store, school, "7")));
+        env.addProperty("notPays", sum(bills(store, school, "0")));
+        return env;
+    }
+
+    /** finance/queryEduChargeInfo.do: a page (page from 0, size) of a list type's bills, stuName narrowing by student, with totalFee. */
+    public static JsonObject eduBillList(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject bill : bills(store, req.param("schoolId"), req.param("type"))) {
+            if (Store.text(bill.get("studentname")).contains(req.param("stuName"))) rows.add(bill);
+        }
+        int page = req.param("page").isEmpty() ? 0 : Integer.parseInt(req.param("page"));
+        int size = req.param("size").isEmpty() ? 20 : Integer.parseInt(req.param("size"));
+        List<JsonObject> shown = rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
+        JsonObject env = Route.envelope(shown.isEmpty() ? 10002 : 10000, shown.isEmpty() ? "暂无数据" : "成功");
+        env.add("rtnData", Store.array(shown));
+        env.addProperty("total", rows.size());
+        env.addProperty("totalFee", sum(rows));
+        return env;
+    }
+
+    /** finance/chargingFee.do: reminds a bill's parents to pay; the bill is marked reminded today. */
+    public static JsonObject remindFee(Request req, Store store) {
+        JsonObject bill = store.first("eduBills", "billId", req.param("billId"));
+        if (bill == null) return Route.envelope(10001, "催费失败");
+        bill.addProperty("isChargingFee", 1);
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("billId", req.param("billId"));
+        reminder.addProperty("studentid", req.param("studentid"));
+        reminder.addProperty("teacherId", req.param("teacherId"));
+        store.insert("feeReminders", "id", reminder);
+        return Route.envelope(10000, "催费成功");
+    }
 }

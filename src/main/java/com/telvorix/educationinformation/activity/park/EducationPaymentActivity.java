@@ -66,7 +66,7 @@ public class EducationPaymentActivity extends BaseBussActivity implements View.O
         rightButton.setText("缴费帮助");
         // The title comes from the module name looked up by the codes "YDBG" and "YSJF". onResume
         // and onPause use the same lookup for the page name.
-        titleText.setText(""+CommonUtils.getModuleName("YDBG", "YSJF", RoleModuleButtonProvider.getModuleButtons()));
+        titleText.setText(""+CommonUtils.getRoleButtonText("YDBG", "YSJF", application.getRoleModules()));
         HashMap<String, String> map = new HashMap<>();
         // The analytics event records only the first role's name, so teacherData must hold at
         // least one role.
@@ -225,13 +225,13 @@ public class EducationPaymentActivity extends BaseBussActivity implements View.O
         super.onResume();
         // This page name must be the same string passed to onPageEnd in onPause, or the start and
         // end of the page visit are not paired in the statistics.
-        MobclickAgent.onPageStart(""+ CommonUtils.getModuleName("YDBG", "YSJF", RoleModuleButtonProvider.getModuleButtons())); //统计页面
+        MobclickAgent.onPageStart(""+ CommonUtils.getRoleButtonText("YDBG", "YSJF", application.getRoleModules())); //统计页面
         MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(""+ CommonUtils.getModuleName("YDBG", "YSJF", RoleModuleButtonProvider.getModuleButtons())); //统计页面
+        MobclickAgent.onPageEnd(""+ CommonUtils.getRoleButtonText("YDBG", "YSJF", application.getRoleModules())); //统计页面
         MobclickAgent.onPause(this);
     }
 }

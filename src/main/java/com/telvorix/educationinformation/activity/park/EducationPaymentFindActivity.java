@@ -186,7 +186,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
                     adapter.setOnItemClickListener(itemClickListener);
                 } else {
                     adapter.clear();
-                    adapter.addAll(list);
+                    adapter.addData(list);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -209,7 +209,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
                 }
                 // Pages after the first are appended to the existing rows. An empty later page
                 // only ends paging and leaves the rows as they are.
-                adapter.addAll(list);
+                adapter.addData(list);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -274,7 +274,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
             bundle.putSerializable("PaymentListBean", (Serializable) adapter.getData().get(position - 1));
             intent.putExtras(bundle);
             startActivity(intent);
-            afterStartActivity();
+            transitionForward();
         }
 
         @Override
