@@ -9,7 +9,7 @@ public class GrowUpPhotoDetailBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String albumId;
-	private String sourceId;
+	private int sourceId;
 	private int type;
 	private int sort;
 	private String value;
@@ -24,11 +24,11 @@ public class GrowUpPhotoDetailBean implements Serializable {
 		this.albumId = albumId;
 	}
 
-	public String getSourceId() {
+	public int getSourceId() {
 		return sourceId;
 	}
 
-	public void setSourceId(String sourceId) {
+	public void setSourceId(int sourceId) {
 		this.sourceId = sourceId;
 	}
 

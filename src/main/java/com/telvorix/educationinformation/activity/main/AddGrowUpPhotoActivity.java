@@ -96,8 +96,8 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void findViews() {
+		super.findViews();
 		loadingDialog = CommonUtils.createTaskDialog(activity,"请稍候...");
 		
 		initTitleView();
@@ -155,8 +155,8 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 	}
 
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 		this.leftTitleView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -255,7 +255,7 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 	    //获取更多图片
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("dynamicId",dynamicId);
-	    retrofit.create(ClassCircleApi.class).getMorePics(params).enqueue(new PhotoCallback());
+	    retrofit.create(ClassCircleApi.class).selectDynamicResources(params).enqueue(new PhotoCallback());
 	}
 	
 	public void toggleAllPhotos(){
@@ -295,7 +295,7 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 		params.put("dynamicID", this.dynamicId);
 		params.put("teacherId", teacherData.getTeacherid());
 		params.put("eduunitId", this.eduunitId);
-		retrofit.create(EducationApi.class).getDynamicStudentList(params)
+		retrofit.create(EducationApi.class).searchDynamicStudents(params)
 				.enqueue(new StudentListCallback());
 	}
 	
@@ -449,7 +449,7 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 		params.put("studentIds", this.studentIds);
 		params.put("sourceId", this.dynamicId);
 		params.put("dynamicContent", this.content);
-		retrofit.create(EducationApi.class).saveGrowUpAlbum(params)
+		retrofit.create(EducationApi.class).saveGrowUp(params)
 				.enqueue(new SaveCallback());
 	}
 

@@ -123,7 +123,7 @@ public class GrowUpPhotoGroupAdapter extends BaseRecyclerAdapter<LookGrowUpPhoto
                 if (contents != null && contents.size() > 0) {
                     // Only the first content entry's value is used as the archive cover image.
                     String imgUrl = contents.get(0).getValue();
-                    GlideImageLoader.loadImageFromUrl(context, ivArchivesImg, imgUrl, R.drawable.default_image, R.drawable.default_image);
+                    GlideImageLoader.loadImage(context, ivArchivesImg, imgUrl, R.drawable.default_image, R.drawable.default_image);
                 }
                 holder.setText(R.id.item_grow_up_photo_detail_tv_archivesContent, groupName);
             }
