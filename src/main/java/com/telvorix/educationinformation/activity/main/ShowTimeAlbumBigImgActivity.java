@@ -160,7 +160,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
             public void onClick(int position, View view) {
                 // Only type-2 items play. The tapped page's view supplies the back button, video
                 // view and controller, and becomes itemView, which the later resizing acts on.
-                if (photoAdapter.getItemAt(position).getType() == 2) {
+                if (((CPvcollectBean) photoAdapter.getItemAt(position)).getType() == 2) {
                     itemView = view;
                     backButton5 = (ImageView) view.findViewById(R.id.club_sub_common_photo_pageview_back);
                     //=========这儿是直接设置的返回按钮  如有需要 可以自己设置==============
@@ -216,7 +216,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     private void downloadVideo(CPvcollectBean photo, String filePath) {
         String downloadUrl = photo.getPath();
         // The client is built on the URL's host, and the full URL is then passed for the request.
-        String baseUrl = StringUtil.getHostFromUrl(downloadUrl);
+        String baseUrl = StringUtil.getBaseUrl(downloadUrl);
 
         File file = new File(filePath);
         // Any earlier copy is removed so the download writes a fresh file.
@@ -295,7 +295,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
             }
         }
         if (isNotice) {
-            if (CommonUtils.getBoolean(activity, "toast", false) && CommonUtils.isWifiConnected(activity)) {
+            if (CommonUtils.getBoolean(activity, "toast", false) && CommonUtils.isMobileNetwork(activity)) {
                 CommonUtils.showLongToast((Context) activity, (CharSequence) "您处于2G/3G/4G网络环境中，请注意流量使用，土豪请直接无视~");
             }
         }

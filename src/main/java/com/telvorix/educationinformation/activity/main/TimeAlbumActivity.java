@@ -68,7 +68,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         setContentView(R.layout.activity_time_album);
         setShowTitleBar(true);
         setAutoInitToast(false);
-        context = this;
+        activity = this;
     }
 
     @Override
@@ -82,11 +82,11 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         initToastViews();
         // The header is inflated without a parent. It is attached to the list only for a known
         // student, in initData.
-        headerView = LayoutInflater.from(context).inflate(R.layout.layout_time_album_head, null);
+        headerView = LayoutInflater.from(activity).inflate(R.layout.layout_time_album_head, null);
         headerRecyclerView = (RecyclerView) headerView.findViewById(R.id.layout_time_album_head_rv_list);
         // The grid lives inside the list header, so it never scrolls on its own and the outer
         // XListView handles all vertical scrolling.
-        headerRecyclerView.setLayoutManager(new GridLayoutManager(context,2) {
+        headerRecyclerView.setLayoutManager(new GridLayoutManager(activity,2) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -141,16 +141,16 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
 
     public void loadGrowthPhotos() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("schoolId", loginData.getSchoolid());
+        params.put("schoolId", teacherData.getSchoolid());
         params.put("studentId", faceId);
-        retrofit.create(EducationApi.class).getStudentGrowthPhotos(params).enqueue(new GrowthPhotoCallback());
+        retrofit.create(EducationApi.class).getGrowAlbumByStudent(params).enqueue(new GrowthPhotoCallback());
     }
 
     @Override
     public void onGrowthPhotoClick(View view, List<StudentGrowthPhotoBean> datas, int position) {
         String growUpAlbumId = datas.get(position).getGrowUpAlbumId();
         String url =AppConfig.mobileBaseUrl+ "share/tyyjz/pages/album/preview?albumId="+growUpAlbumId;
-        Intent intent = new Intent(context, WebViewOneActivity.class);
+        Intent intent = new Intent(activity, WebViewOneActivity.class);
         intent.putExtra("URL",url);
         startActivity(intent);
 
@@ -163,7 +163,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
 
         // Only type 4 also sends the teacher id, as topicid.
         if(albumType == 4) {
-            params.put("topicid", loginData.getTeacherid());
+            params.put("topicid", teacherData.getTeacherid());
         }
 
         retrofit.create(EducationApi.class).getGroupDateAlbum(params).enqueue(new AlbumListCallback());
@@ -223,7 +223,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         // exist.
         params.put("limit", 20);
         params.put("type", 1);
-        params.put("teacherid",loginData.getTeacherid());
+        params.put("teacherid",teacherData.getTeacherid());
         retrofit.create(EducationApi.class).getCollectBeanList(params).enqueue(new AlbumResponseCallback());
     }
 
@@ -261,10 +261,10 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
                 if (page == 1) {
                     // Dropped so the next successful first page builds a fresh adapter.
                     albumAdapter = null;
-                    albumListView.setAdapter(EmptyStateAdapter.create(context, 1));
+                    albumListView.setAdapter(EmptyStateAdapter.create(activity, 1));
                     albumListView.setPullLoadEnable(false);
                 } else {
-                    CommonUtils.showShortToast(context, "没有更多图片啦...");
+                    CommonUtils.showShortToast(activity, "没有更多图片啦...");
                 }
             }
         }
@@ -285,11 +285,11 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
             if (photos != null && photos.size() > 0) {
                 albumListView.setVisibility(View.VISIBLE);
                 if (albumAdapter == null) {
-                    albumAdapter = new TimeAlbumAdapter(context, albumList, photos, R.layout.item_time_ablum_list);
+                    albumAdapter = new TimeAlbumAdapter(activity, albumList, photos, R.layout.item_time_ablum_list);
                     albumListView.setAdapter(albumAdapter);
                 } else {
                     // The old contents are recycled before they are cleared and refilled.
-                    albumAdapter.recycle();
+                    albumAdapter.clear();
                     albumAdapter.clearContents();
                     albumAdapter.addContents(photos);
                     albumAdapter.setTimeAlbums(albumList);
@@ -304,24 +304,24 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
             } else {
                 // An empty first page discards the adapter and shows the empty state in its place.
                 if (albumAdapter != null)
-                    albumAdapter.recycle();
+                    albumAdapter.clear();
                 albumAdapter = null;
                 albumListView.setPullLoadEnable(false);
-                albumListView.setAdapter(EmptyStateAdapter.create(context, 1));
+                albumListView.setAdapter(EmptyStateAdapter.create(activity, 1));
             }
         } else {
             if (photos != null && photos.size() > 0) {
                 if (photos.size() >= 20)
                     albumListView.setPullLoadEnable(true);
                 else {
-                    CommonUtils.showShortToast(context, "数据加载完毕");
+                    CommonUtils.showShortToast(activity, "数据加载完毕");
                     albumListView.setPullLoadEnable(false);
                 }
                 albumAdapter.addContents(photos);
                 albumAdapter.setTimeAlbums(albumList);
                 albumAdapter.notifyDataSetChanged();
             } else {
-                CommonUtils.showShortToast(context, "数据加载完毕");
+                CommonUtils.showShortToast(activity, "数据加载完毕");
                 albumListView.setPullLoadEnable(false);
             }
             hideLoading();
@@ -343,14 +343,14 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         for (int i = 0; i < albumBeanList.size(); i++) {
             allCollectBean.addAll(albumBeanList.get(i).getCPvcollectBean());
         }
-        CommonUtils.putList(context, "show_big_img_timealbum", allCollectBean);
+        CommonUtils.putList(activity, "show_big_img_timealbum", allCollectBean);
 
         int currentPage = 0;
         for (int i = 0; i < index; i++) {
             currentPage = currentPage + albumBeanList.get(i).getCPvcollectBean().size();
         }
 
-        Intent intent = new Intent(context, ShowTimeAlbumBigImgActivity.class);
+        Intent intent = new Intent(activity, ShowTimeAlbumBigImgActivity.class);
         intent.putExtra("page", currentPage+position);
         // The total comes from the album counts, not from how many photos are loaded.
         intent.putExtra("totalPage",totalPhotoCount);
@@ -421,7 +421,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
                     return;
                 }
                 // A new adapter is created on each success rather than updating the old one.
-                growthPhotoAdapter = new GrowthPhotoAdapter(context, growPhotos);
+                growthPhotoAdapter = new GrowthPhotoAdapter(activity, growPhotos);
                 headerRecyclerView.setAdapter(growthPhotoAdapter);
 
                 growthPhotoAdapter.setOnGrowthPhotoClickListener(TimeAlbumActivity.this);

@@ -76,9 +76,9 @@ public class TimePhotoDetailAdapter extends ViewPagerAdapter<CPvcollectBean> {
         container.addView(objView, 0);
         objView.setId(position);
         //点击图片时通知监听器
-        photoView.a(new uk.co.senab.photoview.b_2.d() {
+        photoView.setOnViewTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onTap();
                 }

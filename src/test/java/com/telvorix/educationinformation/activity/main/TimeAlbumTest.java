@@ -1,0 +1,72 @@
+package com.telvorix.educationinformation.activity.main;
+
+import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.adapter.sub.TimeAlbumAdapter;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeAlbumTest {
+
+    @Before
+    public void login() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static ListAdapter inner(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void aStudentsTimeAlbumOpensAPhotoBig() {
+        TimeAlbumActivity screen = open(TimeAlbumActivity.class, new Intent()
+                .putExtra("studentName", "张小明").putExtra("eduunitid", 11).putExtra("faceId", 1001));
+        assertEquals("张小明的时光相册", ((TextView) screen.findViewById(R.id.common_title_tvTitle)).getText().toString());
+        ListView list = screen.findViewById(R.id.time_album_xlv_list);
+        assertTrue(LoginSupport.idleUntil(() -> inner(list) instanceof TimeAlbumAdapter));
+        RecyclerView growth = screen.findViewById(R.id.layout_time_album_head_rv_list);
+        assertTrue(LoginSupport.idleUntil(() -> growth.getAdapter() != null && growth.getAdapter().getItemCount() == 1));
+        TimeAlbumAdapter albums = (TimeAlbumAdapter) inner(list);
+        assertEquals(2, albums.getCount());
+        View september = albums.getView(1, null, list);
+        assertEquals("09.15", ((TextView) september.findViewById(R.id.item_time_ablum_list_tv_month)).getText().toString());
+
+        GridView photos = september.findViewById(R.id.item_time_ablum_list_noscroll);
+        photos.performItemClick(null, 0, 0);
+        Intent big = LoginSupport.nextScreen(screen);
+        assertEquals(ShowTimeAlbumBigImgActivity.class.getName(), big.getComponent().getClassName());
+        ShowTimeAlbumBigImgActivity viewer = open(ShowTimeAlbumBigImgActivity.class, big);
+        assertEquals("3/3", ((TextView) viewer.findViewById(R.id.show_grow_up_big_img_tv_num)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownStudentsAlbumShowsTheFacesPhotos() {
+        TimeAlbumActivity screen = open(TimeAlbumActivity.class, new Intent().putExtra("faceId", 9001));
+        assertEquals("未知学生的时光相册", ((TextView) screen.findViewById(R.id.common_title_tvTitle)).getText().toString());
+        ListView list = screen.findViewById(R.id.time_album_xlv_list);
+        assertTrue(LoginSupport.idleUntil(() -> inner(list) instanceof TimeAlbumAdapter));
+        assertEquals(1, inner(list).getCount());
+        assertEquals(1, list.getHeaderViewsCount()); // the pull-to-refresh header only, no growth albums
+    }
+}
