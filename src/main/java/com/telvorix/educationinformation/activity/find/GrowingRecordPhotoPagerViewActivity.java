@@ -219,9 +219,9 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
             // Photos are fetched from the server only when the dynamic (detailTag 1990) has ten or
             // more photos. Until MorePicCallback runs, the pager has no adapter and currentPhoto
             // stays null.
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("dynamicId", classCircleBean.getDynamicid() + "");
-            retrofitApi.create(ClassCircleApi.class).getClassCircleItemMorePic(params).enqueue(new MorePicCallback());
+            retrofit.create(ClassCircleApi.class).selectDynamicResources(params).enqueue(new MorePicCallback());
             
         } else {
             pageCountText.setText(currentPage + 1 + "/" + totalPage);
@@ -382,7 +382,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
     public void queryPhotoDetail() {
         loadingHud.show();
 
-        Map<String,String> params = new HashMap<>();
+        Map<String,Object> params = new HashMap<>();
         // flag selects which id getter supplies pvid: 1 uses getPvid, 2 uses getPhotoid, 3 uses
         // getPhotoId. Any other value sends only pvType.
         if (flag == 1) {
@@ -393,7 +393,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
             params.put("pvid",currentPhoto.getPhotoId() + "");
         }
         params.put("pvType","1");
-        retrofitApi.create(ClassCircleApi.class).getPhotoDetailFlag(params).enqueue(new PhotoDetailFlagCallback());
+        retrofit.create(ClassCircleApi.class).selectPhotoSources(params).enqueue(new PhotoDetailFlagCallback());
 
     }
 

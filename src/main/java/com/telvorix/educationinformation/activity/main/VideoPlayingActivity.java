@@ -1,5 +1,6 @@
 package com.telvorix.educationinformation.activity.main;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -29,6 +30,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
     private boolean fullScreen;
 
     private String videoUrl;
+    private Context context;
 
     @Override
     public void initLayout() {
@@ -63,7 +65,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
                 videoUrl = uri.getPath();
             }
         }
-        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("toast") && CommonUtils.isWifiConnected(context)) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("toast") && CommonUtils.isMobileNetwork(context)) {
             CommonUtils.showLongToast(context, "您处于2G/3G/4G网络环境中，请注意流量使用");
         }
         videoView.setMediaController(mediaController);

@@ -128,6 +128,13 @@ public class ImagePreviewActivity extends BaseBussActivity implements ListDialog
 		downloadButton.setOnClickListener(clickListener);
 	}
 	
+	/**
+	 * Closes the preview with the zoom animation.
+	 */
+	private void afterFinish() {
+		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+	}
+
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
