@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 /**
  * Stands in for the growth-album side of the app's server (photos part). A student's album is a row
  * of "growAlbumPages" (LookGrowUpPhotoBean: detail, group[]); a group's status (1 shown, 0 deleted)
- * is changed in place. A preview is kept in "growPreviews" and answered with its id.
+ * is changed in place. A preview is kept in "growPreviews" and answered with its id. An unmarked
+ * face (group eduunitid 0 of "aiSamplingHeads") marked as a student moves into that student's class
+ * group under the student's name.
  */
 public final class Photos {
     private Photos() {
@@ -37,5 +39,58 @@ public final class Photos {
         ids.add(Store.text(row.get("id")));
         env.add("rtnData", ids);
         return env;
+    }
+
+    /** growAlbum/signFaceHeader.do: sourceEduId, sourceFaceId (the sampled face), targetEduId, targetFaceId (the student). */
+    public static JsonObject signFace(Request req, Store store) {
+        JsonObject student = null;
+        for (JsonObject head : store.find("aiStudentHeads", "eduunitid", req.param("targetEduId"))) {
+            for (JsonElement face : head.getAsJsonArray("faces")) {
+                if (Store.matches(face.getAsJsonObject().get("faceId"), req.param("targetFaceId"))) student = face.getAsJsonObject();
+            }
+        }
+        JsonObject target = null;
+        JsonObject source = null;
+        JsonElement sampled = null;
+        for (JsonObject group : store.rows("aiSamplingHeads")) {
+            if (!Store.matches(group.get("teacherId"), req.param("teacherId"))) continue;
+            if (Store.matches(group.get("eduunitid"), req.param("targetEduId"))) target = group;
+            if (Store.matches(group.get("eduunitid"), req.param("sourceEduId"))) {
+                for (JsonElement face : group.getAsJsonArray("faces")) {
+                    if (Store.matches(face.getAsJsonObject().get("faceId"), req.param("sourceFaceId"))) {
+                        source = group;
+                        sampled = face;
+                    }
+                }
+            }
+        }
+        if (student == null || target == null || sampled == null) return Route.envelope(10001, "没有此记录");
+        source.getAsJsonArray("faces").remove(sampled);
+        source.addProperty("stuNum", source.getAsJsonArray("faces").size());
+        JsonObject face = sampled.getAsJsonObject();
+        face.add("faceName", student.get("name"));
+        target.getAsJsonArray("faces").add(face);
+        target.addProperty("stuNum", target.getAsJsonArray("faces").size());
+        return Route.envelope(10000, "成功");
+    }
+
+    /** face/oauth/2.0/token: client credentials; answers a new access token. */
+    public static JsonObject faceToken(Request req, Store store) {
+        JsonObject token = new JsonObject();
+        token.addProperty("client_id", req.param("client_id"));
+        store.insert("faceTokens", "id", token);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", "face-" + Store.text(token.get("id")));
+        return answer;
+    }
+
+    /** face/rest/2.0/face/v3/detect: finds no face on the photo. */
+    public static JsonObject faceDetect(Request req, Store store) {
+        JsonObject result = new JsonObject();
+        result.add("face_list", new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 0);
+        answer.add("result", result);
+        return answer;
     }
 }

@@ -40,10 +40,12 @@ import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.upload.PhotoUploadTask;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
+import com.telvorix.educationinformation.util.dialog.ProgressDialogUtil;
 import com.telvorix.educationinformation.view.ConfirmDialog;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,8 +71,9 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 	private ClassDao eduUnitManager;
 	private ClassSamplingAdapter samplingAdapter;
 	private String eduUnitIds = "";
-	private h<String> uploadRefreshObservable;
+	private Observable<String> uploadRefreshObservable;
 	private List<UpLoadDynamicPhotoParameter> pendingUploads;
+	private PhotoUploadTask.UploadStore uploadStore = new PhotoUploadTask.UploadStore(this);
 	private int uploadTotal = 0;
 	private static final String[] storagePermissions = new String[]{
 			Manifest.permission.READ_EXTERNAL_STORAGE
@@ -93,8 +96,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.activity_aiclass_photo);
-		showTitleBar(false);
-		showBackButton(false);
+		setShowTitleBar(false);
 		activity = this;
 	}
 
@@ -236,7 +238,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 			eduUnitIds = buff.toString();
 		}
 		uploadRefreshObservable = RxBus.get().register("UPLOAD_PHOTO_REFRESH", String.class);
-		uploadRefreshObservable.b(new Consumer() {
+		uploadRefreshObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) throws Exception {
 				String data = (String) o;
@@ -318,7 +320,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 	}
 
 	@Override
-	public void onItemClick3(ClassSamplingHeadBean data, int position) {
+	public void onItemClick(ClassSamplingHeadBean data, int position) {
 		if (selectMode) {
 			if (data != null) {
 				int eduunitid = data.getEduunitid();
@@ -416,7 +418,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<ClassSamplingHeadData> call, Response<ClassSamplingHeadData> response) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -473,7 +475,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<ClassSamplingHeadData> call, Throwable throwable) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 			photoListView.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
 			titleRightButton.setVisibility(View.GONE);
@@ -500,7 +502,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<AppData> call, Response<AppData> response) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -516,7 +518,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable throwable) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 		}
 	}
 
@@ -524,7 +526,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<ClassStudentHeadData> call, Response<ClassStudentHeadData> response) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -547,7 +549,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<ClassStudentHeadData> call, Throwable throwable) {
-			hideLoading(activity);
+			ProgressDialogUtil.dismiss(activity);
 		}
 	}
 

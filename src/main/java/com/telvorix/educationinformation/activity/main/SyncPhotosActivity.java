@@ -51,6 +51,7 @@ import com.telvorix.educationinformation.receiver.NetworkType;
 import com.telvorix.educationinformation.upload.PhotoUploadTask;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.DateUtils2;
+import com.telvorix.educationinformation.util.dialog.ProgressDialogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -328,7 +329,7 @@ public class SyncPhotosActivity extends BaseBussActivity
             }
             eduUnitIds = buffer.toString();
         }
-        NetStateChangeReceiver.registerReceiver(this);
+        NetStateChangeReceiver.register(this);
         // The queue has to exist before loadLocalPhotos, which may request a token at once.
         requestQueue = Volley.newRequestQueue(activity);
         // Photos load either here or from onRequestPermissionsResult once storage access is
@@ -345,13 +346,13 @@ public class SyncPhotosActivity extends BaseBussActivity
         super.onResume();
         // The network observer is attached only while the screen is in the foreground, so a
         // stalled chain resumes only then. The receiver itself lives from initData to onDestroy.
-        NetStateChangeReceiver.registerObserver(this);
+        NetStateChangeReceiver.addListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        NetStateChangeReceiver.unregisterObserver(this);
+        NetStateChangeReceiver.removeListener(this);
     }
 
     private boolean hasPermissions(String[] permissions) {
@@ -402,7 +403,7 @@ public class SyncPhotosActivity extends BaseBussActivity
                 AccessTokenBean.class, null, new Response.Listener<AccessTokenBean>() {
             @Override
             public void onResponse(AccessTokenBean accessTokenBean) {
-                hideLoading(activity);
+                ProgressDialogUtil.dismiss(activity);
                 // A null body or an error response leaves tokenReady false, so the next network
                 // change asks again.
                 if (accessTokenBean != null) {
@@ -414,7 +415,7 @@ public class SyncPhotosActivity extends BaseBussActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideLoading(activity);
+                ProgressDialogUtil.dismiss(activity);
             }
         });
         requestQueue.add(request);
@@ -443,7 +444,7 @@ public class SyncPhotosActivity extends BaseBussActivity
                 Log.e("Yinszzzss", new Gson().toJson(faceSearchBean) + "&&&&");
                 // Loading is hidden once the response for the last photo arrives.
                 if (checkIndex == pendingPhotos.size() - 1) {
-                    hideLoading(activity);
+                    ProgressDialogUtil.dismiss(activity);
                 }
                 ResultBean resultBean = faceSearchBean.getResult();
                 if (resultBean != null) {
@@ -530,7 +531,7 @@ public class SyncPhotosActivity extends BaseBussActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideLoading(activity);
+                ProgressDialogUtil.dismiss(activity);
             }
         });
         requestQueue.add(request);
@@ -723,7 +724,7 @@ public class SyncPhotosActivity extends BaseBussActivity
     }
 
     @Override
-    public void onPhotosReset() {
+    public void onNetworkLost() {
 
     }
 
@@ -810,8 +811,8 @@ public class SyncPhotosActivity extends BaseBussActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Both the request code and the result code must be 1000.
         if (requestCode == 1000 && resultCode == 1000) {
             List<LocalPhotoBean> beans = CommonUtils.getList(activity, "&_&addList", LocalPhotoBean.class);
@@ -888,7 +889,7 @@ public class SyncPhotosActivity extends BaseBussActivity
     }
 
     @Override
-    public void onNetworkStateChanged(NetworkType networkType) {
+    public void onNetworkChanged(NetworkType networkType) {
         // tokenReady separates a stalled detection chain from one that never got a token.
         if (tokenReady) {
             hideInputMethod(activity);
@@ -908,6 +909,6 @@ public class SyncPhotosActivity extends BaseBussActivity
         // Stops the detection chain at its next response; a request already queued still
         // completes.
         destroyed = true;
-        NetStateChangeReceiver.unregisterReceiver(this);
+        NetStateChangeReceiver.unregister(this);
     }
 }
