@@ -60,7 +60,7 @@ public class TYPhotoActivity extends BaseBussActivity {
 
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";  //小程序原始ID
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 // sendReq hands the request to WeChat, which opens the mini program's release
                 // build.
                 api.sendReq(req);     //使用sendReq这个方法调到微信启动小程序

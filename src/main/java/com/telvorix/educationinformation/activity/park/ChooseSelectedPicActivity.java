@@ -96,7 +96,7 @@ public class ChooseSelectedPicActivity extends BaseBussActivity {
             } else {
                 holder.setVisible(R.id.icon_id, false);
             }
-            GlideImageLoader.loadCenterCropImage(context, imageView, media.getCompressPath(), R.drawable.default_image,
+            GlideImageLoader.loadCenterCropImage(mContext, imageView, media.getCompressPath(), R.drawable.default_image,
                     R.drawable.default_image);
             holder.setOnClickListener(R.id.img_id, new View.OnClickListener() {
                 @Override
