@@ -1,0 +1,127 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Food safety (seed: the teacher checks the kitchen's two points; failure 3 is open, failure 4
+ * closed): today's failures by type, the daily checks, supervision and check record, the closed
+ * failures by type, their detail and the report form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoodSafeManageTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServerSupport.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String descriptions(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        if (list.getAdapter() == null) return "";
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            texts.append(text(list.getAdapter().getView(i, null, list), R.id.desc)).append(';');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void homeCountsTodaysFailuresByType() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"food\",\"state\":\"open\",\"typeId\":11,\"typeName\":\"厨房>冷藏柜温度\",\"reportTime\":\"" + now + "\"}");
+        FoodSafeManageActivity home = Robolectric.buildActivity(FoodSafeManageActivity.class, new Intent()).setup().get();
+        ListView types = home.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 1));
+        View row = types.getAdapter().getView(0, null, types);
+        assertEquals("厨房>冷藏柜温度 100.0% 1", text(row, R.id.tv_yhlx) + " " + text(row, R.id.tv_szbl) + " " + text(row, R.id.tv_yhsl));
+
+        int[] entries = {R.id.rcpc, R.id.rwjd, R.id.yhcl, R.id.sbyh};
+        Class<?>[] screens = {FoodSafeManageDailyActivity.class, FoodSafeManageDailySuperviseActivity.class, SafeManageOpertionActivity.class, SafeManageFormActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void dailyChecksShowTheKitchenPoints() {
+        FoodSafeManageDailyActivity daily = Robolectric.buildActivity(FoodSafeManageDailyActivity.class, new Intent()).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> "2".equals(text(daily.getWindow().getDecorView(), R.id.pcrwux_tv))));
+        assertEquals("2", text(daily.getWindow().getDecorView(), R.id.jrwpc_tv));
+        assertEquals("0", text(daily.getWindow().getDecorView(), R.id.fxyhsl_tv));
+    }
+
+    @Test
+    public void supervisionAndCheckRecordShowTheDay() {
+        FoodSafeManageDailySuperviseActivity supervise = Robolectric.buildActivity(FoodSafeManageDailySuperviseActivity.class, new Intent()).setup().get();
+        RecyclerView checkers = supervise.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> checkers.getAdapter() != null && checkers.getAdapter().getItemCount() == 3));
+        RecyclerView.ViewHolder row = checkers.getAdapter().createViewHolder(checkers, checkers.getAdapter().getItemViewType(1));
+        checkers.getAdapter().bindViewHolder(row, 1);
+        assertEquals("王丽", text(row.itemView, R.id.name_tv));
+
+        FoodSafeManageCheckRecordActivity record = Robolectric.buildActivity(FoodSafeManageCheckRecordActivity.class, new Intent()).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(record.getWindow().getDecorView(), R.id.name_tv))));
+        assertEquals("排查任务: 2    已排查: 0    不合格: 0", text(record.getWindow().getDecorView(), R.id.info_tv));
+    }
+
+    @Test
+    public void closedFailuresByTypeOpenTheirDetail() {
+        FoodSafeManageDataByTypeActivity byType = Robolectric.buildActivity(FoodSafeManageDataByTypeActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("statisticsOneId", "12").putExtra("beginTime", "2026-11")).setup().get();
+        Fragment finished = byType.getSupportFragmentManager().getFragments().get(0);
+        ListView list = finished.getView().findViewById(R.id.pull_list);
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(list).equals("消毒记录缺一天;")));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent open = shadowOf(byType).getNextStartedActivity();
+        assertEquals(FoodSafeManageDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        FoodSafeManageDetailActivity detail = Robolectric.buildActivity(FoodSafeManageDetailActivity.class, open).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> "描述：消毒记录缺一天".equals(text(detail.getWindow().getDecorView(), R.id.tv_yhms))));
+        assertEquals("排查内容：厨房>餐具消毒", text(detail.getWindow().getDecorView(), R.id.tv_yhlx));
+    }
+
+    @Test
+    public void reportFormNeedsItsCheckContent() {
+        FoodSafeManageFormActivity form = Robolectric.buildActivity(FoodSafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertEquals("检查内容为必填项", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,120 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.fragment.officework.SafeManageWPCFrament;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Daily checks of the check points (seed: 王丽 checks two points, 李芳 one): swiping a point to
+ * record it, the day's check record, and the supervisor's view of every checker's day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafeManageDailyCheckTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServerSupport.start();
+    }
+
+    @Before
+    public void setUp() {
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The texts of a view id in the rows a list holds, each row bound by the list's own adapter
+     * (XRecyclerView's first and last rows are its refresh header and its footer).
+     */
+    private static String rowTexts(RecyclerView list, int id) {
+        StringBuilder texts = new StringBuilder();
+        RecyclerView.Adapter rows = list.getAdapter();
+        for (int i = 1; rows != null && i < rows.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            View text = row.itemView.findViewById(id);
+            if (text instanceof TextView) texts.append(((TextView) text).getText()).append(';');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void swipingAPointRecordsItAsChecked() throws Exception {
+        SafeManageDailyActivity daily = open(SafeManageDailyActivity.class, new Intent().putExtra("moduleName", "日常排查"));
+        assertTrue(LoginSupport.idleUntil(() -> "未排查(2/2)".equals(text(daily, R.id.wpc_tv))));
+        SafeManageWPCFrament page = null;
+        for (Fragment f : daily.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SafeManageWPCFrament) page = (SafeManageWPCFrament) f;
+        }
+        RecyclerView unchecked = page.getView().findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(unchecked, R.id.qy_tv).equals("消防通道;楼梯扶手;")));
+        Field rows = SafeManageWPCFrament.class.getDeclaredField("adapter");
+        rows.setAccessible(true);
+        ((SafeManageWPCFrament.DangerAdapter) rows.get(page)).onSwipeLeft(1);
+        assertTrue(LoginSupport.idleUntil(() -> "已排查(1)".equals(text(daily, R.id.ypc_tv))));
+
+        List<JsonObject> checks = StubServerSupport.rows("troubleChecks");
+        assertEquals(1, checks.size());
+        assertEquals("1", checks.get(0).get("v_state").getAsString());
+        assertEquals(1, checks.get(0).get("i_dm_type_id").getAsInt());
+    }
+
+    @Test
+    public void checkRecordShowsTheDaysTotals() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StubServerSupport.insert("troubleChecks", "id", "{\"kind\":\"danger\",\"userId\":\"101\",\"i_dm_type_id\":2,\"v_state\":\"2\",\"date\":\"" + today + "\",\"time\":\"08:10\"}");
+        SafeManageCheckRecordActivity record = open(SafeManageCheckRecordActivity.class, new Intent());
+        assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(record, R.id.name_tv))));
+        assertEquals("排查任务: 2    已排查: 1    发现隐患: 1", text(record, R.id.info_tv));
+        RecyclerView points = record.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(points, R.id.type_tv).equals("未排查;有隐患;")));
+    }
+
+    @Test
+    public void supervisorSeesEveryCheckersDayAndItsDetail() {
+        SafeManageDailySuperviseActivity supervise = open(SafeManageDailySuperviseActivity.class, new Intent());
+        RecyclerView checkers = supervise.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(checkers, R.id.name_tv).equals("王丽;李芳;")));
+        checkers.getChildAt(1).performClick();
+        Intent detail = shadowOf(supervise).getNextStartedActivity();
+        assertEquals(SafeManageDailySuDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        SafeManageDailySuDetailActivity day = open(SafeManageDailySuDetailActivity.class, detail);
+        assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(day, R.id.name_tv))));
+        RecyclerView points = day.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(points, R.id.qy_tv).equals("消防通道;楼梯扶手;")));
+    }
+}
