@@ -110,7 +110,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         }
 
         setEmptyInfo(null, "暂无人参与话题，快来参与话题吧！", 0, true);
-        setButton("参与话题", new View.OnClickListener() {
+        setButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (topicDetails.getIsGq() == 0) {
@@ -585,29 +585,29 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         this.selectedTopic = topicBean;
         ArrayList<String> actionList = new ArrayList<>();
         if (topicBean.getUserId() == loginTeacher.getTeacherid().intValue()) {
-            actionList.add("删除");
+            actionList.add("");
         } else {
-            actionList.add("打赏");
+            actionList.add("");
         }
         ActionPopup popup = new ActionPopup(context, actionList);
         popup.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
         popup.setOnItemSelectListener(new ActionPopup.OnItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<String> items, int index) {
-                if (items.get(index).endsWith("删除")) {
+                if (items.get(index).endsWith("")) {
                     //删除作品
                     Map<String, String> map = new HashMap<>();
                     map.put("topicId", topicBean.getTopicId() + "");
                     map.put("productionId", topicBean.getProductionID() + "");
                     retrofit.create(ProductionApi.class).deleteProduction(map)
                             .enqueue(new DeleteCallback(1, position));
-                } else if (items.get(index).endsWith("举报")) {
+                } else if (items.get(index).endsWith("")) {
                     //举报
                     Intent intent = new Intent(context, SaveAccusationActivity.class);
                     intent.putExtra("objectId", topicBean.getProductionID());
                     intent.putExtra("type", 1);
                     startActivity(intent);
-                } else if (items.get(index).endsWith("打赏")) {
+                } else if (items.get(index).endsWith("")) {
                     //赞赏
                     if (ToastUtils2.isNotEmpty(giftList)) {
                         votePosition = position;
