@@ -138,7 +138,7 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
         Map map = new HashMap();
         map.put("schoolid", "" + teacherData.getSchoolid());
         Call<ChildAreaData> gradeCall = retrofit.create(EducationApi.class)
-                .getChildAreasBySchool(map);
+                .getAreasBySchool(map);
         gradeCall.enqueue(new ChildAreaCallback());
     }
 
@@ -480,14 +480,14 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("" + CommonUtils.buildPageName("ZNYJ", "QZSC", application.getAnalyticsKey()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("ZNYJ", "QZSC", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.buildPageName("ZNYJ", "QZSC", application.getAnalyticsKey()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("ZNYJ", "QZSC", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

@@ -73,7 +73,7 @@ public class DevicePresenter extends BaseFragmentPresenter<DeviceView> {
                             case 10000:
                                 // The view gets devices in class-list order, not in the order the
                                 // server sent them.
-                                getView().showDevices(buildDeviceList(body.getRtnData()));
+                                getView().onDevicesLoaded(buildDeviceList(body.getRtnData()));
                                 break;
                             case 10002:
                                 getView().showErrorState(10002);

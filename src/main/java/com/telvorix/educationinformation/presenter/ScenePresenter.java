@@ -91,7 +91,7 @@ public class ScenePresenter  extends BaseFragmentPresenter<PureHouseSceneView> {
                     if (body != null) {
                         switch (body.getRtnCode()) {
                             case 10000:
-                                getView().showScenes(body.getRtnData());
+                                getView().onScenesLoaded(body.getRtnData());
                                 break;
                             case 10002:
                                 getView().showErrorState(10002);

@@ -10,7 +10,5 @@ import java.util.List;
  */
 public interface DeviceView extends FragmentView {
 
-    void showDevices(List<PureHouseBean> devices);
-
-    void showStatus(int status);
+    void onDevicesLoaded(List<PureHouseBean> devices);
 }

@@ -10,9 +10,7 @@ import java.util.List;
  */
 public interface PureHouseSceneView extends FragmentView {
 
-    void showScenes(List<PureHouseSceneBean> scenes);
-
-    void showStatus(int status);
+    void onScenesLoaded(List<PureHouseSceneBean> scenes);
 
     void onSceneStatusChanged(int sceneStatus, PureHouseSceneBean scene);
 

@@ -64,7 +64,7 @@ public class PureHouseActivity extends BaseBussActivity implements BaseFragment.
         // Two tabs need the "CJSZ" child permission under "ZNYJ"/"QXJY" for this page and an air
         // device model that is empty or not exactly "169". Otherwise only the device page exists
         // and sceneFragment stays null.
-        if (CommonUtils.hasChildPermission("ZNYJ","QXJY","CJSZ", PageNameHelper.getPageName()) &&
+        if (CommonUtils.hasChildPermission("ZNYJ","QXJY","CJSZ", PageNameHelper.getRoleButtons()) &&
                 (StringUtil.isEmpty(teacherData.getAirDeviceModel())||!teacherData.getAirDeviceModel().equals("169"))) {
             rightButtonText.setVisibility(View.VISIBLE);
             rightButtonText.setText("添加场景");
@@ -154,14 +154,14 @@ public class PureHouseActivity extends BaseBussActivity implements BaseFragment.
         super.onResume();
         // onPageStart and onPageEnd must get the same name to pair up, so both use the same
         // getRoleButtonText call. The "" + turns a null result into "null".
-        MobclickAgent.onPageStart(""+CommonUtils.getRoleButtonText("ZNYJ", "QXJY", PageNameHelper.getPageName()));
+        MobclickAgent.onPageStart(""+CommonUtils.getRoleButtonText("ZNYJ", "QXJY", PageNameHelper.getRoleButtons()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(""+CommonUtils.getRoleButtonText("ZNYJ", "QXJY", PageNameHelper.getPageName()));
+        MobclickAgent.onPageEnd(""+CommonUtils.getRoleButtonText("ZNYJ", "QXJY", PageNameHelper.getRoleButtons()));
         MobclickAgent.onPause(this);
     }
 

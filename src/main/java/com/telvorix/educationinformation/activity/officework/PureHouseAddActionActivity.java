@@ -330,10 +330,10 @@ public class PureHouseAddActionActivity extends BaseBussActivity {
 
             holder.setText(R.id.flag_checked_tv, item.getText());
             if (item.getValue() == task.getTaskid()) {
-                holder.setTextColor(R.id.flag_checked_tv,context.getResources().getColor(R.color.green_1));
+                holder.setTextColor(R.id.flag_checked_tv,mContext.getResources().getColor(R.color.green_1));
                 holder.setBackgroundRes(R.id.flag_checked_tv,R.drawable.flag_shape_rectangle_bg);
             } else {
-                holder.setTextColor(R.id.flag_checked_tv,context.getResources().getColor(R.color.black_1));
+                holder.setTextColor(R.id.flag_checked_tv,mContext.getResources().getColor(R.color.black_1));
                 holder.setBackgroundRes(R.id.flag_checked_tv,R.drawable.flag_shape_rectangle_bg_nor);
             }
 
@@ -345,14 +345,14 @@ public class PureHouseAddActionActivity extends BaseBussActivity {
                     // so only one stays highlighted.
                     if (item.getValue() == task.getTaskid()) {
                         task.setTaskid(0);
-                        holder.setTextColor(R.id.flag_checked_tv,context.getResources().getColor(R.color.black_1));
+                        holder.setTextColor(R.id.flag_checked_tv,mContext.getResources().getColor(R.color.black_1));
                         holder.setBackgroundRes(R.id.flag_checked_tv,R.drawable.flag_shape_rectangle_bg_nor);
                     } else {
                         task.setTaskid(item.getValue());
                         // The name is kept with the id for display; submitAction sends only
                         // taskid.
                         task.setTaskName(item.getText());
-                        holder.setTextColor(R.id.flag_checked_tv,context.getResources().getColor(R.color.green_1));
+                        holder.setTextColor(R.id.flag_checked_tv,mContext.getResources().getColor(R.color.green_1));
                         holder.setBackgroundRes(R.id.flag_checked_tv,R.drawable.flag_shape_rectangle_bg);
                     }
                     taskAdapter.notifyDataSetChanged();

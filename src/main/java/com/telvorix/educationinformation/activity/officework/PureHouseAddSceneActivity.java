@@ -427,10 +427,10 @@ public class PureHouseAddSceneActivity extends BaseBussActivity {
             holder.setText(R.id.flag_checked_tv, flag.getFlagname());
 
             if (flag.isSelect()) {
-                holder.setTextColor(R.id.flag_checked_tv, context.getResources().getColor(R.color.green_1));
+                holder.setTextColor(R.id.flag_checked_tv, mContext.getResources().getColor(R.color.green_1));
                 holder.setBackgroundRes(R.id.flag_checked_tv, R.drawable.flag_shape_rectangle_bg);
             } else {
-                holder.setTextColor(R.id.flag_checked_tv, context.getResources().getColor(R.color.black));
+                holder.setTextColor(R.id.flag_checked_tv, mContext.getResources().getColor(R.color.black));
                 holder.setBackgroundRes(R.id.flag_checked_tv, R.drawable.flag_shape_rectangle_bg_nor);
             }
 
@@ -439,11 +439,11 @@ public class PureHouseAddSceneActivity extends BaseBussActivity {
                 public void onClick(View v) {
                     if (flag.isSelect()) {
                         flag.setSelect(false);
-                        holder.setTextColor(R.id.flag_checked_tv, context.getResources().getColor(R.color.black_1));
+                        holder.setTextColor(R.id.flag_checked_tv, mContext.getResources().getColor(R.color.black_1));
                         holder.setBackgroundRes(R.id.flag_checked_tv, R.drawable.flag_shape_rectangle_bg_nor);
                     } else {
                         flag.setSelect(true);
-                        holder.setTextColor(R.id.flag_checked_tv, context.getResources().getColor(R.color.green_1));
+                        holder.setTextColor(R.id.flag_checked_tv, mContext.getResources().getColor(R.color.green_1));
                         holder.setBackgroundRes(R.id.flag_checked_tv, R.drawable.flag_shape_rectangle_bg);
                     }
                     // Rebinds every week item, so each cell is redrawn by convert from its flag's

@@ -13,7 +13,7 @@ import com.telvorix.educationinformation.api.ActivityApi;
 import com.telvorix.educationinformation.bean.data.PureHouseBean;
 import com.telvorix.educationinformation.bean.park.PmData;
 import com.telvorix.educationinformation.common.RetrofitClient;
-import com.telvorix.educationinformation.util.CommonUtil;
+import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
     public void initData() {
         super.initData();
         if (getIntent() == null || getIntent().getExtras() == null) {
-            CommonUtil.showToast(activity, "设备连接中断");
+            CommonUtils.showToast(activity, "设备连接中断");
             finish();
             return;
         }
@@ -174,7 +174,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "获取数据失败，请重试");
+            CommonUtils.showToast(activity, "获取数据失败，请重试");
         }
     }
 
@@ -403,7 +403,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 if (pmData == null || pmData.getInside() == null) {
                     return;
                 }
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
                 // A power value that is empty, "0" or "-1" all send 1. Only an explicit "1" sends
@@ -428,7 +428,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 if (StringUtil.isEmpty(pmData.getInside().getMode())) {
                     return;
                 }
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
                 if (pmData.getInside().getMode().equals("内循环")) {
@@ -454,7 +454,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                     return;
                 }
                 if (pmData.getInside().getMode().equals("内循环") || pmData.getInside().getMode().equals("外循环")) {
-                    if (CommonUtil.isFastClick()) {
+                    if (CommonUtils.isFastClick()) {
                         return;
                     }
                 } else {
@@ -471,7 +471,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 if (pmData == null || pmData.getInside() == null) {
                     return;
                 }
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
                 // An empty child-lock value counts as unlocked, so the tap sends 1.
@@ -487,7 +487,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 if (pmData == null || pmData.getInside() == null) {
                     return;
                 }
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
                 // An empty LED value counts as off, so the tap sends 1.
@@ -577,7 +577,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
             // else, including null, ends the cycle with a retry toast.
             if (body.getSuccess() == null || !body.getSuccess().equals("success")) {
                 requesting = false;
-                CommonUtil.showToast(activity, "操作失败，请重试!");
+                CommonUtils.showToast(activity, "操作失败，请重试!");
                 return;
             }
             // requesting stays true across this wait. It clears only when the follow-up fetch is
@@ -600,7 +600,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "操作失败，请重试!");
+            CommonUtils.showToast(activity, "操作失败，请重试!");
         }
     }
 
@@ -624,7 +624,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
             PmData body = response.body();
             if (body.getSuccess() == null || !body.getSuccess().equals("success")) {
                 requesting = false;
-                CommonUtil.showToast(activity, "操作失败，请重试!");
+                CommonUtils.showToast(activity, "操作失败，请重试!");
                 return;
             }
             new Thread() {
@@ -645,7 +645,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "操作失败，请重试");
+            CommonUtils.showToast(activity, "操作失败，请重试");
         }
     }
 
@@ -669,7 +669,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
             PmData body = response.body();
             if (body.getSuccess() == null || !body.getSuccess().equals("success")) {
                 requesting = false;
-                CommonUtil.showToast(activity, "操作失败，请重试!");
+                CommonUtils.showToast(activity, "操作失败，请重试!");
                 return;
             }
             new Thread() {
@@ -690,7 +690,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "操作失败，请重试");
+            CommonUtils.showToast(activity, "操作失败，请重试");
         }
     }
 
@@ -714,7 +714,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
             PmData body = response.body();
             if (body.getSuccess() == null || !body.getSuccess().equals("success")) {
                 requesting = false;
-                CommonUtil.showToast(activity, "操作失败，请重试!");
+                CommonUtils.showToast(activity, "操作失败，请重试!");
                 return;
             }
             new Thread() {
@@ -735,7 +735,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "操作失败，请重试");
+            CommonUtils.showToast(activity, "操作失败，请重试");
         }
     }
 
@@ -759,7 +759,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
             PmData body = response.body();
             if (body.getSuccess() == null || !body.getSuccess().equals("success")) {
                 requesting = false;
-                CommonUtil.showToast(activity, "操作失败，请重试!");
+                CommonUtils.showToast(activity, "操作失败，请重试!");
                 return;
             }
             new Thread() {
@@ -780,7 +780,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         @Override
         public void onFailure(Call<PmData> call, Throwable t) {
             requesting = false;
-            CommonUtil.showToast(activity, "操作失败，请重试");
+            CommonUtils.showToast(activity, "操作失败，请重试");
         }
     }
 

@@ -39,7 +39,6 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
     public DevicePresenter createPresenter() {
         return new DevicePresenter(context);
     }
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -76,7 +75,7 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
                 // Devices of model "169" have their power status fetched from a separate service
                 // before they are shown. Other models are shown right away with their current open
                 // flag.
-                if (!StringUtil.b(loginTeacher.getAirDeviceModel()) && loginTeacher.getAirDeviceModel().equals("169")) {
+                if (!StringUtil.isEmpty(loginTeacher.getAirDeviceModel()) && loginTeacher.getAirDeviceModel().equals("169")) {
                     queryDeviceStatus(devices);
                 } else {
                     showDevices(devices);
@@ -217,7 +216,7 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
                     // Model "169" opens its own detail screen without expecting a result. Other
                     // models are started with request code 100, which onActivityResult handles to
                     // update the open state.
-                    if (!StringUtil.b(bean.getDevicemodel()) && bean.getDevicemodel().equals("169")){
+                    if (!StringUtil.isEmpty(bean.getDevicemodel()) && bean.getDevicemodel().equals("169")){
                         Intent intent = new Intent(context, PureHouseDetail2Activity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("purehouse", bean);

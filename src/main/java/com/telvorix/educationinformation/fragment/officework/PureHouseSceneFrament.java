@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.view.PureHouseSceneView;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,12 +31,11 @@ public class PureHouseSceneFrament extends BaseListMvpFrament implements PureHou
      * Subscription to the "REFRESH_PUREHOUSE_SCENE" RxBus tag. Any post on that tag reloads the
      * scene list.
      */
-    private h<String> refreshObservable;
+    private Observable<String> refreshObservable;
 
     public ScenePresenter createPresenter() {
         return new ScenePresenter(context);
     }
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -58,7 +57,7 @@ public class PureHouseSceneFrament extends BaseListMvpFrament implements PureHou
         refreshObservable = RxBus.get().register("REFRESH_PUREHOUSE_SCENE", String.class);
         // Registered in initData and removed in onDestroy. The same tag and observable must be
         // used in both places.
-        refreshObservable.b(new Consumer<String>() {
+        refreshObservable.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ((ScenePresenter) getPresenter()).loadScenes();
@@ -81,7 +80,7 @@ public class PureHouseSceneFrament extends BaseListMvpFrament implements PureHou
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.clear();
-                    adapter.addItems(scenes);
+                    adapter.addData(scenes);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
