@@ -368,9 +368,9 @@ public class PureHouseAddSceneActivity extends BaseBussActivity {
                     RxBus.get().post("REFRESH_PUREHOUSE_SCENE", "");
                     CommonUtils.showShortToast(activity, "添加成功 ");
                     Intent intent = new Intent(activity, PureHouseSceneDetailActivity.class);
-                    // The new scene's id is taken from the first element of rtnData. The cast
-                    // selects the Serializable overload of putExtra.
-                    intent.putExtra("sceneId", (Serializable) appData.getRtnData().get(0));
+                    // The new scene's id is taken from the first element of rtnData, as the int
+                    // the detail screen reads with getIntExtra.
+                    intent.putExtra("sceneId", ((Number) appData.getRtnData().get(0)).intValue());
                     intent.putExtra("scenename", "");
                     startActivity(intent);
                     finish();
