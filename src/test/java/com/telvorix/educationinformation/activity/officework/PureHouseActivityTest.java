@@ -40,13 +40,14 @@ public class PureHouseActivityTest {
     @Test
     public void devicesAreListedByClassAndASceneIsSwitchedOn() {
         PureHouseActivity screen = open(PureHouseActivity.class, new Intent());
-        RecyclerView devices = list(screen, 0, 3);
+        RecyclerView devices = list(screen, 0, 4);
         assertEquals("小一班", text(devices.getChildAt(1), R.id.pure_house_item_class_name));
         assertEquals("设备一", text(devices.getChildAt(1), R.id.pure_house_item_device));
         assertEquals("已开机", text(devices.getChildAt(1), R.id.pure_house_item_state_name));
         assertEquals("设备二", text(devices.getChildAt(2), R.id.pure_house_item_device));
         assertEquals("已关机", text(devices.getChildAt(2), R.id.pure_house_item_state_name));
-        assertEquals("中一班", text(devices.getChildAt(3), R.id.pure_house_item_class_name));
+        assertEquals("小二班", text(devices.getChildAt(3), R.id.pure_house_item_class_name));
+        assertEquals("中一班", text(devices.getChildAt(4), R.id.pure_house_item_class_name));
 
         RecyclerView scenes = list(screen, 1, 2);
         assertEquals("放学模式", text(scenes.getChildAt(2), R.id.pure_house_senceitem));
@@ -61,12 +62,12 @@ public class PureHouseActivityTest {
     public void aSceneIsAddedForClassesThatHavePurifiers() {
         PureHouseAddSceneActivity screen = open(PureHouseAddSceneActivity.class, new Intent());
         ViewGroup classes = screen.findViewById(R.id.class_recyclerview);
-        assertTrue(LoginSupport.idleUntil(() -> classes.getChildCount() == 2));
+        assertTrue(LoginSupport.idleUntil(() -> classes.getChildCount() == 3));
         assertEquals("小一班", text(classes.getChildAt(0), R.id.flag_tag_tv));
-        assertEquals("中一班", text(classes.getChildAt(1), R.id.flag_tag_tv));
+        assertEquals("中一班", text(classes.getChildAt(2), R.id.flag_tag_tv));
 
         ((EditText) screen.findViewById(R.id.et_purehouse_scene)).setText("午睡模式");
-        classes.getChildAt(1).findViewById(R.id.flag_tag_tv).performClick();
+        classes.getChildAt(2).findViewById(R.id.flag_tag_tv).performClick();
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         Intent detail = LoginSupport.nextScreen(screen);
         assertEquals(PureHouseSceneDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -81,7 +82,7 @@ public class PureHouseActivityTest {
     public void aSceneNeedsAName2To12LongAWeekdayAndAClass() {
         PureHouseAddSceneActivity screen = open(PureHouseAddSceneActivity.class, new Intent());
         ViewGroup classes = screen.findViewById(R.id.class_recyclerview);
-        assertTrue(LoginSupport.idleUntil(() -> classes.getChildCount() == 2));
+        assertTrue(LoginSupport.idleUntil(() -> classes.getChildCount() == 3));
         View done = screen.findViewById(R.id.common_title_tv_btn);
         EditText name = screen.findViewById(R.id.et_purehouse_scene);
         done.performClick();
