@@ -195,7 +195,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                 // upload list instead of sending a reminder.
                 if (liveDetails.getStatus() == 4 && liveDetails.getUserid() == (teacherData.getTeacherid())) {
                     startActivityForResult(new Intent(activity, UploadLiveActivity.class), 109);
-                    applyEnterAnimation();
+                    transitionForward();
                 } else if (remindSent) {
                     CommonUtils.showShortToast(activity, "直播提醒已发送，无需重复提醒");
                 } else {
@@ -204,7 +204,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                         public void onClick(View view) {
                             HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
                             statisticsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
-                            MobclickAgent.onEvent(activity, "ty_live_detail_warn_continue", statisticsMap);
+                            MobclickAgent.onEventObject(activity, "ty_live_detail_warn_continue", statisticsMap);
 
                             Map<String, Object> paramMap = new HashMap<>();
                             paramMap.put("liveid", liveId);
@@ -241,7 +241,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                         } else {
                             HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
                             statisticsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
-                            MobclickAgent.onEvent(activity, "ty_live_detail_playback_continue", statisticsMap);
+                            MobclickAgent.onEventObject(activity, "ty_live_detail_playback_continue", statisticsMap);
                             enterLiveRoom();
                         }
                     } else {
@@ -259,9 +259,9 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                             HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
                             statisticsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
                             if (liveDetails.getStatus() == 1) {
-                                MobclickAgent.onEvent(activity, "ty_live_detail_playing_continue", statisticsMap);
+                                MobclickAgent.onEventObject(activity, "ty_live_detail_playing_continue", statisticsMap);
                             } else {
-                                MobclickAgent.onEvent(activity, "ty_live_detail_playback_continue", statisticsMap);
+                                MobclickAgent.onEventObject(activity, "ty_live_detail_playback_continue", statisticsMap);
                             }
                             enterLiveRoom();
                         }
@@ -327,7 +327,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                 statisticsMap.put("status", "回放");
                 break;
         }
-        MobclickAgent.onEvent(activity, "ty_live_detail_enter", statisticsMap);
+        MobclickAgent.onEventObject(activity, "ty_live_detail_enter", statisticsMap);
 
         // TextUtils.isEmpty already covers both null and "".
         if (TextUtils.isEmpty(data.getLivename()) || "".equals(data.getLivename())) {
@@ -395,7 +395,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
      */
     public void showLoadError() {
         CommonUtils.showShortToast(activity, "请求失败，返回重新尝试");
-        showErrorView(10002);
+        showStateView(10002);
         //[场景] 加载失败时，隐藏界面及按钮
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
         liveDetails.setMyId(teacherData.getTeacherid());
         HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
         statisticsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
-        MobclickAgent.onEvent(activity, "ty_live_room_enter", statisticsMap);
+        MobclickAgent.onEventObject(activity, "ty_live_room_enter", statisticsMap);
 
 
         // The owner of a live that is not a playback enters as publisher with push parameters.
@@ -812,7 +812,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                 loadingDialog.show();
                 HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
                 statisticsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
-                MobclickAgent.onEvent(activity, "ty_live_detail_upload_continue", statisticsMap);
+                MobclickAgent.onEventObject(activity, "ty_live_detail_upload_continue", statisticsMap);
                 // The server is asked to mark the live as status 4 first. The local upload record
                 // is only written once that call returns 10000.
                 markUploadStarted();

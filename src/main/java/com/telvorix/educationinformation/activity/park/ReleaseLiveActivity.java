@@ -289,7 +289,7 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                     openImagePicker();
                 } else {
                     confirmDialog = new ConfirmDialog(activity, "“童心园”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
-                    confirmDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+                    confirmDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
                         @Override
                         public void onCancel() {
                             confirmDialog.dismiss();

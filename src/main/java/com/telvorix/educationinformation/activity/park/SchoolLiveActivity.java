@@ -90,7 +90,7 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
         fragments = new ArrayList<>();
         // 标题栏
         titleText.setText("" + CommonUtils.getRoleButtonText("JYHD",
-				"TYZB", app.getRoleButtons()));
+				"TYZB", application.getRoleModules()));
 
         firstFragment = new SchoolLiveFragment(activity,R.layout.fm_common_recyclelist_float,1);
         secondFragment = new SchoolLiveFragment(activity,R.layout.fm_common_recyclelist_float,2);
@@ -102,7 +102,7 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
         // The title array must have one entry per fragment, so each branch pairs its list length
         // with its labels.
         if (CommonUtils.hasChildPermission("JYHD",
-                "TYZB", "ZBJZGD", app.getRoleButtons())) {
+                "TYZB", "ZBJZGD", application.getRoleModules())) {
             thirdFragment = new SchoolLiveFragment(activity,R.layout.fm_common_recyclelist_float,3);
             fragments.add(thirdFragment);
             pagerAdapter = new ApprovalPagerAdapter(fragments, activity,
@@ -189,7 +189,7 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
         // The same name is passed to onPageStart and onPageEnd so analytics can pair them.
         // Changing it in one place only breaks page timing.
         MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD",
-                "TYZB", app.getRoleButtons()));
+                "TYZB", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
@@ -198,7 +198,7 @@ public class SchoolLiveActivity extends BaseBussActivity implements BaseFragment
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD",
-                "TYZB", app.getRoleButtons()));
+                "TYZB", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 }

@@ -20,7 +20,7 @@ import com.telvorix.educationinformation.util.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +43,7 @@ public class UploadLiveActivity extends BaseBussActivity {
     private LiveUploadAdapter adapter;
 
     private UploadHandler handler;
-    private h<Bundle> refreshSubscription;
+    private Observable<Bundle> refreshSubscription;
 
     /**
      * A single thread runs the uploads one at a time, in the order they were submitted.
@@ -98,7 +98,7 @@ public class UploadLiveActivity extends BaseBussActivity {
         // This topic must match the unregister call in onDestroy.
         refreshSubscription = RxBus.get().register("UPLOADRECORD_LIVE_REFRESH", Bundle.class);
         // Events are observed on the main thread before they reach the handler.
-        refreshSubscription.b(AndroidSchedulers.mainThread()).b(new Consumer() {
+        refreshSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleBundle((Bundle) o);

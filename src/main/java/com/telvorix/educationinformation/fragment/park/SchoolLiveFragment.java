@@ -16,7 +16,7 @@ import com.telvorix.educationinformation.adapter.sub.LiveDetailsAdapter;
 import com.telvorix.educationinformation.activity.park.LiveDetailActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseLiveActivity;
 import com.telvorix.educationinformation.activity.park.UploadLiveActivity;
-import com.telvorix.educationinformation.api.ApiService;
+import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.park.LiveDetailsBean;
 import com.telvorix.educationinformation.bean.park.LiveDetailsData;
@@ -29,7 +29,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,18 +54,18 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 	private TextView uploadTipText;
 
 	// 上传成功
-	private h<String> uploadOverSubscription;
+	private Observable<String> uploadOverSubscription;
 	// 上传开始
-	private h<String> uploadStartSubscription;
+	private Observable<String> uploadStartSubscription;
 	// 上传失败
-	private h<String> uploadFailSubscription;
+	private Observable<String> uploadFailSubscription;
 
 	private int liveType = 1; // 类型
 	private boolean dataRequested = false;
 
 	private LiveDetailsAdapter liveAdapter;
-	private h<String> refreshSubscription;
-	private h<String> deleteSubscription;
+	private Observable<String> refreshSubscription;
+	private Observable<String> deleteSubscription;
 
 	public SchoolLiveFragment(Context ctx, Integer index, int type) {
 		super(ctx, index);
@@ -116,7 +116,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 			}
 		}
 		uploadStartSubscription = RxBus.get().register("UPLOADRECORD_LIVE_START", String.class);
-		uploadStartSubscription.b(new Consumer<String>() {
+		uploadStartSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String str) throws Exception {
 				// The message codes are 1 = upload started, 2 = upload failed, 3 = upload
@@ -125,21 +125,21 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 			}
 		});
 		uploadFailSubscription = RxBus.get().register("UPLOADRECORD_LIVE_FAILE", String.class);
-		uploadFailSubscription.b(new Consumer<String>() {
+		uploadFailSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String str) throws Exception {
 				liveHandler.sendEmptyMessage(2);
 			}
 		});
 		uploadOverSubscription = RxBus.get().register("UPLOADRECORD_LIVE_OVER", String.class);
-		uploadOverSubscription.b(new Consumer<String>() {
+		uploadOverSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String str) throws Exception {
 				liveHandler.sendEmptyMessage(3);
 			}
 		});
 		refreshSubscription = RxBus.get().register("LIVE_MY_LIST_REFRESH", String.class);
-		refreshSubscription.b(new Consumer<String>() {
+		refreshSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String event) throws Exception {
 				showLoading();
@@ -147,7 +147,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 			}
 		});
 		deleteSubscription = RxBus.get().register("LIVE_DETAIL_DELETE_REFRESH",String.class);
-		deleteSubscription.b(new Consumer<String>() {
+		deleteSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String event) throws Exception {
 				if(StringUtil.isEmpty(event)) return;
@@ -267,7 +267,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 		// The page size here must stay in step with the 20 used in showLives to decide whether
 		// more pages remain.
 		params.put("size", "20");
-		retrofit.create(ApiService.class).getSchoolLiveList(params).enqueue(new LiveDataCallback());
+		retrofit.create(SchoolApi.class).getSchoolLives(params).enqueue(new LiveDataCallback());
 	}
 
 	public void loadMyLives(int pageIndex){
@@ -277,7 +277,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 		params.put("userid",loginTeacher.getTeacherid());
 		params.put("page", pageIndex);
 		params.put("size", "20");
-		retrofit.create(ApiService.class).getMyLiveList(params).enqueue(new LiveDataCallback());
+		retrofit.create(SchoolApi.class).getMyLives(params).enqueue(new LiveDataCallback());
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 		params.put("objids", loginTeacher.getDeptId());
 		params.put("page", pageIndex);
 		params.put("size", "20");
-		retrofit.create(ApiService.class).getReceivedLiveList(params).enqueue(new LiveDataCallback());
+		retrofit.create(SchoolApi.class).getReceiveLives(params).enqueue(new LiveDataCallback());
 	}
 
 	public void showLives(List<LiveDetailsBean> data) {
@@ -420,17 +420,17 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 	}
 
 	@Override
-	public void onUserClick(LiveDetailsBean data, int flag) {
+	public void onHeadClick(LiveDetailsBean data, int flag) {
 
 	}
 
 	@Override
-	public void onPraiseClick(LiveDetailsBean data, int flag) {
+	public void onFlowerClick(LiveDetailsBean data, int flag) {
 
 	}
 
 	@Override
-	public void onLiveClick(LiveDetailsBean data, int flag) {
+	public void onContentClick(LiveDetailsBean data, int flag) {
 		Intent intent = new Intent(context,LiveDetailActivity.class);
 		intent.putExtra("liveId",data.getLiveid());
 		intent.putExtra("userId",data.getUserid());
@@ -440,12 +440,12 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 	}
 
 	@Override
-	public void onCommentClick(LiveDetailsBean data, int flag) {
+	public void onAudioClick(View v, LiveDetailsBean data, int flag) {
 
 	}
 
 	@Override
-	public void onMoreClick(View v, LiveDetailsBean obj, int flag) {
+	public void onMoreClick(LiveDetailsBean obj, int flag) {
 
 	}
 
