@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,25 @@ public class SchoolLiveActivityTest {
 
         detail.findViewById(R.id.live_detail_remind_text).performClick();
         assertEquals("直播提醒已发送，无需重复提醒", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerDeletesHisLiveAndItLeavesTheList() {
+        SchoolLiveActivity screen = open(SchoolLiveActivity.class, new Intent());
+        RecyclerView mine = list(screen, 0);
+        titles(mine);
+        mine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_live_trailer_item_img).performClick();
+        LiveDetailActivity detail = open(LiveDetailActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertTrue(LoginSupport.idleUntil(() -> "开始直播".equals(text(detail.getWindow().getDecorView(), R.id.live_detail_go_text))));
+        detail.findViewById(R.id.common_title_btn2).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.change_popwindow_listview);
+        menu.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(LoginSupport.idleUntil(detail::isFinishing));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServerSupport.rows("lives").stream().noneMatch(row -> row.get("liveid").getAsInt() == 1));
+        assertEquals(new ArrayList<String>(), titles(mine));
     }
 
     @Test
