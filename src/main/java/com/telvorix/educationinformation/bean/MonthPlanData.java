@@ -43,6 +43,11 @@ public class MonthPlanData implements Serializable {
 		this.typename = typename;
 	}
 
+	public MonthPlanData(String typename, String content) {
+		this.typename = typename;
+		this.content = content;
+	}
+
 	public MonthPlanData(String id, String typename, String content) {
 		this.id = id;
 		this.typename = typename;

@@ -47,4 +47,10 @@ public class TermPlanDetData implements Serializable {
 		this.typename = typename;
 		this.content = content;
 	}
+
+	public TermPlanDetData(String id, String typename, String content) {
+		this.id = id;
+		this.typename = typename;
+		this.content = content;
+	}
 }

@@ -203,7 +203,7 @@ public class AddMonthManageActivity
         params.put("typeId", 3);
 
         SchoolApi service = retrofit.create(SchoolApi.class);
-        Call<PlanTypeData> call = service.getPlanTypes(params);
+        Call<PlanTypeData> call = service.getPlanType(params);
         call.enqueue(new PlanTypeCallback());
     }
 
@@ -212,7 +212,7 @@ public class AddMonthManageActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_publish_dynamic://发布
-                if (!CommonUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     // Publishing needs a class (classId 0 means none chosen) and a month. Every
                     // item must have content, and the first empty one is named in the toast before
                     // anything is sent.
@@ -258,7 +258,7 @@ public class AddMonthManageActivity
                 }
                 break;
             case R.id.add_month_time_copy_text://复制上一月计划
-                if (!CommonUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     if (classId > 0) {
                         boolean canCopy = false;
                         String needDate = "";

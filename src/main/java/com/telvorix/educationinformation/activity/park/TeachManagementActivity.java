@@ -120,14 +120,14 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
             titleText.setText("暂未分配班级");
         }
 
-        rightText.setVisibility(View.VISIBLE);
+        rightButtonText.setVisibility(View.VISIBLE);
         // 1-based week number. The week picker is opened at currentWeek - 1 because its wheel
         // index starts at 0.
         currentWeek = DateUtils2.getWeekOfYear(new Date());// 获取当前周
 
-        rightText.setText(currentWeek + "周");
+        rightButtonText.setText(currentWeek + "周");
         // The release button is shown only when the role holds this button permission.
-        if (CommonUtils.hasChildPermission("JWJX", "JXGL", "FJH", roleProvider.getRoleModuleButtons())) {
+        if (CommonUtils.hasChildPermission("JWJX", "JXGL", "FJH", application.getRoleModules())) {
             releaseButton.setVisibility(View.VISIBLE);
         } else {
             releaseButton.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
         // 为tabLayout添加页面切换监听
         tabLayout.setOnPageChangeListener(pageChangeListener);
 
-        rightText.setOnClickListener(new View.OnClickListener() {
+        rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 周计划
@@ -256,7 +256,7 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
                                 weekYearIndex = province;
                                 // 周次序号从0开始，故+1
                                 currentWeek = city + 1;
-                                rightText.setText(currentWeek + "周");
+                                rightButtonText.setText(currentWeek + "周");
                                 refreshCurrentPage();
                             }
                         });
@@ -281,9 +281,9 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
                                 // month index 10 gives "2024-11".
                                 if (selectedMonthIndex < 9) {
 
-                                    rightText.setText((selectedYearIndex + 2018) + "-0" + (selectedMonthIndex + 1));
+                                    rightButtonText.setText((selectedYearIndex + 2018) + "-0" + (selectedMonthIndex + 1));
                                 } else {
-                                    rightText.setText((selectedYearIndex + 2018) + "-" + (selectedMonthIndex + 1));
+                                    rightButtonText.setText((selectedYearIndex + 2018) + "-" + (selectedMonthIndex + 1));
                                 }
                                 refreshCurrentPage();
                             }
@@ -377,12 +377,12 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
             // time it is selected.
             LogUtils.logError("arg0: " + arg0);
             if (arg0 == 0) {
-                rightText.setText(currentWeek + "周");
+                rightButtonText.setText(currentWeek + "周");
             } else if (arg0 == 1) {
                 if (selectedMonthIndex < 9) {
-                    rightText.setText((selectedYearIndex + 2018) + "-0" + (selectedMonthIndex + 1));
+                    rightButtonText.setText((selectedYearIndex + 2018) + "-0" + (selectedMonthIndex + 1));
                 } else {
-                    rightText.setText((selectedYearIndex + 2018) + "-" + (selectedMonthIndex + 1));
+                    rightButtonText.setText((selectedYearIndex + 2018) + "-" + (selectedMonthIndex + 1));
                 }
                 monthFragment.refresh();
             }
@@ -412,7 +412,7 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
     public String getTitleText() {
         // Returns "N周" on the week page or "yyyy-MM" on the month page, whichever label was set
         // last.
-        return rightText.getText().toString();
+        return rightButtonText.getText().toString();
     }
 
     /**
@@ -434,7 +434,7 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
         // The page name is built the same way in onPause, so that onPageStart and onPageEnd pair
         // up.
         MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("JWJX",
-                "JXGL", roleProvider.getRoleModuleButtons()) + ""); //统计页面
+                "JXGL", application.getRoleModules()) + ""); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
 
@@ -442,7 +442,7 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("JWJX",
-                "JXGL", roleProvider.getRoleModuleButtons()) + "");
+                "JXGL", application.getRoleModules()) + "");
         MobclickAgent.onPause(this);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.UpdateMonthPlanActivity;
-import com.telvorix.educationinformation.adapter.sub.MonthPlanAdapter;
+import com.telvorix.educationinformation.adapter.sub.TeachManageAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ClassCommonData;
 import com.telvorix.educationinformation.bean.ClassDateResponseData;
@@ -43,7 +43,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
     private TextView bzrTextView;
     private LinearLayout mainLayout, partLayout;
     private ListView planListView;
-   private MonthPlanAdapter planAdapter;
+   private TeachManageAdapter planAdapter;
 
     private ArrayList<TeachManageData> planList;
     private Drawable arrowDownDrawable, arrowUpDrawable;
@@ -98,7 +98,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
     }
 
     private void loadTeacherClasses() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("teacherid", "" + loginTeacher.getTeacherid());
         params.put("roleid", "" + roleId);
         params.put("schoolid", "" + schoolId);
@@ -240,7 +240,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
                             // clearing those of the previous class. A 10000 with no months leaves
                             // the old list in place.
                             planList = new ArrayList<TeachManageData>();
-                            planAdapter = new MonthPlanAdapter(context, planList, R.layout.teach_manage_month_active_item);
+                            planAdapter = new TeachManageAdapter(context, planList, R.layout.teach_manage_month_active_item);
                             planListView.setAdapter(planAdapter);
                             break;
                     }
@@ -280,7 +280,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
                             // An empty list or a non-success code keeps the adapter already set,
                             // so the previous plans stay visible.
                             if (CommonUtils.isNotEmpty(planList)) {
-                                planAdapter = new MonthPlanAdapter(context, planList, R.layout.teach_manage_month_active_item);
+                                planAdapter = new TeachManageAdapter(context, planList, R.layout.teach_manage_month_active_item);
                                 planListView.setAdapter(planAdapter);
                             }
 

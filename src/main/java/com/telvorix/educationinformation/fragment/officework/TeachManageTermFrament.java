@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.UpdateTermPlanActivity;
-import com.telvorix.educationinformation.adapter.sub.MonthPlanAdapter;
+import com.telvorix.educationinformation.adapter.sub.TeachManageAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.TeachManageData;
 import com.telvorix.educationinformation.bean.TeachManageResponseData;
@@ -43,7 +43,7 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
     private ArrayList<TeachManageData> teachManageList;
 
     private ListView termListView;
-    private MonthPlanAdapter adapter;
+    private TeachManageAdapter adapter;
     private LinearLayout partLayout;
     private LinearLayout mainLayout;
     private StretchScrollView scrollView;
@@ -195,7 +195,7 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
                             // The previous term's rows stay on screen in that case.
                             if (CommonUtils.isNotEmpty(teachManageList)) {
 
-                                adapter = new MonthPlanAdapter(context, teachManageList, R.layout.teach_manage_month_active_item);
+                                adapter = new TeachManageAdapter(context, teachManageList, R.layout.teach_manage_month_active_item);
                                 termListView.setAdapter(adapter);
 
                                 scrollView.scrollTo(0, 20);

@@ -293,7 +293,7 @@ public class WeekManagementFragment extends BaseFragment {
             morningRecycler.setAdapter(morningAdapter);
         } else {
             morningAdapter.clear();
-            morningAdapter.addDataList(detailsList);
+            morningAdapter.addData(detailsList);
             morningAdapter.notifyDataSetChanged();
             morningRecycler.refreshComplete();
         }
@@ -305,7 +305,7 @@ public class WeekManagementFragment extends BaseFragment {
             afternoonRecycler.setAdapter(afternoonAdapter);
         } else {
             afternoonAdapter.clear();
-            afternoonAdapter.addDataList(detailsList);
+            afternoonAdapter.addData(detailsList);
             afternoonAdapter.notifyDataSetChanged();
             afternoonRecycler.refreshComplete();
         }
