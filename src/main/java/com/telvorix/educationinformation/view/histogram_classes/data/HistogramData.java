@@ -57,7 +57,7 @@ public class HistogramData extends ChartData {
     }
 
     /**
-     * Only animation type, row count, values and labels can be set; build does no checks.
+     * Only animation type, row count, column count, values and labels can be set; build does no checks.
      */
     public static final class Builder {
         private String[] labels;
@@ -100,6 +100,11 @@ public class HistogramData extends ChartData {
          */
         public Builder setRowCount(int val) {
             rowCount = val;
+            return this;
+        }
+
+        public Builder setColumnCount(int val) {
+            columnCount = val;
             return this;
         }
 
