@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.WorkTypeEditActivity;
-import com.telvorix.educationinformation.util.DensityUtil;
+import com.telvorix.educationinformation.live.util.DensityUtil;
 import com.telvorix.educationinformation.util.LogUtils;
 
 public class TypeDragGrid extends GridView {

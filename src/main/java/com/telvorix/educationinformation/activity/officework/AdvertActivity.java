@@ -114,7 +114,7 @@ public class AdvertActivity extends Activity {
                                 "YOUR_WECHAT_APP_ID");  //appId
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID";  //小程序原始id
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                     } else if (Integer.valueOf(arr[0]) == 15) {
                         // 相册

@@ -41,6 +41,7 @@ public class ChildMallActivity extends BaseBussActivity {
     private TextView titleView;
     private WebView mainWebView, mallWebView, rubbishWebView;
     private ImageView searchButton2, backButton7, closeButton;
+    private ChildMallActivity subtitleView;
     private FrameLayout webContainer;
     private String lastUrl;
     private int mesCode;

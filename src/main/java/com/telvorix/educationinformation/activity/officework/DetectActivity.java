@@ -157,7 +157,7 @@ public class DetectActivity extends AppCompatActivity {
             String notice = "“晨光学堂”想访问相机，采集您的人脸信息用于校门门禁刷脸出入、校领导陪餐刷脸识别。";
             permissionDialog = new ConfirmDialog(context
                     , notice);
-            permissionDialog.setListener(new ConfirmDialog.PermissionDialogListener() {
+            permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
 
                 @Override
                 public void onConfirm() {
@@ -408,7 +408,7 @@ public class DetectActivity extends AppCompatActivity {
     private void fetchUploadToken() {
         Map<String, Object> params = new HashMap<>();
         MainApi mainApi = retrofit.create(MainApi.class);
-        mainApi.getQiniuToken(params).enqueue(new TokenCallback());
+        mainApi.getUploadToken(params).enqueue(new TokenCallback());
     }
 
     @Override
@@ -557,7 +557,7 @@ public class DetectActivity extends AppCompatActivity {
         // fetchRegisterState.
         params.put("schoolId", teacherData.getSchoolid() + "");
         params.put("userId", teacherData.getTeacherid());
-        educationApi.registerFace(params).enqueue(new RegisterCallback());
+        educationApi.updateFacePhoto(params).enqueue(new RegisterCallback());
     }
 
     private class RegisterCallback extends AppResponseCallback<AppData> {
@@ -605,7 +605,7 @@ public class DetectActivity extends AppCompatActivity {
         params.put("sceneId", sceneId);
         params.put("schoolId", teacherData.getSchoolid() + "");
         params.put("userId", teacherData.getTeacherid());
-        educationApi.deleteFace(params).enqueue(new DeleteFaceCallback());
+        educationApi.deleteFacePhoto(params).enqueue(new DeleteFaceCallback());
     }
 
     private class DeleteFaceCallback extends AppResponseCallback<AppData> {
@@ -655,7 +655,7 @@ public class DetectActivity extends AppCompatActivity {
         params.put("sceneId", sceneId);
         params.put("schoolId", teacherData.getSchoolid());
         params.put("userId", teacherData.getTeacherid());
-        mainApi.getFaceRegisterState(params).enqueue(new RegisterStateCallback());
+        mainApi.selectFaceByUserId(params).enqueue(new RegisterStateCallback());
     }
 
     private class RegisterStateCallback extends AppResponseCallback<RegistFaceStateData> {

@@ -89,9 +89,9 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
     @Override
     public void initData() {
         super.initData();
-        titleRightView.setText("人脸采样");
-        titleRightView.setVisibility(View.VISIBLE);
-        titleRightView.setOnClickListener(new OnClickListener() {
+        rightButton.setText("人脸采样");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LeadWithFoodActivity.this, DetectActivity.class);
@@ -146,7 +146,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
     @Override
     public void initListeners() {
         super.initListeners();
-        titleRightView.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
 
         dateText8.setOnClickListener(this);
     }
@@ -232,9 +232,9 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
 
                     // Copy the whole grid list so the preview can page through every photo of this
                     // person, starting at the tapped position.
-                    if (PhotoGridAdapter.this.dataList != null && !PhotoGridAdapter.this.dataList.isEmpty()) {
+                    if (PhotoGridAdapter.this.items != null && !PhotoGridAdapter.this.items.isEmpty()) {
                         ArrayList<String> urls = new ArrayList<>();
-                        for (String students : PhotoGridAdapter.this.dataList) {
+                        for (String students : PhotoGridAdapter.this.items) {
                             urls.add(students);
                         }
 

@@ -150,7 +150,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         parameters.put("pageNo", "" + this.toastType);
         // Must match the 20 in showFeedList; a page shorter than this is taken as the last one.
         parameters.put("pageSize", "20");
-        Call<FeedInfoData> call = retrofit.create(EducationApi.class).getFeedInfoList(parameters);
+        Call<FeedInfoData> call = retrofit.create(EducationApi.class).getNewMedicineInfoList(parameters);
         call.enqueue(new FeedListCallback());
     }
 
@@ -296,7 +296,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         // school and unit ids are sent.
         parameters.put("schoolId", teacherData.getSchoolid());
         parameters.put("operator", teacherData.getTeacherid());
-        Call<AppData> call = retrofit.create(EducationApi.class).updateAllTakeStatus(parameters);
+        Call<AppData> call = retrofit.create(EducationApi.class).updateFeedStatusByUnitId(parameters);
         call.enqueue(new SubmitAllCallback());
     }
 
@@ -312,7 +312,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         // data item 0; the same offset is used in MarkTakenCallback and the item click listener.
         parameters.put("applyId", this.adapter.getData().get(clickPosition - 1).getApplyID());
         parameters.put("operator", teacherData.getTeacherid());
-        Call<AppData> call = retrofit.create(EducationApi.class).updateTakeStatus(parameters);
+        Call<AppData> call = retrofit.create(EducationApi.class).updateFeedStatusByApplyId(parameters);
         call.enqueue(new MarkTakenCallback(clickPosition));
     }
 
@@ -510,14 +510,14 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         loadMedicineList();
         // The page name must match the one in onPauseʼs onPageEnd so the start and end events pair
         // up.
-        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "WYGL", PageNameHelper.getRoleType()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JYHD", "WYGL", PageNameHelper.getRoleButtons()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "WYGL", PageNameHelper.getRoleType()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JYHD", "WYGL", PageNameHelper.getRoleButtons()));
         MobclickAgent.onPause(this);
     }
 }
