@@ -1,12 +1,11 @@
 package com.telvorix.educationinformation.bean;
 
-import com.telvorix.educationinformation.bean.data.AbstractAppResponse;
-import com.telvorix.educationinformation.bean.park.WeekPlanDetailBean;
+import java.io.Serializable;
 
 /**
- * 周计划的一项安排；作为接口返回值时 rtnData 为周计划详情
+ * 周计划的一项安排（哪天、上午/下午、活动名称、内容；planId 为已有条目的 id）
  */
-public class WeekPlanDetailData extends AbstractAppResponse<WeekPlanDetailBean> {
+public class WeekPlanDetailData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String planId;

@@ -1,0 +1,89 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
+import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The teaching plans home (教学计划): its week, month and term pages list the plans the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class TeachManageActivityTest {
+
+    @Before
+    public void logIn() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    /** The page at index (0 week, 1 month, 2 term) of the home's pager. */
+    static View page(TeachManageActivity home, int index) {
+        Fragment fragment = home.getSupportFragmentManager().getFragments().get(index);
+        return fragment.getView();
+    }
+
+    static String row(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    @Test
+    public void theWeekPageShowsTheClassesWeekAndEachDaysActivities() {
+        TeachManageActivity home = open(TeachManageActivity.class, new Intent());
+        View week = page(home, 0);
+        ListView morning = week.findViewById(R.id.morning_listView);
+        ListView afternoon = week.findViewById(R.id.afternoon_listView);
+        assertTrue(LoginSupport.idleUntil(() -> "认识冬天的变化".equals(text(week, R.id.tv_week_content))
+                && morning.getAdapter() != null && morning.getAdapter().getCount() == 2));
+        assertEquals("小一班", text(week, R.id.tv_class));
+        assertEquals("李芳", text(week, R.id.tv_bzr_name));
+        assertEquals("2026-11-30至2026-12-06", text(week, R.id.tv_date));
+        assertEquals("儿歌《雪花》", row(morning, 0, R.id.tv_active_content));
+        assertEquals("户外游戏", row(afternoon, 0, R.id.tv_active_name));
+
+        week.findViewById(R.id.tv_two).performClick();
+        ListAdapter rows = morning.getAdapter();
+        assertTrue(LoginSupport.idleUntil(() -> rows.getCount() == 1 && afternoon.getAdapter().getCount() == 0));
+        assertEquals("12-01", text(week, R.id.tv_two));
+        assertEquals("数学活动", row(morning, 0, R.id.tv_active_name));
+    }
+
+    @Test
+    public void theMonthPageShowsTheClassesLatestMonthPlan() {
+        TeachManageActivity home = open(TeachManageActivity.class, new Intent());
+        home.findViewById(R.id.common_title_level_three_middle).performClick();
+        View month = page(home, 1);
+        ListView plans = month.findViewById(R.id.month_listView);
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        assertEquals("2026-11", text(month, R.id.tv_date));
+        assertEquals("李芳", text(month, R.id.tv_bzr_name));
+        assertEquals("本月工作重点", row(plans, 0, R.id.tv_active_name));
+        assertEquals("画落叶", row(plans, 1, R.id.tv_active_content));
+    }
+
+    @Test
+    public void theTermPageShowsTheSchoolsLatestTermPlan() {
+        TeachManageActivity home = open(TeachManageActivity.class, new Intent());
+        home.findViewById(R.id.common_title_level_three_right).performClick();
+        View term = page(home, 2);
+        ListView plans = term.findViewById(R.id.term_listView);
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        assertEquals("2026-9-1至2027-1-20 上学期", text(term, R.id.tv_date));
+        assertEquals("培养幼儿良好的生活习惯", row(plans, 0, R.id.tv_active_content));
+        assertEquals("语言活动", row(plans, 1, R.id.tv_active_name));
+    }
+}
