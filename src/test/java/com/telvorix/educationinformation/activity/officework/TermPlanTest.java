@@ -41,21 +41,28 @@ public class TermPlanTest {
         LoginSupport.loginAsTeacher();
     }
 
-    /** Picks value in the chooser (ConditionChooseActivity) the screen just opened and hands the choice back. */
-    static void choose(Activity screen, String value) {
+    /**
+     * Picks value (null: the first row) in the chooser (ConditionChooseActivity) the screen just opened
+     * and hands the choice back; answers the row's text.
+     */
+    static String choose(Activity screen, String value) {
         Intent chooserIntent = shadowOf(screen).getNextStartedActivity();
         ConditionChooseActivity chooser = open(ConditionChooseActivity.class, chooserIntent);
         ListView list = chooser.findViewById(R.id.condition_listView);
         int[] at = {-1};
         assertTrue(LoginSupport.idleUntil(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (value.equals(((ComboxData) list.getAdapter().getItem(i)).getV_display_value())) at[0] = i;
+                if (value == null || value.equals(((ComboxData) list.getAdapter().getItem(i)).getV_display_value())) {
+                    at[0] = i;
+                    return true;
+                }
             }
-            return at[0] >= 0;
+            return false;
         }));
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
         chooser.findViewById(R.id.common_title_tv_btn).performClick();
         shadowOf(screen).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        return ((ComboxData) list.getAdapter().getItem(at[0])).getV_display_value();
     }
 
     /** Sets the date in the date dialog the screen just showed (month 1-12). */
