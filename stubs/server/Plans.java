@@ -262,8 +262,8 @@ public final class Plans {
         for (JsonObject row : store.find("planTypes", "schoolid", req.param("schoolId"))) {
             if (!Store.matches(row.get("kind"), req.param("typeId"))) continue;
             JsonObject bean = new JsonObject();
-            bean.add("typeid", row.get("typeid"));
-            bean.add("typename", row.get("typename"));
+            bean.add("typeId", row.get("typeid"));
+            bean.add("typeName", row.get("typename"));
             ("2".equals(Store.text(row.get("half"))) ? afterType : type).add(bean);
         }
         JsonObject env = Route.envelope(type.size() == 0 ? 10002 : 10000, "成功");
