@@ -4,8 +4,10 @@ import static com.telvorix.educationinformation.activity.officework.NoticeActivi
 import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The teaching plans home (教学计划): its week, month and term pages list the plans the server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,24 @@ public class TeachManageActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> rows.getCount() == 1 && afternoon.getAdapter().getCount() == 0));
         assertEquals("12-01", text(week, R.id.tv_two));
         assertEquals("数学活动", row(morning, 0, R.id.tv_active_name));
+    }
+
+    @Test
+    public void aClassWithoutWeekPlansOrHeadTeacherShowsNone() {
+        TeachManageActivity home = open(TeachManageActivity.class, new Intent());
+        View week = page(home, 0);
+        assertTrue(LoginSupport.idleUntil(() -> "认识冬天的变化".equals(text(week, R.id.tv_week_content))));
+        week.findViewById(R.id.tv_class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.check_value_list_view);
+        assertEquals(3, classes.getAdapter().getCount());
+        classes.performItemClick(classes.getAdapter().getView(2, null, classes), 2, 2);
+
+        assertTrue(LoginSupport.idleUntil(() -> "暂无内容".equals(ShadowToast.getTextOfLatestToast())
+                && "暂无班主任".equals(text(week, R.id.tv_bzr_name))));
+        assertEquals("中一班", text(week, R.id.tv_class));
+        assertEquals("", text(week, R.id.tv_week_content));
+        assertEquals(0, ((ListView) week.findViewById(R.id.morning_listView)).getAdapter().getCount());
     }
 
     @Test
