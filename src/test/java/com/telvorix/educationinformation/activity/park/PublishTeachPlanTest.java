@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Publishing the park's month and week plans (编辑月计划, 编辑周计划) from the teaching management's 发布 button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -124,6 +126,27 @@ public class PublishTeachPlanTest {
         assertEquals(2, wednesday.get("morningCount").getAsInt());
         assertEquals("儿歌3", wednesday.getAsJsonArray("details").get(1).getAsJsonObject().get("content").getAsString());
         assertEquals("积木3", wednesday.getAsJsonArray("details").get(2).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void lastMonthsPlanCanBeCopiedIntoThisMonths() {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        StubServerSupport.insert("parkMonthPlans", null, "{\"eduunitid\": 11, \"month\": \""
+                + String.format("%d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1) + "\", \"details\": ["
+                + "{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"},"
+                + " {\"Id\": 3, \"typeName\": \"家长工作重点\", \"content\": \"家长会\"}, {\"Id\": 4, \"typeName\": \"教育教学\", \"content\": \"认识树叶\"}]}");
+        AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
+        RecyclerView plans = add.findViewById(R.id.pull_view);
+        add.findViewById(R.id.add_month_class_layout).performClick();
+        chooseClass(add, "11", "小一班");
+        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null));
+        LoginSupport.freshStart();
+        add.findViewById(R.id.add_month_time_copy_text).performClick();
+
+        assertTrue(LoginSupport.idleUntil(() -> "认识树叶".equals(text(item(plans, 3), R.id.month_management_data))));
+        assertEquals("秋游顺利", text(item(plans, 0), R.id.month_management_data));
+        assertEquals("请输入卫生保健内容", text(item(plans, 4), R.id.month_management_data));
     }
 
     @Test
