@@ -19,8 +19,8 @@ public class PlayerStatusHandler implements IXmPlayerStatusListener {
         void onSoundSwitch2(PlayableModel old, PlayableModel now);
         void onBufferProgress2(int position);
         void onPrepared();
-        void onStop();
-        void onStart();
+        void onPlayStop();
+        void onPlayStart();
         void onPause2();
         void onComplete();
         void onError2();
@@ -48,12 +48,12 @@ public class PlayerStatusHandler implements IXmPlayerStatusListener {
 
     @Override
     public void onPlayStop() {
-        if(callback != null)callback.onStop();
+        if(callback != null)callback.onPlayStop();
     }
 
     @Override
     public void onPlayStart() {
-        if(callback != null)callback.onStart();
+        if(callback != null)callback.onPlayStart();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
@@ -146,6 +147,11 @@ public class XmPlayerManager {
         if (startIndex >= 0 && startIndex < playList.size()) {
             playIndex(startIndex, false);
         }
+    }
+
+    /** A page list of tracks (TrackList) is played as its tracks. */
+    public void playList(TrackList tracks, int startIndex) {
+        playList(tracks == null ? null : tracks.getTracks(), startIndex);
     }
 
     public void play() {

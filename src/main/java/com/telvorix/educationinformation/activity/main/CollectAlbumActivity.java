@@ -55,7 +55,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.activity_collect_album);
-		subtitleView = this;
+		activity = this;
 		setShowTitleBar(true);
 		setAutoInitToast(false);
 	}
@@ -69,7 +69,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 	public void findViews() {
 		super.findViews();
 		albumList = findViewById(R.id.collect_album_xv_list);
-		albumList.setLayoutManager(new LinearLayoutManager(subtitleView));
+		albumList.setLayoutManager(new LinearLayoutManager(activity));
 		albumList.setLoadingListener(this);
 		noDataLayout = findViewById(R.id.collect_album_ll_noData);
 	}
@@ -89,9 +89,9 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 	 */
 	private void loadAlbums() {
 		// 设置状态栏颜色
-		setStatusBarColor(subtitleView);
+		setStatusBarColor(activity);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userInfo.getUsersid());
+		params.put("userId", teacherData.getUsersid());
 		params.put("page", pageIndex);
 		// A page holds 20 albums, and showAlbums treats fewer than 20 as the last page. For
 		// example, 20 returned may mean more remain, while 13 returned stops further loading.
@@ -108,7 +108,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 		@Override
 		public void handleResponse(Call<CollectAlbumsData> call, Response<CollectAlbumsData> response) {
 			// 设置状态栏颜色
-			setStatusBarTransparent(subtitleView);
+			setStatusBarTransparent(activity);
 			if (null != response && null != response.body()) {
 				CollectAlbumsData test = response.body();
 
@@ -135,7 +135,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 							albumList.refreshComplete();
 						} else {
 							albumList.setNoMore(true);
-							CommonUtils.showShortToast(subtitleView, "数据加载完毕");
+							CommonUtils.showShortToast(activity, "数据加载完毕");
 						}
 					} else
 					{
@@ -145,7 +145,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 							noDataLayout.setVisibility(View.VISIBLE);
 							albumList.refreshComplete();
 						}else{
-							CommonUtils.showShortToast(subtitleView, "加载失败");
+							CommonUtils.showShortToast(activity, "加载失败");
 						}
 					}
 				}
@@ -155,7 +155,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 		@Override
 		public void handleFailure(Call<CollectAlbumsData> call, Throwable t) {
 			// 设置状态栏颜色
-			setStatusBarTransparent(subtitleView);
+			setStatusBarTransparent(activity);
 			LogUtils.logError("请求失败" + t.getMessage());
 
 			if (pageIndex == 0) {
@@ -163,7 +163,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 				noDataLayout.setVisibility(View.VISIBLE);
 				albumList.refreshComplete();
 			} else {
-				CommonUtils.showShortToast(subtitleView, "加载失败");
+				CommonUtils.showShortToast(activity, "加载失败");
 			}
 
 		}
@@ -226,7 +226,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 				// The adapter is built on the first non-empty first page. After that, a refresh
 				// replaces its data in place.
 				if (albumAdapter == null) {
-					albumAdapter = new CollectAlbumAdapter(subtitleView, R.layout.item_collect_albums_list, albums);
+					albumAdapter = new CollectAlbumAdapter(activity, R.layout.item_collect_albums_list, albums);
 					albumList.setAdapter(albumAdapter);
 
 					albumAdapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
@@ -240,7 +240,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 								selectedAlbum = (Album) albums.get(position - 1);
 								String albumId = selectedAlbum.getId() + "";
 								String title = selectedAlbum.getAlbumTitle();
-								Intent intent = new Intent(subtitleView, AlbumPageActivity.class);
+								Intent intent = new Intent(activity, AlbumPageActivity.class);
 								intent.putExtra("title", title);
 								intent.putExtra("albumId", albumId);
 								// Request code 1000 is matched in onActivityResult, which also
@@ -266,7 +266,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 				// 没有更多
 				if (albums.size() < 20) {
 					albumList.setNoMore(true);
-					CommonUtils.showShortToast(subtitleView, "数据加载完毕");
+					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
 			} else {
 				albumList.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 				// 没有更多
 				if (albums.size() < 20) {
 					albumList.setNoMore(true);
-					CommonUtils.showShortToast(subtitleView, "数据加载完毕");
+					CommonUtils.showShortToast(activity, "数据加载完毕");
 				} else {
 					// A full page of 20 leaves loading enabled, so the next page can be requested.
 					albumList.loadMoreComplete();
@@ -289,7 +289,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 					albumAdapter.notifyDataSetChanged();
 				}
 			} else {
-				CommonUtils.showShortToast(subtitleView, "数据加载完毕");
+				CommonUtils.showShortToast(activity, "数据加载完毕");
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 			if ((data != null) && (data.getExtras().getBoolean("isCollectAlbum") != true)) {
 				// When the album page reports isCollectAlbum as not true, the album clicked last
 				// is dropped from the list. If nothing is left, the empty layout is shown.
-				albumAdapter.removeItem(selectedAlbum);
+				albumAdapter.getData().remove(selectedAlbum);
 				if (albumAdapter.getData().size() == 0) {
 					albumList.setVisibility(View.GONE);
 					noDataLayout.setVisibility(View.VISIBLE);

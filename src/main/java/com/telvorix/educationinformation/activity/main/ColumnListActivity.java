@@ -74,7 +74,7 @@ public class ColumnListActivity extends BaseBussActivity {
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.activity_column_list);
-		subtitleView = this;
+		activity = this;
 		setShowTitleBar(true);
 		setAutoInitToast(false);
 	}
@@ -110,7 +110,7 @@ public class ColumnListActivity extends BaseBussActivity {
 				//跳转到热点搜索词界面
 				//将热点实体转成json
 				String hotWordsStr= new Gson().toJson(hotWords);
-				Intent intent=new Intent(subtitleView,SearchWordsActivity.class);
+				Intent intent=new Intent(activity,SearchWordsActivity.class);
 				intent.putExtra("hotWords",hotWordsStr);
 				startActivity(intent);
 			}

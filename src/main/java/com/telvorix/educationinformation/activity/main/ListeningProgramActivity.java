@@ -202,7 +202,7 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
 
         // The second callback turns the raw JSON into a ListeningProgramBean with Gson. That bean
         // is the object handed to onSuccess, hence the cast.
-        CommonRequest.baseGetRequest(AppConfig.ximalayaBaseUrl + "/operation/browse_column_content", params, new IDataCallBack() {
+        CommonRequest.baseGetRequest(AppConfig.XIMALAYA_BASE_URL + "/operation/browse_column_content", params, new IDataCallBack() {
             @Override
             public void onSuccess(Object o) {
                 showPrograms((ListeningProgramBean) o);

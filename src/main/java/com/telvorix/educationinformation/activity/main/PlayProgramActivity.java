@@ -542,8 +542,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
                 coverUrlMiddle = playRecord.getCoverUrlMiddle();
                 historyTrackList = playRecord.getmTrackHotList();
                 playPosition = CommonUtils.getInt(activity, "play_position", 0);
-                trackId = CommonUtils.getString3(activity, "play_track_id", "");
-                trackTitle = CommonUtils.getString3(activity, "play_track_title", "");
+                trackId = CommonUtils.getString(activity, "play_track_id", "");
+                trackTitle = CommonUtils.getString(activity, "play_track_title", "");
             } else {
                 albumId = intent.getStringExtra("albumId");
                 trackId = intent.getStringExtra("track_id");
@@ -644,7 +644,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         Map<String, String> params = new HashMap<String, String>();
         params.put("count", "6");
         params.put("track_id", trackId);
-        CommonRequest.baseGetRequest(AppConfig.ximalayaBaseUrl + "/v2/tracks/relative_albums", params, new IDataCallBack<RelativeAlbums>() {
+        CommonRequest.baseGetRequest(AppConfig.XIMALAYA_BASE_URL + "/v2/tracks/relative_albums", params, new IDataCallBack<RelativeAlbums>() {
             @Override
             public void onSuccess(@Nullable RelativeAlbums result) {
                 handleRelativeAlbums(result);
@@ -831,8 +831,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         // Saves "position&_&duration" under "albumId&_&trackId" on every progress tick.
         // restorePlayPosition reads it back to seek when resuming from history.
         CommonUtils.putString(activity, albumId + "&_&" + trackId, currPos + "&_&" + duration);
-        currentTimeView.setText(TimeFormatter.formatTime(currPos));
-        totalTimeView.setText(TimeFormatter.formatTime(duration));
+        currentTimeView.setText(TimeFormatter.formatDuration(currPos));
+        totalTimeView.setText(TimeFormatter.formatDuration(duration));
 
         // Skipped while the user drags the seek bar, so the thumb is not moved under the finger.
         // Progress is a percentage: 30000 of 120000 gives 25. The zero check keeps a zero duration
@@ -1102,7 +1102,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
             // every page from 1 in order.
             int position = (resumePlayPosition + ((pageIndex - 1) * pageSize));
             playerManager.playList(playTrackList, position);
-            String currPosAndDuration = CommonUtils.getString3(activity, albumId + "&_&" + trackId, "");
+            String currPosAndDuration = CommonUtils.getString(activity, albumId + "&_&" + trackId, "");
             if (!StringUtil.isEmpty(currPosAndDuration)) {
                 // The saved value is "position&_&duration", and seeking by their ratio restores
                 // the spot. For example, 45000 of 180000 seeks to 0.25.

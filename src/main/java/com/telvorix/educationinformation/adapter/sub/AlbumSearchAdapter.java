@@ -14,7 +14,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.adapter.common.BaseListAdapter;
 import com.telvorix.educationinformation.component.MyRectangleView;
 import com.telvorix.educationinformation.util.GlideImageLoader;
-import com.telvorix.educationinformation.util.ListUtils;
+import com.telvorix.educationinformation.util.CommonUtils2;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import java.math.BigDecimal;
@@ -94,7 +94,7 @@ public class AlbumSearchAdapter extends BaseListAdapter<Album> {
         }
 
         public void bind(List<Album> albums, int position) {
-            if (ListUtils.isNotEmpty(albums)) {
+            if (CommonUtils2.isNotEmpty(albums)) {
                 Album album = albums.get(position);
                 if (album != null) {
                     //专辑图片

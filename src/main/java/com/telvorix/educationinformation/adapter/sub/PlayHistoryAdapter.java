@@ -39,7 +39,7 @@ public class PlayHistoryAdapter extends BaseRecyclerAdapter<PlayHistoryBean> {
         String audioId = item.getAudioId();
         // The key is albumId + "&_&" + audioId, for example "12&_&34"; the empty default means
         // nothing was saved and "00:00" is shown.
-        String saveStr = CommonUtils.getSavedString(context, albumId + "&_&" + audioId, "");
+        String saveStr = CommonUtils.getString(context, albumId + "&_&" + audioId, "");
         String timeStr = "00:00";
         if(!StringUtil.isEmpty(saveStr)) {// the part before "&_&" is the played time in ms
             // The saved value must start with a millisecond count, or Long.valueOf throws

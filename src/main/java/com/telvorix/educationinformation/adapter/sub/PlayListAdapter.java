@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.adapter.common.BaseListAdapter;
-import com.telvorix.educationinformation.util.ListUtil;
+import com.telvorix.educationinformation.util.CommonUtils2;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -74,7 +74,7 @@ public class PlayListAdapter extends BaseListAdapter<Track> {
 
         public void bindData(List<Track> list, int position) {
             // An empty list or a null track leaves the row's views as they were last bound.
-            if (ListUtil.isNotEmpty(list)) {
+            if (CommonUtils2.isNotEmpty(list)) {
                 Track track = list.get(position);
                 if (track != null) {
                     // 每一个list的item的数据
@@ -85,7 +85,7 @@ public class PlayListAdapter extends BaseListAdapter<Track> {
                         playNumText.setVisibility(View.VISIBLE);
                         playStateIcon.setVisibility(View.GONE);
                     }
-                    Glide.b(listContext).d().a(Integer.valueOf(R.raw.play)).a(playStateIcon);
+                    Glide.with(listContext).asGif().load(Integer.valueOf(R.raw.play)).into(playStateIcon);
                     // The numbers count down from totalCount, so the first row has the highest
                     // number.
                     playNumText.setText(String.valueOf(totalCount - position));

@@ -44,7 +44,7 @@ import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.component.ShareDialog;
 import com.telvorix.educationinformation.component.WatermarkUtil;
 import com.telvorix.educationinformation.service.VideoTimeSerivce;
-import com.telvorix.educationinformation.util.BitmapUtil;
+import com.telvorix.educationinformation.util.CommonUtils2;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.MediaPlayerManager;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -570,9 +570,9 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                         if (!StringUtil.isEmpty(loginData.getSchoolname())) {
                             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo_watermark);
                             Bitmap bitmap2 = WatermarkUtil.drawWatermark(getActivity(), logo, bitmap, loginData.getSchoolname() + "", 13, getResources().getColor(R.color.green_1), 15, 15);
-                            BitmapUtil.saveBitmapToAlbum(getActivity(), bitmap2);
+                            CommonUtils2.saveBitmapToAlbum(getActivity(), bitmap2);
                         } else {
-                            BitmapUtil.saveBitmapToAlbum(getActivity(), bitmap);
+                            CommonUtils2.saveBitmapToAlbum(getActivity(), bitmap);
                         }
                         message.what = 101;
                     } else {

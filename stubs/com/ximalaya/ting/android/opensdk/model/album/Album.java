@@ -14,7 +14,7 @@ public class Album {
     private String coverUrlLarge;
     private Announcer announcer;
     private long playCount;
-    private long includeTrackCount;
+    private int includeTrackCount;
     private long updatedAt;
     private long categoryId;
     private List<String> metadataAttributes;
@@ -75,7 +75,7 @@ public class Album {
         return playCount;
     }
 
-    public long getIncludeTrackCount() {
+    public int getIncludeTrackCount() {
         return includeTrackCount;
     }
 
