@@ -616,12 +616,12 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 
 				// validate reports a problem as a non-null result; null means the number is
 				// accepted.
-				if (IdCardChecker.validate(studentInfo.getCardid()) != null) {
+				if (IdCardChecker.checkIdCard(studentInfo.getCardid()) != null) {
 					CommonUtils.showShortToast(activity, "证件号码不正确！");
 					return;
 				}
 
-				if (IdCardChecker.validate(studentInfo.getGuardianCardId()) != null) {
+				if (IdCardChecker.checkIdCard(studentInfo.getGuardianCardId()) != null) {
 					CommonUtils.showShortToast(activity, "监护人证件号码不正确！");
 					return;
 				}

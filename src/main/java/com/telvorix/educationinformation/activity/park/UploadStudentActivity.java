@@ -31,7 +31,8 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -894,8 +895,8 @@ public class UploadStudentActivity extends BaseBussActivity {
                 // on the main thread. The group becomes fully checked only when every member is.
                 // Example: 3 of 5 ticked gives a count of 3 and an unchecked group. 5 of 5 checks
                 // the group, so 完成 sends it whole.
-                h.a(group.getSelectStudentInfoBeans())
-                        .b(new Function<List<SelectOrdBean>, Boolean>() {
+                Observable.just(group.getSelectStudentInfoBeans())
+                        .map(new Function<List<SelectOrdBean>, Boolean>() {
                              // A new Function is made on each tap, so these counters start fresh
                              // every time.
                              boolean isChecked=true;
@@ -913,9 +914,9 @@ public class UploadStudentActivity extends BaseBussActivity {
                                 return isChecked;
                             }
                         })
-                        .b(io.reactivex.f.a_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean supplier) throws Exception {
                                 group.setCheckState(supplier);

@@ -204,14 +204,14 @@ public class ChildArchivesActivity extends BaseBussActivity implements View.OnCl
         super.onResume();
         showLoading();
         loadChildren();
-        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JWJX", "YRDA", app.getPermissions()));
+        MobclickAgent.onPageStart("" + CommonUtils.getRoleButtonText("JWJX", "YRDA", application.getRoleModules()));
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JWJX", "YRDA", app.getPermissions()));
+        MobclickAgent.onPageEnd("" + CommonUtils.getRoleButtonText("JWJX", "YRDA", application.getRoleModules()));
         MobclickAgent.onPause(this);
     }
 

@@ -85,9 +85,9 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
     public void initData() {
         super.initData();
         titleText.setText("档案详情");
-        titleRightText.setVisibility(View.VISIBLE);
-        titleRightText.setText("学生档案");
-        titleRightText.setOnClickListener(this);
+        rightButtonText.setVisibility(View.VISIBLE);
+        rightButtonText.setText("学生档案");
+        rightButtonText.setOnClickListener(this);
         Integer integer = null;
         integer = teacherData.getBusiness();
         Log.i("devtag","business:" + integer);
@@ -135,13 +135,13 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             } else {
                 // A student outside the teacher's classes loses both the archive link and the
                 // edit, drop-out and order buttons.
-                titleRightText.setVisibility(View.GONE);
+                rightButtonText.setVisibility(View.GONE);
                 buttonLayout.setVisibility(View.GONE);
             }
             // Applied after the class check, so a status of 0 hides the archive link even for the
             // teacher's own students.
             if(teacherData.getSchoolInfoStatus() == 0){
-                titleRightText.setVisibility(View.GONE);
+                rightButtonText.setVisibility(View.GONE);
             }
 
             nameView.setText(child.getName());
@@ -225,7 +225,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
                 MobclickAgent.onEvent(activity, "child_file_basicfile_order_continue", map2);
 
                 // Ordering needs the YRDG permission under JWJX. Without it only a toast is shown.
-                if (CommonUtils.hasChildPermission("JWJX", "YRDG", "", app.getPermissions())) {
+                if (CommonUtils.hasChildPermission("JWJX", "YRDG", "", application.getRoleModules())) {
                     Intent intent2 = new Intent();
                     intent2.putExtra("childerName", "" + child.getName());
                     intent2.putExtra("userId", "" + child.getUserId());

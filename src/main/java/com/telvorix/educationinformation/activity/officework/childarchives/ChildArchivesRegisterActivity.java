@@ -87,8 +87,8 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
     @Override
     public void initData() {
         super.initData();
-        titleRightButton.setVisibility(View.VISIBLE);
-        titleRightButton.setText("确定");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("确定");
         units = teacherData.getUnits();
         titleText.setText("入校登记");
 
@@ -112,7 +112,7 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
         guardians = new ArrayList<ParentsRelationBean>();
         guardianAdapter = new GuardianAdapter(activity, R.layout.adapter_child_archives_register, guardians);
 
-        titleRightButton.setOnClickListener(
+        rightButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -282,7 +282,7 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
     }
 
     public void loadContactRoles() {
-        retrofit.create(EducationApi.class).getContactRoles().enqueue(new ContactRoleCallback());
+        retrofit.create(EducationApi.class).getContactRole().enqueue(new ContactRoleCallback());
     }
 
     private class SubmitCallback extends AppResponseCallback<ChildArchivesData> {

@@ -85,7 +85,8 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
 
         // The loading view stays up until the first response. Both initData and onResume start
         // requests.
-        showLoadingView();
+        initToastViews();
+        showLoading();
     }
 
     @Override
@@ -120,7 +121,7 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
 
         // The title comes from the menu list by role button codes. Concatenating with "" keeps
         // null away from setText.
-        titleText.setText(CommonUtils.getRoleButtonText("JWJX", "YRDG",app.getMenuList()) + "");
+        titleText.setText(CommonUtils.getRoleButtonText("JWJX", "YRDG",application.getRoleModules()) + "");
         setToast(null, "暂无学生订购信息", 0, false);
         adapter = new ChildOrderAdapter(this);
         indexableLayout.setAdapter(adapter);
@@ -284,14 +285,14 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
 
         // Page start and end use the same name so analytics can pair them. Keep both expressions
         // in step.
-        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("JWJX", "YRDG",app.getMenuList())+"");
+        MobclickAgent.onPageStart(CommonUtils.getRoleButtonText("JWJX", "YRDG",application.getRoleModules())+"");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("JWJX", "YRDG",app.getMenuList())+"");
+        MobclickAgent.onPageEnd(CommonUtils.getRoleButtonText("JWJX", "YRDG",application.getRoleModules())+"");
         MobclickAgent.onPause(this);
     }
 
