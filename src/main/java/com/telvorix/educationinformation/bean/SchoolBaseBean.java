@@ -9,18 +9,18 @@ import java.util.List;
 public class SchoolBaseBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int schoolid;
+	private String schoolid;
 	private String schoolname;
 	private String areaStr;
-	private List<String> depts;
+	private List<DeptBean> depts;
 	private List<EduUnitsBean> eduUnits;
-	private List<Role> roles;
+	private List<RoleBean> roles;
 
-	public int getSchoolid() {
+	public String getSchoolid() {
 		return schoolid;
 	}
 
-	public void setSchoolid(int schoolid) {
+	public void setSchoolid(String schoolid) {
 		this.schoolid = schoolid;
 	}
 
@@ -40,11 +40,11 @@ public class SchoolBaseBean implements Serializable {
 		this.areaStr = areaStr;
 	}
 
-	public List<String> getDepts() {
+	public List<DeptBean> getDepts() {
 		return depts;
 	}
 
-	public void setDepts(List<String> depts) {
+	public void setDepts(List<DeptBean> depts) {
 		this.depts = depts;
 	}
 
@@ -56,11 +56,11 @@ public class SchoolBaseBean implements Serializable {
 		this.eduUnits = eduUnits;
 	}
 
-	public List<Role> getRoles() {
+	public List<RoleBean> getRoles() {
 		return roles;
 	}
 
-	public void setRoles(List<Role> roles) {
+	public void setRoles(List<RoleBean> roles) {
 		this.roles = roles;
 	}
 }

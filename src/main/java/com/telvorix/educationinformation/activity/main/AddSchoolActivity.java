@@ -53,8 +53,8 @@ public class AddSchoolActivity extends BaseBussActivity{
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void findViews() {
+		super.findViews();
 		enterButton = (Button) findViewById(R.id.login_btnEnter);
 		schoolNoEdit = (EditText) findViewById(R.id.school_no);
 		phoneText = (TextView) findViewById(R.id.phone_tv);
@@ -69,8 +69,8 @@ public class AddSchoolActivity extends BaseBussActivity{
 	}
 
 	@Override
-	public void initListener() {
-		super.initListener();
+	public void initListeners() {
+		super.initListeners();
 		qrImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class AddSchoolActivity extends BaseBussActivity{
 		//根据园所码查询学校
 		HashMap<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("schoolCode", schoolCode);
-		retrofit.create(MainApi.class).getSchoolByCode(paramsMap).enqueue(new SchoolQueryCallback());
+		retrofit.create(MainApi.class).getSchoolAllInfo(paramsMap).enqueue(new SchoolQueryCallback());
 	}
 
 	private class SchoolQueryCallback extends AppResponseCallback<SchoolBaseData> {

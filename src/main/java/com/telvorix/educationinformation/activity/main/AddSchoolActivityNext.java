@@ -136,7 +136,7 @@ public class AddSchoolActivityNext extends BaseBussActivity {
                 // Request code 101 is handled by onActivityResultData, which reads the edited name
                 // back from the "nc" key.
                 startActivityForResult(intent, 101);
-                afterStartActivity();
+                transitionForward();
             }
         });
         roleLayout.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class AddSchoolActivityNext extends BaseBussActivity {
         String roleName = teacherData.getRoles().get(0).getRolename();
         Map<String,String> m = new HashMap<>();
         m.put("schoolId", schoolBean.getSchoolid());
-        m.put("userId", teacherData.getUsersid());
+        m.put("userId", ""+teacherData.getUsersid());
         m.put("userName", ""+myselfNameText.getText());
         // selectedRole and selectedDept are dereferenced here. The only check before this is that
         // roleText and deptText are non-empty.

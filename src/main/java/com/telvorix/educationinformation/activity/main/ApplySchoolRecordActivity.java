@@ -119,7 +119,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 adapter.clear();
-                                adapter.addAll(list);
+                                adapter.addData(list);
                                 adapter.notifyDataSetChanged();
                                 recyclerView.refreshComplete();
                             }
@@ -133,7 +133,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
                                 } else {
                                     recyclerView.setNoMore(true);
                                 }
-                                adapter.addAll(list);
+                                adapter.addData(list);
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -108,9 +108,9 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
-        // Created on the thread running initViews, so handleMessage, and with it submitArchives,
+    public void findViews() {
+        super.findViews();
+        // Created on the thread running findViews, so handleMessage, and with it submitArchives,
         // runs on that thread's looper whatever thread signals completion.
         uploadHandler = new UploadHandler();
         loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");

@@ -59,16 +59,15 @@ public class ChangeSchoolActivity extends BaseBussActivity {
     private volatile int switchCount;
 
     @Override
-    public void initContentView() {
-        super.initContentView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_change_school);
-        showTitleBar(true);
-        showStatusBar(false);
+        setShowTitleBar(true);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         recyclerView = (RecyclerView) findViewById(R.id.list_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
@@ -158,7 +157,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
     }
 
     public void loginWithRole(Role role) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("roleid", "" + role.getRoleid());
         map.put("teacherid", "" + teacherData.getTeacherid());
         map.put("schoolid", "" + teacherData.getSchoolid());
@@ -194,7 +193,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
         map.put("roleid", "" + roleId);
         map.put("schoolId", "" + teacherData.getSchoolid());
         map.put("sysTime", "");
-        String business = "" + PrefsUtils.getString(activity, "MODULE_ROLE_BUSINESS_REFRESH");
+        String business = "" + PrefsUtils.getString4(activity, "MODULE_ROLE_BUSINESS_REFRESH");
         if(!StringUtil.isEmpty(business)){
             map.put("business",business);
         }
@@ -336,24 +335,24 @@ public class ChangeSchoolActivity extends BaseBussActivity {
                 RoleModuleButtonAppData roleModuleButtonAppData = response.body();
                 if (roleModuleButtonAppData != null && roleModuleButtonAppData.getRtnCode() == 10000) {
                     if (roleModuleButtonAppData.getRtnData() != null && !roleModuleButtonAppData.getRtnData().isEmpty()) {
-                        PrefsUtils.putString(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
+                        PrefsUtils.putString2(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
                         //保存用户标志
-                        PrefsUtils.putInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
-                        PrefsUtils.putInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                        PrefsUtils.putInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
+                        PrefsUtils.putInt2(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
+                        PrefsUtils.putInt2(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
+                        PrefsUtils.putInt2(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
                         application.setRoleModules(roleModuleButtonAppData.getRtnData());
-                        PrefsUtils.putString(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
+                        PrefsUtils.putString2(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
                     } else {
                         application.setRoleModules((List) null);
                     }
                 } else if (roleModuleButtonAppData != null && roleModuleButtonAppData.getRtnCode() == 10003) {
-                    PrefsUtils.putString(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
+                    PrefsUtils.putString2(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
                     //保存用户标志
-                    PrefsUtils.putInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
-                    PrefsUtils.putInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                    PrefsUtils.putInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
+                    PrefsUtils.putInt2(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
+                    PrefsUtils.putInt2(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
+                    PrefsUtils.putInt2(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
                     application.setRoleModules((List) null);
-                    PrefsUtils.putString(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
+                    PrefsUtils.putString2(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
                 } else {
                     application.setRoleModules((List) null);
                 }

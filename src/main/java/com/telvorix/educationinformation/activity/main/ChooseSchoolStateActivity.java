@@ -81,7 +81,7 @@ public class ChooseSchoolStateActivity extends BaseBussActivity {
 
 		// This dialog is created once. Each re-apply click shows it, and both callbacks dismiss
 		// it.
-		loadingDialog = CommonUtils.createTaskDialog(subtitleView, "请稍候...");
+		loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");
 	}
 
 	@Override
@@ -162,10 +162,10 @@ public class ChooseSchoolStateActivity extends BaseBussActivity {
 					} else {
 						// Every code other than 10000 is reported as an unknown school code. A
 						// 10000 with empty data only dismisses the dialog.
-						CommonUtils.showShortToast(subtitleView, "园所码不存在");
+						CommonUtils.showShortToast(activity, "园所码不存在");
 					}
 				} else {
-					CommonUtils.showShortToast(subtitleView, "园所码不存在");
+					CommonUtils.showShortToast(activity, "园所码不存在");
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class ChooseSchoolStateActivity extends BaseBussActivity {
 			// 隐藏加载的对话框
 			loadingDialog.dismiss();
 
-			CommonUtils.showShortToast(subtitleView, "请求失败");
+			CommonUtils.showShortToast(activity, "请求失败");
 		}
 	}
 

@@ -148,7 +148,7 @@ public class ChooseEduUnitsActivity extends BaseBussActivity implements OnClickL
 
         @Override
         public View getView(FlowLayout parent, int position, final EduUnitsBean unit) {
-            View v = LayoutInflater.from(subtitleView).inflate(R.layout.flag_tag_item, tagLayout, false);
+            View v = LayoutInflater.from(activity).inflate(R.layout.flag_tag_item, tagLayout, false);
             final TextView tagText = (TextView) v.findViewById(R.id.flag_tag_tv);
             tagText.setText(unit.getEduunitname());
             if (unit.isSelect()) {

@@ -137,7 +137,7 @@ public class ConditionChooseActivity extends BaseBussActivity {
 	 * 请求后台数据
 	 */
 	private void requestClassData() {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("teacherid", teacherData.getTeacherid() + "");
 		params.put("roleid", loginRoleId + "");
 		params.put("schoolid", schoolId + "");
@@ -186,16 +186,16 @@ public class ConditionChooseActivity extends BaseBussActivity {
 					}
 					break;
 				case 10001:
-					CommonUtils.showShortToast(context, "请求失败");
+					CommonUtils.showShortToast(activity, "请求失败");
 					break;
 				case 10002:
-					CommonUtils.showShortToast(context, "暂无内容");
+					CommonUtils.showShortToast(activity, "暂无内容");
 					break;
 				case 10003:
-					CommonUtils.showShortToast(context, "接口响应失败");
+					CommonUtils.showShortToast(activity, "接口响应失败");
 					break;
 				default:
-					CommonUtils.showShortToast(context, "请求失败");
+					CommonUtils.showShortToast(activity, "请求失败");
 					break;
 				}
 			}
@@ -203,7 +203,7 @@ public class ConditionChooseActivity extends BaseBussActivity {
 
 		@Override
 		public void handleFailure(Call<ClassDateResponseData> call, Throwable arg1) {
-			CommonUtils.showShortToast(context, "请求失败");
+			CommonUtils.showShortToast(activity, "请求失败");
 		}
 
 	}
