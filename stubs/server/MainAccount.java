@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stands in for the app server's account cancellation (main-account part): with the SMS code sent
- * to the account's phone, the user (loginId) and the schools he works at are removed.
+ * to the account's phone, the user (loginId) and the schools he works at are removed; and the main
+ * screen's message abstract (the unread counts behind its red dots).
  */
 public final class MainAccount {
     private MainAccount() {
@@ -19,5 +20,19 @@ public final class MainAccount {
             store.rows("teachers").removeAll(store.find("teachers", "usersid", req.param("loginId")));
         }
         return Route.envelope(10000, "注销成功");
+    }
+
+    /** message/getMessageAbstract.do: teacherId; the teacher's message kinds, total = the unread of all kinds. */
+    public static JsonObject messageAbstract(Request req, Store store) {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        int total = 0;
+        for (JsonObject row : store.find("messageAbstracts", "teacherid", req.param("teacherId"))) {
+            rows.add(row);
+            total += row.get("num").getAsInt();
+        }
+        JsonObject answer = Route.envelope(10000, "");
+        answer.add("rtnData", rows);
+        answer.addProperty("total", total);
+        return answer;
     }
 }

@@ -64,6 +64,8 @@ public class MainApplication extends Application {
         mainHandler = new Handler();
         mainThreadId = Process.myTid();
         Session.init(this);
+        // 状态栏提醒的默认配置：未保存过配置时，MainActivity 以此为底
+        Session.setNotificationConfig(new com.netease.nimlib.sdk.StatusBarNotificationConfig());
     }
 
     public static MainApplication getInstance() {
