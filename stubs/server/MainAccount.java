@@ -35,4 +35,26 @@ public final class MainAccount {
         answer.addProperty("total", total);
         return answer;
     }
+
+    /**
+     * message/selectMessageCountOfModule.do: teacherid, schoolId; the work tab's four counts, as texts: unread
+     * messages, applications in the school awaiting approval (not the teacher's own), open hazards the teacher
+     * handles, medicine tasks (the stand-in stores none: 0).
+     */
+    public static JsonObject moduleMessageCount(Request req, Store store) {
+        String teacher = req.param("teacherid");
+        int messages = 0, approvals = 0, hazards = 0;
+        for (JsonObject row : store.find("messageAbstracts", "teacherid", teacher)) messages += row.get("num").getAsInt();
+        for (JsonObject row : store.find("applies", "schoolid", req.param("schoolId"))) {
+            if ("审批中".equals(Store.text(row.get("curStatus"))) && !Store.matches(row.get("applyerid"), teacher)) approvals++;
+        }
+        for (JsonObject row : store.find("dangerTasks", "handlerId", teacher)) {
+            if ("open".equals(Store.text(row.get("state"))) && "danger".equals(Store.text(row.get("kind")))) hazards++;
+        }
+        JsonObject answer = Route.envelope(10000, "");
+        com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
+        for (int count : new int[]{messages, approvals, hazards, 0}) counts.add(String.valueOf(count));
+        answer.add("rtnData", counts);
+        return answer;
+    }
 }
