@@ -1,0 +1,82 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Medicine feeding: the requests of the teacher's classes, marking one or all taken, a request's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicineManageActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static int takeStatus(int applyId) {
+        for (JsonObject row : StubServerSupport.rows("feedMedicines")) {
+            if (row.get("applyID").getAsInt() == applyId) return row.get("takeStatus").getAsInt();
+        }
+        return -1;
+    }
+
+    @Test
+    public void listsTheClassesRequestsAndMarksOneTaken() {
+        MedicineManageActivity screen = NoticeActivityTest.open(MedicineManageActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "感冒咳嗽"));
+        assertTrue(ScreenText.shows(screen, "杨乐乐"));
+        RecyclerView list = screen.findViewById(R.id.pull_view_class_clrcle);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ScreenText.find(list.getChildAt(i), "张小明") != null) row = list.getChildAt(i);
+        }
+        row.findViewById(R.id.medicine_detai_updata_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.idleUntil(() -> takeStatus(1) == 1);
+        assertEquals(1, takeStatus(1));
+        assertEquals("更新状态成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allTakenMarksEveryRequestOfTheClasses() {
+        MedicineManageActivity screen = NoticeActivityTest.open(MedicineManageActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "感冒咳嗽"));
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.idleUntil(() -> takeStatus(1) == 1);
+        assertEquals(1, takeStatus(1));
+        assertEquals(1, takeStatus(2));
+    }
+
+    @Test
+    public void detailShowsTheRequestAndConfirmsTheDose() {
+        MedicineManageDetailActivity screen = NoticeActivityTest.open(MedicineManageDetailActivity.class,
+                new Intent().putExtra("applyId", 1));
+        assertTrue(ScreenText.waitFor(screen, "小儿止咳糖浆"));
+        assertEquals("张小明妈妈", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.medicine_detail_applicant_text));
+        assertEquals("赵敏", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.medicine_detail_doctor_text));
+        screen.findViewById(R.id.medicine_detai_updata_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.idleUntil(() -> takeStatus(1) == 1);
+        assertEquals(1, takeStatus(1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.medicine_detai_type_text).getVisibility());
+    }
+}

@@ -1,0 +1,43 @@
+package com.telvorix.educationinformation.testsupport;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Reads what a screen shows: lays the window out on a tall phone screen and finds a shown text in it. */
+public final class ScreenText {
+    private ScreenText() {
+    }
+
+    /** The screen's views, measured and laid out 720 x 4000 px so that lists bind their rows. */
+    public static View root(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        return root;
+    }
+
+    /** The first shown text view under view whose text contains text; null if none. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(Activity screen, String text) {
+        return find(root(screen), text) != null;
+    }
+
+    /** Runs the main looper until the screen shows text (10 s at most); answers whether it does. */
+    public static boolean waitFor(Activity screen, String text) {
+        return LoginSupport.idleUntil(() -> shows(screen, text));
+    }
+}
