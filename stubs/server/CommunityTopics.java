@@ -70,8 +70,11 @@ public final class CommunityTopics {
         return env;
     }
 
-    /** topic/getNewTopicProduction.do: topicId, userId, page, size: the topic's productions, newest first. */
+    /** topic/getNewTopicProduction.do: topicId (none: the school's, schoolId), userId, page, size: the topic's productions, newest first. */
     public static JsonObject newProductions(Request req, Store store) {
+        if (req.param("topicId").isEmpty()) {
+            return page(store.find("productions", "schoolId", req.param("schoolId")), "productionId", req, store);
+        }
         return page(store.find("productions", "topicId", req.param("topicId")), "productionId", req, store);
     }
 

@@ -32,6 +32,22 @@ public final class ScreenText {
         return null;
     }
 
+    /** Taps the list row (the child of a RecyclerView or ListView) that shows text. */
+    public static void clickRow(Activity screen, String text) {
+        View view = find(root(screen), text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
     public static boolean shows(Activity screen, String text) {
         return find(root(screen), text) != null;
     }

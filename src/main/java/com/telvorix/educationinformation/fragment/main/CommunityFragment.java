@@ -130,6 +130,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
     }
     @Override
     protected void initView(View view) {
+        bindViews(view);
         listView = (XRecyclerView) view.findViewById(R.id.pull_view_class_clrcle);
         actionButton = (FloatingActionButton) view.findViewById(R.id.dynamic_action_button);
         // Inflated without a parent because it is handed to the list as a header in initData

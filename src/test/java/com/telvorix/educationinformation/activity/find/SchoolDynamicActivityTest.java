@@ -1,13 +1,18 @@
 package com.telvorix.educationinformation.activity.find;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
+import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -15,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The school dynamics feed: the school's dynamics from the server, a hidden one left out. */
+/** The school dynamics: the feed (a hidden dynamic left out), a dynamic's detail, a red flower, a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDynamicActivityTest {
 
@@ -27,54 +33,42 @@ public class SchoolDynamicActivityTest {
         LoginSupport.loginAsTeacher();
     }
 
-    @Test
-    public void showsTheSchoolsDynamics() {
+    private static SchoolDynamicDetailActivity openDetail() {
         SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
-        View root = screen.getWindow().getDecorView();
-        LoginSupport.idleUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 4000);
-            return find(root, "今天带孩子们认识了秋天的树叶") != null;
-        });
-        assertNotNull(find(root, "今天带孩子们认识了秋天的树叶"));
-        assertNull(find(root, "周末有人一起去赌博吗"));
-
-        // a dynamic's detail: its text, its comment, and a red flower sent
-        find(root, "今天带孩子们认识了秋天的树叶").performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-        org.junit.Assert.assertEquals(SchoolDynamicDetailActivity.class.getName(), next.getComponent().getClassName());
-        org.junit.Assert.assertEquals(1, next.getIntExtra("dynamicId", 0));
+        assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
+        assertNull(ScreenText.find(ScreenText.root(screen), "周末有人一起去赌博吗"));
+        ScreenText.find(ScreenText.root(screen), "今天带孩子们认识了秋天的树叶").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SchoolDynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("dynamicId", 0));
         SchoolDynamicDetailActivity detail = Robolectric.buildActivity(SchoolDynamicDetailActivity.class, next).setup().get();
-        View droot = detail.getWindow().getDecorView();
-        LoginSupport.idleUntil(() -> {
-            droot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            droot.layout(0, 0, 720, 4000);
-            return find(droot, "孩子们收获满满") != null;
-        });
-        dump(droot, "");
-        assertNotNull(find(droot, "今天带孩子们认识了秋天的树叶"));
+        assertTrue(ScreenText.waitFor(detail, "孩子们收获满满"));
+        return detail;
+    }
+
+    @Test
+    public void theFeedOpensADynamicThatTakesARedFlower() {
+        SchoolDynamicDetailActivity detail = openDetail();
+        assertNotNull(ScreenText.find(ScreenText.root(detail), "今天带孩子们认识了秋天的树叶"));
         int flowers = StubServerSupport.rows("flowers").size();
-        detail.findViewById(com.telvorix.educationinformation.R.id.rl_product_vote).performClick();
+        detail.findViewById(R.id.rl_product_vote).performClick();
         LoginSupport.idleUntil(() -> StubServerSupport.rows("flowers").size() == flowers + 1);
-        org.junit.Assert.assertEquals(flowers + 1, StubServerSupport.rows("flowers").size());
+        assertEquals(flowers + 1, StubServerSupport.rows("flowers").size());
     }
 
-    static void dump(View v, String ind) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("TXT " + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
+    @Test
+    public void aCommentIsSentAndAnEmptyOneRefused() {
+        SchoolDynamicDetailActivity detail = openDetail();
+        detail.findViewById(R.id.commend_board).performClick();
+        EditText input = detail.findViewById(R.id.et_releasest_status);
+        View send = detail.findViewById(R.id.btn_send);
+        send.performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-    static View find(View view, String text) {
-        if (view == null) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        int comments = StubServerSupport.rows("dynamicComments").size();
+        input.setText("树叶标本做得真好");
+        send.performClick();
+        assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
+        assertEquals(comments + 1, StubServerSupport.rows("dynamicComments").size());
     }
 }

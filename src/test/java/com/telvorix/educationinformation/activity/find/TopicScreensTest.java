@@ -1,11 +1,13 @@
 package com.telvorix.educationinformation.activity.find;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A topic's detail with its productions, and a production's detail. */
+/** Topics: the list of all topics, a topic's detail with its productions, a production's detail, the prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 
@@ -25,29 +27,32 @@ public class TopicScreensTest {
         LoginSupport.loginAsTeacher();
     }
 
-    private static boolean shows(android.app.Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        return SchoolDynamicActivityTest.find(root, text) != null;
+    @Test
+    public void allTopicsOpenATopicThatListsItsProductions() {
+        AllTopicInfoActivity all = Robolectric.buildActivity(AllTopicInfoActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(all, "#21天阅读打卡#"));
+        ScreenText.clickRow(all, "#21天阅读打卡#");
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(TopicDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class, next).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        assertTrue(ScreenText.shows(screen, "1人次参与"));
     }
 
     @Test
-    public void topicDetailListsItsProductions() {
-        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
-                new Intent().putExtra("topicInfoId", 1)).setup().get();
-        LoginSupport.idleUntil(() -> shows(screen, "小区里的玉兰开了"));
-        SchoolDynamicActivityTest.dump(screen.getWindow().getDecorView(), "");
-        assertNotNull(SchoolDynamicActivityTest.find(screen.getWindow().getDecorView(), "小区里的玉兰开了"));
-    }
-
-    @Test
-    public void productionDetailShowsItsText() {
+    public void productionDetailShowsItsTextAndAuthor() {
         TopicProductionDetailActivity screen = Robolectric.buildActivity(TopicProductionDetailActivity.class,
                 new Intent().putExtra("productionId", 1).putExtra("topicId", 1)).setup().get();
-        LoginSupport.idleUntil(() -> shows(screen, "小区里的玉兰开了"));
-        SchoolDynamicActivityTest.dump(screen.getWindow().getDecorView(), "");
-        assertNotNull(SchoolDynamicActivityTest.find(screen.getWindow().getDecorView(), "小区里的玉兰开了"));
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+
+    @Test
+    public void prizesListTheWinners() {
+        TopicPrizesActivity screen = Robolectric.buildActivity(TopicPrizesActivity.class,
+                new Intent().putExtra("topicId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "坚持了1天"));
+        assertTrue(ScreenText.shows(screen, "李芳"));
     }
 }

@@ -1,0 +1,52 @@
+package com.telvorix.educationinformation.activity.find;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telvorix.educationinformation.activity.mine.HomePageActivity;
+import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The red-flower leaderboard, the messages of likes received, and a person's home page. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPagesTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void theLeaderboardRanksThisWeeksFlowers() {
+        StubServerSupport.insert("flowers", "id", "{\"dynamicid\": 1, \"usersid\": 101, \"receiverid\": 102, \"schoolId\": 1, \"addTime\": "
+                + System.currentTimeMillis() + "}");
+        RedFlowerListActivity screen = Robolectric.buildActivity(RedFlowerListActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "李芳"));
+    }
+
+    @Test
+    public void messagesShowWhoLikedWhat() {
+        MessageGoodActivity screen = Robolectric.buildActivity(MessageGoodActivity.class, new Intent()
+                .putExtra("zwNum", 1).putExtra("plNum", 1).putExtra("sxhhNum", 1).putExtra("total", 3).putExtra("type", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "赞了你的动态"));
+        assertTrue(ScreenText.shows(screen, "本周五下午开展消防演练"));
+    }
+
+    @Test
+    public void aPersonsHomePageShowsTheirDynamics() {
+        HomePageActivity screen = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent().putExtra("name", "李芳").putExtra("userid", 102).putExtra("type", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
+    }
+}
