@@ -35,7 +35,11 @@ public class TopicScreensTest {
         Intent next = shadowOf(all).getNextStartedActivity();
         assertEquals(TopicDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class, next).setup().get();
+        TopicDetailsActivity opened = Robolectric.buildActivity(TopicDetailsActivity.class, next).setup().get();
+        assertTrue(ScreenText.waitFor(opened, "#21天阅读打卡#"));
+
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topicInfoId", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
         assertTrue(ScreenText.shows(screen, "1人次参与"));
     }

@@ -1,0 +1,99 @@
+package com.telvorix.educationinformation.activity.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.bean.EduunitData;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** SMS notices: releasing one to a class, the lists by type (notices, care, recipes, work), a notice's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsNoticeScreensTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static void sms(int id, int type, String content) {
+        StubServerSupport.insert("smsNotices", "dynamicid", "{\"dynamicid\": " + id + ", \"isSms\": " + id + ", \"schoolid\": 1, \"type\": " + type
+                + ", \"senderId\": 101, \"sender\": \"王丽\", \"senderPhoto\": \"\", \"content\": \"" + content
+                + "\", \"stime\": \"2026-12-16 09:00:00\", \"isTiming\": 0, \"eduunitids\": [11], \"deptIds\": [], \"res\": []}");
+    }
+
+    @Test
+    public void aNoticeReleasedToAClassIsListedAmongMine() {
+        ReleaseSmsActivity screen = NoticeActivityTest.open(ReleaseSmsActivity.class, new Intent().putExtra("sms_type", 5));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("明天上午开家长会");
+        screen.findViewById(R.id.right_publish_dynamic).performClick();
+        assertEquals("请选择发送对象", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.release_sms_receive_class).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UploadStudentActivity.class.getName(), pick.getComponent().getClassName());
+        EduunitData unit = new EduunitData();
+        unit.setEduunitid(11);
+        unit.setEduunitname("小一班");
+        List<EduunitData> classes = new ArrayList<>();
+        classes.add(unit);
+        Bundle chosen = new Bundle();
+        chosen.putSerializable("selectAllClass", (ArrayList<EduunitData>) classes);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(chosen));
+        LoginSupport.freshStart();
+        screen.findViewById(R.id.right_publish_dynamic).performClick();
+        LoginSupport.idleUntil(() -> !StubServerSupport.rows("smsNotices").isEmpty());
+        JsonObject stored = StubServerSupport.rows("smsNotices").get(0);
+        assertEquals("明天上午开家长会", stored.get("content").getAsString());
+        assertEquals(11, stored.get("eduunitids").getAsJsonArray().get(0).getAsInt());
+
+        SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(list, "明天上午开家长会"));
+    }
+
+    @Test
+    public void careRecipesAndWorkListTheirOwnType() {
+        sms(1, 13, "天冷了请给孩子添衣");
+        sms(2, 10, "午餐：番茄炒蛋");
+        sms(3, 9, "作业：画一片树叶");
+        SmsCareActivity care = NoticeActivityTest.open(SmsCareActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(care, "天冷了请给孩子添衣"));
+        assertTrue(!ScreenText.shows(care, "午餐：番茄炒蛋"));
+        assertTrue(ScreenText.waitFor(NoticeActivityTest.open(SmsRecipesActivity.class, new Intent()), "午餐：番茄炒蛋"));
+        assertTrue(ScreenText.waitFor(NoticeActivityTest.open(SmsWorkActivity.class, new Intent()), "作业：画一片树叶"));
+    }
+
+    @Test
+    public void aNoticesDetailShowsItsText() {
+        sms(7, 5, "周五下午放假半天");
+        SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(list, "周五下午放假半天"));
+        ScreenText.clickRow(list, "周五下午放假半天");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SmsNoticeDetailActivity.class.getName(), next.getComponent().getClassName());
+        SmsNoticeDetailActivity screen = NoticeActivityTest.open(SmsNoticeDetailActivity.class, next);
+        assertTrue(ScreenText.waitFor(screen, "周五下午放假半天"));
+        assertTrue(ScreenText.shows(screen, "王丽"));
+    }
+}
