@@ -122,8 +122,8 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
         recommendGrid.setPullRefreshEnabled(false);
         recommendGrid.setLoadingMoreEnabled(false);
         titleText.setText("更多应用");
-        button1.setVisibility(View.VISIBLE);
-        button1.setText("编辑");
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("编辑");
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -264,7 +264,7 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
     @Override
     public void initListeners() {
         super.initListeners();
-        button1.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
     }
 
     /**
@@ -381,7 +381,7 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
         switch (view.getId()) {
             case R.id.common_title_tv_btn:
                 if (editMode) {
-                    button1.setText("编辑");
+                    rightButton.setText("编辑");
                     editMode = false;
                     saveModuleOrder();
                     RxBus.get().post("WORK_MODE_LIST_REFRESH", "");
@@ -389,7 +389,7 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
                     myAdapter.notifyDataSetChanged();
                     recommendAdapter.notifyDataSetChanged();
                 } else {
-                    button1.setText("完成");
+                    rightButton.setText("完成");
                     editMode = true;
                     myAdapter.setDragging(true);
                     myAdapter.notifyDataSetChanged();
