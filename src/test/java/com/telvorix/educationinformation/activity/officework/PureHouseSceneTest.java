@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
@@ -84,6 +87,40 @@ public class PureHouseSceneTest {
         assertEquals(1, added.get("sceneid").getAsInt());
         assertEquals("关机", added.get("taskName").getAsString());
         assertEquals("11:45", added.get("exectime").getAsString());
+    }
+
+    @Test
+    public void aSceneAndOneOfItsActionsAreEdited() {
+        PureHouseSceneDetailActivity detail = detail();
+        RecyclerView tasks = rows(detail, 2);
+        detail.findViewById(R.id.common_title_tv_btn).performClick();
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
+        Intent editIntent = shadowOf(detail).getNextStartedActivity();
+        PureHouseAddSceneActivity edit = open(PureHouseAddSceneActivity.class, editIntent);
+        EditText name = edit.findViewById(R.id.et_purehouse_scene);
+        assertEquals("上学模式", name.getText().toString());
+        ViewGroup classes = edit.findViewById(R.id.class_recyclerview);
+        assertTrue(LoginSupport.idleUntil(() -> classes.getChildCount() == 3));
+        name.setText("早间模式");
+        edit.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(edit::isFinishing));
+        JsonObject scene = StubServerSupport.rows("airScenes").get(0);
+        assertEquals("早间模式", scene.get("scenename").getAsString());
+        assertEquals("11,13", scene.get("eduUnitIds").getAsString());
+        assertEquals("1,2,3,4,5", scene.get("weekdays").getAsString());
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertTrue(LoginSupport.idleUntil(() -> "早间模式".equals(text(detail.getWindow().getDecorView(), R.id.common_title_tvTitle))));
+
+        rows(detail, 2).getChildAt(1).findViewById(R.id.scene_detail_item_layout).performClick();
+        PureHouseAddActionActivity action = open(PureHouseAddActionActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("08:00", text(action.getWindow().getDecorView(), R.id.tv_actiontime));
+        rows(action.findViewById(R.id.action_recyclerview), 4).getChildAt(3).findViewById(R.id.flag_checked_tv).performClick();
+        action.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(action::isFinishing));
+        JsonObject task = StubServerSupport.rows("airSceneTasks").get(1);
+        assertEquals("睡眠模式", task.get("taskName").getAsString());
+        assertEquals("08:00", task.get("exectime").getAsString());
+        assertEquals(2, StubServerSupport.rows("airSceneTasks").size());
     }
 
     private static PureHouseSceneDetailActivity detail() {
