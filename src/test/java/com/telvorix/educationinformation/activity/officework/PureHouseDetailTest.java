@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class PureHouseDetailTest {
 
@@ -67,7 +69,9 @@ public class PureHouseDetailTest {
         assertEquals(PureHouseDetail2Activity.class.getName(), intent.getComponent().getClassName());
         PureHouseDetail2Activity screen = open(PureHouseDetail2Activity.class, intent);
         assertEquals("小二班", text(screen.getWindow().getDecorView(), R.id.pure_house_detail_class_name));
-        assertTrue(LoginSupport.idleUntil(() -> "获取数据失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        // The cloud's host name resolves nowhere; a slow resolver gets up to 30 s to say so.
+        BooleanSupplier refused = () -> "获取数据失败，请重试".equals(ShadowToast.getTextOfLatestToast());
+        assertTrue(LoginSupport.idleUntil(refused) || LoginSupport.idleUntil(refused) || LoginSupport.idleUntil(refused));
     }
 
     /** Taps the device at row (from 1) of the purifier list; answers the detail it opens. */
