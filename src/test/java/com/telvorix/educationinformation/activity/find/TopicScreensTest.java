@@ -1,0 +1,62 @@
+package com.telvorix.educationinformation.activity.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Topics: the list of all topics, a topic's detail with its productions, a production's detail, the prizes. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void allTopicsOpenATopicThatListsItsProductions() {
+        AllTopicInfoActivity all = Robolectric.buildActivity(AllTopicInfoActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(all, "#21天阅读打卡#"));
+        ScreenText.clickRow(all, "#21天阅读打卡#");
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(TopicDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        TopicDetailsActivity opened = Robolectric.buildActivity(TopicDetailsActivity.class, next).setup().get();
+        assertTrue(ScreenText.waitFor(opened, "#21天阅读打卡#"));
+
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topicInfoId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        assertTrue(ScreenText.shows(screen, "1人次参与"));
+    }
+
+    @Test
+    public void productionDetailShowsItsTextAndAuthor() {
+        TopicProductionDetailActivity screen = Robolectric.buildActivity(TopicProductionDetailActivity.class,
+                new Intent().putExtra("productionId", 1).putExtra("topicId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+
+    @Test
+    public void prizesListTheWinners() {
+        TopicPrizesActivity screen = Robolectric.buildActivity(TopicPrizesActivity.class,
+                new Intent().putExtra("topicId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "坚持了1天"));
+        assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+}
