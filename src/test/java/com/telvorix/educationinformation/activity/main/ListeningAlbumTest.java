@@ -119,5 +119,16 @@ public class ListeningAlbumTest {
         assertTrue(!manager.isPlaying());
         player.findViewById(R.id.play_program_iv_next_song).performClick();
         assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第3集".equals(text(player, R.id.play_program_tv_title))));
+
+        player.findViewById(R.id.play_program_ll_play_list).performClick();
+        ListView playList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.play_list_popwindow_xlv);
+        assertTrue(LoginSupport.idleUntil(() -> inner(playList) != null && inner(playList).getCount() == 3));
+        playList.performItemClick(null, 1, 0);
+        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第1集".equals(text(player, R.id.play_program_tv_title))));
+
+        player.findViewById(R.id.play_program_ll_sleep).performClick();
+        ListView sleepChoices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        sleepChoices.performItemClick(null, 1, 1); // 10分钟以后
+        assertTrue(LoginSupport.idleUntil(() -> text(player, R.id.play_program_tv_sleep).startsWith("09:5")));
     }
 }
