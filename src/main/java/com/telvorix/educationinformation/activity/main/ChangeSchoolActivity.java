@@ -59,16 +59,15 @@ public class ChangeSchoolActivity extends BaseBussActivity {
     private volatile int switchCount;
 
     @Override
-    public void initContentView() {
-        super.initContentView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_change_school);
-        showTitleBar(true);
-        showStatusBar(false);
+        setShowTitleBar(true);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void findViews() {
+        super.findViews();
         recyclerView = (RecyclerView) findViewById(R.id.list_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
@@ -158,7 +157,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
     }
 
     public void loginWithRole(Role role) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("roleid", "" + role.getRoleid());
         map.put("teacherid", "" + teacherData.getTeacherid());
         map.put("schoolid", "" + teacherData.getSchoolid());
