@@ -180,16 +180,18 @@ public class ChildArchivesTest {
         return found;
     }
 
-    /** The list row (a child of a RecyclerView) holding a view with this text. */
+    /** The innermost list row (a child of a RecyclerView) holding a view with this text. */
     static View rowOf(Activity screen, String text) {
         List<View> rows = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), 0, null, rows);
+        View found = null;
         for (View row : rows) {
             List<String> inRow = new ArrayList<>();
             collect(row, -1, inRow, null);
-            if (inRow.contains(text)) return row;
+            if (inRow.contains(text)) found = row;
         }
-        throw new AssertionError("no row shows " + text);
+        if (found == null) throw new AssertionError("no row shows " + text);
+        return found;
     }
 
     private static void collect(View view, int id, List<String> texts, List<View> rows) {
