@@ -614,7 +614,7 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 					return;
 				}
 
-				// validate reports a problem as a non-null result; null means the number is
+				// checkIdCard reports a problem as a non-null result; null means the number is
 				// accepted.
 				if (IdCardChecker.checkIdCard(studentInfo.getCardid()) != null) {
 					CommonUtils.showShortToast(activity, "证件号码不正确！");
