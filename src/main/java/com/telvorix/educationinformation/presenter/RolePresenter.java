@@ -87,7 +87,7 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
         params.put("roleid", roleId + "");
         params.put("schoolId", loginTeacher.getSchoolid() + "");
         params.put("sysTime", "");
-        String business = PrefsUtils.getString4(context, "MODULE_ROLE_BUSINESS_REFRESH") + "";
+        String business = PrefsUtils.getString(context, "MODULE_ROLE_BUSINESS_REFRESH") + "";
         if (!StringUtil.isEmpty(business)) {
             params.put("business", business);
         }
@@ -112,22 +112,22 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
                 if (appData.getRtnData() == null || appData.getRtnData().isEmpty()) {
                     app.setRoleModules((List<RoleModuleButtonBean>) null);
                 } else {
-                    PrefsUtils.putString2(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                    PrefsUtils.putInt2(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                    PrefsUtils.putInt2(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                    PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
+                    PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                    PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
                     // The stored role is the teacher's first role, not the roleId passed to
                     // loadRoleModules.
-                    PrefsUtils.putInt2(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                    PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
                     app.setRoleModules(appData.getRtnData());
-                    PrefsUtils.putString2(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
+                    PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
                 }
             } else if (appData.getRtnCode() == 10003) {
-                PrefsUtils.putString2(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                PrefsUtils.putInt2(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                PrefsUtils.putInt2(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
-                PrefsUtils.putInt2(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
+                PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
                 app.setRoleModules((List<RoleModuleButtonBean>) null);
-                PrefsUtils.putString2(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
+                PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
             } else {
                 app.setRoleModules((List<RoleModuleButtonBean>) null);
             }

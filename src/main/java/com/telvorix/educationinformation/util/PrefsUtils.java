@@ -10,22 +10,22 @@ public class PrefsUtils
 	public static String prefName = "TYY";
     public static String beidouPrefName = "BEIDOU";
 
-	public static String getString4(Context ctx, String key)
+	public static String getString(Context ctx, String key)
 	{
 		return ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
 	}
 
-	public static int getInt2(Context ctx, String key)
+	public static int getInt(Context ctx, String key)
 	{
 		return ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, -1);
 	}
 
-	public static void putString2(Context ctx, String key, String value)
+	public static void putString(Context ctx, String key, String value)
 	{
 		ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
-	public static void putInt2(Context ctx, String key, int value)
+	public static void putInt(Context ctx, String key, int value)
 	{
 		ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}

@@ -296,8 +296,8 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
             int refreshedUnitId = 0;
             // A saved class is only reused when it was saved by the same teacher, so a different
             // login on this device starts from the default.
-            if (PrefsUtils.getInt2(context,"DYNAMIC_TEACHER_ID_REFRESH") == loginTeacher.getTeacherid()) {
-                refreshedUnitId = PrefsUtils.getInt2(context, "MODULE_ROLE_BUSINESS_REFRESH");
+            if (PrefsUtils.getInt(context,"DYNAMIC_TEACHER_ID_REFRESH") == loginTeacher.getTeacherid()) {
+                refreshedUnitId = PrefsUtils.getInt(context, "MODULE_ROLE_BUSINESS_REFRESH");
             }
             unitNames = new ArrayList<String>();
             if (hasUnitSwitch) {
@@ -633,8 +633,8 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                                 // Only class picks are persisted. Picking "全园动态" or "同事圈" leaves
                                 // the last saved class in place, and that class is restored on the
                                 // next launch.
-                                PrefsUtils.putInt2(context,"DYNAMIC_TEACHER_ID_REFRESH", loginTeacher.getTeacherid());
-                                PrefsUtils.putInt2(context,"MODULE_ROLE_BUSINESS_REFRESH", selectedUnitId);
+                                PrefsUtils.putInt(context,"DYNAMIC_TEACHER_ID_REFRESH", loginTeacher.getTeacherid());
+                                PrefsUtils.putInt(context,"MODULE_ROLE_BUSINESS_REFRESH", selectedUnitId);
                             } else {
                                 // Index 0 gives id 0 (whole school) and index 1 gives id 1
                                 // (colleague circle), matching the label order.
@@ -645,8 +645,8 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                             // offset by one.
                             if (selectedIndex > 0) {
                                 selectedUnitId = loginTeacher.getUnits().get(selectedIndex - 1).getEduunitid();
-                                PrefsUtils.putInt2(context,"DYNAMIC_TEACHER_ID_REFRESH", loginTeacher.getTeacherid());
-                                PrefsUtils.putInt2(context,"MODULE_ROLE_BUSINESS_REFRESH", selectedUnitId);
+                                PrefsUtils.putInt(context,"DYNAMIC_TEACHER_ID_REFRESH", loginTeacher.getTeacherid());
+                                PrefsUtils.putInt(context,"MODULE_ROLE_BUSINESS_REFRESH", selectedUnitId);
                             } else {
                                 selectedUnitId = 1;
                             }

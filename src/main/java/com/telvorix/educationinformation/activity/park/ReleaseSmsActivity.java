@@ -310,7 +310,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         keyboard.setIssms(true);
         uploadHandler = new UploadHandler();
         // The default signature is the last one used in a successful send.
-        String smsDefaultSign = PrefsUtils.getString4(activity, "SMS_USER_DEFAULT_SIGN");
+        String smsDefaultSign = PrefsUtils.getString(activity, "SMS_USER_DEFAULT_SIGN");
         signNameText.setText(smsDefaultSign);
         selectedMedia = new ArrayList<>();
         // A null entry stands for the "add picture" cell of the grid. Adapter items hold at most
@@ -885,7 +885,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                     // The list of sent messages is told to refresh before this screen closes.
                     RxBus.get().post("SMS_MY_LIST_REFRESH", "");
                     if (!StringUtil.isEmpty(signNameText.getText().toString())) {
-                        PrefsUtils.putString2(activity, "SMS_USER_DEFAULT_SIGN", signNameText.getText().toString());
+                        PrefsUtils.putString(activity, "SMS_USER_DEFAULT_SIGN", signNameText.getText().toString());
                     }
                     CommonUtils.showShortToast(activity, "发送成功");
                     finish();
