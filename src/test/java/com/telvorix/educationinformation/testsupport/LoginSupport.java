@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.ContentActivity;
 import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
 import com.telvorix.educationinformation.util.CommonUtils;
 
@@ -36,7 +40,10 @@ public final class LoginSupport {
         return login(TEACHER_PHONE, PASSWORD);
     }
 
-    /** Logs in with the given phone and password; answers the screen the login opened, or null when it refused. */
+    /**
+     * Logs in with the given phone and password; answers the screen the login opened, or null when it refused.
+     * An account with several roles is asked to choose one: the first (the seeded teacher's 园长) is taken.
+     */
     public static Intent login(String phone, String password) {
         StubServerSupport.start();
         freshStart();
@@ -47,7 +54,31 @@ public final class LoginSupport {
         enter.performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null || enter.isEnabled());
+        if (next[0] != null && ContentActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            return chooseRole(Robolectric.buildActivity(ContentActivity.class, next[0]).setup().get(), null);
+        }
         return next[0];
+    }
+
+    /** Taps the role of that name (null: the first) on the role screen; answers the screen it opens. */
+    public static Intent chooseRole(ContentActivity screen, String roleName) {
+        idleUntil(() -> rows(screen).getChildCount() > 1);
+        RecyclerView list = rows(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.fm_sub_contact_level_one_list_item_name);
+            if (name != null && (roleName == null || roleName.equals(name.getText().toString()))) {
+                list.getChildAt(i).performClick();
+                return nextScreen(screen);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.pull_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /**

@@ -718,7 +718,12 @@ public class PhoneLoginActivity extends BaseBussActivity {
                 CommonUtils.putInt(this, "CFG_LOGINROLEID", ((Role) loginData.getRoles().get(0)).getRoleid());
                 CommonUtils.putString(this, "CFG_LOGINROLENAME", ((Role) loginData.getRoles().get(0)).getRolename());
 
-                if (loginData.getSchoolid() > 0) {
+                if (loginData.getSchoolid() > 0 && loginData.getRoles().size() > 1) {
+                    // 多个身份：先选择身份（ChooseRoleFragment 加载班级和模块后进入主界面）
+                    loadingDialog.dismiss();
+                    loginButton.setEnabled(true);
+                    startActivity(new Intent(activity, ContentActivity.class).putExtra("key_fragment", "CHOOSEROLE_FRAGMENT").putExtra("key_title", "选择身份"));
+                } else if (loginData.getSchoolid() > 0) {
                     loginStep = 0;
                     requestRoleLogin((Role) loginData.getRoles().get(0));
                     fetchModuleButtons(((Role) loginData.getRoles().get(0)).getRoleid());
@@ -908,7 +913,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
             mainIntent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
             mainIntent.putExtra("type", 1);
         } else {
-            mainIntent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
+            mainIntent = new Intent(activity, MainActivity.class);
         }
         startActivity(mainIntent);
         finish();

@@ -47,7 +47,7 @@ public class WelcomeActivity extends Activity {
     private void openNext() {
         Intent intent = new Intent(this, LoginActivity.class);
         if (CommonUtils.getBoolean(this, "CFG_AUTOLOGIN", false) && ((MainApplication) getApplication()).getLoginTeacher() != null) {
-            intent.setClassName(this, "com.telvorix.educationinformation.activity.main.MainActivity");
+            intent.setClass(this, MainActivity.class);
         }
         startActivity(intent);
         finish();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.main.UserWebActivity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
@@ -873,7 +874,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 			intent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
 			intent.putExtra("type", 1);// 注册
 		} else {
-			intent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
+			intent = new Intent(activity, MainActivity.class);
 		}
 		startActivity(intent);
 		finish();

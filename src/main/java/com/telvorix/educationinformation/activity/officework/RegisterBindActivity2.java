@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -655,7 +656,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
             target = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
             target.putExtra("type", 1);
         } else {
-            target = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.main.MainActivity");
+            target = new Intent(activity, MainActivity.class);
         }
         startActivity(target);
         finish();

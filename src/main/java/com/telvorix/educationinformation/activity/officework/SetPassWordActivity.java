@@ -15,6 +15,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
@@ -615,7 +616,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
             intent  = new Intent().setClassName( activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity" );
             intent.putExtra( "type", 1 );
         }else {
-            intent  = new Intent().setClassName( activity, "com.telvorix.educationinformation.activity.main.MainActivity" );
+            intent  = new Intent( activity, MainActivity.class );
         }
 
         startActivity( intent );

@@ -2,12 +2,12 @@ package com.telvorix.educationinformation.fragment.main;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
 import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
@@ -163,7 +163,7 @@ public class ChooseRoleFragment extends BaseListMvpFrament implements ItemEventL
             getMainApplication().findActivity("LoginActivity").finish();
         }
 
-        startActivity(new Intent().setClassName(context, "com.telvorix.educationinformation.activity.main.MainActivity"));
+        openActivity(MainActivity.class);
         finishActivity();
     }
 }

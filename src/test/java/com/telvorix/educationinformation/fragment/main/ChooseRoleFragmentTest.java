@@ -2,15 +2,15 @@ package com.telvorix.educationinformation.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.ContentActivity;
+import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
+import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -24,26 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 public class ChooseRoleFragmentTest {
 
     @Test
-    public void aTeacherWithSeveralRolesPicksOneAndTheMainScreenOpens() {
+    public void aTeacherWithTwoRolesChoosesOneAfterLoginAndTheMainScreenOpens() {
         StubServerSupport.start();
         StubServerSupport.reset();
-        LoginSupport.loginAsTeacher();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ChooseRoleFragment.newInstance()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginSupport.freshStart();
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edtUsername)).setText(LoginSupport.TEACHER_PHONE);
+        ((EditText) login.findViewById(R.id.login_edtPassword)).setText(LoginSupport.PASSWORD);
+        login.findViewById(R.id.login_btnEnter).performClick();
+        Intent next = LoginSupport.nextScreen(login);
+        assertEquals("CHOOSEROLE_FRAGMENT", next.getStringExtra("key_fragment"));
 
-        RecyclerView list = host.findViewById(R.id.pull_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View teacherRow = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.fm_sub_contact_level_one_list_item_name);
-            if (name != null && "教师".equals(name.getText().toString())) teacherRow = list.getChildAt(i);
-        }
-        teacherRow.performClick();
+        ContentActivity roles = Robolectric.buildActivity(ContentActivity.class, next).setup().get();
+        Intent main = LoginSupport.chooseRole(roles, "教师");
 
-        assertTrue(LoginSupport.idleUntil(host::isFinishing));
-        assertEquals(2, CommonUtils.getInt(host, "CFG_LOGINROLEID", 0));
-        assertEquals("com.telvorix.educationinformation.activity.main.MainActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(roles.isFinishing());
+        assertEquals(2, CommonUtils.getInt(roles, "CFG_LOGINROLEID", 0));
+        assertEquals("教师", CommonUtils.getString(roles, "CFG_LOGINROLENAME", ""));
+        assertEquals(3, MainApplication.loginTeacher.getUnits().size());
     }
 }

@@ -1,0 +1,178 @@
+package com.telvorix.educationinformation.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
+import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
+import com.telvorix.educationinformation.common.MainApplication;
+import com.telvorix.educationinformation.shortcut.ShortcutMenu;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+import com.telvorix.educationinformation.util.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void seedData() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+    }
+
+    @Test
+    public void theStartGoesThroughTheAgreementAndTheLoginToTheMainScreenOnItsWorkTab() {
+        CommonUtils.putBoolean(RuntimeEnvironment.getApplication(), "CFG_IS_SHOW_AGREE", false);
+        MainApplication.loginTeacher = null;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.freshStart();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_edtUsername)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_edtPassword)).setText(LoginSupport.PASSWORD);
+        login.findViewById(R.id.login_btnEnter).performClick();
+
+        MainActivity main = open(LoginSupport.nextScreen(login));
+
+        ViewPager pages = main.findViewById(R.id.main_viewpager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals("消息 安全 工作 亲子 我的", text(main, R.id.main_desc_msg) + " " + text(main, R.id.main_desc_safety) + " "
+                + text(main, R.id.main_desc_work) + " " + text(main, R.id.main_desc_find) + " " + text(main, R.id.main_desc_mine));
+        assertEquals("阳光幼儿园", text(main, R.id.fm_main_work_school));
+        assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_work_recycleview)).contains("园所通知")));
+    }
+
+    @Test
+    public void theTabsSwitchThePages() {
+        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        ViewPager pages = main.findViewById(R.id.main_viewpager);
+        int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college, R.id.main_mine, R.id.main_work};
+        int[] expected = {0, 1, 3, 4, 2};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected[i], pages.getCurrentItem());
+        }
+        main.findViewById(R.id.main_mine).performClick();
+        assertEquals(main.getResources().getColor(R.color.green_1), ((TextView) main.findViewById(R.id.main_desc_mine)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theRedDotOnTheMessagesTabCountsTheUnreadMessages() {
+        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.main_desc_msg_image).getParent()).getChildAt(1);
+
+        assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString())));
+        assertEquals("3", text(main, R.id.main_work_mes_text));
+        main.findViewById(R.id.main_msg).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_viewpager)).contains("系统消息 欢迎使用，系统已为您开通园所账号 2026-12-16 09:00 3")));
+    }
+
+    @Test
+    public void aModuleOfTheWorkGridOpensItsScreen() {
+        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        ViewGroup grid = main.findViewById(R.id.main_work_recycleview);
+        texts(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains("园所通知")) grid.getChildAt(i).performClick();
+        }
+
+        assertEquals(SmsNoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShortcutMenuOpensOnlyWhatTheRoleMayPublish() {
+        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.main_release_layout).performClick();
+        assertTrue(ShortcutMenu.getInstance().isShowing());
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        menu.findViewById(R.id.test3).performClick();
+        assertEquals("无发布权限", ShadowToast.getTextOfLatestToast());
+        menu.findViewById(R.id.test1).performClick();
+        Intent release = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReleaseSmsActivity.class.getName(), release.getComponent().getClassName());
+        assertTrue(!ShortcutMenu.getInstance().isShowing());
+    }
+
+    @Test
+    public void aTeacherWithoutASchoolSeesTheJoinSchoolPages() {
+        MainActivity main = open(LoginSupport.login("13800000004", LoginSupport.PASSWORD));
+
+        assertEquals(View.GONE, main.findViewById(R.id.main_release_layout).getVisibility());
+        assertTrue(texts(main.findViewById(R.id.main_viewpager)).contains("加入学校"));
+    }
+
+    @Test
+    public void theAdvertSplashCountsDownItsSkipAndReturnsToTheMainScreen() {
+        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        Intent splash = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (AdvertisementActivity.class.getName().equals(next.getComponent().getClassName())) splash = next;
+        }
+        AdvertisementActivity advert = Robolectric.buildActivity(AdvertisementActivity.class, splash).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(text(advert, R.id.turn_out_tv).startsWith("跳过("));
+        assertTrue(!advert.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(advert.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(advert).getResultCode());
+
+        AdvertisementActivity skipped = Robolectric.buildActivity(AdvertisementActivity.class, splash).setup().get();
+        skipped.findViewById(R.id.turn_out_tv).performClick();
+        assertTrue(skipped.isFinishing());
+    }
+
+    private static MainActivity open(Intent next) {
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown under a view, in order. */
+    private static String texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
+        }
+    }
+}
