@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.telvorix.educationinformation.util.RxBus;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.activity.officework.RegisterBindActivity2;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -910,7 +911,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
         Intent mainIntent;
         Log.i("dai", "登录页" + application.getLoginTeacher().getIsPerfect());
         if (application.getLoginTeacher().getIsPerfect() == 1) {
-            mainIntent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
+            mainIntent = new Intent(activity, MyselfInfoEdit1Activity.class);
             mainIntent.putExtra("type", 1);
         } else {
             mainIntent = new Intent(activity, MainActivity.class);

@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
+import com.telvorix.educationinformation.activity.park.StudentFilesEditActivity;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.common.DownloadAPI;
@@ -132,9 +134,9 @@ public class WebViewActivity extends BaseBussActivity {
 						Intent intent = new Intent();
 						if (child ==1){
                             intent.putExtra("childArchivesBean", childArchives);
-                            intent.setClassName(activity, "com.telvorix.educationinformation.activity.park.StudentFilesEditActivity");
+                            intent.setClass(activity, StudentFilesEditActivity.class);
                         }else {
-                            intent.setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
+                            intent.setClass(activity, MyselfInfoEdit1Activity.class);
                         }
 						startActivityForResult(intent, 108);
 					}

@@ -15,6 +15,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.main.UserWebActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -871,7 +872,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 				"注册页" + application.getLoginTeacher().getIsPerfect() + "");
 		Intent intent = null;
 		if (application.getLoginTeacher().getIsPerfect() == 1) {
-			intent = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
+			intent = new Intent(activity, MyselfInfoEdit1Activity.class);
 			intent.putExtra("type", 1);// 注册
 		} else {
 			intent = new Intent(activity, MainActivity.class);

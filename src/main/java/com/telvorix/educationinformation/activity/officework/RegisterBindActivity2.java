@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
@@ -653,7 +654,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", true);//自动登陆
 
         if (application.getLoginTeacher().getIsPerfect() == 1) {
-            target = new Intent().setClassName(activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity");
+            target = new Intent(activity, MyselfInfoEdit1Activity.class);
             target.putExtra("type", 1);
         } else {
             target = new Intent(activity, MainActivity.class);

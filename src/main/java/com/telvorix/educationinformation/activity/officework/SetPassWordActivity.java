@@ -16,6 +16,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.LoginBindTeacherData;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
@@ -613,7 +614,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         Intent intent=null;
         Log.i("dev","修改密码页"+application.getLoginTeacher().getIsPerfect());
         if(application.getLoginTeacher().getIsPerfect()==1){
-            intent  = new Intent().setClassName( activity, "com.telvorix.educationinformation.activity.mine.MyselfInfoEdit1Activity" );
+            intent  = new Intent( activity, MyselfInfoEdit1Activity.class );
             intent.putExtra( "type", 1 );
         }else {
             intent  = new Intent( activity, MainActivity.class );
