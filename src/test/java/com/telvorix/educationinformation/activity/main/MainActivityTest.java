@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
@@ -90,6 +91,27 @@ public class MainActivityTest {
         assertEquals("3", text(main, R.id.main_work_mes_text));
         main.findViewById(R.id.main_msg).performClick();
         assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_viewpager)).contains("系统消息 欢迎使用，系统已为您开通园所账号 2026-12-16 09:00 3")));
+    }
+
+    @Test
+    public void theInteractionMessagesOpenFromTheNoticesTab() {
+        MainActivity main = open(LoginSupport.login(LoginSupport.TEACHER_PHONE, LoginSupport.PASSWORD));
+        main.findViewById(R.id.main_msg).performClick();
+        ViewGroup kinds = main.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> texts(kinds).contains("互动消息")));
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (texts(kinds.getChildAt(i)).contains("互动消息")) kinds.getChildAt(i).performClick();
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!HdMessageActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
+        HdMessageActivity interactions = Robolectric.buildActivity(HdMessageActivity.class, next).setup().get();
+        ViewGroup rows = interactions.findViewById(R.id.msg_recycleview);
+        assertTrue(texts(rows).contains("送我小红花的 李芳给您送了一朵小红花 2026-12-16 10:30 1"));
+
+        rows.getChildAt(1).performClick();
+        Intent flowers = shadowOf(interactions).getNextStartedActivity();
+        assertEquals(MessageGoodActivity.class.getName(), flowers.getComponent().getClassName());
+        assertEquals(1, flowers.getIntExtra("type", 0));
     }
 
     @Test
