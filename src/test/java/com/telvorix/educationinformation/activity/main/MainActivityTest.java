@@ -148,6 +148,9 @@ public class MainActivityTest {
 
         assertEquals(View.GONE, main.findViewById(R.id.main_release_layout).getVisibility());
         assertTrue(texts(main.findViewById(R.id.main_viewpager)).contains("加入学校"));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.fragment_no_school_ll_add_school).performClick();
+        assertEquals(AddSchoolActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
