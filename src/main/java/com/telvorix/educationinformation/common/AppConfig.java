@@ -2,6 +2,9 @@ package com.telvorix.educationinformation.common;
 
 import android.os.Environment;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
 /**
  * 应用配置：服务器地址与本地目录。
  * The app's server is a setting: Java system property "app.server", default http://127.0.0.1:18080/.
@@ -28,6 +31,10 @@ public class AppConfig {
     public static String bannerUrl = apiBaseUrl + "EducationInformation/images/growth_banner.png";
     /** 听书节目开放平台 */
     public static String XIMALAYA_BASE_URL = "https://api.ximalaya.com";
+    /** 七牛上传配置：系统属性 app.upload（上传地址，如 http://127.0.0.1:18080/qiniu/upload）给出时传到该地址，否则用 SDK 默认（七牛） */
+    public static Configuration uploadConfig = System.getProperty("app.upload") == null ? new Configuration.Builder().build()
+            : new Configuration.Builder().useHttps(System.getProperty("app.upload").startsWith("https:"))
+            .zone(new FixedZone(new String[]{System.getProperty("app.upload").replaceFirst("^https?://", "")})).build();
 
     /** 本地目录 */
     public static String externalRoot = Environment.getExternalStorageDirectory().getPath();

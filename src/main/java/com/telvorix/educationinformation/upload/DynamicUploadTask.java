@@ -14,6 +14,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.find.UploadActivity;
 import com.telvorix.educationinformation.api.ClassCircleApi;
@@ -131,7 +132,7 @@ public class DynamicUploadTask extends Thread {
 			} else {
 				File file = new File(task.getPath());
 				if (!StringUtil.isEmpty(task.getPath()) && file.exists()) {
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
 					// A null key asks the storage service to name the object, so the real key must
 					// be read from the response.
 					uploadManager.put(file, null, token, new UpCompletionHandler() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.StringAppData;
@@ -54,7 +55,7 @@ public class LiveUploadTask implements Runnable {
             task.setV_token(token.getRtnData().get(0));
             dao.updateTask(task, task.getId());
 
-            ResponseInfo info = new UploadManager().syncPut(new File(task.getV_path()), null, task.getV_token(),
+            ResponseInfo info = new UploadManager(AppConfig.uploadConfig).syncPut(new File(task.getV_path()), null, task.getV_token(),
                     new UploadOptions(null, null, false, new UpProgressHandler() {
                         @Override
                         public void progress(String key, double percent) {

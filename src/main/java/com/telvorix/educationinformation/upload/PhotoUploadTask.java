@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.api.ClassCircleApi;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
@@ -53,7 +54,7 @@ public class PhotoUploadTask implements Runnable {
 				return;
 			}
 			String token = tokenData.getRtnData().get(0);
-			UploadManager uploadManager = new UploadManager();
+			UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
 			for (UpLoadDynamicPhotoParameter param : params) {
 				for (UpLoadPhotoBean photo : param.getPhotos()) {
 					if (!photo.isUploaded()) {

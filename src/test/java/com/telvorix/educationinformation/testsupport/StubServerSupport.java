@@ -21,6 +21,7 @@ public final class StubServerSupport {
     public static String start() {
         String url = (String) call("start", new Class<?>[0]);
         if (System.getProperty("app.server") == null) System.setProperty("app.server", url);
+        if (System.getProperty("app.upload") == null) System.setProperty("app.upload", url + "qiniu/upload");
         return url;
     }
 

@@ -1372,7 +1372,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 						for (LocalMedia file : selectedMedia) {// 图片
 							File mFile = new File(file.getCompressPath());
 							if (mFile != null && mFile.exists()) {// 正常
-								UploadManager uploadManager = new UploadManager();
+								UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
 								uploadManager.put(mFile, null, uptoken, new UpCompletionHandler() {
 
 									@Override

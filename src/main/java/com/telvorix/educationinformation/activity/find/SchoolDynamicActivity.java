@@ -29,6 +29,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseMvpBussActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
@@ -887,7 +888,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                         for (LocalMedia media : selectedMedia) {
                             File file = new File(media.getCompressPath());
                             if (file != null && file.exists()) {
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                                 // A null key leaves naming to the storage service. The assigned
                                 // key is read back from the JSON response.
                                 uploadManager.put(file, null, token, new UpCompletionHandler() {

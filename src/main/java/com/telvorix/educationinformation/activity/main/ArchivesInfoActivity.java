@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.mine.CommonEditActivity;
@@ -660,7 +661,7 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                             for (LocalMedia media : selectedMedia) {
                                 File compressedFile = new File(media.getCompressPath());
                                 if (compressedFile != null && compressedFile.exists()) {
-                                    UploadManager manager = new UploadManager();
+                                    UploadManager manager = new UploadManager(AppConfig.uploadConfig);
                                     // No key is passed, so the storage side chooses it. The key
                                     // actually stored is read back from the JSON response.
                                     manager.put(compressedFile, null, uploadToken, new UpCompletionHandler() {

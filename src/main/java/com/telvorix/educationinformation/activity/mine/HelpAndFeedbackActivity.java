@@ -26,6 +26,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
@@ -410,7 +411,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                                 return;
                             }
 
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                             // A null key leaves naming to the upload service. The key it returns
                             // is stored as both file name and path.
                             uploadManager.put(f, null, token,

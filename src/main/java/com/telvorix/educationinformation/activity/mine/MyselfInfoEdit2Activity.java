@@ -23,6 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.park.InfoEditActivity;
@@ -882,7 +883,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 								File file = new File(localMedia1.getCompressPath());
 
 								if(file != null && file.exists()) {
-									UploadManager manager = new UploadManager();
+									UploadManager manager = new UploadManager(AppConfig.uploadConfig);
 									manager.put(file, null,
 											token, new UpCompletionHandler() {
 												@Override

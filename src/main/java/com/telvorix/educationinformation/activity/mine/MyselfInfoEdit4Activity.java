@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainActivity;
@@ -425,7 +426,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
                     File file = new File(localMedia.getCompressPath());
                     if (file != null && file.exists()) {
                         // 七牛云上传
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                         // Records which index is in flight, so the completion callback resumes at
                         // the entry after it.
                         currentUploadIndex = i;

@@ -29,6 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainActivity;
@@ -621,7 +622,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 						uploadHandler.sendEmptyMessage(4);
 						break;
 					}
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
 					currentUploadIndex = index;
 					// With a null key the storage service names the object. The "key" it returns
 					// is stored as both the name and the path that gets saved.

@@ -18,6 +18,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.bean.AppData;
@@ -334,7 +335,7 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
                     if (compressedPhoto != null && compressedPhoto.exists()) {
                         // A null key leaves the stored name to the storage service; the key it
                         // reports back is what goes to the server as "photo".
-                        new UploadManager().put(compressedPhoto, null, token, new
+                        new UploadManager(AppConfig.uploadConfig).put(compressedPhoto, null, token, new
                                 UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {

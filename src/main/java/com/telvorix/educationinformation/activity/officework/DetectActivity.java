@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.UserWebActivity;
 import com.telvorix.educationinformation.api.EducationApi;
@@ -485,7 +486,7 @@ public class DetectActivity extends AppCompatActivity {
                         faceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] bytes = baos.toByteArray();
                         if (bytes != null) {
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                             // With a null key the stored name is not chosen here. It is read back
                             // from the "key" field of the response.
                             uploadManager.put(bytes, null, uploadToken,

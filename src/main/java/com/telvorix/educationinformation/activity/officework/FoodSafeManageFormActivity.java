@@ -24,6 +24,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.AssetFieldsAdapter;
@@ -543,7 +544,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                             // uploads. Uploads that were already queued still run.
                             if (fildst.getFile() != null && fildst.getFile().exists()) {
                                 final String fieldId = fildst.getFieldId();
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                                 uploadManager.put(fildst.getFile(), null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {

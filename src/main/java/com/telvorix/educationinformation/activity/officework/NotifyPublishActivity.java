@@ -23,6 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.PhotoGridAdapter;
@@ -455,7 +456,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
                             if (imgFile != null && imgFile.exists()) {
                                 // Uploads run concurrently. Results are added in completion order,
                                 // not selection order.
-                                new UploadManager().put(imgFile, null, uploadToken, new UpCompletionHandler() {
+                                new UploadManager(AppConfig.uploadConfig).put(imgFile, null, uploadToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         if (info.isOK()) {

@@ -32,6 +32,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
@@ -581,7 +582,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                             if (pending.getFile() != null && pending.getFile().exists()) {
                                 final String fieldId = pending.getFieldId();
                                 //一切ok真正开始上传
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                                 // With a null key, the stored name is read back from the
                                 // response's "key" field and used as both the file name and the
                                 // path.

@@ -25,6 +25,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.AssetFieldsAdapter2;
@@ -742,7 +743,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                             return;
                         }
 
-                        final UploadManager uploadManager = new UploadManager();
+                        final UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                         final String formItemId = pendingUpload.getFormItemId();
                         // All files start uploading at once with the same token. A null key lets
                         // the storage service choose the object key. The key it returns is stored

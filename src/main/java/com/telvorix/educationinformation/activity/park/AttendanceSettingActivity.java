@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
@@ -230,7 +231,7 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
                             // compress(true).
                             File file = new File(localMedia.getCompressPath());
                             if (file != null && file.exists()) {
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                                 // No key is given; the stored key is read back from the response
                                 // as "key".
                                 uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {

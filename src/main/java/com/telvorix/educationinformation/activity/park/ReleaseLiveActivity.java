@@ -34,6 +34,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
@@ -574,7 +575,7 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                         if (mFile != null && mFile.exists()) {
                             // A null key is passed, and the stored name is read back from the
                             // "key" field of the response.
-                            new UploadManager().put(mFile, null, uploadToken, new UpCompletionHandler() {
+                            new UploadManager(AppConfig.uploadConfig).put(mFile, null, uploadToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     if (info.isOK()) {

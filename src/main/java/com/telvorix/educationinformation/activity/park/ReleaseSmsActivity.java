@@ -1321,7 +1321,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             final LocalMedia localMedia = selectedMedia.get(uploadIndex);
             File file = new File(localMedia.getCompressPath());
             if (file != null && file.exists()) {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                 // The index of the file in flight is stored in a field before the asynchronous
                 // put. The callback then advances uploadIndex from currentUploadIndex + 1, not
                 // from a value that may have changed.

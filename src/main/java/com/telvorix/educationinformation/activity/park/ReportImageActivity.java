@@ -23,6 +23,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
@@ -359,7 +360,7 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
                     uiHandler.sendEmptyMessage(4);
                     return;
                 }
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                 currentUploadIndex = i;
                 // The key is passed as null, and the stored key comes back in response "key". That
                 // key, not a full URL, is saved as the file path and later sent in imgList.

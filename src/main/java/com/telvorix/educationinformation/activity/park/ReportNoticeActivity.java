@@ -27,6 +27,7 @@ import com.telvorix.educationinformation.util.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
@@ -566,7 +567,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                             // A null key lets the storage service pick the object key. The key it
                             // returns is stored as both name and path, and becomes the notice's
                             // photo path.
-                            new UploadManager().put(file, null, uploadToken, new UpCompletionHandler() {
+                            new UploadManager(AppConfig.uploadConfig).put(file, null, uploadToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                     // Both a failed upload and a response without "key" end in

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
@@ -411,7 +412,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
                     uploadToken = entity.getRtnData().get(0);
                     File file = new File(photoPath);
                     if (file != null && file.exists()) {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
                         // A null key lets Qiniu choose the stored name. The key it returns in the
                         // response is what gets attached to the record.
                         uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {

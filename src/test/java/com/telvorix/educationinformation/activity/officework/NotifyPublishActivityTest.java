@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -20,8 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +44,9 @@ public class NotifyPublishActivityTest {
         LoginSupport.loginAsTeacher();
     }
 
+    /** With a photo: it is uploaded to the storage (stand-in) first and the notice keeps its key. */
     @Test
-    public void aNoticeIsPublishedToAllStaff() {
+    public void aNoticeWithAPhotoIsPublishedToAllStaff() throws IOException {
         NotifyPublishActivity screen = open(NotifyPublishActivity.class, new Intent());
         screen.findViewById(R.id.sub_notify_publish_select).performClick();
         Intent scopeIntent = shadowOf(screen).getNextStartedActivity();
@@ -49,6 +60,17 @@ public class NotifyPublishActivityTest {
 
         shadowOf(screen).receiveResult(scopeIntent, Activity.RESULT_OK, shadowOf(scope).getResultIntent());
         assertEquals("全部教职工", ((TextView) screen.findViewById(R.id.sub_notify_publish_select_value)).getText().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GridView grid = screen.findViewById(R.id.sub_notify_publish_pv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drill.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
         ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
         ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
@@ -59,6 +81,10 @@ public class NotifyPublishActivityTest {
         assertEquals("安全教育周", saved.get("title").getAsString());
         assertEquals(101, saved.get("senderid").getAsInt());
         assertEquals(4, saved.getAsJsonArray("receivers").size());
+        String key = saved.getAsJsonArray("files").get(0).getAsJsonObject().get("filepath").getAsString();
+        JsonObject upload = StubServerSupport.rows("uploads").get(0);
+        assertEquals(key, upload.get("key").getAsString());
+        assertTrue(upload.get("url").getAsString().endsWith("/files/" + key));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
     }
 

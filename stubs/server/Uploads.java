@@ -1,0 +1,65 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stands in for the Qiniu cloud storage's form upload (the service com.qiniu:qiniu-android-sdk's
+ * UploadManager posts to; the app points it here with the system property app.upload, see
+ * common.AppConfig.uploadConfig) and for the upload tokens the app's server hands out for it.
+ * A token is "accessKey:sign:policy" as the SDK parses it; an upload (multipart fields token, key,
+ * file, x:... vars) with a token this server did not hand out is refused with HTTP 401; the file is
+ * kept like any uploaded file (/files/N/NAME) and its key, when the app gives none, is "N/NAME", so
+ * that the domain the token call answers plus "/" plus the key is the file's URL.
+ */
+public final class Uploads {
+    private Uploads() {
+    }
+
+    /** notice/getUptoken.do: [upload token, file domain]. */
+    public static JsonObject token(Request req, Store store) {
+        String policy = "{\"scope\":\"eduinformation\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = "standin:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes());
+        JsonObject row = new JsonObject();
+        row.addProperty("token", token);
+        store.insert("uploadTokens", null, row);
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", Route.list(row.get("token"), new JsonPrimitive(StubServer.start() + "files")));
+        return env;
+    }
+
+    /** The form upload: answers {"key", "hash"} and keeps the row in "uploads" (key, hash, url, x:... vars). */
+    public static JsonObject upload(Request req, Store store) throws Exception {
+        if (req.param("token").isEmpty() || store.first("uploadTokens", "token", req.param("token")) == null) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("$status", 401);
+            refused.addProperty("error", req.param("token").isEmpty() ? "token not specified" : "bad token");
+            return refused;
+        }
+        String url = req.param("file");
+        byte[] bytes;
+        try (InputStream in = new URL(url).openStream()) {
+            bytes = Request.readAll(in);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("key", req.param("key").isEmpty() ? url.substring(url.indexOf("/files/") + 7) : req.param("key"));
+        row.addProperty("hash", Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(bytes)));
+        row.addProperty("url", url);
+        for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
+            if (e.getKey().startsWith("x:")) row.add(e.getKey(), e.getValue());
+        }
+        store.insert("uploads", null, row);
+        JsonObject answer = new JsonObject();
+        answer.add("key", row.get("key"));
+        answer.add("hash", row.get("hash"));
+        return answer;
+    }
+}
