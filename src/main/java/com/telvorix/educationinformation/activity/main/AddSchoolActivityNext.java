@@ -309,8 +309,8 @@ public class AddSchoolActivityNext extends BaseBussActivity {
      * 提交申请
      */
     private void submitApply(){
-        // The all-classes exclusion below uses the first role in teacherData, not selectedRole.
-        String roleName = teacherData.getRoles().get(0).getRolename();
+        // The all-classes exclusion below uses the chosen role, as the role picker does.
+        String roleName = selectedRole.getRolename();
         Map<String,String> m = new HashMap<>();
         m.put("schoolId", schoolBean.getSchoolid());
         m.put("userId", ""+teacherData.getUsersid());
