@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stands in for the app server's account cancellation (main-account part): with the SMS code sent
- * to the account's phone, the user (loginId) and the schools he works at are removed.
+ * to the account's phone, the user (loginId) and the schools he works at are removed; and the main
+ * screen's message abstract (the unread counts behind its red dots).
  */
 public final class MainAccount {
     private MainAccount() {
@@ -19,5 +20,41 @@ public final class MainAccount {
             store.rows("teachers").removeAll(store.find("teachers", "usersid", req.param("loginId")));
         }
         return Route.envelope(10000, "注销成功");
+    }
+
+    /** message/getMessageAbstract.do: teacherId; the teacher's message kinds, total = the unread of all kinds. */
+    public static JsonObject messageAbstract(Request req, Store store) {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        int total = 0;
+        for (JsonObject row : store.find("messageAbstracts", "teacherid", req.param("teacherId"))) {
+            rows.add(row);
+            total += row.get("num").getAsInt();
+        }
+        JsonObject answer = Route.envelope(10000, "");
+        answer.add("rtnData", rows);
+        answer.addProperty("total", total);
+        return answer;
+    }
+
+    /**
+     * message/selectMessageCountOfModule.do: teacherid, schoolId; the work tab's four counts, as texts: unread
+     * messages, applications in the school awaiting approval (not the teacher's own), open hazards the teacher
+     * handles, medicine tasks (the stand-in stores none: 0).
+     */
+    public static JsonObject moduleMessageCount(Request req, Store store) {
+        String teacher = req.param("teacherid");
+        int messages = 0, approvals = 0, hazards = 0;
+        for (JsonObject row : store.find("messageAbstracts", "teacherid", teacher)) messages += row.get("num").getAsInt();
+        for (JsonObject row : store.find("applies", "schoolid", req.param("schoolId"))) {
+            if ("审批中".equals(Store.text(row.get("curStatus"))) && !Store.matches(row.get("applyerid"), teacher)) approvals++;
+        }
+        for (JsonObject row : store.find("dangerTasks", "handlerId", teacher)) {
+            if ("open".equals(Store.text(row.get("state"))) && "danger".equals(Store.text(row.get("kind")))) hazards++;
+        }
+        JsonObject answer = Route.envelope(10000, "");
+        com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
+        for (int count : new int[]{messages, approvals, hazards, 0}) counts.add(String.valueOf(count));
+        answer.add("rtnData", counts);
+        return answer;
     }
 }
