@@ -13,7 +13,8 @@ import java.util.Locale;
  * Stands in for the school side of the app's server: a school's full information (found by its id or
  * by its school code, rows of schoolCodes), applications to join a school (schoolApplies: status 0
  * waiting, 1 approved, 2 refused) and their approval, which makes the applicant a staff member of the
- * school (a row of teachers, with his classes in eduunits' teacherids).
+ * school (a row of teachers, with his classes in eduunits' teacherids); a staff member's archive at a
+ * school (teacherArchives) with the choices its form offers (archiveOptions, by kind).
  */
 public final class School {
     /** Roles that work with every class of the school (the app's screens name the same five). */
@@ -194,5 +195,54 @@ public final class School {
             teachers.add(staff.get("teacherid"));
         }
         unit.add("teacherids", teachers);
+    }
+
+    private static final String[] ARCHIVE_FIELDS = {"sex", "birthDay", "duty", "country", "ethnic", "originPlace",
+            "cardId", "registeredPlace", "address", "education", "graduateSchool", "major", "certifications", "mandarin"};
+
+    private static JsonObject archive(Store store, String schoolId, String userId) {
+        for (JsonObject row : store.find("teacherArchives", "userId", userId)) {
+            if (Store.matches(row.get("schoolId"), schoolId)) return row;
+        }
+        return null;
+    }
+
+    /** selectTeacherSchoolStatus: the staff member's archive (TeacherInfoPackData) and the form's choices. */
+    public static JsonObject archiveInfo(Request req, Store store) {
+        JsonObject row = archive(store, req.param("schoolId"), req.param("userId"));
+        JsonObject answer = Route.envelope(10000, "成功");
+        answer.add("teacherSchoolInfoData", row == null ? new JsonObject() : row);
+        JsonObject select = new JsonObject();
+        for (String kind : new String[]{"duty", "education", "certifications", "mandarin"}) {
+            JsonArray options = new JsonArray();
+            for (JsonObject o : store.find("archiveOptions", "kind", kind)) {
+                JsonObject option = new JsonObject();
+                option.add("value", o.get("value"));
+                option.add("text", o.get("text"));
+                options.add(option);
+            }
+            select.add(kind + "Select", options);
+        }
+        answer.add("teacherInfoSelectData", select);
+        return answer;
+    }
+
+    /** updateTeacherSchoolStatus: writes the archive; a photo key left out ("" or "null") keeps the stored photo. */
+    public static JsonObject saveArchive(Request req, Store store) {
+        JsonObject row = archive(store, req.param("schoolId"), req.param("userId"));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("schoolId", req.param("schoolId"));
+            row.addProperty("userId", req.param("userId"));
+            store.insert("teacherArchives", null, row);
+        }
+        for (String field : ARCHIVE_FIELDS) {
+            row.addProperty(field, req.param(field));
+        }
+        String photo = req.param("idPhoto");
+        if (!photo.isEmpty() && !photo.equals("null")) {
+            row.addProperty("idPhoto", photo);
+        }
+        return Route.envelope(10000, "保存成功");
     }
 }
