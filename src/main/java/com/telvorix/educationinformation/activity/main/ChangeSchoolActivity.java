@@ -63,6 +63,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
         super.initLayout();
         setContentView(R.layout.activity_change_school);
         setShowTitleBar(true);
+        setAutoInitToast(false);
     }
 
     @Override
