@@ -69,6 +69,21 @@ public class JoinSchoolTest {
     }
 
     @Test
+    public void aScannedSchoolCodeFindsTheSchoolAndAnUnreadableOneIsReported() {
+        AddSchoolActivity add = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
+        add.findViewById(R.id.ewm_img).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        assertEquals(MyCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "YG0001"));
+        Intent next = LoginSupport.nextScreen(add);
+        assertEquals(AddSchoolActivityNext.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void anUnknownSchoolCodeIsRefused() {
         AddSchoolActivity add = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.school_no)).setText("NOPE99");
