@@ -1,0 +1,69 @@
+package com.telvorix.educationinformation.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** My information shown and its first edit page saved; help and feedback sent (an empty one refused). */
+@RunWith(RobolectricTestRunner.class)
+public class MyselfInfoTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void myInformationShowsTheTeacher() {
+        MyselfInfoActivity screen = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
+        View root = screen.getWindow().getDecorView();
+        assertEquals("王丽", NoticeActivityTest.text(root, R.id.xm_tv));
+        assertEquals("13800000001", NoticeActivityTest.text(root, R.id.sjh_tv));
+        assertEquals("园长", NoticeActivityTest.text(root, R.id.js_tv));
+        assertEquals("阳光幼儿园", NoticeActivityTest.text(root, R.id.yey_tv));
+    }
+
+    @Test
+    public void theSchoolPageShowsTheStoredEntryAndSavingLeadsToThePersonalPage() {
+        MyselfInfoEdit1Activity screen = NoticeActivityTest.open(MyselfInfoEdit1Activity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "2018-09-01"));
+        assertEquals("园务办公室", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.myself_edit1_class_text));
+        screen.findViewById(R.id.myself_edit1_login_button).performClick();
+        Intent next = LoginSupport.nextScreen(screen);
+        assertEquals(MyselfInfoEdit2Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() {
+        HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, new Intent());
+        screen.findViewById(R.id.commit_btn).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.feedback_edit)).setText("通知页面能否增加搜索");
+        screen.findViewById(R.id.commit_btn).performClick();
+        LoginSupport.idleUntil(() -> !StubServerSupport.rows("feedbacks").isEmpty());
+        JsonObject stored = StubServerSupport.rows("feedbacks").get(0);
+        assertEquals("通知页面能否增加搜索", stored.get("content").getAsString());
+        assertEquals("1", stored.get("userId").getAsString());
+        LoginSupport.idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+}
