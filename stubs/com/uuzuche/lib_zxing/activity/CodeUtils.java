@@ -11,6 +11,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class CodeUtils {
 
     static final String LAYOUT_ID = "layout_id";
@@ -30,12 +34,24 @@ public class CodeUtils {
 
     /** Decodes the QR code in the image file at path. */
     public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = path == null ? null : decodeFile(path);
         String text = bitmap == null ? null : decode(bitmap);
         if (text != null) {
             analyzeCallback.onAnalyzeSuccess(bitmap, text);
         } else {
             analyzeCallback.onAnalyzeFailed();
+        }
+    }
+
+    /** The image file's bytes, decoded (null when the file cannot be read or is no image). */
+    static Bitmap decodeFile(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            return BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        } catch (IOException e) {
+            return null;
         }
     }
 
