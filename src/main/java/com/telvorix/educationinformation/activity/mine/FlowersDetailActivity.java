@@ -635,7 +635,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                     // brings 4 flowers, and days 2, 4 and 6 say tomorrow brings a gift bag. Days 3
                     // and 5, and every other value (including 7 and above), congratulate the user
                     // on the streak length.
-                    switch ((int) data.getRtnData().get(1)) {
+                    switch (((Number) data.getRtnData().get(1)).intValue()) {
                         case 1:
                             title = "明天再来可获得4朵小红花";
                             break;
@@ -643,22 +643,22 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                             title = "明天再来可获得大礼包";
                             break;
                         case 3:
-                            title = "恭喜您连续签到" + String.valueOf(data.getRtnData().get(1)) + "天获得大礼包";
+                            title = "恭喜您连续签到" + String.valueOf(((Number) data.getRtnData().get(1)).intValue()) + "天获得大礼包";
                             break;
                         case 4:
                             title = "明天再来可获得大礼包";
                             break;
                         case 5:
-                            title = "恭喜您连续签到" + String.valueOf(data.getRtnData().get(1)) + "天获得大礼包";
+                            title = "恭喜您连续签到" + String.valueOf(((Number) data.getRtnData().get(1)).intValue()) + "天获得大礼包";
                             break;
                         case 6:
                             title = "明天再来可获得大礼包";
                             break;
                         default:
-                            title = "恭喜您连续签到" + String.valueOf(data.getRtnData().get(1)) + "天获得大礼包";
+                            title = "恭喜您连续签到" + String.valueOf(((Number) data.getRtnData().get(1)).intValue()) + "天获得大礼包";
                             break;
                     }
-                    showRewardDialog((int) data.getRtnData().get(0), 1, title);
+                    showRewardDialog(((Number) data.getRtnData().get(0)).intValue(), 1, title);
                     //刷新数据
                     showLoading();
                     loadTaskIndex();

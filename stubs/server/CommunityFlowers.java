@@ -1,0 +1,110 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stands in for the red-flower tasks of the app's server: the tasks of "flowerTasks" (taskId 0 the daily
+ * sign-in; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
+ * "flowerRecords" (usersid, type 1 earned, flowernum, taskname, taskId, addtime "yyyy-MM-dd HH:mm:ss").
+ */
+public final class CommunityFlowers {
+    private CommunityFlowers() {
+    }
+
+    private static String day(Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
+    /** The user's records of a task on a day. */
+    private static List<JsonObject> done(Store store, String user, String taskId, String day) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.find("flowerRecords", "usersid", user)) {
+            if (Store.text(r.get("taskId")).equals(taskId) && Store.text(r.get("addtime")).startsWith(day)) rows.add(r);
+        }
+        return rows;
+    }
+
+    /** Days signed in a row, up to today (or yesterday when today is not signed yet). */
+    private static int streak(Store store, String user) {
+        Calendar c = Calendar.getInstance();
+        if (done(store, user, "0", day(c)).isEmpty()) c.add(Calendar.DATE, -1);
+        int days = 0;
+        while (!done(store, user, "0", day(c)).isEmpty()) {
+            days++;
+            c.add(Calendar.DATE, -1);
+        }
+        return days;
+    }
+
+    private static long total(Store store, String user) {
+        long sum = 0;
+        for (JsonObject r : store.find("flowerRecords", "usersid", user)) sum += Community.num(r, "flowernum");
+        return sum;
+    }
+
+    /** flower/getFlowerTaskIndex.do: userId: the tasks with today's state, today's earnings and what is left, the total. */
+    public static JsonObject taskIndex(Request req, Store store) {
+        String user = req.param("userId");
+        String today = day(Calendar.getInstance());
+        JsonArray tasks = new JsonArray();
+        long got = 0;
+        long left = 0;
+        for (JsonObject t : store.all("flowerTasks")) {
+            JsonObject task = t.deepCopy();
+            String id = Store.text(t.get("taskId"));
+            int times = done(store, user, id, today).size();
+            long each = Community.num(t, "taskFlowerNum");
+            long most = Community.num(t, "totalCount");
+            task.addProperty("taskCount", "0".equals(id) ? streak(store, user) : times);
+            task.addProperty("state", times >= most ? 1 : 0);
+            got += times * each;
+            left += Math.max(0, most - times) * each;
+            tasks.add(task);
+        }
+        Map<String, Long> totals = new HashMap<>();
+        for (JsonObject r : store.all("flowerRecords")) totals.put(Store.text(r.get("usersid")), total(store, Store.text(r.get("usersid"))));
+        long mine = total(store, user);
+        int below = 0;
+        for (long other : totals.values()) if (other < mine) below++;
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", tasks);
+        env.addProperty("totalFlowerNum", mine);
+        env.addProperty("getNum", got);
+        env.addProperty("overplus", left);
+        env.addProperty("percentRank", (totals.isEmpty() ? 0 : below * 100 / totals.size()) + "%");
+        env.add("weekTasks", new JsonArray());
+        return env;
+    }
+
+    /** flower/signIn.do: loginId (the user's id): today's sign-in, once a day (10008 after); answers [flowers, days in a row]. */
+    public static JsonObject signIn(Request req, Store store) {
+        String user = req.param("loginId");
+        Calendar now = Calendar.getInstance();
+        if (!done(store, user, "0", day(now)).isEmpty()) return Route.envelope(10008, "今日已签到");
+        JsonObject task = store.first("flowerTasks", "taskId", "0");
+        JsonObject record = new JsonObject();
+        record.addProperty("usersid", Long.parseLong(user));
+        record.addProperty("type", 1);
+        record.addProperty("flowernum", Community.num(task, "taskFlowerNum"));
+        record.addProperty("taskname", Store.text(task.get("taskName")));
+        record.addProperty("taskId", 0);
+        record.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        store.insert("flowerRecords", "id", record);
+        JsonObject env = Route.envelope(10000, "签到成功");
+        JsonArray data = new JsonArray();
+        data.add(Community.num(task, "taskFlowerNum"));
+        data.add(streak(store, user));
+        env.add("rtnData", data);
+        return env;
+    }
+}
