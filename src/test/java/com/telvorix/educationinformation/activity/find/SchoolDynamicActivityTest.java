@@ -68,7 +68,8 @@ public class SchoolDynamicActivityTest {
         int comments = StubServerSupport.rows("dynamicComments").size();
         input.setText("树叶标本做得真好");
         send.performClick();
-        assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamicComments").size() == comments + 1);
         assertEquals(comments + 1, StubServerSupport.rows("dynamicComments").size());
+        assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
     }
 }
