@@ -1,0 +1,70 @@
+package com.telvorix.educationinformation.activity.officework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.find.TopicDetailsActivity;
+import com.telvorix.educationinformation.activity.main.WebViewActivity;
+import com.telvorix.educationinformation.bean.data.AdvertBean;
+import com.telvorix.educationinformation.common.AppConfig;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The advert screen opening what its advert names, and the child mall's pages with the login's token. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertAndMallTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    private static Intent tapAdvert(int type, String url) {
+        AdvertBean advert = new AdvertBean();
+        advert.setType(type);
+        advert.setUrl(url);
+        advert.setTooltip("春季招生");
+        advert.setImgpath(StubServerSupport.start() + "files/advert.png");
+        AdvertActivity screen = NoticeActivityTest.open(AdvertActivity.class, new Intent().putExtra("advertBean", advert));
+        screen.findViewById(R.id.activity_advert_image).performClick();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void tappingTheAdvertOpensItsTopicOrPage() {
+        Intent topic = tapAdvert(5, "1_1");
+        assertEquals(TopicDetailsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, topic.getIntExtra("topicInfoId", 0));
+        Intent page = tapAdvert(1, "http://example.org/enrol");
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("春季招生", page.getStringExtra("title"));
+    }
+
+    private static String mallUrl(Intent intent) {
+        ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, intent);
+        WebView web = (WebView) ((FrameLayout) mall.findViewById(R.id.framelayout_main)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theMallOpensTheServersShopWithTheLoginsToken() {
+        assertTrue(mallUrl(new Intent()).startsWith(AppConfig.apiBaseUrl + "EducationInformation/shop/index.jhtml?token="));
+        assertTrue(mallUrl(new Intent().putExtra("Url", AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3"))
+                .startsWith(AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3&token="));
+        assertEquals("http://example.org/mall", mallUrl(new Intent().putExtra("Url", "http://example.org/mall")));
+    }
+}
