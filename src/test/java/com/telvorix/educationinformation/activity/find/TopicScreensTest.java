@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
+
+import com.telvorix.educationinformation.R;
 
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Topics: the list of all topics, a topic's detail with its productions, a production's detail, the prizes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,21 @@ public class TopicScreensTest {
                 new Intent().putExtra("productionId", 1).putExtra("topicId", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
         assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+
+    @Test
+    public void aTopicIsSharedThroughTheShareDialog() {
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topicInfoId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        screen.findViewById(R.id.topic_details_share_img).performClick();
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.fm_main_school_module_gridview);
+        int wechat = -1;
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+            if (ScreenText.find(targets.getAdapter().getView(i, null, targets), "微信好友") != null) wechat = i;
+        }
+        targets.performItemClick(null, wechat, wechat);
+        assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
