@@ -82,7 +82,7 @@ public final class Live {
     public static JsonObject uploadToken(Request req, Store store) {
         JsonObject row = new JsonObject();
         row.addProperty("liveId", req.param("liveId"));
-        row.addProperty("token", UUID.randomUUID().toString());
+        row.addProperty("token", Uploads.token(req, store).getAsJsonArray("rtnData").get(0).getAsString());
         store.insert("liveUploadTokens", null, row);
         JsonObject env = Route.envelope(10000, "成功");
         JsonArray token = new JsonArray();

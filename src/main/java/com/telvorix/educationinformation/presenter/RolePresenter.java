@@ -113,19 +113,19 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
                     app.setRoleModules((List<RoleModuleButtonBean>) null);
                 } else {
                     PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                    PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                    PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                    PrefsUtils.putBeidouInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                    PrefsUtils.putBeidouInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
                     // The stored role is the teacher's first role, not the roleId passed to
                     // loadRoleModules.
-                    PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                    PrefsUtils.putBeidouInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
                     app.setRoleModules(appData.getRtnData());
                     PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
                 }
             } else if (appData.getRtnCode() == 10003) {
                 PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
-                PrefsUtils.putInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
-                PrefsUtils.putInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
-                PrefsUtils.putInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
+                PrefsUtils.putBeidouInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
+                PrefsUtils.putBeidouInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
+                PrefsUtils.putBeidouInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
                 app.setRoleModules((List<RoleModuleButtonBean>) null);
                 PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
             } else {

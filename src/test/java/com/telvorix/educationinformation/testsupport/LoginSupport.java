@@ -53,7 +53,12 @@ public final class LoginSupport {
         View enter = screen.findViewById(R.id.login_btnEnter);
         enter.performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null || enter.isEnabled());
+        idleUntil(() -> {
+            while ((next[0] = shadowOf(screen).getNextStartedActivity()) != null && next[0].getComponent() == null) {
+                // the permission request
+            }
+            return next[0] != null || enter.isEnabled();
+        });
         if (next[0] != null && ContentActivity.class.getName().equals(next[0].getComponent().getClassName())) {
             return chooseRole(Robolectric.buildActivity(ContentActivity.class, next[0]).setup().get(), null);
         }

@@ -338,9 +338,9 @@ public class ChangeSchoolActivity extends BaseBussActivity {
                     if (roleModuleButtonAppData.getRtnData() != null && !roleModuleButtonAppData.getRtnData().isEmpty()) {
                         PrefsUtils.putString(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
                         //保存用户标志
-                        PrefsUtils.putInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
-                        PrefsUtils.putInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                        PrefsUtils.putInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
+                        PrefsUtils.putBeidouInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
+                        PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
+                        PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
                         application.setRoleModules(roleModuleButtonAppData.getRtnData());
                         PrefsUtils.putString(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
                     } else {
@@ -349,9 +349,9 @@ public class ChangeSchoolActivity extends BaseBussActivity {
                 } else if (roleModuleButtonAppData != null && roleModuleButtonAppData.getRtnCode() == 10003) {
                     PrefsUtils.putString(ChangeSchoolActivity.this.activity, "MODULE_ROLE_TIME_REFRESH", roleModuleButtonAppData.getSysTime());
                     //保存用户标志
-                    PrefsUtils.putInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
-                    PrefsUtils.putInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                    PrefsUtils.putInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
+                    PrefsUtils.putBeidouInt(activity, "WORK_SAVE_USER_CODE", teacherData.getTeacherid());
+                    PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
+                    PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", teacherData.getRoles().get(0).getRoleid());
                     application.setRoleModules((List) null);
                     PrefsUtils.putString(activity, "MODULE_ROLE_BUSINESS_REFRESH", roleModuleButtonAppData.getBusiness());
                 } else {

@@ -33,9 +33,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Uploading a recorded video for a live: the live is marked as uploading on the server, the upload
- * record is kept and listed; the storage service can't be had here, so the upload fails and is
- * offered again, and the live list tells of it.
+ * Uploading a recorded video for a live: the live is marked as uploading on the server, the
+ * video goes to the storage service's stand-in, its key is written back to the live, and the
+ * record is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLiveActivityTest {
@@ -49,7 +49,7 @@ public class UploadLiveActivityTest {
     }
 
     @Test
-    public void uploadsTheRecordedVideoOfMyLiveAndOffersAFailedOneAgain() throws IOException {
+    public void uploadsTheRecordedVideoOfMyLive() throws IOException {
         LiveDetailActivity detail = SchoolLiveActivityTest.detail(1, 101);
         View page = detail.getWindow().getDecorView();
         assertTrue(LoginSupport.idleUntil(() -> "开始直播".equals(text(page, R.id.live_detail_go_text))));
@@ -62,22 +62,14 @@ public class UploadLiveActivityTest {
         Intent records = next(detail, UploadLiveActivity.class.getName());
         assertEquals(4, StubServerSupport.rows("lives").get(0).get("status").getAsInt());
         LiveUploadDao dao = new LiveUploadDao(RuntimeEnvironment.getApplication());
-        assertTrue(LoginSupport.idleUntil(() -> dao.getUploadTask(101, 1).getI_state() == 2));
-        assertEquals(1, StubServerSupport.rows("liveUploadTokens").size());
+        assertTrue(LoginSupport.idleUntil(() -> dao.getUploadTask(101, 1).getI_state() == 1));
+        String key = dao.getUploadTask(101, 1).getV_object();
+        assertEquals(key, StubServerSupport.rows("lives").get(0).get("url").getAsString());
+        assertEquals(1, StubServerSupport.rows("uploads").size());
 
         UploadLiveActivity screen = open(UploadLiveActivity.class, records);
         ListView list = screen.findViewById(R.id.club_sub_upload_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("上传失败", text(row, R.id.club_sub_upload_list_item_toast));
-        row.findViewById(R.id.club_sub_upload_list_item_reload).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("liveUploadTokens").size() == 2));
-        assertTrue(LoginSupport.idleUntil(() -> dao.getUploadTask(101, 1).getI_state() == 2));
-
-        SchoolLiveActivity lives = open(SchoolLiveActivity.class, new Intent());
-        SchoolLiveActivityTest.list(lives, 0);
-        View tip = lives.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sub_count_viewpager + ":0").getView();
-        assertEquals(View.VISIBLE, tip.findViewById(R.id.school_live_top_layout).getVisibility());
-        assertEquals("您有任务上传失败，点击查看 >>", text(tip, R.id.school_live_top_text));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** The next screen the activity opened of the given class, skipping others (the permission request). */
