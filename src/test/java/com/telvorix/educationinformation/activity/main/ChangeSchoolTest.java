@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -77,6 +78,23 @@ public class ChangeSchoolTest {
         ChangeSchoolActivity screen = open();
         assertEquals(AddSchoolActivity.class.getName(), more(screen, 0).getComponent().getClassName());
         assertEquals(ApplySchoolRecordActivity.class.getName(), more(screen, 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabOfTheMainScreenOpensTheSwitchWithTheUsersSchools() {
+        Intent next = LoginSupport.login("13800000002", LoginSupport.PASSWORD); // 李芳, one school
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.main_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.fm_main_mine_switch_school).performClick();
+        Intent change = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChangeSchoolActivity.class.getName(), change.getComponent().getClassName());
+
+        ChangeSchoolActivity screen = Robolectric.buildActivity(ChangeSchoolActivity.class, change).setup().get();
+        View current = row(screen, 0);
+        assertEquals("阳光幼儿园", ((TextView) current.findViewById(R.id.oneLevel_tv)).getText().toString());
+        assertEquals(View.VISIBLE, current.findViewById(R.id.choose_img).getVisibility());
     }
 
     /** Opens the screen as the mine tab does, with the schools the user works at. */

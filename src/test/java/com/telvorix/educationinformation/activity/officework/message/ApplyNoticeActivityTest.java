@@ -3,6 +3,7 @@ package com.telvorix.educationinformation.activity.officework.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -91,6 +93,29 @@ public class ApplyNoticeActivityTest {
         assertEquals(1, apply(3).get("status").getAsInt());
         LoginSupport.login("13800000002", LoginSupport.PASSWORD);
         assertEquals("保健医", MainApplication.loginTeacher.getRoles().get(0).getRolename());
+    }
+
+    @Test
+    public void theMessageTabOfTheMainScreenLeadsToTheApplications() {
+        StubServerSupport.insert("messageAbstracts", null, "{\"teacherid\":102,\"type\":17,\"num\":1,"
+                + "\"newTime\":\"2026-12-16 11:00\",\"remark\":\"陈晨申请加入阳光幼儿园\"}");
+        Intent next = LoginSupport.login("13800000002", LoginSupport.PASSWORD); // 李芳
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.main_msg).performClick();
+        RecyclerView messages = main.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() >= 3));
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 2000);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        View applications = null;
+        for (int i = 1; i < messages.getAdapter().getItemCount(); i++) {
+            View row = messages.findViewHolderForAdapterPosition(i).itemView;
+            if ("陈晨申请加入阳光幼儿园".equals(text(row, R.id.content_tv))) applications = row;
+        }
+        applications.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ApplyNoticeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("ryNum", 0));
     }
 
     /** Opens the review screen and waits until it holds the school's roles and classes. */
