@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.telvorix.educationinformation.R;
@@ -50,11 +51,20 @@ public class TopicScreensTest {
     }
 
     @Test
-    public void productionDetailShowsItsTextAndAuthor() {
+    public void aProductionIsLikedAndCommented() {
         TopicProductionDetailActivity screen = Robolectric.buildActivity(TopicProductionDetailActivity.class,
                 new Intent().putExtra("productionId", 1).putExtra("topicId", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
         assertTrue(ScreenText.shows(screen, "李芳"));
+        screen.findViewById(R.id.rl_product_vote).performClick();
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("productions").get(0).getAsJsonArray("voters").size() == 2);
+        assertEquals(2, StubServerSupport.rows("productions").get(0).getAsJsonArray("voters").size());
+
+        screen.findViewById(R.id.commend_board).performClick();
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("玉兰真香");
+        screen.findViewById(R.id.btn_send).performClick();
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("productionComments").size() == 1);
+        assertEquals("玉兰真香", StubServerSupport.rows("productionComments").get(0).get("content").getAsString());
     }
 
     @Test
