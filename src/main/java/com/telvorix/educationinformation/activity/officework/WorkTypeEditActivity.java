@@ -136,12 +136,13 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
         boolean useSaved = false;
         // Saved lists are used only if they were written for the same phone and the same app
         // version code. A different user or a version upgrade falls back to the default order, and
-        // the saved recommend list is ignored.
-        if (teacherData.getPhone().equals(PrefsUtils.getString4(activity, "WORK_SAVE_USER_CODE"))
-                && CommonUtils2.getVersionCode(activity) == PrefsUtils.getInt2(activity, "WORK_SAVE_VER_CODE")) {
+        // the saved recommend list is ignored. The login stores the teacher id (an int) under the
+        // same key, so the stored value is read whatever its type.
+        if (teacherData.getPhone().equals(String.valueOf(activity.getSharedPreferences(PrefsUtils.prefName, MODE_PRIVATE).getAll().get("WORK_SAVE_USER_CODE")))
+                && CommonUtils2.getVersionCode(activity) == PrefsUtils.getInt(activity, "WORK_SAVE_VER_CODE")) {
             useSaved = true;
-            workListStr = PrefsUtils.getString4(activity, "WORK_SAVE_MODE_LIST");
-            workRecommendListStr = PrefsUtils.getString4(activity, "WORK_SAVE_RECO_MODE_LIST");
+            workListStr = PrefsUtils.getString(activity, "WORK_SAVE_MODE_LIST");
+            workRecommendListStr = PrefsUtils.getString(activity, "WORK_SAVE_RECO_MODE_LIST");
         } else {
             useSaved = false;
             // Default: modules 0 to 10 are in "my" grid. This leaves lastIndex at 10, so 11 to 15
@@ -406,8 +407,8 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
      */
     private void saveModuleOrder() {
         String workListStr = "";
-        PrefsUtils.putString2(activity, "WORK_SAVE_USER_CODE", teacherData.getPhone());
-        PrefsUtils.putInt2(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
+        PrefsUtils.putString(activity, "WORK_SAVE_USER_CODE", teacherData.getPhone());
+        PrefsUtils.putInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
         for (int i = 0; i < myList.size(); i++) {
             if (i == myList.size() - 1) {
                 workListStr += myList.get(i).getId();
@@ -415,7 +416,7 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
                 workListStr += myList.get(i).getId() + ",";
             }
         }
-        PrefsUtils.putString2(activity, "WORK_SAVE_MODE_LIST", workListStr);
+        PrefsUtils.putString(activity, "WORK_SAVE_MODE_LIST", workListStr);
         workListStr = "";
         for (int i = 0; i < recommendList.size(); i++) {
             if (i == recommendList.size() - 1) {
@@ -424,7 +425,7 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
                 workListStr += recommendList.get(i).getId() + ",";
             }
         }
-        PrefsUtils.putString2(activity, "WORK_SAVE_RECO_MODE_LIST", workListStr);
+        PrefsUtils.putString(activity, "WORK_SAVE_RECO_MODE_LIST", workListStr);
     }
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
