@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvorix.educationinformation.activity.main.PhoneLoginActivity;
 import com.telvorix.educationinformation.activity.main.WelcomeActivity;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Test;
@@ -27,7 +29,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the program (README): the stand-in server, then the launcher WelcomeActivity; accepts the
  * agreement it asks for on the first start, follows it to the screen it opens, prints that
- * screen's texts and saves its screenshot to target/start-screen.png. Run: mvn -q test -Dtest=StartProgram
+ * screen's texts and saves its screenshot to target/start-screen.png; from the login screen it logs in as
+ * the seeded teacher and does the same for the main screen (target/main-screen.png). Run: mvn -q test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,12 +50,23 @@ public class StartProgram {
         if (next != null) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        show(screen, "target/start-screen.png");
+        if (screen instanceof PhoneLoginActivity) {
+            System.out.println("== logging in as the seeded teacher " + LoginSupport.TEACHER_PHONE);
+            Intent main = LoginSupport.loginAsTeacher();
+            Activity mainScreen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+            LoginSupport.idleUntil(() -> false);
+            show(mainScreen, "target/main-screen.png");
+        }
+    }
+
+    private static void show(Activity screen, String path) throws Exception {
         System.out.println("== " + screen.getClass().getSimpleName() + " shows:");
         View decor = screen.getWindow().getDecorView();
         printTexts(decor);
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
-        File file = new File("target/start-screen.png");
+        File file = new File(path);
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -158,9 +158,9 @@ public class AddMonthManageActivity
             cityBean = new ChangeSiteData.ChangeSiteBean();
             cityBean.setCitys(months);
 
-            // This builds eight year entries, 2018 to 2025. Every year shares the same
+            // This builds one year entry for each year from 2018 to this year. Every year shares the same
             // twelve-month bean, so the month wheel is identical for each year.
-            for (int i = 2018; i < 2026; i++) {
+            for (int i = 2018; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
                 years.add(i + "年");
                 monthList.add(cityBean);
             }

@@ -180,7 +180,7 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // yearOffset counts years from 2018 and doubles as the year index in the picker, whose
-        // list runs from 2018 to 2025. weekOfYear is 1-based, while the picker and
+        // list runs from 2018 to this year. weekOfYear is 1-based, while the picker and
         // DateUtils2.getWeekDate take a 0-based week, hence the -1 and +1 around them.
         yearOffset = (calendar.get(Calendar.YEAR) - 2018);
         weekOfYear = DateUtils2.getWeekOfYear(date);
@@ -199,7 +199,7 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
                 weekOf2.add(i + "周");
             }
             ChangeSiteData.ChangeSiteBean cityBean = new ChangeSiteData.ChangeSiteBean();
-            for (int i = 2018; i < 2026; i++) {
+            for (int i = 2018; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
                 yearList.add(i + "年");
                 cityBean = new ChangeSiteData.ChangeSiteBean();
                 if (DateUtils2.getWeeksInYear(i) == 53) {

@@ -183,9 +183,9 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
             selectedYearIndex = 0;
         }
         weekYearIndex = selectedYearIndex;
-        // One entry per year from 2018 to 2025, 8 in all. yearNames, monthCitys and weekCitys must
+        // One entry per year from 2018 to this year. yearNames, monthCitys and weekCitys must
         // stay the same length so that a year index selects the matching list.
-        for (int i = 2018; i < 2026; i++) {
+        for (int i = 2018; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             // A new bean is made for each year because the week lists differ by year. Reusing one
             // bean would give every year the last list that was set.
             weekBean = new ChangeSiteData.ChangeSiteBean();

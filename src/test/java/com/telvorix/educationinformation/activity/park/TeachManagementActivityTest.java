@@ -86,6 +86,9 @@ public class TeachManagementActivityTest {
         item(screen.findViewById(R.id.week_management_recycler), 1).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "跳绳".equals(text(item(morning, 0), R.id.week_manage_right_list_text))));
         assertEquals("周二上午(2026-12-15)", text(page, R.id.week_management_morning));
+
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
