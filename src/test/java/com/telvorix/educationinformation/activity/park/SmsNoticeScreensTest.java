@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,7 +88,7 @@ public class SmsNoticeScreensTest {
     }
 
     @Test
-    public void aNoticesDetailShowsItsText() {
+    public void aNoticesDetailShowsItAndDeletesIt() {
         sms(7, 5, "周五下午放假半天");
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "周五下午放假半天"));
@@ -95,5 +98,14 @@ public class SmsNoticeScreensTest {
         SmsNoticeDetailActivity screen = NoticeActivityTest.open(SmsNoticeDetailActivity.class, next);
         assertTrue(ScreenText.waitFor(screen, "周五下午放假半天"));
         assertTrue(ScreenText.shows(screen, "王丽"));
+
+        // its actions: 删除 from the title menu removes it on the server
+        screen.findViewById(R.id.common_title_btn2).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        assertTrue(ScreenText.find(menu.getAdapter().getView(0, null, menu), "删除") != null);
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").isEmpty());
+        assertTrue(StubServerSupport.rows("smsNotices").isEmpty());
     }
 }
