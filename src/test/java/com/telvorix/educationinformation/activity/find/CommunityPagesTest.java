@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.telvorix.educationinformation.activity.main.ContentActivity;
 import com.telvorix.educationinformation.activity.mine.HomePageActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
+import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The red-flower leaderboard, the messages of likes received, and a person's home page. */
+/** The red-flower leaderboard, who gave a dynamic flowers, the messages of likes received, and a person's home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPagesTest {
 
@@ -33,6 +35,19 @@ public class CommunityPagesTest {
                 + System.currentTimeMillis() + "}");
         RedFlowerListActivity screen = Robolectric.buildActivity(RedFlowerListActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "李芳"));
+    }
+
+    @Test
+    public void aDynamicsFlowerGiversAreListed() {
+        StubServerSupport.insert("flowers", "id", "{\"dynamicid\": 1, \"usersid\": 103, \"receiverid\": 102, \"schoolId\": 1, \"addTime\": "
+                + System.currentTimeMillis() + "}");
+        ClassCircleContentBean dynamic = new ClassCircleContentBean();
+        dynamic.setDynamicid(1);
+        dynamic.setSenderId(102);
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, new Intent()
+                .putExtra("key_title", "送小红花的人").putExtra("key_fragment", "REDFLOWERCONTRIBUTION_FRAGMENT")
+                .putExtra("ClassCircleContentBean", dynamic)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "赵敏"));
     }
 
     @Test
