@@ -136,9 +136,8 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
         boolean useSaved = false;
         // Saved lists are used only if they were written for the same phone and the same app
         // version code. A different user or a version upgrade falls back to the default order, and
-        // the saved recommend list is ignored. The login stores the teacher id (an int) under the
-        // same key, so the stored value is read whatever its type.
-        if (teacherData.getPhone().equals(String.valueOf(activity.getSharedPreferences(PrefsUtils.prefName, MODE_PRIVATE).getAll().get("WORK_SAVE_USER_CODE")))
+        // the saved recommend list is ignored.
+        if (teacherData.getPhone().equals(PrefsUtils.getString(activity, "WORK_SAVE_USER_CODE"))
                 && CommonUtils2.getVersionCode(activity) == PrefsUtils.getInt(activity, "WORK_SAVE_VER_CODE")) {
             useSaved = true;
             workListStr = PrefsUtils.getString(activity, "WORK_SAVE_MODE_LIST");
