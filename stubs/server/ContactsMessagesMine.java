@@ -157,4 +157,18 @@ public final class ContactsMessagesMine {
         env.addProperty("total", 1);
         return env;
     }
+
+    /**
+     * mobileSchoolStatus/updateTeaSchoolStatus.do: the teacher's status record takes the fields sent. The
+     * school page names the teacher as userId, the later pages as usersid (both the teacher id).
+     */
+    public static JsonObject updateTeaSchoolStatus(Request req, Store store) {
+        String teacher = req.param("userId").isEmpty() ? req.param("usersid") : req.param("userId");
+        JsonObject row = teacher.isEmpty() ? null : store.first("teaSchoolStatus", "teacherid", teacher);
+        if (row == null) return Route.envelope(10001, "无数据");
+        for (java.util.Map.Entry<String, JsonElement> e : req.params.entrySet()) {
+            if (!e.getKey().equals("userId") && !e.getKey().equals("usersid")) row.add(e.getKey(), e.getValue());
+        }
+        return Route.envelope(10000, "成功");
+    }
 }

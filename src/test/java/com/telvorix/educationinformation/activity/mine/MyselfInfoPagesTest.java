@@ -1,0 +1,141 @@
+package com.telvorix.educationinformation.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The pages of my information after the school page: personal data, education, certificates, health certificate. */
+@RunWith(RobolectricTestRunner.class)
+public class MyselfInfoPagesTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void personalPageSavesANewIdPhotoAndAddress() throws IOException {
+        MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "郑州市金水区花园路1号"));
+        screen.findViewById(R.id.myself_edit2_head_image).performClick();
+        pick(screen);
+        assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("uploads").isEmpty() && !ShadowDialog.getLatestDialog().isShowing()));
+        screen.findViewById(R.id.myself_edit2_address_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("nc", "郑州市二七区大学路5号"));
+        screen.findViewById(R.id.myself_edit2_login_button).performClick();
+
+        Intent next = LoginSupport.nextScreen(screen);
+        assertEquals(MyselfInfoEdit3Activity.class.getName(), next.getComponent().getClassName());
+        JsonObject saved = status();
+        assertEquals("郑州市二七区大学路5号", saved.get("address").getAsString());
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("key").getAsString(), saved.get("idPhoto").getAsString());
+    }
+
+    @Test
+    public void educationPageSavesTheMajorAndLeadsToTheCertificates() {
+        MyselfInfoEdit3Activity screen = NoticeActivityTest.open(MyselfInfoEdit3Activity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "郑州师范学院"));
+        screen.findViewById(R.id.myself_edit3_login_button).performClick();
+        // the major is still empty: nothing is saved
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(R.id.myself_edit3_major_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("nc", "学前教育"));
+        screen.findViewById(R.id.myself_edit3_login_button).performClick();
+
+        Intent next = LoginSupport.nextScreen(screen);
+        assertEquals(MyselfInfoEdit4Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("学前教育", status().get("major").getAsString());
+        assertEquals(1, status().get("isPerfect").getAsInt());
+    }
+
+    @Test
+    public void certificatePhotoIsUploadedAndSaved() throws IOException {
+        MyselfInfoEdit4Activity screen = NoticeActivityTest.open(MyselfInfoEdit4Activity.class, pageIntent());
+        screen.findViewById(R.id.myself_edit4_recyclerview).findViewById(R.id.report_notice_image).performClick();
+        pick(screen);
+        screen.findViewById(R.id.myself_edit4_login_button).performClick();
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String key = StubServerSupport.rows("uploads").get(0).get("key").getAsString();
+        assertEquals(key, status().get("certifications").getAsString());
+    }
+
+    @Test
+    public void healthCertificateNeedsAPhotoAndIsSavedWithIt() throws IOException {
+        MyselfInfoEdit5Activity screen = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
+        assertTrue(ScreenText.waitFor(screen, "2027-06-30"));
+        screen.findViewById(R.id.myself_edit4_login_button).performClick();
+        assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.myself_edit4_recyclerview).findViewById(R.id.report_notice_image).performClick();
+        pick(screen);
+        screen.findViewById(R.id.myself_edit4_login_button).performClick();
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        JsonObject saved = status();
+        assertEquals(1, saved.get("ishealthCode").getAsInt());
+        assertEquals("2027-06-30", saved.get("healthCodeTime").getAsString());
+        assertTrue(saved.get("healthCodePhoto").getAsString().startsWith(StubServerSupport.rows("uploads").get(0).get("key").getAsString()));
+    }
+
+    /** The page as the education page opens it, with the record it saved. */
+    private static Intent pageIntent() {
+        TeachStatusInfoBean bean = new TeachStatusInfoBean();
+        bean.setSchoolStatusId(1);
+        return new Intent().putExtra("teachStatusInfoBean", bean).putExtra("taskType", 97);
+    }
+
+    /** Answers the picker the screen just opened with one photo. */
+    static void pick(Activity screen) throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertFalse(picker == null);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+    }
+
+    private static JsonObject status() {
+        for (JsonObject row : StubServerSupport.rows("teaSchoolStatus")) {
+            if (row.get("teacherid").getAsInt() == 101) return row;
+        }
+        return null;
+    }
+}
