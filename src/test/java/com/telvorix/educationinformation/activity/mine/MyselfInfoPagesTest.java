@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -33,7 +37,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The pages of my information after the school page: personal data, education, certificates, health certificate. */
+/** My information edited: the avatar, and the pages after the school page (personal data, education, certificates, health certificate). */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfInfoPagesTest {
 
@@ -110,6 +114,25 @@ public class MyselfInfoPagesTest {
         assertEquals(1, saved.get("ishealthCode").getAsInt());
         assertEquals("2027-06-30", saved.get("healthCodeTime").getAsString());
         assertTrue(saved.get("healthCodePhoto").getAsString().startsWith(StubServerSupport.rows("uploads").get(0).get("key").getAsString()));
+    }
+
+    @Test
+    public void avatarTakenWithTheCameraIsUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyselfInfoActivity screen = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
+        screen.findViewById(R.id.tx_rll).performClick();
+        ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.change_popwindow_listview);
+        sources.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+
+        assertTrue(LoginSupport.idleUntil(() -> "更换头像成功".equals(ShadowToast.getTextOfLatestToast())));
+        for (JsonObject user : StubServerSupport.rows("users")) {
+            if (user.get("usersid").getAsInt() == 1) assertTrue(user.get("photopath").getAsString().endsWith("_headImg.jpg"));
+        }
     }
 
     /** The page as the education page opens it, with the record it saved. */
