@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.session.SessionActivity;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.ContactActivity;
+import com.telvorix.educationinformation.activity.officework.message.MessagesTest;
+import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -57,5 +63,70 @@ public class ContactInfoTest {
         assertTrue(LoginSupport.idleUntil(() -> phone.getText().toString().contains("13800000002")));
         assertEquals("李芳", ((TextView) screen.findViewById(R.id.sub_contact_teacher_info_name1)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.sub_contact_teacher_info_class)).getText().toString().contains("小一班"));
+    }
+
+    @Test
+    public void teacherDetailCallsAndOpensAChatWhenTheSchoolHasChat() {
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        // the login's imSwitch: this school has chat switched on
+        MainApplication.environment = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherInfoActivity.class).putExtra("teacherId", 102);
+        ContactTeacherInfoActivity screen = Robolectric.buildActivity(ContactTeacherInfoActivity.class, intent).setup().get();
+        View message = screen.findViewById(R.id.sub_contact_teacher_info_message);
+        assertTrue(LoginSupport.idleUntil(() -> message.getVisibility() == View.VISIBLE));
+        screen.findViewById(R.id.sub_contact_teacher_info_phone_call).performClick();
+        assertEquals("tel:13800000002", shadowOf(screen).getNextStartedActivity().getDataString());
+        message.performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra(SessionActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void parentsChatIsOfferedOnlyWhenTheSchoolHasChat() {
+        MainApplication.environment = 0;
+        ContactStudentInfoActivity screen = openStudent();
+        assertEquals(View.GONE, screen.findViewById(R.id.sub_contact_student_info_view)
+                .findViewById(R.id.sub_contact_student_phone_info_view_message).getVisibility());
+        MainApplication.environment = 1;
+        screen = openStudent();
+        View message = screen.findViewById(R.id.sub_contact_student_info_view).findViewById(R.id.sub_contact_student_phone_info_view_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        message.performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        // the parent's row (item 1) of student 1001
+        assertEquals("1_1001", chat.getStringExtra(SessionActivity.EXTRA_ID));
+        screen.findViewById(R.id.sub_contact_teacher_info_btn).performClick();
+        Intent archives = shadowOf(screen).getNextStartedActivity();
+        ContactTeacherInfoArchivesActivity page = Robolectric.buildActivity(ContactTeacherInfoArchivesActivity.class, archives).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.common_title_line).getVisibility());
+    }
+
+    @Test
+    public void schoolsStudentsOpenToTheirDetail() {
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactStudentActivity.class)
+                .putExtra("selectedSchoolId", 1).putExtra("selectedSchoolName", "阳光幼儿园");
+        ContactStudentActivity screen = Robolectric.buildActivity(ContactStudentActivity.class, intent).setup().get();
+        assertEquals("阳光幼儿园", ((TextView) screen.findViewById(R.id.common_title_tvTitle)).getText().toString());
+        RecyclerView classes = screen.findViewById(R.id.fm_sub_contact_level_two_list);
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("小一班")));
+        classes.getChildAt(0).findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("张小明")));
+        View student = ScreenText.find(classes, "张小明");
+        while (student.getParent() != classes) student = (View) student.getParent();
+        student.findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001, detail.getIntExtra("studentId", 0));
+    }
+
+    private static ContactStudentInfoActivity openStudent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactStudentInfoActivity.class).putExtra("studentId", 1001);
+        ContactStudentInfoActivity screen = Robolectric.buildActivity(ContactStudentInfoActivity.class, intent).setup().get();
+        LinearLayout relations = screen.findViewById(R.id.sub_contact_student_info_view);
+        assertTrue(LoginSupport.idleUntil(() -> relations.getChildCount() == 2));
+        return screen;
     }
 }
