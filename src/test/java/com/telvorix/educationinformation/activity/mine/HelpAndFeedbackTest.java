@@ -28,18 +28,20 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndFeedbackTest {
 
+    private Intent mainScreen;
+
     @Before
     public void setUp() {
         StubServerSupport.start();
         StubServerSupport.reset();
-        LoginSupport.loginAsTeacher();
+        mainScreen = LoginSupport.loginAsTeacher();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
     public void feedbackWithAPhotoIsSentWithTheUploadedPhoto() throws IOException {
-        HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, new Intent());
+        HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, MyselfInfoPagesTest.fromMineTab(mainScreen, R.id.fm_main_mine_help, HelpAndFeedbackActivity.class));
         screen.findViewById(R.id.up_load_img).performClick();
         MyselfInfoPagesTest.pick(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sub_notify_publish_pv).getVisibility());

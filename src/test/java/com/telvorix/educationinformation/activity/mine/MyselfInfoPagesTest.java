@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -26,6 +28,7 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,11 +44,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MyselfInfoPagesTest {
 
+    private Intent mainScreen;
+
     @Before
     public void setUp() {
         StubServerSupport.start();
         StubServerSupport.reset();
-        LoginSupport.loginAsTeacher();
+        mainScreen = LoginSupport.loginAsTeacher();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -119,7 +124,7 @@ public class MyselfInfoPagesTest {
     @Test
     public void avatarTakenWithTheCameraIsUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MyselfInfoActivity screen = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
+        MyselfInfoActivity screen = NoticeActivityTest.open(MyselfInfoActivity.class, fromMineTab(mainScreen, R.id.grzl_tv, MyselfInfoActivity.class));
         screen.findViewById(R.id.tx_rll).performClick();
         ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.change_popwindow_listview);
@@ -140,6 +145,18 @@ public class MyselfInfoPagesTest {
         TeachStatusInfoBean bean = new TeachStatusInfoBean();
         bean.setSchoolStatusId(1);
         return new Intent().putExtra("teachStatusInfoBean", bean).putExtra("taskType", 97);
+    }
+
+    /** The screen the main screen's mine tab opens with that entry (it must be the expected one). */
+    static Intent fromMineTab(Intent mainScreen, int entry, Class<?> expected) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+        main.findViewById(R.id.main_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(entry).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Answers the picker the screen just opened with one photo. */
