@@ -74,6 +74,19 @@ public class MyselfInfoPagesTest {
     }
 
     @Test
+    public void personalPageRefusesAWrongIdCardNumber() {
+        MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "11010519491231002X"));
+        screen.findViewById(R.id.myself_edit2_card_id_layout).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("nc", "110105194912310021"));
+        screen.findViewById(R.id.myself_edit2_login_button).performClick();
+        assertEquals("证件号码不正确！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("11010519491231002X", status().get("cardId").getAsString());
+    }
+
+    @Test
     public void educationPageSavesTheMajorAndLeadsToTheCertificates() {
         MyselfInfoEdit3Activity screen = NoticeActivityTest.open(MyselfInfoEdit3Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "郑州师范学院"));
