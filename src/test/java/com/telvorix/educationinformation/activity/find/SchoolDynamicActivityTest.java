@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The school dynamics: the feed (a hidden dynamic left out), a dynamic's detail, a red flower, a comment. */
+/** The school dynamics: the feed (a hidden dynamic left out), a dynamic's detail, a red flower, a comment, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDynamicActivityTest {
 
@@ -71,5 +75,22 @@ public class SchoolDynamicActivityTest {
         LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamicComments").size() == comments + 1);
         assertEquals(comments + 1, StubServerSupport.rows("dynamicComments").size());
         assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
+    }
+
+    @Test
+    public void theTeachersOwnDynamicIsDeletedFromItsMenu() {
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "本周五下午开展消防演练"));
+        View row = ScreenText.find(ScreenText.root(screen), "本周五下午开展消防演练");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.iv_class_circle_moreoperate).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_popwindow_listview);
+        assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "删除"));
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() == 2);
+        assertEquals(2, StubServerSupport.rows("dynamics").size());
+        for (com.google.gson.JsonObject d : StubServerSupport.rows("dynamics")) assertTrue(d.get("dynamicid").getAsInt() != 2);
     }
 }
