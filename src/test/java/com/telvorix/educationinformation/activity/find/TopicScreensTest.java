@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.ContentActivity;
+import com.telvorix.educationinformation.bean.find.TopicInfoBean;
 
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Topics: the list of all topics, a topic's detail with its productions, a production's detail, the prizes. */
+/** Topics: the list of all topics, a topic's detail with its productions, a production's detail, likes and voters, sharing, the prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 
@@ -88,5 +90,16 @@ public class TopicScreensTest {
                 new Intent().putExtra("topicId", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "坚持了1天"));
         assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+
+    @Test
+    public void aProductionsVotersAreListed() {
+        TopicInfoBean production = new TopicInfoBean();
+        production.setProductionID(1);
+        production.setTopicId(1);
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, new Intent()
+                .putExtra("key_title", "点赞的人").putExtra("key_fragment", "PORDUCTIONVOTES_FRAGMENT")
+                .putExtra("TopicInfoBean", production)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "赵敏"));
     }
 }
