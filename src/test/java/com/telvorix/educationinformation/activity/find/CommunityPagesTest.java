@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The red-flower leaderboard, who gave a dynamic flowers, the messages of likes received, and a person's home page. */
+/** The red-flower leaderboard, who gave a dynamic flowers, the messages of likes received, my dynamics and a person's home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPagesTest {
 
@@ -56,6 +56,14 @@ public class CommunityPagesTest {
                 .putExtra("zwNum", 1).putExtra("plNum", 1).putExtra("sxhhNum", 1).putExtra("total", 3).putExtra("type", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "赞了你的动态"));
         assertTrue(ScreenText.shows(screen, "本周五下午开展消防演练"));
+    }
+
+    @Test
+    public void myDynamicsListOnlyMine() {
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, new Intent()
+                .putExtra("key_title", "我的动态").putExtra("key_fragment", "MYDYNAMIC_FRAGMENT")).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "本周五下午开展消防演练"));
+        assertTrue(!ScreenText.shows(screen, "今天带孩子们认识了秋天的树叶"));
     }
 
     @Test
