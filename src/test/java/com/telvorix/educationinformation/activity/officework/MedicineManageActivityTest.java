@@ -2,10 +2,12 @@ package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -17,10 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Medicine feeding: the requests of the teacher's classes, marking one or all taken, a request's detail. */
+/** Medicine feeding: the requests of the teacher's classes or of one class, marking one or all taken, a request's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineManageActivityTest {
 
@@ -53,6 +56,19 @@ public class MedicineManageActivityTest {
         LoginSupport.idleUntil(() -> takeStatus(1) == 1);
         assertEquals(1, takeStatus(1));
         assertEquals("更新状态成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosingAClassListsOnlyItsRequests() {
+        MedicineManageActivity screen = NoticeActivityTest.open(MedicineManageActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "感冒咳嗽"));
+        screen.findViewById(R.id.common_title_tvTitle).performClick();
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_popwindow_listview);
+        classes.performItemClick(null, 2, 2);
+        assertEquals("小二班", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.common_title_tvTitle));
+        assertTrue(ScreenText.waitFor(screen, "杨乐乐"));
+        assertTrue(!ScreenText.shows(screen, "张小明"));
     }
 
     @Test
