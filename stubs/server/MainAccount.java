@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 /**
  * Stands in for the app server's account cancellation (main-account part): with the SMS code sent
  * to the account's phone, the user (loginId) and the schools he works at are removed; and the main
- * screen's message abstract (the unread counts behind its red dots).
+ * screen's message abstract (the unread counts behind its red dots); the mine tab's counters.
  */
 public final class MainAccount {
     private MainAccount() {
@@ -54,6 +54,33 @@ public final class MainAccount {
         JsonObject answer = Route.envelope(10000, "");
         com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
         for (int count : new int[]{messages, approvals, hazards, 0}) counts.add(String.valueOf(count));
+        answer.add("rtnData", counts);
+        return answer;
+    }
+
+    /**
+     * user/selectMyIndex.do: userId (teacher id), loginId (user id); the mine tab's counters: the user's
+     * red flowers (earned less spent), his beans (the wallet's balance), his place in the school's
+     * flower ranking of this week (0: not ranked), an unshown 0 and his coupons (none stored: 0).
+     */
+    public static JsonObject myIndex(Request req, Store store) {
+        long flowers = 0;
+        for (JsonObject row : store.find("flowerRecords", "usersid", req.param("loginId"))) flowers += Community.num(row, "flowernum");
+        JsonObject wallet = store.first("wallets", "userId", req.param("loginId"));
+        JsonObject teacher = store.first("teachers", "teacherid", req.param("userId"));
+        int place = 0;
+        if (teacher != null) {
+            for (JsonObject row : Community.rank(store, Store.text(teacher.get("schoolid")), Community.startOf(java.util.Calendar.WEEK_OF_YEAR))) {
+                if (Store.text(row.get("usersid")).equals(req.param("userId"))) place = (int) Community.num(row, "sort");
+            }
+        }
+        com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
+        counts.add(flowers);
+        counts.add(wallet == null ? 0 : Community.num(wallet, "remainBean"));
+        counts.add(place);
+        counts.add(0);
+        counts.add(0);
+        JsonObject answer = Route.envelope(10000, "");
         answer.add("rtnData", counts);
         return answer;
     }
