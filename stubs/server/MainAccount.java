@@ -59,7 +59,7 @@ public final class MainAccount {
     }
 
     /**
-     * user/selectMyIndex.do: userId (teacher id), loginId (user id); the mine tab's counters: the user's
+     * user/selectMyIndex.do: userId (teacher id), loginId (user id); the mine tab's counters, as texts: the user's
      * red flowers (earned less spent), his beans (the wallet's balance), his place in the school's
      * flower ranking of this week (0: not ranked), an unshown 0 and his coupons (none stored: 0).
      */
@@ -75,11 +75,7 @@ public final class MainAccount {
             }
         }
         com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
-        counts.add(flowers);
-        counts.add(wallet == null ? 0 : Community.num(wallet, "remainBean"));
-        counts.add(place);
-        counts.add(0);
-        counts.add(0);
+        for (long count : new long[]{flowers, wallet == null ? 0 : Community.num(wallet, "remainBean"), place, 0, 0}) counts.add(String.valueOf(count));
         JsonObject answer = Route.envelope(10000, "");
         answer.add("rtnData", counts);
         return answer;

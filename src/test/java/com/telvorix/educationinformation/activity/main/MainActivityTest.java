@@ -14,12 +14,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.find.RedFlowerListActivity;
+import com.telvorix.educationinformation.activity.mine.ConfigActivity;
+import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
+import com.telvorix.educationinformation.activity.mine.HelpAndFeedbackActivity;
+import com.telvorix.educationinformation.activity.mine.HelpKefuActivity;
+import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoActivity;
+import com.telvorix.educationinformation.activity.mine.WechatServiceActivity;
+import com.telvorix.educationinformation.activity.officework.SafeManageDailyActivity;
+import com.telvorix.educationinformation.activity.officework.SafeManageOpertionActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.shortcut.ShortcutMenu;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
 
@@ -82,6 +93,50 @@ public class MainActivityTest {
         assertEquals(4, pages.getCurrentItem());
         assertEquals(main.getResources().getColor(R.color.green_1), ((TextView) main.findViewById(R.id.main_desc_mine)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theSafetyTabShowsTheSchoolsFiguresAndOpensItsModulesToDosAndSelfTest() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.main_safety).performClick();
+        assertTrue(ScreenText.waitFor(main, "2026年12月"));
+        assertEquals("12 +2 2 持平 1 +1 1 -1", text(main, R.id.tv_check_count) + " " + text(main, R.id.tv_check_count_differ) + " "
+                + text(main, R.id.tv_hidden_danger_count) + " " + text(main, R.id.tv_hidden_danger_count_differ) + " "
+                + text(main, R.id.tv_deal_hidden_danger_count) + " " + text(main, R.id.tv_deal_hidden_danger_count_differ) + " "
+                + text(main, R.id.tv_surplus_hidden_danger_count) + " " + text(main, R.id.tv_surplus_hidden_danger_count_differ));
+        assertEquals("83.3%", text(main, R.id.tv_current_month_attent_student_count));
+
+        ScreenText.clickRow(main, "日常排查");
+        Intent module = shadowOf(main).getNextStartedActivity();
+        assertEquals(SafeManageDailyActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("日常排查", module.getStringExtra("moduleName"));
+        main.findViewById(R.id.tv_item_do_deal).performClick();
+        assertEquals(SafeManageOpertionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.tv_safety_test).performClick();
+        assertTrue(ScreenText.waitFor(main, "有1项风险"));
+        assertEquals("低风险 2026-12-15 10:00", text(main, R.id.tvSafety2) + " " + text(main, R.id.tvPreTestTime));
+        ScreenText.clickRow(main, "隐患排查");
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("&itemTypeId=1"));
+    }
+
+    @Test
+    public void theMineTabShowsItsCountersAndItsEntriesOpenTheirScreens() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        main.findViewById(R.id.main_mine).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "120".equals(text(main, R.id.bd_tv))));
+        assertEquals("1 120 0", text(main, R.id.xhh_tv) + " " + text(main, R.id.bd_tv) + " " + text(main, R.id.xhh_ph_tv));
+
+        int[] entries = {R.id.fm_main_mine_config, R.id.grzl_tv, R.id.fm_main_mine_add, R.id.fm_main_mine_switch_school, R.id.xhh_ll, R.id.xhh_ph_ll, R.id.bd_ll,
+                R.id.fm_main_mine_invitation, R.id.fm_main_mine_kefu, R.id.fm_main_mine_help};
+        Class<?>[] screens = {ConfigActivity.class, MyselfInfoActivity.class, InvitationAddActivity.class, ChangeSchoolActivity.class, FlowersDetailActivity.class,
+                RedFlowerListActivity.class, MyWalletActivity.class, WechatServiceActivity.class, HelpKefuActivity.class, HelpAndFeedbackActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
