@@ -82,15 +82,15 @@ public class MainActivityTest {
         MainActivity main = open(LoginSupport.loginAsTeacher());
         ViewPager pages = main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college, R.id.main_mine, R.id.main_work};
+        int[] expected = {0, 1, 3, 4, 2};
         String[] shown = {"系统消息 欢迎使用，系统已为您开通园所账号", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子教育 亲子话题", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
+            assertEquals(expected[i], pages.getCurrentItem());
             String text = shown[i];
-            assertTrue(text + " / " + texts(shownPage(pages)), LoginSupport.idleUntil(() -> texts(shownPage(pages)).contains(text)));
+            assertTrue(text, LoginSupport.idleUntil(() -> texts(shownPage(pages)).contains(text)));
         }
-        assertEquals(2, pages.getCurrentItem());
         main.findViewById(R.id.main_mine).performClick();
-        assertEquals(4, pages.getCurrentItem());
         assertEquals(main.getResources().getColor(R.color.green_1), ((TextView) main.findViewById(R.id.main_desc_mine)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
     }
