@@ -137,6 +137,10 @@ public class MainActivityTest {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        ScreenText.clickRow(main, "我的动态");
+        Intent dynamics = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), dynamics.getComponent().getClassName());
+        assertEquals("MYDYNAMIC_FRAGMENT", dynamics.getStringExtra("key_fragment"));
     }
 
     @Test
