@@ -95,6 +95,9 @@ public class ConfigActivityTest {
         ((EditText) screen.findViewById(R.id.register_username)).setText("13900000031");
         screen.findViewById(R.id.register_obtain_code).performClick();
         assertTrue(LoginSupport.idleUntil(() -> smsCode("13900000031") != null));
+        ((EditText) screen.findViewById(R.id.register_input_code)).setText("1111".equals(smsCode("13900000031")) ? "2222" : "1111");
+        screen.findViewById(R.id.register_btn_code).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) screen.findViewById(R.id.register_input_code)).setText(smsCode("13900000031"));
         screen.findViewById(R.id.register_btn_code).performClick();
 
