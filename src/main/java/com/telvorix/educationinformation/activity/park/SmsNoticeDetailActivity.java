@@ -373,6 +373,7 @@ public class SmsNoticeDetailActivity extends BaseMvpBussActivity implements View
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         new DownloadAPI(baseUrl,null).downloadApk(url, file, new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable disposable) {

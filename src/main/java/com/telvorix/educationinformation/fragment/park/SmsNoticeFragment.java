@@ -483,6 +483,7 @@ public class SmsNoticeFragment extends BaseListMvpFrament implements SmsNoticeAd
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         DownloadAPI api = new DownloadAPI(baseUrl, null);
         api.downloadApk(path, file, new Observer() {
             @Override
