@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
@@ -17,6 +18,7 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSCollectActivityTest {
@@ -38,5 +40,27 @@ public class SMSCollectActivityTest {
         newest.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("本周五下午提前放学。", shadowOf(screen).getResultIntent().getStringExtra("smsCollectContent"));
+    }
+
+    @Test
+    public void aTemplateOfTheTypeChosenIsHandedBack() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        SMSCollectActivity screen = open(SMSCollectActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.sub_sms_collect_recycler);
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null));
+        screen.findViewById(R.id.club_sms_title_type).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        assertEquals(3, types.getAdapter().getCount());
+        types.performItemClick(null, 2, 2);
+
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals("安全提醒", ((TextView) screen.findViewById(R.id.club_sms_title_type)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        TextView template = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sub_sms_list_item_content);
+        template.performClick();
+        assertEquals("天气转冷，请注意孩子保暖。", shadowOf(screen).getResultIntent().getStringExtra("smsCollectContent"));
     }
 }
