@@ -1,0 +1,62 @@
+package com.telvorix.educationinformation.activity.park;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SMS notices' tabs: mine, those received by my classes, and the whole school's staff's. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsNoticeActivityTest {
+
+    private static void sms(int id, int sender, int unit, String content) {
+        StubServerSupport.insert("smsNotices", "dynamicid", "{\"dynamicid\": " + id + ", \"isSms\": " + id + ", \"schoolid\": 1, \"type\": 5, \"senderId\": "
+                + sender + ", \"sender\": \"老师\", \"content\": \"" + content + "\", \"stime\": \"2026-12-16 09:00:00\", \"eduunitids\": [" + unit
+                + "], \"deptIds\": [], \"res\": []}");
+    }
+
+    private static View tab(SmsNoticeActivity screen, int index) {
+        ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
+        pager.setCurrentItem(index);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static boolean shows(View tab, String text) {
+        return LoginSupport.idleUntil(() -> ScreenText.find(tab, text) != null);
+    }
+
+    @Test
+    public void eachTabListsItsOwnNotices() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        sms(1, 101, 11, "我的通知：交体检表");
+        sms(2, 102, 11, "同事发给小一班：秋游");
+        sms(3, 103, 99, "其他班级：期末演出");
+        SmsNoticeActivity screen = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
+
+        View mine = tab(screen, 0);
+        assertTrue(shows(mine, "我的通知：交体检表"));
+        assertNull(ScreenText.find(mine, "同事发给小一班：秋游"));
+        View received = tab(screen, 1);
+        assertTrue(shows(received, "同事发给小一班：秋游"));
+        assertNull(ScreenText.find(received, "其他班级：期末演出"));
+        View school = tab(screen, 2);
+        assertTrue(shows(school, "其他班级：期末演出"));
+        assertNotNull(ScreenText.find(school, "同事发给小一班：秋游"));
+    }
+}
