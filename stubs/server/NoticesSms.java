@@ -167,7 +167,8 @@ public final class NoticesSms {
     /**
      * sms/publicSmsNotice.do: RelaseSmsBean (content, type, schoolId, userId, name, eduUnitIdStr,
      * depIdStr, tape, tapeTime, photos, timing, timingTime): stored as an SMS notice
-     * (SmsNoticeBean's fields) of the classes and departments it names.
+     * (SmsNoticeBean's fields) of the classes and departments it names; the tape is its first res
+     * (resType 3), with the uploaded file's URL and its length in seconds as thumbpath.
      */
     public static JsonObject publishSms(Request req, Store store) {
         if (req.param("content").trim().isEmpty() && req.param("tape").isEmpty()) return Route.envelope(10001, "内容不能为空");
@@ -186,8 +187,9 @@ public final class NoticesSms {
         JsonArray res = new JsonArray();
         if (!req.param("tape").isEmpty()) {
             JsonObject record = new JsonObject();
-            record.addProperty("path", req.param("tape"));
-            record.addProperty("thumbPath", req.param("tapeTime"));
+            JsonObject upload = store.first("uploads", "key", req.param("tape"));
+            record.add("path", upload == null ? Store.value(req.param("tape")) : upload.get("url"));
+            record.addProperty("thumbpath", req.param("tapeTime"));
             record.addProperty("resType", 3);
             res.add(record);
         }
