@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalActivityTest {
@@ -79,6 +80,26 @@ public class ApprovalActivityTest {
         assertEquals("费用申请", NoticeActivityTest.text(done.getChildAt(1), R.id.tv_type));
         assertEquals("李芳", NoticeActivityTest.text(done.getChildAt(2), R.id.tv_name));
         assertEquals("已拒绝", NoticeActivityTest.text(done.getChildAt(2), R.id.tv_atapproval));
+    }
+
+    @Test
+    public void myPendingLeaveIsListedAsLaunchedAndWithdrawn() {
+        StubServerSupport.insert("applies", "applyId", "{\"applyId\": 3, \"applyid\": 3, \"approvalId\": 3, \"applyType\": 1, \"applyerid\": 101, \"schoolid\": 1,"
+                + " \"name\": \"王丽\", \"applyTime\": \"2026-12-16 08:00\", \"reason\": \"回老家\", \"curStatus\": \"审批中\", \"leaveType\": 3, \"leavetype\": 3}");
+        StubServerSupport.insert("approvalSteps", "id", "{\"id\": 5, \"applyId\": 3, \"approvalerid\": 101, \"name\": \"王丽\", \"status\": \"发起申请\"}");
+        StubServerSupport.insert("approvalSteps", "id", "{\"id\": 6, \"applyId\": 3, \"approvalerid\": 102, \"name\": \"李芳\", \"status\": \"审批中\"}");
+        ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent().putExtra("mode_type", 2));
+        RecyclerView mine = list(screen, 2, 1);
+        assertEquals("年假", NoticeActivityTest.text(mine.getChildAt(1), R.id.tv_type));
+        assertEquals("审批中", NoticeActivityTest.text(mine.getChildAt(1), R.id.tv_atapproval));
+
+        mine.getChildAt(1).performClick();
+        LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        View withdraw = detail.findViewById(R.id.ll_back_button);
+        assertTrue(LoginSupport.idleUntil(() -> withdraw.getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.back_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("applies").size() == 2));
     }
 
     /** The list of the pager's tab at index, laid out until it shows rows (child 0 is the pull header). */
