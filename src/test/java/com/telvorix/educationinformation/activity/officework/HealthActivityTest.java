@@ -1,8 +1,13 @@
 package com.telvorix.educationinformation.activity.officework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.common.AppConfig;
@@ -14,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
@@ -32,5 +41,32 @@ public class HealthActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> page.getUrl() != null
                 && page.getUrl().contains("EducationInformation/health/index.do?schoolid=1&roleId=")));
         assertTrue(page.getUrl().startsWith(AppConfig.apiBaseUrl.replaceAll("/$", "")));
+    }
+
+    /** The page asks for a module of a class (its JS bridge "request"); the title then picks another class. */
+    @Test
+    public void aModuleOpensForTheFirstClassAndAnotherClassIsChosen() throws Exception {
+        HealthActivity screen = NoticeActivityTest.open(HealthActivity.class, new Intent());
+        WebView page = screen.findViewById(R.id.sub_finance_web);
+        assertTrue(LoginSupport.idleUntil(() -> page.getUrl() != null));
+        Object request = shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("request");
+        Method moduleClick = request.getClass().getMethod("moduleClick", String.class, String.class, int.class, String.class);
+        moduleClick.setAccessible(true);
+        moduleClick.invoke(request, "/EducationInformation/health/morningCheck.do?eduunitid=", "", 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = screen.findViewById(R.id.common_title_tvTitle);
+        assertEquals("小一班", title.getText().toString());
+        assertTrue(page.getUrl().endsWith("/EducationInformation/health/morningCheck.do?eduunitid=11"));
+
+        title.performClick();
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        classes.performItemClick(null, 2, 2);
+        assertEquals("中一班", title.getText().toString());
+        assertTrue(page.getUrl().endsWith("morningCheck.do?eduunitid=13"));
+
+        moduleClick.invoke(request, "/EducationInformation/health/edit.do?eduunitid=", "小二班", 12, "ADD");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.getUrl().endsWith("morningCheck.do?eduunitid=13"));
     }
 }
