@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.telvorix.educationinformation.common.AppConfig;
+import com.telvorix.educationinformation.component.AudioPlayer;
+
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -18,6 +21,10 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 /** The SMS notices' tabs: mine, those received by my classes, and the whole school's staff's. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,23 @@ public class SmsNoticeActivityTest {
         View school = tab(screen, 2);
         assertTrue(shows(school, "其他班级：期末演出"));
         assertNotNull(ScreenText.find(school, "同事发给小一班：秋游"));
+    }
+
+    @Test
+    public void aNoticesVoiceIsPlayedFromTheList() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        String url = System.getProperty("app.server").replaceAll("/$", "") + "/files/voice.amr";
+        StubServerSupport.insert("smsNotices", "dynamicid", "{\"dynamicid\": 4, \"isSms\": 4, \"schoolid\": 1, \"type\": 5, \"senderId\": 101,"
+                + " \"content\": \"听听园长说\", \"stime\": \"2026-12-16 09:00:00\", \"res\": [{\"path\": \"" + url + "\", \"thumbpath\": \"8\", \"resType\": 3}]}");
+        View mine = tab(NoticeActivityTest.open(SmsNoticeActivity.class, new Intent()), 0);
+        assertTrue(shows(mine, "8\""));
+        File local = new File(AppConfig.recordDir + "voice.amr.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+
+        mine.findViewById(R.id.sms_notice_record_layout).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> AudioPlayer.getInstance(mine.getContext()).isPlaying()));
+        assertTrue(local.exists());
     }
 }
