@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -22,11 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Publishing a dynamic: text to a chosen class, and what the screen refuses before sending. */
+/** Publishing a dynamic: text to a chosen class, a photo that the feed then shows, and what the screen refuses before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseStatusWithVideoActivityTest {
 
@@ -51,6 +60,36 @@ public class ReleaseStatusWithVideoActivityTest {
         assertEquals("11", saved.get("eduUnitIdStr").getAsString());
         assertEquals(101, saved.get("senderId").getAsInt());
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+    }
+
+    @Test
+    public void aDynamicWithAPhotoIsUploadedAndShowsInTheFeed() throws IOException {
+        int before = StubServerSupport.rows("dynamics").size();
+        ReleaseStatusWithVideoActivity screen = Robolectric.buildActivity(ReleaseStatusWithVideoActivity.class).setup().get();
+        chooseClass(screen, "小一班");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.up_load_img).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunflower.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("向日葵发芽了");
+        publish(screen);
+        assertTrue(screen.isFinishing());
+
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() == before + 1));
+        JsonObject saved = last(StubServerSupport.rows("dynamics"));
+        assertEquals("向日葵发芽了", saved.get("content").getAsString());
+        String key = saved.getAsJsonArray("res").get(0).getAsJsonObject().get("path").getAsString();
+        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+
+        SchoolDynamicActivity feed = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(feed, "向日葵发芽了"));
     }
 
     @Test
