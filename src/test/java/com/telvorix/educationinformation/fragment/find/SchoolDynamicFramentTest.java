@@ -1,0 +1,64 @@
+package com.telvorix.educationinformation.fragment.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.telvorix.educationinformation.activity.find.SchoolDynamicActivity;
+import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The school feed pages by 20: the next page is appended, a short page ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolDynamicFramentTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+    }
+
+    @Test
+    public void theEndOfTheFeedLoadsTheNextPage() {
+        for (int i = 1; i <= 20; i++) {
+            StubServerSupport.insert("dynamics", "dynamicid", "{\"schoolId\": 1, \"senderId\": 102, \"sender\": \"李芳\", \"content\": \"第" + i
+                    + "条晨间活动\", \"eduUnitIdStr\": \"11\", \"type\": 11, \"stime\": \"2026-12-11 08:00:00\", \"hidden\": 0}");
+        }
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "第20条晨间活动"));
+        assertNull(ScreenText.find(ScreenText.root(screen), "今天带孩子们认识了秋天的树叶"));
+
+        SchoolDynamicFrament feed = null;
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SchoolDynamicFrament && f.isVisible()) feed = (SchoolDynamicFrament) f;
+        }
+        XRecyclerView list = find(feed.getView());
+        int shown = list.getAdapter().getItemCount();
+        feed.onLoadMore();
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter().getItemCount() == shown + 2));
+        assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static XRecyclerView find(View view) {
+        if (view instanceof XRecyclerView) return (XRecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                XRecyclerView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
