@@ -1,11 +1,17 @@
 package com.telvorix.educationinformation.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.find.TopicDetailsBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -16,9 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting a production: what the screen asks for before it uploads (a topic, text, a photo or video). */
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Posting a production: a photo uploaded and the production stored with it; what the screen asks for before it uploads (a topic, text, a photo or video). */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTopicVideoActivityTest {
 
@@ -30,18 +44,50 @@ public class ReleaseTopicVideoActivityTest {
     }
 
     @Test
+    public void aProductionWithAPhotoIsUploadedAndPublished() throws IOException {
+        ReleaseTopicVideoActivity screen = Robolectric.buildActivity(ReleaseTopicVideoActivity.class,
+                new Intent().putExtras(topic())).setup().get();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.up_load_img).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "willow.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
+        publish(screen);
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> productions = StubServerSupport.rows("productions");
+        JsonObject saved = productions.get(productions.size() - 1);
+        assertEquals("柳树发芽了", saved.get("dnamicInfo").getAsString());
+        assertEquals(1, saved.get("topicId").getAsInt());
+        String key = saved.getAsJsonArray("photoList").get(0).getAsJsonObject().get("path").getAsString();
+        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+    }
+
+    private static Bundle topic() {
+        TopicDetailsBean topic = new TopicDetailsBean();
+        topic.setTopicId(1);
+        topic.setTitle("我和春天有个约会");
+        Bundle extras = new Bundle();
+        extras.putSerializable("topicbean", topic);
+        return extras;
+    }
+
+    @Test
     public void asksForATopicTextAndMedia() {
         ReleaseTopicVideoActivity free = Robolectric.buildActivity(ReleaseTopicVideoActivity.class).setup().get();
         ((EditText) free.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
         publish(free);
         assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
 
-        TopicDetailsBean topic = new TopicDetailsBean();
-        topic.setTopicId(1);
-        topic.setTitle("我和春天有个约会");
-        Bundle extras = new Bundle();
-        extras.putSerializable("topicbean", topic);
-        ReleaseTopicVideoActivity screen = Robolectric.buildActivity(ReleaseTopicVideoActivity.class, new Intent().putExtras(extras)).setup().get();
+        ReleaseTopicVideoActivity screen = Robolectric.buildActivity(ReleaseTopicVideoActivity.class, new Intent().putExtras(topic())).setup().get();
         publish(screen);
         assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());
 
