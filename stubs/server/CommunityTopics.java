@@ -83,14 +83,14 @@ public final class CommunityTopics {
         return page(store.find("productions", "topicId", req.param("topicId")), "voteSum", req, store);
     }
 
-    /** topic/selectOngoingProductions.do: schoolId, userId, type (0 hot, 1 newest), page, size: productions of the school's open topics. */
+    /** topic/selectOngoingProductions.do: schoolId, userId, type (1 hot, 2 newest: the tab ids), page, size: productions of the school's open topics. */
     public static JsonObject ongoingProductions(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject p : store.find("productions", "schoolId", req.param("schoolId"))) {
             JsonObject t = store.first("topics", "topicId", Store.text(p.get("topicId")));
             if (t == null || Community.num(t, "isGq") == 0) rows.add(p);
         }
-        return page(rows, "0".equals(req.param("type")) ? "voteSum" : "productionId", req, store);
+        return page(rows, "1".equals(req.param("type")) ? "voteSum" : "productionId", req, store);
     }
 
     /** topic/getMyTopicProductions.do: usersId, page, size. */
