@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stands in for the red-flower tasks of the app's server: the tasks of "flowerTasks" (taskId 0 the daily
+ * Stands in for the red-flower tasks of the app's server: the tasks of "flowerTasks" (taskId 100 the daily
  * sign-in; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
  * "flowerRecords" (usersid, type 1 earned, flowernum, taskname, taskId, addtime "yyyy-MM-dd HH:mm:ss").
  */
@@ -37,9 +37,9 @@ public final class CommunityFlowers {
     /** Days signed in a row, up to today (or yesterday when today is not signed yet). */
     private static int streak(Store store, String user) {
         Calendar c = Calendar.getInstance();
-        if (done(store, user, "0", day(c)).isEmpty()) c.add(Calendar.DATE, -1);
+        if (done(store, user, "100", day(c)).isEmpty()) c.add(Calendar.DATE, -1);
         int days = 0;
-        while (!done(store, user, "0", day(c)).isEmpty()) {
+        while (!done(store, user, "100", day(c)).isEmpty()) {
             days++;
             c.add(Calendar.DATE, -1);
         }
@@ -65,7 +65,7 @@ public final class CommunityFlowers {
             int times = done(store, user, id, today).size();
             long each = Community.num(t, "taskFlowerNum");
             long most = Community.num(t, "totalCount");
-            task.addProperty("taskCount", "0".equals(id) ? streak(store, user) : times);
+            task.addProperty("taskCount", "100".equals(id) ? streak(store, user) : times);
             task.addProperty("state", times >= most ? 1 : 0);
             got += times * each;
             left += Math.max(0, most - times) * each;
@@ -86,18 +86,45 @@ public final class CommunityFlowers {
         return env;
     }
 
+    /**
+     * flower/getFlowerTask.do: schoolId, userId: the work tab's flower box: today's tasks not yet done (taskCount
+     * of totalCount), today's earnings and what is left, and this week's flowers earned with the user's place.
+     */
+    public static JsonObject workTasks(Request req, Store store) {
+        JsonObject env = taskIndex(req, store);
+        JsonArray open = new JsonArray();
+        for (com.google.gson.JsonElement t : env.getAsJsonArray("rtnData")) {
+            JsonObject task = t.getAsJsonObject();
+            if (Community.num(task, "state") == 0) open.add(task);
+        }
+        env.add("rtnData", open);
+        String week = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(Community.startOf(Calendar.WEEK_OF_YEAR)));
+        Map<String, Long> earned = new HashMap<>();
+        for (JsonObject r : store.all("flowerRecords")) {
+            if (Community.num(r, "type") != 1 || Store.text(r.get("addtime")).compareTo(week) < 0) continue;
+            String who = Store.text(r.get("usersid"));
+            earned.put(who, (earned.containsKey(who) ? earned.get(who) : 0L) + Community.num(r, "flowernum"));
+        }
+        long mine = earned.containsKey(req.param("userId")) ? earned.get(req.param("userId")) : 0L;
+        int above = 0;
+        for (long other : earned.values()) if (other > mine) above++;
+        env.addProperty("weekFlowerNum", mine);
+        env.addProperty("weekRank", above + 1);
+        return env;
+    }
+
     /** flower/signIn.do: loginId (the user's id): today's sign-in, once a day (10008 after); answers [flowers, days in a row]. */
     public static JsonObject signIn(Request req, Store store) {
         String user = req.param("loginId");
         Calendar now = Calendar.getInstance();
-        if (!done(store, user, "0", day(now)).isEmpty()) return Route.envelope(10008, "今日已签到");
-        JsonObject task = store.first("flowerTasks", "taskId", "0");
+        if (!done(store, user, "100", day(now)).isEmpty()) return Route.envelope(10008, "今日已签到");
+        JsonObject task = store.first("flowerTasks", "taskId", "100");
         JsonObject record = new JsonObject();
         record.addProperty("usersid", Long.parseLong(user));
         record.addProperty("type", 1);
         record.addProperty("flowernum", Community.num(task, "taskFlowerNum"));
         record.addProperty("taskname", Store.text(task.get("taskName")));
-        record.addProperty("taskId", 0);
+        record.addProperty("taskId", 100);
         record.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         store.insert("flowerRecords", "id", record);
         JsonObject env = Route.envelope(10000, "签到成功");

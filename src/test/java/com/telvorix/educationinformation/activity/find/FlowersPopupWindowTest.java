@@ -1,0 +1,51 @@
+package com.telvorix.educationinformation.activity.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.StubServerSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The work tab's flower box: this week's flowers and place, and today's tasks still open; its ranking link. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowersPopupWindowTest {
+
+    @Before
+    public void setUp() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+    }
+
+    @Test
+    public void theFlowerBoxShowsTheWeekAndOpensTheRanking() {
+        StubServerSupport.insert("flowerRecords", "id", "{\"usersid\": 1, \"type\": 1, \"flowernum\": 2, \"taskname\": \"发布动态\", \"taskId\": 101, \"addtime\": \""
+                + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "\"}");
+        Intent next = LoginSupport.loginAsTeacher();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.main_work_flowers_image).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FlowersPopupWindow));
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = box.getContentView();
+        assertEquals("本周已获2朵 排名1", ((TextView) content.findViewById(R.id.flowers_popwindow_ranking_text)).getText().toString());
+        assertEquals("2", ((TextView) content.findViewById(R.id.flowers_popwindow_num_text)).getText().toString());
+
+        content.findViewById(R.id.flowers_popwindow_ranking_text).performClick();
+        assertTrue(!box.isShowing());
+        assertEquals(RedFlowerListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
