@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.telvorix.educationinformation.R;
 
 import com.telvorix.educationinformation.activity.find.SchoolDynamicActivity;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
@@ -17,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The school feed pages by 20: the next page is appended, a short page ends it. */
+/** The school feed: it pages by 20 (the next page appended, a short page ends it); a red flower sent from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDynamicFramentTest {
 
@@ -49,6 +53,31 @@ public class SchoolDynamicFramentTest {
         feed.onLoadMore();
         assertTrue(LoginSupport.idleUntil(() -> list.getAdapter().getItemCount() == shown + 2));
         assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRedFlowerIsSentFromTheFeedOnceAndNeverToOneself() {
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
+        row(screen, "本周五下午开展消防演练").findViewById(R.id.tv_class_circle_redflower).performClick();
+        assertEquals("不能送给自己小红花哦！", ShadowToast.getTextOfLatestToast());
+
+        row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, StubServerSupport.rows("flowers").size());
+        assertEquals(101, StubServerSupport.rows("flowers").get(0).get("usersid").getAsInt());
+        TextView left = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals("今日还可以送出9朵鲜花哦~", left.getText().toString());
+
+        row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "已经送过小红花啦！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, StubServerSupport.rows("flowers").size());
+    }
+
+    private static View row(SchoolDynamicActivity screen, String text) {
+        View row = ScreenText.find(ScreenText.root(screen), text);
+        while (!(row.getParent() instanceof XRecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     private static XRecyclerView find(View view) {
