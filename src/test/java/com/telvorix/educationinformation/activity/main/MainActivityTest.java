@@ -14,12 +14,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.find.RedFlowerListActivity;
+import com.telvorix.educationinformation.activity.mine.ConfigActivity;
+import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
+import com.telvorix.educationinformation.activity.mine.HelpAndFeedbackActivity;
+import com.telvorix.educationinformation.activity.mine.HelpKefuActivity;
+import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
+import com.telvorix.educationinformation.activity.mine.MyselfInfoActivity;
+import com.telvorix.educationinformation.activity.mine.WechatServiceActivity;
+import com.telvorix.educationinformation.activity.officework.SafeManageDailyActivity;
+import com.telvorix.educationinformation.activity.officework.SafeManageOpertionActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.shortcut.ShortcutMenu;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
 
@@ -67,19 +78,69 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theTabsSwitchThePages() {
-        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+    public void eachTabShowsItsPage() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
         ViewPager pages = main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college, R.id.main_mine, R.id.main_work};
         int[] expected = {0, 1, 3, 4, 2};
+        String[] shown = {"系统消息 欢迎使用，系统已为您开通园所账号", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子教育 亲子话题", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected[i], pages.getCurrentItem());
+            String text = shown[i];
+            assertTrue(text, LoginSupport.idleUntil(() -> texts(shownPage(pages)).contains(text)));
         }
         main.findViewById(R.id.main_mine).performClick();
         assertEquals(main.getResources().getColor(R.color.green_1), ((TextView) main.findViewById(R.id.main_desc_mine)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theSafetyTabShowsTheSchoolsFiguresAndOpensItsModulesToDosAndSelfTest() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.main_safety).performClick();
+        assertTrue(ScreenText.waitFor(main, "2026年12月"));
+        assertEquals("12 +2 2 持平 1 +1 1 -1", text(main, R.id.tv_check_count) + " " + text(main, R.id.tv_check_count_differ) + " "
+                + text(main, R.id.tv_hidden_danger_count) + " " + text(main, R.id.tv_hidden_danger_count_differ) + " "
+                + text(main, R.id.tv_deal_hidden_danger_count) + " " + text(main, R.id.tv_deal_hidden_danger_count_differ) + " "
+                + text(main, R.id.tv_surplus_hidden_danger_count) + " " + text(main, R.id.tv_surplus_hidden_danger_count_differ));
+        assertEquals("83.3%", text(main, R.id.tv_current_month_attent_student_count));
+
+        ScreenText.clickRow(main, "日常排查");
+        Intent module = shadowOf(main).getNextStartedActivity();
+        assertEquals(SafeManageDailyActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("日常排查", module.getStringExtra("moduleName"));
+        main.findViewById(R.id.tv_item_do_deal).performClick();
+        assertEquals(SafeManageOpertionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.tv_safety_test).performClick();
+        assertTrue(ScreenText.waitFor(main, "有1项风险"));
+        assertEquals("低风险 2026-12-15 10:00", text(main, R.id.tvSafety2) + " " + text(main, R.id.tvPreTestTime));
+        ScreenText.clickRow(main, "隐患排查");
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("&itemTypeId=1"));
+    }
+
+    @Test
+    public void theMineTabShowsItsCountersAndItsEntriesOpenTheirScreens() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        main.findViewById(R.id.main_mine).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "120".equals(text(main, R.id.bd_tv))));
+        assertEquals("1 120 0", text(main, R.id.xhh_tv) + " " + text(main, R.id.bd_tv) + " " + text(main, R.id.xhh_ph_tv));
+
+        int[] entries = {R.id.fm_main_mine_config, R.id.grzl_tv, R.id.fm_main_mine_add, R.id.fm_main_mine_switch_school, R.id.xhh_ll, R.id.xhh_ph_ll, R.id.bd_ll,
+                R.id.fm_main_mine_invitation, R.id.fm_main_mine_kefu, R.id.fm_main_mine_help};
+        Class<?>[] screens = {ConfigActivity.class, MyselfInfoActivity.class, InvitationAddActivity.class, ChangeSchoolActivity.class, FlowersDetailActivity.class,
+                RedFlowerListActivity.class, MyWalletActivity.class, WechatServiceActivity.class, HelpKefuActivity.class, HelpAndFeedbackActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        ScreenText.clickRow(main, "我的动态");
+        Intent dynamics = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), dynamics.getComponent().getClassName());
+        assertEquals("MYDYNAMIC_FRAGMENT", dynamics.getStringExtra("key_fragment"));
     }
 
     @Test
@@ -179,6 +240,15 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The page the pager shows now (the one laid out where it has scrolled to). */
+    private static View shownPage(ViewPager pages) {
+        texts(pages);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return pages.getChildAt(i);
+        }
+        return pages;
     }
 
     private static String text(Activity screen, int id) {
