@@ -1,11 +1,16 @@
 package com.telvorix.educationinformation.fragment.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.telvorix.educationinformation.R;
 
@@ -20,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The school feed: it pages by 20 (the next page appended, a short page ends it); a red flower sent from a row. */
+/** The school feed: it pages by 20 (the next page appended, a short page ends it); a red flower sent from a row; a parent's dynamic hidden by the class's teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDynamicFramentTest {
 
@@ -72,6 +78,24 @@ public class SchoolDynamicFramentTest {
         row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "已经送过小红花啦！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServerSupport.rows("flowers").size());
+    }
+
+    @Test
+    public void aParentsDynamicInTheTeachersClassIsHidden() {
+        StubServerSupport.insert("dynamics", "dynamicid", "{\"schoolId\": 1, \"senderId\": 501, \"senderUserType\": 3, \"sender\": \"豆豆妈妈\", "
+                + "\"content\": \"出售二手玩具\", \"eduUnitIdStr\": \"11\", \"eduUnitId\": 11, \"type\": 11, \"stime\": \"2026-12-11 08:00:00\", \"hidden\": 0}");
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "出售二手玩具"));
+        row(screen, "出售二手玩具").findViewById(R.id.iv_class_circle_moreoperate).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_popwindow_listview);
+        assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "屏蔽"));
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.find(ScreenText.root(screen), "出售二手玩具") == null));
+        JsonObject hidden = StubServerSupport.rows("dynamics").get(StubServerSupport.rows("dynamics").size() - 1);
+        assertEquals(1, hidden.get("hidden").getAsInt());
     }
 
     private static View row(SchoolDynamicActivity screen, String text) {
