@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -21,8 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reporting a hazard through its form: the form the server gives, the hazard place picked from
@@ -73,5 +87,64 @@ public class SafeManageReportTest {
         ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("消防通道堆放纸箱");
         form.findViewById(R.id.common_title_tv_btn).performClick();
         assertEquals("照片为必填项", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A photo picked through the picker (stand-in) for a form's image row. */
+    static void pickPhoto(Activity screen, GridView grid) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hazard.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+    }
+
+    /** Reported with a photo: stored with its uploaded photo, listed among my reports, its report shown in detail. */
+    @Test
+    public void aHazardWithAPhotoIsReportedListedAndShown() throws IOException {
+        SafeManageFormActivity form = Robolectric.buildActivity(SafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报隐患")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        form.findViewById(R.id.scan_img).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("result_type", 1).putExtra("i_dm_type_id", "1").putExtra("v_danger_region_name", "教学楼")
+                        .putExtra("v_danger_type_name", "消防通道"));
+        assertTrue(LoginSupport.idleUntil(() -> "李芳".equals(value(fields, 3, R.id.type_5_value))));
+        ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("消防通道堆放纸箱");
+        pickPhoto(form, fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> tasks = StubServerSupport.rows("dangerTasks");
+        JsonObject saved = tasks.get(tasks.size() - 1);
+        assertEquals("消防通道堆放纸箱", saved.get("desc").getAsString());
+        assertEquals("101", saved.get("reporterId").getAsString());
+        String key = saved.getAsJsonArray("reportPhotoList").get(0).getAsJsonObject().get("filepath").getAsString();
+        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+
+        SafeManageMyCommitAcitivity mine = Robolectric.buildActivity(SafeManageMyCommitAcitivity.class, new Intent()).setup().get();
+        ListView list = mine.findViewById(R.id.pull_list);
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1));
+        int row = list.getHeaderViewsCount();
+        assertEquals("消防通道堆放纸箱", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.desc)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        SafeManageDetailActivity detail = Robolectric.buildActivity(SafeManageDetailActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ListView history = detail.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0));
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        SafeManageFormDetailActivity shown = Robolectric.buildActivity(SafeManageFormDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView report = shown.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
+        assertEquals("消防通道堆放纸箱", value(report, 1, R.id.type_2_value));
+        assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
     }
 }
