@@ -86,8 +86,9 @@ public final class Safety {
 
     /**
      * compTaskForApp: a form without an instance id reports a new hazard (its v_dm_type field names the
-     * check point, its contact field the handler as "prefix:id" in v_condidate_user); with one, it
-     * hands in the handling of that hazard and closes it. Answers the instance id.
+     * check point by its default value, or by its content where the food form puts the point's id;
+     * its contact field the handler as "prefix:id" in v_condidate_user); with one, it hands in the
+     * handling of that hazard and closes it. Answers the instance id.
      */
     public static JsonObject complete(Request req, Store store) {
         JsonElement form = req.params.get("appFormList");
@@ -103,7 +104,8 @@ public final class Safety {
                 for (JsonElement field : form.getAsJsonArray()) {
                     JsonObject f = field.getAsJsonObject();
                     if ("v_dm_type".equals(Store.text(f.get("v_formitem_id")))) {
-                        point = store.first("dangerPoints", "typeId", Store.text(f.get("v_default_value")));
+                        String id = Store.text(f.get("v_default_value")).isEmpty() ? Store.text(f.get("v_content")) : Store.text(f.get("v_default_value"));
+                        point = store.first("dangerPoints", "typeId", id);
                     }
                 }
                 String handler = req.param("v_condidate_user");

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -21,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Food safety (seed: the teacher checks the kitchen's two points; failure 3 is open, failure 4
@@ -96,6 +103,63 @@ public class FoodSafeManageTest {
         FoodSafeManageCheckRecordActivity record = Robolectric.buildActivity(FoodSafeManageCheckRecordActivity.class, new Intent()).setup().get();
         assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(record.getWindow().getDecorView(), R.id.name_tv))));
         assertEquals("排查任务: 2    已排查: 0    不合格: 0", text(record.getWindow().getDecorView(), R.id.info_tv));
+
+        checkers.getChildAt(1).performClick();
+        Intent open = shadowOf(supervise).getNextStartedActivity();
+        assertEquals(FoodSafeManageDailySuDetailActivity.class.getName(), open.getComponent().getClassName());
+        FoodSafeManageDailySuDetailActivity day = Robolectric.buildActivity(FoodSafeManageDailySuDetailActivity.class, open).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(day.getWindow().getDecorView(), R.id.name_tv))));
+        RecyclerView points = day.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> SafeManageDailyCheckTest.rowTexts(points, R.id.qy_tv).equals("冷藏柜温度;餐具消毒;")));
+    }
+
+    /**
+     * A point found unqualified: its form is reported with a photo, the check recorded with the
+     * new hazard, and the hazard's report shown from the point's row (detail, then the report).
+     */
+    @Test
+    public void anUnqualifiedCheckIsReportedWithAPhotoAndShown() throws IOException {
+        ActivityController<FoodSafeManageDailyActivity> screen = Robolectric.buildActivity(FoodSafeManageDailyActivity.class, new Intent()).setup();
+        FoodSafeManageDailyActivity daily = screen.get();
+        RecyclerView points = daily.findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> SafeManageDailyCheckTest.rowTexts(points, R.id.type_tv).equals("未排查;未排查;")));
+        points.getChildAt(1).performClick();
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 1);
+        Intent formIntent = shadowOf(daily).getNextStartedActivity();
+
+        FoodSafeManageFormActivity form = Robolectric.buildActivity(FoodSafeManageFormActivity.class, formIntent).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        assertEquals("赵敏", text(fields.getChildAt(3), R.id.type_5_value));
+        ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("冷藏柜温度8度");
+        SafeManageReportTest.pickPhoto(form, fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        shadowOf(daily).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertTrue(LoginSupport.idleUntil(() -> "1".equals(text(daily.getWindow().getDecorView(), R.id.fxyhsl_tv))));
+
+        List<JsonObject> tasks = StubServerSupport.rows("dangerTasks");
+        JsonObject saved = tasks.get(tasks.size() - 1);
+        assertEquals("food", saved.get("kind").getAsString());
+        assertEquals("厨房>冷藏柜温度", saved.get("typeName").getAsString());
+        assertEquals(1, saved.getAsJsonArray("reportPhotoList").size());
+        JsonObject check = StubServerSupport.rows("troubleChecks").get(0);
+        assertEquals("2", check.get("v_state").getAsString());
+        assertEquals(saved.get("i_defins_id").getAsString(), check.get("i_defins_id").getAsString());
+
+        screen.pause().resume();
+        assertTrue(LoginSupport.idleUntil(() -> SafeManageDailyCheckTest.rowTexts(points, R.id.type_tv).equals("不合格;未排查;")));
+        points.getChildAt(1).performClick();
+        FoodSafeManageDetailActivity detail = Robolectric.buildActivity(FoodSafeManageDetailActivity.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        ListView history = detail.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0));
+        assertEquals("描述：冷藏柜温度8度", text(detail.getWindow().getDecorView(), R.id.tv_yhms));
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        FoodSafeManageFormDetailActivity shown = Robolectric.buildActivity(FoodSafeManageFormDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView report = shown.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
+        assertEquals("冷藏柜温度8度", ((TextView) report.getChildAt(1).findViewById(R.id.type_2_value)).getText().toString());
+        assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
     }
 
     @Test

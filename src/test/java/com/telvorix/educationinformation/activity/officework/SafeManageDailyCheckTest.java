@@ -59,7 +59,7 @@ public class SafeManageDailyCheckTest {
      * The texts of a view id in the rows a list holds, each row bound by the list's own adapter
      * (XRecyclerView's first and last rows are its refresh header and its footer).
      */
-    private static String rowTexts(RecyclerView list, int id) {
+    static String rowTexts(RecyclerView list, int id) {
         StringBuilder texts = new StringBuilder();
         RecyclerView.Adapter rows = list.getAdapter();
         for (int i = 1; rows != null && i < rows.getItemCount() - 1; i++) {
