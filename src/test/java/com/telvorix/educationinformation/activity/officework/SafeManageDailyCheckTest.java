@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.fragment.officework.SafeManageWPCFrament;
+import com.telvorix.educationinformation.fragment.officework.SafeManageYPCFrament;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -90,6 +93,44 @@ public class SafeManageDailyCheckTest {
         assertEquals(1, checks.size());
         assertEquals("1", checks.get(0).get("v_state").getAsString());
         assertEquals(1, checks.get(0).get("i_dm_type_id").getAsInt());
+    }
+
+    /** A point checked without a hazard, swiped right on the checked tab: a hazard reported on it after all. */
+    @Test
+    public void swipingACheckedPointReportsAHazardOnIt() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StubServerSupport.insert("troubleChecks", "id", "{\"kind\":\"danger\",\"userId\":\"101\",\"i_dm_type_id\":1,\"v_state\":\"1\",\"date\":\"" + today + "\",\"time\":\"08:10\"}");
+        SafeManageDailyActivity daily = open(SafeManageDailyActivity.class, new Intent().putExtra("moduleName", "日常排查"));
+        ((View) daily.findViewById(R.id.ypc_tv).getParent()).performClick();
+        SafeManageYPCFrament page = null;
+        for (Fragment f : daily.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SafeManageYPCFrament) page = (SafeManageYPCFrament) f;
+        }
+        RecyclerView checked = page.getView().findViewById(R.id.msg_recycleview);
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(checked, R.id.type_tv).equals("无隐患;")));
+        Field rows = SafeManageYPCFrament.class.getDeclaredField("adapter");
+        rows.setAccessible(true);
+        ((SafeManageYPCFrament.DangerAdapter) rows.get(page)).onSwipeRight(1);
+        Intent formIntent = shadowOf(daily).getNextStartedActivity();
+
+        SafeManageFormActivity form = open(SafeManageFormActivity.class, formIntent);
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        assertEquals("教学楼>消防通道", ((TextView) fields.getChildAt(0).findViewById(R.id.type_5_value)).getText().toString());
+        ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("灭火器过期");
+        SafeManageReportTest.pickPhoto(form, fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        shadowOf(daily).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertTrue(LoginSupport.idleUntil(() -> rowTexts(checked, R.id.type_tv).equals("有隐患;")));
+
+        List<JsonObject> tasks = StubServerSupport.rows("dangerTasks");
+        JsonObject hazard = tasks.get(tasks.size() - 1);
+        assertEquals("灭火器过期", hazard.get("desc").getAsString());
+        assertEquals("102", hazard.get("handlerId").getAsString());
+        JsonObject check = StubServerSupport.rows("troubleChecks").get(0);
+        assertEquals("2", check.get("v_state").getAsString());
+        assertEquals(hazard.get("i_defins_id").getAsString(), check.get("i_defins_id").getAsString());
     }
 
     @Test
