@@ -2,15 +2,25 @@ package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.fragment.officework.SafeManageAllYhFrament;
+import com.telvorix.educationinformation.fragment.officework.SafeManageDCLFragment;
+import com.telvorix.educationinformation.fragment.officework.SafeManageMyYhFrament;
+import com.telvorix.educationinformation.fragment.officework.SafeManageWWCFragment;
+import com.telvorix.educationinformation.fragment.officework.SafeManageYCLFragment;
+import com.telvorix.educationinformation.fragment.officework.SafeManageYJSFragment;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -49,6 +59,51 @@ public class SafeManageHazardListsTest {
 
     private static ListView listOf(Fragment page) {
         return page.getView().findViewById(R.id.pull_list);
+    }
+
+    /** The page of a class shown on a screen, its pages' pages included. */
+    private static <T extends Fragment> T page(FragmentManager pages, Class<T> type) {
+        for (Fragment f : pages.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? page(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /**
+     * The handling screen's tabs: mine (pending, processed) and all (unfinished, finished), whose
+     * button opens the school's hazard types to filter by.
+     */
+    @Test
+    public void handlingTabsListMineAndAll() {
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"danger\",\"state\":\"done\",\"typeId\":3,"
+                + "\"typeName\":\"操场>大型玩具\",\"desc\":\"滑梯螺丝松动\",\"reporterId\":102,\"handlerId\":101,\"handledBy\":101,"
+                + "\"reportTime\":\"2026-11-07 09:00\",\"taskFinishTime\":\"2026-11-07 10:00\"}");
+        SafeManageOpertionActivity handling = Robolectric.buildActivity(SafeManageOpertionActivity.class, new Intent()).setup().get();
+        FragmentManager pages = handling.getSupportFragmentManager();
+        ListView pending = listOf(page(pages, SafeManageDCLFragment.class));
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(pending).equals("消防通道堆放杂物;")));
+        ((ViewPager) page(pages, SafeManageMyYhFrament.class).getView().findViewById(R.id.sub_count_viewpager)).setCurrentItem(1);
+        ListView processed = listOf(page(pages, SafeManageYCLFragment.class));
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(processed).equals("滑梯螺丝松动;")));
+
+        ((TabHost) handling.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        LoginSupport.idleUntil(() -> page(pages, SafeManageAllYhFrament.class) != null);
+        SafeManageAllYhFrament all = page(pages, SafeManageAllYhFrament.class);
+        ListView unfinished = listOf(page(pages, SafeManageWWCFragment.class));
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(unfinished).equals("消防通道堆放杂物;")));
+        ((ViewPager) all.getView().findViewById(R.id.sub_count_viewpager)).setCurrentItem(1);
+        ListView finished = listOf(page(pages, SafeManageYJSFragment.class));
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(finished).equals("滑梯螺丝松动;楼梯扶手松动;")));
+
+        all.getView().findViewById(R.id.type_img_id).performClick();
+        Intent pick = shadowOf(handling).getNextStartedActivity();
+        assertEquals("0", pick.getStringExtra("typeId"));
+        SafeManageTypeOrderActivity types = Robolectric.buildActivity(SafeManageTypeOrderActivity.class, pick).setup().get();
+        RecyclerView typeRows = types.findViewById(R.id.safe_manage_list_recyclerview);
+        assertTrue(LoginSupport.idleUntil(() -> typeRows.getAdapter() != null && typeRows.getChildCount() > 2));
+        assertEquals("操场>大型玩具", ((TextView) typeRows.getChildAt(2).findViewById(R.id.oneLevel_tv)).getText().toString());
     }
 
     @Test
