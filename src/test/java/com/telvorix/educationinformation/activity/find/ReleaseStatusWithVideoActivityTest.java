@@ -13,10 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -29,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Publishing a dynamic: text to a chosen class, a photo that the feed then shows, and what the screen refuses before sending. */
@@ -70,14 +66,7 @@ public class ReleaseStatusWithVideoActivityTest {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.up_load_img).performClick();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunflower.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
-        picked.setCompressPath(photo.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+        PhotoPicker.answerWithPhoto(screen);
         ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("向日葵发芽了");
         publish(screen);
         assertTrue(screen.isFinishing());

@@ -10,11 +10,10 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.find.TopicDetailsBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Posting a production: a photo uploaded and the production stored with it; what the screen asks for before it uploads (a topic, text, a photo or video). */
@@ -50,14 +46,7 @@ public class ReleaseTopicVideoActivityTest {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.up_load_img).performClick();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "willow.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
-        picked.setCompressPath(photo.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+        PhotoPicker.answerWithPhoto(screen);
         ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
         publish(screen);
 

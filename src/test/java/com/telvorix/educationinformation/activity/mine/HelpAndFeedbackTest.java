@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class HelpAndFeedbackTest {
     public void feedbackWithAPhotoIsSentWithTheUploadedPhoto() throws IOException {
         HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, MyselfInfoPagesTest.fromMineTab(mainScreen, R.id.fm_main_mine_help, HelpAndFeedbackActivity.class));
         screen.findViewById(R.id.up_load_img).performClick();
-        MyselfInfoPagesTest.pick(screen);
+        PhotoPicker.answerWithPhoto(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sub_notify_publish_pv).getVisibility());
         ((EditText) screen.findViewById(R.id.feedback_edit)).setText("签到页面打不开，截图如下");
         screen.findViewById(R.id.commit_btn).performClick();

@@ -15,13 +15,12 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -35,10 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** My information edited: the avatar, and the pages after the school page (personal data, education, certificates, health certificate). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +55,7 @@ public class MyselfInfoPagesTest {
         MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "郑州市金水区花园路1号"));
         screen.findViewById(R.id.myself_edit2_head_image).performClick();
-        pick(screen);
+        PhotoPicker.answerWithPhoto(screen);
         assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("uploads").isEmpty() && !ShadowDialog.getLatestDialog().isShowing()));
         screen.findViewById(R.id.myself_edit2_address_layout).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
@@ -108,7 +104,7 @@ public class MyselfInfoPagesTest {
     public void certificatePhotoIsUploadedAndSaved() throws IOException {
         MyselfInfoEdit4Activity screen = NoticeActivityTest.open(MyselfInfoEdit4Activity.class, pageIntent());
         screen.findViewById(R.id.myself_edit4_recyclerview).findViewById(R.id.report_notice_image).performClick();
-        pick(screen);
+        PhotoPicker.answerWithPhoto(screen);
         screen.findViewById(R.id.myself_edit4_login_button).performClick();
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
@@ -124,7 +120,7 @@ public class MyselfInfoPagesTest {
         screen.findViewById(R.id.myself_edit4_login_button).performClick();
         assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.myself_edit4_recyclerview).findViewById(R.id.report_notice_image).performClick();
-        pick(screen);
+        PhotoPicker.answerWithPhoto(screen);
         screen.findViewById(R.id.myself_edit4_login_button).performClick();
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
@@ -170,19 +166,6 @@ public class MyselfInfoPagesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Answers the picker the screen just opened with one photo. */
-    static void pick(Activity screen) throws IOException {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
-        picked.setCompressPath(photo.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertFalse(picker == null);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
     }
 
     private static JsonObject status() {

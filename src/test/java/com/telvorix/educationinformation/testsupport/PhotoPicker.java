@@ -1,0 +1,35 @@
+package com.telvorix.educationinformation.testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Answers the picture selector (stand-in) that a screen just opened with one photo file. */
+public final class PhotoPicker {
+    private PhotoPicker() {
+    }
+
+    public static void answerWithPhoto(Activity screen) throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
+        picked.setCompressPath(photo.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(picker);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+    }
+}
