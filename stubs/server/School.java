@@ -42,35 +42,26 @@ public final class School {
         bean.addProperty("schoolid", Store.text(school.get("schoolid")));
         bean.addProperty("schoolname", Store.text(school.get("schoolname")));
         bean.addProperty("areaStr", Store.text(school.get("address")));
-        JsonArray depts = new JsonArray();
-        for (JsonObject d : store.find("depts", "schoolid", schoolId)) {
-            JsonObject dept = new JsonObject();
-            dept.addProperty("deptid", Store.text(d.get("itemId")));
-            dept.addProperty("deptname", Store.text(d.get("name")));
-            depts.add(dept);
-        }
-        bean.add("depts", depts);
-        JsonArray units = new JsonArray();
-        for (JsonObject u : store.find("eduunits", "schoolid", schoolId)) {
-            JsonObject unit = new JsonObject();
-            unit.addProperty("eduunitid", Store.text(u.get("eduunitid")));
-            unit.addProperty("eduunitname", Store.text(u.get("eduunitname")));
-            units.add(unit);
-        }
-        bean.add("eduUnits", units);
-        JsonArray roles = new JsonArray();
-        for (JsonObject r : store.find("schoolRoles", "schoolid", schoolId)) {
-            JsonObject role = new JsonObject();
-            role.addProperty("roleid", Store.text(r.get("roleid")));
-            role.addProperty("rolename", Store.text(r.get("rolename")));
-            roles.add(role);
-        }
-        bean.add("roles", roles);
+        bean.add("depts", fields(store.find("depts", "schoolid", schoolId), "deptid:itemId", "deptname:name"));
+        bean.add("eduUnits", fields(store.find("eduunits", "schoolid", schoolId), "eduunitid:eduunitid", "eduunitname:eduunitname"));
+        bean.add("roles", fields(store.find("schoolRoles", "schoolid", schoolId), "roleid:roleid", "rolename:rolename"));
         JsonObject answer = Route.envelope(10000, "成功");
-        JsonArray data = new JsonArray();
-        data.add(bean);
-        answer.add("rtnData", data);
+        answer.add("rtnData", Route.list(bean));
         return answer;
+    }
+
+    /** Each row as an object of the named fields, "name:rowField", as text. */
+    private static JsonArray fields(List<JsonObject> rows, String... names) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject item = new JsonObject();
+            for (String name : names) {
+                String[] pair = name.split(":");
+                item.addProperty(pair[0], Store.text(row.get(pair[1])));
+            }
+            out.add(item);
+        }
+        return out;
     }
 
     /** The names of the given classes (comma list of ids), joined by 、. */
