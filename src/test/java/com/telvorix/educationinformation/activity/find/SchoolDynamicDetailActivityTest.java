@@ -72,7 +72,7 @@ public class SchoolDynamicDetailActivityTest {
         assertEquals(2, saved.get("level").getAsInt());
         assertEquals(1, saved.get("upCommentId").getAsInt());
         assertTrue(ScreenText.waitFor(detail, "谢谢大家"));
-        assertTrue(ScreenText.shows(detail, "王丽:"));
+        assertTrue(ScreenText.waitFor(detail, "王丽:"));
     }
 
     private static JsonObject comment(int id) {
