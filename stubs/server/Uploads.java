@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * Stands in for the Qiniu cloud storage's form upload (the service com.qiniu:qiniu-android-sdk's
  * UploadManager posts to; the app points it here with the system property app.upload, see
- * common.AppConfig.uploadConfig) and for the upload tokens the app's server hands out for it.
+ * common.AppConfig.uploadConfig) and for the upload tokens the app's server hands out for it
+ * and for the video (VOD) uploads.
  * A token is "accessKey:sign:policy" as the SDK parses it; an upload (multipart fields token, key,
  * file, x:... vars) with a token this server did not hand out is refused with HTTP 401; the file is
  * kept like any uploaded file (/files/N/NAME) and its key, when the app gives none, is "N/NAME", so
@@ -33,6 +34,17 @@ public final class Uploads {
         store.insert("uploadTokens", null, row);
         JsonObject env = Route.envelope(10000, "成功");
         env.add("rtnData", Route.list(row.get("token"), new JsonPrimitive(StubServer.start() + "files")));
+        return env;
+    }
+
+    /** sdynamic/getAliyunUptoken.do and refreshAliyunUptoken.do: [the video upload's STS credentials], as the VOD upload takes them. */
+    public static JsonObject vodToken(Request req, Store store) {
+        JsonObject row = new JsonObject();
+        row.addProperty("accessKey", "STS.standin");
+        row.addProperty("secretKey", UUID.randomUUID().toString());
+        row.addProperty("uploadAuth", UUID.randomUUID().toString());
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", Route.list(row));
         return env;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.RecordResult;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -28,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Publishing a dynamic: text to a chosen class, a photo that the feed then shows, and what the screen refuses before sending. */
+/** Publishing a dynamic: text to a chosen class, a photo that the feed then shows, a video whose upload ends, and what the screen refuses before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseStatusWithVideoActivityTest {
 
@@ -79,6 +82,23 @@ public class ReleaseStatusWithVideoActivityTest {
 
         SchoolDynamicActivity feed = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(feed, "向日葵发芽了"));
+    }
+
+    @Test
+    public void aVideoDynamicEndsItsUploadTheWayTheVideoUploadEnds() throws IOException {
+        ReleaseStatusWithVideoActivity screen = Robolectric.buildActivity(ReleaseStatusWithVideoActivity.class).setup().get();
+        chooseClass(screen, "小一班");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        // what the recorder (a device, not here) hands back
+        shadowOf(screen).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra(RecordResult.RESULT_PATH, video.getPath())
+                .putExtra(RecordResult.RESULT_THUMBNAIL, new String[]{video.getPath()}).putExtra(RecordResult.RESULT_DURATION, 3000L));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("孩子们的舞蹈");
+        publish(screen);
+
+        // the video upload stand-in fails every upload: the record ends as failed instead of staying 上传中
+        UploadActivity records = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(records, "上传失败"));
     }
 
     @Test

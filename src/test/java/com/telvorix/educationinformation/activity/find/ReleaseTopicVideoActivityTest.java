@@ -25,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Posting a production: a photo uploaded and the production stored with it; what the screen asks for before it uploads (a topic, text, a photo or video). */
+/** Posting a production: a photo uploaded and the production stored with it; a video whose upload ends; what the screen asks for before it uploads (a topic, text, a photo or video). */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTopicVideoActivityTest {
 
@@ -58,6 +60,23 @@ public class ReleaseTopicVideoActivityTest {
         assertEquals(1, saved.get("topicId").getAsInt());
         String key = saved.getAsJsonArray("photoList").get(0).getAsJsonObject().get("path").getAsString();
         assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+    }
+
+    @Test
+    public void aProductionWithAVideoEndsItsUploadTheWayTheVideoUploadEnds() throws IOException {
+        ReleaseTopicVideoActivity screen = Robolectric.buildActivity(ReleaseTopicVideoActivity.class,
+                new Intent().putExtras(topic())).setup().get();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        // what the recorder (a device, not here) hands back
+        shadowOf(screen).callOnActivityResult(2001, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 4002).putExtra("output_path", video.getPath()).putExtra("video_length", 3000));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
+        publish(screen);
+
+        // the video upload stand-in fails every upload
+        assertTrue(LoginSupport.idleUntil(() -> "上传视频失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, StubServerSupport.rows("productions").size());
     }
 
     private static Bundle topic() {
