@@ -300,7 +300,7 @@ public final class CommunityTopics {
     /**
      * flower/getFlowerPersonalRankListForSchool.do (and ...ForCity.do, the same school here):
      * schoolId, userId (teacher id), week (0 this week, 1 last week): the teachers by flowers, and
-     * the caller's own place in myInfos.
+     * the caller's own place in myInfos; each with the teacher's schoolName.
      */
     public static JsonObject personalRank(Request req, Store store) {
         long since = Community.startOf(java.util.Calendar.WEEK_OF_YEAR);
@@ -310,13 +310,16 @@ public final class CommunityTopics {
         env.add("rtnData", Store.array(ranks));
         JsonArray mine = new JsonArray();
         for (JsonObject r : ranks) {
+            JsonObject t = store.first("teachers", "teacherid", Store.text(r.get("usersid")));
+            JsonObject school = t == null ? null : store.first("schools", "schoolid", Store.text(t.get("schoolid")));
+            r.addProperty("schoolName", school == null ? "" : Store.text(school.get("schoolname")));
             if (Store.text(r.get("usersid")).equals(req.param("userId"))) mine.add(r);
         }
         env.add("myInfos", mine);
         return env;
     }
 
-    /** flower/selectEduunitFlowerRankBySchool.do: schoolId: the classes by the flowers their teachers received. */
+    /** flower/selectEduunitFlowerRankBySchool.do: schoolId: the classes by the flowers their teachers received, with the teachers' names (teacherName). */
     public static JsonObject unitRank(Request req, Store store) {
         final Map<String, Integer> counts = new HashMap<>();
         for (JsonObject f : store.find("flowers", "schoolId", req.param("schoolId"))) {
@@ -332,6 +335,11 @@ public final class CommunityTopics {
             r.add("usersid", u.get("eduunitid"));
             r.add("name", u.get("eduunitname"));
             r.addProperty("photopath", "");
+            StringBuilder teachers = new StringBuilder();
+            for (JsonObject t : store.find("teachers", "schoolid", req.param("schoolId"))) {
+                if (Store.matches(u.get("teacherids"), Store.text(t.get("teacherid")))) teachers.append(teachers.length() == 0 ? "" : "、").append(Store.text(t.get("name")));
+            }
+            r.addProperty("teacherName", teachers.toString());
             r.addProperty("flowernum", counts.containsKey(id) ? counts.get(id) : 0);
             rows.add(r);
         }

@@ -35,6 +35,11 @@ public class CommunityPagesTest {
                 + System.currentTimeMillis() + "}");
         RedFlowerListActivity screen = Robolectric.buildActivity(RedFlowerListActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "李芳"));
+        ScreenText.find(ScreenText.root(screen), "班级排行").performClick();
+        assertTrue(ScreenText.waitFor(screen, "王丽、李芳"));
+        ScreenText.find(ScreenText.root(screen), "全市之星").performClick();
+        assertTrue(ScreenText.waitFor(screen, "阳光幼儿园"));
+        assertTrue(!ScreenText.shows(screen, "null"));
     }
 
     @Test
