@@ -101,7 +101,7 @@ public final class Community {
 
     /**
      * sdynamic/public.do (RelaseDynamicBean): content, eduUnitIdStr, receiverType, schoolId, userId
-     * (the teacher), name, photos, videos. rtnData: the new dynamic's id and the flowers it earned (0).
+     * (the teacher), name, photos, videos. rtnData: the new dynamic's id and the flowers it earned (task 104).
      */
     public static JsonObject publishDynamic(Request req, Store store) {
         String content = req.param("content");
@@ -150,7 +150,7 @@ public final class Community {
         JsonObject env = Route.envelope(10000, "发表成功");
         JsonArray data = new JsonArray();
         data.add(d.get("dynamicid"));
-        data.add(0);
+        data.add(teacher == null ? 0 : CommunityFlowers.earn(store, Store.text(teacher.get("usersid")), "104"));
         env.add("rtnData", data);
         return env;
     }
@@ -222,7 +222,7 @@ public final class Community {
 
     /**
      * sdynamic/replyComment.do (SendCommentForDynamicBean): dynamicid, content, level (1 a comment,
-     * 2 a reply), upcommentid, publisherid (the teacher), schoolId. rtnData: the flowers earned (0).
+     * 2 a reply), upcommentid, publisherid (the teacher), schoolId. rtnData: the flowers earned (task 105).
      */
     public static JsonObject replyComment(Request req, Store store) {
         JsonObject d = store.first("dynamics", "dynamicid", req.param("dynamicid"));
@@ -251,7 +251,8 @@ public final class Community {
         d.addProperty("commentNum", num(d, "commentNum") + 1);
         JsonObject env = Route.envelope(10000, "成功");
         JsonArray data = new JsonArray();
-        data.add(0);
+        JsonObject teacher = store.first("teachers", "teacherid", req.param("publisherid"));
+        data.add(teacher == null ? 0 : CommunityFlowers.earn(store, Store.text(teacher.get("usersid")), "105"));
         env.add("rtnData", data);
         return env;
     }

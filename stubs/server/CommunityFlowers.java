@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stands in for the red-flower tasks of the app's server: the tasks of "flowerTasks" (taskId 100 the daily
- * sign-in; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
+ * sign-in, 104 publishing a dynamic, 105 commenting one; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
  * "flowerRecords" (usersid, type 1 earned, flowernum, taskname, taskId, addtime "yyyy-MM-dd HH:mm:ss").
  */
 public final class CommunityFlowers {
@@ -118,20 +118,29 @@ public final class CommunityFlowers {
         String user = req.param("loginId");
         Calendar now = Calendar.getInstance();
         if (!done(store, user, "100", day(now)).isEmpty()) return Route.envelope(10008, "今日已签到");
-        JsonObject task = store.first("flowerTasks", "taskId", "100");
+        JsonObject env = Route.envelope(10000, "签到成功");
+        JsonArray data = new JsonArray();
+        data.add(earn(store, user, "100"));
+        data.add(streak(store, user));
+        env.add("rtnData", data);
+        return env;
+    }
+
+    /**
+     * The user (users id) did the task once more: while today's count is below the task's totalCount, a
+     * "flowerRecords" row of its flowers; answers the flowers earned (0 when the task is done for today).
+     */
+    static long earn(Store store, String user, String taskId) {
+        JsonObject task = store.first("flowerTasks", "taskId", taskId);
+        if (task == null || done(store, user, taskId, day(Calendar.getInstance())).size() >= Community.num(task, "totalCount")) return 0;
         JsonObject record = new JsonObject();
         record.addProperty("usersid", Long.parseLong(user));
         record.addProperty("type", 1);
         record.addProperty("flowernum", Community.num(task, "taskFlowerNum"));
         record.addProperty("taskname", Store.text(task.get("taskName")));
-        record.addProperty("taskId", 100);
+        record.addProperty("taskId", Long.parseLong(taskId));
         record.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         store.insert("flowerRecords", "id", record);
-        JsonObject env = Route.envelope(10000, "签到成功");
-        JsonArray data = new JsonArray();
-        data.add(Community.num(task, "taskFlowerNum"));
-        data.add(streak(store, user));
-        env.add("rtnData", data);
-        return env;
+        return Community.num(task, "taskFlowerNum");
     }
 }

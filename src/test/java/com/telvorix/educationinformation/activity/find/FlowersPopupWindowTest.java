@@ -33,7 +33,7 @@ public class FlowersPopupWindowTest {
 
     @Test
     public void theFlowerBoxShowsTheWeekAndOpensTheRanking() {
-        StubServerSupport.insert("flowerRecords", "id", "{\"usersid\": 1, \"type\": 1, \"flowernum\": 2, \"taskname\": \"发布动态\", \"taskId\": 101, \"addtime\": \""
+        StubServerSupport.insert("flowerRecords", "id", "{\"usersid\": 1, \"type\": 1, \"flowernum\": 2, \"taskname\": \"发布动态\", \"taskId\": 104, \"addtime\": \""
                 + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "\"}");
         Intent next = LoginSupport.loginAsTeacher();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.bean.RecordResult;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
@@ -59,6 +60,8 @@ public class ReleaseStatusWithVideoActivityTest {
         assertEquals("11", saved.get("eduUnitIdStr").getAsString());
         assertEquals(101, saved.get("senderId").getAsInt());
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        // publishing counts toward its red-flower task
+        assertTrue(ScreenText.waitFor(Robolectric.buildActivity(FlowersDetailActivity.class).setup().get(), "发布动态   1/3"));
     }
 
     @Test

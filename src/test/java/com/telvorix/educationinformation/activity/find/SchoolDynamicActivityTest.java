@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -75,6 +76,8 @@ public class SchoolDynamicActivityTest {
         LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamicComments").size() == comments + 1);
         assertEquals(comments + 1, StubServerSupport.rows("dynamicComments").size());
         assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
+        // the comment counts toward its red-flower task
+        assertTrue(ScreenText.waitFor(Robolectric.buildActivity(FlowersDetailActivity.class).setup().get(), "评论动态   1/5"));
     }
 
     @Test

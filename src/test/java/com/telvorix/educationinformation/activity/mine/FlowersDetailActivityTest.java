@@ -36,6 +36,8 @@ public class FlowersDetailActivityTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("1", NoticeActivityTest.text(root, R.id.flowers_detail_num_text));
         assertTrue(ScreenText.shows(screen, "发布动态"));
+        assertTrue(ScreenText.shows(screen, "发动态"));
+        assertTrue(ScreenText.shows(screen, "去互动"));
 
         screen.findViewById(R.id.flowers_detail_sign_text).performClick();
         assertTrue(ScreenText.waitFor(screen, "已签到"));
