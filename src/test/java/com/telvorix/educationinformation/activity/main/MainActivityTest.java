@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.RedFlowerListActivity;
+import com.telvorix.educationinformation.activity.find.SensitiveActivity;
 import com.telvorix.educationinformation.activity.mine.ConfigActivity;
 import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.activity.mine.HelpAndFeedbackActivity;
@@ -111,6 +112,8 @@ public class MainActivityTest {
         Intent module = shadowOf(main).getNextStartedActivity();
         assertEquals(SafeManageDailyActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("日常排查", module.getStringExtra("moduleName"));
+        ScreenText.clickRow(main, "舆情监测");
+        assertEquals(SensitiveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_item_do_deal).performClick();
         assertEquals(SafeManageOpertionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
