@@ -62,12 +62,18 @@ public final class CommunityTopics {
     public static JsonObject topicDetail(Request req, Store store) {
         JsonObject t = store.first("topics", "topicId", req.param("topicInfoId"));
         if (t == null) return Route.envelope(10002, "该话题不存在");
-        JsonObject copy = t.deepCopy();
-        copy.addProperty("joins", store.find("productions", "topicId", Store.text(t.get("topicId"))).size());
         JsonObject env = Route.envelope(10000, "成功");
-        env.add("rtnData", Store.array(Collections.singletonList(copy)));
+        env.add("rtnData", Store.array(Collections.singletonList(joined(t, store))));
         env.add("prizesList", Store.array(rank(store, Store.text(t.get("topicId")), 3)));
         return env;
+    }
+
+    /** topic/getTopicInfoAll.do: schoolId, page (from 0), size: the school's topics, newest first, each with how many joined. */
+    public static JsonObject allTopics(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.find("topics", "schoolId", req.param("schoolId"))) rows.add(joined(t, store));
+        sort(rows, "topicId");
+        return slice(rows, req);
     }
 
     /** topic/getNewTopicProduction.do: topicId (none: the school's, schoolId), userId, page, size: the topic's productions, newest first. */
@@ -424,6 +430,13 @@ public final class CommunityTopics {
             if (!k.trim().isEmpty() && text.contains(k.trim())) return true;
         }
         return false;
+    }
+
+    /** The topic with how many joined it (joins: its productions). */
+    static JsonObject joined(JsonObject topic, Store store) {
+        JsonObject copy = topic.deepCopy();
+        copy.addProperty("joins", store.find("productions", "topicId", Store.text(topic.get("topicId"))).size());
+        return copy;
     }
 
     /** The topic's productions by votes, as TopicRankBean rows (rank from 1), at most limit. */

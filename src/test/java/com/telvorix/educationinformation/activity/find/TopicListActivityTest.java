@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Choosing the topic a dynamic joins: the school's topics from the server, one picked. */
+/** Choosing the topic a dynamic joins: the school's topics from the server with how many joined, one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListActivityTest {
 
@@ -42,6 +42,8 @@ public class TopicListActivityTest {
             return SaveAccusationActivityTest.holds(list, "#我和春天有个约会#");
         });
         assertTrue(SaveAccusationActivityTest.holds(list, "#21天阅读打卡#"));
+        assertTrue(SaveAccusationActivityTest.holds(list, "1人次参与"));
+        assertTrue(SaveAccusationActivityTest.holds(list, "0人次参与"));
 
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
