@@ -6,25 +6,40 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Stands in for the safety and food-safety side of the app's server: the hazard flow (report, handle,
  * leave unhandled), the daily checks of the check points and their supervision, and the statistics,
- * worked out from the rows stored in dangerTasks, dangerNodes, dangerPoints and troubleChecks.
- * A hazard task's "kind" is danger or food; its state is open until it is handled or left.
+ * worked out from the rows stored in dangerTasks, dangerNodes, dangerPoints and troubleChecks; the safety
+ * tab's to-dos and figures.
+ * A hazard task's "kind" is danger or food; its state is open until its reporter accepts its handling or
+ * its handler leaves it. Its actionList says what it waits for: handling (暂不处理, 处理) by handlerId, or,
+ * once handled, acceptance (验收, 再次上报) by its reporter, who is then its handlerId.
  */
 public final class Safety {
     private Safety() {
     }
 
+    private static final String[] ACTIONS = {"暂不处理", "处理", "验收", "再次上报"};
+
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    /** The time that many units (Calendar field) ago, in the pattern. */
+    private static String ago(int field, int amount, String pattern) {
+        Calendar time = Calendar.getInstance();
+        time.add(field, -amount);
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(time.getTime());
     }
 
     private static JsonObject answer(List<JsonObject> rows) {
@@ -64,7 +79,7 @@ public final class Safety {
         store.insert("dangerNodes", "i_ndns_id", node);
         JsonObject step = new JsonObject();
         step.addProperty("i_ndns_id", Store.text(node.get("i_ndns_id")));
-        step.addProperty("v_execute_name", name);
+        step.addProperty("v_describe", name);
         step.addProperty("v_update_user_name", teacherName(store, userId));
         step.addProperty("v_node_create_time", now("yyyy-MM-dd HH:mm"));
         task.getAsJsonArray("nodeHistoryList").add(step);
@@ -72,61 +87,80 @@ public final class Safety {
         return node;
     }
 
-    private static JsonArray actions() {
+    private static JsonArray actions(int... ids) {
         JsonArray list = new JsonArray();
-        String[] names = {"暂不处理", "处理"};
-        for (int i = 0; i < names.length; i++) {
+        for (int id : ids) {
             JsonObject action = new JsonObject();
-            action.addProperty("i_action_id", i + 1);
-            action.addProperty("v_action_name", names[i]);
+            action.addProperty("i_action_id", id);
+            action.addProperty("v_action_name", ACTIONS[id - 1]);
             list.add(action);
         }
         return list;
     }
 
+    /** Whether the hazard waits for that action now (its actionList offers it). */
+    private static boolean offers(JsonObject task, String actionId) {
+        JsonArray list = task.getAsJsonArray("actionList");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (Store.matches(list.get(i).getAsJsonObject().get("i_action_id"), actionId)) return true;
+        }
+        return false;
+    }
+
     /**
-     * compTaskForApp: a form without an instance id reports a new hazard (its v_dm_type field names the
-     * check point by its default value, or by its content where the food form puts the point's id;
-     * its contact field the handler as "prefix:id" in v_condidate_user); with one, it hands in the
-     * handling of that hazard and closes it. Answers the instance id.
+     * Fills a hazard from its report form and hands it to its handler: its v_dm_type field names the
+     * check point by its default value, or by its content where the food form puts the point's id (none
+     * named: the point it had); its contact field the handler as "prefix:id" in v_condidate_user (none:
+     * the point's handler).
+     */
+    private static void report(Request req, Store store, JsonObject task, JsonElement form) {
+        String typeText = content(form, "TYPE_6_YH");
+        JsonObject point = null;
+        for (JsonElement field : form.getAsJsonArray()) {
+            JsonObject f = field.getAsJsonObject();
+            if ("v_dm_type".equals(Store.text(f.get("v_formitem_id")))) {
+                String id = Store.text(f.get("v_default_value")).isEmpty() ? Store.text(f.get("v_content")) : Store.text(f.get("v_default_value"));
+                point = store.first("dangerPoints", "typeId", id);
+            }
+        }
+        if (point == null) point = store.first("dangerPoints", "typeId", Store.text(task.get("typeId")));
+        String handler = req.param("v_condidate_user");
+        handler = handler.contains(":") ? handler.substring(handler.lastIndexOf(':') + 1) : "";
+        if (handler.isEmpty() && point != null) handler = Store.text(point.get("i_user_id"));
+        task.addProperty("state", "open");
+        task.addProperty("handlerId", handler);
+        task.addProperty("typeId", point == null ? "" : Store.text(point.get("typeId")));
+        String typeName = point == null ? typeText : Store.text(point.get("typePath")) + Store.text(point.get("typeName"));
+        task.addProperty("typeName", typeName);
+        task.addProperty("v_dm_type_name", typeName);
+        task.addProperty("desc", content(form, "TYPE_2_TEXT_MULTI"));
+        task.addProperty("v_dm_describe", content(form, "TYPE_2_TEXT_MULTI"));
+        task.add("reportPhotoList", photos(form));
+        task.addProperty("taskAcceptTime", now("yyyy-MM-dd HH:mm"));
+        task.add("actionList", actions(1, 2));
+    }
+
+    /**
+     * compTaskForApp: a form without an instance id reports a new hazard; with one, it hands in the
+     * action (i_action_id) the hazard waits for, else it is refused: 处理 (the handling: the hazard then
+     * waits for its reporter), 验收 (closes it) or 再次上报 (the report again: back to a handler).
+     * Answers the instance id.
      */
     public static JsonObject complete(Request req, Store store) {
         JsonElement form = req.params.get("appFormList");
         String userId = req.param("i_user_id");
         String definsId = req.param("i_defins_id");
+        String action = req.param("i_action_id");
         JsonObject task;
         synchronized (store) {
             if (definsId.isEmpty()) {
                 task = new JsonObject();
-                String kind = "food".equals(req.param("act_def_key")) ? "food" : "danger";
-                String typeText = content(form, "TYPE_6_YH");
-                JsonObject point = null;
-                for (JsonElement field : form.getAsJsonArray()) {
-                    JsonObject f = field.getAsJsonObject();
-                    if ("v_dm_type".equals(Store.text(f.get("v_formitem_id")))) {
-                        String id = Store.text(f.get("v_default_value")).isEmpty() ? Store.text(f.get("v_content")) : Store.text(f.get("v_default_value"));
-                        point = store.first("dangerPoints", "typeId", id);
-                    }
-                }
-                String handler = req.param("v_condidate_user");
-                handler = handler.contains(":") ? handler.substring(handler.lastIndexOf(':') + 1) : "";
-                if (handler.isEmpty() && point != null) handler = Store.text(point.get("i_user_id"));
-                task.addProperty("kind", kind);
-                task.addProperty("state", "open");
+                task.addProperty("kind", "food".equals(req.param("act_def_key")) ? "food" : "danger");
                 task.addProperty("reporterId", userId);
-                task.addProperty("handlerId", handler);
-                task.addProperty("typeId", point == null ? "" : Store.text(point.get("typeId")));
-                String typeName = point == null ? typeText : Store.text(point.get("typePath")) + Store.text(point.get("typeName"));
-                task.addProperty("typeName", typeName);
-                task.addProperty("v_dm_type_name", typeName);
-                task.addProperty("desc", content(form, "TYPE_2_TEXT_MULTI"));
-                task.addProperty("v_dm_describe", content(form, "TYPE_2_TEXT_MULTI"));
-                task.add("reportPhotoList", photos(form));
                 task.addProperty("reportTime", now("yyyy-MM-dd HH:mm"));
-                task.addProperty("taskAcceptTime", now("yyyy-MM-dd HH:mm"));
                 task.addProperty("i_def_id", 1);
-                task.add("actionList", actions());
                 task.add("nodeHistoryList", new JsonArray());
+                report(req, store, task, form);
                 store.insert("dangerTasks", "i_defins_id", task);
                 definsId = Store.text(task.get("i_defins_id"));
                 task.addProperty("act_proIns_id", definsId);
@@ -135,9 +169,19 @@ public final class Safety {
             } else {
                 task = store.first("dangerTasks", "i_defins_id", definsId);
                 if (task == null) return Route.envelope(10001, "未找到");
-                history(store, task, Store.text(req.params.get("v_action_name")).isEmpty() ? "处理" : req.param("v_action_name"), userId, form);
-                close(task, content(form, "TYPE_2_TEXT_MULTI"), userId);
-                task.add("resultPhotoList", photos(form));
+                if ("1".equals(action) || !offers(task, action)) return Route.envelope(10001, "该操作已失效");
+                history(store, task, ACTIONS[Integer.parseInt(action) - 1], userId, form);
+                if ("2".equals(action)) {
+                    task.addProperty("v_result", content(form, "TYPE_2_TEXT_MULTI"));
+                    task.addProperty("handledBy", userId);
+                    task.add("resultPhotoList", photos(form));
+                    task.add("handlerId", task.get("reporterId"));
+                    task.add("actionList", actions(3, 4));
+                } else if ("3".equals(action)) {
+                    close(task);
+                } else {
+                    report(req, store, task, form);
+                }
             }
         }
         JsonObject env = Route.envelope(10000, "成功");
@@ -145,10 +189,8 @@ public final class Safety {
         return env;
     }
 
-    private static void close(JsonObject task, String result, String userId) {
+    private static void close(JsonObject task) {
         task.addProperty("state", "done");
-        task.addProperty("v_result", result);
-        task.addProperty("handledBy", userId);
         task.addProperty("taskFinishTime", now("yyyy-MM-dd HH:mm"));
         task.add("actionList", new JsonArray());
     }
@@ -157,9 +199,11 @@ public final class Safety {
     public static JsonObject finish(Request req, Store store) {
         synchronized (store) {
             JsonObject task = store.first("dangerTasks", "i_defins_id", req.param("i_defins_id"));
-            if (task == null || !"open".equals(Store.text(task.get("state")))) return Route.envelope(10001, "未找到");
+            if (task == null || !offers(task, "1")) return Route.envelope(10001, "未找到");
             history(store, task, "暂不处理", req.param("i_user_id"), null);
-            close(task, req.param("v_content"), req.param("i_user_id"));
+            task.addProperty("v_result", req.param("v_content"));
+            task.addProperty("handledBy", req.param("i_user_id"));
+            close(task);
         }
         return Route.envelope(10000, "成功");
     }
@@ -174,9 +218,12 @@ public final class Safety {
         return answer(Collections.singletonList(form));
     }
 
-    /** execFlowForApp: the form of the action the handler chose on an open hazard. */
+    /** execFlowForApp: the form of the action chosen on a hazard: 处理, 验收, or 再次上报 (the report form of its kind). */
     public static JsonObject actionForm(Request req, Store store) {
-        return form(req, store, "dmcl");
+        String action = req.param("i_action_id");
+        JsonObject task = store.first("dangerTasks", "i_defins_id", req.param("i_defins_id"));
+        String again = task != null && "food".equals(Store.text(task.get("kind"))) ? "food" : "dmlc";
+        return form(req, store, "3".equals(action) ? "dmys" : "4".equals(action) ? again : "dmcl");
     }
 
     /** startFlowAgainForApp: the report form again, for the hazard named by i_defins_id. */
@@ -434,4 +481,116 @@ public final class Safety {
     public static JsonObject foodSupervise(Request req, Store store) {
         return supervise(req, store, "food");
     }
+
+    // ---- the safety tab
+
+    /** getTodoList.do: teacherId; an open hazard the teacher is to handle, or to accept (one he reported, handled), is a to-do. */
+    public static JsonObject todos(Request req, Store store) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject task : store.find("dangerTasks", "handlerId", req.param("teacherId"))) {
+            if (!"open".equals(Store.text(task.get("state"))) || !"danger".equals(Store.text(task.get("kind")))) continue;
+            boolean accept = offers(task, "3");
+            JsonObject todo = new JsonObject();
+            todo.addProperty("moduleType", 1);
+            todo.addProperty("itemType", 3);
+            todo.addProperty("itemName", accept ? "隐患验收" : "隐患处理");
+            todo.addProperty("content", Store.text(task.get("desc")) + (accept ? "，待您验收" : "，待您处理"));
+            todo.addProperty("doNum", 1);
+            todo.addProperty("doDate", Store.text(task.get("reportTime")).split(" ")[0]);
+            rows.add(todo);
+        }
+        return answer(rows);
+    }
+
+    private static boolean ofSchool(Store store, JsonElement teacherId, String school) {
+        JsonObject teacher = store.first("teachers", "teacherid", Store.text(teacherId));
+        return teacher != null && Store.matches(teacher.get("schoolid"), school);
+    }
+
+    /** The school's hazard checks, hazards reported, of these the closed and the open ones, in a month or on a day (date prefix). */
+    private static int[] figures(Store store, String school, String prefix) {
+        int[] counts = new int[4];
+        for (JsonObject check : store.find("troubleChecks", "kind", "danger")) {
+            if (Store.text(check.get("date")).startsWith(prefix) && ofSchool(store, check.get("userId"), school)) counts[0]++;
+        }
+        for (JsonObject task : store.find("dangerTasks", "kind", "danger")) {
+            if (!Store.text(task.get("reportTime")).startsWith(prefix) || !ofSchool(store, task.get("reporterId"), school)) continue;
+            counts[1]++;
+            counts["open".equals(Store.text(task.get("state"))) ? 3 : 2]++;
+        }
+        return counts;
+    }
+
+    /** How many of the people (students or teachers, by their id field) have a punch in cards on the day. */
+    private static int came(Store store, List<JsonObject> people, String cards, String id, String date) {
+        int came = 0;
+        for (JsonObject person : people) {
+            if (!Attendance.rows(store, cards, id, Store.text(person.get(id)), "date", date).isEmpty()) came++;
+        }
+        return came;
+    }
+
+    private static float rate(int part, int whole) {
+        return whole == 0 ? 0 : Math.round(part * 1000f / whole) / 10f;
+    }
+
+    /**
+     * getSafetyDatas.do: schoolId; the safety tab's board: this month's checks and hazards (reported,
+     * closed, open), each with its difference to the month before; today's students and staff who came
+     * and did not, and the rate, each with its difference to yesterday; the days of this month with
+     * attendance; for the last seven days the checks, the hazards and the students' rate.
+     */
+    public static JsonObject bigData(Request req, Store store) {
+        String school = req.param("schoolId");
+        String month = ago(Calendar.MONTH, 0, "yyyy-MM");
+        int[] figures = figures(store, school, month), before = figures(store, school, ago(Calendar.MONTH, 1, "yyyy-MM"));
+        JsonObject report = new JsonObject();
+        report.addProperty("reportDate", ago(Calendar.MONTH, 0, "yyyy年MM月"));
+        String[] names = {"InvestigateNum", "RiskNum", "HandleNum", "SurplusNum"};
+        for (int i = 0; i < names.length; i++) {
+            report.addProperty(Character.toLowerCase(names[i].charAt(0)) + names[i].substring(1), figures[i]);
+            report.addProperty("pre" + names[i], figures[i] - before[i]);
+        }
+        JsonObject atten = new JsonObject();
+        for (String[] kind : new String[][]{{"stu", "students", "stuCards", "studentid"}, {"teach", "teachers", "teaCards", "teacherid"}}) {
+            List<JsonObject> people = store.find(kind[1], "schoolid", school);
+            int today = came(store, people, kind[2], kind[3], ago(Calendar.DATE, 0, "yyyy-MM-dd"));
+            int yesterday = came(store, people, kind[2], kind[3], ago(Calendar.DATE, 1, "yyyy-MM-dd"));
+            atten.addProperty(kind[0] + "AttNum", today);
+            atten.addProperty(kind[0] + "PreAttNum", today - yesterday);
+            atten.addProperty(kind[0] + "NoAttNum", people.size() - today);
+            atten.addProperty(kind[0] + "PreNoAttNum", yesterday - today);
+            atten.addProperty(kind[0] + "Rate", rate(today, people.size()));
+            atten.addProperty(kind[0] + "PreRate", rate(today - yesterday, people.size()));
+        }
+        Set<String> days = new TreeSet<>();
+        for (String cards : new String[]{"stuCards", "teaCards"}) {
+            for (JsonObject card : store.find(cards, "schoolid", school)) {
+                if (Store.text(card.get("date")).startsWith(month)) days.add(Store.text(card.get("date")));
+            }
+        }
+        List<JsonObject> students = store.find("students", "schoolid", school);
+        JsonArray x = new JsonArray(), checks = new JsonArray(), hazards = new JsonArray(), rates = new JsonArray(), y = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            String day = ago(Calendar.DATE, i, "yyyy-MM-dd");
+            int[] counts = figures(store, school, day);
+            x.add(day.substring(5));
+            checks.add(counts[0]);
+            hazards.add(counts[1]);
+            rates.add(rate(came(store, students, "stuCards", "studentid", day), students.size()));
+        }
+        y.add(checks);
+        y.add(hazards);
+        JsonObject data = new JsonObject();
+        data.addProperty("attentStr", "本月已累计考勤" + days.size() + "天");
+        data.add("schoolAttenData", atten);
+        data.add("safetyMonthReport", report);
+        data.add("attentList", new JsonArray());
+        data.add("safetyXdata", x);
+        data.add("safetyYdata", y);
+        data.add("attentXdata", x);
+        data.add("attentBardata", rates);
+        return answer(Collections.singletonList(data));
+    }
+
 }

@@ -43,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -95,17 +98,21 @@ public class MainActivityTest {
         assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
     }
 
+    /** This month's checks (with the difference to the month before), hazards, closed and open hazards. */
+    private static String monthFigures(MainActivity main) {
+        return text(main, R.id.tv_check_count) + " " + text(main, R.id.tv_check_count_differ) + " " + text(main, R.id.tv_hidden_danger_count) + " "
+                + text(main, R.id.tv_deal_hidden_danger_count) + " " + text(main, R.id.tv_surplus_hidden_danger_count);
+    }
+
     @Test
     public void theSafetyTabShowsTheSchoolsFiguresAndOpensItsModulesToDosAndSelfTest() {
-        MainActivity main = open(LoginSupport.loginAsTeacher());
+        Intent login = LoginSupport.loginAsTeacher();
+        MainActivity main = open(login);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         main.findViewById(R.id.main_safety).performClick();
-        assertTrue(ScreenText.waitFor(main, "2026年12月"));
-        assertEquals("12 +2 2 持平 1 +1 1 -1", text(main, R.id.tv_check_count) + " " + text(main, R.id.tv_check_count_differ) + " "
-                + text(main, R.id.tv_hidden_danger_count) + " " + text(main, R.id.tv_hidden_danger_count_differ) + " "
-                + text(main, R.id.tv_deal_hidden_danger_count) + " " + text(main, R.id.tv_deal_hidden_danger_count_differ) + " "
-                + text(main, R.id.tv_surplus_hidden_danger_count) + " " + text(main, R.id.tv_surplus_hidden_danger_count_differ));
-        assertEquals("83.3%", text(main, R.id.tv_current_month_attent_student_count));
+        assertTrue(ScreenText.waitFor(main, new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date())));
+        assertEquals("0 持平 0 0 0", monthFigures(main));
+        assertEquals("0.0%", text(main, R.id.tv_current_month_attent_student_count));
 
         ScreenText.clickRow(main, "日常排查");
         Intent module = shadowOf(main).getNextStartedActivity();
@@ -119,6 +126,17 @@ public class MainActivityTest {
         assertEquals("低风险 2026-12-15 10:00", text(main, R.id.tvSafety2) + " " + text(main, R.id.tvPreTestTime));
         ScreenText.clickRow(main, "隐患排查");
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("&itemTypeId=1"));
+
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        StubServerSupport.insert("troubleChecks", "id", "{\"kind\":\"danger\",\"userId\":101,\"i_dm_type_id\":1,\"v_state\":\"2\",\"date\":\"" + now.substring(0, 10) + "\"}");
+        StubServerSupport.insert("stuCards", "id", "{\"schoolid\":1,\"studentid\":1001,\"date\":\"" + now.substring(0, 10) + "\",\"cardTime\":\"08:00\"}");
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"danger\",\"state\":\"open\",\"desc\":\"滑梯螺丝松动\",\"reporterId\":102,\"handlerId\":101,\"reportTime\":\"" + now + "\"}");
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"danger\",\"state\":\"done\",\"desc\":\"插座松动\",\"reporterId\":101,\"handlerId\":102,\"reportTime\":\"" + now + "\"}");
+        MainActivity again = open(login);
+        again.findViewById(R.id.main_safety).performClick();
+        assertTrue(ScreenText.waitFor(again, "1/2"));
+        assertEquals("1 +1 2 1 1", monthFigures(again));
+        assertEquals("16.7%", text(again, R.id.tv_current_month_attent_student_count));
     }
 
     @Test

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Handling a reported hazard through its flow: the pending list, the hazard's detail with its
- * actions, the handling form, and leaving a hazard unhandled with a reason (seed: hazard 1 waits
- * for the logged-in teacher).
+ * actions, the handling form, its reporter's acceptance, and leaving a hazard unhandled with a
+ * reason (seed: hazard 1, reported by 李芳, waits for the logged-in teacher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeManageHazardFlowTest {
@@ -55,8 +55,8 @@ public class SafeManageHazardFlowTest {
         return null;
     }
 
-    @Test
-    public void pendingHazardIsHandledThroughItsForm() {
+    /** Opens the first hazard of the logged-in teacher's pending list; answers its detail once its actions show. */
+    private static SafeManageDetailActivity firstPending() {
         SafeManageOpertionActivity handling = open(SafeManageOpertionActivity.class, new Intent());
         ListView pending = handling.findViewById(R.id.pull_list);
         assertTrue(LoginSupport.idleUntil(() -> pending.getAdapter() != null
@@ -65,25 +65,57 @@ public class SafeManageHazardFlowTest {
         pending.performItemClick(pending.getAdapter().getView(row, null, pending), row, row);
         Intent detailIntent = shadowOf(handling).getNextStartedActivity();
         assertEquals(SafeManageDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-
         SafeManageDetailActivity detail = open(SafeManageDetailActivity.class, detailIntent);
-        TextView handle = detail.findViewById(R.id.three_opertion_tv);
-        assertTrue(LoginSupport.idleUntil(() -> handle.getVisibility() == View.VISIBLE));
-        assertEquals("隐患描述：消防通道堆放杂物", ((TextView) detail.findViewById(R.id.tv_yhms)).getText().toString());
-        assertEquals("处理", handle.getText().toString());
-        handle.performClick();
+        assertTrue(LoginSupport.idleUntil(() -> detail.findViewById(R.id.three_opertion_tv).getVisibility() == View.VISIBLE));
+        return detail;
+    }
 
-        SafeManageFormChildActivity form = open(SafeManageFormChildActivity.class, shadowOf(detail).getNextStartedActivity());
-        ListView fields = form.findViewById(R.id.new_approve_main);
-        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 2));
-        ((EditText) fields.getChildAt(0).findViewById(R.id.type_2_value)).setText("杂物已清走");
-        form.findViewById(R.id.common_title_tv_btn).performClick();
-        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
+    /** Handled by its handler, the hazard waits for its reporter, who accepts it: then it is closed, each step in its history. */
+    @Test
+    public void pendingHazardIsHandledThroughItsFormAndAcceptedByItsReporter() {
+        SafeManageDetailActivity detail = firstPending();
+        assertEquals("隐患描述：消防通道堆放杂物", text(detail, R.id.tv_yhms));
+        assertEquals("处理", text(detail, R.id.three_opertion_tv));
+        detail.findViewById(R.id.three_opertion_tv).performClick();
+        Intent handle = shadowOf(detail).getNextStartedActivity();
+
+        for (String result : new String[]{"杂物已清走", "又清了一遍"}) {
+            SafeManageFormChildActivity form = open(SafeManageFormChildActivity.class, handle);
+            ListView fields = form.findViewById(R.id.new_approve_main);
+            assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 2));
+            ((EditText) fields.getChildAt(0).findViewById(R.id.type_2_value)).setText(result);
+            form.findViewById(R.id.common_title_tv_btn).performClick();
+            assertTrue(LoginSupport.idleUntil(() -> form.isFinishing() || "提交失败。".equals(ShadowToast.getTextOfLatestToast())));
+        }
         JsonObject handled = hazard(1);
-        assertEquals("done", handled.get("state").getAsString());
+        assertEquals("open", handled.get("state").getAsString());
         assertEquals("杂物已清走", handled.get("v_result").getAsString());
         assertEquals("101", handled.get("handledBy").getAsString());
+        assertEquals("102", handled.get("handlerId").getAsString());
+
+        LoginSupport.login("13800000002", LoginSupport.PASSWORD);
+        SafeManageDetailActivity check = firstPending();
+        assertEquals("验收 再次上报", text(check, R.id.three_opertion_tv) + " " + text(check, R.id.two_opertion_tv));
+        check.findViewById(R.id.three_opertion_tv).performClick();
+        Intent accept = shadowOf(check).getNextStartedActivity();
+        assertTrue(accept.getBooleanExtra("yanshou", false));
+        SafeManageFormChildActivity form = open(SafeManageFormChildActivity.class, accept);
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 1));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        assertEquals("done", hazard(1).get("state").getAsString());
+
+        SafeManageDetailActivity closed = open(SafeManageDetailActivity.class, check.getIntent());
+        ListView history = closed.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 3));
+        StringBuilder steps = new StringBuilder();
+        for (int i = 0; i < 3; i++) steps.append(((TextView) history.getAdapter().getView(i, null, history).findViewById(R.id.tv_state)).getText()).append(';');
+        assertEquals("上报 详情;处理 详情;验收 详情;", steps.toString());
     }
 
     @Test
