@@ -4,8 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -14,7 +16,8 @@ import java.util.Locale;
  * Stands in for the approval side of the app's server: leave (applyType 1) and fee (applyType 0)
  * applications with their approval steps. An application is a row of "applies" (its list fields and
  * its detail fields); its steps are rows of "approvalSteps" (applyId, approvalerid, status 审批中 /
- * 已同意 / 已拒绝, suggest), the first step being the applicant's own 发起申请.
+ * 已同意 / 已拒绝, suggest), the first step being the applicant's own 发起申请. Also the child
+ * mall's page.
  */
 public final class Office {
     static final String PENDING = "审批中";
@@ -259,5 +262,21 @@ public final class Office {
         reminder.addProperty("teacherId", req.param("teacherId"));
         store.insert("feeReminders", "id", reminder);
         return Route.envelope(10000, "催费成功");
+    }
+
+    /**
+     * shop/index.jhtml: the child mall's page for the user whose login token is the sys_token in the
+     * token param. The app's Base64Utils puts a space after every 60 characters, and the URL's '+'
+     * also reads as a space: the others are '+'.
+     */
+    public static JsonObject mall(Request req, Store store) {
+        String coded = req.param("token");
+        StringBuilder base64 = new StringBuilder();
+        for (int i = 0; i < coded.length(); i++) {
+            if ((i + 1) % 61 != 0) base64.append(coded.charAt(i) == ' ' ? '+' : coded.charAt(i));
+        }
+        String plain = new String(Base64.getDecoder().decode(base64.toString()), StandardCharsets.UTF_8);
+        JsonObject user = store.first("users", "token", plain.replaceAll("^sys_token=([^&]*).*$", "$1"));
+        return Route.page("亲子商城", user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName")) + "，欢迎光临亲子商城</p>");
     }
 }

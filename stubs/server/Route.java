@@ -235,6 +235,14 @@ public class Route {
         return env;
     }
 
+    /** A plain HTML page with its title as heading, as a call's answer (StubServer sends its $page as text/html). */
+    static JsonObject page(String title, String body) {
+        JsonObject page = new JsonObject();
+        page.addProperty("$page", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>");
+        return page;
+    }
+
     static JsonArray list(JsonElement... items) {
         JsonArray array = new JsonArray();
         for (JsonElement item : items) array.add(item);

@@ -20,7 +20,7 @@ import java.util.TreeSet;
  * Stands in for the safety and food-safety side of the app's server: the hazard flow (report, handle,
  * leave unhandled), the daily checks of the check points and their supervision, and the statistics,
  * worked out from the rows stored in dangerTasks, dangerNodes, dangerPoints and troubleChecks; the safety
- * tab's to-dos and figures.
+ * tab's to-dos and figures; the safety knowledge page.
  * A hazard task's "kind" is danger or food; its state is open until its reporter accepts its handling or
  * its handler leaves it. Its actionList says what it waits for: handling (暂不处理, 处理) by handlerId, or,
  * once handled, acceptance (验收, 再次上报) by its reporter, who is then its handlerId.
@@ -593,4 +593,8 @@ public final class Safety {
         return answer(Collections.singletonList(data));
     }
 
+    /** The safety knowledge page (安全排查 → 安全知识). */
+    public static JsonObject knowledge(Request req, Store store) {
+        return Route.page("安全知识", "<p>消防通道保持畅通，不堆放杂物。</p><p>楼梯扶手、大型玩具每日排查，发现隐患及时上报。</p>");
+    }
 }

@@ -106,7 +106,9 @@ public final class StubServer {
             }
             Request req = Request.read(exchange, files);
             JsonObject answer = kicked(route, req) ? Route.envelope(10010, "您的账号已在其他设备上登录") : route.answer(req, store);
-            send(exchange, answer.has("$status") ? answer.remove("$status").getAsInt() : 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            boolean page = answer.has("$page");
+            send(exchange, answer.has("$status") ? answer.remove("$status").getAsInt() : 200, (page ? Store.text(answer.get("$page")) : answer.toString())
+                    .getBytes(StandardCharsets.UTF_8), page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");

@@ -4,8 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Starts the stand-in server (stubs/server) for a test and points the app at it (system property
@@ -41,6 +44,15 @@ public final class StubServerSupport {
     /** Adds a row (JSON text) to a collection; without a value in the key field it gets the next number. */
     public static void insert(String collection, String key, String json) {
         call("insert", new Class<?>[]{String.class, String.class, String.class}, collection, key, json);
+    }
+
+    /** The text of a page at the address, asked for as a web view does (a space in it sent as %20). */
+    public static String page(String url) {
+        try (Scanner in = new Scanner(new URL(url.replace(" ", "%20")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException("page " + url, e);
+        }
     }
 
     private static Object call(String method, Class<?>[] types, Object... args) {

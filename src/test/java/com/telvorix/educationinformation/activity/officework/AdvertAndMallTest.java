@@ -62,7 +62,9 @@ public class AdvertAndMallTest {
 
     @Test
     public void theMallOpensTheServersShopWithTheLoginsToken() {
-        assertTrue(mallUrl(new Intent()).startsWith(AppConfig.apiBaseUrl + "EducationInformation/shop/index.jhtml?token="));
+        String shop = mallUrl(new Intent());
+        assertTrue(shop.startsWith(AppConfig.apiBaseUrl + "EducationInformation/shop/index.jhtml?token="));
+        assertTrue(StubServerSupport.page(shop).contains("王丽，欢迎光临亲子商城"));
         assertTrue(mallUrl(new Intent().putExtra("Url", AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3"))
                 .startsWith(AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3&token="));
         assertEquals("http://example.org/mall", mallUrl(new Intent().putExtra("Url", "http://example.org/mall")));

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Safety knowledge: the knowledge page of the app's server in the screen's web view. */
+/** Safety knowledge: the knowledge page of the app's server in the screen's web view, which the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeManageKnowledgeTest {
 
@@ -38,5 +39,6 @@ public class SafeManageKnowledgeTest {
         SafeManageKnowledge knowledge = Robolectric.buildActivity(SafeManageKnowledge.class,
                 new Intent().putExtra("moduleName", "安全知识").putExtra("urlStr", page)).setup().get();
         assertEquals(page, ((WebView) knowledge.findViewById(R.id.webView)).getUrl());
+        assertTrue(StubServerSupport.page(page).contains("<h1>安全知识</h1>"));
     }
 }
