@@ -25,6 +25,7 @@ import com.telvorix.educationinformation.activity.mine.WechatServiceActivity;
 import com.telvorix.educationinformation.activity.officework.SafeManageDailyActivity;
 import com.telvorix.educationinformation.activity.officework.SafeManageOpertionActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
+import com.telvorix.educationinformation.activity.park.EducationPaymentActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
@@ -193,16 +194,25 @@ public class MainActivityTest {
         assertEquals(1, flowers.getIntExtra("type", 0));
     }
 
-    @Test
-    public void aModuleOfTheWorkGridOpensItsScreen() {
-        MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
-        ViewGroup grid = main.findViewById(R.id.main_work_recycleview);
+    private static void tapModule(ViewGroup grid, String name) {
         texts(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains("园所通知")) grid.getChildAt(i).performClick();
+            if (texts(grid.getChildAt(i)).contains(name)) grid.getChildAt(i).performClick();
         }
+    }
+
+    @Test
+    public void aModuleOfTheWorkGridOpensItsScreen() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        tapModule(main.findViewById(R.id.main_work_recycleview), "园所通知");
 
         assertEquals(SmsNoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tapModule(main.findViewById(R.id.main_work_recycleview), "园所缴费");
+        Intent[] next = new Intent[1];
+        assertTrue(LoginSupport.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(EducationPaymentActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
