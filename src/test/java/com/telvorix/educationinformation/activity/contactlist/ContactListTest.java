@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.ContactActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessagesTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -41,6 +44,8 @@ public class ContactListTest {
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
         RecyclerView classes = screen.findViewById(R.id.fm_sub_contact_level_two_list);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("小一班")));
+        ViewGroup entry = screen.findViewById(R.id.fm_sub_contact_level_one_search);
+        assertEquals("搜索", ((TextView) entry.getChildAt(0)).getHint().toString());
         View firstClass = classes.getChildAt(0);
         firstClass.findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
         // the class's three students, in below it
@@ -51,7 +56,15 @@ public class ContactListTest {
 
     @Test
     public void searchFindsAStudentByNameAndOpensTheDetail() {
-        ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        // a teacher of two schools: the contacts list her schools, their search entry opens the search
+        StubServerSupport.insert("teachers", "teacherid", "{\"teacherid\":101,\"usersid\":1,\"schoolid\":2,\"schoolname\":\"星星幼儿园\",\"name\":\"王丽\"}");
+        LoginSupport.loginAsTeacher();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(contacts, "星星幼儿园"));
+        ViewGroup entry = contacts.findViewById(R.id.fm_sub_contact_level_one_search);
+        assertEquals("搜索", ((TextView) entry.getChildAt(0)).getHint().toString());
+        entry.performClick();
+        ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
         EditText keyword = screen.findViewById(R.id.club_friend_chat_search_dialog_text);
         View search = screen.findViewById(R.id.club_friend_chat_search_dialog_cancle);
         search.performClick();

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -74,6 +75,7 @@ public class SafeManageReportTest {
         RecyclerView places = types.findViewById(R.id.safe_manage_list_recyclerview);
         assertTrue(LoginSupport.idleUntil(() -> places.getChildCount() > 0));
         assertEquals("教学楼>消防通道", ((TextView) places.getChildAt(0).findViewById(R.id.oneLevel_tv)).getText().toString());
+        assertTrue(ScreenText.shows(types, "教学楼>楼梯扶手"));
         places.getChildAt(0).findViewById(R.id.lin_id).performClick();
         assertTrue(types.isFinishing());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
@@ -105,6 +107,16 @@ public class SafeManageReportTest {
                 .putExtra("result_type", 1).putExtra("i_dm_type_id", "1").putExtra("v_danger_region_name", "教学楼")
                         .putExtra("v_danger_type_name", "消防通道"));
         assertTrue(LoginSupport.idleUntil(() -> "李芳".equals(value(fields, 3, R.id.type_5_value))));
+        // another handler, chosen in the picker: 赵敏 of 保健室
+        fields.getChildAt(3).findViewById(R.id.type_5_ll).performClick();
+        Intent pickIntent = shadowOf(form).getNextStartedActivity();
+        SelectApprovalActivity picker = Robolectric.buildActivity(SelectApprovalActivity.class, pickIntent).setup().get();
+        assertTrue(ScreenText.waitFor(picker, "保健室"));
+        ScreenText.clickRow(picker, "保健室");
+        assertTrue(ScreenText.waitFor(picker, "赵敏"));
+        ScreenText.clickRow(picker, "赵敏");
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("赵敏", value(fields, 3, R.id.type_5_value));
         ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("消防通道堆放纸箱");
         pickPhoto(form, fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
         form.findViewById(R.id.common_title_tv_btn).performClick();
@@ -115,6 +127,7 @@ public class SafeManageReportTest {
         JsonObject saved = tasks.get(tasks.size() - 1);
         assertEquals("消防通道堆放纸箱", saved.get("desc").getAsString());
         assertEquals("101", saved.get("reporterId").getAsString());
+        assertEquals("103", saved.get("handlerId").getAsString());
         String key = saved.getAsJsonArray("reportPhotoList").get(0).getAsJsonObject().get("filepath").getAsString();
         assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
 
