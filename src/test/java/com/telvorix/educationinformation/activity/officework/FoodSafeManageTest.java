@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -111,6 +112,7 @@ public class FoodSafeManageTest {
         assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(day.getWindow().getDecorView(), R.id.name_tv))));
         RecyclerView points = day.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> SafeManageDailyCheckTest.rowTexts(points, R.id.qy_tv).equals("冷藏柜温度;餐具消毒;")));
+        assertTrue(ScreenText.shows(day, "餐具消毒"));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.fragment.officework.SafeManageWPCFrament;
 import com.telvorix.educationinformation.fragment.officework.SafeManageYPCFrament;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -149,6 +150,7 @@ public class SafeManageDailyCheckTest {
         SafeManageDailySuperviseActivity supervise = open(SafeManageDailySuperviseActivity.class, new Intent());
         RecyclerView checkers = supervise.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> rowTexts(checkers, R.id.name_tv).equals("王丽;李芳;")));
+        assertTrue(ScreenText.shows(supervise, "李芳"));
         checkers.getChildAt(1).performClick();
         Intent detail = shadowOf(supervise).getNextStartedActivity();
         assertEquals(SafeManageDailySuDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -157,5 +159,6 @@ public class SafeManageDailyCheckTest {
         assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(day, R.id.name_tv))));
         RecyclerView points = day.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> rowTexts(points, R.id.qy_tv).equals("消防通道;楼梯扶手;")));
+        assertTrue(ScreenText.shows(day, "楼梯扶手"));
     }
 }
