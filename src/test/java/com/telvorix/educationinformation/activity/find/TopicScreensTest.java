@@ -39,6 +39,7 @@ public class TopicScreensTest {
     public void allTopicsOpenATopicThatListsItsProductions() {
         AllTopicInfoActivity all = Robolectric.buildActivity(AllTopicInfoActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(all, "#21天阅读打卡#"));
+        assertTrue(ScreenText.shows(all, "#我和春天有个约会#"));
         ScreenText.clickRow(all, "#21天阅读打卡#");
         Intent next = shadowOf(all).getNextStartedActivity();
         assertEquals(TopicDetailsActivity.class.getName(), next.getComponent().getClassName());
