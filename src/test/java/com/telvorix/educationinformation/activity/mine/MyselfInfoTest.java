@@ -40,6 +40,7 @@ public class MyselfInfoTest {
         assertEquals("13800000001", NoticeActivityTest.text(root, R.id.sjh_tv));
         assertEquals("园长", NoticeActivityTest.text(root, R.id.js_tv));
         assertEquals("阳光幼儿园", NoticeActivityTest.text(root, R.id.yey_tv));
+        assertEquals("档案详情", NoticeActivityTest.text(root, R.id.call_btn));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class NoticeActivityTest {
     @Test
     public void aReceivedNoticeOpensItsDetailAndIsMarkedRead() {
         NoticeActivity screen = open(NoticeActivity.class, new Intent().putExtra("moduleId", 5001));
+        assertEquals(View.GONE, screen.findViewById(R.id.sub_count_indicator).getVisibility());
         ListView list = screen.findViewById(R.id.pull_list);
         assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         View row = list.getAdapter().getView(1, null, list);
