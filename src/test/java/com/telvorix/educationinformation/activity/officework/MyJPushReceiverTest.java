@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,11 @@ public class MyJPushReceiverTest {
 
     private static Intent opened(String source) {
         Application app = RuntimeEnvironment.getApplication();
-        new MyJPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+        // the push SDK's broadcast, in the app's category: the manifest's receiver takes it
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"source\": \"" + source + "\", \"msgUser\": \"42\"}")
                 .putExtra(JPushInterface.EXTRA_ALERT, "新消息"));
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
