@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
@@ -35,12 +37,21 @@ public class HealthActivityTest {
     }
 
     @Test
-    public void theSchoolsHealthPageOpensOnceTheClassesAreKnown() {
+    public void theSchoolsHealthPageOpensOnceTheClassesAreKnown() throws Exception {
         HealthActivity screen = NoticeActivityTest.open(HealthActivity.class, new Intent());
         WebView page = screen.findViewById(R.id.sub_finance_web);
         assertTrue(LoginSupport.idleUntil(() -> page.getUrl() != null
                 && page.getUrl().contains("EducationInformation/health/index.do?schoolid=1&roleId=")));
         assertTrue(page.getUrl().startsWith(AppConfig.apiBaseUrl.replaceAll("/$", "")));
+
+        // a page that fails to load gives way to the app's own error page
+        android.webkit.WebView view = (android.webkit.WebView) page.getView();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/error.html", page.getUrl());
+        screen.getAssets().open("error.html").close();
     }
 
     /** The page asks for a module of a class (its JS bridge "request"); the title then picks another class. */
