@@ -80,7 +80,7 @@ public class PickerTest {
     }
 
     /** Drags the wheel by the given number of rows; negative moves the finger up. */
-    private static void drag(WheelView wheel, int rows) {
+    public static void drag(WheelView wheel, int rows) {
         shadowOf(Looper.getMainLooper()).idle();
         int row = wheel.getChildAt(wheel.getChildCount() / 2).getHeight();
         long t = SystemClock.uptimeMillis();

@@ -15,8 +15,8 @@ public class WheelAdapters {
 
     /**
      * Item views inflated from itemResource, the text set into its itemTextResource view (or the
-     * root itself when that is 0). Each index's text view is kept, so a caller can restyle the
-     * selected one.
+     * root itself when that is 0). Each text view made is kept once, so a caller can restyle the
+     * shown ones.
      */
     public abstract static class BaseTextAdapter {
 
@@ -60,10 +60,9 @@ public class WheelAdapters {
             TextView textView = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
             textView.setText(getItemText(index));
             textView.setTextSize(index == currentIndex ? maxTextSize : minTextSize);
-            while (itemViews.size() <= index) {
-                itemViews.add(null);
+            if (!itemViews.contains(textView)) {
+                itemViews.add(textView);
             }
-            itemViews.set(index, textView);
             return view;
         }
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.component.PickerTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.DateUtils2;
@@ -88,7 +89,11 @@ public class TeachManagementActivityTest {
         assertEquals("周二上午(2026-12-15)", text(page, R.id.week_management_morning));
 
         screen.findViewById(R.id.common_title_tv_btn).performClick();
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int week = DateUtils2.getWeekOfYear(new Date());
+        PickerTest.drag(picker.findViewById(R.id.wv_birth_month), week > 26 ? 1 : -1);
+        picker.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals((week > 26 ? week - 1 : week + 1) + "周", text(screen.getWindow().getDecorView(), R.id.common_title_tv_btn));
     }
 
     @Test
