@@ -64,7 +64,7 @@ public class PhotoUploadTask implements Runnable {
 							RxBus.get().post("UPLOAD_PHOTO_REFRESH", "");
 							return;
 						}
-						photo.setPath(info.response.getString("key"));
+						photo.setName(info.response.getString("key"));
 						photo.setUploaded(true);
 						store.save(params);
 					}

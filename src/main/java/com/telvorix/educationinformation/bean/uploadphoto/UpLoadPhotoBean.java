@@ -3,13 +3,14 @@ package com.telvorix.educationinformation.bean.uploadphoto;
 import java.io.Serializable;
 
 /**
- * One photo of an upload (UpLoadDynamicPhotoParameter.photos): the local path until it is uploaded,
- * then the stored key; its shooting time, size and the faces found on it (photodesc, JSON).
+ * One photo of an upload (UpLoadDynamicPhotoParameter.photos): the local path, and once uploaded the
+ * stored key (name); its shooting time, size and the faces found on it (photodesc, JSON).
  */
 public class UpLoadPhotoBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String path;
+	private String name;
 	private String shoottime;
 	private int width;
 	private int height;
@@ -22,6 +23,10 @@ public class UpLoadPhotoBean implements Serializable {
 
 	public void setPath(String path) {
 		this.path = path;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public void setShoottime(String shoottime) {

@@ -2,10 +2,17 @@ package com.telvorix.educationinformation.activity.main;
 
 import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -22,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AIClassPhotoTest {
@@ -75,5 +87,47 @@ public class AIClassPhotoTest {
         JsonArray marked = StubServerSupport.rows("aiSamplingHeads").get(0).getAsJsonArray("faces");
         assertEquals(9001, marked.get(2).getAsJsonObject().get("faceId").getAsInt());
         assertEquals("陈小刚", marked.get(2).getAsJsonObject().get("faceName").getAsString());
+    }
+
+    @Test
+    public void syncedPhotosArePublishedWithTheirAddressesAndNotOfferedAgain() throws Exception {
+        // The phone's image: a row of its media store, then the file where that row says it is.
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "sync.jpg");
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor row = phone.query(phone.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File photo = new File(row.getString(0));
+        row.close();
+        photo.getParentFile().mkdirs();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SyncPhotosActivity sync = open(SyncPhotosActivity.class, tap(screen, R.id.aiclass_photo_tv_synchro));
+        Intent pick = tap(sync, R.id.sync_photos_tv_add_photo);
+        AddSystemPhotoActivity add = open(AddSystemPhotoActivity.class, pick);
+        ((GridView) add.findViewById(R.id.add_system_photo_gv_list)).performItemClick(null, 0, 0);
+        add.findViewById(R.id.common_title_right_btn).performClick();
+        shadowOf(sync).receiveResult(pick, shadowOf(add).getResultCode(), null);
+        int published = StubServerSupport.rows("dynamics").size();
+        sync.findViewById(R.id.common_title_right_btn).performClick();
+
+        // The album's sync button comes back once the upload has published and recorded them.
+        View syncButton = screen.findViewById(R.id.aiclass_photo_tv_synchro);
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() > published && syncButton.isEnabled()));
+        JsonObject picture = last("dynamics").getAsJsonArray("res").get(0).getAsJsonObject();
+        assertEquals(last("uploads").get("key"), picture.get("path"));
+        sync = open(SyncPhotosActivity.class, tap(screen, R.id.aiclass_photo_tv_synchro));
+        add = open(AddSystemPhotoActivity.class, tap(sync, R.id.sync_photos_tv_add_photo));
+        assertNull(((GridView) add.findViewById(R.id.add_system_photo_gv_list)).getAdapter());
+    }
+
+    private static Intent tap(android.app.Activity from, int button) {
+        from.findViewById(button).performClick();
+        return LoginSupport.nextScreen(from);
+    }
+
+    private static JsonObject last(String collection) {
+        List<JsonObject> rows = StubServerSupport.rows(collection);
+        return rows.get(rows.size() - 1);
     }
 }
