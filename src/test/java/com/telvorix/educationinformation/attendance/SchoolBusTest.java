@@ -64,10 +64,11 @@ public class SchoolBusTest {
         AttendanceLogin.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(SchoolBusDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(1, ((SchoolBusBean) detail.getSerializableExtra("SchoolBusBean")).getScene());
+        SchoolBusBean started = (SchoolBusBean) detail.getSerializableExtra("SchoolBusBean");
+        assertEquals(1, started.getScene());
         JsonObject bus = StubServerSupport.rows("buses").get(0);
         assertEquals(1, bus.get("scene").getAsInt());
-        assertTrue(bus.has("historyId"));
+        assertEquals(bus.get("historyId").getAsInt(), (int) started.getHistoryId());
     }
 
     @Test

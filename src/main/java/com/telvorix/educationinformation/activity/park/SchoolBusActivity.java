@@ -38,6 +38,8 @@ public class SchoolBusActivity extends BaseBussActivity {
     private ListView busList;
     private BusAdapter adapter;
     private Dialog loadingDialog;
+    // The bus whose trip was just started: its detail opens once the reloaded list carries the trip.
+    private int startedBusId;
 
     @Override
     public void initLayout() {
@@ -118,8 +120,8 @@ public class SchoolBusActivity extends BaseBussActivity {
             public void handleResponse(Call<AppData> call, Response<AppData> response) {
                 loadingDialog.dismiss();
                 if (response != null && response.body() != null && response.body().getRtnCode() == 10000) {
-                    bus.setScene(scene);
-                    openDetail(bus);
+                    startedBusId = bus.getBusID();
+                    loadBuses();
                 } else {
                     CommonUtils.showShortToast(activity, "发车失败");
                 }
@@ -178,6 +180,12 @@ public class SchoolBusActivity extends BaseBussActivity {
                 adapter.clear();
                 adapter.addItems(buses);
                 adapter.notifyDataSetChanged();
+            }
+            for (SchoolBusBean bus : buses) {
+                if (startedBusId != 0 && bus.getBusID() == startedBusId) {
+                    startedBusId = 0;
+                    openDetail(bus);
+                }
             }
         }
 
