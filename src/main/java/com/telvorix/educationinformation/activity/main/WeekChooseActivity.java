@@ -118,7 +118,7 @@ public class WeekChooseActivity extends BaseBussListActivity {
 			} else {
 				holder.radioView.setImageResource(R.drawable.common_select_nor);
 			}
-			holder.setName("周" + DateUtils2.getChineseDigit(week));
+			holder.setName("周" + DateUtils2.getChineseDigit(week % 7));
 			return convertView;
 		}
 

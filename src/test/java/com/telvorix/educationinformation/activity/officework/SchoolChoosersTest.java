@@ -81,6 +81,8 @@ public class SchoolChoosersTest {
         int first = list.getHeaderViewsCount();
         assertEquals("周三", ((TextView) list.getAdapter().getView(first + 2, null, list)
                 .findViewById(R.id.common_dept_radio_list_item_dept_name)).getText().toString());
+        assertEquals("周日", ((TextView) list.getAdapter().getView(first + 6, null, list)
+                .findViewById(R.id.common_dept_radio_list_item_dept_name)).getText().toString());
         list.performItemClick(null, first + 2, 0);  // 周三 on
         list.performItemClick(null, first + 1, 0);  // 周二 off
         screen.findViewById(R.id.common_title_tv_btn).performClick();
