@@ -228,10 +228,10 @@ public class FinanceActivity extends BaseBussActivity {
                                             url = MainApplication.baseUrl + "/EducationInformation/finance/index.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
                                             break;
                                         case 1:
-                                            url = MainApplication.baseUrl + "/finance/income.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
+                                            url = MainApplication.baseUrl + "/EducationInformation/finance/income.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
                                             break;
                                         case 2:
-                                            url = MainApplication.baseUrl + "/finance/expenditure.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
+                                            url = MainApplication.baseUrl + "/EducationInformation/finance/expenditure.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
                                             break;
                                     }
                                     webView.loadUrl(url);

@@ -45,13 +45,13 @@ public class FinanceActivityTest {
 
         // the page went on to its income list
         android.webkit.WebView inner = (android.webkit.WebView) page.getView();
-        shadowOf(inner).getWebViewClient().onPageFinished(inner, base + "/finance/income.do?schoolid=1");
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, base + "/EducationInformation/finance/income.do?schoolid=1");
         assertEquals(View.GONE, record.getVisibility());
         screen.findViewById(R.id.common_title_tvTitle).performClick();
         LeaveActivityTest.choose(-40);
         day.add(Calendar.DAY_OF_MONTH, -40);
         String earlier = new SimpleDateFormat("yyyy-MM").format(day.getTime());
-        assertEquals(base + "/finance/income.do?schoolid=1&begintime=" + earlier + "-01&endtime=" + earlier + "-"
+        assertEquals(base + "/EducationInformation/finance/income.do?schoolid=1&begintime=" + earlier + "-01&endtime=" + earlier + "-"
                 + day.getActualMaximum(Calendar.DAY_OF_MONTH), page.getUrl());
         assertTrue(NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.common_title_tvTitle).equals(earlier));
     }
