@@ -67,8 +67,8 @@ public class MedicineManageActivityTest {
                 .findViewById(R.id.change_popwindow_listview);
         classes.performItemClick(null, 2, 2);
         assertEquals("小二班", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.common_title_tvTitle));
-        assertTrue(ScreenText.waitFor(screen, "杨乐乐"));
-        assertTrue(!ScreenText.shows(screen, "张小明"));
+        // 杨乐乐 shows in the all-classes list too: the class's own list is the one without 张小明.
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.shows(screen, "杨乐乐") && !ScreenText.shows(screen, "张小明")));
     }
 
     @Test
