@@ -184,6 +184,7 @@ public final class Community {
             f.add("schoolId", d.get("schoolId"));
             f.addProperty("addTime", System.currentTimeMillis());
             store.insert("flowers", "id", f);
+            MainAccount.message(store, 1, Store.text(d.get("senderId")), giver, "送了你一朵小红花", d, 1);
             JsonObject giverRow = person(store, giver);
             JsonObject head = new JsonObject();
             head.add("value", giverRow.get("usersid"));
@@ -249,6 +250,7 @@ public final class Community {
         }
         store.insert("dynamicComments", "commentid", c);
         d.addProperty("commentNum", num(d, "commentNum") + 1);
+        MainAccount.message(store, 18, Store.text((up == null ? d : up).get("senderId")), req.param("publisherid"), content, d, 1);
         JsonObject env = Route.envelope(10000, "成功");
         JsonArray data = new JsonArray();
         data.add(0);
@@ -265,6 +267,8 @@ public final class Community {
             enjoyers.add(intOf(req.param("usersid"), 0));
             c.add("enjoyers", enjoyers);
             c.addProperty("enjoyedNum", num(c, "enjoyedNum") + 1);
+            MainAccount.message(store, 14, Store.text(c.get("senderId")), req.param("usersid"), "赞了你的评论",
+                    store.first("dynamics", "dynamicid", Store.text(c.get("dynamicid"))), 1);
         }
         return Route.envelope(10000, "成功");
     }

@@ -182,6 +182,7 @@ public final class CommunityTopics {
         p.add("voteList", heads);
         p.addProperty("voteSum", Community.num(p, "voteSum") + 1);
         p.addProperty("voteCount", Community.num(p, "voteCount") + 1);
+        MainAccount.message(store, 14, Store.text(p.get("userId")), user, "赞了你的作品", p, 2);
         return Route.envelope(10000, "成功");
     }
 
@@ -220,6 +221,7 @@ public final class CommunityTopics {
         }
         store.insert("productionComments", "commentId", c);
         p.addProperty("commentCount", Community.num(p, "commentCount") + 1);
+        MainAccount.message(store, 18, Store.text(up == null ? p.get("userId") : up.get("senderId")), req.param("publisherId"), content, p, 2);
         JsonObject env = Route.envelope(10000, "成功");
         JsonArray data = new JsonArray();
         data.add(0);

@@ -54,7 +54,7 @@ public class CommunityPagesTest {
     public void messagesShowWhoLikedWhat() {
         MessageGoodActivity screen = Robolectric.buildActivity(MessageGoodActivity.class, new Intent()
                 .putExtra("zwNum", 1).putExtra("plNum", 1).putExtra("sxhhNum", 1).putExtra("total", 3).putExtra("type", 1)).setup().get();
-        assertTrue(ScreenText.waitFor(screen, "赞了你的动态"));
+        assertTrue(ScreenText.waitFor(screen, "送了你一朵小红花"));
         assertTrue(ScreenText.shows(screen, "本周五下午开展消防演练"));
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.RedFlowerListActivity;
+import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;
 import com.telvorix.educationinformation.activity.mine.ConfigActivity;
 import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.activity.mine.HelpAndFeedbackActivity;
@@ -25,6 +26,7 @@ import com.telvorix.educationinformation.activity.mine.WechatServiceActivity;
 import com.telvorix.educationinformation.activity.officework.SafeManageDailyActivity;
 import com.telvorix.educationinformation.activity.officework.SafeManageOpertionActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
+import com.telvorix.educationinformation.activity.officework.message.MessageSystemActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
@@ -83,7 +85,7 @@ public class MainActivityTest {
         ViewPager pages = main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college, R.id.main_mine, R.id.main_work};
         int[] expected = {0, 1, 3, 4, 2};
-        String[] shown = {"系统消息 欢迎使用，系统已为您开通园所账号", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子教育 亲子话题", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
+        String[] shown = {"系统消息 您的账号已开通班级群", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子教育 亲子话题", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             assertEquals(expected[i], pages.getCurrentItem());
@@ -148,31 +150,89 @@ public class MainActivityTest {
         MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
         TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.main_desc_msg_image).getParent()).getChildAt(1);
 
-        assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString())));
-        assertEquals("3", text(main, R.id.main_work_mes_text));
+        assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
+        assertEquals("1", text(main, R.id.main_work_mes_text));
         main.findViewById(R.id.main_msg).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_viewpager)).contains("系统消息 欢迎使用，系统已为您开通园所账号 2026-12-16 09:00 3")));
+        assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_viewpager)).contains("系统消息 小一班家长会安排 2026-12-01 09:00 1")));
+
+        // read once, the system messages stay read at the next login
+        clickKind(main, "系统消息");
+        Intent system = shadowOf(main).getNextStartedActivity();
+        while (!MessageSystemActivity.class.getName().equals(system.getComponent().getClassName())) system = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(MessageSystemActivity.class, system).setup();
+        assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() != View.VISIBLE));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MainActivity again = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        again.findViewById(R.id.main_msg).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> texts(again.findViewById(R.id.main_viewpager)).contains("系统消息 小一班家长会安排 2026-12-01 09:00 0")));
     }
 
     @Test
     public void theInteractionMessagesOpenFromTheNoticesTab() {
+        // 李芳 sends 王丽 a red flower and a comment on her dynamic and likes her comment on another
+        LoginSupport.login("13800000002", LoginSupport.PASSWORD);
+        SchoolDynamicDetailActivity dynamic = Robolectric.buildActivity(SchoolDynamicDetailActivity.class, new Intent().putExtra("dynamicId", 2)).setup().get();
+        assertTrue(ScreenText.waitFor(dynamic, "本周五下午开展消防演练"));
+        dynamic.findViewById(R.id.rl_product_vote).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("flowers").isEmpty()));
+        LoginSupport.freshStart();
+        dynamic.findViewById(R.id.commend_board).performClick();
+        ((EditText) dynamic.findViewById(R.id.et_releasest_status)).setText("收到，马上准备");
+        dynamic.findViewById(R.id.btn_send).performClick();
+        assertTrue(ScreenText.waitFor(dynamic, "收到，马上准备"));
+        SchoolDynamicDetailActivity other = Robolectric.buildActivity(SchoolDynamicDetailActivity.class, new Intent().putExtra("dynamicId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(other, "孩子们收获满满"));
+        View comment = ScreenText.find(ScreenText.root(other), "孩子们收获满满");
+        while (comment.findViewById(R.id.ll_comment_goodclick) == null) comment = (View) comment.getParent();
+        comment.findViewById(R.id.ll_comment_goodclick).performClick();
+        TextView likes = comment.findViewById(R.id.tv_good_num);
+        assertTrue(LoginSupport.idleUntil(() -> "1".contentEquals(likes.getText())));
+
         MainActivity main = open(LoginSupport.login(LoginSupport.TEACHER_PHONE, LoginSupport.PASSWORD));
         main.findViewById(R.id.main_msg).performClick();
         ViewGroup kinds = main.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> texts(kinds).contains("互动消息")));
-        for (int i = 0; i < kinds.getChildCount(); i++) {
-            if (texts(kinds.getChildAt(i)).contains("互动消息")) kinds.getChildAt(i).performClick();
-        }
+        clickKind(main, "互动消息");
         Intent next = shadowOf(main).getNextStartedActivity();
         while (!HdMessageActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
         HdMessageActivity interactions = Robolectric.buildActivity(HdMessageActivity.class, next).setup().get();
         ViewGroup rows = interactions.findViewById(R.id.msg_recycleview);
-        assertTrue(texts(rows).contains("送我小红花的 李芳给您送了一朵小红花 2026-12-16 10:30 1"));
+        assertTrue(kind(rows, "送我小红花的").matches(".*送我小红花的 李芳送了你一朵小红花 \\S+ \\S+ 2 .*"));
+        assertTrue(kind(rows, "评论/回复我的").matches(".*评论/回复我的 李芳收到，马上准备 \\S+ \\S+ 1 .*"));
+        assertTrue(kind(rows, "赞我的").matches(".*赞我的 李芳赞了你的评论 \\S+ \\S+ 1 .*"));
 
-        rows.getChildAt(1).performClick();
+        clickKind(interactions, "送我小红花的");
         Intent flowers = shadowOf(interactions).getNextStartedActivity();
         assertEquals(MessageGoodActivity.class.getName(), flowers.getComponent().getClassName());
         assertEquals(1, flowers.getIntExtra("type", 0));
+
+        // 全部已读: nothing is unread at the next login
+        main.findViewById(R.id.flag_btn).performClick();
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.main_desc_msg_image).getParent()).getChildAt(1);
+        assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() != View.VISIBLE));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MainActivity again = open(LoginSupport.login(LoginSupport.TEACHER_PHONE, LoginSupport.PASSWORD));
+        again.findViewById(R.id.main_msg).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> texts(again.findViewById(R.id.msg_recycleview)).contains("互动消息")));
+        assertTrue(((TextView) ((ViewGroup) again.findViewById(R.id.main_desc_msg_image).getParent()).getChildAt(1)).getVisibility() != View.VISIBLE);
+    }
+
+    /** Clicks the row of the messages list (msg_recycleview) that holds the text. */
+    private static void clickKind(Activity screen, String text) {
+        ViewGroup kinds = screen.findViewById(R.id.msg_recycleview);
+        texts(kinds);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (texts(kinds.getChildAt(i)).contains(text)) kinds.getChildAt(i).performClick();
+        }
+    }
+
+    /** The texts of the row of the messages list that holds the text. */
+    private static String kind(ViewGroup kinds, String text) {
+        texts(kinds);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (texts(kinds.getChildAt(i)).contains(text)) return texts(kinds.getChildAt(i));
+        }
+        return "";
     }
 
     @Test

@@ -97,9 +97,8 @@ public class ApplyNoticeActivityTest {
 
     @Test
     public void theMessageTabOfTheMainScreenLeadsToTheApplications() {
-        StubServerSupport.insert("messageAbstracts", null, "{\"teacherid\":102,\"type\":17,\"num\":1,"
-                + "\"newTime\":\"2026-12-16 11:00\",\"remark\":\"陈晨申请加入阳光幼儿园\"}");
-        Intent next = LoginSupport.login("13800000002", LoginSupport.PASSWORD); // 李芳
+        // 陈晨's application waits (seed/school.json); the head may approve it
+        Intent next = LoginSupport.loginAsTeacher();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         main.findViewById(R.id.main_msg).performClick();
         RecyclerView messages = main.findViewById(R.id.msg_recycleview);
