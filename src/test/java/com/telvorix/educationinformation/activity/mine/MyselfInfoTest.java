@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My information shown and its first edit page saved; help and feedback sent (an empty one refused). */
@@ -40,6 +42,15 @@ public class MyselfInfoTest {
         assertEquals("13800000001", NoticeActivityTest.text(root, R.id.sjh_tv));
         assertEquals("园长", NoticeActivityTest.text(root, R.id.js_tv));
         assertEquals("阳光幼儿园", NoticeActivityTest.text(root, R.id.yey_tv));
+
+        // a changed sex is kept: the next login shows it
+        root.findViewById(R.id.xb_rll).performClick();
+        ListView sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        sexes.performItemClick(sexes.getAdapter().getView(1, null, sexes), 1, 1);
+        assertTrue(LoginSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        LoginSupport.loginAsTeacher();
+        MyselfInfoActivity again = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
+        assertEquals("女", NoticeActivityTest.text(again.getWindow().getDecorView(), R.id.xb_tv));
     }
 
     @Test
