@@ -166,9 +166,11 @@ public final class NoticesSms {
 
     /**
      * sms/publicSmsNotice.do: RelaseSmsBean (content, type, schoolId, userId, name, eduUnitIdStr,
-     * depIdStr, tape, tapeTime, photos, timing, timingTime): stored as an SMS notice
+     * depIdStr, teachers, students, tape, tapeTime, photos, timing, timingTime): stored as an SMS notice
      * (SmsNoticeBean's fields) of the classes and departments it names; the tape is its first res
-     * (resType 3), with the uploaded file's URL and its length in seconds as thumbpath.
+     * (resType 3), with the uploaded file's URL and its length in seconds as thumbpath. What it was sent
+     * to is stored beside it (see sendTo): the departments and classes it names, and the staff and
+     * children chosen one by one (the app puts the children's ids among the classes' too) under theirs.
      */
     public static JsonObject publishSms(Request req, Store store) {
         if (req.param("content").trim().isEmpty() && req.param("tape").isEmpty()) return Route.envelope(10001, "内容不能为空");
@@ -199,7 +201,126 @@ public final class NoticesSms {
             sms.addProperty("isSms", store.nextId("smsNotices", "dynamicid"));
             store.insert("smsNotices", "dynamicid", sms);
         }
+        List<String> children = new ArrayList<>();
+        for (JsonElement child : list(req, "students")) children.add(Store.text(child.getAsJsonObject().get("userId")));
+        for (String id : req.param("depIdStr").split(",")) {
+            JsonObject dept = store.first("depts", "itemId", id.trim());
+            if (dept != null) sendTo(store, sms, 0, dept.get("itemId"), dept.get("name"), staff(store, id.trim(), req.param("schoolId")));
+        }
+        for (String id : req.param("eduUnitIdStr").split(",")) {
+            JsonObject unit = children.contains(id.trim()) ? null : store.first("eduunits", "eduunitid", id.trim());
+            if (unit != null) sendTo(store, sms, 1, unit.get("eduunitid"), unit.get("eduunitname"), store.find("students", "eduunitid", id.trim()));
+        }
+        for (JsonElement chosen : list(req, "teachers")) {
+            JsonObject teacher = store.first("teachers", "teacherid", Store.text(chosen.getAsJsonObject().get("userId")));
+            JsonObject dept = teacher == null ? null : store.first("depts", "itemId", Store.text(teacher.get("deptId")));
+            if (dept != null) sendTo(store, sms, 0, dept.get("itemId"), dept.get("name"), java.util.Collections.singletonList(teacher));
+        }
+        for (String id : children) {
+            JsonObject child = store.first("students", "studentid", id);
+            if (child != null) sendTo(store, sms, 1, child.get("eduunitid"), child.get("eduunitname"), java.util.Collections.singletonList(child));
+        }
         return Route.envelope(10000, "发布成功");
+    }
+
+    private static JsonArray list(Request req, String name) {
+        JsonElement list = req.params.get(name);
+        return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
+    }
+
+    private static List<JsonObject> staff(Store store, String deptId, String schoolId) {
+        List<JsonObject> staff = new ArrayList<>();
+        for (JsonObject teacher : store.find("teachers", "deptId", deptId)) {
+            if (Store.matches(teacher.get("schoolid"), schoolId)) staff.add(teacher);
+        }
+        return staff;
+    }
+
+    /**
+     * What an SMS notice was sent to: a department (type 0) or a class (1) as one of its send objects (smsSendObjects,
+     * once), with the people in it it went to (smsObjUsers: the staff, or the children) and their phones
+     * (smsReceivers: the staff's, the children's parents').
+     */
+    private static void sendTo(Store store, JsonObject sms, int type, JsonElement objId, JsonElement objName, List<JsonObject> people) {
+        JsonElement id = sms.get("dynamicid");
+        boolean listed = false;
+        for (JsonObject object : store.find("smsSendObjects", "dynamicid", Store.text(id))) {
+            listed |= Store.matches(object.get("objId"), Store.text(objId)) && Store.matches(object.get("type"), String.valueOf(type));
+        }
+        if (!listed) {
+            JsonObject object = new JsonObject();
+            object.add("dynamicid", id);
+            object.addProperty("objId", Store.text(objId));
+            object.add("objName", objName);
+            object.addProperty("type", type);
+            store.insert("smsSendObjects", null, object);
+        }
+        for (JsonObject person : people) {
+            JsonObject user = new JsonObject();
+            user.add("dynamicid", id);
+            user.addProperty("type", type);
+            user.addProperty("objId", Store.text(objId));
+            user.addProperty("userId", Store.text(person.get(type == 0 ? "teacherid" : "studentid")));
+            user.add("name", person.get(type == 0 ? "name" : "studentname"));
+            user.addProperty("ord", 1);
+            store.insert("smsObjUsers", null, user);
+            JsonArray parents = person.has("parents") ? person.getAsJsonArray("parents") : new JsonArray();
+            JsonObject receiver = new JsonObject();
+            receiver.add("smssendid", sms.get("isSms"));
+            receiver.add(type == 0 ? "deptid" : "eduunitid", objId);
+            receiver.addProperty("name", type == 0 ? Store.text(person.get("name")) : Store.text(person.get("studentname")) + "家长");
+            receiver.addProperty("phone", type == 0 ? Store.text(person.get("phone"))
+                    : parents.size() == 0 ? "" : Store.text(parents.get(0).getAsJsonObject().get("phone")));
+            receiver.addProperty("photopath", "");
+            store.insert("smsReceivers", null, receiver);
+        }
+    }
+
+    /**
+     * sms/statisSendSms.do: schoolId, month (yyyy-MM); the school's classes with the number of SMS notices of that
+     * month sent to each (to the class or to children of it), most first, with the class's first teacher (SmsSunBean).
+     */
+    public static JsonObject smsStats(Request req, Store store) {
+        java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+        for (JsonObject sms : store.find("smsNotices", "schoolid", req.param("schoolId"))) {
+            if (!Store.text(sms.get("stime")).startsWith(req.param("month"))) continue;
+            java.util.Set<String> units = new java.util.HashSet<>();
+            for (JsonElement id : sms.has("eduunitids") ? sms.getAsJsonArray("eduunitids") : new JsonArray()) {
+                JsonObject child = store.first("students", "studentid", Store.text(id));
+                units.add(child == null ? Store.text(id) : Store.text(child.get("eduunitid")));
+            }
+            for (String unit : units) counts.put(unit, counts.containsKey(unit) ? counts.get(unit) + 1 : 1);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject unit : store.find("eduunits", "schoolid", req.param("schoolId"))) {
+            Integer num = counts.get(Store.text(unit.get("eduunitid")));
+            if (num == null) continue;
+            JsonArray teachers = unit.has("teacherids") ? unit.getAsJsonArray("teacherids") : new JsonArray();
+            JsonObject teacher = teachers.size() == 0 ? null : store.first("teachers", "teacherid", Store.text(teachers.get(0)));
+            JsonObject row = new JsonObject();
+            row.add("eduUnitName", unit.get("eduunitname"));
+            row.addProperty("name", teacher == null ? "" : Store.text(teacher.get("name")));
+            row.addProperty("phone", teacher == null ? "" : Store.text(teacher.get("phone")));
+            row.addProperty("photoPath", teacher == null ? "" : Store.text(teacher.get("photopath")));
+            row.addProperty("num", num);
+            rows.add(row);
+        }
+        rows.sort((a, b) -> b.get("num").getAsInt() - a.get("num").getAsInt());
+        return page(rows, new Request(req.method, req.path));
+    }
+
+    /** sms/addSmsCollect.do: userId, content; a text the user saved before is not saved again (10008). */
+    public static JsonObject collectSms(Request req, Store store) {
+        synchronized (store) {
+            for (JsonObject saved : store.find("smsCollects", "userId", req.param("userId"))) {
+                if (Store.text(saved.get("content")).equals(req.param("content"))) return Route.envelope(10008, "该短信已收藏");
+            }
+            JsonObject row = new JsonObject();
+            row.add("userId", Store.value(req.param("userId")));
+            row.add("content", Store.value(req.param("content")));
+            store.insert("smsCollects", "smscollectid", row);
+        }
+        return Route.envelope(10000, "成功");
     }
 
     /** sms/selectReceiveSmsNotice.do: schoolId, eduunitids, deptId, type, page (from 0), size: the SMS notices sent to the teacher's classes or department. */

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -75,6 +76,9 @@ public class SmsNoticeDetailActivityTest {
         choose("收藏");
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsCollects").stream()
                 .anyMatch(r -> "周五下午放假半天".equals(r.get("content").getAsString()) && r.get("userId").getAsInt() == 101)));
+        screen.findViewById(R.id.common_title_btn2).performClick();
+        choose("收藏");
+        assertTrue(LoginSupport.idleUntil(() -> "该短信已收藏".equals(ShadowToast.getTextOfLatestToast())));
 
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("撤销");

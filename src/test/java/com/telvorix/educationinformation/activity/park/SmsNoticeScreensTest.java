@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.EduunitData;
+import com.telvorix.educationinformation.bean.park.SelectOrdBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -63,6 +65,10 @@ public class SmsNoticeScreensTest {
         classes.add(unit);
         Bundle chosen = new Bundle();
         chosen.putSerializable("selectAllClass", (ArrayList<EduunitData>) classes);
+        SelectOrdBean teacher = new SelectOrdBean(); // 李芳 of 教学部, chosen by herself
+        teacher.setUserId(102);
+        teacher.setName("李芳");
+        chosen.putSerializable("teachBeans", new ArrayList<>(java.util.Collections.singletonList(teacher)));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(chosen));
         LoginSupport.freshStart();
         screen.findViewById(R.id.right_publish_dynamic).performClick();
@@ -73,6 +79,18 @@ public class SmsNoticeScreensTest {
 
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "明天上午开家长会"));
+
+        // its 发送对象: the class with its children, the teacher under her department
+        View row = ScreenText.find(ScreenText.root(list), "明天上午开家长会");
+        while (row.findViewById(R.id.sms_notice_send_object) == null) row = (View) row.getParent();
+        row.findViewById(R.id.sms_notice_send_object).performClick();
+        SmsSendObjectActivity objects = NoticeActivityTest.open(SmsSendObjectActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(ScreenText.waitFor(objects, "小一班"));
+        assertTrue(ScreenText.shows(objects, "教学部"));
+        ScreenText.clickRow(objects, "小一班");
+        assertTrue(ScreenText.waitFor(objects, "张小明"));
+        ScreenText.clickRow(objects, "教学部");
+        assertTrue(ScreenText.waitFor(objects, "李芳"));
     }
 
     @Test

@@ -27,9 +27,12 @@ public class SmsSumActivityTest {
         StubServerSupport.start();
         StubServerSupport.reset();
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
-        StubServerSupport.insert("smsStats", "id", "{\"schoolId\": 1, \"month\": \"" + month
-                + "\", \"eduUnitName\": \"小一班\", \"name\": \"李芳\", \"phone\": \"13800000002\", \"photoPath\": \"\", \"num\": 12}");
-        StubServerSupport.insert("smsStats", "id", "{\"schoolId\": 1, \"month\": \"2000-01\", \"eduUnitName\": \"小二班\", \"num\": 3}");
+        // this month two notices to 小一班 (one to a child of it, 张小明), one long ago to 小二班
+        String[] sent = {month + "-01 09:00:00\", \"eduunitids\": [11]", month + "-02 09:00:00\", \"eduunitids\": [1001]",
+                "2000-01-05 09:00:00\", \"eduunitids\": [12]"};
+        for (String sms : sent) {
+            StubServerSupport.insert("smsNotices", "dynamicid", "{\"schoolid\": 1, \"type\": 5, \"stime\": \"" + sms + "}");
+        }
         LoginSupport.loginAsTeacher();
 
         SmsSumActivity screen = open(SmsSumActivity.class, new Intent());
@@ -39,7 +42,8 @@ public class SmsSumActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1000);
         assertEquals("小一班", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_name));
-        assertEquals("12条", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_num));
+        assertEquals("王丽   13800000001", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_phone));
+        assertEquals("2条", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_num));
         assertEquals(2, list.getAdapter().getItemCount()); // the header and this month's one row
     }
 }
