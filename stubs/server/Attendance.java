@@ -4,13 +4,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.imageio.ImageIO;
 
 /**
  * The attendance part's computed answers (routes/attendance.txt), worked out from what is stored:
@@ -193,11 +202,15 @@ public final class Attendance {
 
     // ---- a make-up sign-in, or a corrected temperature
 
+    /** From this temperature (℃) on a reading is a fever, listed as 体温异常. */
+    static final double FEVER = 37.3;
+
     public static JsonObject operate(Request req, Store store) {
         if (!req.param("attendanceid").isEmpty()) {
             JsonObject card = store.first("stuCards", "id", req.param("attendanceid"));
             if (card == null) return Route.envelope(10001, "未找到");
             card.addProperty("temperature", req.param("newTemperature"));
+            card.addProperty("excTemp", Double.parseDouble(req.param("newTemperature")) >= FEVER ? 1 : 0);
             return Route.envelope(10000, "成功");
         }
         JsonObject student = store.first("students", "studentid", req.param("studentId"));
@@ -549,7 +562,7 @@ public final class Attendance {
     }
 
     /** getStuQRCode: the code of a class (type 1) or of the school (type 2) that parents scan. */
-    public static JsonObject archivesCode(Request req, Store store) {
+    public static JsonObject archivesCode(Request req, Store store) throws Exception {
         JsonObject school = store.first("schools", "schoolid", req.param("schoolId"));
         if (school == null) return Route.envelope(10001, "未找到");
         JsonObject unit = store.first("eduunits", "eduunitid", req.param("eduUnitId"));
@@ -562,9 +575,28 @@ public final class Attendance {
         String page = "pages/archives/index?schoolId=" + text(school, "schoolid")
                 + (unit == null ? "" : "&eduUnitId=" + text(unit, "eduunitid"));
         code.addProperty("xcxWebUrl", page);
-        JsonObject image = store.first("archivesCodes", "schoolid", text(school, "schoolid"));
-        code.addProperty("qrcodeImgUrl", image == null ? "" : text(image, "qrcodeImgUrl"));
+        // The QR code of the page's address, made once and kept as a file.
+        JsonObject image = store.first("archivesCodes", "xcxWebUrl", page);
+        if (image == null) {
+            image = new JsonObject();
+            image.addProperty("xcxWebUrl", page);
+            image.addProperty("qrcodeImgUrl", StubServer.save("archives-code.png", qrCode(page)));
+            store.insert("archivesCodes", null, image);
+        }
+        code.addProperty("qrcodeImgUrl", text(image, "qrcodeImgUrl"));
         return ok(Route.list(code));
+    }
+
+    /** A PNG of the QR code of the text (com.google.zxing:core). */
+    static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ---- school buses: the buses, a trip's cards, make-up sign-ins, end of a trip, positions
@@ -694,6 +726,60 @@ public final class Attendance {
         JsonObject position = store.first("busSchools", "schoolid", req.param("schoolId"));
         if (school != null && position != null) env.addProperty("schoolPosition", text(position, "position"));
         return env;
+    }
+
+    /** html/grow/watchHelp.html: how the bracelet is worn, connected and read. */
+    public static JsonObject watchHelp(Request req, Store store) {
+        return Route.page("手环使用帮助", "<p>打开手机蓝牙，在「我的健康」点「连接手环」，选择扫描到的手环即可连接。</p>"
+                + "<p>连接后手环的步数和睡眠自动同步上传，可在运动日记、睡眠日记中查看。</p>"
+                + "<p>点「解绑手环」断开连接。</p>");
+    }
+
+    /** mobilegrow/toWatchStepIndex.do: the user's uploaded bracelet records, steps and calories. */
+    public static JsonObject stepDiary(Request req, Store store) {
+        StringBuilder rows = new StringBuilder("<table><tr><th>时间</th><th>步数</th><th>卡路里</th></tr>");
+        for (JsonObject data : watchRows(req, store)) {
+            rows.append("<tr><td>").append(text(data, "time")).append("</td><td>").append(number(data, "step"))
+                    .append("步</td><td>").append(number(data, "kcal")).append("kcal</td></tr>");
+        }
+        return Route.page("运动日记", rows.append("</table>").toString());
+    }
+
+    /** mobilegrow/toWatchSleepIndex.do: the user's uploaded bracelet records, sleep and waking. */
+    public static JsonObject sleepDiary(Request req, Store store) {
+        StringBuilder rows = new StringBuilder("<table><tr><th>时间</th><th>睡眠</th><th>醒来次数</th></tr>");
+        for (JsonObject data : watchRows(req, store)) {
+            int minutes = (number(data, "shallowSleepHour") + number(data, "deepSleepHour")) * 60
+                    + number(data, "shallowSleepMinute") + number(data, "deepSleepMinute");
+            rows.append("<tr><td>").append(text(data, "time")).append("</td><td>").append(minutes / 60).append("小时")
+                    .append(minutes % 60).append("分钟</td><td>").append(number(data, "wakeUpNumber")).append("</td></tr>");
+        }
+        return Route.page("睡眠日记", rows.append("</table>").toString());
+    }
+
+    private static int number(JsonObject row, String field) {
+        return text(row, field).isEmpty() ? 0 : row.get(field).getAsInt();
+    }
+
+    /** The stored records of the user that the page's token names. */
+    private static List<JsonObject> watchRows(Request req, Store store) {
+        String user = userOf(req.param("token"));
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject data : store.all("watchData")) {
+            if (!user.isEmpty() && user.equals(userOf(text(data, "token")))) kept.add(data);
+        }
+        return kept;
+    }
+
+    /**
+     * The user (usersid) of a bracelet token: the app's Base64 (util.Base64Utils, a space after every
+     * 60 characters) of "sys_token=T&sys_id=SCHOOL_USER_1_TEACHER"; in a page's query a '+' arrives as
+     * a space too.
+     */
+    static String userOf(String token) {
+        Request caller = new Request("GET", "");
+        caller.readToken(new String(Base64.getDecoder().decode(token.replaceAll("(.{60}) ", "$1").replace(' ', '+')), StandardCharsets.UTF_8));
+        return caller.userid;
     }
 
     /** uploadWatchData: the bracelet's health records, kept once per watch and time. */

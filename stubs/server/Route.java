@@ -235,6 +235,14 @@ public class Route {
         return env;
     }
 
+    /** A plain HTML page with a heading (the server sends the "$html" member as text/html). */
+    public static JsonObject page(String title, String body) {
+        JsonObject page = new JsonObject();
+        page.addProperty("$html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+        return page;
+    }
+
     static JsonArray list(JsonElement... items) {
         JsonArray array = new JsonArray();
         for (JsonElement item : items) array.add(item);

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -75,6 +76,11 @@ public final class StubServer {
         }
     }
 
+    /** Keeps a file the server makes, as an uploaded one is kept, and answers its URL. */
+    static String save(String name, byte[] bytes) {
+        return files.save(name, bytes);
+    }
+
     public static Store store() {
         return store;
     }
@@ -96,7 +102,10 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            URI uri = exchange.getRequestURI();
+            // A base URL ending in "/" joined to "/EducationInformation/..." gives "//EducationInformation/...",
+            // which reads as an authority: the server takes it as the path.
+            String path = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getPath();
             Route route = routes.get(path);
             if (route == null) {
                 byte[] file = path.startsWith("/files/") ? files.get(path) : null;
@@ -106,7 +115,12 @@ public final class StubServer {
             }
             Request req = Request.read(exchange, files);
             JsonObject answer = kicked(route, req) ? Route.envelope(10010, "您的账号已在其他设备上登录") : route.answer(req, store);
-            send(exchange, answer.has("$status") ? answer.remove("$status").getAsInt() : 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            int status = answer.has("$status") ? answer.remove("$status").getAsInt() : 200;
+            if (answer.has("$html")) {
+                send(exchange, status, answer.get("$html").getAsString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            } else {
+                send(exchange, status, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");

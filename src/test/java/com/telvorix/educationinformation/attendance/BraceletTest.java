@@ -24,6 +24,7 @@ import com.telvorix.educationinformation.activity.mine.MyHeathActivity;
 import com.telvorix.educationinformation.service.BluetoothLeService;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.BaseEvent;
+import com.tencent.smtt.sdk.WebView;
 import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
 
@@ -102,6 +103,14 @@ public class BraceletTest {
         JsonObject stored = StubServerSupport.rows("watchData").get(0);
         assertEquals(10000, stored.get("step").getAsInt());
         assertEquals("AA:BB:CC:DD:EE:01", stored.get("watchId").getAsString());
+        // The step and sleep diaries list the uploaded day; 帮助 opens the help page.
+        WebView diary = screen.findViewById(R.id.wv_vip);
+        screen.findViewById(R.id.step_rel).performClick();
+        assertTrue(StubServerSupport.page(diary.getUrl()).contains("10000步"));
+        screen.findViewById(R.id.sleep_rel).performClick();
+        assertTrue(StubServerSupport.page(diary.getUrl()).contains("8小时30分钟"));
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(StubServerSupport.page(shadowOf(screen).getNextStartedActivity().getStringExtra("URL")).contains("手环使用帮助"));
         // Disconnected, the sync timer's ticks do nothing.
         EventBus.getDefault().post(new BaseEvent(BaseEvent.EventType.BLUETOOTH_DISCONNECTED));
         AttendanceLogin.idleUntil(() -> "连接手环".equals(connect.getText().toString()));

@@ -56,9 +56,10 @@ public class StudentRepairAndTemperatureTest {
 
     @Test
     public void temperatureIsCorrectedWithinTheAllowedRange() {
+        StubServerSupport.insert("stuCards", "id", "{\"id\": 9, \"studentid\": 1002, \"eduunitid\": 11, \"temperature\": \"38.6\", \"excTemp\": 1}");
         Activity screen = Robolectric.buildActivity(AttendanceStudentTemperUpdateActivity.class, new Intent()
-                .putExtra("name", "张小明").putExtra("id", 1).putExtra("selectStudentId", 1001).putExtra("selectClassId", 11)
-                .putExtra("temperature", "36.5")).setup().get();
+                .putExtra("name", "刘小红").putExtra("id", 9).putExtra("selectStudentId", 1002).putExtra("selectClassId", 11)
+                .putExtra("temperature", "38.6")).setup().get();
         EditText input = screen.findViewById(R.id.sub_attendance_student_temper_update_et);
         input.setText("43");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
@@ -69,7 +70,10 @@ public class StudentRepairAndTemperatureTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.sub_more_dialog_btn_1).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
-        assertEquals("37.2", StubServerSupport.rows("stuCards").get(0).get("temperature").getAsString());
+        JsonObject card = last(StubServerSupport.rows("stuCards"));
+        assertEquals("37.2", card.get("temperature").getAsString());
+        // No longer a fever: no longer listed as 体温异常.
+        assertEquals(0, card.get("excTemp").getAsInt());
     }
 
     private static JsonObject last(java.util.List<JsonObject> rows) {

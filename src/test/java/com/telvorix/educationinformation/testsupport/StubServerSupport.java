@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +46,19 @@ public final class StubServerSupport {
     /** Adds a row (JSON text) to a collection; without a value in the key field it gets the next number. */
     public static void insert(String collection, String key, String json) {
         call("insert", new Class<?>[]{String.class, String.class, String.class}, collection, key, json);
+    }
+
+    /** The page the server answers at a URL, as a web view loads it (spaces sent as %20); "" when it answers none. */
+    public static String page(String url) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            if (http.getResponseCode() != 200) return "";
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: " + url, e);
+        }
     }
 
     private static Object call(String method, Class<?>[] types, Object... args) {
