@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stands in for the child-archive and child-order side of the app's server. A child is a row of
@@ -311,6 +312,57 @@ public final class Children {
             rows.add(row);
         }
         return answer(rows);
+    }
+
+    /** The child's stored school record ("statusInfos"), else one made from the child's row; null for no child. */
+    private static JsonObject statusRecord(Store store, String userId) {
+        JsonObject record = store.first("statusInfos", "usersid", userId);
+        JsonObject student = store.first("students", "studentid", userId);
+        if (record != null || student == null) return record;
+        record = new JsonObject();
+        record.add("usersid", student.get("studentid"));
+        record.add("name", student.get("studentname"));
+        record.add("eduunitName", student.get("eduunitname"));
+        record.add("sex", student.get("sex"));
+        record.add("birthdayStr", student.get("birthday"));
+        JsonElement parents = student.get("parents");
+        if (parents != null && parents.isJsonArray() && parents.getAsJsonArray().size() > 0) {
+            record.add("guardianName", parents.getAsJsonArray().get(0).getAsJsonObject().get("parentname"));
+        }
+        record.addProperty("isPerfect", 0);
+        return record;
+    }
+
+    /** user/selectSchoolStatusInfo.do: userId; the child's school record. */
+    public static JsonObject statusInfo(Request req, Store store) {
+        JsonObject record = statusRecord(store, req.param("userId"));
+        return answer(record == null ? Collections.<JsonObject>emptyList() : Collections.singletonList(record));
+    }
+
+    /** user/updateSchoolStatus.do: the StatusInfoBean as JSON, stored over the child's record (the first save stores it). */
+    public static JsonObject saveStatusInfo(Request req, Store store) {
+        JsonObject record = store.first("statusInfos", "usersid", req.param("usersid"));
+        if (record == null && store.first("students", "studentid", req.param("usersid")) == null) return Route.envelope(10001, "未找到");
+        synchronized (store) {
+            if (record == null) record = store.insert("statusInfos", "schoolStatusId", new JsonObject());
+            for (Map.Entry<String, JsonElement> e : req.params.entrySet()) record.add(e.getKey(), e.getValue());
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+    /** webSchoolStatus/details.do: userid; the child's school record as a page (学生档案详情). */
+    public static JsonObject statusPage(Request req, Store store) {
+        JsonObject record = statusRecord(store, req.param("userid"));
+        if (record == null) return Route.page("学生档案详情", "<p>暂无档案</p>");
+        StringBuilder rows = new StringBuilder("<table><tr><th>性别</th><td>")
+                .append("1".equals(Store.text(record.get("sex"))) ? "男" : "女").append("</td></tr>");
+        String[][] fields = {{"name", "姓名"}, {"eduunitName", "班级"}, {"birthdayStr", "出生日期"}, {"cardid", "身份证号"},
+                {"ethnic", "民族"}, {"registeredplace", "户口所在地"}, {"address", "现住址"}, {"addTimeStr", "入园日期"},
+                {"guardianName", "监护人"}};
+        for (String[] field : fields) {
+            rows.append("<tr><th>").append(field[1]).append("</th><td>").append(Store.text(record.get(field[0]))).append("</td></tr>");
+        }
+        return Route.page("学生档案详情", rows.append("</table>").toString());
     }
 
     /** user/getSelectData.do: the option lists of the record forms, from the rows of "selectOptions" (list, value, text). */

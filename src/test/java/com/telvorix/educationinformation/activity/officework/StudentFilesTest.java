@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.officework.childarchives.ChildArchivesDetailActivity;
 import com.telvorix.educationinformation.activity.park.InfoEditActivity;
 import com.telvorix.educationinformation.activity.park.StudentFilesEditActivity;
 import com.telvorix.educationinformation.activity.park.UploadStudentActivity;
@@ -57,12 +58,7 @@ public class StudentFilesTest {
 
         edit(screen, R.id.child_detail_address_layout, "阳光小区5号楼");
         assertEquals("阳光小区5号楼", text(root, R.id.child_detail_address_text));
-        screen.findViewById(R.id.child_detail_hukou_layout).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> LeaveActivityTest.latestPopup() != null));
-        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 1);
-        assertTrue(LoginSupport.idleUntil(() -> LeaveActivityTest.latestPopup().isShowing()));
-        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
-        assertTrue(LoginSupport.idleUntil(() -> "河南省郑州市".equals(text(root, R.id.child_detail_hukou_text))));
+        area(screen, R.id.child_detail_hukou_layout, R.id.child_detail_hukou_text);
 
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
@@ -72,6 +68,35 @@ public class StudentFilesTest {
         assertEquals("河南省郑州市", record.get("registeredplace").getAsString());
         assertEquals("21", record.get("registeredOrgCode").getAsString());
         assertEquals(1, record.get("isPerfect").getAsInt());
+    }
+
+    @Test
+    public void anyChildHasARecordToEditAndView() {
+        Intent detail = ChildArchivesTest.rowIntent("刘小红");
+        ChildArchivesDetailActivity archive = open(ChildArchivesDetailActivity.class, detail);
+        archive.findViewById(R.id.common_title_tv_btn).performClick();
+        String page = shadowOf(archive).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(StubServerSupport.page(page).contains("刘小红"));
+
+        // Her record starts from her archive; the rest is filled in and saved.
+        StudentFilesEditActivity screen = openRecord(detail, "刘小红");
+        View root = screen.getWindow().getDecorView();
+        assertEquals("女", text(root, R.id.child_detail_sex_text));
+        assertEquals("2021-05-12", text(root, R.id.child_detail_date_text));
+        screen.findViewById(R.id.child_detail_date_admission_layout).performClick();
+        LeaveActivityTest.choose(-30);
+        edit(screen, R.id.child_detail_id_name_layout, "110101202105120029");
+        area(screen, R.id.child_detail_birth_layout, R.id.child_detail_birth_text);
+        area(screen, R.id.child_detail_hukou_layout, R.id.child_detail_hukou_text);
+        edit(screen, R.id.child_detail_address_layout, "阳光小区8号楼");
+        edit(screen, R.id.child_detail_native_place_layout, "河南省郑州市");
+        edit(screen, R.id.child_detail_guardian_number_layout, "410102198803040040");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        JsonObject record = StubServerSupport.rows("statusInfos").get(1);
+        assertEquals(1002, record.get("usersid").getAsInt());
+        assertEquals("王静", record.get("guardianName").getAsString());
+        assertTrue(StubServerSupport.page(page).contains("阳光小区8号楼"));
     }
 
     @Test
@@ -118,10 +143,13 @@ public class StudentFilesTest {
 
     /** The record editor as the archive page opens it, for 张小明, once its form is filled. */
     private static StudentFilesEditActivity openRecord() {
-        Intent archive = ChildArchivesTest.rowIntent("张小明");
+        return openRecord(ChildArchivesTest.rowIntent("张小明"), "张小明");
+    }
+
+    private static StudentFilesEditActivity openRecord(Intent archive, String name) {
         StudentFilesEditActivity screen = open(StudentFilesEditActivity.class, new Intent()
                 .putExtra("childArchivesBean", archive.getSerializableExtra("childArchivesBean")));
-        assertTrue(LoginSupport.idleUntil(() -> "张小明".equals(text(screen.getWindow().getDecorView(), R.id.child_detail_name_text))));
+        assertTrue(LoginSupport.idleUntil(() -> name.equals(text(screen.getWindow().getDecorView(), R.id.child_detail_name_text))));
         return screen;
     }
 
@@ -138,6 +166,16 @@ public class StudentFilesTest {
         assertTrue(editor.isFinishing());
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Picks 河南省, then 郑州市, in the area popups a row opens. */
+    private static void area(Activity screen, int row, int shown) {
+        screen.findViewById(row).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> LeaveActivityTest.latestPopup() != null && LeaveActivityTest.latestPopup().isShowing()));
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 1);
+        assertTrue(LoginSupport.idleUntil(() -> LeaveActivityTest.latestPopup().isShowing()));
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
+        assertTrue(LoginSupport.idleUntil(() -> "河南省郑州市".equals(text(screen.getWindow().getDecorView(), shown))));
     }
 
     private static void edit(Activity screen, int row, String value) {
