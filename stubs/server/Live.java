@@ -12,7 +12,9 @@ import java.util.UUID;
  * becomes a row of "lives" (LiveDetailsBean's fields), a preview (status 0) with the ids of its
  * targets in "objids" (what a receiver's department is matched against) and one row of
  * "liveSendObjs" per target, named from the school's classes (type 1) and departments (type 4,
- * shown as type 0, staff). The detail answers the seconds left before the start.
+ * shown as type 0, staff). The detail answers the seconds left before the start. A live's push and
+ * play addresses (pushUrl, url) are its stream's on this server; its cover and an uploaded recording
+ * are stored as their files' URLs.
  */
 public final class Live {
     private Live() {
@@ -33,6 +35,8 @@ public final class Live {
         live.addProperty("views", 0);
         live.addProperty("allViews", "0");
         live.addProperty("streamname", "live" + Store.text(live.get("liveid")));
+        addresses(live);
+        if (live.has("thumbnail")) live.addProperty("thumbnail", Uploads.url(store, Store.text(live.get("thumbnail"))));
         JsonArray objids = new JsonArray();
         JsonElement targets = req.params.get("liveTargetObjs");
         if (targets != null && targets.isJsonArray()) {
@@ -57,6 +61,35 @@ public final class Live {
         }
         live.add("objids", objids);
         store.insert("lives", "liveid", live);
+        return Route.envelope(10000, "成功");
+    }
+
+    /** A live's stream on this server: the anchor pushes to pushUrl, viewers play url. */
+    private static void addresses(JsonObject live) {
+        String stream = StubServer.start() + "live/" + Store.text(live.get("streamname"));
+        live.addProperty("pushUrl", stream.replaceFirst("^http", "rtmp"));
+        live.addProperty("url", stream + ".m3u8");
+    }
+
+    /** live/beginLive.do: liveId; the live is on (status 1) at its stream's addresses. */
+    public static JsonObject begin(Request req, Store store) {
+        JsonObject live = store.first("lives", "liveid", req.param("liveId"));
+        if (live == null) return Route.envelope(10001, "未找到");
+        synchronized (store) {
+            live.addProperty("status", 1);
+            addresses(live);
+        }
+        return Route.envelope(10000, "成功");
+    }
+
+    /** live/updateLiveTaskUrl.do: liveId, livePlayUrl (the uploaded recording's key); the live plays back that file. */
+    public static JsonObject recording(Request req, Store store) {
+        JsonObject live = store.first("lives", "liveid", req.param("liveId"));
+        if (live == null) return Route.envelope(10001, "未找到");
+        synchronized (store) {
+            live.addProperty("url", Uploads.url(store, req.param("livePlayUrl")));
+            live.addProperty("status", 2);
+        }
         return Route.envelope(10000, "成功");
     }
 

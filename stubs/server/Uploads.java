@@ -36,6 +36,12 @@ public final class Uploads {
         return env;
     }
 
+    /** The URL of the file uploaded under this storage key; a key not uploaded here is answered as it is. */
+    static String url(Store store, String key) {
+        JsonObject upload = store.first("uploads", "key", key);
+        return upload == null ? key : Store.text(upload.get("url"));
+    }
+
     /** The form upload: answers {"key", "hash"} and keeps the row in "uploads" (key, hash, url, x:... vars). */
     public static JsonObject upload(Request req, Store store) throws Exception {
         if (req.param("token").isEmpty() || store.first("uploadTokens", "token", req.param("token")) == null) {

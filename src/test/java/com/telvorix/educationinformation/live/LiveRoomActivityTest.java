@@ -82,7 +82,7 @@ public class LiveRoomActivityTest {
     }
 
     /** Opens the live's detail, taps its button (reading the given word) and enters the room it opens. */
-    private static LiveRoomActivity enter(int liveId, String button) {
+    public static LiveRoomActivity enter(int liveId, String button) {
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("liveId", liveId)).setup().get();
         View page = detail.getWindow().getDecorView();

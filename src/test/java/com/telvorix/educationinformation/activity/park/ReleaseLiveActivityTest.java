@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.live.LiveRoomActivityTest;
+import com.telvorix.educationinformation.live.activity.LiveRoomActivity;
+import com.telvorix.educationinformation.live.util.LiveManager;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -24,10 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,16 +52,13 @@ public class ReleaseLiveActivityTest {
     }
 
     @Test
-    public void publishesALiveToTheChosenClassAndDepartment() {
+    public void publishesALiveToTheChosenClassAndDepartment() throws IOException {
         ReleaseLiveActivity screen = open(ReleaseLiveActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.release_live_theme_text)).setText("六一儿童节演出");
         chooseCover(screen);
         chooseTargets(screen);
         assertEquals("教学部、小一班", text(screen.getWindow().getDecorView(), R.id.tv_release_live_class));
         publish(screen);
-        // The cover goes first to the file storage service (its upload, which can't be had here,
-        // then sends the screen on to publishing as below).
-        screen.publishLive();
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -62,16 +67,28 @@ public class ReleaseLiveActivityTest {
         assertEquals("六一儿童节演出", live.get("livename").getAsString());
         assertEquals(101, live.get("userid").getAsInt());
         assertEquals(0, live.get("status").getAsInt());
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), live.get("thumbnail").getAsString());
 
         LiveSendObjectActivity recipients = open(LiveSendObjectActivity.class,
                 new Intent().putExtra("dynamicId", live.get("liveid").getAsInt()).putExtra("type", 2));
         View page = recipients.getWindow().getDecorView();
         assertTrue(LoginSupport.idleUntil(() -> "小一班".equals(text(page, R.id.sms_send_object_class_text))));
         assertEquals("教学部", text(page, R.id.sms_send_object_teacher_text));
+
+        // Started, its anchor pushes to its address; then a recipient (李芳, of 小一班) plays it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        LiveRoomActivity room = LiveRoomActivityTest.enter(live.get("liveid").getAsInt(), "开始直播");
+        room.findViewById(R.id.live_capture_start).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> LiveManager.getInstance(room).getPusher().isPushing()));
+        assertEquals(live.get("pushUrl").getAsString(), LiveManager.getInstance(room).getPusher().getPushUrl());
+        LoginSupport.login("13800000002", LoginSupport.PASSWORD);
+        LiveRoomActivity watch = LiveRoomActivityTest.enter(live.get("liveid").getAsInt(), "观看直播");
+        assertEquals(live.get("url").getAsString(), watch.getIntent().getStringExtra("extra_url"));
     }
 
     @Test
-    public void refusesWithoutThemeCoverOrRecipientsAndCutsALongTheme() {
+    public void refusesWithoutThemeCoverOrRecipientsAndCutsALongTheme() throws IOException {
         int before = StubServerSupport.rows("lives").size();
         ReleaseLiveActivity screen = open(ReleaseLiveActivity.class, new Intent());
         publish(screen);
@@ -91,9 +108,11 @@ public class ReleaseLiveActivityTest {
     }
 
     /** Picks the cover in the gallery the form opens, after its ask to read the photos. */
-    private static void chooseCover(ReleaseLiveActivity screen) {
-        LocalMedia cover = new LocalMedia("/sdcard/DCIM/cover.jpg", "image/jpeg");
-        cover.setCompressPath("/sdcard/DCIM/cover.jpg");
+    private static void chooseCover(ReleaseLiveActivity screen) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia cover = new LocalMedia(file.getPath(), "image/jpeg");
+        cover.setCompressPath(file.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(cover);
         while (shadowOf(screen).getNextStartedActivityForResult() != null) ;

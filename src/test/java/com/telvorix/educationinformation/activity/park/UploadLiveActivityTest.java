@@ -17,6 +17,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.park.LiveUploadBean;
 import com.telvorix.educationinformation.dao.LiveUploadDao;
+import com.telvorix.educationinformation.live.LiveRoomActivityTest;
+import com.telvorix.educationinformation.live.activity.LiveRoomActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -34,8 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Uploading a recorded video for a live: the live is marked as uploading on the server, the
- * video goes to the storage service's stand-in, its key is written back to the live, and the
- * record is listed.
+ * video goes to the storage service's stand-in, its file's URL is written back to the live, which
+ * then plays it, and the record is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLiveActivityTest {
@@ -63,13 +65,17 @@ public class UploadLiveActivityTest {
         assertEquals(4, StubServerSupport.rows("lives").get(0).get("status").getAsInt());
         LiveUploadDao dao = new LiveUploadDao(RuntimeEnvironment.getApplication());
         assertTrue(LoginSupport.idleUntil(() -> dao.getUploadTask(101, 1).getI_state() == 1));
-        String key = dao.getUploadTask(101, 1).getV_object();
-        assertEquals(key, StubServerSupport.rows("lives").get(0).get("url").getAsString());
         assertEquals(1, StubServerSupport.rows("uploads").size());
+        String url = StubServerSupport.rows("uploads").get(0).get("url").getAsString();
+        assertEquals(url, StubServerSupport.rows("lives").get(0).get("url").getAsString());
 
         UploadLiveActivity screen = open(UploadLiveActivity.class, records);
         ListView list = screen.findViewById(R.id.club_sub_upload_list);
         assertEquals(1, list.getAdapter().getCount());
+        // The live plays back the uploaded file.
+        LiveRoomActivity playback = LiveRoomActivityTest.enter(1, "观看回放");
+        assertEquals(url, playback.getIntent().getStringExtra("extra_url"));
+        assertEquals(2048, StubServerSupport.page(url).length());
     }
 
     /** The next screen the activity opened of the given class, skipping others (the permission request). */
