@@ -82,6 +82,8 @@ public class ReleaseLiveActivityTest {
         room.findViewById(R.id.live_capture_start).performClick();
         assertTrue(LoginSupport.idleUntil(() -> LiveManager.getInstance(room).getPusher().isPushing()));
         assertEquals(live.get("pushUrl").getAsString(), LiveManager.getInstance(room).getPusher().getPushUrl());
+        // The screens opened so far are taken off the started list, so that the login waits for its own.
+        while (shadowOf(room).getNextStartedActivity() != null) ;
         LoginSupport.login("13800000002", LoginSupport.PASSWORD);
         LiveRoomActivity watch = LiveRoomActivityTest.enter(live.get("liveid").getAsInt(), "观看直播");
         assertEquals(live.get("url").getAsString(), watch.getIntent().getStringExtra("extra_url"));
