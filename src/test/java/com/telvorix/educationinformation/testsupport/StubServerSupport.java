@@ -5,10 +5,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Starts the stand-in server (stubs/server) for a test and points the app at it (system property
@@ -46,12 +48,16 @@ public final class StubServerSupport {
         call("insert", new Class<?>[]{String.class, String.class, String.class}, collection, key, json);
     }
 
-    /** The text of a page at the address, asked for as a web view does (a space in it sent as %20). */
+    /** The page the server answers at a URL, as a web view loads it (spaces sent as %20); "" when it answers none. */
     public static String page(String url) {
-        try (Scanner in = new Scanner(new URL(url.replace(" ", "%20")).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            if (http.getResponseCode() != 200) return "";
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (IOException e) {
-            throw new IllegalStateException("page " + url, e);
+            throw new IllegalStateException("stand-in server: " + url, e);
         }
     }
 
