@@ -218,12 +218,35 @@ public final class Safety {
         return answer(Collections.singletonList(form));
     }
 
-    /** execFlowForApp: the form of the action chosen on a hazard: 处理, 验收, or 再次上报 (the report form of its kind). */
+    /**
+     * execFlowForApp: the form of the action chosen on a hazard: 处理, 验收, or 再次上报 (the report form
+     * of its kind, filled from the hazard: its point, description, report photos, and the teacher who
+     * handled it as the handler, "prefix:id" in v_condidate_user).
+     */
     public static JsonObject actionForm(Request req, Store store) {
         String action = req.param("i_action_id");
         JsonObject task = store.first("dangerTasks", "i_defins_id", req.param("i_defins_id"));
         String again = task != null && "food".equals(Store.text(task.get("kind"))) ? "food" : "dmlc";
-        return form(req, store, "3".equals(action) ? "dmys" : "4".equals(action) ? again : "dmcl");
+        JsonObject env = form(req, store, "3".equals(action) ? "dmys" : "4".equals(action) ? again : "dmcl");
+        if (!"4".equals(action) || task == null) return env;
+        JsonObject form = env.getAsJsonArray("rtnData").get(0).getAsJsonObject();
+        String handler = Store.text(task.get("handledBy"));
+        form.addProperty("v_condidate_user", ":" + handler);
+        for (JsonElement field : form.getAsJsonArray("appFormList")) {
+            JsonObject f = field.getAsJsonObject();
+            String type = Store.text(f.get("i_formitem_type"));
+            if ("TYPE_6_YH".equals(type)) {
+                f.add("v_default_value", task.get("typeId"));
+                f.add("v_content", task.get("typeName"));
+            } else if ("TYPE_2_TEXT_MULTI".equals(type)) {
+                f.add("v_content", task.get("desc"));
+            } else if ("TYPE_4_IMAGE".equals(type)) {
+                f.add("files", task.get("reportPhotoList"));
+            } else if ("TYPE_5_CONTACT".equals(type)) {
+                f.addProperty("v_content", teacherName(store, handler));
+            }
+        }
+        return env;
     }
 
     /** startFlowAgainForApp: the report form again, for the hazard named by i_defins_id. */

@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /**
  * Handling a reported hazard through its flow: the pending list, the hazard's detail with its
- * actions, the handling form, its reporter's acceptance, and leaving a hazard unhandled with a
- * reason (seed: hazard 1, reported by 李芳, waits for the logged-in teacher).
+ * actions, the handling form, its reporter's acceptance or report again, and leaving a hazard
+ * unhandled with a reason (seed: hazard 1, reported by 李芳, waits for the logged-in teacher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeManageHazardFlowTest {
@@ -74,9 +76,8 @@ public class SafeManageHazardFlowTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Handled by its handler, the hazard waits for its reporter, who accepts it: then it is closed, each step in its history. */
-    @Test
-    public void pendingHazardIsHandledThroughItsFormAndAcceptedByItsReporter() {
+    /** Handled by its handler (the teacher), the hazard waits for its reporter: her detail of it, logged in as her. */
+    private static SafeManageDetailActivity handledForItsReporter() {
         SafeManageDetailActivity detail = firstPending();
         assertEquals("隐患描述：消防通道堆放杂物", text(detail, R.id.tv_yhms));
         assertEquals("处理", text(detail, R.id.three_opertion_tv));
@@ -100,6 +101,13 @@ public class SafeManageHazardFlowTest {
         LoginSupport.login("13800000002", LoginSupport.PASSWORD);
         SafeManageDetailActivity check = firstPending();
         assertEquals("验收 再次上报", text(check, R.id.three_opertion_tv) + " " + text(check, R.id.two_opertion_tv));
+        return check;
+    }
+
+    /** Handled by its handler, the hazard waits for its reporter, who accepts it: then it is closed, each step in its history. */
+    @Test
+    public void pendingHazardIsHandledThroughItsFormAndAcceptedByItsReporter() {
+        SafeManageDetailActivity check = handledForItsReporter();
         check.findViewById(R.id.three_opertion_tv).performClick();
         Intent accept = shadowOf(check).getNextStartedActivity();
         assertTrue(accept.getBooleanExtra("yanshou", false));
@@ -116,6 +124,25 @@ public class SafeManageHazardFlowTest {
         StringBuilder steps = new StringBuilder();
         for (int i = 0; i < 3; i++) steps.append(((TextView) history.getAdapter().getView(i, null, history).findViewById(R.id.tv_state)).getText()).append(';');
         assertEquals("上报 详情;处理 详情;验收 详情;", steps.toString());
+    }
+
+    /** Its reporter reports the handled hazard again on its own report form, place given: it goes back to its handler. */
+    @Test
+    public void handledHazardIsReportedAgainToItsHandler() throws IOException {
+        SafeManageDetailActivity check = handledForItsReporter();
+        check.findViewById(R.id.two_opertion_tv).performClick();
+        SafeManageFormChildActivity form = open(SafeManageFormChildActivity.class, shadowOf(check).getNextStartedActivity());
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        assertEquals("教学楼>消防通道", ((TextView) fields.getChildAt(0).findViewById(R.id.type_5_value)).getText().toString());
+        assertEquals("消防通道堆放杂物", ((TextView) fields.getChildAt(1).findViewById(R.id.type_2_value)).getText().toString());
+        SafeManageReportTest.pickPhoto(form, fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        JsonObject again = hazard(1);
+        assertEquals("open", again.get("state").getAsString());
+        assertEquals("1", again.get("typeId").getAsString());
+        assertEquals("101", again.get("handlerId").getAsString());
     }
 
     @Test
