@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The school bus: starting a trip, the trip's cards, the students still to sign on, ending the trip. */
@@ -91,7 +96,7 @@ public class SchoolBusTest {
     }
 
     @Test
-    public void signListsTheStudentsNotOnTheBusAndPhotographsThePickedOne() {
+    public void signListsTheStudentsNotOnTheBusAndPhotographsThePickedOne() throws IOException {
         StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1001,\"state\":1}");
         Activity screen = Robolectric.buildActivity(SchoolBusSignActivity.class, new Intent().putExtra("SchoolBusBean", bus(7))).setup().get();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("刘小红")));
@@ -105,7 +110,17 @@ public class SchoolBusTest {
         View row = find(screen.getWindow().getDecorView(), "刘小红");
         while (row.getId() != R.id.child_archives_item_ll) row = (View) row.getParent();
         row.performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the camera's picture where the screen asked for it: the sign-in keeps it as the uploaded file's address
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "eduinformat/image/101/" + output.getLastPathSegment()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AttendanceLogin.idleUntil(() -> StubServerSupport.rows("busCards").size() == 2));
+        String photo = StubServerSupport.rows("busCards").get(1).get("photo").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), photo);
+        assertTrue(!StubServerSupport.page(photo).isEmpty());
     }
 
     @Test

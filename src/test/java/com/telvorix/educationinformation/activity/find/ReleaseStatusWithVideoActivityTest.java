@@ -80,8 +80,10 @@ public class ReleaseStatusWithVideoActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() == before + 1));
         JsonObject saved = last(StubServerSupport.rows("dynamics"));
         assertEquals("向日葵发芽了", saved.get("content").getAsString());
-        String key = saved.getAsJsonArray("res").get(0).getAsJsonObject().get("path").getAsString();
-        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+        // the picture is kept as the uploaded file's address, which the server answers
+        String path = saved.getAsJsonArray("res").get(0).getAsJsonObject().get("path").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
+        assertTrue(!StubServerSupport.page(path).isEmpty());
 
         SchoolDynamicActivity feed = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(feed, "向日葵发芽了"));

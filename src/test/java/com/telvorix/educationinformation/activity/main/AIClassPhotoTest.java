@@ -115,7 +115,8 @@ public class AIClassPhotoTest {
         View syncButton = screen.findViewById(R.id.aiclass_photo_tv_synchro);
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("dynamics").size() > published && syncButton.isEnabled()));
         JsonObject picture = last("dynamics").getAsJsonArray("res").get(0).getAsJsonObject();
-        assertEquals(last("uploads").get("key"), picture.get("path"));
+        assertEquals(last("uploads").get("url"), picture.get("path"));
+        assertTrue(!StubServerSupport.page(picture.get("path").getAsString()).isEmpty());
         sync = open(SyncPhotosActivity.class, tap(screen, R.id.aiclass_photo_tv_synchro));
         add = open(AddSystemPhotoActivity.class, tap(sync, R.id.sync_photos_tv_add_photo));
         assertNull(((GridView) add.findViewById(R.id.add_system_photo_gv_list)).getAdapter());
