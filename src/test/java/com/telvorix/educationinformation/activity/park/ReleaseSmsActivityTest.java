@@ -63,8 +63,8 @@ public class ReleaseSmsActivityTest {
 
         LoginSupport.freshStart();
         screen.findViewById(R.id.right_publish_dynamic).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("smsNotices").isEmpty()));
-        JsonObject record = StubServerSupport.rows("smsNotices").get(0).getAsJsonArray("res").get(0).getAsJsonObject();
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 2)); // the seeded one and this
+        JsonObject record = StubServerSupport.rows("smsNotices").get(1).getAsJsonArray("res").get(0).getAsJsonObject();
         assertEquals("1", record.get("thumbpath").getAsString());
         assertEquals(record.get("path").getAsString(), StubServerSupport.rows("uploads").get(0).get("url").getAsString());
 

@@ -83,6 +83,6 @@ public class SmsNoticeDetailActivityTest {
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("撤销");
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").isEmpty()));
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 1)); // the seeded one is left
     }
 }

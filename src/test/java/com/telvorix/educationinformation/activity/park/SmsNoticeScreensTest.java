@@ -72,8 +72,8 @@ public class SmsNoticeScreensTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(chosen));
         LoginSupport.freshStart();
         screen.findViewById(R.id.right_publish_dynamic).performClick();
-        LoginSupport.idleUntil(() -> !StubServerSupport.rows("smsNotices").isEmpty());
-        JsonObject stored = StubServerSupport.rows("smsNotices").get(0);
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 2); // the seeded one and this
+        JsonObject stored = StubServerSupport.rows("smsNotices").get(1);
         assertEquals("明天上午开家长会", stored.get("content").getAsString());
         assertEquals(11, stored.get("eduunitids").getAsJsonArray().get(0).getAsInt());
 
@@ -91,6 +91,13 @@ public class SmsNoticeScreensTest {
         assertTrue(ScreenText.waitFor(objects, "张小明"));
         ScreenText.clickRow(objects, "教学部");
         assertTrue(ScreenText.waitFor(objects, "李芳"));
+
+        // its 短信接收人: only those chosen (李芳 under 教学部), none of the seeded notice's
+        objects.findViewById(R.id.common_title_tv_btn).performClick();
+        SelectedSmsActivity receivers = NoticeActivityTest.open(SelectedSmsActivity.class, shadowOf(objects).getNextStartedActivity());
+        ScreenText.clickRow(receivers, "教学部");
+        assertTrue(ScreenText.waitFor(receivers, "李芳"));
+        assertTrue(!ScreenText.shows(receivers, "周强"));
     }
 
     @Test
@@ -123,7 +130,7 @@ public class SmsNoticeScreensTest {
         assertTrue(ScreenText.find(menu.getAdapter().getView(0, null, menu), "删除") != null);
         menu.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
-        LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").isEmpty());
-        assertTrue(StubServerSupport.rows("smsNotices").isEmpty());
+        LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 1);
+        assertEquals(1, StubServerSupport.rows("smsNotices").size()); // the seeded one is left
     }
 }
