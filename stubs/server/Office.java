@@ -15,7 +15,7 @@ import java.util.Locale;
  * applications with their approval steps. An application is a row of "applies" (its list fields and
  * its detail fields); its steps are rows of "approvalSteps" (applyId, approvalerid, status 审批中 /
  * 已同意 / 已拒绝, suggest), the first step being the applicant's own 发起申请. Also the child
- * mall's page.
+ * mall's page, and the finance (charges, expenditures) and health (classes, punch card temperatures) pages.
  */
 public final class Office {
     static final String PENDING = "审批中";
@@ -260,6 +260,93 @@ public final class Office {
         reminder.addProperty("teacherId", req.param("teacherId"));
         store.insert("feeReminders", "id", reminder);
         return Route.envelope(10000, "催费成功");
+    }
+
+    /** The rows of a school's collection (charges, expenditures) whose feetime falls in begintime..endtime (yyyy-MM-dd or yyyyMMdd). */
+    private static List<JsonObject> period(Request req, Store store, String collection) {
+        String begin = req.param("begintime").replace("-", ""), end = req.param("endtime").replace("-", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.find(collection, "schoolid", req.param("schoolid"))) {
+            String day = Store.text(row.get("feetime")).replace("-", "");
+            day = day.substring(0, Math.min(8, day.length()));
+            if (day.compareTo(begin) >= 0 && day.compareTo(end) <= 0) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The page's toIndex (the screen's back): the index page closes the screen, another page goes back to the index. */
+    private static String toIndex(String index, String query) {
+        return "<script>function toIndex(a,b,c){if(location.pathname.indexOf('" + index + "')>=0)finish.moduleClick();"
+                + "else location.href='" + index + "?" + query + ";}</script>";
+    }
+
+    private static final String FINANCE_BACK = toIndex("/EducationInformation/finance/index.do", "schoolid='+a+'&begintime='+b+'&endtime='+c");
+    private static final String HEALTH_BACK = toIndex("/EducationInformation/health/index.do", "schoolid='+a+'&roleId='+b");
+
+    /** finance/index.do: the period's income (charges) and expenditure totals, each opening its list. */
+    public static JsonObject finance(Request req, Store store) {
+        String query = "?schoolid=" + req.param("schoolid") + "&begintime=" + req.param("begintime") + "&endtime=" + req.param("endtime");
+        return Route.page("财务", "<p><a href=\"/EducationInformation/finance/income.do" + query + "\">收入合计 " + sum(period(req, store, "charges"))
+                + "</a></p><p><a href=\"/EducationInformation/finance/expenditure.do" + query + "\">支出合计 " + sum(period(req, store, "expenditures"))
+                + "</a></p>" + FINANCE_BACK);
+    }
+
+    /** finance/income.do: the period's charges (day, child, fee item, fee) with their total. */
+    public static JsonObject income(Request req, Store store) {
+        List<JsonObject> charges = period(req, store, "charges");
+        StringBuilder rows = new StringBuilder("<table><tr><th>日期</th><th>幼儿</th><th>项目</th><th>金额</th></tr>");
+        for (JsonObject charge : charges) {
+            JsonObject type = store.first("feeTypes", "feetypeid", Store.text(charge.get("feetype")));
+            rows.append("<tr><td>").append(Store.text(charge.get("feetime"))).append("</td><td>").append(Store.text(charge.get("studentname")))
+                    .append("</td><td>").append(type == null ? "" : Store.text(type.get("feename"))).append("</td><td>")
+                    .append(Store.text(charge.get("fee"))).append("</td></tr>");
+        }
+        return Route.page("收入", rows.append("</table><p>合计 ").append(sum(charges)).append("</p>")
+                .append(FINANCE_BACK).toString());
+    }
+
+    /** finance/expenditure.do: the period's expenditures (day, item, fee, note) with their total. */
+    public static JsonObject expenditure(Request req, Store store) {
+        List<JsonObject> expenditures = period(req, store, "expenditures");
+        StringBuilder rows = new StringBuilder("<table><tr><th>日期</th><th>项目</th><th>金额</th><th>说明</th></tr>");
+        for (JsonObject expenditure : expenditures) {
+            rows.append("<tr><td>").append(Store.text(expenditure.get("feetime"))).append("</td><td>").append(Store.text(expenditure.get("expends")))
+                    .append("</td><td>").append(Store.text(expenditure.get("fee"))).append("</td><td>")
+                    .append(Store.text(expenditure.get("desc"))).append("</td></tr>");
+        }
+        return Route.page("支出", rows.append("</table><p>合计 ").append(sum(expenditures)).append("</p>")
+                .append(FINANCE_BACK).toString());
+    }
+
+    /** health/index.do: the school's classes, each opening its morning check page through the screen's request.moduleClick. */
+    public static JsonObject health(Request req, Store store) {
+        StringBuilder list = new StringBuilder("<ul>");
+        for (JsonObject unit : store.find("eduunits", "schoolid", req.param("schoolid"))) {
+            String name = Store.text(unit.get("eduunitname"));
+            list.append("<li onclick=\"request.moduleClick('/EducationInformation/health/morningCheck.do?eduunitid=','").append(name)
+                    .append("',").append(Store.text(unit.get("eduunitid"))).append(",'')\">").append(name).append("</li>");
+        }
+        return Route.page("卫生保健", list.append("</ul>").append(HEALTH_BACK).toString());
+    }
+
+    /** health/morningCheck.do: eduunitid; each child of the class with the temperature of its latest punch card that has one. */
+    public static JsonObject morningCheck(Request req, Store store) {
+        JsonObject unit = store.first("eduunits", "eduunitid", req.param("eduunitid"));
+        StringBuilder rows = new StringBuilder("<table><tr><th>幼儿</th><th>体温</th><th>时间</th></tr>");
+        for (JsonObject student : store.find("students", "eduunitid", req.param("eduunitid"))) {
+            String time = "", temperature = "暂无";
+            for (JsonObject card : Attendance.rows(store, "stuCards", "studentid", Store.text(student.get("studentid")))) {
+                String when = Store.text(card.get("date")) + " " + Store.text(card.get("cardTime"));
+                if (!Store.text(card.get("temperature")).isEmpty() && when.compareTo(time) > 0) {
+                    time = when;
+                    temperature = Store.text(card.get("temperature"));
+                }
+            }
+            rows.append("<tr><td>").append(Store.text(student.get("studentname"))).append("</td><td>").append(temperature)
+                    .append("</td><td>").append(time).append("</td></tr>");
+        }
+        return Route.page((unit == null ? "" : Store.text(unit.get("eduunitname"))) + "晨检", rows.append("</table>")
+                .append(HEALTH_BACK).toString());
     }
 
     /** shop/index.jhtml: the child mall's page for the user whose login token the token param carries (Attendance.caller). */

@@ -37,6 +37,8 @@ public class FinanceActivityTest {
         String base = AppConfig.apiBaseUrl.replaceAll("/$", "");
         assertEquals(base + "/EducationInformation/finance/index.do?schoolid=1&begintime=" + month + "-01&endtime=" + month + "-"
                 + day.getActualMaximum(Calendar.DAY_OF_MONTH), page.getUrl());
+        String index = StubServerSupport.page(page.getUrl());
+        assertTrue(index.contains("收入合计 350.50") && index.contains("支出合计 200.50"));
 
         View record = screen.findViewById(R.id.common_title_tv_btn);
         assertEquals(View.VISIBLE, record.getVisibility());
@@ -53,6 +55,7 @@ public class FinanceActivityTest {
         String earlier = new SimpleDateFormat("yyyy-MM").format(day.getTime());
         assertEquals(base + "/EducationInformation/finance/income.do?schoolid=1&begintime=" + earlier + "-01&endtime=" + earlier + "-"
                 + day.getActualMaximum(Calendar.DAY_OF_MONTH), page.getUrl());
+        assertTrue(StubServerSupport.page(page.getUrl()).contains("<p>合计 100.00</p>"));
         assertTrue(NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.common_title_tvTitle).equals(earlier));
     }
 }

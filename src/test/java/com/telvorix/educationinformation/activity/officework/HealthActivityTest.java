@@ -43,6 +43,7 @@ public class HealthActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> page.getUrl() != null
                 && page.getUrl().contains("EducationInformation/health/index.do?schoolid=1&roleId=")));
         assertTrue(page.getUrl().startsWith(AppConfig.apiBaseUrl.replaceAll("/$", "")));
+        assertTrue(StubServerSupport.page(page.getUrl()).contains("request.moduleClick('/EducationInformation/health/morningCheck.do?eduunitid=','中一班',13,'')"));
 
         // a page that fails to load gives way to the app's own error page
         android.webkit.WebView view = (android.webkit.WebView) page.getView();
@@ -68,6 +69,7 @@ public class HealthActivityTest {
         TextView title = screen.findViewById(R.id.common_title_tvTitle);
         assertEquals("小一班", title.getText().toString());
         assertTrue(page.getUrl().endsWith("/EducationInformation/health/morningCheck.do?eduunitid=11"));
+        assertTrue(StubServerSupport.page(page.getUrl()).contains("<td>张小明</td><td>36.5</td>"));
 
         title.performClick();
         ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
