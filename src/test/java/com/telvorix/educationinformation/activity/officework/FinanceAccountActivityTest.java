@@ -52,8 +52,7 @@ public class FinanceAccountActivityTest {
         submit.performClick();
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
-        List<JsonObject> rows = StubServerSupport.rows("expenditures");
-        JsonObject row = rows.get(rows.size() - 1);
+        JsonObject row = StubServerSupport.rows("expenditures").get(0);
         assertEquals("办公用品", row.get("expends").getAsString());
         assertEquals(36.8, row.get("fee").getAsDouble(), 0);
         assertEquals("王丽", row.get("addby").getAsString());
@@ -91,7 +90,6 @@ public class FinanceAccountActivityTest {
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         List<JsonObject> charges = StubServerSupport.rows("charges");
-        charges = charges.subList(3, charges.size()); // after the 3 seeded ones
         assertEquals(2, charges.size());
         assertEquals(1001, charges.get(0).get("studentid").getAsInt());
         assertEquals(3, charges.get(0).get("feetype").getAsInt());
