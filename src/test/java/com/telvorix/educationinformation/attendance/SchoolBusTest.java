@@ -91,6 +91,19 @@ public class SchoolBusTest {
     }
 
     @Test
+    public void aJustStartedTripShowsItsSignInsWithoutTheEmptyState() {
+        detail = Robolectric.buildActivity(SchoolBusDetailActivity.class, new Intent().putExtra("SchoolBusBean", bus(7))).setup();
+        Activity screen = detail.get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("暂无内容")));
+        StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1002,\"state\":1,\"retroactive\":1,\"cardTime\":\"2026-09-01 07:41:00\"}");
+        StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1003,\"state\":1,\"retroactive\":1,\"cardTime\":\"2026-09-01 07:42:00\"}");
+        screen.findViewById(R.id.school_bus_detail_sign).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).containsAll(java.util.Arrays.asList("刘小红", "陈可可"))));
+        assertTrue(!AttendanceLogin.texts(screen).contains("暂无内容"));
+    }
+
+    @Test
     public void signListsTheStudentsNotOnTheBusAndPhotographsThePickedOne() {
         StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1001,\"state\":1}");
         Activity screen = Robolectric.buildActivity(SchoolBusSignActivity.class, new Intent().putExtra("SchoolBusBean", bus(7))).setup().get();

@@ -64,6 +64,12 @@ public class TeacherAttendanceConfigTest {
     }
 
     @Test
+    public void sundayReadsOnTheAddForm() {
+        Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigAddActivity.class).setup().get();
+        assertEquals("周二,周六,周日", weeks(screen, 2, 6, 7));
+    }
+
+    @Test
     public void addRefusesOverlappingTimesAndMissingChoices() {
         int before = StubServerSupport.rows("teaConfigs").size();
         Activity screen = addScreen("08:00", "12:00", "11:00", "17:00");
@@ -107,6 +113,7 @@ public class TeacherAttendanceConfigTest {
         assertEquals(AttendanceTeacherConfigEditActivity.class.getName(), edit.getComponent().getClassName());
 
         Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigEditActivity.class, edit).setup().get();
+        assertEquals("周二,周六,周日", weeks(screen, 2, 6, 7));
         ((TextView) screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_late_value)).setText("15");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
@@ -125,10 +132,7 @@ public class TeacherAttendanceConfigTest {
         roles.putSerializable("select", new ArrayList<>(Arrays.asList(role)));
         screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_dept).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(roles));
-        Bundle weeks = new Bundle();
-        weeks.putSerializable("selectWeeks", new ArrayList<>(Arrays.asList(1, 3, 5)));
-        screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_date).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(weeks));
+        weeks(screen, 1, 3, 5);
         text(screen, "sign_in1_value", in1);
         text(screen, "sign_out1_value", out1);
         text(screen, "sign_in2_value", in2);
@@ -136,6 +140,15 @@ public class TeacherAttendanceConfigTest {
         text(screen, "late_value", "5");
         text(screen, "leave_value", "5");
         return screen;
+    }
+
+    /** Picks the days in the week chooser (7 is Sunday) and answers the form's date text. */
+    private static String weeks(Activity screen, Integer... days) {
+        Bundle weeks = new Bundle();
+        weeks.putSerializable("selectWeeks", new ArrayList<>(Arrays.asList(days)));
+        screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_date).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(weeks));
+        return ((TextView) screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_date_value)).getText().toString();
     }
 
     private static void text(Activity screen, String id, String value) {

@@ -642,7 +642,7 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
 
                         // DateUtils2 turns each weekday number into a short Chinese label for
                         // display; the raw numbers are what get submitted.
-                        String weekStr = DateUtils2.getChineseWeekdayShort(i);
+                        String weekStr = DateUtils2.getChineseWeekdayShort(i % 7);
                         displayWeeks.add(weekStr);
                     }
                     String showWeekStr = StringUtil.join(displayWeeks, ",");

@@ -566,7 +566,7 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
                     if (!selectedWeeks.isEmpty()) {
                         ArrayList<String> dateArray = new ArrayList<>();
                         for (Integer i : selectedWeeks) {
-                            String s = DateUtils2.getChineseWeekdayShort(i);
+                            String s = DateUtils2.getChineseWeekdayShort(i % 7);
                             dateArray.add(s);
                         }
                         // The comma-separated labels are for display only. The numeric form is

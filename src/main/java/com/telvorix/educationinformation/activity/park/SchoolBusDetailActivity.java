@@ -251,6 +251,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
         if(list == null || list.size() <= 0){
             showStateView(10002);
         }else{
+            hideLoading();
             // The adapter is built once. Later loads replace its contents in place.
             if(adapter == null){
                 adapter = new BusDetailAdapter(activity,R.layout.item_school_bus_detail_type,list);

@@ -61,6 +61,7 @@ public class UploadActivityTest {
         UploadActivity screen = Robolectric.buildActivity(UploadActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.club_sub_upload_list);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.nodata).getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("上传失败", ((TextView) row.findViewById(R.id.club_sub_upload_list_item_toast)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.club_sub_upload_list_item_reload).getVisibility());
