@@ -739,8 +739,8 @@ public final class Attendance {
     public static JsonObject stepDiary(Request req, Store store) {
         StringBuilder rows = new StringBuilder("<table><tr><th>时间</th><th>步数</th><th>卡路里</th></tr>");
         for (JsonObject data : watchRows(req, store)) {
-            rows.append("<tr><td>").append(text(data, "time")).append("</td><td>").append(number(data, "step"))
-                    .append("步</td><td>").append(number(data, "kcal")).append("kcal</td></tr>");
+            rows.append("<tr><td>").append(text(data, "time")).append("</td><td>").append(Community.num(data, "step"))
+                    .append("步</td><td>").append(Community.num(data, "kcal")).append("kcal</td></tr>");
         }
         return Route.page("运动日记", rows.append("</table>").toString());
     }
@@ -749,16 +749,12 @@ public final class Attendance {
     public static JsonObject sleepDiary(Request req, Store store) {
         StringBuilder rows = new StringBuilder("<table><tr><th>时间</th><th>睡眠</th><th>醒来次数</th></tr>");
         for (JsonObject data : watchRows(req, store)) {
-            int minutes = (number(data, "shallowSleepHour") + number(data, "deepSleepHour")) * 60
-                    + number(data, "shallowSleepMinute") + number(data, "deepSleepMinute");
+            long minutes = (Community.num(data, "shallowSleepHour") + Community.num(data, "deepSleepHour")) * 60
+                    + Community.num(data, "shallowSleepMinute") + Community.num(data, "deepSleepMinute");
             rows.append("<tr><td>").append(text(data, "time")).append("</td><td>").append(minutes / 60).append("小时")
-                    .append(minutes % 60).append("分钟</td><td>").append(number(data, "wakeUpNumber")).append("</td></tr>");
+                    .append(minutes % 60).append("分钟</td><td>").append(Community.num(data, "wakeUpNumber")).append("</td></tr>");
         }
         return Route.page("睡眠日记", rows.append("</table>").toString());
-    }
-
-    private static int number(JsonObject row, String field) {
-        return text(row, field).isEmpty() ? 0 : row.get(field).getAsInt();
     }
 
     /** The stored records of the user that the page's token names. */

@@ -306,7 +306,7 @@ public final class NoticesSms {
             rows.add(row);
         }
         rows.sort((a, b) -> b.get("num").getAsInt() - a.get("num").getAsInt());
-        return page(rows, new Request(req.method, req.path));
+        return page(rows, req);
     }
 
     /** sms/addSmsCollect.do: userId, content; a text the user saved before is not saved again (10008). */
