@@ -223,6 +223,20 @@ public final class NoticesSms {
         return Route.envelope(10000, "发布成功");
     }
 
+    /** sms/deleteSmsNotice.do, sms/cancelTimingSms.do: dynamicId: the SMS notice goes, with what it was sent to (see sendTo). */
+    public static JsonObject deleteSms(Request req, Store store) {
+        List<JsonObject> notices = store.find("smsNotices", "dynamicid", req.param("dynamicId"));
+        synchronized (store) {
+            for (JsonObject sms : notices) {
+                store.rows("smsNotices").remove(sms);
+                store.rows("smsSendObjects").removeAll(store.find("smsSendObjects", "dynamicid", Store.text(sms.get("dynamicid"))));
+                store.rows("smsObjUsers").removeAll(store.find("smsObjUsers", "dynamicid", Store.text(sms.get("dynamicid"))));
+                store.rows("smsReceivers").removeAll(store.find("smsReceivers", "smssendid", Store.text(sms.get("isSms"))));
+            }
+        }
+        return notices.isEmpty() ? Route.envelope(10001, "未找到") : Route.envelope(10000, "成功");
+    }
+
     private static JsonArray list(Request req, String name) {
         JsonElement list = req.params.get(name);
         return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();

@@ -72,6 +72,7 @@ public class SmsNoticeDetailActivityTest {
     @Test
     public void aTimedNoticeIsSavedAmongTheTextsAndCancelled() {
         SmsNoticeDetailActivity screen = detail(", \"isCancelTiming\": 1");
+        StubServerSupport.insert("smsReceivers", null, "{\"smssendid\": 7, \"deptid\": 3, \"name\": \"赵敏\", \"phone\": \"13800000003\"}");
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("收藏");
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsCollects").stream()
@@ -84,5 +85,6 @@ public class SmsNoticeDetailActivityTest {
         choose("撤销");
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 1)); // the seeded one is left
+        assertTrue(StubServerSupport.rows("smsReceivers").stream().noneMatch(r -> r.get("smssendid").getAsInt() == 7)); // its receivers with it
     }
 }

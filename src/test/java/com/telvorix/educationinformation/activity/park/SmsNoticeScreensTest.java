@@ -114,7 +114,10 @@ public class SmsNoticeScreensTest {
 
     @Test
     public void aNoticesDetailShowsItAndDeletesIt() {
-        sms(7, 5, "周五下午放假半天");
+        sms(6, 5, "周五下午放假半天"); // the newest: the next notice is numbered 6 again
+        StubServerSupport.insert("smsSendObjects", null, "{\"dynamicid\": 6, \"objId\": \"3\", \"objName\": \"保健室\", \"type\": 0}");
+        StubServerSupport.insert("smsObjUsers", null, "{\"dynamicid\": 6, \"type\": 0, \"objId\": \"3\", \"userId\": \"103\", \"name\": \"赵敏\", \"ord\": 1}");
+        StubServerSupport.insert("smsReceivers", null, "{\"smssendid\": 6, \"deptid\": 3, \"name\": \"赵敏\", \"phone\": \"13800000003\"}");
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "周五下午放假半天"));
         ScreenText.clickRow(list, "周五下午放假半天");
@@ -132,5 +135,9 @@ public class SmsNoticeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 1);
         assertEquals(1, StubServerSupport.rows("smsNotices").size()); // the seeded one is left
+        // with what it was sent to, so that the next notice lists only its own 发送对象 and 短信接收人
+        assertTrue(StubServerSupport.rows("smsSendObjects").stream().noneMatch(r -> r.get("dynamicid").getAsInt() == 6));
+        assertTrue(StubServerSupport.rows("smsObjUsers").stream().noneMatch(r -> r.get("dynamicid").getAsInt() == 6));
+        assertTrue(StubServerSupport.rows("smsReceivers").stream().noneMatch(r -> r.get("smssendid").getAsInt() == 6));
     }
 }

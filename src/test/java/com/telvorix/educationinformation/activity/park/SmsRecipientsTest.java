@@ -18,6 +18,7 @@ import com.telvorix.educationinformation.dao.DeptDao;
 import com.telvorix.educationinformation.bean.park.SmsSendObjectBean;
 import com.telvorix.educationinformation.bean.park.SmsSendObjectData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -93,6 +94,8 @@ public class SmsRecipientsTest {
         teachers.measure(0, 0);
         teachers.layout(0, 0, 480, 1000);
         assertEquals("教学部", text(row(teachers, 2), R.id.condition_name));
+        ScreenText.clickRow(screen, "园务办公室");
+        assertTrue(ScreenText.waitFor(screen, "王丽"));
 
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
