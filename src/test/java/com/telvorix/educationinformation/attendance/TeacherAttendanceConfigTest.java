@@ -64,6 +64,16 @@ public class TeacherAttendanceConfigTest {
     }
 
     @Test
+    public void aConfigWithOnePeriodIsAdded() {
+        Activity screen = addScreen("07:55", "11:40", null, null);
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
+        JsonObject config = last(StubServerSupport.rows("teaConfigs"));
+        assertEquals("07:55", config.get("firstbegintime").getAsString());
+        assertEquals("11:40", config.get("firstendtime").getAsString());
+    }
+
+    @Test
     public void sundayReadsOnTheAddForm() {
         Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigAddActivity.class).setup().get();
         assertEquals("周二,周六,周日", weeks(screen, 2, 6, 7));
@@ -75,6 +85,8 @@ public class TeacherAttendanceConfigTest {
         Activity screen = addScreen("08:00", "12:00", "11:00", "17:00");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertEquals("两个打卡时间不能交叉", ShadowToast.getTextOfLatestToast());
+        addScreen("08:00", "12:00", "13:00", null).findViewById(R.id.common_title_tv_btn).performClick();
+        assertEquals("您有未选择的项", ShadowToast.getTextOfLatestToast());
 
         Activity empty = Robolectric.buildActivity(AttendanceTeacherConfigAddActivity.class).setup().get();
         empty.findViewById(R.id.common_title_tv_btn).performClick();
@@ -103,16 +115,7 @@ public class TeacherAttendanceConfigTest {
 
     @Test
     public void editSavesNewMinutes() {
-        Activity detail = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
-                new Intent().putExtra("configId", 2).putExtra("roleName", "保健医")).setup().get();
-        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).contains("赵敏")));
-        detail.findViewById(R.id.common_title_btnSearch).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.club_attendance_card_class_detail_popuwindow_edit).performClick();
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AttendanceTeacherConfigEditActivity.class.getName(), edit.getComponent().getClassName());
-
-        Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigEditActivity.class, edit).setup().get();
+        Activity screen = editScreen(2, "保健医", "赵敏");
         assertEquals("周二,周六,周日", weeks(screen, 2, 6, 7));
         ((TextView) screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_late_value)).setText("15");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
@@ -121,6 +124,28 @@ public class TeacherAttendanceConfigTest {
         for (JsonObject config : StubServerSupport.rows("teaConfigs")) {
             if (config.get("id").getAsInt() == 2) assertEquals(15, config.get("belateminutes").getAsInt());
         }
+    }
+
+    @Test
+    public void theWholeSchoolsOnePeriodConfigIsSaved() {
+        Activity screen = editScreen(1, "", "08:00,17:00");
+        text(screen, "sign_out1_value", "11:40");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
+        assertEquals("11:40", StubServerSupport.rows("teaConfigs").get(0).get("firstendtime").getAsString());
+    }
+
+    /** Opens the config's detail, waits for the shown text, and opens its edit screen from the menu. */
+    private static Activity editScreen(int configId, String roleName, String shown) {
+        Activity detail = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
+                new Intent().putExtra("configId", configId).putExtra("roleName", roleName)).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).contains(shown)));
+        detail.findViewById(R.id.common_title_btnSearch).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.club_attendance_card_class_detail_popuwindow_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AttendanceTeacherConfigEditActivity.class.getName(), edit.getComponent().getClassName());
+        return Robolectric.buildActivity(AttendanceTeacherConfigEditActivity.class, edit).setup().get();
     }
 
     private static Activity addScreen(String in1, String out1, String in2, String out2) {
@@ -135,8 +160,12 @@ public class TeacherAttendanceConfigTest {
         weeks(screen, 1, 3, 5);
         text(screen, "sign_in1_value", in1);
         text(screen, "sign_out1_value", out1);
-        text(screen, "sign_in2_value", in2);
-        text(screen, "sign_out2_value", out2);
+        if (in2 != null) {
+            // The second period opens from the first period's icon.
+            screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_edit1).performClick();
+            text(screen, "sign_in2_value", in2);
+            text(screen, "sign_out2_value", out2);
+        }
         text(screen, "late_value", "5");
         text(screen, "leave_value", "5");
         return screen;
