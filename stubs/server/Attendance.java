@@ -270,12 +270,8 @@ public final class Attendance {
         JsonArray teachers = new JsonArray();
         for (JsonObject teacher : rows(store, "teachers", "schoolid", text(config, "schoolid"))) {
             // A config of the whole school (no group, deptid 0) covers every teacher.
-            boolean inRole = !config.has("deptid") || config.get("deptid").getAsInt() <= 0;
-            if (!inRole && teacher.has("roles") && config.has("roleIds")) {
-                for (JsonElement role : teacher.getAsJsonArray("roles")) {
-                    if (Store.matches(config.get("roleIds"), text(role.getAsJsonObject(), "roleid"))) inRole = true;
-                }
-            }
+            boolean inRole = !config.has("deptid") || config.get("deptid").getAsInt() <= 0
+                    || Store.matches(config.get("roleIds"), text(teacher, "deptId"));
             if (inRole) {
                 JsonObject item = new JsonObject();
                 item.add("itemId", teacher.get("teacherid"));
@@ -295,17 +291,11 @@ public final class Attendance {
             if (req.params.containsKey(field)) config.add(field, req.params.get(field));
         }
         List<String> names = new ArrayList<>();
-        for (JsonObject teacher : rows(store, "teachers", "schoolid", req.param("schoolid"))) {
-            for (JsonElement role : teacher.getAsJsonArray("roles")) {
-                String roleName = text(role.getAsJsonObject(), "rolename");
-                if (config.has("roleIds") && Store.matches(config.get("roleIds"), text(role.getAsJsonObject(), "roleid"))
-                        && !names.contains(roleName)) {
-                    names.add(roleName);
-                }
-            }
+        for (JsonObject dept : rows(store, "depts", "schoolid", req.param("schoolid"))) {
+            if (Store.matches(config.get("roleIds"), text(dept, "itemId"))) names.add(text(dept, "name"));
         }
         config.addProperty("name", String.join(",", names));
-        // The config belongs to the group of its first role, which makes it a group's config.
+        // The config belongs to its first department, which makes it a group's config.
         if (config.has("roleIds") && config.get("roleIds").isJsonArray() && config.getAsJsonArray("roleIds").size() > 0) {
             config.add("deptid", config.getAsJsonArray("roleIds").get(0));
         }

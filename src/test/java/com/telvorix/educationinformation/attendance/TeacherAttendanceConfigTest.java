@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Teacher attendance configs: the list, adding one for a role, its detail, editing and deleting it. */
+/** Teacher attendance configs: the list, adding one for a department, its detail, editing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAttendanceConfigTest {
     private static final String P = "fm_club_attendance_card_leader_class_set_add_new_";
@@ -45,14 +45,14 @@ public class TeacherAttendanceConfigTest {
     @Test
     public void listShowsTheSchoolsConfigs() {
         Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigActivity.class).setup().get();
-        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("保健医")));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("保健室")));
         List<String> texts = AttendanceLogin.texts(screen);
         assertTrue(texts.contains("全校人员"));
         assertTrue(texts.contains("07:30-11:30 13:30-17:30"));
     }
 
     @Test
-    public void aConfigIsAddedForTheChosenRoleAndDays() {
+    public void aConfigIsAddedForTheChosenDepartmentAndDays() {
         Activity screen = addScreen("08:00", "12:00", "13:00", "17:00");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
@@ -61,6 +61,12 @@ public class TeacherAttendanceConfigTest {
         assertEquals("[2]", config.get("roleIds").toString());
         assertEquals("13:00", config.get("secondbegintime").getAsString());
         assertEquals(5, config.get("belateminutes").getAsInt());
+        assertEquals("教学部", config.get("name").getAsString());
+        Activity detail = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
+                new Intent().putExtra("configId", config.get("id").getAsInt()).putExtra("roleName", "教学部")).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).contains("周强")));
+        assertTrue(AttendanceLogin.texts(detail).contains("李芳"));
+        assertFalse(AttendanceLogin.texts(detail).contains("王丽"));
     }
 
     @Test
@@ -87,7 +93,7 @@ public class TeacherAttendanceConfigTest {
     @Test
     public void detailShowsTheConfigAndDeletesIt() {
         Activity screen = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
-                new Intent().putExtra("configId", 2).putExtra("roleName", "保健医")).setup().get();
+                new Intent().putExtra("configId", 2).putExtra("roleName", "保健室")).setup().get();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("赵敏")));
         List<String> texts = AttendanceLogin.texts(screen);
         assertTrue(texts.contains("周一,周二,周三,周四,周五"));
@@ -104,7 +110,7 @@ public class TeacherAttendanceConfigTest {
     @Test
     public void editSavesNewMinutes() {
         Activity detail = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
-                new Intent().putExtra("configId", 2).putExtra("roleName", "保健医")).setup().get();
+                new Intent().putExtra("configId", 2).putExtra("roleName", "保健室")).setup().get();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).contains("赵敏")));
         detail.findViewById(R.id.common_title_btnSearch).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -125,11 +131,11 @@ public class TeacherAttendanceConfigTest {
 
     private static Activity addScreen(String in1, String out1, String in2, String out2) {
         Activity screen = Robolectric.buildActivity(AttendanceTeacherConfigAddActivity.class).setup().get();
-        AddressListItemData role = new AddressListItemData();
-        role.setItemId(2);
-        role.setName("教师");
+        AddressListItemData dept = new AddressListItemData();
+        dept.setItemId(2);
+        dept.setName("教学部");
         Bundle roles = new Bundle();
-        roles.putSerializable("select", new ArrayList<>(Arrays.asList(role)));
+        roles.putSerializable("select", new ArrayList<>(Arrays.asList(dept)));
         screen.findViewById(R.id.fm_club_attendance_card_leader_class_set_add_new_dept).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(roles));
         weeks(screen, 1, 3, 5);
