@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -140,7 +141,7 @@ public class PublishTeachPlanTest {
         RecyclerView plans = add.findViewById(R.id.pull_view);
         add.findViewById(R.id.add_month_class_layout).performClick();
         chooseClass(add, "11", "小一班");
-        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null));
+        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
         LoginSupport.freshStart();
         add.findViewById(R.id.add_month_time_copy_text).performClick();
 
