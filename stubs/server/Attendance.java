@@ -692,7 +692,7 @@ public final class Attendance {
             card.addProperty("historyId", text(sign, "historyId"));
             card.addProperty("userId", text(sign, "studentid"));
             card.addProperty("state", text(sign, "state"));
-            card.addProperty("photo", Uploads.url(store, text(sign, "photo")));
+            card.addProperty("photo", text(sign, "photo"));
             card.addProperty("operaterId", text(sign, "operaterId"));
             card.addProperty("cardTime", now());
             card.addProperty("retroactive", 1);

@@ -132,8 +132,8 @@ public final class Community {
             for (JsonElement e : list.getAsJsonArray()) {
                 JsonObject m = e.getAsJsonObject();
                 JsonObject r = new JsonObject();
-                r.addProperty("path", Uploads.url(store, Store.text(m.get("name"))));
-                r.addProperty("thumbpath", Uploads.url(store, Store.text(m.has("thumbpath") ? m.get("thumbpath") : m.get("name"))));
+                r.add("path", m.get("name"));
+                r.add("thumbpath", m.has("thumbpath") ? m.get("thumbpath") : m.get("name"));
                 r.addProperty("resType", kind.equals("photos") ? 1 : 2);
                 res.add(r);
             }

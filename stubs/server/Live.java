@@ -36,7 +36,6 @@ public final class Live {
         live.addProperty("allViews", "0");
         live.addProperty("streamname", "live" + Store.text(live.get("liveid")));
         addresses(live);
-        if (live.has("thumbnail")) live.addProperty("thumbnail", Uploads.url(store, Store.text(live.get("thumbnail"))));
         JsonArray objids = new JsonArray();
         JsonElement targets = req.params.get("liveTargetObjs");
         if (targets != null && targets.isJsonArray()) {
@@ -87,7 +86,7 @@ public final class Live {
         JsonObject live = store.first("lives", "liveid", req.param("liveId"));
         if (live == null) return Route.envelope(10001, "未找到");
         synchronized (store) {
-            live.addProperty("url", Uploads.url(store, req.param("livePlayUrl")));
+            live.addProperty("url", req.param("livePlayUrl"));
             live.addProperty("status", 2);
         }
         return Route.envelope(10000, "成功");

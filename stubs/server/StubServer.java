@@ -114,6 +114,7 @@ public final class StubServer {
                 return;
             }
             Request req = Request.read(exchange, files);
+            req.params.replaceAll((name, value) -> Uploads.urls(store, value));
             JsonObject answer = kicked(route, req) ? Route.envelope(10010, "您的账号已在其他设备上登录") : route.answer(req, store);
             boolean page = answer.has("$page");
             send(exchange, answer.has("$status") ? answer.remove("$status").getAsInt() : 200, (page ? Store.text(answer.get("$page")) : answer.toString())

@@ -54,6 +54,18 @@ public final class Uploads {
         return upload == null ? key : Store.text(upload.get("url"));
     }
 
+    /** The app sends the key an upload answered: wherever a request's params name a stored key, they hold the file's URL instead. */
+    static JsonElement urls(Store store, JsonElement e) {
+        if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, urls(store, e.getAsJsonArray().get(i)));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(urls(store, f.getValue()));
+        } else if (e.isJsonPrimitive() && store.first("uploads", "key", e.getAsString()) != null) {
+            return new JsonPrimitive(url(store, e.getAsString()));
+        }
+        return e;
+    }
+
     /** The form upload: answers {"key", "hash"} and keeps the row in "uploads" (key, hash, url, x:... vars). */
     public static JsonObject upload(Request req, Store store) throws Exception {
         if (req.param("token").isEmpty() || store.first("uploadTokens", "token", req.param("token")) == null) {
