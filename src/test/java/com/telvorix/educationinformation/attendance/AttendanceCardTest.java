@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.park.AttendanceEditActivity;
 import com.telvorix.educationinformation.activity.park.AttendanceSettingActivity;
 import com.telvorix.educationinformation.activity.park.ScavengAttendanceActivity;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -24,13 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Attendance cards: the teacher's cards, renumbering, a new card, unbinding, and binding a scanned card. */
+/** Attendance cards: the teacher's cards, renumbering, a new card, unbinding, binding a scanned card, and the card photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceCardTest {
 
@@ -86,6 +94,20 @@ public class AttendanceCardTest {
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
         assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
         assertEquals("C0009", cardsOf(101).get(1).get("v_card_no").getAsString());
+    }
+
+    @Test
+    public void aPickedCardPhotoIsKeptAsTheUploadedFile() throws IOException {
+        Activity settings = Robolectric.buildActivity(AttendanceSettingActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        settings.findViewById(R.id.attendance_setting_head_image).performClick();
+        PhotoPicker.answerWithPhoto(settings);
+        assertTrue(AttendanceLogin.idleUntil(() -> !StubServerSupport.rows("attenCardPhotos").isEmpty()));
+        // what the card list hands the screen back as its photo: the uploaded file's URL, which answers with the photo
+        String path = StubServerSupport.rows("attenCardPhotos").get(0).get("v_card_photo_path").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
+        assertEquals(new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").toPath()), StandardCharsets.UTF_8),
+                StubServerSupport.page(path));
     }
 
     private static Activity edit(String cardId, String cardNo) {

@@ -3,10 +3,16 @@ package com.telvorix.educationinformation.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -20,10 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A make-up school-entry sign-in, and a corrected temperature. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A make-up school-entry sign-in with its photo, and a corrected temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRepairAndTemperatureTest {
 
@@ -33,16 +46,28 @@ public class StudentRepairAndTemperatureTest {
     }
 
     @Test
-    public void repairSignsTheStudentInWithWhoBroughtThem() {
+    public void repairSignsTheStudentInWithWhoBroughtThemAndTheirPhoto() throws IOException {
         Activity screen = Robolectric.buildActivity(AttendanceStudentRepairActivity.class, new Intent()
                 .putExtra("name", "刘小红").putExtra("selectStudentId", 1002).putExtra("selectClassId", 11)).setup().get();
         ((EditText) screen.findViewById(R.id.sub_attendance_student_repair_et)).setText("刘妈妈");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // for an app below API 30 the platform asks the media store (none here) for an address in place of the camera's file one
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+        screen.findViewById(R.id.sub_attendance_student_repair_add).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1};
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
         assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
         JsonObject card = last(StubServerSupport.rows("stuCards"));
         assertEquals(1002, card.get("studentid").getAsInt());
         assertEquals("刘妈妈", card.get("takesName").getAsString());
+        // the photo the sign-in is listed with: the uploaded file's URL, which answers with the photo
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), card.get("takesPhoto").getAsString());
+        assertEquals(new String(photo, StandardCharsets.UTF_8), StubServerSupport.page(card.get("takesPhoto").getAsString()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -58,8 +59,11 @@ public class ReleaseTopicVideoActivityTest {
         JsonObject saved = productions.get(productions.size() - 1);
         assertEquals("柳树发芽了", saved.get("dnamicInfo").getAsString());
         assertEquals(1, saved.get("topicId").getAsInt());
-        String key = saved.getAsJsonArray("photoList").get(0).getAsJsonObject().get("path").getAsString();
-        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
+        // the topic and production pages are handed the uploaded file's URL, which answers with the photo
+        String path = saved.getAsJsonArray("photoList").get(0).getAsJsonObject().get("path").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
+        assertEquals(new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").toPath()), StandardCharsets.UTF_8),
+                StubServerSupport.page(path));
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -76,8 +78,8 @@ public class SafeManageHazardFlowTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Handled by its handler (the teacher), the hazard waits for its reporter: her detail of it, logged in as her. */
-    private static SafeManageDetailActivity handledForItsReporter() {
+    /** Handled by its handler (the teacher) with a photo, the hazard waits for its reporter: her detail of it, logged in as her. */
+    private static SafeManageDetailActivity handledForItsReporter() throws IOException {
         SafeManageDetailActivity detail = firstPending();
         assertEquals("隐患描述：消防通道堆放杂物", text(detail, R.id.tv_yhms));
         assertEquals("处理", text(detail, R.id.three_opertion_tv));
@@ -89,6 +91,7 @@ public class SafeManageHazardFlowTest {
             ListView fields = form.findViewById(R.id.new_approve_main);
             assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 2));
             ((EditText) fields.getChildAt(0).findViewById(R.id.type_2_value)).setText(result);
+            if ("杂物已清走".equals(result)) SafeManageReportTest.pickPhoto(form, fields.getChildAt(1).findViewById(R.id.sub_notify_publish_pv));
             form.findViewById(R.id.common_title_tv_btn).performClick();
             assertTrue(LoginSupport.idleUntil(() -> form.isFinishing() || "提交失败。".equals(ShadowToast.getTextOfLatestToast())));
         }
@@ -101,12 +104,14 @@ public class SafeManageHazardFlowTest {
         LoginSupport.login("13800000002", LoginSupport.PASSWORD);
         SafeManageDetailActivity check = firstPending();
         assertEquals("验收 再次上报", text(check, R.id.three_opertion_tv) + " " + text(check, R.id.two_opertion_tv));
+        // its handling photo, as her detail is handed it: the uploaded file's URL
+        SafeManageReportTest.assertUploadedPhoto(((NoticeFileData) ((GridView) check.findViewById(R.id.result_grid)).getAdapter().getItem(0)).getFilepath());
         return check;
     }
 
     /** Handled by its handler, the hazard waits for its reporter, who accepts it: then it is closed, each step in its history. */
     @Test
-    public void pendingHazardIsHandledThroughItsFormAndAcceptedByItsReporter() {
+    public void pendingHazardIsHandledThroughItsFormAndAcceptedByItsReporter() throws IOException {
         SafeManageDetailActivity check = handledForItsReporter();
         check.findViewById(R.id.three_opertion_tv).performClick();
         Intent accept = shadowOf(check).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -32,7 +33,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -95,7 +99,15 @@ public class SafeManageReportTest {
         PhotoPicker.answerWithPhoto(screen);
     }
 
-    /** Reported with a photo: stored with its uploaded photo, listed among my reports, its report shown in detail. */
+    /** The path the hazard's detail is handed for a photo: the last uploaded file's URL, which answers with the picked photo. */
+    static void assertUploadedPhoto(String path) throws IOException {
+        List<JsonObject> uploads = StubServerSupport.rows("uploads");
+        assertEquals(uploads.get(uploads.size() - 1).get("url").getAsString(), path);
+        assertEquals(new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").toPath()), StandardCharsets.UTF_8),
+                StubServerSupport.page(path));
+    }
+
+    /** Reported with a photo: stored, listed among my reports, its report shown in detail with the uploaded photo's URL. */
     @Test
     public void aHazardWithAPhotoIsReportedListedAndShown() throws IOException {
         SafeManageFormActivity form = Robolectric.buildActivity(SafeManageFormActivity.class,
@@ -128,8 +140,6 @@ public class SafeManageReportTest {
         assertEquals("消防通道堆放纸箱", saved.get("desc").getAsString());
         assertEquals("101", saved.get("reporterId").getAsString());
         assertEquals("103", saved.get("handlerId").getAsString());
-        String key = saved.getAsJsonArray("reportPhotoList").get(0).getAsJsonObject().get("filepath").getAsString();
-        assertEquals(key, StubServerSupport.rows("uploads").get(0).get("key").getAsString());
 
         SafeManageMyCommitAcitivity mine = Robolectric.buildActivity(SafeManageMyCommitAcitivity.class, new Intent()).setup().get();
         ListView list = mine.findViewById(R.id.pull_list);
@@ -141,6 +151,7 @@ public class SafeManageReportTest {
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         ListView history = detail.findViewById(R.id.listview);
         assertTrue(LoginSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0));
+        assertUploadedPhoto(((NoticeFileData) ((GridView) detail.findViewById(R.id.sub_notify_publish_pv)).getAdapter().getItem(0)).getFilepath());
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         SafeManageFormDetailActivity shown = Robolectric.buildActivity(SafeManageFormDetailActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
