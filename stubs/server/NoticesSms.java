@@ -168,7 +168,8 @@ public final class NoticesSms {
      * sms/publicSmsNotice.do: RelaseSmsBean (content, type, schoolId, userId, name, eduUnitIdStr,
      * depIdStr, teachers, students, tape, tapeTime, photos, timing, timingTime): stored as an SMS notice
      * (SmsNoticeBean's fields) of the classes and departments it names; the tape is its first res
-     * (resType 3), with the uploaded file's URL and its length in seconds as thumbpath. What it was sent
+     * (resType 3), with the uploaded file's URL and its length in seconds as thumbpath; the photos follow,
+     * each with its uploaded file's URL (name) as path, which the detail shows. What it was sent
      * to is stored beside it (see sendTo): the departments and classes it names, and the staff and
      * children chosen one by one (the app puts the children's ids among the classes' too) under theirs.
      */
@@ -189,13 +190,15 @@ public final class NoticesSms {
         JsonArray res = new JsonArray();
         if (!req.param("tape").isEmpty()) {
             JsonObject record = new JsonObject();
-            JsonObject upload = store.first("uploads", "key", req.param("tape"));
-            record.add("path", upload == null ? Store.value(req.param("tape")) : upload.get("url"));
+            record.add("path", req.params.get("tape"));
             record.addProperty("thumbpath", req.param("tapeTime"));
             record.addProperty("resType", 3);
             res.add(record);
         }
-        if (req.params.get("photos") != null && req.params.get("photos").isJsonArray()) res.addAll(req.params.get("photos").getAsJsonArray());
+        for (JsonElement photo : list(req, "photos")) {
+            photo.getAsJsonObject().add("path", photo.getAsJsonObject().get("name"));
+            res.add(photo);
+        }
         sms.add("res", res);
         synchronized (store) {
             sms.addProperty("isSms", store.nextId("smsNotices", "dynamicid"));

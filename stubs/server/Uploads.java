@@ -54,13 +54,16 @@ public final class Uploads {
         return upload == null ? key : Store.text(upload.get("url"));
     }
 
-    /** The app sends the key an upload answered: wherever a request's params name a stored key, they hold the file's URL instead. */
+    /**
+     * The app sends the key an upload answered: wherever a request's params name a stored key, they hold the file's URL instead.
+     * Only a whole value is a key: a comma list (which {@link Store#matches} would match by any one part) is left as it is.
+     */
     static JsonElement urls(Store store, JsonElement e) {
         if (e.isJsonArray()) {
             for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, urls(store, e.getAsJsonArray().get(i)));
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(urls(store, f.getValue()));
-        } else if (e.isJsonPrimitive() && store.first("uploads", "key", e.getAsString()) != null) {
+        } else if (e.isJsonPrimitive() && !e.getAsString().contains(",") && store.first("uploads", "key", e.getAsString()) != null) {
             return new JsonPrimitive(url(store, e.getAsString()));
         }
         return e;

@@ -52,6 +52,7 @@ public class HelpAndFeedbackTest {
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         JsonObject stored = StubServerSupport.rows("feedbacks").get(0);
         assertEquals("签到页面打不开，截图如下", stored.get("content").getAsString());
-        assertEquals(StubServerSupport.rows("uploads").get(0).get("key").getAsString(), stored.get("photoPath").getAsString());
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), stored.get("photoPath").getAsString());
+        assertTrue(!StubServerSupport.page(stored.get("photoPath").getAsString()).isEmpty());
     }
 }

@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
@@ -34,7 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** My information edited: the avatar, and the pages after the school page (personal data, education, certificates, health certificate). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +72,8 @@ public class MyselfInfoPagesTest {
         assertEquals(MyselfInfoEdit3Activity.class.getName(), next.getComponent().getClassName());
         JsonObject saved = status();
         assertEquals("郑州市二七区大学路5号", saved.get("address").getAsString());
-        assertEquals(StubServerSupport.rows("uploads").get(0).get("key").getAsString(), saved.get("idPhoto").getAsString());
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get("idPhoto").getAsString());
+        assertTrue(!StubServerSupport.page(saved.get("idPhoto").getAsString()).isEmpty());
     }
 
     @Test
@@ -101,16 +108,21 @@ public class MyselfInfoPagesTest {
     }
 
     @Test
-    public void certificatePhotoIsUploadedAndSaved() throws IOException {
+    public void certificatePhotosAreUploadedAndSavedAsTheirURLs() throws IOException {
         MyselfInfoEdit4Activity screen = NoticeActivityTest.open(MyselfInfoEdit4Activity.class, pageIntent());
         screen.findViewById(R.id.myself_edit4_recyclerview).findViewById(R.id.report_notice_image).performClick();
-        PhotoPicker.answerWithPhoto(screen);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "certificate.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        ArrayList<LocalMedia> two = new ArrayList<>(Arrays.asList(new LocalMedia(photo.getPath(), "image/jpeg"), new LocalMedia(photo.getPath(), "image/jpeg")));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, two));
         screen.findViewById(R.id.myself_edit4_login_button).performClick();
 
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        String key = StubServerSupport.rows("uploads").get(0).get("key").getAsString();
-        assertEquals(key, status().get("certifications").getAsString());
+        // two photos go as one comma list, each kept as its uploaded file's URL
+        String second = StubServerSupport.rows("uploads").get(1).get("url").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString() + "," + second, status().get("certifications").getAsString());
+        assertTrue(!StubServerSupport.page(second).isEmpty());
     }
 
     @Test
@@ -127,7 +139,8 @@ public class MyselfInfoPagesTest {
         JsonObject saved = status();
         assertEquals(1, saved.get("ishealthCode").getAsInt());
         assertEquals("2027-06-30", saved.get("healthCodeTime").getAsString());
-        assertTrue(saved.get("healthCodePhoto").getAsString().startsWith(StubServerSupport.rows("uploads").get(0).get("key").getAsString()));
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get("healthCodePhoto").getAsString());
+        assertTrue(!StubServerSupport.page(saved.get("healthCodePhoto").getAsString()).isEmpty());
     }
 
     @Test

@@ -145,6 +145,9 @@ public class FoodSafeManageTest {
         assertEquals("food", saved.get("kind").getAsString());
         assertEquals("厨房>冷藏柜温度", saved.get("typeName").getAsString());
         assertEquals(1, saved.getAsJsonArray("reportPhotoList").size());
+        String photo = saved.getAsJsonArray("reportPhotoList").get(0).getAsJsonObject().get("filepath").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), photo);
+        assertTrue(!StubServerSupport.page(photo).isEmpty());
         JsonObject check = StubServerSupport.rows("troubleChecks").get(0);
         assertEquals("2", check.get("v_state").getAsString());
         assertEquals(saved.get("i_defins_id").getAsString(), check.get("i_defins_id").getAsString());

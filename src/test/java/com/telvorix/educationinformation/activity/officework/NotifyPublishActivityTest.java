@@ -40,7 +40,7 @@ public class NotifyPublishActivityTest {
         LoginSupport.loginAsTeacher();
     }
 
-    /** With a photo: it is uploaded to the storage (stand-in) first and the notice keeps its key. */
+    /** With a photo: it is uploaded to the storage (stand-in) first and the notice keeps its file's URL. */
     @Test
     public void aNoticeWithAPhotoIsPublishedToAllStaff() throws IOException {
         NotifyPublishActivity screen = open(NotifyPublishActivity.class, new Intent());
@@ -70,10 +70,9 @@ public class NotifyPublishActivityTest {
         assertEquals("安全教育周", saved.get("title").getAsString());
         assertEquals(101, saved.get("senderid").getAsInt());
         assertEquals(4, saved.getAsJsonArray("receivers").size());
-        String key = saved.getAsJsonArray("files").get(0).getAsJsonObject().get("filepath").getAsString();
-        JsonObject upload = StubServerSupport.rows("uploads").get(0);
-        assertEquals(key, upload.get("key").getAsString());
-        assertTrue(upload.get("url").getAsString().endsWith("/files/" + key));
+        String path = saved.getAsJsonArray("files").get(0).getAsJsonObject().get("filepath").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
+        assertTrue(!StubServerSupport.page(path).isEmpty());
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -8,14 +8,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -30,16 +34,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** Releasing an SMS notice with a voice recording made in its record popup (RecordPopup). */
+/** Releasing an SMS notice with a picture and a voice recording made in its record popup (RecordPopup). */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseSmsActivityTest {
 
     @Test
-    public void aRecordedVoiceIsUploadedWithTheNotice() throws Exception {
+    public void aPictureAndARecordedVoiceAreUploadedWithTheNotice() throws Exception {
         StubServerSupport.start();
         StubServerSupport.reset();
         LoginSupport.loginAsTeacher();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReleaseSmsActivity screen = NoticeActivityTest.open(ReleaseSmsActivity.class, new Intent().putExtra("sms_type", 5));
         ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("请听园长的话");
         screen.findViewById(R.id.release_sms_receive_class).performClick();
@@ -50,6 +55,8 @@ public class ReleaseSmsActivityTest {
         Bundle chosen = new Bundle();
         chosen.putSerializable("selectAllClass", classes);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(chosen));
+        screen.findViewById(R.id.up_load_img).performClick();
+        PhotoPicker.answerWithPhoto(screen);
 
         screen.findViewById(R.id.release_sms_audio_button).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -64,9 +71,15 @@ public class ReleaseSmsActivityTest {
         LoginSupport.freshStart();
         screen.findViewById(R.id.right_publish_dynamic).performClick();
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsNotices").size() == 2)); // the seeded one and this
-        JsonObject record = StubServerSupport.rows("smsNotices").get(1).getAsJsonArray("res").get(0).getAsJsonObject();
+        JsonArray res = StubServerSupport.rows("smsNotices").get(1).getAsJsonArray("res");
+        JsonObject record = res.get(0).getAsJsonObject();
         assertEquals("1", record.get("thumbpath").getAsString());
-        assertEquals(record.get("path").getAsString(), StubServerSupport.rows("uploads").get(0).get("url").getAsString());
+        // the picture goes up first, the recording last; the notice keeps both as their files' URLs
+        assertEquals(StubServerSupport.rows("uploads").get(1).get("url").getAsString(), record.get("path").getAsString());
+        assertEquals("#!AMR\n", StubServerSupport.page(record.get("path").getAsString()));
+        String photo = res.get(1).getAsJsonObject().get("path").getAsString();
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), photo);
+        assertTrue(!StubServerSupport.page(photo).isEmpty());
 
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "1\""));
