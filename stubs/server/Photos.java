@@ -74,6 +74,21 @@ public final class Photos {
         return Route.envelope(10000, "成功");
     }
 
+    /** safetyMode/saveSafetyImgs.do: SaveSafetyBean (schoolId, state, imgList): the school's report images are the list sent, in its order. */
+    public static JsonObject saveSafetyImages(Request req, Store store) {
+        synchronized (store) {
+            store.rows("safetyImages").removeAll(store.find("safetyImages", "schoolId", req.param("schoolId")));
+            for (JsonElement image : req.params.get("imgList").getAsJsonArray()) {
+                JsonObject row = new JsonObject();
+                row.add("schoolId", req.params.get("schoolId"));
+                row.add("state", req.params.get("state"));
+                row.add("photopath", image);
+                store.insert("safetyImages", "safetyImgsId", row);
+            }
+        }
+        return Route.envelope(10000, "成功");
+    }
+
     /** face/oauth/2.0/token: client credentials; answers a new access token. */
     public static JsonObject faceToken(Request req, Store store) {
         JsonObject token = new JsonObject();

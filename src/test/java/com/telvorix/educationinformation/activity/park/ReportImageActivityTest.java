@@ -5,21 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportImageActivityTest {
 
     @Test
-    public void theSchoolsReportImagesAreShownWithAnAddTile() {
+    public void theSchoolsReportImagesAreShownWithAnAddTileAndReplacedByAnUploadedOne() throws IOException {
         StubServerSupport.start();
         StubServerSupport.reset();
         LoginSupport.loginAsTeacher();
@@ -28,5 +35,18 @@ public class ReportImageActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> images.getAdapter() != null && images.getAdapter().getItemCount() > 0));
         // the list's refresh header, the two stored images and the add tile
         assertEquals(4, images.getAdapter().getItemCount());
+
+        // a picture chosen in their place is uploaded and kept as its file's URL
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecyclerView.ViewHolder tile = images.getAdapter().createViewHolder(images, images.getAdapter().getItemViewType(3));
+        images.getAdapter().bindViewHolder(tile, 3);
+        tile.itemView.findViewById(R.id.report_notice_image).performClick();
+        PhotoPicker.answerWithPhoto(screen);
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        List<JsonObject> saved = StubServerSupport.rows("safetyImages");
+        assertEquals(1, saved.size());
+        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get(0).get("photopath").getAsString());
+        assertTrue(!StubServerSupport.page(saved.get(0).get("photopath").getAsString()).isEmpty());
     }
 }
