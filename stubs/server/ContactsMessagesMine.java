@@ -169,9 +169,6 @@ public final class ContactsMessagesMine {
         for (java.util.Map.Entry<String, JsonElement> e : req.params.entrySet()) {
             if (!e.getKey().equals("userId") && !e.getKey().equals("usersid")) row.add(e.getKey(), e.getValue());
         }
-        // The certificates page sends its photos as one comma list: the kept ones' URLs, the new ones' keys.
-        if (req.params.containsKey("certifications")) row.addProperty("certifications", java.util.Arrays.stream(
-                req.param("certifications").split(",")).map(key -> Uploads.url(store, key)).collect(java.util.stream.Collectors.joining(",")));
         return Route.envelope(10000, "成功");
     }
 }

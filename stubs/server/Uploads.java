@@ -7,9 +7,11 @@ import com.google.gson.JsonPrimitive;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Stands in for the Qiniu cloud storage's form upload (the service com.qiniu:qiniu-android-sdk's
@@ -55,16 +57,17 @@ public final class Uploads {
     }
 
     /**
-     * The app sends the key an upload answered: wherever a request's params name a stored key, they hold the file's URL instead.
-     * Only a whole value is a key: a comma list (which {@link Store#matches} would match by any one part) is left as it is.
+     * The app sends the key an upload answered: wherever a request's params name a stored key, they hold the file's URL instead;
+     * in a comma list (the certificates page's photos: the kept ones' URLs, the new ones' keys) each key is replaced.
      */
     static JsonElement urls(Store store, JsonElement e) {
         if (e.isJsonArray()) {
             for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, urls(store, e.getAsJsonArray().get(i)));
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(urls(store, f.getValue()));
-        } else if (e.isJsonPrimitive() && !e.getAsString().contains(",") && store.first("uploads", "key", e.getAsString()) != null) {
-            return new JsonPrimitive(url(store, e.getAsString()));
+        } else if (e.isJsonPrimitive()) {
+            String urls = Arrays.stream(e.getAsString().split(",", -1)).map(key -> url(store, key)).collect(Collectors.joining(","));
+            if (!urls.equals(e.getAsString())) return new JsonPrimitive(urls);
         }
         return e;
     }
