@@ -54,6 +54,8 @@ public class TeacherAttendanceConfigTest {
     @Test
     public void aConfigIsAddedForTheChosenDepartmentAndDays() {
         Activity screen = addScreen("08:00", "12:00", "13:00", "17:00");
+        text(screen, "late_value", "5");
+        text(screen, "leave_value", "5");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
         JsonObject config = last(StubServerSupport.rows("teaConfigs"));
@@ -70,13 +72,15 @@ public class TeacherAttendanceConfigTest {
     }
 
     @Test
-    public void aConfigWithOnePeriodIsAdded() {
+    public void aConfigWithOnePeriodAndUntouchedMinutesIsAdded() {
         Activity screen = addScreen("07:55", "11:40", null, null);
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
         JsonObject config = last(StubServerSupport.rows("teaConfigs"));
         assertEquals("07:55", config.get("firstbegintime").getAsString());
         assertEquals("11:40", config.get("firstendtime").getAsString());
+        assertEquals(0, config.get("belateminutes").getAsInt());
+        assertEquals(0, config.get("leaveminutes").getAsInt());
     }
 
     @Test
@@ -172,8 +176,6 @@ public class TeacherAttendanceConfigTest {
             text(screen, "sign_in2_value", in2);
             text(screen, "sign_out2_value", out2);
         }
-        text(screen, "late_value", "5");
-        text(screen, "leave_value", "5");
         return screen;
     }
 
