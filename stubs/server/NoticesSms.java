@@ -140,15 +140,17 @@ public final class NoticesSms {
 
     /**
      * safetyMode/getSafetySate.do: schoolId: the report-peace device settings (ReportPeaceData):
-     * modeState (1 safety mode, 2 free) and imgState from "safetyStates", announcementState from
-     * the school's announcement.
+     * modeState (1 safety mode, 2 free) from "safetyStates", imgState from the state saved with the
+     * school's first report image (as ReportImageActivity reads it), announcementState from the
+     * school's announcement.
      */
     public static JsonObject safetyState(Request req, Store store) {
         JsonObject state = store.first("safetyStates", "schoolId", req.param("schoolId"));
         JsonObject notice = store.first("safetyAnnouncements", "schoolId", req.param("schoolId"));
+        JsonObject image = store.first("safetyImages", "schoolId", req.param("schoolId"));
         JsonObject env = Route.envelope(state == null ? 10002 : 10000, "成功");
         env.add("modeState", state == null ? Store.value("2") : state.get("modeState"));
-        env.add("imgState", state == null ? Store.value("0") : state.get("imgState"));
+        env.add("imgState", image == null ? Store.value("0") : image.get("state"));
         env.add("announcementState", notice == null ? Store.value("0") : notice.get("state"));
         return env;
     }

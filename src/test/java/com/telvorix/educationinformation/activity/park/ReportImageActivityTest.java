@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -48,5 +49,11 @@ public class ReportImageActivityTest {
         assertEquals(1, saved.size());
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get(0).get("photopath").getAsString());
         assertTrue(!StubServerSupport.page(saved.get(0).get("photopath").getAsString()).isEmpty());
+
+        // saved with push on (the stored images' state), 报平安管理 reopens with 图片区域 推送开启
+        assertEquals(1, saved.get(0).get("state").getAsInt());
+        ReportPeaceActivity peace = open(ReportPeaceActivity.class, new Intent());
+        TextView imageState = peace.findViewById(R.id.report_peace_image_text);
+        assertTrue(LoginSupport.idleUntil(() -> "推送开启".equals(imageState.getText().toString())));
     }
 }
