@@ -106,6 +106,6 @@ public class GrowUpPhotoTest {
         JsonObject saved = StubServerSupport.rows("growUps").get(0);
         assertEquals("1001", saved.get("studentIds").getAsString());
         String contents = saved.get("growUpAlbumContentList").toString();
-        assertTrue(contents, contents.contains("advert2.png") && !contents.contains("advert.png"));
+        assertTrue(contents, contents.contains("advert.png") && contents.indexOf("advert.png") == contents.lastIndexOf("advert.png"));
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +61,8 @@ public class MyselfInfoPagesTest {
     public void personalPageSavesANewIdPhotoAndAddress() throws IOException {
         MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "郑州市金水区花园路1号"));
+        TeachStatusInfoBean seeded = ReflectionHelpers.getField(screen, "teachStatusInfo");
+        assertTrue(!StubServerSupport.page(seeded.getIdPhoto()).isEmpty());
         screen.findViewById(R.id.myself_edit2_head_image).performClick();
         PhotoPicker.answerWithPhoto(screen);
         assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("uploads").isEmpty() && !ShadowDialog.getLatestDialog().isShowing()));
