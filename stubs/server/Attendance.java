@@ -12,7 +12,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -184,19 +186,21 @@ public final class Attendance {
                 joins.add(info);
             } else if (!rows(store, "attLeaves", "userType", "1", "userId", id, "date", date).isEmpty()) {
                 leaves.add(info);
-            } else {
+            } else if (worksOn(workDays(store, teacher), date)) {
                 notJoins.add(info);
             }
         }
+        // A teacher without a card on a day his config leaves out is not due, and not counted.
+        int sum = joins.size() + notJoins.size() + leaves.size();
         JsonObject stat = new JsonObject();
         stat.addProperty("attNum", joins.size());
-        stat.addProperty("sumNum", teachers.size());
+        stat.addProperty("sumNum", sum);
         stat.add("joins", joins);
         stat.add("notJoins", notJoins);
         stat.add("leaves", leaves);
         JsonObject env = ok(Route.list(stat));
         env.addProperty("attNum", joins.size());
-        env.addProperty("sumNum", teachers.size());
+        env.addProperty("sumNum", sum);
         return env;
     }
 
@@ -269,10 +273,7 @@ public final class Attendance {
         JsonObject data = config.deepCopy();
         JsonArray teachers = new JsonArray();
         for (JsonObject teacher : rows(store, "teachers", "schoolid", text(config, "schoolid"))) {
-            // A config of the whole school (no group, deptid 0) covers every teacher.
-            boolean inRole = !config.has("deptid") || config.get("deptid").getAsInt() <= 0
-                    || Store.matches(config.get("roleIds"), text(teacher, "deptId"));
-            if (inRole) {
+            if (covers(config, teacher)) {
                 JsonObject item = new JsonObject();
                 item.add("itemId", teacher.get("teacherid"));
                 item.addProperty("name", text(teacher, "name"));
@@ -282,6 +283,27 @@ public final class Attendance {
         }
         data.add("teachers", teachers);
         return ok(Route.list(data));
+    }
+
+    /** A config of the whole school (no group, deptid 0) covers every teacher, a group's the teachers of its departments. */
+    static boolean covers(JsonObject config, JsonObject teacher) {
+        return !config.has("deptid") || config.get("deptid").getAsInt() <= 0
+                || Store.matches(config.get("roleIds"), text(teacher, "deptId"));
+    }
+
+    /** The days of the week (1 Monday … 7 Sunday) a teacher works: his department's config's, else the whole school's. */
+    static String workDays(Store store, JsonObject teacher) {
+        String days = "1,2,3,4,5";
+        for (JsonObject config : rows(store, "teaConfigs", "schoolid", text(teacher, "schoolid"))) {
+            if (Store.matches(config.get("roleIds"), text(teacher, "deptId"))) return text(config, "dates");
+            if (covers(config, teacher)) days = text(config, "dates");
+        }
+        return days;
+    }
+
+    /** Whether the day (yyyy-MM-dd) falls on one of the days of the week. */
+    static boolean worksOn(String days, String date) {
+        return Arrays.asList(days.split(",")).contains(String.valueOf(LocalDate.parse(date).getDayOfWeek().getValue()));
     }
 
     public static JsonObject addTeacherConfig(Request req, Store store) {
@@ -447,19 +469,20 @@ public final class Attendance {
         calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1, 1);
         int days = calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
         String today = today();
+        // A teacher works the days of his config; children Monday to Friday.
+        JsonObject teacher = "1".equals(userType) ? store.first("teachers", "teacherid", id) : null;
+        String week = teacher == null ? "1,2,3,4,5" : workDays(store, teacher);
         JsonArray list = new JsonArray();
         int came = 0, absent = 0;
         for (int day = 1; day <= days; day++) {
             String d = String.format("%s-%02d", date.substring(0, 7), day);
-            calendar.set(java.util.Calendar.DAY_OF_MONTH, day);
-            int weekDay = calendar.get(java.util.Calendar.DAY_OF_WEEK);
             int state = 0;
             if (!rows(store, cards, idField, id, "date", d).isEmpty()) {
                 state = 2;
                 came++;
             } else if (!rows(store, "attLeaves", "userType", userType, "userId", id, "date", d).isEmpty()) {
                 state = 5;
-            } else if (d.compareTo(today) < 0 && weekDay != java.util.Calendar.SATURDAY && weekDay != java.util.Calendar.SUNDAY) {
+            } else if (d.compareTo(today) < 0 && worksOn(week, d)) {
                 state = 1;
                 absent++;
             }
