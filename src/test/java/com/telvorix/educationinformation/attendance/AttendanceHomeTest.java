@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 
@@ -69,7 +70,9 @@ public class AttendanceHomeTest {
         StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":102,\"date\":\"" + today + "\",\"cardTime\":\"07:40\",\"state\":1,\"type\":1}");
         Activity screen = open(new Intent().putExtra("type", 2));
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("已到(1)")));
-        assertTrue(AttendanceLogin.texts(screen).contains("未到(3)"));
+        // The school's configs cover Monday to Friday: on a weekend no one is due.
+        int due = LocalDate.now().getDayOfWeek().getValue() <= 5 ? 3 : 0;
+        assertTrue(AttendanceLogin.texts(screen).contains("未到(" + due + ")"));
     }
 
     @Test
