@@ -1,10 +1,13 @@
 package com.telvorix.educationinformation.activity.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** An SMS notice's detail: its voice recording played, and the actions of its title menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +43,9 @@ public class SmsNoticeDetailActivityTest {
         LoginSupport.loginAsTeacher();
     }
 
-    private static SmsNoticeDetailActivity detail(String row) {
+    private static SmsNoticeDetailActivity detail(String stime, String row) {
         StubServerSupport.insert("smsNotices", "dynamicid", "{\"dynamicid\": 7, \"isSms\": 7, \"schoolid\": 1, \"type\": 5, \"senderId\": 101,"
-                + " \"sender\": \"王丽\", \"content\": \"周五下午放假半天\", \"stime\": \"2026-12-16 09:00:00\", \"res\": []" + row + "}");
+                + " \"sender\": \"王丽\", \"content\": \"周五下午放假半天\", \"stime\": \"" + stime + "\", \"res\": []" + row + "}");
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "周五下午放假半天"));
         ScreenText.clickRow(list, "周五下午放假半天");
@@ -59,7 +64,7 @@ public class SmsNoticeDetailActivityTest {
     @Test
     public void itsVoiceIsDownloadedAndPlayed() {
         String url = System.getProperty("app.server").replaceAll("/$", "") + "/files/voice.amr";
-        SmsNoticeDetailActivity screen = detail(", \"record\": {\"path\": \"" + url + "\", \"thumbpath\": \"75\"}");
+        SmsNoticeDetailActivity screen = detail("2026-12-16 09:00:00", ", \"record\": {\"path\": \"" + url + "\", \"thumbpath\": \"75\"}");
         assertEquals("01'15''", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.release_sms_audio_time));
         File local = new File(AppConfig.recordDir + "voice.amr.amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(75000, 0));
@@ -71,7 +76,16 @@ public class SmsNoticeDetailActivityTest {
 
     @Test
     public void aTimedNoticeIsSavedAmongTheTextsAndCancelled() {
-        SmsNoticeDetailActivity screen = detail(", \"isCancelTiming\": 1");
+        // timed for tomorrow 10:30, more than an hour away: its list row offers 撤销 (instead of 删除), as its detail does
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)) + " 10:30:00";
+        SmsNoticeDetailActivity screen = detail(tomorrow, ", \"isTiming\": 1");
+        SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(list, "周五下午放假半天"));
+        View row = ScreenText.find(ScreenText.root(list), "周五下午放假半天");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        ListView rowMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        assertNotNull(ScreenText.find(rowMenu.getAdapter().getView(0, null, rowMenu), "撤销"));
         StubServerSupport.insert("smsReceivers", null, "{\"smssendid\": 7, \"deptid\": 3, \"name\": \"赵敏\", \"phone\": \"13800000003\"}");
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("收藏");
