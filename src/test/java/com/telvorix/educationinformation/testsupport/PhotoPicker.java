@@ -22,12 +22,17 @@ public final class PhotoPicker {
     }
 
     public static void answerWithPhoto(Activity screen) throws IOException {
+        answerWithPhotos(screen, 1);
+    }
+
+    /** Answers with the photo picked that many times (each one is uploaded as a file of its own). */
+    public static void answerWithPhotos(Activity screen, int count) throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         LocalMedia picked = new LocalMedia(photo.getPath(), "image/jpeg");
         picked.setCompressPath(photo.getPath());
         ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
+        for (int i = 0; i < count; i++) media.add(picked);
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertNotNull(picker);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));

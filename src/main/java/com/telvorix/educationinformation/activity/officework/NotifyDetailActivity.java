@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
+import com.telvorix.educationinformation.adapter.sub.NoticeImageGridAdapter;
 import com.telvorix.educationinformation.bean.NoticeItemData;
+import com.telvorix.educationinformation.component.NoScrollGridView;
 
 /**
  * 通知公告详情: the notice handed on by the received / sent lists as the serializable extra "bean".
@@ -19,6 +21,7 @@ public class NotifyDetailActivity extends BaseBussActivity {
     private TextView dateText;
     private TextView contentText;
     private TextView receiversText;
+    private NoScrollGridView photoGrid;
 
     private NoticeItemData notice;
 
@@ -38,6 +41,7 @@ public class NotifyDetailActivity extends BaseBussActivity {
         dateText = (TextView) findViewById(R.id.sub_notify_detail_date);
         contentText = (TextView) findViewById(R.id.sub_notify_detail_content);
         receiversText = (TextView) findViewById(R.id.sub_notify_detail_receivers);
+        photoGrid = (NoScrollGridView) findViewById(R.id.sub_notify_publish_pv);
     }
 
     @Override
@@ -53,6 +57,9 @@ public class NotifyDetailActivity extends BaseBussActivity {
         senderText.setText(notice.getSenderName());
         dateText.setText(notice.getSendtime());
         contentText.setText(notice.getContent());
+        if (notice.getFiles() != null && notice.getFiles().size() > 0) {
+            photoGrid.setAdapter(new NoticeImageGridAdapter(activity, notice.getFiles(), R.layout.sub_notify_publish_grid_item_show));
+        }
         receiversText.setVisibility(getIntent().getIntExtra("type", 0) == 1 ? View.VISIBLE : View.GONE);
     }
 

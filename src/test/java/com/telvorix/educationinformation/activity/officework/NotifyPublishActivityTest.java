@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -22,13 +26,20 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPublishActivityTest {
@@ -40,9 +51,9 @@ public class NotifyPublishActivityTest {
         LoginSupport.loginAsTeacher();
     }
 
-    /** With a photo: it is uploaded to the storage (stand-in) first and the notice keeps its file's URL. */
+    /** With two photos: they are uploaded to the storage (stand-in) first, the notice keeps their URLs and its detail shows them. */
     @Test
-    public void aNoticeWithAPhotoIsPublishedToAllStaff() throws IOException {
+    public void aNoticeWithPhotosIsPublishedToAllStaffAndShowsThemOnItsDetail() throws IOException {
         NotifyPublishActivity screen = open(NotifyPublishActivity.class, new Intent());
         screen.findViewById(R.id.sub_notify_publish_select).performClick();
         Intent scopeIntent = shadowOf(screen).getNextStartedActivity();
@@ -59,7 +70,9 @@ public class NotifyPublishActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView grid = screen.findViewById(R.id.sub_notify_publish_pv);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
-        PhotoPicker.answerWithPhoto(screen);
+        PhotoPicker.answerWithPhotos(screen, 2);
+        // a picture that decodes, so that the detail can show it
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
         ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
         ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
         screen.findViewById(R.id.common_title_tv_btn).performClick();
@@ -70,10 +83,28 @@ public class NotifyPublishActivityTest {
         assertEquals("安全教育周", saved.get("title").getAsString());
         assertEquals(101, saved.get("senderid").getAsInt());
         assertEquals(4, saved.getAsJsonArray("receivers").size());
-        String path = saved.getAsJsonArray("files").get(0).getAsJsonObject().get("filepath").getAsString();
-        assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
-        assertTrue(!StubServerSupport.page(path).isEmpty());
+        List<String> paths = new ArrayList<>();
+        for (JsonElement file : saved.getAsJsonArray("files")) paths.add(file.getAsJsonObject().get("filepath").getAsString());
+        List<String> uploads = new ArrayList<>();
+        for (JsonObject upload : StubServerSupport.rows("uploads")) uploads.add(upload.get("url").getAsString());
+        assertEquals(2, paths.size());
+        assertEquals(new HashSet<>(uploads), new HashSet<>(paths));
+        assertTrue(!StubServerSupport.page(paths.get(0)).isEmpty());
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+
+        NoticeActivity received = open(NoticeActivity.class, new Intent().putExtra("moduleId", 5001));
+        ListView list = received.findViewById(R.id.pull_list);
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        NotifyDetailActivity detail = Robolectric.buildActivity(NotifyDetailActivity.class, shadowOf(received).getNextStartedActivity()).setup().get();
+        GridView photos = detail.findViewById(R.id.sub_notify_publish_pv);
+        assertTrue(LoginSupport.idleUntil(() -> photos.getChildCount() == 2 && loaded(photos.getChildAt(0)) && loaded(photos.getChildAt(1))));
+    }
+
+    /** The picture of a grid cell shows what was loaded from its URL, not the default image. */
+    private static boolean loaded(View cell) {
+        Drawable shown = ((ImageView) cell.findViewById(R.id.sub_notify_publish_grid_item_img)).getDrawable();
+        return shown != null && shadowOf(shown).getCreatedFromResId() != R.drawable.default_image;
     }
 
     @Test
