@@ -350,28 +350,17 @@ public final class NoticesSms {
                     || (!req.param("deptId").isEmpty() && Store.matches(sms.get("deptIds"), req.param("deptId")));
             if (mine && Store.matches(sms.get("schoolid"), req.param("schoolId")) && Store.matches(sms.get("type"), req.param("type"))) rows.add(0, cancelTiming(sms));
         }
-        return smsPage(rows, req);
+        Request paged = new Request(req.method, req.path);
+        paged.put("pageNo", req.param("page"));
+        paged.put("pageSize", req.param("size"));
+        return page(rows, paged);
     }
 
     /**
-     * sms/selectMySmsNotice.do (schoolid, userid: the notices the teacher sent) and sms/selectSchoolSmsNotice.do
-     * (schoolid: the school's), of a type, newest first, paged by page (from 0) and size; sms/getNoticeDetail.do
-     * (dynamicId): the one notice.
+     * An SMS notice as answered (the lists and the detail: each=NoticesSms.cancelTiming): isCancelTiming 1 while it is a
+     * timing notice whose send time is more than an hour away (定时发布1个小时内不能撤销), else 0.
      */
-    public static JsonObject smsNotices(Request req, Store store) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject sms : store.all("smsNotices")) {
-            boolean kept = req.path.endsWith("getNoticeDetail.do") ? Store.matches(sms.get("dynamicid"), req.param("dynamicId"))
-                    : Store.matches(sms.get("schoolid"), req.param("schoolid")) && Store.matches(sms.get("type"), req.param("type"))
-                    && (!req.path.endsWith("selectMySmsNotice.do") || Store.matches(sms.get("senderId"), req.param("userid")));
-            if (kept) rows.add(cancelTiming(sms));
-        }
-        rows.sort((a, b) -> Long.compare(b.get("dynamicid").getAsLong(), a.get("dynamicid").getAsLong()));
-        return smsPage(rows, req);
-    }
-
-    /** An SMS notice as answered: isCancelTiming 1 while it is a timing notice whose send time is more than an hour away (定时发布1个小时内不能撤销), else 0. */
-    private static JsonObject cancelTiming(JsonObject sms) {
+    public static JsonObject cancelTiming(JsonObject sms) {
         JsonObject row = sms.deepCopy();
         long left;
         try {
@@ -381,13 +370,6 @@ public final class NoticesSms {
         }
         row.addProperty("isCancelTiming", Store.matches(sms.get("isTiming"), "1") && left > 3600000 ? 1 : 0);
         return row;
-    }
-
-    private static JsonObject smsPage(List<JsonObject> rows, Request req) {
-        Request paged = new Request(req.method, req.path);
-        paged.put("pageNo", req.param("page"));
-        paged.put("pageSize", req.param("size"));
-        return page(rows, paged);
     }
 
     private static JsonArray ids(String list) {

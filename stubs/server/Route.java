@@ -64,14 +64,16 @@ public class Route {
     }
 
     private JsonObject call(Request req, Store store) throws Exception {
-        int dot = target.lastIndexOf('.');
-        String cls = target.substring(0, dot);
-        Method m = Class.forName(cls.contains(".") ? cls : "server." + cls)
-                .getMethod(target.substring(dot + 1), Request.class, Store.class);
-        return (JsonObject) m.invoke(null, req, store);
+        return (JsonObject) method(target, Request.class, Store.class).invoke(null, req, store);
     }
 
-    private JsonObject list(Request req, Store store) {
+    private static Method method(String target, Class<?>... types) throws Exception {
+        int dot = target.lastIndexOf('.');
+        String cls = target.substring(0, dot);
+        return Class.forName(cls.contains(".") ? cls : "server." + cls).getMethod(target.substring(dot + 1), types);
+    }
+
+    private JsonObject list(Request req, Store store) throws Exception {
         List<JsonObject> rows = filter(req, store.all(target));
         String sort = options.get("sort");
         if (sort != null) sort(rows, sort);
@@ -85,6 +87,12 @@ public class Route {
             int index = number(req.param(page[0]), base) - base;
             int from = Math.min(Math.max(index, 0) * size, total);
             rows = rows.subList(from, Math.min(from + size, total));
+        }
+        if (options.containsKey("each")) {
+            Method each = method(options.get("each"), JsonObject.class);
+            List<JsonObject> answered = new ArrayList<>();
+            for (JsonObject row : rows) answered.add((JsonObject) each.invoke(null, row));
+            rows = answered;
         }
         JsonObject env = envelope(rows.isEmpty() ? number(options.get("empty"), 10002) : code(),
                 rows.isEmpty() ? "暂无数据" : "成功");
