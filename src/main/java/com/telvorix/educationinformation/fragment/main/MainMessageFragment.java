@@ -44,6 +44,8 @@ public class MainMessageFragment extends BaseFragment implements ItemEventListen
     private final List<NewMessageBean> rows = new ArrayList<NewMessageBean>();
     private final ArrayList<NewMessageBean> interactions = new ArrayList<NewMessageBean>();
     private int total;
+    /** Counts clearSchoolNotice's calls: an abstract asked for before the last one is out of date. */
+    private int clears;
 
     public MainMessageFragment() {
     }
@@ -81,7 +83,7 @@ public class MainMessageFragment extends BaseFragment implements ItemEventListen
         params.put("userId", loginTeacher.getUsersid());
         params.put("teacherId", loginTeacher.getTeacherid());
         params.put("schoolId", loginTeacher.getSchoolid());
-        retrofit.create(EducationApi.class).getMessageAbstract(params).enqueue(new AbstractCallback());
+        retrofit.create(EducationApi.class).getMessageAbstract(params).enqueue(new AbstractCallback(clears));
     }
 
     public void refreshRecentContacts() {
@@ -97,14 +99,21 @@ public class MainMessageFragment extends BaseFragment implements ItemEventListen
             row.setNum(0);
         }
         total = 0;
+        clears++;
         messageAdapter.notifyDataSetChanged();
     }
 
     private class AbstractCallback extends AppResponseCallback<NewMessageData> {
+        private final int clearsAsked;
+
+        AbstractCallback(int clearsAsked) {
+            this.clearsAsked = clearsAsked;
+        }
+
         @Override
         public void handleResponse(Call<NewMessageData> call, Response<NewMessageData> response) {
             NewMessageData data = response != null ? response.body() : null;
-            if (data == null || data.getRtnCode() != 10000 || data.getRtnData() == null) {
+            if (data == null || data.getRtnCode() != 10000 || data.getRtnData() == null || clearsAsked != clears) {
                 return;
             }
             rows.clear();
