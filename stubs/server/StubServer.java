@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 
 /**
@@ -35,6 +36,8 @@ public final class StubServer {
     private static HttpServer http;
     private static final Store store = new Store();
     private static final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Requests being answered now. */
+    private static final AtomicInteger answering = new AtomicInteger();
     private static Files files;
     private static String baseUrl;
 
@@ -101,6 +104,7 @@ public final class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
         try {
             URI uri = exchange.getRequestURI();
             // A base URL ending in "/" joined to "/EducationInformation/..." gives "//EducationInformation/...",
@@ -122,7 +126,14 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        } finally {
+            answering.decrementAndGet();
         }
+    }
+
+    /** How many requests are being answered now (for tests, which wait for none before the next test). */
+    public static int answering() {
+        return answering.get();
     }
 
     /** A token that is no longer the user's (the user logged in again elsewhere) is refused: forced logout. */

@@ -61,6 +61,11 @@ public final class StubServerSupport {
         }
     }
 
+    /** How many requests the server is answering now. */
+    public static int answering() {
+        return (Integer) call("answering", new Class<?>[0]);
+    }
+
     private static Object call(String method, Class<?>[] types, Object... args) {
         try {
             Class<?> server = Class.forName("server.StubServer", true, ClassLoader.getSystemClassLoader());
