@@ -109,6 +109,8 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
 
     private String advertUrl = "";
     private boolean hasSchool = false;
+    /** Counts loadTaskIndex's requests: an answer to any but the last one is out of date (onCreate and onResume both ask; a sign-in asks again). */
+    private int taskIndexAsked;
 
 
     @Override
@@ -230,7 +232,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
         params.put("userId", teacherData.getUsersid());
         params.put("isNew", 2);
 
-        retrofit.create(ActivityApi.class).getFlowerTaskIndex(params).enqueue(new FlowerTaskCallback());
+        retrofit.create(ActivityApi.class).getFlowerTaskIndex(params).enqueue(new FlowerTaskCallback(++taskIndexAsked));
     }
 
     private void bindTaskData() {
@@ -565,6 +567,11 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
 
 
     private class FlowerTaskCallback extends AppResponseCallback<FlowerTaskData> {
+        private final int asked;
+
+        FlowerTaskCallback(int asked) {
+            this.asked = asked;
+        }
 
         @Override
         public void handleResponse(Call<FlowerTaskData> call, Response<FlowerTaskData> response) {
@@ -577,9 +584,9 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
             FlowerTaskData data = response.body();
             switch (data.getRtnCode()) {
                 case 10000:
-                    // An empty task list keeps the previous taskData and views, and no error state
-                    // is shown.
-                    if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
+                    // An empty task list, or an answer a later request overtook, keeps the previous
+                    // taskData and views, and no error state is shown.
+                    if (data.getRtnData() == null || data.getRtnData().isEmpty() || asked != taskIndexAsked) {
                         return;
                     }
                     // taskData is only set here. Click handlers check it for null because a tap

@@ -73,7 +73,10 @@ public class ContactInfoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherInfoActivity.class).putExtra("teacherId", 102);
         ContactTeacherInfoActivity screen = Robolectric.buildActivity(ContactTeacherInfoActivity.class, intent).setup().get();
         View message = screen.findViewById(R.id.sub_contact_teacher_info_message);
-        assertTrue(LoginSupport.idleUntil(() -> message.getVisibility() == View.VISIBLE));
+        // the layout shows the chat entry from the start: wait for the answer that sets it (and the number to call)
+        TextView phone = screen.findViewById(R.id.sub_contact_teacher_info_phone);
+        assertTrue(LoginSupport.idleUntil(() -> phone.getText().toString().contains("13800000002")));
+        assertEquals(View.VISIBLE, message.getVisibility());
         screen.findViewById(R.id.sub_contact_teacher_info_phone_call).performClick();
         assertEquals("tel:13800000002", shadowOf(screen).getNextStartedActivity().getDataString());
         message.performClick();
