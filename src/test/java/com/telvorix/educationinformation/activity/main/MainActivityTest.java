@@ -141,7 +141,7 @@ public class MainActivityTest {
         MainActivity again = open(login);
         again.findViewById(R.id.main_safety).performClick();
         assertTrue(ScreenText.waitFor(again, "1/2"));
-        assertEquals("1 +1 2 1 1", monthFigures(again));
+        assertTrue(LoginSupport.idleUntil(() -> "1 +1 2 1 1".equals(monthFigures(again))));
         assertEquals("16.7%", text(again, R.id.tv_current_month_attent_student_count));
     }
 
@@ -173,7 +173,7 @@ public class MainActivityTest {
         TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.main_desc_msg_image).getParent()).getChildAt(1);
 
         assertTrue(LoginSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
-        assertEquals("1", text(main, R.id.main_work_mes_text));
+        assertTrue(LoginSupport.idleUntil(() -> "1".equals(text(main, R.id.main_work_mes_text))));
         main.findViewById(R.id.main_msg).performClick();
         assertTrue(LoginSupport.idleUntil(() -> texts(main.findViewById(R.id.main_viewpager)).contains("系统消息 小一班家长会安排 2026-12-01 09:00 1")));
 
