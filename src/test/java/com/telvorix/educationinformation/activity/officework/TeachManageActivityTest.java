@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -23,6 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** The teaching plans home (教学计划): its week, month and term pages list the plans the server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,24 @@ public class TeachManageActivityTest {
         return fragment.getView();
     }
 
+    /**
+     * Runs the main looper until the page at index has no request in flight and no answer left to
+     * handle. The week page loads its class twice (on create and on resume): an answer of the second
+     * load that lands after a tap (another day, another class) shows the first class's week again.
+     */
+    static boolean settled(TeachManageActivity home, int index) {
+        Dispatcher requests;
+        try {
+            Field retrofit = BaseFragment.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            requests = ((OkHttpClient) ((Retrofit) retrofit.get(home.getSupportFragmentManager().getFragments().get(index))).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return LoginSupport.idleUntil(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     static String row(ListView list, int position, int id) {
         return text(list.getAdapter().getView(position, null, list), id);
     }
@@ -53,6 +78,7 @@ public class TeachManageActivityTest {
         ListView afternoon = week.findViewById(R.id.afternoon_listView);
         assertTrue(LoginSupport.idleUntil(() -> "认识冬天的变化".equals(text(week, R.id.tv_week_content))
                 && morning.getAdapter() != null && morning.getAdapter().getCount() == 2));
+        assertTrue(settled(home, 0));
         assertEquals("小一班", text(week, R.id.tv_class));
         assertEquals("李芳", text(week, R.id.tv_bzr_name));
         assertEquals("2026-11-30至2026-12-06", text(week, R.id.tv_date));
@@ -71,6 +97,7 @@ public class TeachManageActivityTest {
         TeachManageActivity home = open(TeachManageActivity.class, new Intent());
         View week = page(home, 0);
         assertTrue(LoginSupport.idleUntil(() -> "认识冬天的变化".equals(text(week, R.id.tv_week_content))));
+        assertTrue(settled(home, 0));
         week.findViewById(R.id.tv_class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.check_value_list_view);
@@ -90,7 +117,8 @@ public class TeachManageActivityTest {
         home.findViewById(R.id.common_title_level_three_middle).performClick();
         View month = page(home, 1);
         ListView plans = month.findViewById(R.id.month_listView);
-        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2
+                && "李芳".equals(text(month, R.id.tv_bzr_name))));
         assertEquals("2026-11", text(month, R.id.tv_date));
         assertEquals("李芳", text(month, R.id.tv_bzr_name));
         assertEquals("本月工作重点", row(plans, 0, R.id.tv_active_name));
