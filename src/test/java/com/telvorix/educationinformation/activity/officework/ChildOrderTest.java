@@ -109,6 +109,8 @@ public class ChildOrderTest {
         ChildOrderRegisterActivity screen = open(ChildOrderRegisterActivity.class, new Intent()
                 .putExtra("childerName", child.getName()).putExtra("userId", child.getUserId())
                 .putExtra("parents", (Serializable) child.getParents()));
+        // the package list comes in with the screen's answer, which closes its loading dialog
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         View root = screen.getWindow().getDecorView();
         assertEquals("第一监护人(13700000002)", text(root, R.id.add_jhr_tv));
         screen.findViewById(R.id.common_title_tv_btn).performClick();

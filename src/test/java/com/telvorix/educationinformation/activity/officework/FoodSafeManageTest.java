@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -153,7 +154,9 @@ public class FoodSafeManageTest {
         assertEquals(saved.get("i_defins_id").getAsString(), check.get("i_defins_id").getAsString());
 
         screen.pause().resume();
-        assertTrue(LoginSupport.idleUntil(() -> SafeManageDailyCheckTest.rowTexts(points, R.id.type_tv).equals("不合格;未排查;")));
+        // the row shows 不合格 already before the reload's answer, which brings the new hazard's id
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && SafeManageDailyCheckTest.rowTexts(points, R.id.type_tv).equals("不合格;未排查;")));
         points.getChildAt(1).performClick();
         FoodSafeManageDetailActivity detail = Robolectric.buildActivity(FoodSafeManageDetailActivity.class, shadowOf(daily).getNextStartedActivity()).setup().get();
         ListView history = detail.findViewById(R.id.listview);

@@ -53,9 +53,8 @@ public class MedicineManageActivityTest {
         }
         row.findViewById(R.id.medicine_detai_updata_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
-        LoginSupport.idleUntil(() -> takeStatus(1) == 1);
+        assertTrue(LoginSupport.idleUntil(() -> ShadowToast.showedToast("更新状态成功")));
         assertEquals(1, takeStatus(1));
-        assertEquals("更新状态成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -91,8 +90,7 @@ public class MedicineManageActivityTest {
         assertEquals("赵敏", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.medicine_detail_doctor_text));
         screen.findViewById(R.id.medicine_detai_updata_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
-        LoginSupport.idleUntil(() -> takeStatus(1) == 1);
+        assertTrue(LoginSupport.idleUntil(() -> screen.findViewById(R.id.medicine_detai_type_text).getVisibility() == View.VISIBLE));
         assertEquals(1, takeStatus(1));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.medicine_detai_type_text).getVisibility());
     }
 }
