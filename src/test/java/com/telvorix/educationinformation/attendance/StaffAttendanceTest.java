@@ -38,9 +38,9 @@ public class StaffAttendanceTest {
     @Test
     public void theDayListsWhoCameAndCountsTheRest() {
         Activity screen = Robolectric.buildActivity(TeachAttendanceActivity.class).setup().get();
-        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳")));
+        // the list and the tab counts come on answers of their own
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳") && AttendanceLogin.texts(screen).contains("出勤2")));
         List<String> texts = AttendanceLogin.texts(screen);
-        assertTrue(texts.contains("出勤2"));
         assertTrue(texts.contains("缺勤2"));
         assertTrue(texts.contains("正常1"));
         assertTrue(texts.contains("迟到1"));

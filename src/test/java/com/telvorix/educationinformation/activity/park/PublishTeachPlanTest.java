@@ -76,7 +76,8 @@ public class PublishTeachPlanTest {
         assertEquals("卫生保健", text(item(plans, 4), R.id.month_management_title));
         add.findViewById(R.id.add_month_class_layout).performClick();
         chooseClass(add, "12", "小二班");
-        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null));
+        // the class's month is in (its answer resets the entries) before anything is typed
+        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
         String[] contents = {"主题活动顺利开展", "迎接新年", "家长开放日", "学唱新年歌", "预防感冒"};
         for (int i = 0; i < contents.length; i++) {
             edit(add, item(plans, i), contents[i]);
@@ -102,7 +103,8 @@ public class PublishTeachPlanTest {
         chooseClass(add, "11", "小一班");
         RecyclerView morning = add.findViewById(R.id.add_week_morning_recycler);
         RecyclerView afternoon = add.findViewById(R.id.add_week_afternoon_recycler);
-        assertTrue(LoginSupport.idleUntil(() -> item(morning, 1) != null && item(afternoon, 0) != null));
+        // the class's week is in (its answer resets the form) before anything is typed
+        assertTrue(LoginSupport.idleUntil(() -> item(morning, 1) != null && item(afternoon, 0) != null && !ShadowDialog.getLatestDialog().isShowing()));
         edit(add, add.findViewById(R.id.week_management_focus), "注意保暖");
         edit(add, add.findViewById(R.id.week_management_theme), "冬天来了");
         edit(add, add.findViewById(R.id.week_management_home), "在家多喝水");

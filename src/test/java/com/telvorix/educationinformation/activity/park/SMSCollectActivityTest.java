@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSCollectActivityTest {
@@ -49,7 +52,8 @@ public class SMSCollectActivityTest {
         LoginSupport.loginAsTeacher();
         SMSCollectActivity screen = open(SMSCollectActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.sub_sms_collect_recycler);
-        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null));
+        // the types come on an answer of their own: a popup opened before it lists only 我的收藏
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null && ((List<?>) ReflectionHelpers.getField(screen, "typeNames")).size() == 3));
         screen.findViewById(R.id.club_sms_title_type).performClick();
         ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
         assertEquals(3, types.getAdapter().getCount());
