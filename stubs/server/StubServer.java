@@ -111,6 +111,7 @@ public final class StubServer {
             // which reads as an authority: the server takes it as the path.
             String path = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getPath();
             Route route = routes.get(path);
+            if (route == null) route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
             if (route == null) {
                 byte[] file = path.startsWith("/files/") ? files.get(path) : null;
                 send(exchange, file == null ? 404 : 200, file == null ? ("no endpoint " + path).getBytes(StandardCharsets.UTF_8) : file,
