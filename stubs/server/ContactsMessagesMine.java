@@ -158,6 +158,22 @@ public final class ContactsMessagesMine {
         return env;
     }
 
+    /** webSchoolStatus/getTeaSchoolStatusDetails.do: userid (the teacher id); the teacher's status record as a page (档案详情) with its photo. */
+    public static JsonObject teaStatusPage(Request req, Store store) {
+        JsonObject row = store.first("teaSchoolStatus", "teacherid", req.param("userid"));
+        if (row == null) return Route.page("档案详情", "<p>暂无档案</p>");
+        JsonObject teacher = store.first("teachers", "teacherid", req.param("userid"));
+        StringBuilder rows = new StringBuilder("<img src=\"").append(Store.text(row.get("idPhoto"))).append("\"><table><tr><th>姓名</th><td>")
+                .append(teacher == null ? "" : Store.text(teacher.get("name"))).append("</td></tr><tr><th>性别</th><td>")
+                .append("1".equals(Store.text(row.get("sex"))) ? "男" : "女").append("</td></tr>");
+        String[][] fields = {{"deptName", "部门"}, {"entryTime", "入职日期"}, {"birthdayStr", "出生日期"}, {"cardId", "证件号码"},
+                {"ethnic", "民族"}, {"originplace", "籍贯"}, {"address", "现住址"}, {"education", "学历"}, {"professionalLevel", "职称"}};
+        for (String[] field : fields) {
+            rows.append("<tr><th>").append(field[1]).append("</th><td>").append(Store.text(row.get(field[0]))).append("</td></tr>");
+        }
+        return Route.page("档案详情", rows.append("</table>").toString());
+    }
+
     /**
      * mobileSchoolStatus/updateTeaSchoolStatus.do: the teacher's status record takes the fields sent. The
      * school page names the teacher as userId, the later pages as usersid (both the teacher id).

@@ -23,6 +23,16 @@ public final class MainAccount {
         return Route.envelope(10000, "注销成功");
     }
 
+    /** agreement/tyy-cancellationAgreement: account (the phone); the cancellation agreement naming the account and the schools it leaves. */
+    public static JsonObject cancelAgreement(Request req, Store store) {
+        JsonObject user = store.first("users", "phone", req.param("account"));
+        if (user == null) return Route.page("账号注销协议", "<p>暂无该账号</p>");
+        StringBuilder schools = new StringBuilder();
+        for (JsonObject teacher : store.find("teachers", "usersid", Store.text(user.get("usersid")))) schools.append(Store.text(teacher.get("schoolname"))).append(' ');
+        return Route.page("账号注销协议", "<p>您申请注销账号 " + Store.text(user.get("phone")) + "（" + Store.text(user.get("nickName")) + "）。</p><p>注销后，该账号及其在"
+                + schools + "的任职信息将被删除，且无法恢复。</p>");
+    }
+
     /**
      * message/getMessageAbstract.do: teacherId; the teacher's kinds of messages, newest first, each with its latest
      * time and text and its unread count (num); total = the unread of all kinds.

@@ -616,6 +616,13 @@ public final class Safety {
         return answer(Collections.singletonList(data));
     }
 
+    /** The safety banner's page (advert.html?id=N): the advert's title and text (safetyAdverts). */
+    public static JsonObject advert(Request req, Store store) {
+        JsonObject advert = store.first("safetyAdverts", "id", req.param("id"));
+        if (advert == null) return Route.page("安全宣传", "<p>暂无内容</p>");
+        return Route.page(Store.text(advert.get("title")), "<p>" + Store.text(advert.get("content")) + "</p>");
+    }
+
     /** The safety knowledge page (安全排查 → 安全知识). */
     public static JsonObject knowledge(Request req, Store store) {
         return Route.page("安全知识", "<p>消防通道保持畅通，不堆放杂物。</p><p>楼梯扶手、大型玩具每日排查，发现隐患及时上报。</p>");

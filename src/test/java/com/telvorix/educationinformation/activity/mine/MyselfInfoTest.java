@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.activity.officework.SafeManageActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -19,11 +21,15 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** My information shown and its first edit page saved; help and feedback sent (an empty one refused). */
+/**
+ * My information shown and its first edit page saved; help and feedback sent (an empty one refused); the pages of
+ * stored records the screens open (the archive, the safety banner's advert, the cancellation agreement).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfInfoTest {
 
@@ -52,6 +58,29 @@ public class MyselfInfoTest {
         LoginSupport.loginAsTeacher();
         MyselfInfoActivity again = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
         assertEquals("女", NoticeActivityTest.text(again.getWindow().getDecorView(), R.id.xb_tv));
+    }
+
+    @Test
+    public void theArchiveTheSafetyAdvertAndTheCancellationAgreementOpenOnTheirStoredContent() {
+        MyselfInfoActivity mine = NoticeActivityTest.open(MyselfInfoActivity.class, new Intent());
+        mine.findViewById(R.id.call_btn).performClick();
+        String archive = shadowOf(mine).getNextStartedActivity().getStringExtra("URL");
+        String page = StubServerSupport.page(archive);
+        assertTrue(page.contains("王丽") && page.contains("园务办公室") && page.contains("<img src=\"" + StubServerSupport.start() + "files/advert.png\">"));
+        assertTrue(StubServerSupport.page(archive.replace("userid=101", "userid=999")).contains("暂无档案"));
+
+        SafeManageActivity safety = Robolectric.buildActivity(SafeManageActivity.class, new Intent().putExtra("moduleName", "安全管理")).setup().get();
+        LinearLayout dots = safety.findViewById(R.id.main_work_story_master);
+        assertTrue(LoginSupport.idleUntil(() -> dots.getChildCount() == 2));
+        safety.findViewById(R.id.main_work_viewpager).findViewById(R.id.club_sleep_story_viewpager_item_img).performClick();
+        String advert = shadowOf(safety).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(StubServerSupport.page(advert).contains(advert.endsWith("id=1") ? "防溺水安全教育" : "消防安全演练"));
+
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        config.findViewById(R.id.fm_main_account_cancel).performClick();
+        String agreement = shadowOf(config).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(StubServerSupport.page(agreement).contains("13800000001（王丽）"));
+        assertTrue(StubServerSupport.page(agreement.replace("13800000001", "13900000000")).contains("暂无该账号"));
     }
 
     @Test
