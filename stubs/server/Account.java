@@ -148,7 +148,8 @@ public final class Account {
 
     /**
      * The login answer (LoginTeacherAppData): a new token for the user (older tokens are refused
-     * from now on: forced logout), loginData = the user with the first school he works at.
+     * from now on: forced logout), loginData = the user with the first school he works at,
+     * staticBasePath = the stand-in's base of static pages (userSecret).
      */
     private static JsonObject loggedIn(JsonObject user, Store store) {
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
@@ -165,6 +166,7 @@ public final class Account {
         if (!data.has("teacherid")) data.addProperty("teacherid", 0);
         JsonObject answer = Route.envelope(10000, "登录成功");
         answer.add("loginData", data);
+        answer.addProperty("staticBasePath", StubServer.start() + "static/");
         answer.addProperty("isWXBinding", Store.text(user.get("isWXBinding")).isEmpty() ? "0" : Store.text(user.get("isWXBinding")));
         answer.addProperty("wxNickName", Store.text(user.get("wxNickName")));
         return answer;

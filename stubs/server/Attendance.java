@@ -748,6 +748,12 @@ public final class Attendance {
                 + "<p>点「解绑手环」断开连接。</p>");
     }
 
+    /** static/html/bus.html (the login's staticBasePath): 智能校车, opened while the school has not opened it. */
+    public static JsonObject busIntro(Request req, Store store) {
+        return Route.page("智能校车", "<p>本园尚未开通智能校车。</p><p>开通后，老师在「智能校车」查看学校的校车，发车（上学或放学）后为上车的学生签到，"
+                + "到站后结束本趟校车；「校车位置」在地图上显示运行中的校车。</p>");
+    }
+
     /** mobilegrow/toWatchStepIndex.do: the user's uploaded bracelet records, steps and calories. */
     public static JsonObject stepDiary(Request req, Store store) {
         StringBuilder rows = new StringBuilder("<table><tr><th>时间</th><th>步数</th><th>卡路里</th></tr>");

@@ -68,6 +68,27 @@ public final class CommunityTopics {
         return env;
     }
 
+    /** mobile/getTopicInfoWeb.do (topicInfoId) and the share link static/topic/N.html: the topic's title, text and prizes (its giftNum best voted productions). */
+    public static JsonObject topicPage(Request req, Store store) {
+        String id = req.path.startsWith("/static/") ? req.path.replaceAll(".*/|\\.html$", "") : req.param("topicInfoId");
+        JsonObject t = store.first("topics", "topicId", id);
+        if (t == null) return Route.page("话题详情", "<p>暂无该话题</p>");
+        StringBuilder prizes = new StringBuilder("<p>奖品：得票前" + Community.num(t, "giftNum") + "名获奖</p><ol>");
+        for (JsonObject r : rank(store, id, (int) Community.num(t, "giftNum"))) {
+            prizes.append("<li>").append(Store.text(r.get("userName"))).append(" ").append(Store.text(r.get("voteCount"))).append("票</li>");
+        }
+        return Route.page("#" + Store.text(t.get("title")) + "#", "<p>" + Store.text(t.get("describe")) + "</p>" + prizes + "</ol>");
+    }
+
+    /** The share link static/production/N.html: the production, its author, text, pictures and votes. */
+    public static JsonObject productionPage(Request req, Store store) {
+        JsonObject p = store.first("productions", "productionId", req.path.replaceAll(".*/|\\.html$", ""));
+        if (p == null) return Route.page("作品详情", "<p>暂无该作品</p>");
+        StringBuilder body = new StringBuilder("<p>" + Store.text(p.get("userName")) + "：" + Store.text(p.get("dnamicInfo")) + "</p>");
+        for (JsonElement m : array(p, "photoList")) body.append("<img src=\"").append(Store.text(m.getAsJsonObject().get("path"))).append("\">");
+        return Route.page("#" + Store.text(p.get("topicTitle")) + "#", body.append("<p>").append(Community.num(p, "voteSum")).append("票</p>").toString());
+    }
+
     /** topic/getTopicInfoAll.do: schoolId, page (from 0), size: the school's topics, newest first, each with how many joined. */
     public static JsonObject allTopics(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();

@@ -354,4 +354,15 @@ public final class Office {
         JsonObject user = store.first("users", "token", Attendance.caller(req.param("token")).token);
         return Route.page("亲子商城", user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName")) + "，欢迎光临亲子商城</p>");
     }
+
+    /** static/html/finance_teacher_help.html (the login's staticBasePath): 缴费帮助 of the 园所缴费 screen. */
+    public static JsonObject payHelp(Request req, Store store) {
+        return Route.page("缴费帮助", "<p>今日/本月在线收费：家长在手机上缴纳的费用合计；今日/本月线下收费：园所登记的现金等线下收费合计。</p>"
+                + "<p>待缴费：尚未缴费的账单，点开列表可「催缴」提醒家长；按幼儿姓名搜索可查看账单的收费项目。</p>");
+    }
+
+    /** static/html/finance_teacher_open.html: 教育缴费, opened while the school has not opened it (valiBusOpenBySchool value not 1). */
+    public static JsonObject payOpen(Request req, Store store) {
+        return Route.page("教育缴费", "<p>本园尚未开通教育缴费。</p><p>开通后，家长可在手机上缴纳园所费用，老师在「园所缴费」查看收费合计和待缴费的幼儿。</p>");
+    }
 }

@@ -94,6 +94,20 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void theTopicsPageAndShareLinkShowItsTextAndPrizes() {
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topicInfoId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小区里的玉兰开了"));
+        screen.findViewById(R.id.topic_details_data_layout).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        for (String url : new String[]{web.getStringExtra("URL"), web.getStringExtra("share_url")}) {
+            String page = StubServerSupport.page(url);
+            assertTrue(url, page.contains("<h1>#我和春天有个约会#</h1><p>拍下身边的春天</p><p>奖品：得票前3名获奖</p><ol><li>李芳 1票</li>"));
+        }
+        assertTrue(StubServerSupport.page(web.getStringExtra("URL").replace("topicInfoId=1", "topicInfoId=99")).contains("暂无该话题"));
+    }
+
+    @Test
     public void aProductionsVotersAreListed() {
         TopicInfoBean production = new TopicInfoBean();
         production.setProductionID(1);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -75,6 +76,16 @@ public class EducationPaymentActivityTest {
         assertEquals("保育费", NoticeActivityTest.text(items.getChildAt(1), R.id.payment_list_item_class_text));
         assertEquals("伙食费", NoticeActivityTest.text(items.getChildAt(2), R.id.payment_list_item_class_text));
         assertEquals("未缴费", NoticeActivityTest.text(detail.getWindow().getDecorView(), R.id.payment_detail_data_text));
+    }
+
+    @Test
+    public void theHelpButtonOpensTheHelpPageUnderTheLoginsStaticBase() {
+        assertEquals(StubServerSupport.start() + "static/", MainApplication.userSecret);
+        EducationPaymentActivity screen = NoticeActivityTest.open(EducationPaymentActivity.class, new Intent());
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals("缴费帮助", help.getStringExtra("title"));
+        assertTrue(StubServerSupport.page(help.getStringExtra("URL")).contains("待缴费：尚未缴费的账单"));
     }
 
     /** Lays the list out until it shows rows (child 0 is the pull header). */
