@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stands in for the approval side of the app's server: leave (applyType 1) and fee (applyType 0)
@@ -353,5 +355,27 @@ public final class Office {
     public static JsonObject mall(Request req, Store store) {
         JsonObject user = store.first("users", "token", Attendance.caller(req.param("token")).token);
         return Route.page("亲子商城", user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName")) + "，欢迎光临亲子商城</p>");
+    }
+
+    /** The titles the app gives the pages of the token's user (userPage), by path. */
+    private static final Map<String, String> USER_PAGES = new HashMap<>();
+
+    static {
+        USER_PAGES.put("/share/tyyaq/pages/index/index", "安全平台");
+        USER_PAGES.put("/share/tyyaq/pages/safetyReport/safetyReport", "近七天上报数据");
+        USER_PAGES.put("/share/tyyjz/pages/yzkb/index", "园长看板");
+        USER_PAGES.put("/share/jkdk-ls/pages/index/index", "健康打卡");
+        USER_PAGES.put("/share/tyxyweb/pages/index/index", "线上云大学");
+        USER_PAGES.put("/EducationInformation/shop/toMyCoupon.jhtml", "优惠券");
+        USER_PAGES.put("/EducationInformation/shop/getMyOrderList.jhtml", "我的订单");
+    }
+
+    /** A page of the token's user (Attendance.caller), titled as the app opens it: the user and the school the token names. */
+    public static JsonObject userPage(Request req, Store store) {
+        Request caller = Attendance.caller(req.param("token"));
+        JsonObject user = store.first("users", "token", caller.token);
+        JsonObject school = store.first("schools", "schoolid", caller.schoolid);
+        return Route.page(USER_PAGES.get(req.path), user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName"))
+                + "（" + (school == null ? "" : Store.text(school.get("schoolname"))) + "）</p>");
     }
 }

@@ -15,6 +15,7 @@ import com.telvorix.educationinformation.bean.data.AdvertBean;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
+import com.telvorix.educationinformation.util.Base64Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,15 @@ public class AdvertAndMallTest {
         assertTrue(mallUrl(new Intent().putExtra("Url", AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3"))
                 .startsWith(AppConfig.apiBaseUrl + "shop/goods.jhtml?id=3&token="));
         assertEquals("http://example.org/mall", mallUrl(new Intent().putExtra("Url", "http://example.org/mall")));
+    }
+
+    @Test
+    public void myOrdersNameTheTokensUserAndSchool() {
+        String orders = mallUrl(new Intent().putExtra("Url", AppConfig.apiBaseUrl + "EducationInformation/shop/getMyOrderList.jhtml")
+                .putExtra("mes", 100).putExtra("title", "我的订单"));
+        String page = StubServerSupport.page(orders);
+        assertTrue(page, page.contains("<title>我的订单</title>") && page.contains("王丽（阳光幼儿园）"));
+        String nobody = new String(Base64Utils.encode("sys_token=none&sys_id=1_1_1_101".getBytes()));
+        assertTrue(StubServerSupport.page(orders.replaceAll("token=.*", "token=" + nobody)).contains("请先登录"));
     }
 }
