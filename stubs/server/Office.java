@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stands in for the approval side of the app's server: leave (applyType 1) and fee (applyType 0)
@@ -364,5 +366,27 @@ public final class Office {
     /** static/html/finance_teacher_open.html: 教育缴费, opened while the school has not opened it (valiBusOpenBySchool value not 1). */
     public static JsonObject payOpen(Request req, Store store) {
         return Route.page("教育缴费", "<p>本园尚未开通教育缴费。</p><p>开通后，家长可在手机上缴纳园所费用，老师在「园所缴费」查看收费合计和待缴费的幼儿。</p>");
+    }
+
+    /** The titles the app gives the pages of the token's user (userPage), by path. */
+    private static final Map<String, String> USER_PAGES = new HashMap<>();
+
+    static {
+        USER_PAGES.put("/share/tyyaq/pages/index/index", "安全平台");
+        USER_PAGES.put("/share/tyyaq/pages/safetyReport/safetyReport", "近七天上报数据");
+        USER_PAGES.put("/share/tyyjz/pages/yzkb/index", "园长看板");
+        USER_PAGES.put("/share/jkdk-ls/pages/index/index", "健康打卡");
+        USER_PAGES.put("/share/tyxyweb/pages/index/index", "线上云大学");
+        USER_PAGES.put("/EducationInformation/shop/toMyCoupon.jhtml", "优惠券");
+        USER_PAGES.put("/EducationInformation/shop/getMyOrderList.jhtml", "我的订单");
+    }
+
+    /** A page of the token's user (Attendance.caller), titled as the app opens it: the user and the school the token names. */
+    public static JsonObject userPage(Request req, Store store) {
+        Request caller = Attendance.caller(req.param("token"));
+        JsonObject user = store.first("users", "token", caller.token);
+        JsonObject school = store.first("schools", "schoolid", caller.schoolid);
+        return Route.page(USER_PAGES.get(req.path), user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName"))
+                + "（" + (school == null ? "" : Store.text(school.get("schoolname"))) + "）</p>");
     }
 }
