@@ -3,13 +3,14 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Stands in for the growth-album side of the app's server (photos part). A student's album is a row
  * of "growAlbumPages" (LookGrowUpPhotoBean: detail, group[]); a group's status (1 shown, 0 deleted)
  * is changed in place. A preview is kept in "growPreviews" and answered with its id. An unmarked
  * face (group eduunitid 0 of "aiSamplingHeads") marked as a student moves into that student's class
- * group under the student's name.
+ * group under the student's name. The album's preview and setup pages are made from these rows.
  */
 public final class Photos {
     private Photos() {
@@ -39,6 +40,54 @@ public final class Photos {
         ids.add(Store.text(row.get("id")));
         env.add("rtnData", ids);
         return env;
+    }
+
+    /**
+     * share/tyyjz/pages/album/preview: albumId (a student's album of "growAlbumPages", its cover from
+     * "studentGrowAlbums"), previewId (a page saveViewGrowUp.do kept in "growPreviews") or examples (the
+     * sample album, albumId "examples"): the shown pages' titles, texts and pictures.
+     */
+    public static JsonObject albumPreview(Request req, Store store) {
+        String id = req.params.containsKey("examples") ? "examples" : req.param("albumId");
+        JsonObject album = store.first("growAlbumPages", "albumId", id);
+        JsonObject preview = store.first("growPreviews", "id", req.param("previewId"));
+        StringBuilder page = new StringBuilder();
+        if (preview != null) {
+            page.append("<p>").append(Store.text(preview.get("dynamicContent"))).append("</p>");
+            contents(page, new JsonParser().parse(Store.text(preview.get("growUpAlbumContentList"))).getAsJsonArray());
+        } else if (album != null) {
+            JsonObject detail = album.getAsJsonObject("detail");
+            page.append("<h2>").append(Store.text(detail.get("title"))).append("</h2><p>").append(Store.text(detail.get("rangTime"))).append("</p>");
+            JsonObject book = store.first("studentGrowAlbums", "growUpAlbumId", id);
+            if (book != null) page.append("<img src=\"").append(Store.text(book.get("cover"))).append("\">");
+            for (JsonElement group : album.getAsJsonArray("group")) {
+                if (Store.matches(group.getAsJsonObject().get("status"), "1")) contents(page, group.getAsJsonObject().getAsJsonArray("contents"));
+            }
+        } else {
+            page.append("<p>暂无相册</p>");
+        }
+        return Route.page("成长相册", page.toString());
+    }
+
+    /** A page's contents by sort: -2 its title, -1 its text, 1.. its pictures. */
+    private static void contents(StringBuilder page, JsonArray contents) {
+        for (JsonElement item : contents) {
+            String value = Store.text(item.getAsJsonObject().get("value"));
+            int sort = item.getAsJsonObject().get("sort").getAsInt();
+            page.append(sort == -2 ? "<h3>" + value + "</h3>" : sort == -1 ? "<p>" + value + "</p>" : "<img src=\"" + value + "\">");
+        }
+    }
+
+    /** share/tyyls/pages/growAlbum/config/index: eduunitid, begindate; the class's album of that period ("growClassAlbums") to set up. */
+    public static JsonObject albumConfig(Request req, Store store) {
+        JsonObject unit = store.first("eduunits", "eduunitid", req.param("eduunitid"));
+        for (JsonObject album : store.find("growClassAlbums", "eduunitId", req.param("eduunitid"))) {
+            if (unit == null || !Store.matches(album.get("beginDate"), req.param("begindate"))) continue;
+            return Route.page("成长相册设置", "<table><tr><th>班级</th><td>" + Store.text(unit.get("eduunitname"))
+                    + "</td></tr><tr><th>时间</th><td>" + Store.text(album.get("beginDate")) + " 至 " + Store.text(album.get("endDate"))
+                    + "</td></tr><tr><th>相册名称</th><td>" + Store.text(album.get("title")) + "</td></tr></table>");
+        }
+        return Route.page("成长相册设置", "<p>暂无相册</p>");
     }
 
     /** growAlbum/signFaceHeader.do: sourceEduId, sourceFaceId (the sampled face), targetEduId, targetFaceId (the student). */

@@ -80,4 +80,28 @@ public class GrowthAlbumTest {
         assertEquals("2026-02-01", pushes.get(0).get("beginDate").getAsString());
         assertEquals("11", pushes.get(0).get("eduunitId").getAsString());
     }
+
+    @Test
+    public void theAlbumPagesShowTheStoredAlbums() {
+        GrowthArchiveActivity archive = open(GrowthArchiveActivity.class, new Intent());
+        archive.findViewById(R.id.growth_archive_mrv_img).performClick();
+        assertTrue(StubServerSupport.page(LoginSupport.nextScreen(archive).getStringExtra("URL")).contains("第一次入园"));
+
+        GrowthPhotoDetailActivity screen = open(GrowthPhotoDetailActivity.class,
+                new Intent().putExtra("beginDate", "").putExtra("eduunitId", "11"));
+        RecyclerView students = screen.findViewById(R.id.growth_photo_detail_rv_student_list);
+        assertTrue(LoginSupport.idleUntil(() -> students.getAdapter() != null));
+        screen.findViewById(R.id.growth_photo_detail_tv_configuration_growth).performClick();
+        String config = StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL"));
+        assertTrue(config, config.contains("小一班") && config.contains("2026-09-01 至 2027-01-31") && config.contains("小一班成长档案册"));
+
+        students.measure(0, 0);
+        students.layout(0, 0, 480, 1000);
+        students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_growth_class_student_list_tv_modify).performClick();
+        String album = StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL"));
+        assertTrue(album, album.contains("张小明的成长档案册") && album.contains("<img src=\"" + StubServerSupport.start() + "files/advert.png\">"));
+        // 刘小红's album has no pages yet
+        students.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_growth_class_student_list_tv_modify).performClick();
+        assertTrue(StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL")).contains("暂无相册"));
+    }
 }
