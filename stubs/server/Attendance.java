@@ -394,13 +394,15 @@ public final class Attendance {
         return Route.envelope(10000, "成功");
     }
 
-    /** selectTeacherAttendanceTjCount: how many teachers came in on a day, and how many did not. */
+    /** selectTeacherAttendanceTjCount: how many teachers came in on a day, and how many due (or on leave) did not. */
     public static JsonObject teacherCount(Request req, Store store) {
         String date = req.param("date").isEmpty() ? today() : req.param("date");
         int came = 0, total = 0;
         for (JsonObject teacher : rows(store, "teachers", "schoolid", req.param("schoolId"))) {
+            String id = text(teacher, "teacherid");
+            if (!rows(store, "teaCards", "teacherid", id, "date", date).isEmpty()) came++;
+            else if (!worksOn(workDays(store, teacher), date) && rows(store, "attLeaves", "userType", "1", "userId", id, "date", date).isEmpty()) continue;
             total++;
-            if (!rows(store, "teaCards", "teacherid", text(teacher, "teacherid"), "date", date).isEmpty()) came++;
         }
         JsonObject env = Route.envelope(10000, "成功");
         env.addProperty("i_total_teacher_atten_count", String.valueOf(came));
@@ -434,6 +436,7 @@ public final class Attendance {
                 groups.get(normal ? 0 : 1).add(item);
             } else if (!came && cards.isEmpty()) {
                 boolean leave = !rows(store, "attLeaves", "userType", "1", "userId", id, "date", date).isEmpty();
+                if (!leave && !worksOn(workDays(store, teacher), date)) continue;
                 item.addProperty("v_card_state", leave ? "请假" : "未打卡");
                 groups.get(leave ? 1 : 0).add(item);
             }

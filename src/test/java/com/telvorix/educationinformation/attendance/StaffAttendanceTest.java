@@ -4,11 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
+import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.AttendanceActivity;
 import com.telvorix.educationinformation.activity.park.TeachAttendanceActivity;
 import com.telvorix.educationinformation.activity.park.TeachAttendanceDetailActivity;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -17,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Date;
 import java.util.List;
 
@@ -41,7 +53,7 @@ public class StaffAttendanceTest {
         // the list and the tab counts come on answers of their own
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳") && AttendanceLogin.texts(screen).contains("出勤2")));
         List<String> texts = AttendanceLogin.texts(screen);
-        assertTrue(texts.contains("缺勤2"));
+        assertTrue(texts.contains("缺勤" + (LocalDate.now().getDayOfWeek().getValue() <= 5 ? 2 : 0)));
         assertTrue(texts.contains("正常1"));
         assertTrue(texts.contains("迟到1"));
         assertTrue(texts.contains("打卡正常"));
@@ -76,6 +88,45 @@ public class StaffAttendanceTest {
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(staff.get()).contains("已到(2)")));
         assertFalse(AttendanceLogin.texts(staff.get()).contains("周强"));
         staff.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDayCountsAndListsOnlyTheTeachersDueThatDay() {
+        Activity screen = Robolectric.buildActivity(TeachAttendanceActivity.class).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳") && AttendanceLogin.texts(screen).contains("出勤2")));
+        ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
+        pager.setCurrentItem(1);
+        View absent = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, absent, "请假")));
+        // 教学部 (李芳, 周强) works 周二/周三; the days are the last Thursday and Tuesday before today, without cards.
+        StubServerSupport.insert("teaConfigs", "id", "{\"schoolid\":1,\"deptid\":2,\"roleIds\":[2],\"name\":\"教学部\",\"dates\":\"2,3\","
+                + "\"firstbegintime\":\"08:00\",\"firstendtime\":\"17:00\"}");
+        pick(screen, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.THURSDAY)));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("出勤0") && shows(screen, absent, "赵敏")));
+        assertTrue(AttendanceLogin.texts(screen).contains("缺勤2"));
+        assertTrue(shows(screen, absent, "王丽"));
+        assertFalse(shows(screen, absent, "李芳"));
+        assertFalse(shows(screen, absent, "周强"));
+        pick(screen, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.TUESDAY)));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("缺勤4") && shows(screen, absent, "李芳")));
+        assertTrue(shows(screen, absent, "周强"));
+        assertTrue(shows(screen, absent, "未打卡4"));
+    }
+
+    /** Whether the page shows the text, the screen laid out tall enough for every row of its list. */
+    private static boolean shows(Activity screen, View page, String text) {
+        ScreenText.root(screen);
+        return ScreenText.find(page, text) != null;
+    }
+
+    /** Chooses the day in the screen's date picker. */
+    private static void pick(Activity screen, LocalDate day) {
+        screen.findViewById(R.id.teach_attendance_day_layout).performClick();
+        AttendanceLogin.idleUntil(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((DatePicker) fields.getChildAt(0)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private void card(int teacher, String time, int state) {
