@@ -143,4 +143,36 @@ public final class CommunityFlowers {
         store.insert("flowerRecords", "id", record);
         return Community.num(task, "taskFlowerNum");
     }
+
+    /** mobile/flowerRules.jhtml: the rules page, each task of "flowerTasks" with the flowers it gives and how often a day. */
+    public static JsonObject rules(Request req, Store store) {
+        StringBuilder rows = new StringBuilder("<table><tr><th>任务</th><th>说明</th><th>小红花</th><th>每日次数</th></tr>");
+        for (JsonObject t : store.all("flowerTasks")) {
+            rows.append("<tr><td>").append(Store.text(t.get("taskName"))).append("</td><td>").append(Store.text(t.get("taskDesc")))
+                    .append("</td><td>每次").append(Community.num(t, "taskFlowerNum")).append("朵</td><td>").append(Community.num(t, "totalCount")).append("次</td></tr>");
+        }
+        return Route.page("小红花说明", rows.append("</table>").toString());
+    }
+
+    /** html/attestation/attestation.html: the find tab's 认证培训 page, as the app shares it. */
+    public static JsonObject attestation(Request req, Store store) {
+        return Route.page("认证培训", "<p>示例认证培训机构：专业打造有竞争力的学校师资团队</p>");
+    }
+
+    /** shop/grandTurntableDraw.do: token: the flowers advert of "flowerAdverts", [its picture, its page with the token]. */
+    public static JsonObject advert(Request req, Store store) {
+        JsonObject advert = store.all("flowerAdverts").get(0);
+        JsonArray data = new JsonArray();
+        data.add(Store.text(advert.get("imgpath")));
+        data.add(Store.text(advert.get("url")) + "?token=" + req.param("token"));
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", data);
+        return env;
+    }
+
+    /** shop/grandTurntable.jhtml: the advert's 大转盘 page, naming the user its token belongs to. */
+    public static JsonObject grandPage(Request req, Store store) {
+        JsonObject user = store.first("users", "token", Attendance.caller(req.param("token")).token);
+        return Route.page("大转盘", user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName")) + "，欢迎来到小红花大转盘</p>");
+    }
 }

@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.WebViewActivity;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My red flowers: the total and today's tasks, signing in once a day, the flower records opened from the total. */
+/** My red flowers: the total and today's tasks, signing in once a day, the flower records opened from the total, the rules page, the advert and its 大转盘. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowersDetailActivityTest {
 
@@ -49,5 +54,35 @@ public class FlowersDetailActivityTest {
 
         screen.findViewById(R.id.flowers_detail_num_text).performClick();
         assertEquals(FlowerListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRulesPageListsTheStoredTasksWithTheirFlowers() {
+        FlowersDetailActivity screen = NoticeActivityTest.open(FlowersDetailActivity.class, new Intent());
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        Intent rules = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
+        String page = StubServerSupport.page(rules.getStringExtra("URL"));
+        assertTrue(page.contains("<td>每日签到</td><td>每天签到领小红花</td><td>每次2朵</td><td>1次</td>"));
+        assertTrue(page.contains("<td>评论动态</td><td>评论同事的动态</td><td>每次1朵</td><td>5次</td>"));
+    }
+
+    @Test
+    public void theAdvertShowsTheServersPictureAndOpensTheGrandTurntableOfTheUser() {
+        FlowersDetailActivity screen = NoticeActivityTest.open(FlowersDetailActivity.class, new Intent());
+        ImageView advert = screen.findViewById(R.id.flowers_detail_advert_image);
+        assertTrue(LoginSupport.idleUntil(() -> {
+            Drawable shown = advert.getDrawable();
+            return advert.getVisibility() == View.VISIBLE && shown != null && shadowOf(shown).getCreatedFromResId() != R.drawable.default_image;
+        }));
+        advert.performClick();
+        Intent tap = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FlowersGrandActivity.class.getName(), tap.getComponent().getClassName());
+        WebView web = NoticeActivityTest.open(FlowersGrandActivity.class, tap).findViewById(R.id.wv_vip);
+        String url = web.getUrl();
+        assertTrue(url.startsWith(StubServerSupport.start() + "EducationInformation/shop/grandTurntable.jhtml?token="));
+        assertTrue(StubServerSupport.page(url).contains("王丽，欢迎来到小红花大转盘"));
+        String stranger = Base64.encodeToString("sys_token=none&sys_id=1_9_1_9".getBytes(), Base64.NO_WRAP);
+        assertTrue(StubServerSupport.page(url.substring(0, url.indexOf("token=") + 6) + stranger).contains("请先登录"));
     }
 }
