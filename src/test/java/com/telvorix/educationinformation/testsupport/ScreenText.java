@@ -12,7 +12,10 @@ public final class ScreenText {
 
     /** The screen's views, measured and laid out 720 x 4000 px so that lists bind their rows. */
     public static View root(Activity screen) {
-        View root = screen.getWindow().getDecorView();
+        return laidOut(screen.getWindow().getDecorView());
+    }
+
+    private static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 4000);
@@ -30,6 +33,19 @@ public final class ScreenText {
             }
         }
         return null;
+    }
+
+    /** Taps view as a user would: fails unless it shows, at least 10 px each way, on its laid-out window. */
+    public static void tap(View view) {
+        laidOut(view.getRootView());
+        if (!view.isShown() || view.getWidth() < 10 || view.getHeight() < 10) {
+            throw new AssertionError("not shown to tap: " + view);
+        }
+        view.performClick();
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     /** Taps the list row (the child of a RecyclerView or ListView) that shows text. */
