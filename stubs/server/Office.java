@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -159,7 +160,8 @@ public final class Office {
     /**
      * approval/approvalApply.do: applyid, and the body's result (1 agree, 2 refuse), suggest, id (the
      * step) and, on agreeing, approvalerid of a next approver. The pending step is closed; a next
-     * approver gets a new pending step, else the application takes the step's outcome.
+     * approver gets a new pending step, else the application takes the step's outcome; an agreed leave
+     * puts its applier on leave (attLeaves) each day from its begintime to its endtime.
      */
     public static JsonObject approve(Request req, Store store) {
         String applyId = req.param("applyid");
@@ -180,6 +182,16 @@ public final class Office {
             step(store, applyId, next, PENDING);
         } else {
             apply.addProperty("curStatus", outcome);
+            if ("已同意".equals(outcome) && Store.matches(apply.get("applyType"), "1")) {
+                LocalDate end = LocalDate.parse(Store.text(apply.get("endtime")).substring(0, 10));
+                for (LocalDate d = LocalDate.parse(Store.text(apply.get("begintime")).substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
+                    JsonObject leave = new JsonObject();
+                    leave.addProperty("userType", 1);
+                    leave.add("userId", apply.get("applyerid"));
+                    leave.addProperty("date", d.toString());
+                    store.insert("attLeaves", null, leave);
+                }
+            }
         }
         return Route.envelope(10000, "审批成功");
     }

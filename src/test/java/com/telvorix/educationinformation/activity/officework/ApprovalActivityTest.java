@@ -15,7 +15,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.park.TeachAttendanceActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -100,6 +102,37 @@ public class ApprovalActivityTest {
         detail.findViewById(R.id.back_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("applies").size() == 2));
+    }
+
+    @Test
+    public void anApprovedLeaveShowsItsTeacherOnLeaveInStaffAttendance() {
+        // 王丽 asks for today and tomorrow off, chooses herself (园长) as approver and agrees.
+        LeaveActivity leave = NoticeActivityTest.open(LeaveActivity.class, new Intent());
+        leave.findViewById(R.id.fm_sub_finance_account_income_object).performClick();
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
+        leave.findViewById(R.id.fm_sub_finance_account_income_time).performClick();
+        LeaveActivityTest.choose(0);
+        leave.findViewById(R.id.fm_sub_finance_account_income_endtime).performClick();
+        LeaveActivityTest.choose(1);
+        ((EditText) leave.findViewById(R.id.fm_sub_finance_account_income_remark)).setText("家中有事");
+        LeaveActivityTest.chooseApprover(leave);
+        leave.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(leave::isFinishing));
+        ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent());
+        ScreenText.tap(list(screen, 0, 2).getChildAt(1));
+        LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ScreenText.tap(detail, R.id.okclick);
+        ApprovalOkOpinionActivity opinion = Robolectric.buildActivity(ApprovalOkOpinionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        opinion.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(opinion::isFinishing));
+
+        TeachAttendanceActivity staff = Robolectric.buildActivity(TeachAttendanceActivity.class).setup().get();
+        ViewPager pager = staff.findViewById(R.id.sub_count_viewpager);
+        pager.setCurrentItem(1);
+        View absent = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertTrue(ScreenText.waitFor(staff, "请假1"));
+        ScreenText.tap((View) ScreenText.find(absent, "请假1").getParent());
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.root(staff) != null && ScreenText.find(absent, "王丽") != null));
     }
 
     /** The list of the pager's tab at index, laid out until it shows rows (child 0 is the pull header). */
