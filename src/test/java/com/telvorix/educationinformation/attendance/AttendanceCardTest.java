@@ -17,6 +17,7 @@ import com.telvorix.educationinformation.activity.park.AttendanceEditActivity;
 import com.telvorix.educationinformation.activity.park.AttendanceSettingActivity;
 import com.telvorix.educationinformation.activity.park.ScavengAttendanceActivity;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -51,7 +52,7 @@ public class AttendanceCardTest {
     public void aListedCardIsRenumbered() {
         Activity settings = Robolectric.buildActivity(AttendanceSettingActivity.class).setup().get();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(settings).contains("A0001")));
-        settings.findViewById(R.id.atten_card_name_layout).performClick();
+        ScreenText.tap(settings, R.id.atten_card_name_layout);
         Intent edit = shadowOf(settings).getNextStartedActivity();
         assertEquals("A0001", edit.getStringExtra("card_no"));
 

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.park.StudentAttendanceActivity;
 import com.telvorix.educationinformation.activity.park.StudentAttendanceDetailActivity;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -55,6 +58,10 @@ public class ClassAttendanceTest {
 
         View row = row(screen, "刘小红");
         row.findViewById(R.id.class_attendance_work_image).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ScreenText.tap(popup.getContentView().findViewById(R.id.change_popwindow_cancel_layout));
+        assertFalse(popup.isShowing());
+        row.findViewById(R.id.class_attendance_work_image).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.change_popwindow_listview);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
@@ -70,6 +77,20 @@ public class ClassAttendanceTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(StudentAttendanceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theDayArrowsAndPickerStayOnADayWithoutRecords() {
+        StudentAttendanceActivity screen = Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("班级  3")));
+        // tomorrow has no records: the empty state stands in the list's place, the day and its arrows stay
+        ScreenText.tap(screen, R.id.student_attendance_right_image);
+        assertTrue(AttendanceLogin.texts(screen).contains("班级  --"));
+        assertTrue(ScreenText.shows(screen, "暂时还没有考勤记录哦"));
+        ScreenText.tap(screen, R.id.student_attendance_day_layout);
+        assertTrue(AttendanceLogin.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null));
+        ScreenText.tap(screen, R.id.student_attendance_left_image);
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("班级  3")));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class StaffAttendanceTest {
 
     /** Chooses the day in the screen's date picker. */
     private static void pick(Activity screen, LocalDate day) {
-        screen.findViewById(R.id.teach_attendance_day_layout).performClick();
+        ScreenText.tap(screen, R.id.teach_attendance_day_layout);
         AttendanceLogin.idleUntil(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);

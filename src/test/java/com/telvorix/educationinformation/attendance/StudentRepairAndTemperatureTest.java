@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.AttendanceStudentRepairActivity;
 import com.telvorix.educationinformation.activity.officework.AttendanceStudentTemperUpdateActivity;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -54,7 +55,10 @@ public class StudentRepairAndTemperatureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // for an app below API 30 the platform asks the media store (none here) for an address in place of the camera's file one
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
-        screen.findViewById(R.id.sub_attendance_student_repair_add).performClick();
+        ScreenText.tap(screen, R.id.sub_attendance_student_repair_add);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        // the shot shows in the add button's place: a tap on it takes the photo again
+        ScreenText.tap(screen, R.id.sub_attendance_student_repair_photo_panel);
         Intent camera = shadowOf(screen).getNextStartedActivity();
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1};
         Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);

@@ -77,9 +77,9 @@ public class ContactInfoTest {
         TextView phone = screen.findViewById(R.id.sub_contact_teacher_info_phone);
         assertTrue(LoginSupport.idleUntil(() -> phone.getText().toString().contains("13800000002")));
         assertEquals(View.VISIBLE, message.getVisibility());
-        screen.findViewById(R.id.sub_contact_teacher_info_phone_call).performClick();
+        ScreenText.tap(screen, R.id.sub_contact_teacher_info_phone_call);
         assertEquals("tel:13800000002", shadowOf(screen).getNextStartedActivity().getDataString());
-        message.performClick();
+        ScreenText.tap(message);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("102", chat.getStringExtra(SessionActivity.EXTRA_ID));

@@ -67,16 +67,20 @@ public class ContactListTest {
         ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
         EditText keyword = screen.findViewById(R.id.club_friend_chat_search_dialog_text);
         View search = screen.findViewById(R.id.club_friend_chat_search_dialog_cancle);
-        search.performClick();
+        ScreenText.tap(search);
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         keyword.setText("小红!");
-        search.performClick();
+        ScreenText.tap(search);
         assertEquals("不能包含特殊字符", ShadowToast.getTextOfLatestToast());
         keyword.setText("小红");
-        search.performClick();
+        ScreenText.tap(search);
         ListView results = screen.findViewById(R.id.club_friend_chat_search_dialog_list);
         assertTrue(LoginSupport.idleUntil(() -> results.getAdapter() != null));
         assertEquals(1, results.getAdapter().getCount());
+        // the found row's phone icon: this student has no number to call
+        ScreenText.root(screen);
+        ScreenText.tap(results.getChildAt(0).findViewById(R.id.fm_sub_contact_common_child_item_phone));
+        assertEquals("电话号码为空", ShadowToast.getTextOfLatestToast());
         results.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
