@@ -49,7 +49,7 @@ public class ContactInfoTest {
         // a divider and a row for each parent
         assertEquals(2, relations.getChildCount());
         assertEquals("张伟", ((TextView) relations.getChildAt(1).findViewById(R.id.sub_contact_student_phone_info_view_name)).getText().toString());
-        relations.getChildAt(1).findViewById(R.id.sub_contact_student_phone_info_view_phone).performClick();
+        ScreenText.tap(relations.getChildAt(1).findViewById(R.id.sub_contact_student_phone_info_view_phone));
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000001", dial.getDataString());
@@ -95,7 +95,7 @@ public class ContactInfoTest {
         screen = openStudent();
         View message = screen.findViewById(R.id.sub_contact_student_info_view).findViewById(R.id.sub_contact_student_phone_info_view_message);
         assertEquals(View.VISIBLE, message.getVisibility());
-        message.performClick();
+        ScreenText.tap(message);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         // the parent's row (item 1) of student 1001
