@@ -22,6 +22,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.mine.DeviceScanActivity;
 import com.telvorix.educationinformation.activity.mine.MyHeathActivity;
 import com.telvorix.educationinformation.service.BluetoothLeService;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.BaseEvent;
 import com.tencent.smtt.sdk.WebView;
@@ -105,9 +106,9 @@ public class BraceletTest {
         assertEquals("AA:BB:CC:DD:EE:01", stored.get("watchId").getAsString());
         // The step and sleep diaries list the uploaded day; 帮助 opens the help page.
         WebView diary = screen.findViewById(R.id.wv_vip);
-        screen.findViewById(R.id.step_rel).performClick();
+        ScreenText.tap(screen, R.id.step_rel);
         assertTrue(StubServerSupport.page(diary.getUrl()).contains("10000步"));
-        screen.findViewById(R.id.sleep_rel).performClick();
+        ScreenText.tap(screen, R.id.sleep_rel);
         assertTrue(StubServerSupport.page(diary.getUrl()).contains("8小时30分钟"));
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         assertTrue(StubServerSupport.page(shadowOf(screen).getNextStartedActivity().getStringExtra("URL")).contains("手环使用帮助"));

@@ -150,15 +150,16 @@ public class MainActivityTest {
         MainActivity main = open(LoginSupport.loginAsTeacher());
         main.findViewById(R.id.main_mine).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "120".equals(text(main, R.id.bd_tv))));
-        assertEquals("1 120 0", text(main, R.id.xhh_tv) + " " + text(main, R.id.bd_tv) + " " + text(main, R.id.xhh_ph_tv));
+        String shown = texts(shownPage(main.findViewById(R.id.main_viewpager)));
+        assertTrue(shown, shown.contains("个人资料 1 我的鲜花 120 贝豆 0 鲜花排行 0 优惠券"));
 
         int[] entries = {R.id.fm_main_mine_config, R.id.grzl_tv, R.id.fm_main_mine_add, R.id.fm_main_mine_switch_school, R.id.xhh_ll, R.id.xhh_ph_ll, R.id.bd_ll,
-                R.id.fm_main_mine_invitation, R.id.fm_main_mine_kefu, R.id.fm_main_mine_help};
+                R.id.yhq_ll, R.id.fm_main_mine_invitation, R.id.fm_main_mine_kefu, R.id.fm_main_mine_help};
         Class<?>[] screens = {ConfigActivity.class, MyselfInfoActivity.class, InvitationAddActivity.class, ChangeSchoolActivity.class, FlowersDetailActivity.class,
-                RedFlowerListActivity.class, MyWalletActivity.class, WechatServiceActivity.class, HelpKefuActivity.class, HelpAndFeedbackActivity.class};
+                RedFlowerListActivity.class, MyWalletActivity.class, WebViewActivity.class, WechatServiceActivity.class, HelpKefuActivity.class, HelpAndFeedbackActivity.class};
         for (int i = 0; i < entries.length; i++) {
             while (shadowOf(main).getNextStartedActivity() != null) ;
-            main.findViewById(entries[i]).performClick();
+            ScreenText.tap(main, entries[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         ScreenText.clickRow(main, "我的动态");

@@ -15,6 +15,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class HelpAndFeedbackTest {
     @Test
     public void feedbackWithAPhotoIsSentWithTheUploadedPhoto() throws IOException {
         HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, MyselfInfoPagesTest.fromMineTab(mainScreen, R.id.fm_main_mine_help, HelpAndFeedbackActivity.class));
-        screen.findViewById(R.id.up_load_img).performClick();
+        ScreenText.tap(screen, R.id.up_load_img);
         PhotoPicker.answerWithPhoto(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sub_notify_publish_pv).getVisibility());
         ((EditText) screen.findViewById(R.id.feedback_edit)).setText("签到页面打不开，截图如下");

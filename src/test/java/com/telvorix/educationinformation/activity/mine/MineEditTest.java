@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.message.MessagesTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -75,8 +76,14 @@ public class MineEditTest {
     @Test
     public void schoolServicePhoneIsTheSalesManagers() {
         HelpKefuActivity screen = Robolectric.buildActivity(HelpKefuActivity.class).setup().get();
-        screen.findViewById(R.id.help_kefu_school_phone_text).performClick();
+        assertEquals("拨打", ((TextView) screen.findViewById(R.id.help_kefu_school_phone_text)).getText().toString());
+        ScreenText.tap(screen, R.id.help_kefu_school_phone_text);
         assertTrue(MessagesTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("呼叫：13900000000"));
+        // the headquarters' 拨打 dials its number, 复制 copies the WeChat account
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "拨打"));
+        assertEquals("tel:000-00000000", shadowOf(screen).getNextStartedActivity().getDataString());
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "复制"));
+        assertEquals("内容已复制到剪切板", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

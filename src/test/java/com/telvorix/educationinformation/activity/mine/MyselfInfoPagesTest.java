@@ -66,7 +66,7 @@ public class MyselfInfoPagesTest {
         screen.findViewById(R.id.myself_edit2_head_image).performClick();
         PhotoPicker.answerWithPhoto(screen);
         assertTrue(LoginSupport.idleUntil(() -> !StubServerSupport.rows("uploads").isEmpty() && !ShadowDialog.getLatestDialog().isShowing()));
-        screen.findViewById(R.id.myself_edit2_address_layout).performClick();
+        ScreenText.tap(screen, R.id.myself_edit2_address_layout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("nc", "郑州市二七区大学路5号"));
         screen.findViewById(R.id.myself_edit2_login_button).performClick();
@@ -83,7 +83,7 @@ public class MyselfInfoPagesTest {
     public void personalPageRefusesAWrongIdCardNumber() {
         MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "11010519491231002X"));
-        screen.findViewById(R.id.myself_edit2_card_id_layout).performClick();
+        ScreenText.tap(screen, R.id.myself_edit2_card_id_layout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("nc", "110105194912310021"));
         screen.findViewById(R.id.myself_edit2_login_button).performClick();
@@ -99,7 +99,7 @@ public class MyselfInfoPagesTest {
         screen.findViewById(R.id.myself_edit3_login_button).performClick();
         // the major is still empty: nothing is saved
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        screen.findViewById(R.id.myself_edit3_major_layout).performClick();
+        ScreenText.tap(screen, R.id.myself_edit3_major_layout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("nc", "学前教育"));
         screen.findViewById(R.id.myself_edit3_login_button).performClick();
@@ -150,7 +150,7 @@ public class MyselfInfoPagesTest {
     public void avatarTakenWithTheCameraIsUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MyselfInfoActivity screen = NoticeActivityTest.open(MyselfInfoActivity.class, fromMineTab(mainScreen, R.id.grzl_tv, MyselfInfoActivity.class));
-        screen.findViewById(R.id.tx_rll).performClick();
+        ScreenText.tap(screen, R.id.tx_rll);
         ListView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.change_popwindow_listview);
         sources.performItemClick(null, 0, 0);
@@ -178,7 +178,7 @@ public class MyselfInfoPagesTest {
         main.findViewById(R.id.main_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(entry).performClick();
+        ScreenText.tap(main, entry);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;

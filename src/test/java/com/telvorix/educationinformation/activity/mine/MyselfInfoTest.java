@@ -51,7 +51,7 @@ public class MyselfInfoTest {
         assertEquals("档案详情", NoticeActivityTest.text(root, R.id.call_btn));
 
         // a changed sex is kept: the next login shows it
-        root.findViewById(R.id.xb_rll).performClick();
+        ScreenText.tap(screen, R.id.xb_rll);
         ListView sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
         sexes.performItemClick(sexes.getAdapter().getView(1, null, sexes), 1, 1);
         assertTrue(LoginSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.message.MessagesTest;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -47,8 +48,9 @@ public class WalletTest {
         RecyclerView rules = screen.findViewById(R.id.my_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(rules).contains("赠30贝豆")));
         shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        screen.findViewById(R.id.zfb_rll).performClick();
-        screen.findViewById(R.id.cz_tv).performClick();
+        ScreenText.tap(screen, R.id.zfb_rll);
+        assertEquals("充值", ((TextView) screen.findViewById(R.id.cz_tv)).getText().toString());
+        ScreenText.tap(screen, R.id.cz_tv);
         // the billing stand-in answers unpaid
         assertTrue(LoginSupport.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         List<JsonObject> orders = StubServerSupport.rows("beanOrders");
