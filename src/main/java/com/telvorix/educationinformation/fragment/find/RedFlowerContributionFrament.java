@@ -85,6 +85,7 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 		
 		// The header views are used by initData, so initView has to run first.
 		headView = LayoutInflater.from(context).inflate(R.layout.headview_readflowercontribution, null);
+		recyclerView.addHeaderView(headView);
 		
 		headImage = (CircleImageView) headView.findViewById(R.id.civ_user_head);
 		senderNameText = (TextView) headView.findViewById(R.id.tv_dy_sendname);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class FlowersPopupWindowTest {
                 + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "\"}");
         Intent next = LoginSupport.loginAsTeacher();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        main.findViewById(R.id.main_work_flowers_image).performClick();
+        ScreenText.tap(main, R.id.main_work_flowers_image);
         assertTrue(LoginSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FlowersPopupWindow));
         PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = box.getContentView();

@@ -86,7 +86,7 @@ public class SchoolDynamicActivityTest {
         assertTrue(ScreenText.waitFor(screen, "本周五下午开展消防演练"));
         View row = ScreenText.find(ScreenText.root(screen), "本周五下午开展消防演练");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.iv_class_circle_moreoperate).performClick();
+        ScreenText.tap(row.findViewById(R.id.iv_class_circle_moreoperate));
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.change_popwindow_listview);
         assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "删除"));

@@ -127,7 +127,7 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_item_do_deal).performClick();
         assertEquals(SafeManageOpertionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        main.findViewById(R.id.tv_safety_test).performClick();
+        ScreenText.tap(main, R.id.tv_safety_test);
         assertTrue(ScreenText.waitFor(main, "有1项风险"));
         assertEquals("低风险 2026-12-15 10:00", text(main, R.id.tvSafety2) + " " + text(main, R.id.tvPreTestTime));
         ScreenText.clickRow(main, "隐患排查");
@@ -143,6 +143,29 @@ public class MainActivityTest {
         assertTrue(ScreenText.waitFor(again, "1/2"));
         assertTrue(LoginSupport.idleUntil(() -> "1 +1 2 1 1".equals(monthFigures(again))));
         assertEquals("16.7%", text(again, R.id.tv_current_month_attent_student_count));
+    }
+
+    @Test
+    public void theSafetyTabsIconItsWeeksReportsAndTheSelfTestsHeaderOpenTheirPages() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.main_safety).performClick();
+        ScreenText.tap(main, R.id.fragment_custom_frame_iv);
+        assertTrue(userPage(main).contains("安全平台"));
+        ScreenText.tap(main, R.id.fragment_rl_safety_month_report);
+        assertTrue(userPage(main).contains("近七天上报数据"));
+        ScreenText.tap(main, R.id.tv_safety_test);
+        ScreenText.tap(main, R.id.rlSafety);
+        assertTrue(userPage(main).contains("安全平台"));
+    }
+
+    /** The page of the web screen the main screen opened last, as the stand-in answers it for the logged-in user. */
+    private static String userPage(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewOneActivity.class.getName(), next.getComponent().getClassName());
+        String page = StubServerSupport.page(next.getStringExtra("URL"));
+        assertTrue(page, page.contains("王丽（阳光幼儿园）"));
+        return page;
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 
 import com.telvorix.educationinformation.activity.find.SchoolDynamicActivity;
+import com.telvorix.educationinformation.activity.main.ContentActivity;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The school feed: it pages by 20 (the next page appended, a short page ends it); a red flower sent from a row; a parent's dynamic hidden by the class's teacher. */
+/** The school feed: it pages by 20 (the next page appended, a short page ends it); a red flower sent from a row; a dynamic's givers (its 共N人) with its sender, count and 送小红花; a parent's dynamic hidden by the class's teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDynamicFramentTest {
 
@@ -81,12 +82,30 @@ public class SchoolDynamicFramentTest {
     }
 
     @Test
+    public void theGiversOfADynamicShowItsSenderWithTheCountAndTakeAFlower() {
+        StubServerSupport.insert("dynamics", "dynamicid", "{\"dynamicid\": 4, \"schoolId\": 1, \"senderId\": 102, \"senderUserType\": 1, \"sender\": \"李芳\", "
+                + "\"content\": \"孩子们在操场上堆雪人\", \"eduUnitIdStr\": \"11\", \"type\": 11, \"stime\": \"2026-12-12 10:00:00\", \"hidden\": 0, "
+                + "\"sendFlowerUserNum\": 1, \"sendFlowerUser\": [{\"value\": 103, \"text\": \"\"}]}");
+        StubServerSupport.insert("flowers", "id", "{\"dynamicid\": 4, \"usersid\": 103, \"receiverid\": 102, \"schoolId\": 1, \"addTime\": " + System.currentTimeMillis() + "}");
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "共1人"));
+        ScreenText.tap(row(screen, "孩子们在操场上堆雪人").findViewById(R.id.class_circle_send_flower_layout));
+        ContentActivity givers = Robolectric.buildActivity(ContentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenText.waitFor(givers, "赵敏"));
+        assertTrue(ScreenText.shows(givers, "李芳") && ScreenText.shows(givers, "1朵"));
+
+        ScreenText.tap(givers, R.id.tv_send_flower);
+        assertTrue(ScreenText.waitFor(givers, "2朵"));
+        assertEquals(101, StubServerSupport.rows("flowers").get(1).get("usersid").getAsInt());
+    }
+
+    @Test
     public void aParentsDynamicInTheTeachersClassIsHidden() {
         StubServerSupport.insert("dynamics", "dynamicid", "{\"schoolId\": 1, \"senderId\": 501, \"senderUserType\": 3, \"sender\": \"豆豆妈妈\", "
                 + "\"content\": \"出售二手玩具\", \"eduUnitIdStr\": \"11\", \"eduUnitId\": 11, \"type\": 11, \"stime\": \"2026-12-11 08:00:00\", \"hidden\": 0}");
         SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "出售二手玩具"));
-        row(screen, "出售二手玩具").findViewById(R.id.iv_class_circle_moreoperate).performClick();
+        ScreenText.tap(row(screen, "出售二手玩具").findViewById(R.id.iv_class_circle_moreoperate));
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.change_popwindow_listview);
         assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "屏蔽"));
