@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stands in for the red-flower tasks of the app's server: the tasks of "flowerTasks" (taskId 100 the daily
- * sign-in, 104 publishing a dynamic, 105 commenting one; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
+ * sign-in, 104 publishing a dynamic, 105 commenting one, 97 finishing the archive, 107 sharing a topic's production; taskFlowerNum flowers each time, totalCount times a day) and what a user earned by them, rows of
  * "flowerRecords" (usersid, type 1 earned, flowernum, taskname, taskId, addtime "yyyy-MM-dd HH:mm:ss").
  */
 public final class CommunityFlowers {
@@ -124,6 +124,12 @@ public final class CommunityFlowers {
         data.add(streak(store, user));
         env.add("rtnData", data);
         return env;
+    }
+
+    /** flower/updateTheTask.do: userId (the users id), taskType: the user did that task once more (see earn; nothing for a task not in "flowerTasks"). */
+    public static JsonObject taskDone(Request req, Store store) {
+        earn(store, req.param("userId"), req.param("taskType"));
+        return Route.envelope(10000, "成功");
     }
 
     /**

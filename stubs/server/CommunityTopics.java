@@ -64,7 +64,7 @@ public final class CommunityTopics {
         if (t == null) return Route.envelope(10002, "该话题不存在");
         JsonObject env = Route.envelope(10000, "成功");
         env.add("rtnData", Store.array(Collections.singletonList(joined(t, store))));
-        env.add("prizesList", Store.array(rank(store, Store.text(t.get("topicId")), 3)));
+        env.add("prizesList", Store.array(rank(store, Store.text(t.get("topicId")), (int) Community.num(t, "giftNum"))));
         return env;
     }
 

@@ -163,7 +163,8 @@ public final class ContactsMessagesMine {
         JsonObject row = store.first("teaSchoolStatus", "teacherid", req.param("userid"));
         if (row == null) return Route.page("档案详情", "<p>暂无档案</p>");
         JsonObject teacher = store.first("teachers", "teacherid", req.param("userid"));
-        StringBuilder rows = new StringBuilder("<img src=\"").append(Store.text(row.get("idPhoto"))).append("\"><table><tr><th>姓名</th><td>")
+        String photo = Store.text(row.get("idPhoto"));
+        StringBuilder rows = new StringBuilder(photo.isEmpty() ? "" : "<img src=\"" + photo + "\">").append("<table><tr><th>姓名</th><td>")
                 .append(teacher == null ? "" : Store.text(teacher.get("name"))).append("</td></tr><tr><th>性别</th><td>")
                 .append("1".equals(Store.text(row.get("sex"))) ? "男" : "女").append("</td></tr>");
         String[][] fields = {{"deptName", "部门"}, {"entryTime", "入职日期"}, {"birthdayStr", "出生日期"}, {"cardId", "证件号码"},

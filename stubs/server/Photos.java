@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stands in for the growth-album side of the app's server (photos part). A student's album is a row
  * of "growAlbumPages" (LookGrowUpPhotoBean: detail, group[]); a group's status (1 shown, 0 deleted)
@@ -71,7 +74,10 @@ public final class Photos {
 
     /** A page's contents by sort: -2 its title, -1 its text, 1.. its pictures. */
     private static void contents(StringBuilder page, JsonArray contents) {
-        for (JsonElement item : contents) {
+        List<JsonElement> items = new ArrayList<>();
+        contents.forEach(items::add);
+        items.sort((a, b) -> a.getAsJsonObject().get("sort").getAsInt() - b.getAsJsonObject().get("sort").getAsInt());
+        for (JsonElement item : items) {
             String value = Store.text(item.getAsJsonObject().get("value"));
             int sort = item.getAsJsonObject().get("sort").getAsInt();
             page.append(sort == -2 ? "<h3>" + value + "</h3>" : sort == -1 ? "<p>" + value + "</p>" : "<img src=\"" + value + "\">");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -91,6 +92,19 @@ public class TopicScreensTest {
                 new Intent().putExtra("topicId", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "坚持了1天"));
         assertTrue(ScreenText.shows(screen, "李芳"));
+    }
+
+    @Test
+    public void anEndedTopicWithOnePrizeCongratulatesOneWinner() {
+        StubServerSupport.insert("topics", "topicId", "{\"topicId\": 3, \"schoolId\": 1, \"title\": \"秋天的树叶\", \"cover\": \"\", \"type\": 1, \"isGq\": 1, \"giftNum\": 1}");
+        for (String by : new String[]{"\"userId\": 2, \"userName\": \"李芳\", \"voteSum\": 2", "\"userId\": 3, \"userName\": \"赵敏\", \"voteSum\": 1"}) {
+            StubServerSupport.insert("productions", "productionId", "{" + by + ", \"topicId\": 3, \"schoolId\": 1, \"dnamicInfo\": \"落叶\", \"addTime\": \"2026-12-09 08:00:00\", "
+                    + "\"type\": 1, \"photoList\": [], \"videoList\": [], \"voteList\": [], \"voters\": []}");
+        }
+        TopicDetailsActivity screen = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topicInfoId", 3)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "恭喜“李芳”获奖"));
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.topic_details_prizes_text)).getChildCount());
     }
 
     @Test

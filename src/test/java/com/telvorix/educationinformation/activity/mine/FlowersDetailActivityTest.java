@@ -9,10 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.find.HomeTopicActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -54,6 +57,45 @@ public class FlowersDetailActivityTest {
 
         screen.findViewById(R.id.flowers_detail_num_text).performClick();
         assertEquals(FlowerListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theArchiveAndTopicTasksLeadToTheArchiveFormsAndTopics() {
+        FlowersDetailActivity screen = NoticeActivityTest.open(FlowersDetailActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "完善档案"));
+        View archive = taskButton(screen, "完善档案");
+        assertEquals("去完善", ((TextView) archive).getText().toString());
+        ScreenText.tap(archive);
+        Intent forms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyselfInfoEdit1Activity.class.getName(), forms.getComponent().getClassName());
+        assertEquals(97, forms.getIntExtra("taskType", 0));
+        View topic = taskButton(screen, "分享话题作品   0/3");
+        assertEquals("去互动", ((TextView) topic).getText().toString());
+        ScreenText.tap(topic);
+        assertEquals(HomeTopicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFinishedArchiveCountsItsTaskAndAddsNoTask() {
+        TeachStatusInfoBean archive = new TeachStatusInfoBean();
+        archive.setSchoolStatusId(1);
+        MyselfInfoEdit4Activity last = NoticeActivityTest.open(MyselfInfoEdit4Activity.class,
+                new Intent().putExtra("teachStatusInfoBean", archive).putExtra("taskType", 97));
+        ScreenText.tap(last, R.id.myself_edit4_login_button);
+        assertTrue(LoginSupport.idleUntil(last::isFinishing));
+
+        FlowersDetailActivity screen = NoticeActivityTest.open(FlowersDetailActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "完善档案"));
+        assertEquals("已领取", ((TextView) taskButton(screen, "完善档案")).getText().toString());
+        assertEquals("11", NoticeActivityTest.text(screen.getWindow().getDecorView(), R.id.flowers_detail_num_text));
+        assertEquals(5, StubServerSupport.rows("flowerTasks").size());
+    }
+
+    /** The go/claim button of the task row that shows text. */
+    private static View taskButton(FlowersDetailActivity screen, String text) {
+        View row = ScreenText.find(ScreenText.root(screen), text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        return row.findViewById(R.id.week_rank_list_state_text);
     }
 
     @Test
