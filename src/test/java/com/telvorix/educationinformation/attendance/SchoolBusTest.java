@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import com.telvorix.educationinformation.activity.park.SchoolBusDetailActivity;
 import com.telvorix.educationinformation.activity.park.SchoolBusPositionActivity;
 import com.telvorix.educationinformation.activity.park.SchoolBusSignActivity;
 import com.telvorix.educationinformation.bean.park.SchoolBusBean;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.After;
@@ -102,6 +104,9 @@ public class SchoolBusTest {
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("暂无内容")));
         StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1002,\"state\":1,\"retroactive\":1,\"cardTime\":\"2026-09-01 07:41:00\"}");
         StubServerSupport.insert("busCards", "id", "{\"historyId\":7,\"userId\":1003,\"state\":1,\"retroactive\":1,\"cardTime\":\"2026-09-01 07:42:00\"}");
+        // the trip's 刷新 stays on the laid-out screen beside the empty state
+        ScreenText.root(screen);
+        assertTrue(screen.findViewById(R.id.school_bus_detail_updata).getGlobalVisibleRect(new Rect()));
         screen.findViewById(R.id.school_bus_detail_sign).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).containsAll(java.util.Arrays.asList("刘小红", "陈可可"))));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -60,6 +61,22 @@ public class StaffAttendanceTest {
     }
 
     @Test
+    public void aDayWithOnlyLateTeachersShowsItsTypeTabsAndTheLateList() {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":103,\"date\":\"" + yesterday
+                + "\",\"cardTime\":\"08:20\",\"state\":2,\"type\":1}");
+        Activity screen = Robolectric.buildActivity(TeachAttendanceActivity.class).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("出勤2")));
+        ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
+        View came = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        pick(screen, yesterday);
+        // 正常 has no rows that day: its empty state shows in the list's place, under the type tabs
+        assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, came, "暂时还没有考勤记录哦") && shows(screen, came, "迟到1")));
+        ScreenText.tap((View) ScreenText.find(came, "迟到1").getParent());
+        assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, came, "赵敏")));
+    }
+
+    @Test
     public void detailShowsTheTeachersCards() {
         Activity screen = Robolectric.buildActivity(TeachAttendanceDetailActivity.class, new Intent()
                 .putExtra("userId", "102").putExtra("dateString", today).putExtra("name", "李芳")).setup().get();
@@ -83,6 +100,9 @@ public class StaffAttendanceTest {
         Activity detail = Robolectric.buildActivity(TeachAttendanceDetailActivity.class, new Intent()
                 .putExtra("userId", "102").putExtra("dateString", first.toString()).putExtra("name", "李芳")).setup().get();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).toString().replace(" ", "").contains(month)));
+        // the day has no cards: the month stays on the laid-out screen beside the empty state
+        ScreenText.root(detail);
+        assertTrue(detail.findViewById(R.id.student_atten_detail_work_text).getGlobalVisibleRect(new Rect()));
 
         ActivityController<AttendanceActivity> staff = Robolectric.buildActivity(AttendanceActivity.class, new Intent().putExtra("type", 2)).setup();
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(staff.get()).contains("已到(2)")));
