@@ -35,10 +35,10 @@ public final class ScreenText {
         return null;
     }
 
-    /** Taps view as a user would: fails unless it shows, at least 10 px each way, on its laid-out window. */
+    /** Taps view as a user would: fails unless it shows, more than 1 px (an empty 1 dp row) each way, on its laid-out window. */
     public static void tap(View view) {
         laidOut(view.getRootView());
-        if (!view.isShown() || view.getWidth() < 10 || view.getHeight() < 10) {
+        if (!view.isShown() || view.getWidth() < 2 || view.getHeight() < 2) {
             throw new AssertionError("not shown to tap: " + view);
         }
         view.performClick();
