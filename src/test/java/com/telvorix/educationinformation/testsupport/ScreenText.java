@@ -48,13 +48,19 @@ public final class ScreenText {
         tap(screen.findViewById(id));
     }
 
-    /** Taps the list row (the child of a RecyclerView or ListView) that shows text. */
-    public static void clickRow(Activity screen, String text) {
+    /** The list row (the child of a RecyclerView or ListView) that shows text. */
+    public static View row(Activity screen, String text) {
         View view = find(root(screen), text);
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)
                 && !(view.getParent() instanceof android.widget.AbsListView)) {
             view = (View) view.getParent();
         }
+        return view;
+    }
+
+    /** Taps the list row (the child of a RecyclerView or ListView) that shows text. */
+    public static void clickRow(Activity screen, String text) {
+        View view = row(screen, text);
         if (view.getParent() instanceof android.widget.AbsListView) {
             android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
             int position = list.getPositionForView(view);

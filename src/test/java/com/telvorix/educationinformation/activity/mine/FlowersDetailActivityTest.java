@@ -93,9 +93,7 @@ public class FlowersDetailActivityTest {
 
     /** The go/claim button of the task row that shows text. */
     private static View taskButton(FlowersDetailActivity screen, String text) {
-        View row = ScreenText.find(ScreenText.root(screen), text);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        return row.findViewById(R.id.week_rank_list_state_text);
+        return ScreenText.row(screen, text).findViewById(R.id.week_rank_list_state_text);
     }
 
     @Test

@@ -66,17 +66,17 @@ public class SchoolDynamicFramentTest {
     public void aRedFlowerIsSentFromTheFeedOnceAndNeverToOneself() {
         SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
-        row(screen, "本周五下午开展消防演练").findViewById(R.id.tv_class_circle_redflower).performClick();
+        ScreenText.row(screen, "本周五下午开展消防演练").findViewById(R.id.tv_class_circle_redflower).performClick();
         assertEquals("不能送给自己小红花哦！", ShadowToast.getTextOfLatestToast());
 
-        row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
+        ScreenText.row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServerSupport.rows("flowers").size());
         assertEquals(101, StubServerSupport.rows("flowers").get(0).get("usersid").getAsInt());
         TextView left = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals("今日还可以送出9朵鲜花哦~", left.getText().toString());
 
-        row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
+        ScreenText.row(screen, "今天带孩子们认识了秋天的树叶").findViewById(R.id.tv_class_circle_redflower).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "已经送过小红花啦！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, StubServerSupport.rows("flowers").size());
     }
@@ -89,7 +89,7 @@ public class SchoolDynamicFramentTest {
         StubServerSupport.insert("flowers", "id", "{\"dynamicid\": 4, \"usersid\": 103, \"receiverid\": 102, \"schoolId\": 1, \"addTime\": " + System.currentTimeMillis() + "}");
         SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "共1人"));
-        ScreenText.tap(row(screen, "孩子们在操场上堆雪人").findViewById(R.id.class_circle_send_flower_layout));
+        ScreenText.tap(ScreenText.row(screen, "孩子们在操场上堆雪人").findViewById(R.id.class_circle_send_flower_layout));
         ContentActivity givers = Robolectric.buildActivity(ContentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertTrue(ScreenText.waitFor(givers, "赵敏"));
         assertTrue(ScreenText.shows(givers, "李芳") && ScreenText.shows(givers, "1朵"));
@@ -105,7 +105,7 @@ public class SchoolDynamicFramentTest {
                 + "\"content\": \"出售二手玩具\", \"eduUnitIdStr\": \"11\", \"eduUnitId\": 11, \"type\": 11, \"stime\": \"2026-12-11 08:00:00\", \"hidden\": 0}");
         SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "出售二手玩具"));
-        ScreenText.tap(row(screen, "出售二手玩具").findViewById(R.id.iv_class_circle_moreoperate));
+        ScreenText.tap(ScreenText.row(screen, "出售二手玩具").findViewById(R.id.iv_class_circle_moreoperate));
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.change_popwindow_listview);
         assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "屏蔽"));
@@ -115,12 +115,6 @@ public class SchoolDynamicFramentTest {
         assertTrue(LoginSupport.idleUntil(() -> ScreenText.find(ScreenText.root(screen), "出售二手玩具") == null));
         JsonObject hidden = StubServerSupport.rows("dynamics").get(StubServerSupport.rows("dynamics").size() - 1);
         assertEquals(1, hidden.get("hidden").getAsInt());
-    }
-
-    private static View row(SchoolDynamicActivity screen, String text) {
-        View row = ScreenText.find(ScreenText.root(screen), text);
-        while (!(row.getParent() instanceof XRecyclerView)) row = (View) row.getParent();
-        return row;
     }
 
     private static XRecyclerView find(View view) {
