@@ -10,16 +10,26 @@ public final class ScreenText {
     private ScreenText() {
     }
 
-    /** The screen's views, measured and laid out 720 x 4000 px so that lists bind their rows. */
+    /** The screen's views, measured and laid out: on the phone's screen where the test gives one
+     *  (qualifiers w360dp-h640dp-xhdpi: 720 x 1280 px), else 720 x 4000 px so that lists bind their rows. */
     public static View root(Activity screen) {
         return laidOut(screen.getWindow().getDecorView());
     }
 
     private static View laidOut(View root) {
+        android.util.DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        int height = metrics.widthPixels == 720 ? metrics.heightPixels : 4000;
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, height);
         return root;
+    }
+
+    /** Lays the screen out and draws it once into a bitmap, as the phone shows it. */
+    public static void draw(Activity screen) {
+        View root = root(screen);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** The first shown text view under view whose text contains text; null if none. */
