@@ -97,7 +97,7 @@ public final class ContactsMessagesMine {
             JsonObject item = new JsonObject();
             item.add("itemId", row.get(idField));
             item.add("name", row.get(nameField));
-            item.add("phone", row.has("phone") ? row.get("phone") : null);
+            item.add("phone", row.has("phone") ? row.get("phone") : parentPhone(row));
             item.addProperty("photo", "");
             item.addProperty("type", type);
             found.add(item);
@@ -106,6 +106,28 @@ public final class ContactsMessagesMine {
         JsonObject env = Route.envelope(10000, "成功");
         env.add("rtnData", found);
         env.addProperty("total", found.size());
+        return env;
+    }
+
+    /** A student's first parent's phone (the phone of a student's contact row), or null. */
+    static JsonElement parentPhone(JsonObject student) {
+        JsonElement parents = student.get("parents");
+        if (parents == null || !parents.isJsonArray() || parents.getAsJsonArray().size() == 0) return null;
+        return parents.getAsJsonArray().get(0).getAsJsonObject().get("phone");
+    }
+
+    /** wallet/statisUserLucreByType.do: userId; the user's earnings by type (value, text: its beans), total their sum. */
+    public static JsonObject lucreByType(Request req, Store store) {
+        JsonArray rows = new JsonArray();
+        long total = 0;
+        for (JsonObject row : store.find("lucreTypes", "userId", req.param("userId"))) {
+            rows.add(row);
+            total += Community.num(row, "text");
+        }
+        if (rows.size() == 0) return Route.envelope(10002, "无数据");
+        JsonObject env = Route.envelope(10000, "成功");
+        env.add("rtnData", rows);
+        env.addProperty("total", total);
         return env;
     }
 

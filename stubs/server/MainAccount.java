@@ -163,7 +163,7 @@ public final class MainAccount {
     /**
      * user/selectMyIndex.do: userId (teacher id), loginId (user id); the mine tab's counters, as texts: the user's
      * red flowers (earned less spent), his beans (the wallet's balance), his place in the school's
-     * flower ranking of this week (0: not ranked), an unshown 0 and his coupons (none stored: 0).
+     * flower ranking of this week (0: not ranked), an unshown 0 and his coupons (rows of "coupons").
      */
     public static JsonObject myIndex(Request req, Store store) {
         long flowers = 0;
@@ -177,7 +177,7 @@ public final class MainAccount {
             }
         }
         com.google.gson.JsonArray counts = new com.google.gson.JsonArray();
-        for (long count : new long[]{flowers, wallet == null ? 0 : Community.num(wallet, "remainBean"), place, 0, 0}) counts.add(String.valueOf(count));
+        for (long count : new long[]{flowers, wallet == null ? 0 : Community.num(wallet, "remainBean"), place, 0, store.find("coupons", "usersid", req.param("loginId")).size()}) counts.add(String.valueOf(count));
         JsonObject answer = Route.envelope(10000, "");
         answer.add("rtnData", counts);
         return answer;

@@ -124,6 +124,7 @@ public final class NoticesSms {
                 row.remove("type");
                 row.add("classId", student.get("eduunitid"));
                 row.add("className", student.get("eduunitname"));
+                row.add("phone", ContactsMessagesMine.parentPhone(student));
                 rows.add(row);
             }
         }

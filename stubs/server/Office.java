@@ -393,12 +393,23 @@ public final class Office {
         USER_PAGES.put("/EducationInformation/shop/getMyOrderList.jhtml", "我的订单");
     }
 
-    /** A page of the token's user (Attendance.caller), titled as the app opens it: the user and the school the token names. */
+    /**
+     * A page of the token's user (Attendance.caller), titled as the app opens it: the user and the school the token names;
+     * the coupon page lists the user's coupons ("coupons").
+     */
     public static JsonObject userPage(Request req, Store store) {
         Request caller = Attendance.caller(req.param("token"));
         JsonObject user = store.first("users", "token", caller.token);
         JsonObject school = store.first("schools", "schoolid", caller.schoolid);
+        StringBuilder coupons = new StringBuilder();
+        if (user != null && req.path.endsWith("toMyCoupon.jhtml")) {
+            coupons.append("<ul>");
+            for (JsonObject coupon : store.find("coupons", "usersid", Store.text(user.get("usersid")))) {
+                coupons.append("<li>").append(Store.text(coupon.get("name"))).append("（有效期至").append(Store.text(coupon.get("endTime"))).append("）</li>");
+            }
+            coupons.append("</ul>");
+        }
         return Route.page(USER_PAGES.get(req.path), user == null ? "<p>请先登录</p>" : "<p>" + Store.text(user.get("nickName"))
-                + "（" + (school == null ? "" : Store.text(school.get("schoolname"))) + "）</p>");
+                + "（" + (school == null ? "" : Store.text(school.get("schoolname"))) + "）</p>" + coupons);
     }
 }

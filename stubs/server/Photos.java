@@ -11,9 +11,10 @@ import java.util.List;
 /**
  * Stands in for the growth-album side of the app's server (photos part). A student's album is a row
  * of "growAlbumPages" (LookGrowUpPhotoBean: detail, group[]); a group's status (1 shown, 0 deleted)
- * is changed in place. A preview is kept in "growPreviews" and answered with its id. An unmarked
- * face (group eduunitid 0 of "aiSamplingHeads") marked as a student moves into that student's class
- * group under the student's name. The album's preview and setup pages are made from these rows.
+ * is changed in place; a page saved (saveGrowUp) goes into each chosen student's album. A preview
+ * is kept in "growPreviews" and answered with its id. An unmarked face (group eduunitid 0 of
+ * "aiSamplingHeads") marked as a student moves into that student's class group under the student's
+ * name. The album's preview and setup pages are made from these rows.
  */
 public final class Photos {
     private Photos() {
@@ -31,6 +32,84 @@ public final class Photos {
             }
         }
         return Route.envelope(10001, "没有此记录");
+    }
+
+    /**
+     * growUpManager/saveGrowUp.do: studentIds (a comma list), sourceId (the dynamic), dynamicContent (the page's text),
+     * growUpAlbumContentList (its pictures, with their sort): each student's album ("studentGrowAlbums" growUpAlbumId)
+     * takes them as its page for sourceId, in "growAlbumPages" (a new page after the others if none; its title kept)
+     * and in "growContents", in place of what that page held.
+     */
+    public static JsonObject saveGrowUp(Request req, Store store) {
+        JsonArray items = new JsonParser().parse(req.param("growUpAlbumContentList")).getAsJsonArray();
+        String sourceId = req.param("sourceId");
+        String today = java.time.LocalDate.now().toString();
+        synchronized (store) {
+            for (String studentId : req.param("studentIds").split(",")) {
+                JsonObject book = store.first("studentGrowAlbums", "studentId", studentId.trim());
+                if (book == null) continue;
+                String albumId = Store.text(book.get("growUpAlbumId"));
+                JsonObject album = store.first("growAlbumPages", "albumId", albumId);
+                if (album == null) {
+                    album = new JsonObject();
+                    album.addProperty("albumId", albumId);
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("studentId", studentId.trim());
+                    detail.add("title", book.get("title"));
+                    detail.add("rangTime", book.get("time"));
+                    album.add("detail", detail);
+                    album.add("group", new JsonArray());
+                    store.rows("growAlbumPages").add(album);
+                }
+                JsonObject page = null;
+                int last = 0;
+                for (JsonElement group : album.getAsJsonArray("group")) {
+                    if (Store.matches(group.getAsJsonObject().get("sourceId"), sourceId)) page = group.getAsJsonObject();
+                    last = Math.max(last, group.getAsJsonObject().get("groupIndex").getAsInt());
+                }
+                if (page == null) {
+                    page = new JsonObject();
+                    page.addProperty("groupIndex", last + 1);
+                    page.addProperty("groupName", "");
+                    page.add("sourceId", Store.value(sourceId));
+                    page.addProperty("status", 1);
+                    page.addProperty("isEdit", 1);
+                    page.add("contents", new JsonArray());
+                    album.getAsJsonArray("group").add(page);
+                }
+                JsonArray contents = new JsonArray();
+                for (JsonElement item : page.getAsJsonArray("contents")) {
+                    if (item.getAsJsonObject().get("sort").getAsInt() == -2) contents.add(item);
+                }
+                for (JsonObject row : store.find("growContents", "albumId", albumId)) {
+                    if (Store.matches(row.get("sourceId"), sourceId)) store.rows("growContents").remove(row);
+                }
+                JsonObject text = new JsonObject();
+                text.addProperty("type", 0);
+                text.addProperty("sort", -1);
+                text.addProperty("value", req.param("dynamicContent"));
+                List<JsonObject> saved = new ArrayList<>();
+                saved.add(text);
+                for (JsonElement item : items) saved.add(item.getAsJsonObject());
+                for (JsonObject item : saved) {
+                    JsonObject shown = new JsonObject();
+                    shown.add("sort", item.get("sort"));
+                    shown.add("value", item.get("value"));
+                    contents.add(shown);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("albumId", albumId);
+                    row.add("sourceId", Store.value(sourceId));
+                    row.add("type", item.get("type"));
+                    row.add("sort", item.get("sort"));
+                    row.add("value", item.get("value"));
+                    row.addProperty("remark", item.has("remark") ? Store.text(item.get("remark")) : "");
+                    row.addProperty("time", item.has("time") ? Store.text(item.get("time")) : today);
+                    store.rows("growContents").add(row);
+                }
+                page.add("contents", contents);
+            }
+        }
+        return Route.envelope(10000, "成功");
     }
 
     /** growUpManager/saveViewGrowUp.do: the page as it would be saved; answers the preview's id. */

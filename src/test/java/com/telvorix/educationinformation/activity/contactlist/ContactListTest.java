@@ -52,6 +52,9 @@ public class ContactListTest {
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(classes).contains("张小明")
                 && MessagesTest.texts(classes).contains("刘小红") && MessagesTest.texts(classes).contains("陈可可")));
         assertTrue(!MessagesTest.texts(classes).contains("杨乐乐"));
+        // a student's phone icon dials the parent
+        ScreenText.tap(ScreenText.row(screen, "张小明").findViewById(R.id.fm_sub_contact_common_child_item_phone));
+        assertEquals("tel:13700000001", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -77,10 +80,10 @@ public class ContactListTest {
         ListView results = screen.findViewById(R.id.club_friend_chat_search_dialog_list);
         assertTrue(LoginSupport.idleUntil(() -> results.getAdapter() != null));
         assertEquals(1, results.getAdapter().getCount());
-        // the found row's phone icon: this student has no number to call
+        // the found row's phone icon dials the student's parent
         ScreenText.root(screen);
         ScreenText.tap(results.getChildAt(0).findViewById(R.id.fm_sub_contact_common_child_item_phone));
-        assertEquals("电话号码为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("tel:13700000002", shadowOf(screen).getNextStartedActivity().getDataString());
         results.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());

@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.find.CPhotoBean;
 import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
+import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -41,7 +41,7 @@ public class GrowUpPhotoTest {
     public void aClassPostsPhotosGoIntoTheChosenStudentsAlbums() {
         ClassCircleContentBean post = new ClassCircleContentBean();
         post.setDynamicid(77);
-        post.setContent("秋游");
+        post.setContent("认识秋天的树叶");
         List<CPhotoBean> photos = new ArrayList<>();
         for (String path : new String[]{"a.png", "b.png"}) {
             CPhotoBean photo = new CPhotoBean();
@@ -63,17 +63,17 @@ public class GrowUpPhotoTest {
         screen.onSelect((CPhotoBean) photoGrid.getAdapter().getItem(1));
         assertFalse(publish.isEnabled());
         students.performItemClick(null, 0, 0);
-        students.performItemClick(null, 2, 2);
+        students.performItemClick(null, 1, 1);
         assertTrue(publish.isEnabled());
 
         publish.performClick();
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         assertEquals(200, shadowOf(screen).getResultCode());
-        JsonObject saved = StubServerSupport.rows("growUps").get(0);
-        assertEquals("1001,1003", saved.get("studentIds").getAsString());
-        assertEquals("77", saved.get("sourceId").getAsString());
-        String contents = saved.get("growUpAlbumContentList").toString();
-        assertTrue(contents, contents.contains("b.png") && !contents.contains("a.png"));
+        // the page shows in both children's albums (刘小红's first page)
+        for (String album : new String[]{"501", "502"}) {
+            String page = preview(album);
+            assertTrue(page, page.contains("<p>认识秋天的树叶</p><img src=\"b.png\">") && !page.contains("a.png"));
+        }
     }
 
     @Test
@@ -87,25 +87,29 @@ public class GrowUpPhotoTest {
         View record = groups.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("秋游", ((TextView) record.findViewById(R.id.item_grow_up_photo_detail_tv_record_title)).getText().toString());
 
+        StubServerSupport.insert("growContents", "id", "{\"albumId\": \"501\", \"sourceId\": 31, \"type\": 1, \"sort\": 3, \"value\": \"c.png\"}");
         record.findViewById(R.id.item_grow_up_photo_detail_tv_record_modify).performClick();
         Intent edit = LoginSupport.nextScreen(album);
         assertEquals(EditGrowUpPhotoActivity.class.getName(), edit.getComponent().getClassName());
 
-        record.findViewById(R.id.item_grow_up_photo_detail_ll_deal).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("growAlbumPages").get(0)
-                .getAsJsonArray("group").get(1).getAsJsonObject().get("status").getAsInt() == 0));
-
         EditGrowUpPhotoActivity editor = open(EditGrowUpPhotoActivity.class, edit);
         assertEquals("今天去公园秋游。", ((TextView) editor.findViewById(R.id.edit_grow_up_photo_et_content)).getText().toString());
         GridView photoGrid = editor.findViewById(R.id.edit_grow_up_photo_mgv_photoList);
-        assertEquals(2, photoGrid.getAdapter().getCount());
-        // deselect the first photo: the second becomes number 1
-        photoGrid.getAdapter().getView(0, null, photoGrid).findViewById(R.id.item_dynamic_photo_video_list_fl_select).performClick();
+        assertEquals(3, photoGrid.getAdapter().getCount());
+        // the first photo deselected and picked again goes last: the album shows c.png before it
+        for (int i = 0; i < 2; i++) photoGrid.getAdapter().getView(0, null, photoGrid).findViewById(R.id.item_dynamic_photo_video_list_fl_select).performClick();
         editor.findViewById(R.id.common_title_right).performClick();
         assertTrue(LoginSupport.idleUntil(editor::isFinishing));
-        JsonObject saved = StubServerSupport.rows("growUps").get(0);
-        assertEquals("1001", saved.get("studentIds").getAsString());
-        String contents = saved.get("growUpAlbumContentList").toString();
-        assertTrue(contents, contents.contains("advert.png") && contents.indexOf("advert.png") == contents.lastIndexOf("advert.png"));
+        String page = preview("501");
+        assertTrue(page, page.contains("<p>今天去公园秋游。</p><img src=\"" + StubServerSupport.start() + "files/advert.png\"><img src=\"c.png\"><img src=\""));
+
+        record.findViewById(R.id.item_grow_up_photo_detail_ll_deal).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("growAlbumPages").get(0)
+                .getAsJsonArray("group").get(1).getAsJsonObject().get("status").getAsInt() == 0));
+    }
+
+    /** The preview of a student's album, as its screens open it. */
+    private static String preview(String albumId) {
+        return StubServerSupport.page(AppConfig.mobileBaseUrl + "share/tyyjz/pages/album/preview?albumId=" + albumId);
     }
 }

@@ -174,7 +174,7 @@ public class MainActivityTest {
         main.findViewById(R.id.main_mine).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "120".equals(text(main, R.id.bd_tv))));
         String shown = texts(shownPage(main.findViewById(R.id.main_viewpager)));
-        assertTrue(shown, shown.contains("个人资料 1 我的鲜花 120 贝豆 0 鲜花排行 0 优惠券"));
+        assertTrue(shown, shown.contains("个人资料 1 我的鲜花 120 贝豆 0 鲜花排行 2 优惠券"));
 
         int[] entries = {R.id.fm_main_mine_config, R.id.grzl_tv, R.id.fm_main_mine_add, R.id.fm_main_mine_switch_school, R.id.xhh_ll, R.id.xhh_ph_ll, R.id.bd_ll,
                 R.id.yhq_ll, R.id.fm_main_mine_invitation, R.id.fm_main_mine_kefu, R.id.fm_main_mine_help};
@@ -185,6 +185,10 @@ public class MainActivityTest {
             ScreenText.tap(main, entries[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        // 优惠券's page lists the two coupons it counts
+        ScreenText.tap(main, R.id.yhq_ll);
+        String coupons = StubServerSupport.page(shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+        assertTrue(coupons, coupons.contains("童书满100减20") && coupons.contains("绘本馆8折券"));
         ScreenText.clickRow(main, "我的动态");
         Intent dynamics = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), dynamics.getComponent().getClassName());

@@ -58,7 +58,7 @@ public class MyselfInfoPagesTest {
     }
 
     @Test
-    public void personalPageSavesANewIdPhotoAndAddress() throws IOException {
+    public void personalPageSavesANewIdPhotoAddressAndPickedLists() throws IOException {
         MyselfInfoEdit2Activity screen = NoticeActivityTest.open(MyselfInfoEdit2Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "郑州市金水区花园路1号"));
         TeachStatusInfoBean seeded = ReflectionHelpers.getField(screen, "teachStatusInfo");
@@ -69,6 +69,8 @@ public class MyselfInfoPagesTest {
         ScreenText.tap(screen, R.id.myself_edit2_address_layout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("nc", "郑州市二七区大学路5号"));
+        pick(screen, R.id.myself_edit2_card_layout, 1);
+        pick(screen, R.id.myself_edit2_political_layout, 0);
         screen.findViewById(R.id.myself_edit2_login_button).performClick();
 
         Intent next = LoginSupport.nextScreen(screen);
@@ -77,6 +79,8 @@ public class MyselfInfoPagesTest {
         assertEquals("郑州市二七区大学路5号", saved.get("address").getAsString());
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get("idPhoto").getAsString());
         assertTrue(!StubServerSupport.page(saved.get("idPhoto").getAsString()).isEmpty());
+        assertEquals("护照", saved.get("idtype").getAsString());
+        assertEquals("中共党员", saved.get("politicalStatus").getAsString());
     }
 
     @Test
@@ -93,7 +97,7 @@ public class MyselfInfoPagesTest {
     }
 
     @Test
-    public void educationPageSavesTheMajorAndLeadsToTheCertificates() {
+    public void educationPageSavesTheMajorAndPickedListsAndLeadsToTheCertificates() {
         MyselfInfoEdit3Activity screen = NoticeActivityTest.open(MyselfInfoEdit3Activity.class, new Intent());
         assertTrue(ScreenText.waitFor(screen, "郑州师范学院"));
         screen.findViewById(R.id.myself_edit3_login_button).performClick();
@@ -102,12 +106,16 @@ public class MyselfInfoPagesTest {
         ScreenText.tap(screen, R.id.myself_edit3_major_layout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("nc", "学前教育"));
+        pick(screen, R.id.myself_edit3_education_layout, 0);
+        pick(screen, R.id.myself_edit3_level_layout, 2);
         screen.findViewById(R.id.myself_edit3_login_button).performClick();
 
         Intent next = LoginSupport.nextScreen(screen);
         assertEquals(MyselfInfoEdit4Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("学前教育", status().get("major").getAsString());
         assertEquals(1, status().get("isPerfect").getAsInt());
+        assertEquals("研究生", status().get("education").getAsString());
+        assertEquals("一级教师", status().get("professionalLevel").getAsString());
     }
 
     @Test
@@ -163,6 +171,13 @@ public class MyselfInfoPagesTest {
         for (JsonObject user : StubServerSupport.rows("users")) {
             if (user.get("usersid").getAsInt() == 1) assertTrue(user.get("photopath").getAsString().endsWith("_headImg.jpg"));
         }
+    }
+
+    /** Taps a row of the form and picks the option at position in the list it opens. */
+    private static void pick(Activity screen, int row, int position) {
+        ScreenText.tap(screen, row);
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
     }
 
     /** The page as the education page opens it, with the record it saved. */

@@ -65,6 +65,8 @@ public class WalletTest {
         RecyclerView list = screen.findViewById(R.id.child_guardian_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(list).contains("话题贴子")));
         assertTrue(MessagesTest.texts(list).contains("+25贝豆"));
+        // the total is the sum of the rows (+25, +10), as the wallet's 35
+        assertEquals("35贝豆", ((TextView) screen.findViewById(R.id.bds_tv)).getText().toString());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfitRecordActivity.class).putExtra("type", "2");
         ProfitRecordActivity records = Robolectric.buildActivity(ProfitRecordActivity.class, intent).setup().get();
