@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,9 @@ public class BraceletTest {
         WebView diary = screen.findViewById(R.id.wv_vip);
         ScreenText.tap(screen, R.id.step_rel);
         assertTrue(StubServerSupport.page(diary.getUrl()).contains("10000步"));
+        // The diary stands in the day's place until Back.
+        assertTrue(diary.isShown() && !screen.findViewById(R.id.sleep_rel).isShown());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ScreenText.tap(screen, R.id.sleep_rel);
         assertTrue(StubServerSupport.page(diary.getUrl()).contains("8小时30分钟"));
         screen.findViewById(R.id.common_title_tv_btn).performClick();

@@ -903,7 +903,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
                                 .setLabels(labels)
                                 .setValues(values)
                                 .setRowCount(7)
-                                .setColumnCount(1)
+                                .setColumnCount(labels.length)
                                 .build();
                         histogram.setData(histogramData);
                     }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +160,50 @@ public class MainActivityTest {
         ScreenText.tap(main, R.id.tv_safety_test);
         ScreenText.tap(main, R.id.rlSafety);
         assertTrue(userPage(main).contains("安全平台"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSafetyTabShowsTheSchoolsFiguresToTheHeadAndClassSafetyToATeacher() {
+        MainActivity teacher = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        ScreenText.tap(teacher, R.id.main_safety);
+        assertTrue(ScreenText.waitFor(teacher, "本月已累计考勤"));
+        assertTrue(ScreenText.shows(teacher, "班级安全"));
+        assertTrue(!teacher.findViewById(R.id.tv_today_student_attent_count).isShown() && !teacher.findViewById(R.id.tv_check_count).isShown());
+        while (shadowOf(teacher).getNextStartedActivity() != null) ;
+
+        MainActivity head = open(LoginSupport.loginAsTeacher());
+        ScreenText.tap(head, R.id.main_safety);
+        assertTrue(ScreenText.waitFor(head, "本月已累计考勤"));
+        assertTrue(!ScreenText.shows(head, "班级安全"));
+        assertTrue(ScreenText.shows(head, "学生到园") && ScreenText.shows(head, "未处理"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSelfTestsLevelAndItsLinkStandOutFromTheirBackground() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        ScreenText.tap(main, R.id.main_safety);
+        ScreenText.tap(main, R.id.tv_safety_test);
+        assertTrue(ScreenText.waitFor(main, "低风险"));
+        for (int id : new int[]{R.id.tvSafety1, R.id.tvSafety2, R.id.goToRun}) {
+            TextView text = main.findViewById(id);
+            View back = text;
+            while (!(back.getBackground() instanceof ColorDrawable)) back = (View) back.getParent();
+            assertTrue(text.getText().toString(), text.getCurrentTextColor() != ((ColorDrawable) back.getBackground()).getColor());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSafetyTabDrawsToItsBottomWithTheWeeksHistogram() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        ScreenText.tap(main, R.id.main_safety);
+        assertTrue(ScreenText.waitFor(main, "本月已累计考勤"));
+        NestedScrollView page = main.findViewById(R.id.nscrollview);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        ScreenText.draw(main);
+        assertTrue(main.findViewById(R.id.histogramchart).isShown());
     }
 
     /** The page of the web screen the main screen opened last, as the stand-in answers it for the logged-in user. */
