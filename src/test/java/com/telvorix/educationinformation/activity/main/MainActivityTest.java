@@ -32,6 +32,7 @@ import com.telvorix.educationinformation.activity.park.EducationPaymentActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.activity.park.SmsNoticeActivity;
 import com.telvorix.educationinformation.common.MainApplication;
+import com.telvorix.educationinformation.monitor.MonitorChoiceActivity;
 import com.telvorix.educationinformation.shortcut.ShortcutMenu;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +92,7 @@ public class MainActivityTest {
         ViewPager pages = main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college, R.id.main_mine, R.id.main_work};
         int[] expected = {0, 1, 3, 4, 2};
-        String[] shown = {"系统消息 您的账号已开通班级群", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子教育 亲子话题", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
+        String[] shown = {"系统消息 您的账号已开通班级群", "安全管理 安全评测 1/1 隐患处理 消防通道堆放杂物，待您处理", "亲子教育 亲子话题 商城", "王丽 园长 | 阳光幼儿园 个人资料", "阳光幼儿园"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             assertEquals(expected[i], pages.getCurrentItem());
@@ -100,6 +102,44 @@ public class MainActivityTest {
         main.findViewById(R.id.main_mine).performClick();
         assertEquals(main.getResources().getColor(R.color.green_1), ((TextView) main.findViewById(R.id.main_desc_mine)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.black_1), ((TextView) main.findViewById(R.id.main_desc_work)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onThePhoneEachMainTabsContentTakesTheRestOfItsScreen() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        assertTrue(ScreenText.waitFor(main, "视频监控"));
+        ScreenText.tap(ScreenText.row(main, "视频监控"));
+        assertEquals(MonitorChoiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college};
+        int[] contents = {R.id.fm_main_friend_viewpager, R.id.myViewPager, R.id.fm_main_parenting_viewpager};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ScreenText.root(main);
+            View content = main.findViewById(contents[i]);
+            assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onThePhoneTheWorkTabsCountsStandInTheirEntries() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        assertTrue(LoginSupport.idleUntil(() -> "4".equals(text(main, R.id.main_work_mes_text))));
+        assertEquals("消息 4 审批 1 隐患 1 喂药", texts((View) main.findViewById(R.id.main_work_mes).getParent()).trim());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onThePhoneTheParentingTabShowsItsThreeTabsInOneRow() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        main.findViewById(R.id.main_college).performClick();
+        View topic = main.findViewById(R.id.fm_main_parenting_ll_topic);
+        assertEquals("亲子教育 亲子话题 商城", texts((View) topic.getParent()).trim());
+        ScreenText.tap(topic);
+        assertEquals(main.findViewById(R.id.fm_main_parenting_ll_education).getTop(), topic.getTop());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.fm_main_parenting_viewpager)).getCurrentItem());
     }
 
     /** This month's checks (with the difference to the month before), hazards, closed and open hazards. */
@@ -189,6 +229,19 @@ public class MainActivityTest {
         Intent dynamics = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), dynamics.getComponent().getClassName());
         assertEquals("MYDYNAMIC_FRAGMENT", dynamics.getStringExtra("key_fragment"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onThePhoneTheMineTabReachesTheSettingsWhoseLogoutGoesToTheLogin() {
+        MainActivity main = open(LoginSupport.loginAsTeacher());
+        main.findViewById(R.id.main_mine).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ScreenText.tap(main, R.id.fm_main_mine_config);
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ScreenText.tap(config, R.id.sub_config_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
