@@ -106,7 +106,7 @@ public final class Account {
         return Route.envelope(10000, "成功");
     }
 
-    /** user/changeUsersPhone.do: oldPhone, newPhone, code (sent to newPhone). */
+    /** user/changeUsersPhone.do: oldPhone, newPhone, code (sent to newPhone); the user's school accounts (teachers) take the new phone too. */
     public static JsonObject changePhone(Request req, Store store) {
         req.put("phone", req.param("newPhone"));
         if (!codeOk(req, store)) return Route.envelope(10101, "验证码错误");
@@ -114,6 +114,7 @@ public final class Account {
         JsonObject user = store.first("users", "phone", req.param("oldPhone"));
         if (user == null) return Route.envelope(10002, "该手机号未注册");
         user.addProperty("phone", req.param("newPhone"));
+        for (JsonObject teacher : store.find("teachers", "usersid", Store.text(user.get("usersid")))) teacher.addProperty("phone", req.param("newPhone"));
         return Route.envelope(10000, "成功");
     }
 

@@ -342,12 +342,18 @@ public final class NoticesSms {
         return Route.envelope(10000, "成功");
     }
 
-    /** sms/selectReceiveSmsNotice.do: schoolId, eduunitids, deptId, type, page (from 0), size: the SMS notices sent to the teacher's classes or department. */
+    /**
+     * sms/selectReceiveSmsNotice.do: schoolId, eduunitids, deptId, userid, type, page (from 0), size: the SMS notices sent to
+     * the teacher's classes or department, or to her alone (a staff row of smsObjUsers with her teacher id).
+     */
     public static JsonObject receivedSms(Request req, Store store) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject sms : store.all("smsNotices")) {
             boolean mine = (!req.param("eduunitids").isEmpty() && Store.matches(sms.get("eduunitids"), req.param("eduunitids")))
                     || (!req.param("deptId").isEmpty() && Store.matches(sms.get("deptIds"), req.param("deptId")));
+            for (JsonObject user : req.param("userid").isEmpty() ? new ArrayList<JsonObject>() : store.find("smsObjUsers", "userId", req.param("userid"))) {
+                mine |= Store.matches(user.get("type"), "0") && Store.matches(user.get("dynamicid"), Store.text(sms.get("dynamicid")));
+            }
             if (mine && Store.matches(sms.get("schoolid"), req.param("schoolId")) && Store.matches(sms.get("type"), req.param("type"))) rows.add(0, cancelTiming(sms));
         }
         Request paged = new Request(req.method, req.path);

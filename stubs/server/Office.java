@@ -205,6 +205,25 @@ public final class Office {
     }
 
     /**
+     * feedMedicineManager/updateFeedStatusbyApplyId.do (applyId), updateFeedStatusbyUnitId.do (eduUnitId, a comma list):
+     * the requests not yet given (takeStatus 0) are marked given (1) by operator, a teacher id, with the teacher's name
+     * and phone (operatorName, operatorPhone: the detail's 喂药老师); those given before keep their operator.
+     */
+    public static JsonObject feedTaken(Request req, Store store) {
+        List<JsonObject> rows = req.param("applyId").isEmpty() ? store.find("feedMedicines", "eduUnitID", req.param("eduUnitId"))
+                : store.find("feedMedicines", "applyID", req.param("applyId"));
+        JsonObject teacher = store.first("teachers", "teacherid", req.param("operator"));
+        for (JsonObject row : rows) {
+            if (Store.matches(row.get("takeStatus"), "1")) continue;
+            row.add("operator", Store.value(req.param("operator")));
+            row.addProperty("operatorName", teacher == null ? "" : Store.text(teacher.get("name")));
+            row.addProperty("operatorPhone", teacher == null ? "" : Store.text(teacher.get("phone")));
+            row.addProperty("takeStatus", 1);
+        }
+        return rows.isEmpty() ? Route.envelope(10001, "未找到") : Route.envelope(10000, "成功");
+    }
+
+    /**
      * The bills of a school's education payments (eduBills) that a list type asks for: "0" unpaid,
      * "1"/"3" paid online/offline today, "5"/"7" paid online/offline this month.
      */

@@ -113,7 +113,9 @@ public final class StubServer {
             Route route = routes.get(path);
             if (route == null) route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
             if (route == null) {
-                byte[] file = path.startsWith("/files/") ? files.get(path) : null;
+                // the app's own pictures (AppConfig.bannerUrl) are files shipped under server/files/ too
+                String shipped = path.startsWith("/EducationInformation/images/") ? "/files/" + path.substring(path.lastIndexOf('/') + 1) : path;
+                byte[] file = shipped.startsWith("/files/") ? files.get(shipped) : null;
                 send(exchange, file == null ? 404 : 200, file == null ? ("no endpoint " + path).getBytes(StandardCharsets.UTF_8) : file,
                         file == null ? "text/plain; charset=utf-8" : "application/octet-stream");
                 return;

@@ -16,9 +16,10 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
 import java.util.Calendar;
 
 /**
- * Shows the fields of the Type asked (a DatePicker, a TimePicker or both) between the minimum and
- * maximum times, starting at the current time, and hands the chosen time in milliseconds to the
- * OnDateSetListener when the sure button is pressed. The wheel look options (colours, cyclic
+ * Shows the fields of the Type asked (a DatePicker, a TimePicker or both, as spinners, so that the
+ * dialog and its buttons fit a phone's screen) between the minimum and maximum times, starting at
+ * the current time, and hands the chosen time in milliseconds to the OnDateSetListener when the
+ * sure button is pressed. The wheel look options (colours, cyclic
  * wheels, unit texts, text size) belong to the vendor's wheels and have nothing to act on here.
  */
 public class TimePickerDialog extends DialogFragment {
@@ -35,7 +36,8 @@ public class TimePickerDialog extends DialogFragment {
         LinearLayout fields = new LinearLayout(getActivity());
         fields.setOrientation(LinearLayout.VERTICAL);
         if (type.date) {
-            datePicker = new DatePicker(getActivity());
+            datePicker = new DatePicker(getActivity(), null, 0, android.R.style.Widget_DatePicker);
+            datePicker.setCalendarViewShown(false);
             if (options.minMillseconds > 0) {
                 datePicker.setMinDate(options.minMillseconds);
             }
@@ -46,7 +48,7 @@ public class TimePickerDialog extends DialogFragment {
             fields.addView(datePicker);
         }
         if (type.time) {
-            timePicker = new TimePicker(getActivity());
+            timePicker = new TimePicker(getActivity(), null, 0, 0);
             timePicker.setIs24HourView(true);
             timePicker.setHour(current.get(Calendar.HOUR_OF_DAY));
             timePicker.setMinute(current.get(Calendar.MINUTE));

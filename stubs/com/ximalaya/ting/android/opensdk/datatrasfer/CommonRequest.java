@@ -169,7 +169,8 @@ public class CommonRequest {
                         return Integer.compare(a.getOrderNum(), b.getOrderNum());
                     }
                 });
-                if ("desc".equals(params.get("sort"))) {
+                // newest first, unless the caller asks sort=asc
+                if (!"asc".equals(params.get("sort"))) {
                     Collections.reverse(tracks);
                 }
                 int page = intParam(params, "page", 1);

@@ -100,8 +100,8 @@ public class GrowthAlbumTest {
         students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_growth_class_student_list_tv_modify).performClick();
         String album = StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL"));
         assertTrue(album, album.contains("张小明的成长档案册") && album.contains("<img src=\"" + StubServerSupport.start() + "files/advert.png\">"));
-        // 刘小红's album has no pages yet
+        // 刘小红's album, listed with 1页, shows its page
         students.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_growth_class_student_list_tv_modify).performClick();
-        assertTrue(StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL")).contains("暂无相册"));
+        assertTrue(StubServerSupport.page(LoginSupport.nextScreen(screen).getStringExtra("URL")).contains("刘小红的成长档案册"));
     }
 }

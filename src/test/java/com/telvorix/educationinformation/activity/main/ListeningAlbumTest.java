@@ -75,9 +75,10 @@ public class ListeningAlbumTest {
         assertEquals("共3集", text(page, R.id.album_page_tv_audioNum));
         assertEquals("主播:主播1", text(page, R.id.album_page_tv_anchor));
         assertEquals("1.2万", text(page, R.id.album_page_tv_playCount));
-                View first = inner(tracks).getView(0, null, tracks);
-        assertEquals("晚安小故事 第1集", text(first, R.id.item_play_list_tv_title));
-        assertEquals("3", text(first, R.id.item_play_list_tv_current_play_num));
+        // newest first, numbered from the total down: 第1集 is the last row, numbered 1
+        View last = inner(tracks).getView(2, null, tracks);
+        assertEquals("晚安小故事 第1集", text(last, R.id.item_play_list_tv_title));
+        assertEquals("1", text(last, R.id.item_play_list_tv_current_play_num));
 
         page.findViewById(R.id.album_page_ll_goCollect).performClick();
         View collectedButton = page.findViewById(R.id.album_page_ll_Collected);
@@ -118,13 +119,13 @@ public class ListeningAlbumTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!manager.isPlaying());
         player.findViewById(R.id.play_program_iv_next_song).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第3集".equals(text(player, R.id.play_program_tv_title))));
+        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第1集".equals(text(player, R.id.play_program_tv_title))));
 
         player.findViewById(R.id.play_program_ll_play_list).performClick();
         ListView playList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.play_list_popwindow_xlv);
         assertTrue(LoginSupport.idleUntil(() -> inner(playList) != null && inner(playList).getCount() == 3));
         playList.performItemClick(null, 1, 0);
-        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第1集".equals(text(player, R.id.play_program_tv_title))));
+        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第3集".equals(text(player, R.id.play_program_tv_title))));
 
         player.findViewById(R.id.play_program_ll_sleep).performClick();
         ListView sleepChoices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);

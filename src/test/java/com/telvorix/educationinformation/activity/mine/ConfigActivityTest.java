@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.contactlist.ContactTeacherInfoActivity;
 import com.telvorix.educationinformation.activity.main.LoginActivity;
 import com.telvorix.educationinformation.activity.main.WelcomeActivity;
 import com.telvorix.educationinformation.activity.officework.RegisterBindActivity;
@@ -106,6 +107,10 @@ public class ConfigActivityTest {
         assertEquals(1, StubServerSupport.rows("users").stream().filter(u -> "13900000031".equals(u.get("phone").getAsString())).count());
         shadowOf(config).receiveResult(change, Activity.RESULT_OK, null);
         assertEquals("13900000031", text(config, R.id.tv_fm_main_phonenum));
+        // the contacts give the teacher's new number
+        ContactTeacherInfoActivity card = Robolectric.buildActivity(ContactTeacherInfoActivity.class,
+                new Intent(config, ContactTeacherInfoActivity.class).putExtra("teacherId", 101)).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> text(card, R.id.sub_contact_teacher_info_phone).contains("13900000031")));
     }
 
     @Test

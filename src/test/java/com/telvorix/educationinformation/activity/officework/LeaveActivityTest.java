@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,18 @@ public class LeaveActivityTest {
         assertEquals(2, StubServerSupport.rows("applies").size());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneTheDatesArePickedAndConfirmed() {
+        LeaveActivity screen = NoticeActivityTest.open(LeaveActivity.class, new Intent());
+        ScreenText.tap(screen, R.id.fm_sub_finance_account_income_time);
+        assertTrue(dialogFits());
+        choose(0);
+        ScreenText.tap(screen, R.id.fm_sub_finance_account_income_endtime);
+        choose(1);
+        assertEquals("1.0", ((EditText) screen.findViewById(R.id.fm_sub_finance_account_income_edit)).getText().toString());
+    }
+
     static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -107,8 +121,16 @@ public class LeaveActivityTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenText.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         LoginSupport.idleUntil(() -> true);
+    }
+
+    /** Whether the shown dialog, buttons and all, fits the phone's 1280 px tall screen. */
+    static boolean dialogFits() {
+        LoginSupport.idleUntil(() -> true);
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return window.getMeasuredHeight() <= 1280;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

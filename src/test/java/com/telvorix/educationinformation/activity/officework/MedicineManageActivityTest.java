@@ -82,6 +82,20 @@ public class MedicineManageActivityTest {
     }
 
     @Test
+    public void allTakenKeepsWhoGaveEachDose() {
+        MedicineManageActivity screen = NoticeActivityTest.open(MedicineManageActivity.class, new Intent());
+        assertTrue(ScreenText.waitFor(screen, "感冒咳嗽"));
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> takeStatus(1) == 1));
+        MedicineManageDetailActivity detail = NoticeActivityTest.open(MedicineManageDetailActivity.class, new Intent().putExtra("applyId", 1));
+        assertTrue(ScreenText.waitFor(detail, "小儿止咳糖浆"));
+        assertEquals("王丽", NoticeActivityTest.text(ScreenText.root(detail), R.id.medicine_detail_teacher_text));
+        assertTrue(ScreenText.root(detail).findViewById(R.id.medicine_detail_teacher_layout).isShown());
+        assertEquals("李芳", StubServerSupport.rows("feedMedicines").get(1).get("operatorName").getAsString());
+    }
+
+    @Test
     public void detailShowsTheRequestAndConfirmsTheDose() {
         MedicineManageDetailActivity screen = NoticeActivityTest.open(MedicineManageDetailActivity.class,
                 new Intent().putExtra("applyId", 1));

@@ -68,6 +68,16 @@ public class SmsNoticeActivityTest {
     }
 
     @Test
+    public void aTeacherPickedAloneFindsTheNoticeUnderReceived() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        sms(6, 102, 99, "单独发给王丽：交材料");
+        StubServerSupport.insert("smsObjUsers", null, "{\"dynamicid\": 6, \"type\": 0, \"objId\": \"1\", \"userId\": \"101\", \"name\": \"王丽\"}");
+        assertTrue(shows(tab(NoticeActivityTest.open(SmsNoticeActivity.class, new Intent()), 1), "单独发给王丽：交材料"));
+    }
+
+    @Test
     public void aNoticesVoiceIsPlayedFromTheList() {
         StubServerSupport.start();
         StubServerSupport.reset();
