@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +62,7 @@ public class StaffAttendanceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDayWithOnlyLateTeachersShowsItsTypeTabsAndTheLateList() {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":103,\"date\":\"" + yesterday
@@ -74,6 +76,10 @@ public class StaffAttendanceTest {
         assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, came, "暂时还没有考勤记录哦") && shows(screen, came, "迟到1")));
         ScreenText.tap((View) ScreenText.find(came, "迟到1").getParent());
         assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, came, "赵敏")));
+        // back to 正常: its empty state, not 迟到's rows
+        ScreenText.tap((View) ScreenText.find(came, "正常0").getParent());
+        assertTrue(AttendanceLogin.idleUntil(() -> !shows(screen, came, "赵敏")));
+        assertTrue(shows(screen, came, "暂时还没有考勤记录哦"));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class ContactSearchActivity extends BaseBussActivity {
 				if (CommonUtils2.containsSpecialChar(keyword)) {
 					CommonUtils.showShortToast(activity, "不能包含特殊字符");
 				}else{
+					resultList.setVisibility(View.GONE);
 					showLoading();
 					searchContacts();
 				}
@@ -221,7 +222,9 @@ public class ContactSearchActivity extends BaseBussActivity {
 
 		@Override
 		public void handleResponse(Call<AddressListAppData> call, Response<AddressListAppData> response) {
-			// A null response or body changes no view.
+			// The spinner goes first, so it does not run on under an empty state. A null response
+			// or body changes no other view.
+			hideLoading();
 			if (response!=null&&response.body()!=null) {
 				AddressListAppData data = response.body();
 				if (data!=null) {
@@ -239,7 +242,7 @@ public class ContactSearchActivity extends BaseBussActivity {
 								resultAdapter.addItems(rtnData);
 								resultAdapter.notifyDataSetChanged();
 							}
-							hideLoading();
+							resultList.setVisibility(View.VISIBLE);
 						}else {
 							showStateView(10002);
 						}

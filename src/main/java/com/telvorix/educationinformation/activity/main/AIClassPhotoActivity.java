@@ -40,7 +40,6 @@ import com.telvorix.educationinformation.dao.ClassDao;
 import com.telvorix.educationinformation.upload.PhotoUploadTask;
 import com.telvorix.educationinformation.util.CommonUtils;
 import com.telvorix.educationinformation.util.StringUtil;
-import com.telvorix.educationinformation.util.dialog.ProgressDialogUtil;
 import com.telvorix.educationinformation.view.ConfirmDialog;
 
 import io.reactivex.functions.Consumer;
@@ -418,7 +417,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<ClassSamplingHeadData> call, Response<ClassSamplingHeadData> response) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -475,7 +474,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<ClassSamplingHeadData> call, Throwable throwable) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 			photoListView.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
 			titleRightButton.setVisibility(View.GONE);
@@ -502,7 +501,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<AppData> call, Response<AppData> response) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -518,7 +517,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<AppData> call, Throwable throwable) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 		}
 	}
 
@@ -526,7 +525,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleResponse(Call<ClassStudentHeadData> call, Response<ClassStudentHeadData> response) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 			if (response == null || response.body() == null) {
 				return;
 			}
@@ -549,7 +548,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 
 		@Override
 		public void handleFailure(Call<ClassStudentHeadData> call, Throwable throwable) {
-			ProgressDialogUtil.dismiss(activity);
+			hideLoading();
 		}
 	}
 

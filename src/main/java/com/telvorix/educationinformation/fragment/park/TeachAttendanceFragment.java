@@ -246,9 +246,10 @@ public class TeachAttendanceFragment extends BaseFragment {
     private class AttendanceCallback extends AppResponseCallback<TeacherAttendanceData> {
         @Override
         public void handleResponse(Call<TeacherAttendanceData> call, Response<TeacherAttendanceData> response) {
-            // Runs first so every branch below clears the loading view. A null response or body
-            // changes nothing else.
+            // Runs first so every branch below clears the loading view and the last rows; only
+            // showAttendanceList shows the list again. A null response or body changes nothing else.
             hideLoading();
+            dataRecycler.setVisibility(View.GONE);
 
             if (response != null && response.body() != null) {
                 TeacherAttendanceData data = response.body();

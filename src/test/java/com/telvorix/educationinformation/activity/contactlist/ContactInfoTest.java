@@ -63,6 +63,7 @@ public class ContactInfoTest {
         assertTrue(LoginSupport.idleUntil(() -> phone.getText().toString().contains("13800000002")));
         assertEquals("李芳", ((TextView) screen.findViewById(R.id.sub_contact_teacher_info_name1)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.sub_contact_teacher_info_class)).getText().toString().contains("小一班"));
+        assertEquals("档案", ((TextView) screen.findViewById(R.id.sub_contact_teacher_info_btn)).getText().toString());
     }
 
     @Test

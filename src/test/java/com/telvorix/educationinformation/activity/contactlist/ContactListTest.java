@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,32 @@ public class ContactListTest {
         assertTrue(!MessagesTest.texts(classes).contains("杨乐乐"));
     }
 
+    /** On the phone's screen a tap on a class's row opens it, a tap on a student's row opens the card. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aClassRowOpensAndAStudentRowOpensTheCard() {
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小一班"));
+        ScreenText.tap(ScreenText.row(screen, "小一班"));
+        assertTrue(ScreenText.waitFor(screen, "张小明"));
+        ScreenText.tap(ScreenText.row(screen, "张小明"));
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactStudentInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(1001, card.getIntExtra("studentId", 0));
+    }
+
+    /** On the phone's screen the 学生 and 老师 tabs show their words and turn the pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStudentAndTeacherTabsTurnThePages() {
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ViewPager pages = screen.findViewById(R.id.sub_contact_master_viewpager);
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "老师"));
+        assertEquals(1, pages.getCurrentItem());
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "学生"));
+        assertEquals(0, pages.getCurrentItem());
+    }
+
     @Test
     public void searchFindsAStudentByNameAndOpensTheDetail() {
         // a teacher of two schools: the contacts list her schools, their search entry opens the search
@@ -85,6 +112,26 @@ public class ContactListTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContactStudentInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002, detail.getIntExtra("studentId", 0));
+    }
+
+    /** On the phone's screen a search that finds nobody lists nobody, not the last search's rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSearchThatFindsNobodyListsNobody() {
+        StubServerSupport.insert("teachers", "teacherid", "{\"teacherid\":101,\"usersid\":1,\"schoolid\":2,\"schoolname\":\"星星幼儿园\",\"name\":\"王丽\"}");
+        LoginSupport.loginAsTeacher();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(contacts, "星星幼儿园"));
+        ScreenText.tap(contacts, R.id.fm_sub_contact_level_one_search);
+        ContactSearchActivity screen = Robolectric.buildActivity(ContactSearchActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        EditText keyword = screen.findViewById(R.id.club_friend_chat_search_dialog_text);
+        keyword.setText("小红");
+        ScreenText.tap(screen, R.id.club_friend_chat_search_dialog_cancle);
+        assertTrue(ScreenText.waitFor(screen, "刘小红"));
+        keyword.setText("无此人");
+        ScreenText.tap(screen, R.id.club_friend_chat_search_dialog_cancle);
+        assertTrue(ScreenText.waitFor(screen, "暂无内容"));
+        assertTrue(!ScreenText.shows(screen, "刘小红"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.telvorix.educationinformation.activity.find;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.ContentActivity;
 import com.telvorix.educationinformation.activity.mine.HomePageActivity;
 import com.telvorix.educationinformation.activity.officework.message.MessageGoodActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The red-flower leaderboard, who gave a dynamic flowers, the messages of likes received, my dynamics and a person's home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,18 @@ public class CommunityPagesTest {
                 .putExtra("key_title", "我的动态").putExtra("key_fragment", "MYDYNAMIC_FRAGMENT")).setup().get();
         assertTrue(ScreenText.waitFor(screen, "本周五下午开展消防演练"));
         assertTrue(!ScreenText.shows(screen, "今天带孩子们认识了秋天的树叶"));
+    }
+
+    /** On the phone's screen a person's home page shows its back button's picture, and it goes back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPersonsHomePageGoesBack() {
+        HomePageActivity screen = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent().putExtra("name", "李芳").putExtra("userid", 102).putExtra("type", 1)).setup().get();
+        ImageView back = screen.findViewById(R.id.home_pag_back_img);
+        assertNotNull(back.getDrawable());
+        ScreenText.tap(back);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The work tab's flower box: this week's flowers and place, and today's tasks still open; its ranking link. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,18 @@ public class FlowersPopupWindowTest {
         content.findViewById(R.id.flowers_popwindow_ranking_text).performClick();
         assertTrue(!box.isShowing());
         assertEquals(RedFlowerListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On the phone's screen the box lays out its task rows (完善档案's id has no icon of its own) and 查看详情 opens the details. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theFlowerBoxShowsItsTasksAndOpensTheDetails() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginSupport.loginAsTeacher()).setup().get();
+        ScreenText.tap(main, R.id.main_work_flowers_image);
+        assertTrue(LoginSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FlowersPopupWindow));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ScreenText.tap(content.findViewById(R.id.flowers_popwindow_detail_text));
+        assertTrue(ScreenText.find(content, "完善档案") != null);
+        assertEquals(FlowersDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,14 @@ public class AIClassPhotoTest {
     private GridView faces(int row) {
         View view = classes.getAdapter().getView(row, null, classes);
         return view.findViewById(R.id.item_ai_class_list_nsgv_studentList);
+    }
+
+    /** On the phone's screen the loading spinner goes once the class rows come. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSpinnerGoesWhenTheRowsCome() {
+        ScreenText.root(screen);
+        assertEquals(View.GONE, screen.findViewById(R.id.layouDataToast).getVisibility());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,15 @@ public class MyselfInfoPagesTest {
         assertEquals("2027-06-30", saved.get("healthCodeTime").getAsString());
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get("healthCodePhoto").getAsString());
         assertTrue(!StubServerSupport.page(saved.get("healthCodePhoto").getAsString()).isEmpty());
+    }
+
+    /** On the phone's screen 资质信息 shows its two choices' words. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHealthCertificateChoicesShowTheirWords() {
+        MyselfInfoEdit5Activity screen = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
+        assertTrue(ScreenText.waitFor(screen, "2027-06-30"));
+        assertTrue(ScreenText.shows(screen, "有健康证") && ScreenText.shows(screen, "无健康证"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,22 @@ public class ApprovalActivityTest {
         assertTrue(ScreenText.waitFor(staff, "请假1"));
         ScreenText.tap((View) ScreenText.find(absent, "请假1").getParent());
         assertTrue(LoginSupport.idleUntil(() -> ScreenText.root(staff) != null && ScreenText.find(absent, "王丽") != null));
+    }
+
+    /** On the phone's screen a leave's 同意 opens the approval and its 拒绝 the refusal. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void agreeApprovesAndRefuseRefuses() {
+        ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent());
+        list(screen, 0, 1).getChildAt(1).performClick();
+        LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        View buttons = detail.findViewById(R.id.ll_button);
+        ScreenText.tap(ScreenText.find(buttons, "同意"));
+        assertEquals(ApprovalOkOpinionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        ScreenText.tap(ScreenText.find(buttons, "拒绝"));
+        Intent refusal = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ApprovalOpinionActivity.class.getName(), refusal.getComponent().getClassName());
+        assertEquals(2, refusal.getIntExtra("resultno", 0));
     }
 
     /** The list of the pager's tab at index, laid out until it shows rows (child 0 is the pull header). */

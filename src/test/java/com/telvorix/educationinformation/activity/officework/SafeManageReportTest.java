@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -159,5 +160,30 @@ public class SafeManageReportTest {
         assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
         assertEquals("消防通道堆放纸箱", value(report, 1, R.id.type_2_value));
         assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
+    }
+
+    /** On the phone's screen the photo row shows its add cell: it takes two photos, and the report goes with both. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAddCellTakesTwoPhotosAndTheReportIsSent() throws IOException {
+        SafeManageFormActivity form = Robolectric.buildActivity(SafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报隐患")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        ScreenText.tap(form, R.id.scan_img);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("result_type", 1).putExtra("i_dm_type_id", "1").putExtra("v_danger_region_name", "教学楼")
+                .putExtra("v_danger_type_name", "消防通道"));
+        assertTrue(LoginSupport.idleUntil(() -> "李芳".equals(value(fields, 3, R.id.type_5_value))));
+        ((EditText) fields.getChildAt(1).findViewById(R.id.type_2_value)).setText("消防通道堆放纸箱");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScreenText.root(form);
+        ScreenText.tap(fields.getChildAt(2).findViewById(R.id.sub_notify_publish_grid_item_add));
+        PhotoPicker.answerWithPhotos(form, 2);
+        ScreenText.tap(form, R.id.common_title_tv_btn);
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        List<JsonObject> tasks = StubServerSupport.rows("dangerTasks");
+        assertEquals(2, tasks.get(tasks.size() - 1).getAsJsonArray("reportPhotoList").size());
     }
 }
