@@ -49,6 +49,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView.addView(headerHint);
         headerView.addView(headerTime);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(headerView, null, false);
 
         footerView = new TextView(context);
@@ -139,6 +140,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         lp.height = Math.max(0, height);
+        // a ListView measures a header of height 0 at its full size: closed, it holds nothing
+        headerHint.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
+        headerTime.setVisibility(headerHint.getVisibility());
         headerView.setLayoutParams(lp);
     }
 

@@ -112,6 +112,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
             } else if (tabWidth > 0) {
                 lp = new LinearLayout.LayoutParams((int) (tabWidth * density), LayoutParams.MATCH_PARENT);
+                // a tab of a fixed width in the strip's height: its word alone fills it, centred
+                tab.setPadding(0, 0, 0, 0);
             } else {
                 lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             }

@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,5 +132,14 @@ public class AIClassPhotoTest {
     private static JsonObject last(String collection) {
         List<JsonObject> rows = StubServerSupport.rows(collection);
         return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFacesNameShowsWholeInItsCell() {
+        ScreenText.tap((View) ScreenText.find(ScreenText.root(screen), "小一班").getParent());
+        TextView name = (TextView) ScreenText.find(ScreenText.root(screen), "刘小红");
+        View cell = (View) name.getParent();
+        assertTrue(name.getHeight() >= name.getLayout().getHeight() && name.getBottom() <= cell.getHeight() - cell.getPaddingBottom());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.telvorix.educationinformation.R;
@@ -24,6 +25,7 @@ import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.fragment.main.ColumnListFragment;
 import com.telvorix.educationinformation.fragment.main.MainEducationFragment;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The education tab, the programs of a column, the column pages and the album search, against the audio stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +162,14 @@ public class ListeningProgramsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.search_words_ll_search_result).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.search_words_ll_hot_search).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theColumnTabsShowTheirWordsWhole() {
+        ColumnListActivity screen = open(ColumnListActivity.class, new Intent().putExtra("position", 1).putExtra("hotWords", HOT_WORDS));
+        TextView tab = (TextView) ScreenText.find(ScreenText.root(screen), "哄睡");
+        assertEquals(1, tab.getLineCount());
+        assertTrue(tab.getHeight() >= tab.getLayout().getHeight() + tab.getTotalPaddingTop() + tab.getTotalPaddingBottom());
     }
 }

@@ -15,12 +15,14 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -94,5 +96,19 @@ public class FinanceAccountActivityTest {
         assertEquals(1001, charges.get(0).get("studentid").getAsInt());
         assertEquals(3, charges.get(0).get("feetype").getAsInt());
         assertEquals(345.5, charges.get(0).get("fee").getAsDouble() + charges.get(1).get("fee").getAsDouble(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTypedChargeShowsWholeOnThePhone() {
+        FinanceAccountActivity screen = NoticeActivityTest.open(FinanceAccountActivity.class, new Intent());
+        ScreenText.tap(screen, R.id.common_title_level_three_right);
+        ScreenText.tap(screen, R.id.fm_sub_finance_account_income_add_item);
+        assertTrue(LoginSupport.idleUntil(() -> LeaveActivityTest.latestPopup() != null && LeaveActivityTest.latestPopup().isShowing()));
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
+        EditText amount = screen.findViewById(R.id.fm_sub_finance_account_income_num_view_pay_num);
+        amount.setText("300");
+        View shown = ScreenText.find(ScreenText.root(screen), "300");
+        assertTrue(shown.getHeight() >= shown.getPaddingTop() + shown.getPaddingBottom() + amount.getLineHeight());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,7 @@ public class MedicineManageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void detailShowsTheRequestAndConfirmsTheDose() {
         MedicineManageDetailActivity screen = NoticeActivityTest.open(MedicineManageDetailActivity.class,
                 new Intent().putExtra("applyId", 1));
@@ -91,6 +93,7 @@ public class MedicineManageActivityTest {
         screen.findViewById(R.id.medicine_detai_updata_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         assertTrue(LoginSupport.idleUntil(() -> screen.findViewById(R.id.medicine_detai_type_text).getVisibility() == View.VISIBLE));
+        assertTrue(ScreenText.shows(screen, "已服药"));
         assertEquals(1, takeStatus(1));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
@@ -19,8 +20,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.park.ReleaseLiveActivity;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +120,18 @@ public class NotifyPublishActivityTest {
 
         assertEquals("标题或者内容或者发送范围不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StubServerSupport.rows("notices").size());
+    }
+
+    /** 发通知, 发直播 and 请假 keep 返回 and show 取消 beside it in the title bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTitleBarShowsBackAndCancelApart() {
+        for (Class<? extends Activity> form : java.util.Arrays.asList(NotifyPublishActivity.class, ReleaseLiveActivity.class, LeaveActivity.class)) {
+            View root = ScreenText.root(open(form, new Intent()));
+            Rect back = new Rect(), cancel = new Rect();
+            ScreenText.find(root, "返回").getGlobalVisibleRect(back);
+            ScreenText.find(root, "取消").getGlobalVisibleRect(cancel);
+            assertTrue(form.getSimpleName(), back.width() > 1 && cancel.width() > 1 && !Rect.intersects(back, cancel));
+        }
     }
 }

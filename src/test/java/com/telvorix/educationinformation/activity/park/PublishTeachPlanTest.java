@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -174,5 +175,14 @@ public class PublishTeachPlanTest {
         add.findViewById(R.id.right_publish_dynamic).performClick();
         assertEquals("请输入本月工作重点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServerSupport.rows("parkMonthPlans").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWeekPlansDayTabsAreNamed() {
+        AddWeekManageActivity add = open(AddWeekManageActivity.class, publishFrom(0));
+        for (String day : new String[]{"周一", "周二", "周三", "周四", "周五"}) {
+            assertTrue(day, ScreenText.shows(add, day));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,5 +86,16 @@ public class ReleaseSmsActivityTest {
 
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "1\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theFormsRowsSayWhatTheyDo() {
+        StubServerSupport.start();
+        LoginSupport.loginAsTeacher();
+        ReleaseSmsActivity screen = NoticeActivityTest.open(ReleaseSmsActivity.class, new Intent().putExtra("sms_type", 5));
+        assertTrue(ScreenText.shows(screen, "推送到考勤机"));
+        assertEquals("署名", ((TextView) screen.findViewById(R.id.et_person_signname)).getHint().toString());
+        assertFalse(ScreenText.shows(screen, "删除"));
     }
 }
