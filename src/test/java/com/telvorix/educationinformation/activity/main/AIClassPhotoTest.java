@@ -141,4 +141,13 @@ public class AIClassPhotoTest {
         List<JsonObject> rows = StubServerSupport.rows(collection);
         return rows.get(rows.size() - 1);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFacesNameShowsWholeInItsCell() {
+        ScreenText.tap((View) ScreenText.find(ScreenText.root(screen), "小一班").getParent());
+        TextView name = (TextView) ScreenText.find(ScreenText.root(screen), "刘小红");
+        View cell = (View) name.getParent();
+        assertTrue(name.getHeight() >= name.getLayout().getHeight() && name.getBottom() <= cell.getHeight() - cell.getPaddingBottom());
+    }
 }
