@@ -50,17 +50,7 @@ public final class Photos {
                 if (book == null) continue;
                 String albumId = Store.text(book.get("growUpAlbumId"));
                 JsonObject album = store.first("growAlbumPages", "albumId", albumId);
-                if (album == null) {
-                    album = new JsonObject();
-                    album.addProperty("albumId", albumId);
-                    JsonObject detail = new JsonObject();
-                    detail.addProperty("studentId", studentId.trim());
-                    detail.add("title", book.get("title"));
-                    detail.add("rangTime", book.get("time"));
-                    album.add("detail", detail);
-                    album.add("group", new JsonArray());
-                    store.rows("growAlbumPages").add(album);
-                }
+                if (album == null) continue;
                 JsonObject page = null;
                 int last = 0;
                 for (JsonElement group : album.getAsJsonArray("group")) {

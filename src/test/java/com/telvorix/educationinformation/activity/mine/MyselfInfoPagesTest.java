@@ -19,6 +19,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
+import com.telvorix.educationinformation.activity.officework.LeaveActivityTest;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
@@ -186,8 +187,7 @@ public class MyselfInfoPagesTest {
     /** Taps a row of the form and picks the option at position in the list it opens. */
     private static void pick(Activity screen, int row, int position) {
         ScreenText.tap(screen, row);
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), position);
     }
 
     /** The page as the education page opens it, with the record it saved. */

@@ -102,12 +102,12 @@ public class LeaveActivityTest {
         assertEquals("1.0", ((EditText) screen.findViewById(R.id.fm_sub_finance_account_income_edit)).getText().toString());
     }
 
-    static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Picks the item at position in a StringPopup. */
-    static void pick(PopupWindow popup, int position) {
+    public static void pick(PopupWindow popup, int position) {
         ListView items = popup.getContentView().findViewById(R.id.change_popwindow_listview);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         LoginSupport.idleUntil(() -> true);
