@@ -45,10 +45,12 @@ public final class ScreenText {
         return null;
     }
 
-    /** Taps view as a user would: fails unless it shows, more than 1 px (an empty 1 dp row) each way, on its laid-out window. */
+    /** Taps view as a user would: fails unless it shows, more than 1 px (an empty 1 dp row) each way, on its laid-out
+     *  window; on the phone's screen also unless some of it lies on that screen (not scrolled or clipped off it). */
     public static void tap(View view) {
-        laidOut(view.getRootView());
-        if (!view.isShown() || view.getWidth() < 2 || view.getHeight() < 2) {
+        boolean phone = laidOut(view.getRootView()).getHeight() != 4000;
+        if (!view.isShown() || view.getWidth() < 2 || view.getHeight() < 2
+                || phone && !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             throw new AssertionError("not shown to tap: " + view);
         }
         view.performClick();
