@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,7 +117,7 @@ public class MainActivityTest {
         MainActivity main = open(LoginSupport.loginAsTeacher());
         while (shadowOf(main).getNextStartedActivity() != null) ;
         assertTrue(ScreenText.waitFor(main, "视频监控"));
-        ScreenText.tap(ScreenText.row(main, "视频监控"));
+        ScreenText.tap(scrolledTo(main, ScreenText.row(main, "视频监控")));
         assertEquals(MonitorChoiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         int[] tabs = {R.id.main_msg, R.id.main_safety, R.id.main_college};
         int[] contents = {R.id.fm_main_friend_viewpager, R.id.myViewPager, R.id.fm_main_parenting_viewpager};
@@ -142,6 +147,25 @@ public class MainActivityTest {
         ScreenText.tap(topic);
         assertEquals(main.findViewById(R.id.fm_main_parenting_ll_education).getTop(), topic.getTop());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fm_main_parenting_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onThePhoneTheWorkTabStartsWithItsSchoolAndEntriesAndShowsItsBannerWhenItComes() {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, LoginSupport.loginAsTeacher()).create();
+        MainActivity main = start.get();
+        int[] firstTop = {-1}; // where the entries lie when the work tab is first laid out, before the adverts can come
+        main.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            View entries = main.findViewById(R.id.main_work_mes);
+            if (firstTop[0] < 0 && entries != null) firstTop[0] = ((View) entries.getParent()).getTop();
+        });
+        start.start().postCreate(null).resume().visible();
+        assertEquals(0, firstTop[0]);
+
+        View banner = main.findViewById(R.id.main_work_viewpager);
+        assertTrue(LoginSupport.idleUntil(() -> banner.isShown()));
+        ScreenText.root(main);
+        assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getHeight() == 400);
     }
 
     /** This month's checks (with the difference to the month before), hazards, closed and open hazards. */
@@ -220,17 +244,35 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theSelfTestsLevelAndItsLinkStandOutFromTheirBackground() {
+    public void theSelfTestsLevelItsLinkAndItsRowsStandOutFromTheirBackgroundAndTheLinkOpensTheSelfTest() {
         MainActivity main = open(LoginSupport.loginAsTeacher());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         ScreenText.tap(main, R.id.main_safety);
         ScreenText.tap(main, R.id.tv_safety_test);
-        assertTrue(ScreenText.waitFor(main, "低风险"));
+        assertTrue(ScreenText.waitFor(main, "有1项风险"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager slides to the self-test page
+        ScreenText.draw(main);
         for (int id : new int[]{R.id.tvSafety1, R.id.tvSafety2, R.id.goToRun}) {
             TextView text = main.findViewById(id);
-            View back = text;
-            while (!(back.getBackground() instanceof ColorDrawable)) back = (View) back.getParent();
-            assertTrue(text.getText().toString(), text.getCurrentTextColor() != ((ColorDrawable) back.getBackground()).getColor());
+            assertTrue(text.getText().toString(), text.getCurrentTextColor() != background(text));
         }
+        assertEquals(Color.WHITE, background(ScreenText.find(main.findViewById(R.id.recyclerSafety), "有1项风险")));
+
+        // a finger on 去自测 reaches the header that opens the self-test
+        Rect link = new Rect();
+        assertTrue(main.findViewById(R.id.goToRun).getGlobalVisibleRect(link));
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, link.centerX(), link.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(userPage(main).contains("安全平台"));
+    }
+
+    /** The colour a view is drawn on: the first colour background of it or a view it lies in. */
+    private static int background(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) view = (View) view.getParent();
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
@@ -287,7 +329,7 @@ public class MainActivityTest {
         MainActivity main = open(LoginSupport.loginAsTeacher());
         main.findViewById(R.id.main_mine).performClick();
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        ScreenText.tap(main, R.id.fm_main_mine_config);
+        ScreenText.tap(scrolledTo(main, main.findViewById(R.id.fm_main_mine_config)));
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ScreenText.tap(config, R.id.sub_config_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
@@ -451,6 +493,13 @@ public class MainActivityTest {
         AdvertisementActivity skipped = Robolectric.buildActivity(AdvertisementActivity.class, splash).setup().get();
         skipped.findViewById(R.id.turn_out_tv).performClick();
         assertTrue(skipped.isFinishing());
+    }
+
+    /** Scrolls the screen as a finger does until view lies on it, and lays the screen out again. */
+    private static View scrolledTo(Activity screen, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ScreenText.root(screen);
+        return view;
     }
 
     private static MainActivity open(Intent next) {
