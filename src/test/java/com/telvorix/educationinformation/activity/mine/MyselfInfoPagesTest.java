@@ -156,13 +156,20 @@ public class MyselfInfoPagesTest {
         assertTrue(!StubServerSupport.page(saved.get("healthCodePhoto").getAsString()).isEmpty());
     }
 
-    /** On the phone's screen 资质信息 shows its two choices' words. */
+    /** On the phone's screen 资质信息 shows its two choices' words; one without a certificate picks 无健康证 and saves without a picture. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHealthCertificateChoicesShowTheirWords() {
         MyselfInfoEdit5Activity screen = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
         assertTrue(ScreenText.waitFor(screen, "2027-06-30"));
         assertTrue(ScreenText.shows(screen, "有健康证") && ScreenText.shows(screen, "无健康证"));
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "无健康证"));
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "确定"));
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        assertEquals(0, status().get("ishealthCode").getAsInt());
+        assertEquals("", status().get("healthCodeTime").getAsString());
+        assertEquals("", status().get("healthCodePhoto").getAsString());
     }
 
     @Test
