@@ -11,6 +11,7 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,20 @@ public class SchoolDynamicActivityTest {
         assertTrue(ScreenText.waitFor(detail, "树叶标本做得真好"));
         // the comment counts toward its red-flower task
         assertTrue(ScreenText.waitFor(Robolectric.buildActivity(FlowersDetailActivity.class).setup().get(), "评论动态   1/5"));
+    }
+
+    /** On the phone's screen the class picker stands right of 返回, which leaves the feed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backLeavesTheFeedBesideItsClassPicker() {
+        SchoolDynamicActivity screen = Robolectric.buildActivity(SchoolDynamicActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
+        View back = screen.findViewById(R.id.btn_back);
+        TextView picker = screen.findViewById(R.id.schooldy_class_text);
+        assertEquals("全园动态", picker.getText().toString());
+        assertTrue(picker.getLeft() >= back.getRight());
+        ScreenText.tap(back);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
