@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class TeacherGroupAdapter extends RecyclerView.Adapter<TeacherGroupAdapte
 
     @Override
     public TeacherGroupAdapter.GroupViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View v = View.inflate(context, R.layout.fm_recyler_sub_contact_level_two_item, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.fm_recyler_sub_contact_level_two_item, p, false);
         return new GroupViewHolder(v);
     }
 

@@ -58,15 +58,19 @@ public class ContactListTest {
         assertEquals("tel:13700000001", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** On the phone's screen a tap on a class's row opens it, a tap on a student's row opens the card. */
+    /** On the phone's screen a class's row, as wide as the screen, opens it; a student's row, its icons at the right edge, opens the card. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aClassRowOpensAndAStudentRowOpensTheCard() {
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
         assertTrue(ScreenText.waitFor(screen, "小一班"));
+        assertEquals(720, ScreenText.row(screen, "小一班").getWidth());
         ScreenText.tap(ScreenText.row(screen, "小一班"));
         assertTrue(ScreenText.waitFor(screen, "张小明"));
-        ScreenText.tap(ScreenText.row(screen, "张小明"));
+        View student = ScreenText.row(screen, "张小明");
+        assertEquals(720, student.getWidth());
+        assertEquals(700, student.findViewById(R.id.fm_sub_contact_common_child_item_message).getRight());
+        ScreenText.tap(student);
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContactStudentInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(1001, card.getIntExtra("studentId", 0));
@@ -148,5 +152,6 @@ public class ContactListTest {
         depts.getChildAt(0).findViewById(R.id.fm_sub_contact_level_two_group_item_view).performClick();
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(depts).contains("王丽")));
         assertTrue(!MessagesTest.texts(depts).contains("赵敏"));
+        assertEquals(720, ScreenText.row(screen, "王丽").getWidth());
     }
 }
