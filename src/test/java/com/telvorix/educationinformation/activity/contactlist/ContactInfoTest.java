@@ -101,7 +101,7 @@ public class ContactInfoTest {
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         // the parent's row (item 1) of student 1001
         assertEquals("1_1001", chat.getStringExtra(SessionActivity.EXTRA_ID));
-        screen.findViewById(R.id.sub_contact_teacher_info_btn).performClick();
+        ScreenText.tap(ScreenText.find(ScreenText.root(screen), "档案"));
         Intent archives = shadowOf(screen).getNextStartedActivity();
         ContactTeacherInfoArchivesActivity page = Robolectric.buildActivity(ContactTeacherInfoArchivesActivity.class, archives).setup().get();
         assertEquals(View.GONE, page.findViewById(R.id.common_title_line).getVisibility());
