@@ -60,6 +60,7 @@ public class FlowersPopupWindowTest {
         ScreenText.tap(main, R.id.main_work_flowers_image);
         assertTrue(LoginSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FlowersPopupWindow));
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor());
         ScreenText.tap(content.findViewById(R.id.flowers_popwindow_detail_text));
         assertTrue(ScreenText.find(content, "完善档案") != null);
         assertEquals(FlowersDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -136,13 +136,23 @@ public class ApprovalActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> ScreenText.root(staff) != null && ScreenText.find(absent, "王丽") != null));
     }
 
-    /** On the phone's screen a leave's 同意 opens the approval and its 拒绝 the refusal. */
+    /** On the phone's screen a leave's steps stand one under another, each avatar within its row; 同意 opens the approval and 拒绝 the refusal. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void agreeApprovesAndRefuseRefuses() {
         ApprovalActivity screen = NoticeActivityTest.open(ApprovalActivity.class, new Intent());
         list(screen, 0, 1).getChildAt(1).performClick();
         LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView steps = detail.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.root(detail) != null && steps.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            View row = steps.getChildAt(i), avatar = row.findViewById(R.id.imageview);
+            int[] rowAt = new int[2], avatarAt = new int[2];
+            row.getLocationInWindow(rowAt);
+            avatar.getLocationInWindow(avatarAt);
+            assertTrue("step " + i, avatarAt[1] >= rowAt[1] && avatarAt[1] + avatar.getHeight() <= rowAt[1] + row.getHeight()
+                    && (i == 0 || row.getTop() >= steps.getChildAt(i - 1).getBottom()));
+        }
         View buttons = detail.findViewById(R.id.ll_button);
         ScreenText.tap(ScreenText.find(buttons, "同意"));
         assertEquals(ApprovalOkOpinionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

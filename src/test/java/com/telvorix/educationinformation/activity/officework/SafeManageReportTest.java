@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,7 +181,9 @@ public class SafeManageReportTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ScreenText.root(form);
-        ScreenText.tap(fields.getChildAt(2).findViewById(R.id.sub_notify_publish_grid_item_add));
+        ImageView add = fields.getChildAt(2).findViewById(R.id.sub_notify_publish_grid_item_add);
+        assertNotEquals(R.drawable.default_image, shadowOf(add.getDrawable()).getCreatedFromResId());
+        ScreenText.tap(add);
         PhotoPicker.answerWithPhotos(form, 2);
         ScreenText.tap(form, R.id.common_title_tv_btn);
         assertTrue(LoginSupport.idleUntil(form::isFinishing));

@@ -97,5 +97,6 @@ public class ReleaseSmsActivityTest {
         assertTrue(ScreenText.shows(screen, "推送到考勤机"));
         assertEquals("署名", ((TextView) screen.findViewById(R.id.et_person_signname)).getHint().toString());
         assertFalse(ScreenText.shows(screen, "删除"));
+        assertEquals(0xFF222222, ((TextView) ScreenText.find(ScreenText.root(screen), "取消")).getCurrentTextColor());
     }
 }
