@@ -471,24 +471,13 @@ public final class Attendance {
         calendar.clear();
         calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1, 1);
         int days = calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-        String today = today();
-        // A teacher works the days of his config; children Monday to Friday.
-        JsonObject teacher = "1".equals(userType) ? store.first("teachers", "teacherid", id) : null;
-        String week = teacher == null ? "1,2,3,4,5" : workDays(store, teacher);
         JsonArray list = new JsonArray();
         int came = 0, absent = 0;
         for (int day = 1; day <= days; day++) {
             String d = String.format("%s-%02d", date.substring(0, 7), day);
-            int state = 0;
-            if (!rows(store, cards, idField, id, "date", d).isEmpty()) {
-                state = 2;
-                came++;
-            } else if (!rows(store, "attLeaves", "userType", userType, "userId", id, "date", d).isEmpty()) {
-                state = 5;
-            } else if (d.compareTo(today) < 0 && worksOn(week, d)) {
-                state = 1;
-                absent++;
-            }
+            int state = state(store, cards, idField, userType, id, d);
+            if (state == 2) came++;
+            if (state == 1) absent++;
             JsonObject item = new JsonObject();
             item.addProperty("v_date", d);
             item.addProperty("i_state", state);
@@ -499,6 +488,14 @@ public final class Attendance {
         env.addProperty("i_user_no_atten_day_count", String.valueOf(absent));
         env.add("dateList", list);
         return env;
+    }
+
+    /** One day of a student or teacher: 2 came, 5 on leave, 1 absent (a past day due: a teacher the days of his config, children Monday to Friday), else 0. */
+    static int state(Store store, String cards, String idField, String userType, String id, String d) {
+        if (!rows(store, cards, idField, id, "date", d).isEmpty()) return 2;
+        if (!rows(store, "attLeaves", "userType", userType, "userId", id, "date", d).isEmpty()) return 5;
+        JsonObject teacher = "1".equals(userType) ? store.first("teachers", "teacherid", id) : null;
+        return d.compareTo(today()) < 0 && worksOn(teacher == null ? "1,2,3,4,5" : workDays(store, teacher), d) ? 1 : 0;
     }
 
     /** The cards of one student or teacher on one day, as shown under the calendar. */

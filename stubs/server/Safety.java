@@ -560,8 +560,8 @@ public final class Safety {
     /**
      * getSafetyDatas.do: schoolId; the safety tab's board: this month's checks and hazards (reported,
      * closed, open), each with its difference to the month before; today's students and staff who came
-     * and did not, and the rate, each with its difference to yesterday; the days of this month with
-     * attendance; for the last seven days the checks, the hazards and the students' rate.
+     * and did not, and the rate, each with its difference to yesterday; the days of this month the teacher
+     * (teacherId) clocked in, and his last five days; for the last seven days the checks, the hazards and the students' rate.
      */
     public static JsonObject bigData(Request req, Store store) {
         String school = req.param("schoolId");
@@ -586,11 +586,23 @@ public final class Safety {
             atten.addProperty(kind[0] + "Rate", rate(today, people.size()));
             atten.addProperty(kind[0] + "PreRate", rate(today - yesterday, people.size()));
         }
+        String teacherId = req.param("teacherId");
         Set<String> days = new TreeSet<>();
-        for (String cards : new String[]{"stuCards", "teaCards"}) {
-            for (JsonObject card : store.find(cards, "schoolid", school)) {
-                if (Store.text(card.get("date")).startsWith(month)) days.add(Store.text(card.get("date")));
-            }
+        for (JsonObject card : store.find("teaCards", "teacherid", teacherId)) {
+            if (Store.text(card.get("date")).startsWith(month)) days.add(Store.text(card.get("date")));
+        }
+        JsonArray attentList = new JsonArray();
+        for (int i = 4; i >= 0; i--) {
+            String day = ago(Calendar.DATE, i, "yyyy-MM-dd");
+            int state = Attendance.state(store, "teaCards", "teacherid", "1", teacherId, day);
+            JsonObject cell = new JsonObject();
+            cell.addProperty("day", Integer.parseInt(day.substring(8)));
+            cell.addProperty("dayType", i == 0 ? 2 : state == 2 ? 1 : 3);
+            cell.addProperty("attDateStr", ago(Calendar.DATE, i, "EEE"));
+            // 教职工考勤's statuses: came (on time, or late by the day's first card), on leave, absent; today without a card awaits one.
+            boolean late = state == 2 && "2".equals(Store.text(Attendance.rows(store, "teaCards", "teacherid", teacherId, "date", day).get(0).get("state")));
+            cell.addProperty("attStatus", state == 2 ? (late ? "6" : "1") : state == 5 ? "5" : state == 1 ? "10" : i == 0 ? "-1" : null);
+            attentList.add(cell);
         }
         List<JsonObject> students = store.find("students", "schoolid", school);
         JsonArray x = new JsonArray(), checks = new JsonArray(), hazards = new JsonArray(), rates = new JsonArray(), y = new JsonArray();
@@ -608,7 +620,7 @@ public final class Safety {
         data.addProperty("attentStr", "本月已累计考勤" + days.size() + "天");
         data.add("schoolAttenData", atten);
         data.add("safetyMonthReport", report);
-        data.add("attentList", new JsonArray());
+        data.add("attentList", attentList);
         data.add("safetyXdata", x);
         data.add("safetyYdata", y);
         data.add("attentXdata", x);

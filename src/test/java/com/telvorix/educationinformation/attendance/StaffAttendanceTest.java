@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.officework.AttendanceActivity;
 import com.telvorix.educationinformation.activity.park.TeachAttendanceActivity;
 import com.telvorix.educationinformation.activity.park.TeachAttendanceDetailActivity;
+import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -137,6 +141,31 @@ public class StaffAttendanceTest {
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("缺勤4") && shows(screen, absent, "李芳")));
         assertTrue(shows(screen, absent, "周强"));
         assertTrue(shows(screen, absent, "未打卡4"));
+    }
+
+    /** The safety tab's 我的考勤: her last days with their statuses and her days this month; a teacher without cards reads 0天. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSafetyTabsAttendanceShowsTheTeachersOwnDays() {
+        // 赵敏 came late today, was on leave yesterday, came on time the day before
+        LocalDate now = LocalDate.now(), yesterday = now.minusDays(1), before = now.minusDays(2);
+        StubServerSupport.insert("attLeaves", "id", "{\"userType\":1,\"userId\":103,\"date\":\"" + yesterday + "\"}");
+        StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":103,\"date\":\"" + before + "\",\"cardTime\":\"07:50\",\"state\":1,\"type\":1}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginSupport.login("13800000003", LoginSupport.PASSWORD)).setup().get();
+        ScreenText.tap(main, R.id.main_safety);
+        assertTrue(ScreenText.waitFor(main, "本月已累计考勤" + (before.getMonth() == now.getMonth() ? 2 : 1) + "天"));
+        RecyclerView strip = main.findViewById(R.id.recy_works);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            for (int id : new int[]{R.id.item_recy_kaoqin_tvNumber, R.id.item_recy_kaoqin_tvState}) {
+                days.append(((TextView) strip.getChildAt(i).findViewById(id)).getText()).append(' ');
+            }
+        }
+        assertTrue(days.toString(), days.toString().endsWith(before.getDayOfMonth() + " 出勤 " + yesterday.getDayOfMonth() + " 请假 " + now.getDayOfMonth() + " 迟到 "));
+
+        MainActivity head = Robolectric.buildActivity(MainActivity.class, LoginSupport.loginAsTeacher()).setup().get();
+        ScreenText.tap(head, R.id.main_safety);
+        assertTrue(ScreenText.waitFor(head, "本月已累计考勤0天"));
     }
 
     /** Whether the page shows the text, the screen laid out tall enough for every row of its list. */

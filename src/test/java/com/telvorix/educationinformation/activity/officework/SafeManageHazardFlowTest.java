@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -59,9 +61,9 @@ public class SafeManageHazardFlowTest {
         return null;
     }
 
-    /** Opens the first hazard of the logged-in teacher's pending list; answers its detail once its actions show. */
-    private static SafeManageDetailActivity firstPending() {
-        SafeManageOpertionActivity handling = open(SafeManageOpertionActivity.class, new Intent());
+    /** Opens the first hazard of the logged-in teacher's pending list (opened with intent); answers its detail once its actions show. */
+    private static SafeManageDetailActivity firstPending(Intent intent) {
+        SafeManageOpertionActivity handling = open(SafeManageOpertionActivity.class, intent);
         ListView pending = handling.findViewById(R.id.pull_list);
         assertTrue(LoginSupport.idleUntil(() -> pending.getAdapter() != null
                 && pending.getAdapter().getCount() > pending.getHeaderViewsCount() + pending.getFooterViewsCount()));
@@ -80,7 +82,7 @@ public class SafeManageHazardFlowTest {
 
     /** Handled by its handler (the teacher) with a photo, the hazard waits for its reporter: her detail of it, logged in as her. */
     private static SafeManageDetailActivity handledForItsReporter() throws IOException {
-        SafeManageDetailActivity detail = firstPending();
+        SafeManageDetailActivity detail = firstPending(new Intent());
         assertEquals("隐患描述：消防通道堆放杂物", text(detail, R.id.tv_yhms));
         assertEquals("处理", text(detail, R.id.three_opertion_tv));
         detail.findViewById(R.id.three_opertion_tv).performClick();
@@ -101,8 +103,13 @@ public class SafeManageHazardFlowTest {
         assertEquals("101", handled.get("handledBy").getAsString());
         assertEquals("102", handled.get("handlerId").getAsString());
 
-        LoginSupport.login("13800000002", LoginSupport.PASSWORD);
-        SafeManageDetailActivity check = firstPending();
+        // she (教师) opens 隐患 from her work tab
+        MainActivity main = open(MainActivity.class, LoginSupport.login("13800000002", LoginSupport.PASSWORD));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ScreenText.tap(main, R.id.main_work_danger);
+        Intent danger = shadowOf(main).getNextStartedActivity();
+        assertEquals(SafeManageOpertionActivity.class.getName(), danger.getComponent().getClassName());
+        SafeManageDetailActivity check = firstPending(danger);
         assertEquals("验收 再次上报", text(check, R.id.three_opertion_tv) + " " + text(check, R.id.two_opertion_tv));
         // its handling photo, as her detail is handed it: the uploaded file's URL
         SafeManageReportTest.assertUploadedPhoto(((NoticeFileData) ((GridView) check.findViewById(R.id.result_grid)).getAdapter().getItem(0)).getFilepath());
