@@ -102,6 +102,27 @@ public final class Photos {
         return Route.envelope(10000, "成功");
     }
 
+    /** growUpManager/seachGrowUpAlbumByEdu.do, each class album: a child's pageNum and picNum are the shown pages of their album ("growAlbumPages") and those pages' pictures. */
+    public static JsonObject classAlbumCounts(JsonObject row) {
+        JsonObject answered = row.deepCopy();
+        for (JsonElement child : answered.getAsJsonArray("list")) {
+            int pages = 0;
+            int pictures = 0;
+            for (JsonObject album : StubServer.store().find("growAlbumPages", "albumId", Store.text(child.getAsJsonObject().get("id")))) {
+                for (JsonElement group : album.getAsJsonArray("group")) {
+                    if (!Store.matches(group.getAsJsonObject().get("status"), "1")) continue;
+                    pages++;
+                    for (JsonElement item : group.getAsJsonObject().getAsJsonArray("contents")) {
+                        if (item.getAsJsonObject().get("sort").getAsInt() > 0) pictures++;
+                    }
+                }
+            }
+            child.getAsJsonObject().addProperty("pageNum", pages);
+            child.getAsJsonObject().addProperty("picNum", pictures);
+        }
+        return answered;
+    }
+
     /** growUpManager/saveViewGrowUp.do: the page as it would be saved; answers the preview's id. */
     public static JsonObject preview(Request req, Store store) {
         JsonObject row = new JsonObject();

@@ -17,6 +17,7 @@ import com.telvorix.educationinformation.bean.find.CPhotoBean;
 import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -64,16 +65,23 @@ public class GrowUpPhotoTest {
         assertFalse(publish.isEnabled());
         students.performItemClick(null, 0, 0);
         students.performItemClick(null, 1, 1);
+        students.performItemClick(null, 2, 2);
         assertTrue(publish.isEnabled());
 
         publish.performClick();
         assertTrue(LoginSupport.idleUntil(screen::isFinishing));
         assertEquals(200, shadowOf(screen).getResultCode());
-        // the page shows in both children's albums (刘小红's first page)
-        for (String album : new String[]{"501", "502"}) {
+        // the page shows in the three children's albums (陈小刚's first page)
+        for (String album : new String[]{"501", "502", "503"}) {
             String page = preview(album);
             assertTrue(page, page.contains("<p>认识秋天的树叶</p><img src=\"b.png\">") && !page.contains("a.png"));
         }
+        // the class album counts their pages and pictures
+        GrowthPhotoDetailActivity classAlbum = open(GrowthPhotoDetailActivity.class,
+                new Intent().putExtra("beginDate", "").putExtra("eduunitId", "11"));
+        assertTrue(ScreenText.waitFor(classAlbum, "陈小刚"));
+        assertTrue(ScreenText.find(ScreenText.row(classAlbum, "刘小红"), "2照片视频 | 2页") != null);
+        assertTrue(ScreenText.find(ScreenText.row(classAlbum, "陈小刚"), "1照片视频 | 1页") != null);
     }
 
     @Test

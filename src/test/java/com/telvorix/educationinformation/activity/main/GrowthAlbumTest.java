@@ -64,7 +64,7 @@ public class GrowthAlbumTest {
         assertTrue(LoginSupport.idleUntil(() -> students.getAdapter() != null));
         assertEquals("生成日期 : 2026-09-01-2027-01-31", date.getText().toString());
         assertEquals("本班宝宝 : 3个宝宝", ((TextView) screen.findViewById(R.id.growth_photo_detail_tv_studentNum)).getText().toString());
-        assertEquals(2, students.getAdapter().getItemCount());
+        assertEquals(3, students.getAdapter().getItemCount());
 
         screen.findViewById(R.id.growth_photo_detail_tv_change_semester).performClick();
         assertTrue(LoginSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
