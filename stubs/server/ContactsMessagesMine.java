@@ -116,15 +116,21 @@ public final class ContactsMessagesMine {
         return parents.getAsJsonArray().get(0).getAsJsonObject().get("phone");
     }
 
-    /** wallet/statisUserLucreByType.do: userId; the user's earnings by type (value, text: its beans), total their sum. */
+    /** wallet/statisUserLucreByType.do: userId; the user's earnings ("lucreDetails") by type (value, text: its beans), total their sum. */
     public static JsonObject lucreByType(Request req, Store store) {
-        JsonArray rows = new JsonArray();
+        java.util.Map<String, Long> byType = new java.util.LinkedHashMap<>();
         long total = 0;
-        for (JsonObject row : store.find("lucreTypes", "userId", req.param("userId"))) {
-            rows.add(row);
-            total += Community.num(row, "text");
+        for (JsonObject row : store.find("lucreDetails", "userId", req.param("userId"))) {
+            byType.merge(Store.text(row.get("type")), Community.num(row, "beans"), Long::sum);
+            total += Community.num(row, "beans");
         }
-        if (rows.size() == 0) return Route.envelope(10002, "无数据");
+        JsonArray rows = new JsonArray();
+        for (java.util.Map.Entry<String, Long> type : byType.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("value", type.getKey());
+            row.addProperty("text", String.valueOf(type.getValue()));
+            rows.add(row);
+        }
         JsonObject env = Route.envelope(10000, "成功");
         env.add("rtnData", rows);
         env.addProperty("total", total);

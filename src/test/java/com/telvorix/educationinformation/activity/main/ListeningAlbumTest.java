@@ -124,6 +124,10 @@ public class ListeningAlbumTest {
         player.findViewById(R.id.play_program_ll_play_list).performClick();
         ListView playList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.play_list_popwindow_xlv);
         assertTrue(LoginSupport.idleUntil(() -> inner(playList) != null && inner(playList).getCount() == 3));
+        // the playing 第1集 (the last row) shows the playing mark, not its number
+        View playing = inner(playList).getView(2, null, playList);
+        assertEquals(View.VISIBLE, playing.findViewById(R.id.item_play_list_iv_playState).getVisibility());
+        assertEquals(View.GONE, playing.findViewById(R.id.item_play_list_tv_current_play_num).getVisibility());
         playList.performItemClick(null, 1, 0);
         assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && "晚安小故事 第3集".equals(text(player, R.id.play_program_tv_title))));
 

@@ -61,18 +61,27 @@ public class WalletTest {
 
     @Test
     public void profitByTypeOpensItsRecords() {
+        // an earning added to the seeded ones (话题贴子 15 + 10, 系统奖励 10)
+        StubServerSupport.insert("lucreDetails", "id", "{\"userId\": 1, \"type\": \"2\", \"beans\": \"5\", \"remark\": \"话题贴子获赞\"}");
         MyProfitActivity screen = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.child_guardian_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(list).contains("话题贴子")));
-        assertTrue(MessagesTest.texts(list).contains("+25贝豆"));
-        // the total is the sum of the rows (+25, +10), as the wallet's 35
-        assertEquals("35贝豆", ((TextView) screen.findViewById(R.id.bds_tv)).getText().toString());
+        assertTrue(MessagesTest.texts(list).contains("+30贝豆"));
+        assertEquals("40贝豆", ((TextView) screen.findViewById(R.id.bds_tv)).getText().toString());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfitRecordActivity.class).putExtra("type", "2");
         ProfitRecordActivity records = Robolectric.buildActivity(ProfitRecordActivity.class, intent).setup().get();
         RecyclerView recordList = records.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(recordList).contains("话题贴子获赞")));
         assertTrue(!MessagesTest.texts(recordList).contains("系统奖励"));
+    }
+
+    @Test
+    public void aUserWithNoEarningsHasNoProfit() {
+        LoginSupport.login("13800000002", LoginSupport.PASSWORD); // 李芳
+        MyProfitActivity screen = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+        TextView total = screen.findViewById(R.id.bds_tv);
+        assertTrue(LoginSupport.idleUntil(() -> "0贝豆".equals(total.getText().toString())));
     }
 
     @Test

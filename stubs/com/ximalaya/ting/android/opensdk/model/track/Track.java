@@ -73,4 +73,15 @@ public class Track extends com.ximalaya.ting.android.opensdk.model.PlayableModel
     public long getCreatedAt() {
         return createdAt;
     }
+
+    /** Tracks of one id are one track, whichever page or list answered them. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Track && ((Track) other).getDataId() == getDataId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getDataId());
+    }
 }
