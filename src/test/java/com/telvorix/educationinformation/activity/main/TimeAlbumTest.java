@@ -55,8 +55,10 @@ public class TimeAlbumTest {
         assertTrue(LoginSupport.idleUntil(() -> growth.getAdapter() != null && growth.getAdapter().getItemCount() == 1));
         TimeAlbumAdapter albums = (TimeAlbumAdapter) inner(list);
         assertEquals(2, albums.getCount());
+        // the dates come by their own request, in either order with the photos
+        assertTrue(LoginSupport.idleUntil(() -> "09.15".equals(((TextView) albums.getView(1, null, list)
+                .findViewById(R.id.item_time_ablum_list_tv_month)).getText().toString())));
         View september = albums.getView(1, null, list);
-        assertEquals("09.15", ((TextView) september.findViewById(R.id.item_time_ablum_list_tv_month)).getText().toString());
 
         GridView photos = september.findViewById(R.id.item_time_ablum_list_noscroll);
         photos.performItemClick(null, 0, 0);
