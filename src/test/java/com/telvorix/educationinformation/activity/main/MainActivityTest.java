@@ -55,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -183,6 +184,8 @@ public class MainActivityTest {
         assertTrue(ScreenText.waitFor(main, new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date())));
         assertEquals("0 持平 0 0 0", monthFigures(main));
         assertEquals("0.0%", text(main, R.id.tv_current_month_attent_student_count));
+        // the modules and the to-dos come by requests of their own
+        assertTrue(ScreenText.waitFor(main, "日常排查") && ScreenText.waitFor(main, "待您处理"));
 
         ScreenText.clickRow(main, "日常排查");
         Intent module = shadowOf(main).getNextStartedActivity();
@@ -505,7 +508,8 @@ public class MainActivityTest {
     private static MainActivity open(Intent next) {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the splash advert comes by its own request and opens its screen whenever it comes: wait for it
+        assertTrue(LoginSupport.idleUntil(() -> ReflectionHelpers.getField(main, "advertBean") != null));
         return main;
     }
 
