@@ -53,8 +53,9 @@ public class ChildOrderTest {
     public void theClassListFollowsThePackageAndTheOrderState() {
         ChildOrderActivity screen = open(ChildOrderActivity.class, new Intent());
         View root = screen.getWindow().getDecorView();
-        assertTrue(LoginSupport.idleUntil(() -> "3位学生".equals(text(root, R.id.child_count_tv))));
-        assertEquals("平安校园套餐", text(root, R.id.tc_tv));
+        // the package comes by its own request, in either order with the children
+        assertTrue(LoginSupport.idleUntil(() -> "3位学生".equals(text(root, R.id.child_count_tv))
+                && "平安校园套餐".equals(text(root, R.id.tc_tv))));
 
         screen.findViewById(R.id.order_tv).performClick();
         LeaveActivityTest.pick(LeaveActivityTest.latestPopup(), 0);
