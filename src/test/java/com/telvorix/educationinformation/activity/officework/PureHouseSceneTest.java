@@ -43,9 +43,9 @@ public class PureHouseSceneTest {
     @Test
     public void aScenesDetailListsItsActionsWhichAreDeletedAndTheSceneWithThem() {
         PureHouseSceneDetailActivity screen = detail();
+        RecyclerView tasks = rows(screen, 2);
         assertEquals("周一,周二,周三,周四,周五", text(screen.getWindow().getDecorView(), R.id.tv_week));
         assertEquals("小一班,中一班", text(screen.getWindow().getDecorView(), R.id.tv_eduunit));
-        RecyclerView tasks = rows(screen, 2);
         assertEquals("开机", text(tasks.getChildAt(0), R.id.scene_detail_item_task_name));
         assertEquals("08:00", text(tasks.getChildAt(1), R.id.scene_detail_item_task_time));
 
