@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.HomeTopicActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
@@ -109,6 +110,8 @@ public class FlowersDetailActivityTest {
 
     @Test
     public void theAdvertShowsTheServersPictureAndOpensTheGrandTurntableOfTheUser() {
+        // Glide outlives a test: an earlier test's load of this picture, whose answer that test's end dropped, would stand in for this one's
+        Glide.tearDown();
         FlowersDetailActivity screen = NoticeActivityTest.open(FlowersDetailActivity.class, new Intent());
         ImageView advert = screen.findViewById(R.id.flowers_detail_advert_image);
         assertTrue(LoginSupport.idleUntil(() -> {
