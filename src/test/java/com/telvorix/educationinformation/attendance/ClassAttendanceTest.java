@@ -101,7 +101,8 @@ public class ClassAttendanceTest {
         List<String> texts = AttendanceLogin.texts(screen);
         assertTrue(texts.contains("入校"));
         assertTrue(texts.contains("张伟"));
-        assertTrue(texts.contains("今"));
+        // the calendar (its 今) comes by its own request, in either order with the cards
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("今")));
     }
 
     private static void click(Activity screen, String text) {

@@ -72,7 +72,8 @@ public class StaffAttendanceTest {
         StubServerSupport.insert("teaCards", "id", "{\"schoolid\":1,\"teacherid\":103,\"date\":\"" + yesterday
                 + "\",\"cardTime\":\"08:20\",\"state\":2,\"type\":1}");
         Activity screen = Robolectric.buildActivity(TeachAttendanceActivity.class).setup().get();
-        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("出勤2")));
+        // today's list comes by its own request: had it come after yesterday's, it would stand in yesterday's place
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳") && AttendanceLogin.texts(screen).contains("出勤2")));
         ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
         View came = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
         pick(screen, yesterday);
@@ -109,8 +110,9 @@ public class StaffAttendanceTest {
         String month = "【李芳】本月出勤0天，缺勤" + absent + "天";
         Activity detail = Robolectric.buildActivity(TeachAttendanceDetailActivity.class, new Intent()
                 .putExtra("userId", "102").putExtra("dateString", first.toString()).putExtra("name", "李芳")).setup().get();
-        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).toString().replace(" ", "").contains(month)));
-        // the day has no cards: the month stays on the laid-out screen beside the empty state
+        // the day has no cards: the month stays on the laid-out screen beside the empty state (the day's own answer)
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(detail).toString().replace(" ", "").contains(month)
+                && AttendanceLogin.texts(detail).contains("暂无打卡记录")));
         ScreenText.root(detail);
         assertTrue(detail.findViewById(R.id.student_atten_detail_work_text).getGlobalVisibleRect(new Rect()));
 

@@ -52,17 +52,22 @@ public final class LoginSupport {
         ((EditText) screen.findViewById(R.id.login_edtPassword)).setText(password);
         View enter = screen.findViewById(R.id.login_btnEnter);
         enter.performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> {
-            while ((next[0] = shadowOf(screen).getNextStartedActivity()) != null && next[0].getComponent() == null) {
-                // the permission request
-            }
-            return next[0] != null || enter.isEnabled();
-        });
-        if (next[0] != null && ContentActivity.class.getName().equals(next[0].getComponent().getClassName())) {
-            return chooseRole(Robolectric.buildActivity(ContentActivity.class, next[0]).setup().get(), null);
+        // the login is over when its screen closes or lets 登录 be tapped again
+        idleUntil(() -> screen.isFinishing() || enter.isEnabled());
+        Intent next = lastStarted(screen);
+        if (next != null && ContentActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return chooseRole(Robolectric.buildActivity(ContentActivity.class, next).setup().get(), null);
         }
-        return next[0];
+        return next;
+    }
+
+    /** The screen last opened (past the permission request, and past what screens left open opened on late answers, e.g. a main screen's advert). */
+    private static Intent lastStarted(Activity screen) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) last = next;
+        }
+        return last;
     }
 
     /** Taps the role of that name (null: the first) on the role screen; answers the screen it opens. */
@@ -73,7 +78,8 @@ public final class LoginSupport {
             TextView name = list.getChildAt(i).findViewById(R.id.fm_sub_contact_level_one_list_item_name);
             if (name != null && (roleName == null || roleName.equals(name.getText().toString()))) {
                 list.getChildAt(i).performClick();
-                return nextScreen(screen);
+                idleUntil(screen::isFinishing);
+                return lastStarted(screen);
             }
         }
         return null;
