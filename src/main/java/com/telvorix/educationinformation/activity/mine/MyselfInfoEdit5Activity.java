@@ -515,14 +515,9 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 								String time = teachStatusInfo.getHealthCodeTime();
 								String photo = teachStatusInfo.getHealthCodePhoto();
 
-								// Loaded data always switches the screen to the "has certificate"
-								// state.
-								healthCodeState = 1;
-								textTab.setCompoundDrawables(checkedIcon, null, null, null);
-								imgTab.setCompoundDrawables(uncheckedIcon, null, null, null);
-
-								dateLayout.setVisibility(View.VISIBLE);
-								imageRecyclerView.setVisibility(View.VISIBLE);
+								// A record saved without a certificate ("0") opens on that tab; any
+								// other opens on the "has certificate" tab.
+								onClick("0".equals(teachStatusInfo.getIshealthCode()) ? imgTab : textTab);
 
 								// An empty time leaves the label as it is.
 								if (!StringUtil.isEmpty(time)) {

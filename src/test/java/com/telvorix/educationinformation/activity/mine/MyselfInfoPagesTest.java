@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -156,7 +157,7 @@ public class MyselfInfoPagesTest {
         assertTrue(!StubServerSupport.page(saved.get("healthCodePhoto").getAsString()).isEmpty());
     }
 
-    /** On the phone's screen 资质信息 shows its two choices' words; one without a certificate picks 无健康证 and saves without a picture. */
+    /** On the phone's screen 资质信息 shows its two choices' words; one without a certificate picks 无健康证 and saves without a picture, then reopens on 无健康证 and saves again without a tap. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHealthCertificateChoicesShowTheirWords() {
@@ -170,6 +171,14 @@ public class MyselfInfoPagesTest {
         assertEquals(0, status().get("ishealthCode").getAsInt());
         assertEquals("", status().get("healthCodeTime").getAsString());
         assertEquals("", status().get("healthCodePhoto").getAsString());
+
+        MyselfInfoEdit5Activity again = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
+        assertTrue(LoginSupport.idleUntil(() -> !again.findViewById(R.id.myself_edit1_date_layout).isShown()
+                && !again.findViewById(R.id.myself_edit4_recyclerview).isShown()));
+        TextView none = (TextView) ScreenText.find(ScreenText.root(again), "无健康证");
+        assertEquals(R.drawable.add_tick_btn_green, shadowOf(none.getCompoundDrawables()[0]).getCreatedFromResId());
+        ScreenText.tap(ScreenText.find(ScreenText.root(again), "确定"));
+        assertTrue(LoginSupport.idleUntil(again::isFinishing));
     }
 
     @Test
