@@ -119,10 +119,8 @@ public final class ContactsMessagesMine {
     /** wallet/statisUserLucreByType.do: userId; the user's earnings ("lucreDetails") by type (value, text: its beans), total their sum. */
     public static JsonObject lucreByType(Request req, Store store) {
         java.util.Map<String, Long> byType = new java.util.LinkedHashMap<>();
-        long total = 0;
         for (JsonObject row : store.find("lucreDetails", "userId", req.param("userId"))) {
             byType.merge(Store.text(row.get("type")), Community.num(row, "beans"), Long::sum);
-            total += Community.num(row, "beans");
         }
         JsonArray rows = new JsonArray();
         for (java.util.Map.Entry<String, Long> type : byType.entrySet()) {
@@ -133,18 +131,26 @@ public final class ContactsMessagesMine {
         }
         JsonObject env = Route.envelope(10000, "成功");
         env.add("rtnData", rows);
-        env.addProperty("total", total);
+        env.addProperty("total", lucreBeans(store, req.param("userId")));
         return env;
     }
 
-    /** wallet/selectMyWallet.do: userId; the user's wallet, with the recharge rules beside it. */
+    /** The sum of the user's earnings' ("lucreDetails") beans, 0 for none. */
+    private static long lucreBeans(Store store, String userId) {
+        long total = 0;
+        for (JsonObject row : store.find("lucreDetails", "userId", userId)) total += Community.num(row, "beans");
+        return total;
+    }
+
+    /** wallet/selectMyWallet.do: userId; the user's wallet, its lucreBeans the sum of his earnings, with the recharge rules beside it. */
     public static JsonObject wallet(Request req, Store store) {
         JsonObject wallet = store.first("wallets", "userId", req.param("userId"));
         if (wallet == null) {
             wallet = new JsonObject();
             wallet.addProperty("remainBean", "0");
-            wallet.addProperty("lucreBeans", "0");
         }
+        wallet = wallet.deepCopy();
+        wallet.addProperty("lucreBeans", String.valueOf(lucreBeans(store, req.param("userId"))));
         JsonObject env = answer(wallet);
         JsonArray rules = new JsonArray();
         for (JsonObject rule : store.all("walletRules")) rules.add(rule);

@@ -40,11 +40,17 @@ public class WalletTest {
     }
 
     @Test
-    public void rechargeWithAlipayStoresAnUnpaidOrder() {
+    public void theWalletShowsMyProfitsTotalAndRechargesWithAlipay() {
+        // an earning added to the seeded 35 beans
+        StubServerSupport.insert("lucreDetails", "id", "{\"userId\": 1, \"type\": \"10\", \"beans\": \"5\", \"remark\": \"系统奖励\"}");
         MyWalletActivity screen = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TextView balance = screen.findViewById(R.id.bd_tv);
         assertTrue(LoginSupport.idleUntil(() -> "120贝豆".equals(balance.getText().toString())));
-        assertEquals("35贝豆", ((TextView) screen.findViewById(R.id.wdsy_tv)).getText().toString());
+        assertEquals("40贝豆", ((TextView) screen.findViewById(R.id.wdsy_tv)).getText().toString());
+        ScreenText.tap(screen, R.id.wdsy_ll);
+        MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class, LoginSupport.nextScreen(screen)).setup().get();
+        TextView total = profit.findViewById(R.id.bds_tv);
+        assertTrue(LoginSupport.idleUntil(() -> "40贝豆".equals(total.getText().toString())));
         RecyclerView rules = screen.findViewById(R.id.my_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> MessagesTest.texts(rules).contains("赠30贝豆")));
         shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
