@@ -528,8 +528,13 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 									imageBean.setPhotoPath(photo);
 									imageBean.setSafetyImgsId(1);
 									imageBeans.add(imageBean);
+									// The save and the delete button read selectedMediaList, so the kept
+									// photo goes there too, its address as compressPath.
+									LocalMedia localMedia = new LocalMedia();
+									localMedia.setPath(photo);
+									localMedia.setCompressPath(photo);
+									selectedMediaList.add(localMedia);
 									// A photo from the server takes the place of the add slot.
-									// selectedMediaList is not changed here.
 									imageBeans.remove(addImageBean);
 									imageAdapter.notifyDataSetChanged();
 

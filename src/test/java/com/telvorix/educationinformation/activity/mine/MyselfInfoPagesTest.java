@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,6 +159,23 @@ public class MyselfInfoPagesTest {
         assertEquals("2027-06-30", saved.get("healthCodeTime").getAsString());
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), saved.get("healthCodePhoto").getAsString());
         assertTrue(!StubServerSupport.page(saved.get("healthCodePhoto").getAsString()).isEmpty());
+
+        // reopened with the kept photo, only a new date is picked: it is saved beside that photo
+        String photo = saved.get("healthCodePhoto").getAsString();
+        MyselfInfoEdit5Activity again = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.shows(again, "2027-06-30") && again.findViewById(R.id.report_notice_image_del).isShown()));
+        ScreenText.tap(again, R.id.myself_edit1_date_layout);
+        LoginSupport.idleUntil(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((DatePicker) fields.getChildAt(0)).updateDate(2028, 2, 15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        again.findViewById(R.id.myself_edit4_login_button).performClick();
+        assertTrue(LoginSupport.idleUntil(again::isFinishing));
+
+        MyselfInfoEdit5Activity reopened = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
+        assertTrue(LoginSupport.idleUntil(() -> ScreenText.shows(reopened, "2028-03-15") && reopened.findViewById(R.id.report_notice_image_del).isShown()));
+        assertEquals(photo, status().get("healthCodePhoto").getAsString());
     }
 
     /** On the phone's screen 资质信息 shows its two choices' words; one without a certificate picks 无健康证 and saves without a picture, then reopens on 无健康证 and saves again without a tap. */
