@@ -58,6 +58,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
     private AMap aMap;
     private CameraUpdate cameraUpdate;
     private ImageView busImage, locationImage, updateImage, phoneImage;
+    private View phoneLayout;
 
     private List<Marker> markers;
     private UiSettings uiSettings;
@@ -95,6 +96,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
         locationImage = (ImageView) findViewById(R.id.bus_position_location_image);
         updateImage = (ImageView) findViewById(R.id.bus_position_update_image);
         phoneImage = (ImageView) findViewById(R.id.bus_position_phone_image);
+        phoneLayout = findViewById(R.id.bus_position_phone_layout);
     }
 
     @Override
@@ -147,7 +149,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
         // is kept.
         cameraUpdate = CameraUpdateFactory.zoomTo(13);
         aMap.moveCamera(cameraUpdate);
-        phoneImage.setVisibility(View.GONE);
+        phoneLayout.setVisibility(View.GONE);
         // Starts non-null so the title button's size check is safe before the first response
         // replaces it.
         busList = new ArrayList<>();
@@ -262,7 +264,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
                     schoolBusData = null;
                     // The call button is hidden until a response confirms the selected bus still
                     // has a position.
-                    phoneImage.setVisibility(View.GONE);
+                    phoneLayout.setVisibility(View.GONE);
                     loadBusPositions();
                 }
                 break;
@@ -301,7 +303,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
                     requesting = true;
                     schoolBusData = null;
                     selectedBus = null;
-                    phoneImage.setVisibility(View.GONE);
+                    phoneLayout.setVisibility(View.GONE);
                     loadBusPositions();
                 }
                 break;
@@ -483,7 +485,7 @@ public class SchoolBusPositionActivity extends BaseBussActivity implements OnCli
                                 if (!StringUtil.isListEmpty(selectedBus.getPositions())) {
                                     // The call button is shown only when the selected bus has a
                                     // position to draw.
-                                    phoneImage.setVisibility(View.VISIBLE);
+                                    phoneLayout.setVisibility(View.VISIBLE);
                                     addBusMarker(selectedBus);
                                     busLatLng = new LatLng(Double.parseDouble(selectedBus.getPositions().get(0).getLatitude()),
                                             Double.parseDouble(selectedBus.getPositions().get(0).getLongitude()));
