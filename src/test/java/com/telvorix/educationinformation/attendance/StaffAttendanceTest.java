@@ -76,7 +76,7 @@ public class StaffAttendanceTest {
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("李芳") && AttendanceLogin.texts(screen).contains("出勤2")));
         ViewPager pager = screen.findViewById(R.id.sub_count_viewpager);
         View came = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        pick(screen, yesterday);
+        pick(screen, R.id.teach_attendance_day_layout, yesterday);
         // 正常 has no rows that day: its empty state shows in the list's place, under the type tabs
         assertTrue(AttendanceLogin.idleUntil(() -> shows(screen, came, "暂时还没有考勤记录哦") && shows(screen, came, "迟到1")));
         ScreenText.tap((View) ScreenText.find(came, "迟到1").getParent());
@@ -133,13 +133,13 @@ public class StaffAttendanceTest {
         // 教学部 (李芳, 周强) works 周二/周三; the days are the last Thursday and Tuesday before today, without cards.
         StubServerSupport.insert("teaConfigs", "id", "{\"schoolid\":1,\"deptid\":2,\"roleIds\":[2],\"name\":\"教学部\",\"dates\":\"2,3\","
                 + "\"firstbegintime\":\"08:00\",\"firstendtime\":\"17:00\"}");
-        pick(screen, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.THURSDAY)));
+        pick(screen, R.id.teach_attendance_day_layout, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.THURSDAY)));
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("出勤0") && shows(screen, absent, "赵敏")));
         assertTrue(AttendanceLogin.texts(screen).contains("缺勤2"));
         assertTrue(shows(screen, absent, "王丽"));
         assertFalse(shows(screen, absent, "李芳"));
         assertFalse(shows(screen, absent, "周强"));
-        pick(screen, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.TUESDAY)));
+        pick(screen, R.id.teach_attendance_day_layout, LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.TUESDAY)));
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("缺勤4") && shows(screen, absent, "李芳")));
         assertTrue(shows(screen, absent, "周强"));
         assertTrue(shows(screen, absent, "未打卡4"));
@@ -176,9 +176,9 @@ public class StaffAttendanceTest {
         return ScreenText.find(page, text) != null;
     }
 
-    /** Chooses the day in the screen's date picker. */
-    private static void pick(Activity screen, LocalDate day) {
-        ScreenText.tap(screen, R.id.teach_attendance_day_layout);
+    /** Chooses the day in the date picker that the screen's date row opens. */
+    public static void pick(Activity screen, int dateRow, LocalDate day) {
+        ScreenText.tap(screen, dateRow);
         AttendanceLogin.idleUntil(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +22,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.main.MainActivity;
 import com.telvorix.educationinformation.activity.officework.LeaveActivityTest;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
+import com.telvorix.educationinformation.attendance.StaffAttendanceTest;
 import com.telvorix.educationinformation.bean.park.TeachStatusInfoBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
@@ -47,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -164,12 +162,7 @@ public class MyselfInfoPagesTest {
         String photo = saved.get("healthCodePhoto").getAsString();
         MyselfInfoEdit5Activity again = NoticeActivityTest.open(MyselfInfoEdit5Activity.class, pageIntent());
         assertTrue(LoginSupport.idleUntil(() -> ScreenText.shows(again, "2027-06-30") && again.findViewById(R.id.report_notice_image_del).isShown()));
-        ScreenText.tap(again, R.id.myself_edit1_date_layout);
-        LoginSupport.idleUntil(() -> true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        ((DatePicker) fields.getChildAt(0)).updateDate(2028, 2, 15);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StaffAttendanceTest.pick(again, R.id.myself_edit1_date_layout, LocalDate.of(2028, 3, 15));
         again.findViewById(R.id.myself_edit4_login_button).performClick();
         assertTrue(LoginSupport.idleUntil(again::isFinishing));
 
