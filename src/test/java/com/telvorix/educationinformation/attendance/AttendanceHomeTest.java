@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.AttendanceActivity;
 import com.telvorix.educationinformation.activity.officework.AttendanceDateDetailActivity;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import com.telvorix.educationinformation.util.CommonUtils;
 
@@ -44,6 +46,11 @@ public class AttendanceHomeTest {
         assertTrue(AttendanceLogin.texts(screen).contains("签到时间"));
         assertTrue(AttendanceLogin.texts(screen).contains("打卡正常"));
         assertTrue(AttendanceLogin.texts(screen).contains("出勤(1)"));
+        // → to next month empties the list; ← back into this month lists today's card again.
+        ScreenText.tap(screen, R.id.common_title_date_right_next);
+        assertTrue(AttendanceLogin.idleUntil(() -> !AttendanceLogin.texts(screen).contains("07:58")));
+        ScreenText.tap(screen, R.id.common_title_date_left_back);
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("07:58")));
     }
 
     @Test

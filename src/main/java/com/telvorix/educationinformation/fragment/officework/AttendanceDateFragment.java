@@ -500,17 +500,15 @@ public class AttendanceDateFragment extends BaseFragment {
                     calendar.add(Calendar.MONTH, -1);
                     selectedDate = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");
                     monthTitleText.setText(DateUtils2.formatDate(calendar.getTime(), "yyyy-MM"));
-                    // This runs before selectedDate is reset below, so it only holds when the
-                    // stepped date itself equals today.
-                    if (selectedDate.equals(todayDate)) {
-                        setPendingListLoad(true);
-                    }
                     // Back in today's month the selected date becomes today, so the month counts
                     // stop at today.
                     if (todayYear == calendar.get(Calendar.YEAR) && todayMonth == calendar.get(Calendar.MONTH)) {
                         setSelectedDate(todayDate);
                     } else {
                         setSelectedDate(selectedDate);
+                    }
+                    if (selectedDate.equals(todayDate)) {
+                        setPendingListLoad(true);
                     }
                     // 重新加载当月考勤
                     loadMonthAttendance();
