@@ -675,19 +675,19 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 			TextView rate = (TextView)view.findViewById(R.id.tv_szbl);
 			TextView count = (TextView)view.findViewById(R.id.tv_yhsl);
 			StatisticsData data = statisticsList.get(position);
-			// toHexString of an ARGB int with a nonzero alpha byte gives eight hex digits, e.g.
-			// 0xff123456 becomes "ff123456", which parseColor reads as #AARRGGBB.
-			int color = Color.parseColor("#"+Integer.toHexString(data.getColor()));
-			// The background of img_type must be a GradientDrawable, or this cast throws.
-			GradientDrawable myGrad = (GradientDrawable)image.getBackground();
-			myGrad.setColor(color);
 			if(dateType == 2)
 			{
-				// The swatch is hidden in year mode because the line chart assigns no per-row
-				// colors.
+				// The swatch is hidden in year mode, and no colour is read for it, because the
+				// line chart assigns no per-row colors.
 				image.setVisibility(View.GONE);
 			}
 			else {
+				// toHexString of an ARGB int with a nonzero alpha byte gives eight hex digits, e.g.
+				// 0xff123456 becomes "ff123456", which parseColor reads as #AARRGGBB.
+				int color = Color.parseColor("#"+Integer.toHexString(data.getColor()));
+				// The background of img_type must be a GradientDrawable, or this cast throws.
+				GradientDrawable myGrad = (GradientDrawable)image.getBackground();
+				myGrad.setColor(color);
 				image.setVisibility(View.VISIBLE);
 			}
 			type.setText(""+data.getTypeName());

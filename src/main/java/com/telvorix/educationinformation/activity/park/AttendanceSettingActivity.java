@@ -403,7 +403,7 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
 
         @Override
         protected void convert(RecyclerViewHolder holder, final AttenCardListBean card, int i) {
-            // The placeholder card shows an empty number.
+            // The placeholder card shows an empty number, so its row shows the layout's hint.
             holder.setText(R.id.atten_card_name_text, card.getV_card_no());
             holder.setOnClickListener(R.id.atten_card_name_layout, new View.OnClickListener() {
 

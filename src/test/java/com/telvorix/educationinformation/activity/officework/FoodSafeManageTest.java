@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.StatisticsData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -83,6 +84,26 @@ public class FoodSafeManageTest {
             home.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // 时间筛选 → 年 → 确定 on this year: the line chart and the months' rows, this month's with today's failure
+        home.findViewById(R.id.tv_date).performClick();
+        Intent pickIntent = shadowOf(home).getNextStartedActivity();
+        SafeManageSelectDateActivity pick = Robolectric.buildActivity(SafeManageSelectDateActivity.class, pickIntent).setup().get();
+        pick.findViewById(R.id.common_title_level_three_right).performClick();
+        pick.findViewById(R.id.common_title_tv_btn).performClick();
+        shadowOf(home).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertTrue(LoginSupport.idleUntil(() -> home.findViewById(R.id.chart).getVisibility() == View.VISIBLE
+                && "1".equals(monthsCount(types, now.substring(0, 7)))));
+    }
+
+    /** The count that the year's row of month ("yyyy-MM") shows; null while no row is of that month. */
+    private static String monthsCount(ListView list, String month) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (month.equals(((StatisticsData) list.getAdapter().getItem(i)).getMonth())) {
+                return text(list.getAdapter().getView(i, null, list), R.id.tv_yhsl);
+            }
+        }
+        return null;
     }
 
     @Test
