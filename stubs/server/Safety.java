@@ -311,6 +311,7 @@ public final class Safety {
                 row = new JsonObject();
                 if (byMonth) {
                     row.addProperty("month", key);
+                    row.addProperty("typeName", Integer.parseInt(key.substring(5)) + "月");
                 } else {
                     row.addProperty("typeName", key);
                     JsonElement typeId = task.get("typeId");

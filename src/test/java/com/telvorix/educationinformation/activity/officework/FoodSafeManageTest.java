@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
-import com.telvorix.educationinformation.bean.StatisticsData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -93,14 +92,15 @@ public class FoodSafeManageTest {
         pick.findViewById(R.id.common_title_tv_btn).performClick();
         shadowOf(home).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertTrue(LoginSupport.idleUntil(() -> home.findViewById(R.id.chart).getVisibility() == View.VISIBLE
-                && "1".equals(monthsCount(types, now.substring(0, 7)))));
+                && "1".equals(monthsCount(types, Integer.parseInt(now.substring(5, 7)) + "月"))));
     }
 
-    /** The count that the year's row of month ("yyyy-MM") shows; null while no row is of that month. */
+    /** The count that the year's row labelled month (e.g. "12月") shows; null while no row has that label. */
     private static String monthsCount(ListView list, String month) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (month.equals(((StatisticsData) list.getAdapter().getItem(i)).getMonth())) {
-                return text(list.getAdapter().getView(i, null, list), R.id.tv_yhsl);
+            View row = list.getAdapter().getView(i, null, list);
+            if (month.equals(text(row, R.id.tv_yhlx))) {
+                return text(row, R.id.tv_yhsl);
             }
         }
         return null;
