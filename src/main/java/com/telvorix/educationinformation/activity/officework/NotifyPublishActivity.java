@@ -127,7 +127,13 @@ public class NotifyPublishActivity extends BaseBussActivity {
 
             @Override
             public void onDeleteClick(int position) {
-
+                // The photo leaves the grid and the picked list (separate lists after a pick); the
+                // add cell comes back when missing.
+                selectedMedia.remove(pictureAdapter.getItems().remove(position));
+                if (!pictureAdapter.getItems().contains(null)) {
+                    pictureAdapter.getItems().add(null);
+                }
+                pictureAdapter.notifyDataSetChanged();
             }
         });
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -58,22 +59,7 @@ public class NotifyPublishActivityTest {
     /** With two photos: they are uploaded to the storage (stand-in) first, the notice keeps their URLs and its detail shows them. */
     @Test
     public void aNoticeWithPhotosIsPublishedToAllStaffAndShowsThemOnItsDetail() throws IOException {
-        NotifyPublishActivity screen = open(NotifyPublishActivity.class, new Intent());
-        screen.findViewById(R.id.sub_notify_publish_select).performClick();
-        Intent scopeIntent = shadowOf(screen).getNextStartedActivity();
-
-        NotifyScopeActivity scope = open(NotifyScopeActivity.class, scopeIntent);
-        ListView depts = scope.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.choose_class_list);
-        assertTrue(LoginSupport.idleUntil(() -> depts.getAdapter() != null && depts.getAdapter().getCount() == 3));
-        scope.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.choose_class_select_all_rl).performClick();
-        scope.findViewById(R.id.common_title_tv_btn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(scope).getResultCode());
-
-        shadowOf(screen).receiveResult(scopeIntent, Activity.RESULT_OK, shadowOf(scope).getResultIntent());
-        assertEquals("全部教职工", ((TextView) screen.findViewById(R.id.sub_notify_publish_select_value)).getText().toString());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GridView grid = screen.findViewById(R.id.sub_notify_publish_pv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
+        NotifyPublishActivity screen = openForAllStaffAndPick();
         PhotoPicker.answerWithPhotos(screen, 2);
         // a picture that decodes, so that the detail can show it
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
@@ -103,6 +89,46 @@ public class NotifyPublishActivityTest {
         NotifyDetailActivity detail = Robolectric.buildActivity(NotifyDetailActivity.class, shadowOf(received).getNextStartedActivity()).setup().get();
         GridView photos = detail.findViewById(R.id.sub_notify_publish_pv);
         assertTrue(LoginSupport.idleUntil(() -> photos.getChildCount() == 2 && loaded(photos.getChildAt(0)) && loaded(photos.getChildAt(1))));
+    }
+
+    /** Of two photos chosen, the one taken out with its delete button is not sent: the notice holds the other alone. */
+    @Test
+    public void aDeletedPhotoIsNotPublished() throws IOException {
+        NotifyPublishActivity screen = openForAllStaffAndPick();
+        PhotoPicker.answerWithPhotos(screen, "deleted.jpg", "kept.jpg");
+        GridView grid = ScreenText.root(screen).findViewById(R.id.sub_notify_publish_pv);
+        ScreenText.tap(grid.getChildAt(0).findViewById(R.id.up_load_pic_delate));
+        ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
+        ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        List<JsonObject> notices = StubServerSupport.rows("notices");
+        JsonArray files = notices.get(notices.size() - 1).getAsJsonArray("files");
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).getAsJsonObject().get("filepath").getAsString().endsWith("/kept.jpg"));
+        assertEquals(1, StubServerSupport.rows("uploads").size());
+    }
+
+    /** Opens 发布公告, chooses all staff as its receivers on the scope screen and taps the add cell (the picture selector opens). */
+    private static NotifyPublishActivity openForAllStaffAndPick() {
+        NotifyPublishActivity screen = open(NotifyPublishActivity.class, new Intent());
+        screen.findViewById(R.id.sub_notify_publish_select).performClick();
+        Intent scopeIntent = shadowOf(screen).getNextStartedActivity();
+
+        NotifyScopeActivity scope = open(NotifyScopeActivity.class, scopeIntent);
+        ListView depts = scope.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.choose_class_list);
+        assertTrue(LoginSupport.idleUntil(() -> depts.getAdapter() != null && depts.getAdapter().getCount() == 3));
+        scope.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.choose_class_select_all_rl).performClick();
+        scope.findViewById(R.id.common_title_tv_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(scope).getResultCode());
+
+        shadowOf(screen).receiveResult(scopeIntent, Activity.RESULT_OK, shadowOf(scope).getResultIntent());
+        assertEquals("全部教职工", ((TextView) screen.findViewById(R.id.sub_notify_publish_select_value)).getText().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GridView grid = screen.findViewById(R.id.sub_notify_publish_pv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
+        return screen;
     }
 
     /** The picture of a grid cell shows what was loaded from its URL, not the default image. */
