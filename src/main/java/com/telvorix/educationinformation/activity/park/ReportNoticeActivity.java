@@ -274,9 +274,9 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                 }
                 break;
             case R.id.report_notice_image_del:
-                // Clears only the saved path. The picked media list is left as is, so a later save
-                // can still upload the last picked image.
+                // Clears the saved path and the pick, so a later save asks for a picture again.
                 noticeBean.setPhotoPath("");
+                mediaList = null;
                 imageDel.setVisibility(View.GONE);
                 image.setImageResource(R.drawable.btn_upload_pic);
                 break;
