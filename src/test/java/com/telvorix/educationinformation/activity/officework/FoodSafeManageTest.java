@@ -77,6 +77,15 @@ public class FoodSafeManageTest {
         View row = types.getAdapter().getView(0, null, types);
         assertEquals("厨房>冷藏柜温度 100.0% 1", text(row, R.id.tv_yhlx) + " " + text(row, R.id.tv_szbl) + " " + text(row, R.id.tv_yhsl));
 
+        // 上一个 steps a day back, where today's failure is not counted; 下一个 brings today's row back
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        ScreenText.tap(home, R.id.date_left);
+        assertEquals(yesterday, text(home.getWindow().getDecorView(), R.id.tv_date));
+        assertTrue(LoginSupport.idleUntil(() -> home.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE));
+        ScreenText.tap(home, R.id.date_right);
+        assertEquals(now.substring(0, 10), text(home.getWindow().getDecorView(), R.id.tv_date));
+        assertTrue(LoginSupport.idleUntil(() -> types.getVisibility() == View.VISIBLE && "1".equals(monthsCount(types, "厨房>冷藏柜温度"))));
+
         int[] entries = {R.id.rcpc, R.id.rwjd, R.id.yhcl, R.id.sbyh};
         Class<?>[] screens = {FoodSafeManageDailyActivity.class, FoodSafeManageDailySuperviseActivity.class, SafeManageOpertionActivity.class, SafeManageFormActivity.class};
         for (int i = 0; i < entries.length; i++) {
@@ -95,7 +104,7 @@ public class FoodSafeManageTest {
                 && "1".equals(monthsCount(types, Integer.parseInt(now.substring(5, 7)) + "月"))));
     }
 
-    /** The count that the year's row labelled month (e.g. "12月") shows; null while no row has that label. */
+    /** The count that the row labelled month (a type, or the year's month, e.g. "12月") shows; null while no row has that label. */
     private static String monthsCount(ListView list, String month) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
