@@ -118,7 +118,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
             titleText.setCompoundDrawables(null, null, rightIcon, null);
             sureButton.setVisibility(View.VISIBLE);
             sureButton.setText("考勤卡");
-            sureButton.setTextColor(getResources().getColor(R.color.green_1));
+            sureButton.setTextColor(getResources().getColor(R.color.white));
             sureButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 
             // Sets up the empty-state text. showStateView(10002) hides the list so that this text
