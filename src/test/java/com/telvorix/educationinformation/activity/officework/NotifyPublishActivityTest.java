@@ -63,13 +63,7 @@ public class NotifyPublishActivityTest {
         PhotoPicker.answerWithPhotos(screen, 2);
         // a picture that decodes, so that the detail can show it
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
-        ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
-        ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
-        screen.findViewById(R.id.common_title_tv_btn).performClick();
-
-        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
-        List<JsonObject> notices = StubServerSupport.rows("notices");
-        JsonObject saved = notices.get(notices.size() - 1);
+        JsonObject saved = publish(screen);
         assertEquals("安全教育周", saved.get("title").getAsString());
         assertEquals(101, saved.get("senderid").getAsInt());
         assertEquals(4, saved.getAsJsonArray("receivers").size());
@@ -98,16 +92,21 @@ public class NotifyPublishActivityTest {
         PhotoPicker.answerWithPhotos(screen, "deleted.jpg", "kept.jpg");
         GridView grid = ScreenText.root(screen).findViewById(R.id.sub_notify_publish_pv);
         ScreenText.tap(grid.getChildAt(0).findViewById(R.id.up_load_pic_delate));
-        ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
-        ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
-        screen.findViewById(R.id.common_title_tv_btn).performClick();
 
-        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
-        List<JsonObject> notices = StubServerSupport.rows("notices");
-        JsonArray files = notices.get(notices.size() - 1).getAsJsonArray("files");
+        JsonArray files = publish(screen).getAsJsonArray("files");
         assertEquals(1, files.size());
         assertTrue(files.get(0).getAsJsonObject().get("filepath").getAsString().endsWith("/kept.jpg"));
         assertEquals(1, StubServerSupport.rows("uploads").size());
+    }
+
+    /** Fills in the title and text, taps 提交 and waits until the screen closes; gives back the notice the stand-in stored last. */
+    private static JsonObject publish(NotifyPublishActivity screen) {
+        ((EditText) screen.findViewById(R.id.sub_notify_publish_title)).setText("安全教育周");
+        ((EditText) screen.findViewById(R.id.sub_notify_publish_desc)).setText("下周开展安全教育。");
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        List<JsonObject> notices = StubServerSupport.rows("notices");
+        return notices.get(notices.size() - 1);
     }
 
     /** Opens 发布公告, chooses all staff as its receivers on the scope screen and taps the add cell (the picture selector opens). */
