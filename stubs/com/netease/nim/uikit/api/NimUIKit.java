@@ -21,6 +21,8 @@ public class NimUIKit {
     public static final int CODE_BAD_LOGIN = 302;
 
     private static String account;
+    /** The account whose chats recentContacts holds; a logout leaves them to it. */
+    private static String contactsAccount;
     private static final List<RecentContactsFragment.Contact> recentContacts = new CopyOnWriteArrayList<>();
 
     /** Logs the IM account in; the answer comes on the main thread, as the IM service's does. */
@@ -33,7 +35,10 @@ public class NimUIKit {
                     callback.onFailed(CODE_BAD_LOGIN);
                     return;
                 }
-                account = info.getAccount();
+                if (!info.getAccount().equals(contactsAccount)) {
+                    recentContacts.clear();
+                }
+                account = contactsAccount = info.getAccount();
                 callback.onSuccess(info);
             }
         });
