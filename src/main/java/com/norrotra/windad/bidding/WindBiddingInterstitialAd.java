@@ -71,6 +71,9 @@ public class WindBiddingInterstitialAd implements WindAdRequestController.WindAd
                 // While an ad plays, a new load goes into a separate controller. Otherwise the
                 // existing controller reloads in place.
                 if (adOutStatus == AdStatus.AdStatusPlaying) {
+                    if (pendingController != null) {
+                        pendingController.destroy();
+                    }
                     pendingController = new WindAdRequestController(adRequest, this, this, this);
                     pendingController.loadAd(adRequest);
                 } else {
@@ -113,6 +116,10 @@ public class WindBiddingInterstitialAd implements WindAdRequestController.WindAd
     public void destroy() {
         if (loadController != null) {
             loadController.destroy();
+        }
+        if (pendingController != null) {
+            pendingController.destroy();
+            pendingController = null;
         }
         // Posted tasks read adListener when they run. Clearing it here drops callbacks that are
         // already queued.
@@ -447,7 +454,8 @@ public class WindBiddingInterstitialAd implements WindAdRequestController.WindAd
             WindError.setPlacement_id(placementId);
             WindError.commit();
             SigmobLog.e("show Ad error", throwable);
-
+            this.onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY, this.placementId);
+            return res;
         }
 
         return true;
