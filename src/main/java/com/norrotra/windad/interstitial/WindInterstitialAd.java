@@ -60,6 +60,9 @@ public class WindInterstitialAd implements WindAdRequestController.WindAdInitLis
             } else {
                 if (adOutStatus == AdStatus.AdStatusPlaying) {
                     // the playing ad keeps its controller; the new one takes over once it is closed
+                    if (pendingController != null) {
+                        pendingController.destroy();
+                    }
                     pendingController = new WindAdRequestController(adRequest, this, this, this);
                     pendingController.loadAd(adRequest);
                 } else {
@@ -92,6 +95,10 @@ public class WindInterstitialAd implements WindAdRequestController.WindAdInitLis
     public void destroy() {
         if (controller != null) {
             controller.destroy();
+        }
+        if (pendingController != null) {
+            pendingController.destroy();
+            pendingController = null;
         }
         // Dropping the listener silences any callbacks that are posted but have not run yet.
         if (listener != null) {
@@ -348,6 +355,8 @@ public class WindInterstitialAd implements WindAdRequestController.WindAdInitLis
             entity.setPlacement_id(placementId);
             entity.commit();
             SigmobLog.e("show Ad error", error);
+            onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY, placementId);
+            return false;
         }
 
         return true;
