@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -111,13 +112,13 @@ public class CircleDrawable extends Drawable {
 
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
-            // Radius is half the shorter side, so the circle fits inside the intrinsic size; e.g.
+            // Radius is half the shorter side, so the circle fits inside the bounds; e.g.
             // 120x80 gives 40.
             int radius = 0;
-            if (intrinsicWidth > intrinsicHeight) {
-                radius = intrinsicHeight / 2;
+            if (getBounds().width() > getBounds().height()) {
+                radius = getBounds().height() / 2;
             } else {
-                radius = intrinsicWidth / 2;
+                radius = getBounds().width() / 2;
             }
 
             canvas.save();
@@ -147,10 +148,15 @@ public class CircleDrawable extends Drawable {
 
                 rebuildShader = false;
             }
-            // The circle is centred on the intrinsic size measured from the canvas origin, not on
-            // the bounds.
-            canvas.drawCircle(intrinsicWidth / 2, intrinsicHeight / 2,
+            Matrix shaderMatrix = new Matrix();
+            shaderMatrix.setScale(destRect.width() / (float) bitmap.getWidth(),
+                    destRect.height() / (float) bitmap.getHeight());
+            shaderMatrix.postTranslate(destRect.left, destRect.top);
+            bs.setLocalMatrix(shaderMatrix);
+            // The circle is centred on the bounds, with the bitmap scaled to fill them.
+            canvas.drawCircle(destRect.exactCenterX(), destRect.exactCenterY(),
                     radius, state.paint);
+            canvas.restore();
         }
 
     }
@@ -202,10 +208,8 @@ public class CircleDrawable extends Drawable {
         if (state.gravity != Gravity.FILL) {
             return PixelFormat.TRANSLUCENT;
         }
-        final Bitmap bitmap = this.bitmap;
-        // Opaque only with a bitmap that has no alpha channel and a paint alpha of 255.
-        return (bitmap == null || bitmap.hasAlpha() || state.paint.getAlpha() < 255) ? PixelFormat.TRANSLUCENT :
-                PixelFormat.OPAQUE;
+        // Only a circle is painted, so the corners are never covered.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
