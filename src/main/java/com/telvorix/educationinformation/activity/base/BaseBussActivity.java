@@ -212,9 +212,9 @@ public abstract class BaseBussActivity extends BaseActivity {
         }
         moduleId = intent.getIntExtra("moduleId", 0);
 
-        // moduleId defaults to 0, so only positive ids are logged. That needs teacherData to be
-        // non-null; the response and any failure are ignored.
-        if (moduleId > 0) {
+        // moduleId defaults to 0, so only positive ids are logged, and only with a logged-in
+        // teacher; the response and any failure are ignored.
+        if (moduleId > 0 && teacherData != null) {
             ModuleParam param = new ModuleParam();
             param.setModuleid(moduleId);
             param.setModulename(moduleName);
