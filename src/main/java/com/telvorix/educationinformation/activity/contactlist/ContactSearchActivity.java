@@ -193,10 +193,13 @@ public class ContactSearchActivity extends BaseBussActivity {
 	/**
 	 * Keeps up to 10 distinct recent contacts per teacher id, oldest first. An 11th distinct
 	 * contact evicts the head of the list. A contact already in the list (by equals) is neither
-	 * added nor moved. contactCache must not be null. The whole map is written back under the key
-	 * for the current type.
+	 * added nor moved. A null contactCache starts as an empty map. The whole map is written back
+	 * under the key for the current type.
 	 */
 	private void recordContact(AddressListItemData data){
+		if (contactCache==null) {
+			contactCache = new HashMap<Integer, Object>();
+		}
 		LinkedList<AddressListItemData> item = null;
 		if (contactCache.get(teacherData.getTeacherid())!=null) {
 			item = (LinkedList<AddressListItemData>) contactCache.get(teacherData.getTeacherid());
