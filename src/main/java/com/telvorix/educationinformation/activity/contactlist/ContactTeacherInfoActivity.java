@@ -184,7 +184,6 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
                     }
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     nameView.setCompoundDrawables(null, null, drawable, null);
-                    classView.setText(className);
                     // Listeners are attached only after teacher has been assigned, so the click
                     // handler reads it without a null check.
                     phoneCallLayout.setOnClickListener(clickListener);
