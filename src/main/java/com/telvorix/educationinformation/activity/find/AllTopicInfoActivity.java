@@ -225,10 +225,6 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                     case 10000:
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                             showTopics(data.getRtnData());
-                            if (data.getRtnData().size() < 20) {
-                                recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast(activity, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
@@ -242,10 +238,12 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                         }
                         break;
                     default:
+                        rollbackLoadMore();
                         showStateView(10001);
                         break;
                 }
             } else {
+                rollbackLoadMore();
                 showStateView(10001);
             }
         }
@@ -253,7 +251,15 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
         @Override
         public void handleFailure(Call<AppAdAndroidData> call, Throwable throwable) {
             hideLoading();
+            rollbackLoadMore();
             showStateView(10001);
+        }
+
+        private void rollbackLoadMore() {
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            }
         }
     }
 
