@@ -166,9 +166,11 @@ public class FlowersPopupWindow extends PopupWindow {
                 holder.setImageResource(R.id.flowers_popwindow_item_image, R.drawable.art_interactive_icon);
             } else {
                 // An id below 98 or above 110 has no entry in flowerIcons, so this row's icon is
-                // left as it is.
+                // cleared.
                 if (bean.getTaskId() >= 98 && flowerIcons.size() - 1 >= bean.getTaskId() - 98) {
                     holder.setImageResource(R.id.flowers_popwindow_item_image, flowerIcons.get(bean.getTaskId() - 98));
+                } else {
+                    holder.setImageResource(R.id.flowers_popwindow_item_image, 0);
                 }
             }
         }
