@@ -256,6 +256,9 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 
                 case R.id.bc_tv:
 
+                    if (currentPhoto == null) {
+                        break;
+                    }
                     // The download runs off the main thread. The outcome goes to saveHandler so
                     // that the toast is shown on the main thread.
                     new Thread(new Runnable() {
@@ -380,6 +383,9 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
      * 查询照片详情
      */
     public void queryPhotoDetail() {
+        if (currentPhoto == null && (flag == 1 || flag == 2 || flag == 3)) {
+            return;
+        }
         loadingHud.show();
 
         Map<String,Object> params = new HashMap<>();

@@ -2,6 +2,8 @@ package com.telvorix.educationinformation.activity.officework;
 
 import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,7 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.GrowingRecordPhotoPagerViewActivity;
 import com.telvorix.educationinformation.activity.find.SchoolDynamicDetailActivity;
 import com.telvorix.educationinformation.bean.find.CPhotoBean;
+import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
@@ -64,5 +67,17 @@ public class PhotoPreviewTest {
         Intent dynamic = LoginSupport.nextScreen(screen);
         assertEquals(SchoolDynamicDetailActivity.class.getName(), dynamic.getComponent().getClassName());
         assertEquals(7, dynamic.getIntExtra("dynamicId", 0));
+    }
+
+    /** Ten or more photos come from the server; details tapped before they have come is ignored, not a crash. */
+    @Test
+    public void detailsTappedBeforeTheDynamicsPhotosCameDoesNothing() {
+        ClassCircleContentBean dynamic = new ClassCircleContentBean();
+        dynamic.setDynamicid(7);
+        GrowingRecordPhotoPagerViewActivity screen = open(GrowingRecordPhotoPagerViewActivity.class, new Intent()
+                .putExtra("cPhotoBeans", new ArrayList<CPhotoBean>()).putExtra("totalPage", 12).putExtra("detailTag", 1990)
+                .putExtra("classcirclebean", dynamic).putExtra("flag", 1));
+        screen.findViewById(R.id.details_tv).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
