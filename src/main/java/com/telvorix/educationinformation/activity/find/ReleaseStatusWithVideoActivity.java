@@ -746,9 +746,16 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                         mediaHandler.sendEmptyMessage(3);
                     } finally {
                         try {
-                            os.flush();
-                            os.close();
-                            baos.close();
+                            if (os != null) {
+                                try {
+                                    os.flush();
+                                } finally {
+                                    os.close();
+                                }
+                            }
+                            if (baos != null) {
+                                baos.close();
+                            }
                         } catch (Exception e) {
                             mediaHandler.sendEmptyMessage(3);
                         }
@@ -1054,6 +1061,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                 dynamicUploadManager.updateDynamicFlag(3, bean.getId());
             }
         }
+        single.shutdown();
     }
 
     @Override
@@ -1081,7 +1089,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                 inputKeyboard.setIssmallfaceshow(false);
                 return true;
             }
-            if (contentEdit.getText().toString().trim().length() <= 0 && mediaAdapter.getItems().size() <= 1) {
+            if (contentEdit.getText().toString().trim().length() <= 0 && mediaAdapter.getItems().size() <= 1
+                    && StringUtil.isEmpty(videoPathValue)) {
                 finish();
             } else {
                 CommonUtils.createMoreDialog(activity, null, "你有未发布完成的内容，退出此次编辑？", new View.OnClickListener() {
@@ -1090,6 +1099,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                         finish();
                     }
                 }, true, false, false, null, null);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -1,12 +1,14 @@
 package com.telvorix.educationinformation.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +126,17 @@ public class ReleaseStatusWithVideoActivityTest {
         LoginSupport.idleUntil(() -> "您输入的内容包含敏感词，请重新编辑后发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您输入的内容包含敏感词，请重新编辑后发送", ShadowToast.getTextOfLatestToast());
         assertEquals(before, StubServerSupport.rows("dynamics").size());
+    }
+
+    /** Back with unsent text asks before leaving, and the draft stays until the user confirms. */
+    @Test
+    public void backWithUnsentTextKeepsTheDraft() {
+        ReleaseStatusWithVideoActivity screen = Robolectric.buildActivity(ReleaseStatusWithVideoActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("今天一起种下了向日葵");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     /** Opens the scope picker, ticks the class and confirms, handing the choice back to the screen. */
