@@ -265,6 +265,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			// 删除图片
 			@Override
 			public void onDeleteClick(int position) {
+				selectedMedia.remove(gridAdapter.getItems().get(position));
 				gridAdapter.getItems().remove(position);
 				// The add tile is re-added after a delete because it may have been removed at the
 				// 30-photo cap.
@@ -541,7 +542,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 				vBean.setUploadSource(2);
 
 				// 设置视频的拍摄时间
-				File videoFile = new File((uploadedFiles.get(0).getFilepath()));
+				File videoFile = new File(videoPath);
 				if (videoFile.exists()) {
 					Uri videoUri = Uri.fromFile(videoFile);
 					if (videoUri.getScheme().contains("file")) {
@@ -811,10 +812,14 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 					try {
 						if(bitmap == null) {
 							MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-							mediaMetadataRetriever.setDataSource(videoPath);
-							// getFrameAtTime takes microseconds, so 1000 is 1 ms. CLOSEST_SYNC
-							// picks the nearest key frame.
-							bitmap = mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+							try {
+								mediaMetadataRetriever.setDataSource(videoPath);
+								// getFrameAtTime takes microseconds, so 1000 is 1 ms. CLOSEST_SYNC
+								// picks the nearest key frame.
+								bitmap = mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+							} finally {
+								mediaMetadataRetriever.release();
+							}
 						}
 
 						fos = new FileOutputStream(thumbPath);
@@ -832,9 +837,13 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 						handler.sendEmptyMessage(3);
 					} finally {
 						try {
-							fos.flush();
-							fos.close();
-							baos.close();
+							if (fos != null) {
+								fos.flush();
+								fos.close();
+							}
+							if (baos != null) {
+								baos.close();
+							}
 						} catch (Exception e) {
 							handler.sendEmptyMessage(3);
 						}
@@ -894,7 +903,8 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 				return true;
 			}
 			if (contentEdit.getText().toString().trim().length() > 0
-					|| gridAdapter.getItems().size() > 1) {
+					|| gridAdapter.getItems().size() > 1
+					|| !StringUtil.isEmpty(videoPath)) {
 				CommonUtils.createMoreDialog(activity, null, "你有未发布完成的内容，退出此次编辑？",
 						new View.OnClickListener() {
 
@@ -905,6 +915,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 						}, true, false, false, null, null);
 			}
 			else finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1085,7 +1096,8 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	}
 
 	private void startVideoUpload() {
-		// A new client is created for each upload. Message 6 releases it on failure.
+		// A new client is created for each upload. Message 6 releases it on failure and message 5
+		// after a successful video upload.
 		uploadClient = new VODSVideoUploadClientImpl(getApplicationContext());
 			/*
 			 * 初始化上传模块
@@ -1250,8 +1262,8 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	/**
 	 * Message codes: 1 image processing failed; 2 start uploading, images or video by mediaType; 3
 	 * thumbnail failed, so a default image is written instead; 4 image upload failed, so
-	 * compressed copies are cleared; 5 all files uploaded, so publish; 6 video upload or token
-	 * failed, so the upload client is released.
+	 * compressed copies are cleared; 5 all files uploaded, so the video upload client is released
+	 * and the post is published; 6 video upload or token failed, so the upload client is released.
 	 */
 	private class UploadHandler extends Handler {
 		public UploadHandler() {
@@ -1299,6 +1311,9 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			} else if (msg.what == 5) {
 				uploadDialog.setMessage("正在发布...");
 				progressHud.show();
+				if (mediaType == 1 && uploadClient != null) {
+					uploadClient.release();
+				}
 				publishTopic();
 			} else if (msg.what == 6) {
 				uploadDialog.dismiss();
@@ -1365,11 +1380,11 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 					if (tokenData.getRtnCode() == 10000) {
 						// One token serves every image. Uploads run in parallel and append to
 						// uploadedFiles as each one completes. A null key leaves the stored name
-						// to the upload service, and the returned key is kept as both name and
-						// path.
+						// to the upload service. The returned key is kept as the name and the
+						// local photo path as the path.
 						String uptoken = tokenData.getRtnData().get(0);
 						uploadedFiles = new ArrayList<>();
-						for (LocalMedia file : selectedMedia) {// 图片
+						for (final LocalMedia file : selectedMedia) {// 图片
 							File mFile = new File(file.getCompressPath());
 							if (mFile != null && mFile.exists()) {// 正常
 								UploadManager uploadManager = new UploadManager(AppConfig.uploadConfig);
@@ -1382,7 +1397,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 												String qn = response.getString("key");
 												NoticeFileData img = new NoticeFileData();
 												img.setFilename(qn);
-												img.setFilepath(qn);
+												img.setFilepath(file.getPath());
 												img.setFiletype(1);
 												uploadedFiles.add(img);
 												checkAllUploaded();

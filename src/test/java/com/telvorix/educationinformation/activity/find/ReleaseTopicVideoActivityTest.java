@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -25,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Posting a production: a photo uploaded and the production stored with it; a video whose upload ends; what the screen asks for before it uploads (a topic, text, a photo or video). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,8 @@ public class ReleaseTopicVideoActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.up_load_img).performClick();
         PhotoPicker.answerWithPhoto(screen);
+        // a picture that decodes, as the screen reads the picked photo's size before it publishes
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
         ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
         publish(screen);
 
@@ -64,6 +70,26 @@ public class ReleaseTopicVideoActivityTest {
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), path);
         assertEquals(new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").toPath()), StandardCharsets.UTF_8),
                 StubServerSupport.page(path));
+    }
+
+    @Test
+    public void aPhotoDeletedFromTheGridIsNotPublished() throws IOException {
+        ReleaseTopicVideoActivity screen = Robolectric.buildActivity(ReleaseTopicVideoActivity.class,
+                new Intent().putExtras(topic())).setup().get();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.up_load_img).performClick();
+        PhotoPicker.answerWithPhotos(screen, "a.jpg", "b.jpg");
+        GridView grid = screen.findViewById(R.id.sub_notify_publish_pv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.up_load_pic_delate).performClick();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.jpg"));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("柳树发芽了");
+        publish(screen);
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        List<JsonObject> productions = StubServerSupport.rows("productions");
+        assertEquals(1, productions.get(productions.size() - 1).getAsJsonArray("photoList").size());
+        assertEquals(1, StubServerSupport.rows("uploads").size());
     }
 
     @Test
