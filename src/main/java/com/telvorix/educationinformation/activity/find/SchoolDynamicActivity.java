@@ -89,7 +89,8 @@ import retrofit2.Response;
 public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.OnClickListener, SchoolDynamicView {
 
     /**
-     * Set in initLayout, so it always holds the most recently created instance of this screen.
+     * Set in initLayout and cleared in onDestroy, so it holds the most recently created live
+     * instance of this screen.
      */
     public static SchoolDynamicActivity instance;
     private View rootView;
@@ -394,11 +395,11 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     }
 
     /**
-     * Index 0 is first place, 1 second, 2 third. The third slot is only filled when exactly three
-     * entries arrive; with four or more, only the first two are filled.
+     * Index 0 is first place, 1 second, 2 third. The third slot is filled when three or more
+     * entries arrive.
      */
     private void showMonthRanks(final List<CurMonthRankBean> ranks) {
-        if (ranks.size() == 3) {
+        if (ranks.size() >= 3) {
             GlideImageLoader.loadCenterCropImage(context, thirdRankHeadImage, ranks.get(2).getPhotopath(), R.drawable.default_image, R.drawable.default_image);
             thirdRankNameText.setText(ranks.get(2).getName());
             thirdRankHeadImage.setOnClickListener(new View.OnClickListener() {
@@ -543,14 +544,14 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // Restores the header like the back button does, but does not call refreshAll on the
-        // fragment.
+        // Restores the header and releases the fragment like the back button does.
         if (isCeiling) {
             scrollView.setFocusable(true);
             LogUtils.logError("qp   onBackPressed");
             headerView.setVisibility(View.VISIBLE);
             isCeiling = false;
             scrollView.smoothScrollTo(0, 0, 800);
+            pagerAdapter.getFragment(currentTabIndex).refreshAll(false);
         } else {
             super.onBackPressed();
         }
@@ -874,7 +875,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     private class TokenCallback extends AppResponseCallback<StringAppData> {
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
-            // With a null response or body, nothing is sent and the dialog stays open.
+            // With a null response or body, the dialog is dismissed with a failure toast.
             if (response != null && response.body() != null) {
                 StringAppData data = response.body();
                 if (data != null) {
@@ -927,6 +928,9 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(context, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(context, "上传图片失败");
             }
         }
 
@@ -1018,5 +1022,8 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         super.onDestroy();
         // Paired with the registration in readIntent.
         RxBus.get().unregister("FLOWERS_DETAIL_CLOSE_REFRESH", flowerSubscription);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
