@@ -265,6 +265,8 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
         if (commentPage == 0) {
             showEmpty();
         } else {
+            commentPage--;
+            commentList.loadMoreComplete();
             CommonUtils.showShortToast(context, "加载失败");
         }
     }
@@ -308,7 +310,6 @@ public class SchoolDynamicDetailActivity extends BaseMvpBussActivity implements 
 
     @Override
     public void onCommentFailed() {
-        replyTarget = null;
         commentKeyboard.setKeepShow(false);
         CommonUtils.showShortToast(context, "发表评论失败");
     }
