@@ -152,7 +152,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
                             SensitiveKeyBean sensitiveKeyBean = resBody.getRtnData().get(0);
                             if (sensitiveKeyBean != null) {
                                 if (keyAdapter != null) {
-                                    keyAdapter.getDataList().add(keyAdapter.getDataList().size() - 8, sensitiveKeyBean);
+                                    keyAdapter.getDataList().add(Math.max(0, keyAdapter.getDataList().size() - 8), sensitiveKeyBean);
                                     keyAdapter.notifyDataSetChanged();
                                 } else {
                                     // When no list has been loaded yet, the screen starts a new
