@@ -258,9 +258,8 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 				break;
 			case R.id.right_publish_dynamic:
 
-				// The emptiness check uses the untrimmed text, while publish sends the trimmed
-				// text.
-				if(StringUtil.isEmpty(contentEdit.getText().toString())){
+				// The emptiness check uses the trimmed text, the same text that publish sends.
+				if(StringUtil.isEmpty(contentEdit.getText().toString().trim())){
 
 					CommonUtils.showShortToast(activity, "发布内容不能为空");
 				}else{
