@@ -355,6 +355,9 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 transitionBack();
                 break;
             case R.id.topic_details_share_img:
+                if (topicDetails == null) {
+                    break;
+                }
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Reads the first role, so teacherData must have at least one.
                 map.put("role", "" + teacherData.getRoles().get(0).getRolename());
@@ -369,6 +372,9 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 dialog.show();
                 break;
             case R.id.topic_details_data_layout:
+                if (topicDetails == null) {
+                    break;
+                }
                 HashMap<String, String> map2 = new HashMap<String, String>();
                 map2.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "topic_detail_descrip_enter", map2);
