@@ -157,6 +157,7 @@ public class TopicListActivity extends BaseBussActivity implements
             switch (data.getRtnCode()) {
                 case 10000:
                     if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
+                        showStateView(10002);
                     } else {
                         showTopics(data.getRtnData());
                     }
@@ -231,7 +232,7 @@ public class TopicListActivity extends BaseBussActivity implements
         switch (empty) {
             case 10001:
                 listView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
             case 10002:
                 listView.setVisibility(View.GONE);
