@@ -79,7 +79,8 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
                 // The t parameter is the current time in milliseconds, so each tap opens a
                 // distinct URL.
                 intent.putExtra("URL", AppConfig.defaultApiBaseUrl + "/EducationInformation/mobile/getTopicInfoWeb.do?topicInfoId="
-                        + TopicPrizesActivity.this.topicDetails.getTopicId() + "&t=" + System.currentTimeMillis());
+                        + (TopicPrizesActivity.this.topicDetails != null ? TopicPrizesActivity.this.topicDetails.getTopicId() : TopicPrizesActivity.this.topicId)
+                        + "&t=" + System.currentTimeMillis());
                 intent.putExtra("isShare", true);
                 intent.putExtra("isNewUrl", true);
                 intent.putExtra("share_url", shareUrl);
@@ -308,6 +309,8 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
             if (data.getRtnCode() == 10000) {
                 if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                     showRankList(data.getRtnData());
+                } else {
+                    showStateView(10002);
                 }
                 // 暂无排名
             } else if (data.getRtnCode() == 10002) {

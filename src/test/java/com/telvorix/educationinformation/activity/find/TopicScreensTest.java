@@ -95,6 +95,14 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void thePrizesExplanationOpensWithoutTheTopicsDetails() {
+        TopicPrizesActivity screen = Robolectric.buildActivity(TopicPrizesActivity.class,
+                new Intent().putExtra("topicId", 1)).setup().get();
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("topicInfoId=1&"));
+    }
+
+    @Test
     public void anEndedTopicWithOnePrizeCongratulatesOneWinner() {
         StubServerSupport.insert("topics", "topicId", "{\"topicId\": 3, \"schoolId\": 1, \"title\": \"秋天的树叶\", \"cover\": \"\", \"type\": 1, \"isGq\": 1, \"giftNum\": 1}");
         for (String by : new String[]{"\"userId\": 2, \"userName\": \"李芳\", \"voteSum\": 2", "\"userId\": 3, \"userName\": \"赵敏\", \"voteSum\": 1"}) {
