@@ -349,8 +349,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                     topicInfo.setCommentCount(topicInfo.getCommentCount() - 1);
                     if (topicInfo.getCommentCount() > 999) {
                         commentNumView.setText("999+");
-                    } else if (topicInfo.getCommentCount() > 0) {
-                        commentNumView.setText(topicInfo.getCommentCount() + "");
+                    } else {
+                        commentNumView.setText(topicInfo.getCommentCount() > 0 ? topicInfo.getCommentCount() + "" : "");
                     }
                 }
             }
@@ -414,6 +414,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                     break;
                 //评论框
                 case R.id.commend_board:
+                    replyTarget = null;
                     commentKeyboard.showKeyboard(context);
                     inputBoardLayout.setVisibility(View.VISIBLE);
                     getCommentKeyboard().getEt_releasest_status().requestFocus();   //评论框显示
@@ -521,8 +522,10 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                 // length + 2, so both spans cover exactly that prefix. For example, the title "读书"
                 // gives the range 0..4 over "#读书#", and the body text after it keeps its normal
                 // colour.
-                ssb.setSpan(new TopicTitleSpan(topicInfoBean), 0, topicInfoBean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_1)), 0, topicInfoBean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (!StringUtil.isEmpty(topicInfoBean.getTopicTitle())) {
+                    ssb.setSpan(new TopicTitleSpan(topicInfoBean), 0, topicInfoBean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_1)), 0, topicInfoBean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 contentView.setText(ssb);
             }
         }
@@ -627,6 +630,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             commentList.setAdapter(EmptyViewFactory.create(context, 3));
             commentList.refreshComplete();
         } else {
+            commentPage--;
+            commentList.loadMoreComplete();
             CommonUtils.showToast(context, "加载失败");
         }
     }
@@ -987,7 +992,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     }
 
     public void replyToComment(ClassCircleCommentContentBean commentData) {
-        // Stays set until the comment is sent or fails; both paths clear it.
+        // Stays set until the comment is sent or the comment board starts a new root comment.
         replyTarget = commentData;
         InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1029,10 +1034,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
     @Override
     public void onCommentFailed() {
-        replyTarget = null;
         getCommentKeyboard().setKeepShow(false);
         progressHud.dismiss();
-        replyTarget = null;
         getCommentKeyboard().setKeepShow(false);
         CommonUtils.showToast(context, "发表评论失败");
     }
@@ -1183,9 +1186,9 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                                 if (originType == 0 || originType == 1){
                                     RxBus.get().post("PRODUCTION_FLOWER_REFRESH", originType +","+ position + ","+ pendingGiftValue);
                                 } else if (originType == 9){
-                                    // This payload is "originType,position,price", so origin 9 at
-                                    // position 2 with a 10-point gift posts "9,2,10".
-                                    RxBus.get().post("HOME_PRODUCTION_FLOWER_REFRESH", originType +","+ position + ","+ pendingGiftValue);
+                                    // This payload is "position,price", so origin 9 at
+                                    // position 2 with a 10-point gift posts "2,10".
+                                    RxBus.get().post("HOME_PRODUCTION_FLOWER_REFRESH", position + ","+ pendingGiftValue);
                                 }
 
                                 giftPopup.dismiss();
