@@ -99,6 +99,9 @@ public class UploadActivity extends BaseBussActivity {
 	 */
 	private void submitPendingRecords() {
 		DynamicUploadTask task;
+		if (recordMap == null) {
+			return;
+		}
 		for (DynamicRecordBean record : recordMap.keySet()) {
 			// Only records whose task is 0 are queued automatically. Each one is marked with flag
 			// 3 in the database right after it is queued.
@@ -198,5 +201,6 @@ public class UploadActivity extends BaseBussActivity {
 		super.onDestroy();
 		// The key matches the one registered in initData.
 		RxBus.get().unregister("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", refreshSubscription);
+		executor2.shutdown();
 	}
 }
