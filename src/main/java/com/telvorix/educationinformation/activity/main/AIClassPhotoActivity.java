@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -583,8 +584,16 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		RxBus.get().unregister("UPLOAD_PHOTO_REFRESH", uploadRefreshObservable);
+		super.onDestroy();
+	}
+
 	private void uploadPhotos(List<UpLoadDynamicPhotoParameter> pendingUploads) {
 		// Each call creates its own single-thread executor for one upload task.
-		Executors.newSingleThreadExecutor().execute(new PhotoUploadTask(activity, pendingUploads, uploadTotal));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new PhotoUploadTask(activity, pendingUploads, uploadTotal));
+		executor.shutdown();
 	}
 }
