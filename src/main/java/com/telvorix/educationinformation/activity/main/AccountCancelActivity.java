@@ -171,6 +171,16 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private void requestSmsCode() {
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("phone", phoneNumber);
@@ -280,6 +290,7 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
                         CommonUtils.showShortToast(activity, "该日短信已达上限，请明天再试");
                         break;
                     default:
+                        canRequestCode = true;
                         break;
                     }
                 } else {
