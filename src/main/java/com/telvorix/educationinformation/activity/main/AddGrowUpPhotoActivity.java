@@ -470,6 +470,8 @@ public class AddGrowUpPhotoActivity extends BaseBussActivity implements PhotoSel
 	                List<CPhotoBean> detailBeen = bean.getRtnData();
 	                // A non-10000 code or an empty page leaves the list unchanged.
 	                photoList.addAll(detailBeen);
+	                allPhotosSelected = false;
+	                selectPhotoIcon.setImageResource(R.drawable.up_phone_not_selected);
 	                photoAdapter.notifyDataSetChanged();
 	            }
 	        }
