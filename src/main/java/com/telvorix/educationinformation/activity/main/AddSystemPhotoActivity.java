@@ -111,6 +111,7 @@ public class AddSystemPhotoActivity extends BaseBussActivity {
                 null, null, null);
         // With no images, localPhotos stays empty and the grid gets no adapter.
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
             return;
         }
         File file;
@@ -145,6 +146,7 @@ public class AddSystemPhotoActivity extends BaseBussActivity {
             // 6个月内的照片加入
             if (fileTime >= DateUtils2.getMillisAfterMonths(-6)) localPhotos.add(localPhotoBean);
         }
+        cursor.close();
 
         // 更新需要把之前已经上传过的手机内存移除
         if (uploadedParams != null && uploadedParams.size() > 0) {
@@ -188,6 +190,8 @@ public class AddSystemPhotoActivity extends BaseBussActivity {
                         // photo moved into.
                         localPhotos.remove(c);
                         j--;
+                        k = photoDataList.size();
+                        break;
                     }
                 }
             }
