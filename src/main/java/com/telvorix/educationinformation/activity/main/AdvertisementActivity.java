@@ -73,7 +73,7 @@ public class AdvertisementActivity extends Activity {
             mainCollege.putExtra("title",advert.getTooltip());
             startActivity(mainCollege);
         }else if (advert.getType() ==5 && !StringUtil.isEmpty(advert.getUrl())){
-            String[] aimType = advert.getUrl().split("_");
+            String[] aimType = advert.getUrl().split("_", 2);
             if(aimType.length ==2){
                 if(Integer.valueOf(aimType[0])==1){ //文章
                     if(Integer.valueOf(aimType[1])> 0){
