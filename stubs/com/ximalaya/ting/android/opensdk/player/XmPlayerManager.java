@@ -130,6 +130,10 @@ public class XmPlayerManager {
         }
     }
 
+    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
+        adsListeners.remove(listener);
+    }
+
     public void setPlayMode(XmPlayListControl.PlayMode mode) {
         playMode = mode;
     }

@@ -220,7 +220,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
         collectLayout.setOnClickListener(new View.OnClickListener() {
@@ -241,10 +241,10 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
                 // In play-all mode the first tap clears playAll and opens the player at the first
                 // track with request code 1000. Later taps only pause or resume.
                 if (playAll) {
-                    playAll = false;
                     if (playListAdapter != null) {
                         List<Track> tracks = playListAdapter.getItems();
                         if (tracks != null && tracks.size() > 0) {
+                            playAll = false;
                             Track track = tracks.get(0);
                             String trackId = track.getDataId() + "";
                             String trackName = track.getTrackTitle();
@@ -367,6 +367,8 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
 
     private void initPlayer() {
         player = XmPlayerManager.getInstance(activity);
+        player.removePlayerStatusListener(playerStatusListener);
+        player.removeAdsStatusListener(adsStatusListener);
         player.addPlayerStatusListener(playerStatusListener);
         player.addAdsStatusListener(adsStatusListener);
         player.addOnConnectedListerner(new XmPlayerManager.IConnectListener() {
@@ -487,6 +489,9 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
 
             @Override
             public void onError(int i, String s) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 stopRefresh();
                 setStatusBarTransparent(activity);
             }
@@ -580,6 +585,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
         // Refresh restarts at page 1 and clears the shown tracks before reloading, so the first
         // page is not shown twice.
         pageIndex = 1;
+        trackList = null;
         if (tracks.size() > 0) {
             tracks.clear();
         }
@@ -788,6 +794,15 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
             CommonUtils.showShortToast(activity, "取消收藏失败");
             isCollected = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.removePlayerStatusListener(playerStatusListener);
+            player.removeAdsStatusListener(adsStatusListener);
+        }
+        super.onDestroy();
     }
 
     @Override
