@@ -109,6 +109,12 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
             if (null != data) {
                 if (data.getRtnCode() == 10000) {
                     if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
+                        if (page == 0) {
+                            recyclerView.refreshComplete();
+                            showStateView(10002);
+                        } else {
+                            recyclerView.setNoMore(true);
+                        }
                         return;
                     }
                     List<ApplyRecordBean> list = data.getRtnData();
@@ -142,6 +148,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
                     }
                 } else {
                     if (page == 0) {
+                        recyclerView.refreshComplete();
                         showStateView(10002);
                     } else {
                         recyclerView.loadMoreComplete();
@@ -153,7 +160,18 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
         @Override
         public void handleFailure(Call<ApplyRecordData> call, Throwable t) {
             hideLoading();
-            showStateView(10001); //失败
+            if (page == 0) {
+                recyclerView.refreshComplete();
+                if (adapter == null) {
+                    showStateView(10001); //失败
+                } else {
+                    CommonUtils.showShortToast(activity, "请求失败");
+                }
+            } else {
+                page--;
+                recyclerView.loadMoreComplete();
+                CommonUtils.showShortToast(activity, "请求失败");
+            }
         }
     }
 
