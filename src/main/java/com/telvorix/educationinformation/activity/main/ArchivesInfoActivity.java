@@ -212,9 +212,9 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                         submitArchives();
                     }
                 } else {
-                    // In first-fill mode a photo is required: either the path returned by the
-                    // server or a newly picked image. Update mode skips this check.
-                    if (StringUtil.isBlank(idPhotoPath) && !CommonUtils.isNotEmpty(selectedMedia)) {
+                    // In first-fill mode a photo is required: the path returned by the server, an
+                    // image already uploaded, or a newly picked image. Update mode skips this check.
+                    if (StringUtil.isBlank(idPhotoPath) && StringUtil.isBlank(idPhotoKey) && !CommonUtils.isNotEmpty(selectedMedia)) {
                         CommonUtils.showShortToast(activity, "请上传证件照");
                     } else if (CommonUtils.isNotEmpty(selectedMedia)) {
                         loadingDialog.show();
@@ -253,9 +253,11 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
         map.put("userId", teacherData.getTeacherid());
         map.put("schoolId", teacherData.getSchoolid());
         map.put("sex", sexView.getText() + "");
-        // When nothing was uploaded in this session, idPhotoKey is still null, and concatenation
-        // sends the four-character text "null" rather than an empty value.
-        map.put("idPhoto", idPhotoKey + "");
+        // When nothing was uploaded in this session, idPhotoKey is still null and no photo value
+        // is sent, so the stored photo is kept.
+        if (idPhotoKey != null) {
+            map.put("idPhoto", idPhotoKey + "");
+        }
         map.put("birthDay", birthDayView.getText() + "");
         map.put("duty", dutyView.getText() + "");
         map.put("country", countryView.getText() + "");
@@ -638,6 +640,8 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                 }
+                // The compressed files are gone, so a later commit reuses idPhotoKey.
+                selectedMedia = null;
                 submitArchives();
             }
         }
