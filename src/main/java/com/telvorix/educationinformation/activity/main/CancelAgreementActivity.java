@@ -137,6 +137,9 @@ public class CancelAgreementActivity extends BaseBussActivity {
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
+            if (!webResourceRequest.isForMainFrame()) {
+                return;
+            }
             Message msg = new Message();
             msg.what = HANDLER_ACTION_TYPE_ERROR;
             errorHandler.sendMessage(msg);
