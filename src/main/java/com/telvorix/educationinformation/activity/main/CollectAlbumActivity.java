@@ -145,6 +145,8 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 							noDataLayout.setVisibility(View.VISIBLE);
 							albumList.refreshComplete();
 						}else{
+							pageIndex--;
+							albumList.loadMoreComplete();
 							CommonUtils.showShortToast(activity, "加载失败");
 						}
 					}
@@ -163,6 +165,8 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 				noDataLayout.setVisibility(View.VISIBLE);
 				albumList.refreshComplete();
 			} else {
+				pageIndex--;
+				albumList.loadMoreComplete();
 				CommonUtils.showShortToast(activity, "加载失败");
 			}
 
@@ -187,8 +191,8 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ids", albumIds);
-		// All album details come back in one batch call. The error callback does nothing, so a
-		// failed batch leaves the list and its loading state as they were.
+		// All album details come back in one batch call. A failed batch rolls back a later page
+		// and ends its loading state.
 		CommonRequest.getBatch(params, new IDataCallBack<BatchAlbumList>() {
 			@Override
 			public void onSuccess(@Nullable BatchAlbumList albumList) {
@@ -206,7 +210,16 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 
 			@Override
 			public void onError(int code, String message) {
-				return;
+				if (pageIndex == 0) {
+					if (albumAdapter == null) {
+						albumList.setVisibility(View.GONE);
+						noDataLayout.setVisibility(View.VISIBLE);
+					}
+				} else {
+					pageIndex--;
+					albumList.loadMoreComplete();
+				}
+				CommonUtils.showShortToast(activity, "加载失败");
 			}
 		});
 	}
