@@ -21,14 +21,16 @@ public class CommunityTopicActivity extends AppCompatActivity {
 		setContentView(R.layout.community_topic_activity);
 
 
-		// This activity only hosts CommunityFragment, added to fragment_container on every
-		// onCreate whatever savedInstanceState holds.
+		// This activity only hosts CommunityFragment, added to fragment_container on the
+		// first onCreate; a restored state brings back the existing fragment.
+		if (savedInstanceState == null) {
 		CommunityFragment fragment = CommunityFragment.newInstance();
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.fragment_container,
 						fragment)
 				.commit();
+		}
 
 	}
 
