@@ -340,6 +340,7 @@ public class EditGrowUpPhotoActivity extends BaseBussActivity implements GrowUpP
      * 保存相册
      */
     private void saveAlbum() {
+        progressDialog.show();
         Map<String, Object> map = new HashMap<>();
         // The selected entries are sent as a JSON array string inside the form map.
         map.put("growUpAlbumContentList", new Gson().toJson(albumContents));
