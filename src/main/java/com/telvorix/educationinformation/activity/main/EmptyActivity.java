@@ -136,6 +136,7 @@ public class EmptyActivity extends Activity {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("BUNDLE_KEY_LOGIN_FLAG", 1002);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
                 CommonUtils.putBoolean(context, "CFG_AUTOLOGIN", false);
             }
