@@ -255,11 +255,11 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                    } else {
-                        xListView.setAdapter(null);
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
-                }else{
-                    xListView.setAdapter(null);
+                }else if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -268,7 +268,9 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
                 setStatusBarTransparent(activity);
                 // A failed request still ends the refresh and load-more animations.
                 refreshListView();
-                xListView.setAdapter(null);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }, new BaseRequest.IRequestCallBack() {
             @Override
@@ -288,6 +290,9 @@ public class ListeningProgramActivity extends BaseBussActivity implements XListV
         page = 1;
         if(programs.size() > 0){
             programs.clear();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         loadPrograms();
     }
