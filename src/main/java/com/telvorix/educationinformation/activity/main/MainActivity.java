@@ -295,8 +295,10 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		 map.put("teacherId", loginTeacher.getTeacherid());
 		 map.put("userId", "" + loginTeacher.getUsersid());
 		 map.put("groupId", "" + loginTeacher.getUsersid());
-		 map.put("roleId", "" + loginTeacher.getRoles().get(0).getRoleid());
-		 map.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
+		 if (loginTeacher.getRoles() != null && loginTeacher.getRoles().size() > 0) {
+		 	map.put("roleId", "" + loginTeacher.getRoles().get(0).getRoleid());
+		 	map.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
+		 }
 		 MainApplication application = (MainApplication) getApplication();
 		 if (MainApplication.loginTeacher.getUnits() != null && MainApplication.loginTeacher.getUnits().size() > 0) {
 		        EduunitData teacherunit = MainApplication.loginTeacher.getUnits().get(0);
@@ -762,6 +764,10 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		}
 		XmPlayerManager.release();
 		CommonRequest.release();
+		if (handler != null && handler.owner() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 	}
 
 	public static MainHandler getMainHandler() {
@@ -769,6 +775,10 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 	}
 
 	public class MainHandler extends Handler {
+		MainActivity owner() {
+			return MainActivity.this;
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -823,16 +833,18 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 					break;
 				}
 			}
-			if (redNum + redImNum > 0) {
-				MainApplication application = (MainApplication) getApplication();
-				if (MainApplication.environment == 1) {
-					badgeView.setBadgeNumber(redNum + redImNum);
-				} else {
-					badgeView.setBadgeNumber(redNum);
-				}
+			MainApplication application = (MainApplication) getApplication();
+			int count;
+			if (MainApplication.environment == 1) {
+				count = redNum + redImNum;
+			} else {
+				count = redNum;
+			}
+			if (count > 0) {
+				badgeView.setBadgeNumber(count);
 			} else
 				badgeView.setShown(false);
-			Badger.updateBadgerCount(redNum + redImNum);
+			Badger.updateBadgerCount(count);
 		}
 
 		@Override
@@ -856,6 +868,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				dao.updateTask(live, live.getId());
 			}
 		}
+		executorService.shutdown();
 	}
 
 	private void initBadges() {
@@ -868,16 +881,18 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			public void accept(Integer msg) throws Exception {
 				if (msg != null) {
 					redNum = msg;
-					if (redNum + redImNum > 0) {
-						MainApplication application = (MainApplication) getApplication();
-						if (MainApplication.environment == 1) {
-							badgeView.setBadgeNumber(redNum + redImNum);
-						} else {
-							badgeView.setBadgeNumber(redNum);
-						}
+					MainApplication application = (MainApplication) getApplication();
+					int count;
+					if (MainApplication.environment == 1) {
+						count = redNum + redImNum;
+					} else {
+						count = redNum;
+					}
+					if (count > 0) {
+						badgeView.setBadgeNumber(count);
 					} else
 						badgeView.setShown(false);
-					Badger.updateBadgerCount(redNum + redImNum);
+					Badger.updateBadgerCount(count);
 				}
 			}
 		});

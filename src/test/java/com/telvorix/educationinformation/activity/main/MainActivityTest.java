@@ -59,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -475,6 +476,15 @@ public class MainActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         main.findViewById(R.id.fragment_no_school_ll_add_school).performClick();
         assertEquals(AddSchoolActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeacherWithAnEmptyRoleListStillOpensTheMainScreen() {
+        Intent next = LoginSupport.loginAsTeacher();
+        MainApplication.loginTeacher.setRoles(new ArrayList<>());
+        MainActivity main = open(next);
+
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 
     @Test
