@@ -42,8 +42,8 @@ public class ModifyGrowUpPhotoActivity extends BaseBussActivity implements GrowU
     private String albumId = "";
     private String studentId = "";
     /**
-     * These fields hold the group last tapped. The callbacks read them when the response arrives,
-     * not when the request was sent.
+     * These fields hold the group last tapped. The detail callback reads them when the response
+     * arrives, not when the request was sent.
      */
     private int groupIndex;
     private int status;
@@ -161,6 +161,14 @@ public class ModifyGrowUpPhotoActivity extends BaseBussActivity implements GrowU
     }
 
     private class StatusUpdateCallback extends AppResponseCallback<AppData> {
+        private final int status;
+        private final LookGrowUpPhotoBean.GroupBean group;
+
+        StatusUpdateCallback(int status, LookGrowUpPhotoBean.GroupBean group) {
+            this.status = status;
+            this.group = group;
+        }
+
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             setStatusBarTransparent(activity);
@@ -208,7 +216,7 @@ public class ModifyGrowUpPhotoActivity extends BaseBussActivity implements GrowU
         map.put("albumId", albumId);
         map.put("sourceId", groupIndex);
         map.put("status", newStatus);
-        retrofit.create(EducationApi.class).editGrowContentStatus(map).enqueue(new StatusUpdateCallback());
+        retrofit.create(EducationApi.class).editGrowContentStatus(map).enqueue(new StatusUpdateCallback(status, group));
     }
 
     private class GroupDetailCallback extends AppResponseCallback<GrowUpPhotoDetailData> {
