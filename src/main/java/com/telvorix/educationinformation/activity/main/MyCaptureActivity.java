@@ -162,6 +162,7 @@ public class MyCaptureActivity extends BaseBussActivity
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(MyCaptureActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }
         }
