@@ -434,6 +434,11 @@ public class PhoneLoginActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<LoginTeacherAppData> call, Response<LoginTeacherAppData> response) {
             if (response == null || response.body() == null) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                loginButton.setEnabled(true);
+                CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
                 return;
             }
 
@@ -655,6 +660,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<LoginBindTeacherData> call, Response<LoginBindTeacherData> response) {
             if (response == null || response.body() == null) {
+                applyNoSchool();
                 return;
             }
 
@@ -665,6 +671,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
                     List<LoginBindTeacherData> bindList = bindAppData.getRtnData();
                     if (bindList != null && !bindList.isEmpty()) {
                         handleBindTeachers(bindList);
+                    } else {
+                        applyNoSchool();
                     }
 
                 } else {
@@ -771,6 +779,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<EduunitAppData> call, Response<EduunitAppData> response) {
             if (response == null || response.body() == null) {
+                checkLoginComplete();
                 return;
             }
 
@@ -924,6 +933,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister("LOGIN_PASS_WORD_REFRESH", refreshSubscription);
+        timer.cancel();
     }
 
 }
