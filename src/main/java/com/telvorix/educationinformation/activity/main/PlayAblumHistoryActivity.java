@@ -47,8 +47,8 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
     private String albumId = "";
     private PlayHistoryBean selectedBean;
     /**
-     * Read by DeleteAlbumCallback when the response arrives, not when the request is sent. It
-     * decides between emptying the whole list and removing only selectedBean.
+     * Captured by DeleteAlbumCallback when the request is sent. It decides between emptying the
+     * whole list and removing only selectedBean.
      */
     private boolean clearAll = false;
     private Dialog dialog;
@@ -232,6 +232,7 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                 }
             } else
             {
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(activity, "数据加载完毕");
             }
         }
@@ -258,7 +259,7 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
         dicParams.put("userId", teacherData.getUsersid());
         dicParams.put("albumId", albumId);
         retrofit.create(EducationApi.class).deleteAlbumHistory(dicParams)
-                .enqueue(new DeleteAlbumCallback());
+                .enqueue(new DeleteAlbumCallback(clearAll));
     }
 
     @Override
@@ -291,13 +292,20 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                 {
                     if (historyData.getRtnCode() == 10000)
                     {
-                        // A 10000 response with an empty list changes nothing on screen.
+                        // A 10000 response with an empty list shows the empty state or ends loading.
                         if (historyData.getRtnData() != null && !historyData.getRtnData().isEmpty())
                         {
                             if (page == 0)
                             {
                                 // The refresh indicator is stopped here for first pages.
                                 // showHistory stops it again when it reuses an existing adapter.
+                                recyclerView.refreshComplete();
+                            }
+                            showHistory(historyData.getRtnData());
+                        } else
+                        {
+                            if (page == 0)
+                            {
                                 recyclerView.refreshComplete();
                             }
                             showHistory(historyData.getRtnData());
@@ -325,6 +333,8 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                             recyclerView.refreshComplete();
                         } else
                         {
+                            page -= 1;
+                            recyclerView.loadMoreComplete();
                             CommonUtils.showShortToast(activity, "加载失败");
                         }
                     }
@@ -338,7 +348,7 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
             setStatusBarTransparent(activity);
             LogUtils.logError("请求失败" + t.getMessage());
             // A failed first page shows the empty state and hides the clear button. A failed later
-            // page only shows a toast.
+            // page shows a toast and steps the page index back.
             if (page == 0)
             {
                 recyclerView.setVisibility(View.GONE);
@@ -347,6 +357,8 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                 recyclerView.refreshComplete();
             } else
             {
+                page -= 1;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(activity, "加载失败");
             }
         }
@@ -354,6 +366,12 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
 
     private class DeleteAlbumCallback extends AppResponseCallback<AppData>
     {
+        private final boolean clearAllRequest;
+
+        DeleteAlbumCallback(boolean clearAllRequest)
+        {
+            this.clearAllRequest = clearAllRequest;
+        }
 
         @Override
         public void handleFailure(Call<AppData> call, Throwable t)
@@ -374,13 +392,14 @@ public class PlayAblumHistoryActivity extends BaseBussActivity implements PlayHi
                     if (appData.getRtnCode() == 10000)
                     {
                         CommonUtils.showShortToast(activity, "删除成功");
-                        if (clearAll)
+                        if (clearAllRequest)
                         {
                             // Clears the adapter's own list in place. The notifyDataSetChanged
                             // call below redraws it.
                             adapter.getData().clear();
                             recyclerView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
+                            rightButton.setVisibility(View.GONE);
                         } else
                         {
                             // Removes by object, so selectedBean must still be the instance held
