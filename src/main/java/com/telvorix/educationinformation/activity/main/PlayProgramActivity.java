@@ -332,8 +332,10 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
                             sleepTimer = null;
                             sleepTimer = new Timer();
                         }
-                        // Index 0 ("不开启") only stops the countdown and restores the label.
+                        // Index 0 ("不开启") stops the countdown, clears the stored end time and
+                        // restores the label.
                         if (selectedId == 0) {
+                            CommonUtils.putLong(activity, "play_count_down", 0L);
                             sleepTextView.setText("哄睡模式");
                             popup.dismiss();
                         } else {
@@ -394,7 +396,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         // Order matters here. parseIntent fills albumId, trackId and the saved track list that
         // every later step reads. The animation must exist before startPlayback may start it.
         // initPlayer must set playerManager before startPlayback uses it. startPlayback runs again
-        // from the connect listener once the player service connects.
+        // from the connect listener once the player service connects, except when resuming from
+        // history.
         parseIntent(getIntent());
         initRotateAnimation();
         initPlayer();
@@ -413,6 +416,8 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         super.onNewIntent(intent);
 
         parseIntent(intent);
+        pageIndex = 1;
+        playTrackList = null;
         initRotateAnimation();
         initPlayer();
         startPlayback();
@@ -757,7 +762,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
                 // once per connection.
                 playerManager.removeOnConnectedListerner(this);
                 playerManager.setPlayMode(XmPlayListControl.PlayMode.PLAY_MODEL_LIST);
-                startPlayback();
+                if (!isFromHistory) startPlayback();
             }
         });
     }
@@ -1123,6 +1128,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         // Pull-to-refresh starts again at page 1 with an empty list. onLoadMore advances only
         // while pageIndex is below totalPages.
         pageIndex = 1;
+        playTrackList = null;
         if (playListTracks.size() > 0) playListTracks.clear();
         if (playListAdapter != null) playListAdapter.notifyDataSetChanged();
         loadTracks();

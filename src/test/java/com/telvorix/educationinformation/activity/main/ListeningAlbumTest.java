@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
+import com.telvorix.educationinformation.util.CommonUtils;
+import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +95,26 @@ public class ListeningAlbumTest {
     }
 
     @Test
+    public void theBackArrowTellsTheCallerTheAlbumWasCollected() {
+        AlbumPageActivity page = open(AlbumPageActivity.class, new Intent().putExtra("title", "晚安小故事").putExtra("albumId", "1001"));
+        page.findViewById(R.id.album_page_ll_goCollect).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> page.findViewById(R.id.album_page_ll_Collected).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.album_page_iv_back).performClick();
+        assertEquals(1000, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isCollectAlbum", false));
+    }
+
+    @Test
+    public void aPullToRefreshSavesThePlayListOnce() {
+        AlbumPageActivity page = open(AlbumPageActivity.class, new Intent().putExtra("title", "晚安小故事").putExtra("albumId", "1001"));
+        ListView tracks = page.findViewById(R.id.album_page_xlv_play_list);
+        assertTrue(LoginSupport.idleUntil(() -> inner(tracks) != null && inner(tracks).getCount() == 3));
+        page.onRefresh();
+        assertTrue(LoginSupport.idleUntil(() -> inner(tracks).getCount() == 3));
+        assertEquals(3, CommonUtils.getObject(page, TrackList.class).getTracks().size());
+    }
+
+    @Test
     public void aCollectedAlbumOpensWithItsCollectedButton() {
         AlbumPageActivity page = open(AlbumPageActivity.class, new Intent().putExtra("title", "快乐儿歌").putExtra("albumId", "1003"));
         assertTrue(LoginSupport.idleUntil(() -> page.findViewById(R.id.album_page_ll_Collected).getVisibility() == View.VISIBLE));
@@ -135,5 +158,35 @@ public class ListeningAlbumTest {
         ListView sleepChoices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
         sleepChoices.performItemClick(null, 1, 1); // 10分钟以后
         assertTrue(LoginSupport.idleUntil(() -> text(player, R.id.play_program_tv_sleep).startsWith("09:5")));
+    }
+
+    private static Intent fromHistory(String albumId, String trackId) {
+        return new Intent().putExtra("isFromHistory", true).putExtra("albumId", albumId).putExtra("track_id", trackId);
+    }
+
+    @Test
+    public void thePlayerOpenedAgainFromTheHistoryPlaysTheNewAlbumsTrack() {
+        ActivityController<PlayProgramActivity> player = Robolectric.buildActivity(PlayProgramActivity.class,
+                fromHistory("1001", "2002").setClass(RuntimeEnvironment.getApplication(), PlayProgramActivity.class)).setup();
+        XmPlayerManager manager = XmPlayerManager.getInstance(player.get());
+        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && manager.getCurrSound().getDataId() == 2002));
+
+        player.newIntent(fromHistory("1002", "2005"));
+        assertTrue(LoginSupport.idleUntil(() -> manager.isPlaying() && manager.getCurrSound().getDataId() == 2005));
+    }
+
+    @Test
+    public void aSleepTimerTurnedOffStaysOffWhenThePlayerOpensAgain() {
+        PlayProgramActivity player = open(PlayProgramActivity.class, fromHistory("1001", "2002"));
+        for (int choice : new int[] {1, 0}) { // 10分钟以后, then 不开启
+            player.findViewById(R.id.play_program_ll_sleep).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.change_popwindow_listview)).performItemClick(null, choice, choice);
+        }
+        assertEquals("哄睡模式", text(player, R.id.play_program_tv_sleep));
+
+        PlayProgramActivity again = open(PlayProgramActivity.class, fromHistory("1001", "2002"));
+        assertTrue(LoginSupport.idleUntil(XmPlayerManager.getInstance(again)::isPlaying));
+        assertEquals("哄睡模式", text(again, R.id.play_program_tv_sleep));
     }
 }
