@@ -198,6 +198,7 @@ public class SafeManageScanActivity extends BaseBussActivity
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(SafeManageScanActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -274,6 +275,10 @@ public class SafeManageScanActivity extends BaseBussActivity
         // onFinish does not toast or finish a destroyed activity.
         if(countDownTimer!=null){
             countDownTimer.cancel();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing())
+        {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
