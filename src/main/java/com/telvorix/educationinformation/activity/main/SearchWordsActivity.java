@@ -513,6 +513,9 @@ public class SearchWordsActivity extends BaseBussActivity implements XListView.X
         if (albums.size() > 0) {
             albums.clear();
         }
+        if (albumAdapter != null) {
+            albumAdapter.notifyDataSetChanged();
+        }
         requestSearchResults();
     }
 

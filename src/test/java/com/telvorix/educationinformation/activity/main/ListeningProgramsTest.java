@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -153,6 +155,25 @@ public class ListeningProgramsTest {
         edit.setText("火箭");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(LoginSupport.idleUntil(() -> screen.findViewById(R.id.search_words_ll_search_noData).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pullingTheResultsDownShowsThemAgain() {
+        SearchWordsActivity screen = open(SearchWordsActivity.class, new Intent().putExtra("hotWords", HOT_WORDS));
+        EditText edit = screen.findViewById(R.id.search_words_et_search);
+        edit.setText("故事");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = screen.findViewById(R.id.search_words_xlv_search_result);
+        assertTrue(LoginSupport.idleUntil(() -> inner(results) != null && inner(results).getCount() == 4));
+        ScreenText.root(screen);
+        long t = SystemClock.uptimeMillis();
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+        ScreenText.root(screen);
+        assertTrue(ScreenText.waitFor(screen, "晚安小故事"));
+        assertEquals(4, inner(results).getCount());
     }
 
     @Test
