@@ -108,6 +108,7 @@ public class SyncPhotosActivity extends BaseBussActivity
      */
     private int checkIndex = 0;
     private boolean tokenReady = false;
+    private boolean detectionInFlight = false;
     private boolean destroyed = false;
     private List<UpLoadDynamicPhotoParameter> uploadedParams;
     private List<LocalPhotoBean> currentPhotoBeans;
@@ -377,8 +378,8 @@ public class SyncPhotosActivity extends BaseBussActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every result must be granted. An empty grantResults array leaves the flag true.
-        boolean hasPermissionDismiss = true;
+        // Every result must be granted. An empty grantResults array leaves the flag false.
+        boolean hasPermissionDismiss = grantResults.length > 0;
         int length = grantResults.length;
 
         for (int i = 0; i < length; ++i) {
@@ -442,6 +443,7 @@ public class SyncPhotosActivity extends BaseBussActivity
             @Override
             public void onResponse(FaceSearchBean faceSearchBean) {
                 Log.e("Yinszzzss", new Gson().toJson(faceSearchBean) + "&&&&");
+                detectionInFlight = false;
                 // Loading is hidden once the response for the last photo arrives.
                 if (checkIndex == pendingPhotos.size() - 1) {
                     ProgressDialogUtil.dismiss(activity);
@@ -532,8 +534,14 @@ public class SyncPhotosActivity extends BaseBussActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialogUtil.dismiss(activity);
+                detectionInFlight = false;
+                if (!destroyed && error.networkResponse != null) {
+                    checkIndex += 1;
+                    processNextPhoto();
+                }
             }
         });
+        detectionInFlight = true;
         requestQueue.add(request);
     }
 
@@ -620,6 +628,9 @@ public class SyncPhotosActivity extends BaseBussActivity
                 // processNextPhoto.
                 requestAccessToken();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -892,12 +903,14 @@ public class SyncPhotosActivity extends BaseBussActivity
     public void onNetworkChanged(NetworkType networkType) {
         // tokenReady separates a stalled detection chain from one that never got a token.
         if (tokenReady) {
-            hideInputMethod(activity);
-            // Resumes at the current checkIndex, so a photo whose request failed is sent again. An
-            // error response never advances the index, and the chain stays stalled until a network
-            // change arrives here.
-            processNextPhoto();
-        } else {
+            if (!detectionInFlight) {
+                hideInputMethod(activity);
+                // Resumes at the current checkIndex when no detection request is in flight. An
+                // error answered by the service advances the index past the failed photo; a
+                // request that failed on the network is sent again.
+                processNextPhoto();
+            }
+        } else if (pendingPhotos != null && pendingPhotos.size() > 0) {
             // Without a token the chain is started from the token response instead.
             requestAccessToken();
         }
@@ -906,9 +919,11 @@ public class SyncPhotosActivity extends BaseBussActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the detection chain at its next response; a request already queued still
-        // completes.
+        // Stops the detection chain; requests still queued are dropped when the queue stops.
         destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         NetStateChangeReceiver.unregister(this);
     }
 }

@@ -2,6 +2,7 @@ package com.telvorix.educationinformation.activity.main;
 
 import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +138,23 @@ public class AIClassPhotoTest {
         sync = open(SyncPhotosActivity.class, tap(screen, R.id.aiclass_photo_tv_synchro));
         add = open(AddSystemPhotoActivity.class, tap(sync, R.id.sync_photos_tv_add_photo));
         assertNull(((GridView) add.findViewById(R.id.add_system_photo_gv_list)).getAdapter());
+    }
+
+    @Test
+    public void aNetworkChangeAfterTheStorageIsRefusedAsksNoToken() {
+        screen.findViewById(R.id.aiclass_photo_tv_synchro).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_ok).performClick();
+        SyncPhotosActivity sync = open(SyncPhotosActivity.class, LoginSupport.nextScreen(screen));
+        sync.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请在手机设置页面打开存储权限", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager network = (ConnectivityManager) sync.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        sync.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        sync.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // No photos were read, so no detection chain starts and no token is asked for.
+        assertFalse(LoginSupport.idleUntil(() -> !StubServerSupport.rows("faceTokens").isEmpty()));
     }
 
     private static Intent tap(android.app.Activity from, int button) {
