@@ -28,6 +28,7 @@ public class TYPhotoActivity extends BaseBussActivity {
     private WebView vipWebView;
     private Button comeButton;
     private Dialog loadingDialog;
+    private Call<AdvertData> advertCall;
 
     @Override
     public void initLayout() {
@@ -76,8 +77,19 @@ public class TYPhotoActivity extends BaseBussActivity {
         map.put("imgPosition",1);
         map.put("moduleType",10);
         MainApi homeApi = retrofit.create(MainApi.class);
-        Call<AdvertData> advertCall = homeApi.queryAdvert(map);
+        advertCall = homeApi.queryAdvert(map);
         advertCall.enqueue(new AdvertCallback());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (advertCall != null) {
+            advertCall.cancel();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class AdvertCallback extends AppResponseCallback<AdvertData> {
@@ -94,10 +106,10 @@ public class TYPhotoActivity extends BaseBussActivity {
                         // empty.
                         case 10000:
                             if (advertData.getRtnData() != null && advertData.getRtnData().size() > 0) {
-                                // Only the first advert is used. It must have a non-empty imgpath,
-                                // although the page loaded is its url.
+                                // Only the first advert is used. It must have a non-empty url,
+                                // which is the page loaded.
                                 AdvertBean myAdvert = advertData.getRtnData().get(0);
-                                if (myAdvert != null && !StringUtil.isEmpty(myAdvert.getImgpath())) {
+                                if (myAdvert != null && !StringUtil.isEmpty(myAdvert.getUrl())) {
                                     WebSettings webSettings = vipWebView.getSettings();
                                     webSettings.setJavaScriptEnabled(true); //支持js
                                     webSettings.setAllowFileAccess(true); //设置可以访问文件
