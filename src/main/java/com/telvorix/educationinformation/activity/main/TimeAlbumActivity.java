@@ -128,6 +128,7 @@ public class TimeAlbumActivity extends BaseBussActivity implements TimeAlbumAdap
         super.onResume();
         // Runs on every return to this screen, including from the big-image viewer, so the album
         // list and photos are reloaded each time.
+        page = 1;
         loadAlbumList();
         if(eduUnitId == 0) {
             loadFacePhotos();
