@@ -314,9 +314,9 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 			viewHolder.addressView.setText(bean.getDevice().getAddress());
 			int rssi = bean.getRssi();
 			viewHolder.rssiView.setText(rssi + "");
-			if (rssi < 0 && rssi > -50) {
+			if (rssi < 0 && rssi >= -50) {
 				viewHolder.signalView.setImageResource(R.drawable.signal_three);
-			} else if (rssi < -50 && rssi > -70) {
+			} else if (rssi < -50 && rssi >= -70) {
 				viewHolder.signalView.setImageResource(R.drawable.signal_two);
 			} else {
 				viewHolder.signalView.setImageResource(R.drawable.signal_one);
