@@ -193,6 +193,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
         // The stored flag is true once the user has joined a school. It controls whether the rank
         // against colleagues is shown.
         hasSchool = CommonUtils.getBoolean(activity, "CFG_IS_HAVE_SCHOOL", false); //true:已加入学校
+        setResult(Activity.RESULT_OK, new Intent());
         titleText.setText("小红花");
         rightButtonText.setVisibility(View.VISIBLE);
         rightButtonText.setText("规则");
@@ -448,11 +449,12 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
         dialog.show();
 
         //延迟2s后关闭弹窗
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dialog.dismiss();
+                timer.cancel();
             }
         }, 2000);
     }
@@ -733,8 +735,8 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
 
                         //修改提示文字
                         String str = "今日已赚<font color='#F44336'>" + taskData.getGetNum() + "</font'>朵,  还可领取<font color='#F44336'>"
-                                + taskData.getOverplus() + "</font'>朵  超过" + "<font color='#F44336'>"
-                                + taskData.getPercentRank() + "</font'>同事";
+                                + taskData.getOverplus() + "</font'>朵"
+                                + (hasSchool ? ("  超过<font color='#F44336'>" + taskData.getPercentRank() + "</font'>同事") : "");
                         rankingText.setText(Html.fromHtml(str));
 
                         // The same split as in finishTask applies here: ids above 100 are daily
