@@ -61,7 +61,7 @@ public class FlowersGrandActivity extends BaseBussActivity {
 		webView.setWebViewClient(new CustomWebViewClient());
 		webView.setWebChromeClient(new CustomChromeClient());
 		webView.loadUrl(url);
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new CustomWebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				//获取网页的标题
@@ -200,6 +200,11 @@ public class FlowersGrandActivity extends BaseBussActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 		LogUtils.logError("tysc onDestroy");
 	}
