@@ -273,7 +273,8 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
             public void onDeleteClick(int position) {
                 // Removing an image restores the add cell if it had been dropped at the cap. When
                 // only the add cell is left, the large upload button comes back.
-                imageAdapter.getItems().remove(position);
+                LocalMedia removed = imageAdapter.getItems().remove(position);
+                selectedMedia.remove(removed);
                 if (!imageAdapter.getItems().contains(null)) {
                     imageAdapter.getItems().add(null);
                 }
@@ -369,6 +370,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                     switch (appData.getRtnCode()) {
                         case 10000:
                             CommonUtils.showShortToast(activity, "提交成功");
+                            cleanupHandler.sendEmptyMessage(6);
                             finish();
                             break;
                     }
@@ -453,6 +455,9 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                     loadingDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
@@ -467,7 +472,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
         // Sizes match only after the last successful completion, e.g. 3 picked images need 3
         // entries in uploadedFiles.
         if (selectedMedia.size() == uploadedFiles.size()) {
-            // Routed through the handler so cleanup and submit run on the thread that created it
+            // Routed through the handler so submit runs on the thread that created it
             // in initData, not inside the upload callback.
             cleanupHandler.sendEmptyMessage(5);
         }
@@ -477,11 +482,11 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 5) {
-                // Remove compressed copies once all uploads are done, then submit
+            if (msg.what == 6) {
+                // Remove compressed copies once the feedback has been accepted
                 try {
                     // Only copies inside the compression cache folder are deleted; picked
-                    // originals stay. Any exception is swallowed so the submit below still runs.
+                    // originals stay. Any exception is swallowed.
                     for (LocalMedia localMedia : selectedMedia) {
                         File f = new File(localMedia.getCompressPath());
                         if (f.getParent().indexOf("luban_disk_cache") != -1) {
@@ -490,8 +495,10 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                     }
                 } catch (Exception e) {
                 }
-                // The request carries the upload key rather than the local file, so deleting the
-                // copies first is harmless.
+            }
+            if (msg.what == 5) {
+                // The request carries the upload key rather than the local file. The copies are
+                // kept until it succeeds so a retry can upload them again.
                 submitFeedback();
             }
         }

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -55,5 +57,23 @@ public class HelpAndFeedbackTest {
         assertEquals("签到页面打不开，截图如下", stored.get("content").getAsString());
         assertEquals(StubServerSupport.rows("uploads").get(0).get("url").getAsString(), stored.get("photoPath").getAsString());
         assertTrue(!StubServerSupport.page(stored.get("photoPath").getAsString()).isEmpty());
+    }
+
+    /** A photo taken out again with its delete button is neither uploaded nor attached to the feedback. */
+    @Test
+    public void aDeletedPhotoIsNotSentWithTheFeedback() throws IOException {
+        HelpAndFeedbackActivity screen = NoticeActivityTest.open(HelpAndFeedbackActivity.class, MyselfInfoPagesTest.fromMineTab(mainScreen, R.id.fm_main_mine_help, HelpAndFeedbackActivity.class));
+        ScreenText.tap(screen, R.id.up_load_img);
+        PhotoPicker.answerWithPhoto(screen);
+        GridView grid = ScreenText.root(screen).findViewById(R.id.sub_notify_publish_pv);
+        ScreenText.tap(grid.getChildAt(0).findViewById(R.id.up_load_pic_delate));
+        ((EditText) screen.findViewById(R.id.feedback_edit)).setText("签到页面打不开");
+        screen.findViewById(R.id.commit_btn).performClick();
+
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        JsonObject stored = StubServerSupport.rows("feedbacks").get(0);
+        assertEquals("签到页面打不开", stored.get("content").getAsString());
+        assertFalse(stored.has("photoPath"));
+        assertEquals(0, StubServerSupport.rows("uploads").size());
     }
 }
