@@ -246,7 +246,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
 
     /**
      * 20 is treated as the page size. A page with fewer than 20 items marks the end of the list.
-     * An empty later page only shows a toast and keeps load-more enabled.
+     * An empty later page shows a toast and disables load-more.
      */
     @Override
     public void showClassCircles(List<ClassCircleContentBean> circleList) {
@@ -283,6 +283,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
                 classCircleAdapter.addData(circleList);
                 classCircleAdapter.notifyDataSetChanged();
             } else {
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(activity, "数据加载完毕");
             }
         }
@@ -293,8 +294,7 @@ public class HomePageActivity extends BaseMvpBussActivity implements TopicInfoMu
     }
 
     /**
-     * Same page rules as showClassCircles, except that an empty later page also disables
-     * load-more.
+     * Same page rules as showClassCircles.
      */
     @Override
     public void showTopics(List<TopicInfoBean> topicList) {
