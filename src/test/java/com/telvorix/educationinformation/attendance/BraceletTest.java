@@ -122,4 +122,40 @@ public class BraceletTest {
         EventBus.getDefault().unregister(screen);
         controller.pause().stop().destroy();
     }
+
+    /** The watch's hourly record and its sleep: a sleep packet before any hour is passed over, and an hour with its sleep is uploaded. */
+    @Test
+    public void anHourWithItsSleepIsUploaded() {
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
+        ActivityController<MyHeathActivity> controller = Robolectric.buildActivity(MyHeathActivity.class).setup();
+        MyHeathActivity screen = controller.get();
+        ScreenText.tap(screen, R.id.connet_watch);
+        AttendanceLogin.idleUntil(() -> true);
+
+        // Sleep: 7h20m light, 1h10m deep, woke twice; the hour: 2024-5-6 8:00, 1000 steps, pulse 80.
+        sendPacket(screen, 0, 7, 20, 1, 10, 2);
+        sendPacket(screen, 0x51, 0x51, 0x20, 24, 5, 6, 8, 0, 3, 232, 0, 0, 50, 80, 98, 120, 80);
+        sendPacket(screen, 0, 7, 20, 1, 10, 2);
+        screen.uploadHealthData();
+        assertTrue(AttendanceLogin.idleUntil(() -> !StubServerSupport.rows("watchData").isEmpty()));
+        JsonObject stored = StubServerSupport.rows("watchData").get(0);
+        assertEquals("2024-5-6 8:00", stored.get("time").getAsString());
+        assertEquals(80, stored.get("pulse").getAsInt());
+        assertEquals(7, stored.get("shallowSleepHour").getAsInt());
+        controller.pause().stop().destroy();
+    }
+
+    private static void sendPacket(MyHeathActivity screen, int commandID, int... bytes) {
+        DataPacket packet = new DataPacket();
+        packet.commandID = commandID;
+        for (int b : bytes) packet.data.add((byte) b);
+        BroadcastData data = new BroadcastData();
+        data.commandID = 2;
+        data.data = packet;
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(
+                new Intent("co.megachps.chignonmonitor.ACTION_DATA_AVAILABLE").putExtra("command", data));
+        AttendanceLogin.idleUntil(() -> true);
+    }
 }

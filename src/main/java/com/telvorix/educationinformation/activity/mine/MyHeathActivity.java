@@ -49,6 +49,7 @@ import com.weike.sync.WatchSyncManager;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +68,7 @@ import retrofit2.Response;
 public class MyHeathActivity extends BaseBussActivity {
     private TextView connectButton;
     private WatchSyncManager syncManager;
-    private List<WatchHealthyData> healthDataList = new ArrayList<>();
+    private List<WatchHealthyData> healthDataList = Collections.synchronizedList(new ArrayList<WatchHealthyData>());
     private BluetoothLeService bluetoothService;
     private ScheduledExecutorService scheduler;// 任务调度
     private ImageView connectStateImage;
@@ -121,6 +122,7 @@ public class MyHeathActivity extends BaseBussActivity {
                     Log.i("dai", "连接。。。");
                     // The receiver and the service binding are set up before the scan screen
                     // opens. The chosen device then comes back through onNewIntent.
+                    LocalBroadcastManager.getInstance(MyHeathActivity.this).unregisterReceiver(bleReceiver);
                     LocalBroadcastManager.getInstance(MyHeathActivity.this).registerReceiver(bleReceiver, createActionFilter());
                     Intent gattServiceIntent = new Intent(MyHeathActivity.this, BluetoothLeService.class);
                     bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -288,6 +290,16 @@ public class MyHeathActivity extends BaseBussActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bleReceiver);
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         super.onDestroy();
     }
 
@@ -496,7 +508,7 @@ public class MyHeathActivity extends BaseBussActivity {
                     }
 
                     // 睡眠数据包
-                    if (packet.commandID == 0) {
+                    if (packet.commandID == 0 && currentHealthData != null) {
                         int shallowSleepHourValue = registerId.get(0);
                         int deepSleepHourValue = registerId.get(2);
                         //计算当日睡眠时间超过12小时的话，清除深浅睡眠时间值
@@ -520,9 +532,8 @@ public class MyHeathActivity extends BaseBussActivity {
                         Log.i("dai", "5555醒来次数:" + (registerId.get(4)));
                         //设置醒来次数
                         currentHealthData.setWakeUpNumber(registerId.get(4));
-                        // The record is appended only when the list already has entries and none
-                        // has the same time string. If the list is empty, the record is not added
-                        // at all.
+                        // The record is appended when no entry has the same time string. If the
+                        // list is empty, the record is added directly.
                         if (CommonUtils.isNotEmpty(healthDataList)) {
                             boolean flag = false;
                             for (WatchHealthyData whd : healthDataList) {
@@ -540,6 +551,8 @@ public class MyHeathActivity extends BaseBussActivity {
                                 //添加数据到集合末尾
                                 healthDataList.add(currentHealthData);
                             }
+                        } else {
+                            healthDataList.add(currentHealthData);
                         }
                     }
 
@@ -596,6 +609,9 @@ public class MyHeathActivity extends BaseBussActivity {
      * 启动同步定时器
      */
     public void startSyncTimer() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -639,7 +655,8 @@ public class MyHeathActivity extends BaseBussActivity {
      */
     public void uploadHealthData() {
         WatchHealthyDatas whds = new WatchHealthyDatas();
-        whds.setDatas(healthDataList);
+        List<WatchHealthyData> uploaded = new ArrayList<>(healthDataList);
+        whds.setDatas(uploaded);
         String token_str = "sys_token=" + teacherData.getToken() +
                 "&sys_id=" + (teacherData.getSchoolid() + ""
                 + "_" + teacherData.getUsersid() + "_1_" + teacherData.getTeacherid());
@@ -647,7 +664,7 @@ public class MyHeathActivity extends BaseBussActivity {
         Log.i("dai", "whdList:" + healthDataList.size());
         retrofit.create(ClassCircleApi.class)
                 .uploadWatchData(whds)
-                .enqueue(new HealthDataCallback());
+                .enqueue(new HealthDataCallback(uploaded));
     }
 
 
@@ -657,6 +674,7 @@ public class MyHeathActivity extends BaseBussActivity {
     public void handleWebCommand(String command) {
         if ("1".equals(command)) {
             Log.i("dai", "web连接。。。");
+            LocalBroadcastManager.getInstance(MyHeathActivity.this).unregisterReceiver(bleReceiver);
             LocalBroadcastManager.getInstance(MyHeathActivity.this).registerReceiver(bleReceiver, createActionFilter());
             Intent gattServiceIntent = new Intent(MyHeathActivity.this, BluetoothLeService.class);
             bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
@@ -778,14 +796,21 @@ public class MyHeathActivity extends BaseBussActivity {
     }
 
     private class HealthDataCallback extends AppResponseCallback<AppData> {
+        private final List<WatchHealthyData> uploaded;
+
+        HealthDataCallback(List<WatchHealthyData> uploaded) {
+            this.uploaded = uploaded;
+        }
+
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
-            // Only rtnCode 10000 is logged. Other codes and network failures are dropped, and the
-            // list is kept either way, so the next tick resends it.
+            // Only rtnCode 10000 is logged, and then the uploaded records are removed from the
+            // list. Other codes and network failures keep them, so the next tick resends them.
             if (response != null && response.body() != null) {
                 switch (response.body().getRtnCode()) {
                     case 10000:
                         Log.i("dai", "请求成功");
+                        healthDataList.removeAll(uploaded);
                         break;
                     default:
                         break;
