@@ -131,7 +131,7 @@ public class MyProfitActivity extends BaseBussActivity implements ItemEventListe
                     showStr = "+" + showStr;
                 }
                 holder.setText(R.id.czbd_tv, showStr + "贝豆");
-                // Only types 2, 10, 12 and 13 set an icon and label. Other values set neither.
+                // Only types 2, 10, 12 and 13 set an icon and label. Other values clear both.
                 String type = bean.getValue();
                 if ("2".equals(type)) {
                     holder.setImageResource(R.id.img_type, R.drawable.purse_topic_icon);
@@ -145,6 +145,9 @@ public class MyProfitActivity extends BaseBussActivity implements ItemEventListe
                 } else if ("13".equals(type)) {
                     holder.setImageResource(R.id.img_type, R.drawable.purse_exchange_icon);
                     holder.setText(R.id.type_tv, "积分兑换");
+                } else {
+                    holder.setImageResource(R.id.img_type, 0);
+                    holder.setText(R.id.type_tv, "");
                 }
             }
         }
