@@ -351,7 +351,7 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 	public void updateSex() {
 		Map<String, String> map = new HashMap<>();
 		map.put("userId", teacherData.getUsersid() + "");
-		map.put("groupId", teacherData.getUsersid() + "");
+		map.put("groupId", teacherData.getGroupid() + "");
 		if(!StringUtil.isEmpty(teacherData.getPhotopath())) {
 			map.put("isFlower", "1");
 		} else {
@@ -467,21 +467,22 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 
 		@Override
 		public void handleFailure(Call<PersonalInfoBean> call, Throwable error) {
+			CommonUtils.showShortToast(activity, "更换头像失败");
 		}
 	}
 
 	private class SexUpdateCallback extends AppResponseCallback<PersonalInfoBean> {
 		@Override
 		public void handleResponse(Call<PersonalInfoBean> call, Response<PersonalInfoBean> response) {
+			// The loading dialog shown on selection is dismissed once a response arrives.
+			loadingDialog.dismiss();
 			if (response == null || response.body() == null) {
 				return;
 			}
 
 			PersonalInfoBean bean = response.body();
-			// The loading dialog shown on selection is dismissed once a response body arrives.
-			loadingDialog.dismiss();
 			if (bean != null) {
-				// Response codes other than 10000 show no message.
+				// Response codes other than 10000 show a failure message and restore the saved value.
 				switch (bean.getRtnCode()) {
 					case 10000:// 成功
 						// teacherData changes only on code 10000, so onResume later shows the
@@ -497,6 +498,10 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 						} else {
 							CommonUtils.showShortToast(activity, "修改成功");
 						}
+						break;
+					default:
+						sexText.setText(teacherData.getSex() == 1 ? "男" : (teacherData.getSex() == 0 ? "女" : "请选择"));
+						CommonUtils.showShortToast(activity, "修改失败");
 						break;
 				}
 			}
@@ -526,8 +531,8 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean success = true;
-		// An empty grantResults array leaves success true.
+		boolean success = grantResults.length > 0;
+		// An empty grantResults array leaves success false.
 		for(int r : grantResults) {
 			success &= r == PackageManager.PERMISSION_GRANTED;
 		}
