@@ -164,6 +164,9 @@ public class MyselfInfoEdit1Activity extends BaseBussActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.myself_edit1_date_layout:
+			if (teachStatus == null) {
+				break;
+			}
 			TimePickerDialog pickerDialog2 = new TimePickerDialog.Builder().setCallBack(new
 					com.jzxiang.pickerview.listener.OnDateSetListener() {
 						@Override
