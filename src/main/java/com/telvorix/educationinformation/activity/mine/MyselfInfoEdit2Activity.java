@@ -928,6 +928,9 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 					uploadDialog.dismiss();
 					CommonUtils.showShortToast(activity, "上传图片失败");
 				}
+			} else {
+				uploadDialog.dismiss();
+				CommonUtils.showShortToast(activity, "上传图片失败");
 			}
 		}
 
