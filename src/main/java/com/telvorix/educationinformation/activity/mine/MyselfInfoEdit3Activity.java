@@ -407,6 +407,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
                     // Request code 108 brings the result back here.
                     if (teacherData != null
                             && teacherData.getRoles() != null
+                            && !teacherData.getRoles().isEmpty()
                             && teacherData.getRoles().get(0) != null
                             && "厨师".equals(teacherData.getRoles().get(0).getRolename())) {
                         intent = new Intent(activity, MyselfInfoEdit5Activity.class);
