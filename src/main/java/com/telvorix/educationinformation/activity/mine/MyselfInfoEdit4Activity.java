@@ -270,7 +270,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
     private void refreshImages() {
         // The "add" tile is appended only if the last entry is a real image and fewer than 5
         // entries exist, so it never appears twice.
-        if (imageBeans != null && imageBeans.size() < 5 && imageBeans.get(imageBeans.size() - 1).getSafetyImgsId() > 0) {
+        if (imageBeans != null && imageBeans.size() < 5 && (imageBeans.isEmpty() || imageBeans.get(imageBeans.size() - 1).getSafetyImgsId() > 0)) {
             imageBeans.add(addImageBean);
         }
         imageAdapter.notifyDataSetChanged();
@@ -322,9 +322,10 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
                         int index;
                         for (FilePhotoBean cancelBean : cancelPhotoBeans) {
                             for (index = 0; index < imageBeans.size(); index++) {
-                                if (imageBeans.get(index).equals(cancelBean.getPath())) {
+                                if (cancelBean.getPath() != null && cancelBean.getPath().equals(imageBeans.get(index).getPhotoPath())) {
                                     imageBeans.remove(index);
                                     mediaList.remove(index);
+                                    index--;
                                 }
                             }
                         }
