@@ -346,13 +346,15 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 					if (list.size() > 0) {
 						for (FilePhotoBean filePhotoBean : list) {
 							for (int index = 0; index < imageBeans.size(); index++) {
-								if (imageBeans.get(index).equals(filePhotoBean.getPath())) {
+								if (imageBeans.get(index).getPhotoPath() != null && imageBeans.get(index).getPhotoPath().equals(filePhotoBean.getPath())) {
 									imageBeans.remove(index);
 									selectedMediaList.remove(index);
 								}
 							}
 						}
-						refreshImages();
+						if (!imageBeans.contains(addImageBean)) {
+							refreshImages();
+						}
 					}
 
 				}
@@ -595,6 +597,9 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 					uploadDialog.dismiss();
 					CommonUtils.showShortToast(activity, "上传图片失败");
 				}
+			} else {
+				uploadDialog.dismiss();
+				CommonUtils.showShortToast(activity, "上传图片失败");
 			}
 		}
 
