@@ -156,8 +156,8 @@ public class MyselfInfoEditActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<PersonalInfoBean> call, Response<PersonalInfoBean> response) {
             PersonalInfoBean result;
+            loadingDialog.dismiss();
             if (response != null && (result = response.body()) != null) {
-                loadingDialog.dismiss();
                 if (result != null) {
                     // Only 10000 counts as success. Any other code leaves the screen open with no
                     // message.
@@ -179,6 +179,8 @@ public class MyselfInfoEditActivity extends BaseBussActivity {
                             break;
                     }
                 }
+            } else {
+                CommonUtils.showShortToast(activity, "请求出错");
             }
         }
 
