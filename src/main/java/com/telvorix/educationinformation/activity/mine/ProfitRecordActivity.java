@@ -157,6 +157,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                                 }
                             }
                         } else if (page == 0) {
+                            recordList.refreshComplete();
                             showStateView(10002);
                         } else {
                             recordList.setNoMore(true);
@@ -166,6 +167,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                     // A return code other than 10000 is handled the same way as an empty result.
                     default:
                         if (page == 0) {
+                            recordList.refreshComplete();
                             showStateView(10002);
                         } else {
                             recordList.setNoMore(true);
@@ -182,8 +184,11 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
             // A failure on the first page shows the error view (10001). A failure on a later page
             // only shows a toast and keeps the loaded rows.
             if (page == 0) {
+                recordList.refreshComplete();
                 showStateView(10001);
             } else {
+                page--;
+                recordList.loadMoreComplete();
                 CommonUtils.showShortToast(activity, "加载失败");
             }
         }
