@@ -98,6 +98,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
     }
 
     private class RechargeRecordCallback extends AppResponseCallback<RechargeRecordData> {
+        private final int requestPage = page;
 
         @Override
         public void handleResponse(Call<RechargeRecordData> call, Response<RechargeRecordData> response) {
@@ -108,7 +109,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                     case 10000:
                         List<RechargeRecordBean> data = result.getRtnData();
                         if (CommonUtils.isNotEmpty(data)) {
-                            if (page == 0) {
+                            if (requestPage == 0) {
                                 if (adapter == null) {
                                     adapter = new RechargeRecordAdapter(activity, R.layout.adapter_recharge_record_item, data);
                                     recordList.setAdapter(adapter);
@@ -135,9 +136,13 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                                 }
                             }
                         } else {
-                            // An empty result shows the empty-state view (10002) whatever the
-                            // page.
-                            showStateView(10002);
+                            // An empty first page shows the empty-state view (10002); an empty
+                            // later page ends loading.
+                            if (requestPage == 0) {
+                                showStateView(10002);
+                            } else {
+                                recordList.setNoMore(true);
+                            }
                         }
                         break;
                     default:
@@ -151,8 +156,16 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
         @Override
         public void handleFailure(Call<RechargeRecordData> call, Throwable t) {
             hideLoading();
-            // A failure shows the error view (10001) on every page, not just the first.
-            showStateView(10001);
+            // A failure on the first page shows the error view (10001); on a later page the
+            // footer is reset and the page counter is stepped back.
+            if (requestPage == 0) {
+                showStateView(10001);
+            } else {
+                if (page == requestPage) {
+                    page--;
+                }
+                recordList.loadMoreComplete();
+            }
         }
     }
 
@@ -165,11 +178,12 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
         @Override
         protected void convert(RecyclerViewHolder holder, RechargeRecordBean bean, int position) {
             String time = bean.getPaytime();
+            holder.setText(R.id.czsj_tv, "");
             if (!StringUtil.isEmpty(time)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 try {
                     // parse reads only as much of the text as the pattern needs, so pay times are
-                    // shown to the minute. Unparsable text leaves the view unchanged.
+                    // shown to the minute. Unparsable text leaves the view empty.
                     holder.setText(R.id.czsj_tv, simpleDateFormat.format(simpleDateFormat.parse(time)));
                 } catch (ParseException e) {
                     e.printStackTrace();
