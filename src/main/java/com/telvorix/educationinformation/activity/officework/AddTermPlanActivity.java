@@ -195,6 +195,10 @@ public class AddTermPlanActivity extends BaseBussActivity implements WeekTaskAda
             startTimeText.setText(date);
             try {
                 startDate = dateFormat.parse(date);
+                if (!TextUtils.isEmpty(endTimeText.getText())
+                        && startDate.after(dateFormat.parse(endTimeText.getText() + ""))) {
+                    endTimeText.setText("");
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
