@@ -88,7 +88,7 @@ public class AdvertActivity extends Activity {
             intent.putExtra("title", advertBean.getTooltip());
             startActivity(intent);
         } else if (advertBean.getType() == 5 && !StringUtil.isBlank(advertBean.getUrl())) {
-            final String[] arr = advertBean.getUrl().split("_");
+            final String[] arr = advertBean.getUrl().split("_", 2);
             String url = "";
             if (arr.length == 2) {
                 if (Integer.valueOf(arr[0]) == 1) {
