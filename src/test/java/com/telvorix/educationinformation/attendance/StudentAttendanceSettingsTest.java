@@ -57,6 +57,17 @@ public class StudentAttendanceSettingsTest {
     }
 
     @Test
+    public void theStudentNumberSwitchIsSaved() {
+        Activity screen = Robolectric.buildActivity(AttendanceStudentConfigActivity.class).setup().get();
+        TextView enter = screen.findViewById(R.id.club_sub_safetransport_enter_time);
+        assertTrue(AttendanceLogin.idleUntil(() -> "07:00-09:00".equals(enter.getText().toString())));
+        screen.findViewById(R.id.club_sub_safetransport_stu_switch).performClick();
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(AttendanceLogin.idleUntil(screen::isFinishing));
+        assertEquals(1, StubServerSupport.rows("stuConfigs").get(0).get("isshowstunum").getAsInt());
+    }
+
+    @Test
     public void timeRangeMustRunForwardInsideItsWindow() {
         Activity screen = timeScreen("09:00", "08:00");
         screen.findViewById(R.id.common_title_tv_btn).performClick();

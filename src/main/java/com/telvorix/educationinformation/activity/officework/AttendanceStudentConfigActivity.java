@@ -465,7 +465,7 @@ public class AttendanceStudentConfigActivity extends BaseBussActivity {
     private void saveConfig() {
         Studentattendanceconfig config = new Studentattendanceconfig();
         config.setCardinterval(cardInterval);
-        config.setIsshowstunum(0);
+        config.setIsshowstunum(stuNumSwitch.isChecked() ? 1 : 0);
         config.setOnecardbegintime(morningEnterStart);
         config.setOnecardendtime(morningEnterEnd);
         config.setTwocardbegintime(morningLeaveStart);
