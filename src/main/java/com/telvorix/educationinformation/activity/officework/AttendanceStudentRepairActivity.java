@@ -324,6 +324,8 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
         public void handleResponse(Call<StringAppData> call,
                                    Response<StringAppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
                 return;
             }
             StringAppData data = response.body();
@@ -378,6 +380,8 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "补签失败");
                 return;
             }
             AppData data = response.body();
@@ -414,6 +418,8 @@ public class AttendanceStudentRepairActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<TransportAppData> call, Response<TransportAppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "获取接送人失败");
                 return;
             }
             TransportAppData data = response.body();
