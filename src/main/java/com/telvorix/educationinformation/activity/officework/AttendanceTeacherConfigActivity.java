@@ -173,6 +173,10 @@ public class AttendanceTeacherConfigActivity extends BaseBussPullRefreshActivity
         @Override
         public void handleResponse(Call<AttConfigAppData> call, Response<AttConfigAppData> response) {
             if (response == null || response.body() == null) {
+                showStateView(10001);
+                searchButton.setVisibility(View.GONE);
+                headerView.setVisibility(View.GONE);
+                pullRefresh();
                 return;
             }
             AttConfigAppData data = response.body();
