@@ -675,6 +675,8 @@ public class AttendanceTeacherConfigAddActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response == null || response.body() == null) {
+                CommonUtils.showShortToast(activity, "添加失败");
+                loadingDialog.dismiss();
                 return;
             }
             AppData myData = response.body();
