@@ -614,8 +614,10 @@ public class AttendanceTeacherConfigEditActivity extends BaseBussActivity {
                 } else {
                     CommonUtils.showShortToast(activity, "编辑失败");
                 }
-                loadingDialog.dismiss();
+            } else {
+                CommonUtils.showShortToast(activity, "编辑失败");
             }
+            loadingDialog.dismiss();
         }
 
         @Override
