@@ -145,6 +145,15 @@ public class TeacherAttendanceConfigTest {
         assertEquals("11:40", StubServerSupport.rows("teaConfigs").get(0).get("firstendtime").getAsString());
     }
 
+    @Test
+    public void theMenuOfADetailThatFailedToLoadDoesNothing() {
+        Activity screen = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,
+                new Intent().putExtra("configId", 99).putExtra("roleName", "保健室")).setup().get();
+        assertTrue(AttendanceLogin.idleUntil(() -> "获取配置详情失败".equals(ShadowToast.getTextOfLatestToast())));
+        screen.findViewById(R.id.common_title_btnSearch).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
     /** Opens the config's detail, waits for the shown text, and opens its edit screen from the menu. */
     private static Activity editScreen(int configId, String roleName, String shown) {
         Activity detail = Robolectric.buildActivity(AttendanceTeacherDetailActivity.class,

@@ -125,7 +125,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
 
     /**
      * Fills the views from configData. The department and time lines are always set. For the week,
-     * minutes and teacher grid, a null or empty field leaves whatever the view showed before.
+     * minutes and teacher grid, a null or empty field clears the view.
      */
     private void bindDetail() {
         // 绑定考勤组名称
@@ -179,22 +179,30 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
                     .replaceAll("4", "周四").replaceAll("5", "周五").replaceAll("6", "周六")
                     .replaceAll("7", "周日");
             weekView.setText(weeks);
+        } else {
+            weekView.setText("");
         }
         // 迟到分钟数
         if (configData.getBelateminutes() != null) {
             Integer belateMinutes = configData.getBelateminutes();
             lateView.setText(belateMinutes + "分钟");
+        } else {
+            lateView.setText("");
         }
         // 早退分钟数
         if (configData.getLeaveminutes() != null) {
             Integer leaveEarlyMinutes = configData.getLeaveminutes();
             leaveView.setText(leaveEarlyMinutes + "分钟");
+        } else {
+            leaveView.setText("");
         }
         // 教师列表
         if (configData.getTeachers() != null && !configData.getTeachers().isEmpty()) {
             TeacherGridAdapter teacherGridAdapter = new TeacherGridAdapter(activity, configData.getTeachers(),
                     R.layout.sub_attendance_teacher_config_detail_gv_item);
             teacherGrid.setAdapter(teacherGridAdapter);
+        } else {
+            teacherGrid.setAdapter(null);
         }
     }
 
@@ -226,6 +234,9 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
             // The popup constructor reads configData, so the first open needs a completed detail
             // load. The delete item's visibility is fixed at that moment and is not updated by
             // later reloads.
+            if (configData == null) {
+                return;
+            }
             View contentView = LayoutInflater.from(activity).inflate(R.layout.sub_attendance_teacher_config_detail_popuwindow, null);
             // Width is 120dp converted to pixels, and height wraps the content.
             moreMenu = new MoreMenuPopup(contentView, CommonUtils.dpToPx(activity, 120.0f), WindowManager.LayoutParams.WRAP_CONTENT);
@@ -368,6 +379,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<TeaConfigAppData> call, Response<TeaConfigAppData> response) {
             if (response == null || response.body() == null) {
+                progressDialog.dismiss();
                 return;
             }
             TeaConfigAppData data = response.body();
@@ -405,6 +417,7 @@ public class AttendanceTeacherDetailActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response == null || response.body() == null) {
+                progressDialog.dismiss();
                 return;
             }
             AppData data = response.body();
