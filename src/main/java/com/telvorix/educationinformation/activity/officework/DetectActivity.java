@@ -88,7 +88,7 @@ public class DetectActivity extends AppCompatActivity {
     private TextureView textureView;
 
     /**
-     * Set by stopDetection and onStop, cleared only in onResume.
+     * Set by stopDetection and onStop, cleared by startDetection and onResume.
      */
     private boolean detectorPaused = false; // 人脸检测控制标志
     private com.baidu.aip.face.DetectRegionProcessor faceTracker = new com.baidu.aip.face.DetectRegionProcessor(); // 跟踪相关对象
@@ -221,7 +221,7 @@ public class DetectActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Detection is stopped around the toggle and started again afterwards.
-                // stopDetection sets detectorPaused and startDetection does not clear it.
+                // stopDetection sets detectorPaused and startDetection clears it.
                 stopDetection();
                 if (cameraOn) {
                     cameraOn = false;
@@ -310,13 +310,15 @@ public class DetectActivity extends AppCompatActivity {
                     public void run() {
                         if (bestFaceInfo != null) {
                             // 只有在执行注册时才获取图片并上传
-                            faceBitmap = bestFaceInfo.cropFace();
                             // Only a click-armed state (0) turns a best face into a token request.
                             // The state returns to 2 whether or not a bitmap came back, so one
                             // click yields at most one request.
                             if (uploadState == 0) {
+                                faceBitmap = bestFaceInfo.cropFace();
                                 if (faceBitmap != null) {
                                     fetchUploadToken();
+                                } else {
+                                    loadingDialog.dismiss();
                                 }
                                 uploadState = 2;
                             }
@@ -369,9 +371,9 @@ public class DetectActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Stays 1 only if every entry is granted. An empty grantResults array also leaves it at 1
-        // and runs initialization.
-        int result = 1;
+        // Stays 1 only if every entry is granted. An empty grantResults array counts as not
+        // granted.
+        int result = grantResults.length > 0 ? 1 : 0;
         for (int pr : grantResults) {
             result &= pr == PackageManager.PERMISSION_GRANTED ? 1 : 0;
         }
@@ -399,6 +401,7 @@ public class DetectActivity extends AppCompatActivity {
                 new RectF(0, 0, screenWidth, screenHeight);
         faceTracker.setDetectedRect(rect);
         faceDetector.start();
+        detectorPaused = false;
     }
 
     private void stopDetection() {
@@ -469,6 +472,8 @@ public class DetectActivity extends AppCompatActivity {
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(context, "获取七牛token失败.");
                 return;
             }
             StringAppData appData = response.body();
