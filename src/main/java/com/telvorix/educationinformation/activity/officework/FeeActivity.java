@@ -269,6 +269,9 @@ public class FeeActivity extends BaseBussActivity {
                 } else {
                     CommonUtils.showShortToast(activity, "获取支出项目失败");
                 }
+            } else {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "获取支出项目失败");
             }
         }
 
@@ -331,6 +334,9 @@ public class FeeActivity extends BaseBussActivity {
                 } else {
                     CommonUtils.showShortToast(activity, "申请失败");
                 }
+            } else {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "申请失败");
             }
         }
 
