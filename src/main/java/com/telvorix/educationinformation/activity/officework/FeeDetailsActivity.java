@@ -56,8 +56,8 @@ public class FeeDetailsActivity extends BaseBussActivity {
     private Button agreeButton, rejectButton, backButton8;
     private LinearLayout buttonLayout, backButtonLayout;
     /**
-     * Overwritten in getView by each bound row. The opinion intents send the value from the row
-     * bound last.
+     * Set when the detail loads, from the status entry that reads "审批中". The opinion intents send
+     * this value.
      */
     private int currentStatusId;
     private String photoPath, applicantName, applicantStatus;
@@ -74,6 +74,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
                     confirmDelete();
                     break;
                 case R.id.noclick:
+                    if (applyData == null) break;
                     // The noclick button opens ApprovalOpinionActivity with resultno. This screen
                     // finishes right away, so it does not reload.
                     Intent intentA = new Intent(activity, ApprovalOpinionActivity.class);
@@ -86,6 +87,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
                     finish();
                     break;
                 case R.id.okclick:
+                    if (applyData == null) break;
                     // The okclick button opens ApprovalOkOpinionActivity with resultok.
                     Intent intentB = new Intent(activity, ApprovalOkOpinionActivity.class);
                     intentB.putExtra("approvalId", approvalId);
@@ -215,18 +217,18 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
+            loadingDialog.dismiss();
             if (response != null && response.body() != null) {
                 AppData data = response.body();
-                loadingDialog.dismiss();
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         // Only rtnCode 10000 finishes, broadcasts "update_action" so listeners can
                         // refresh, and sets RESULT_OK. Other codes dismiss silently.
                         case 10000:
+                            setResult(RESULT_OK);
                             finish();
                             CommonUtils.showShortToast(activity, "删除成功");
                             sendBroadcast(new Intent("update_action"));
-                            setResult(RESULT_OK);
                             break;
                         default:
                             break;
@@ -253,14 +255,22 @@ public class FeeDetailsActivity extends BaseBussActivity {
     private class DetailCallback extends AppResponseCallback<ApplyChargeAppData> {
         @Override
         public void handleResponse(Call<ApplyChargeAppData> call, Response<ApplyChargeAppData> response) {
+            loadingDialog.dismiss();
             if (response != null && response.body() != null) {
                 ApplyChargeAppData data = response.body();
-                loadingDialog.dismiss();
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         case 10000:
                             if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                                 applyData = data.getRtnData().get(0);
+                                if (applyData.getStatus() != null) {
+                                    for (ApprovalStatusData step : applyData.getStatus()) {
+                                        if (step != null && "审批中".equals(step.getStatus())) {
+                                            currentStatusId = step.getId();
+                                            break;
+                                        }
+                                    }
+                                }
                                 //第二条审批状态为审批中时显示返回按钮区域
                                 if (statusCodeC == 33 && applyData.getStatus() != null && applyData.getStatus().size() >= 2 && applyData.getStatus().get(1) != null && !StringUtil.isEmpty(applyData.getStatus().get(1).getStatus()) && applyData.getStatus().get(1).getStatus().equals("审批中")) {
                                     backButtonLayout.setVisibility(View.VISIBLE);
@@ -334,7 +344,6 @@ public class FeeDetailsActivity extends BaseBussActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             ApprovalStatusData data = applyData.getStatus().get(position);
-            currentStatusId = data.getId();
             // A non-empty suggest is appended in parentheses, as "status(suggest)".
             if (!StringUtil.isEmpty(data.getSuggest())) {
                 holder.stateText.setText(data.getStatus() + "(" + data.getSuggest() + ")");

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,6 +61,15 @@ public class FeeActivityTest {
         confirm.findViewById(R.id.sub_more_dialog_btn_1).performClick();
         assertTrue(LoginSupport.idleUntil(detail::isFinishing));
         assertEquals(2, StubServerSupport.rows("applies").size());
+    }
+
+    @Test
+    public void approvingAWithdrawnRequestDoesNothing() {
+        FeeDetailsActivity detail = NoticeActivityTest.open(FeeDetailsActivity.class, new Intent()
+                .putExtra("applyId", 999).putExtra("approvalId", 999));
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        detail.findViewById(R.id.okclick).performClick();
+        assertFalse(detail.isFinishing());
     }
 
     @Test
