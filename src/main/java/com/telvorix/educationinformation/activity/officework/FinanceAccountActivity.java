@@ -23,8 +23,7 @@ import java.util.ArrayList;
 public class FinanceAccountActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack {
 
     /**
-     * Only the submit button and the cancel text get the shared click listener; backButton9 is
-     * only made visible.
+     * The submit button, the cancel text and backButton9 get the shared click listener.
      */
     private ViewPager viewPager;
     private TextView leftTab;
@@ -105,6 +104,7 @@ public class FinanceAccountActivity extends BaseBussActivity implements BaseFrag
         rightTab.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
+        backButton9.setOnClickListener(clickListener);
     }
 
     @Override
