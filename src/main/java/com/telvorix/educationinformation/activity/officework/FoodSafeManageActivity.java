@@ -136,7 +136,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Only the first role is reported; with no role list the event is sent without a "role"
 		// entry.
-		if (teacherData.getRoles() != null && teacherData.getRoles().get(0) != null) {
+		if (teacherData.getRoles() != null && !teacherData.getRoles().isEmpty() && teacherData.getRoles().get(0) != null) {
 			map.put("role", "" + teacherData.getRoles().get(0).getRolename());
 		}
 		MobclickAgent.onEvent(activity, "danger_check_first_enter", map);
@@ -208,8 +208,8 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 		pieChartData.setValues(values);
 		pieChartData.setCenterText1(sum);//设置在圆圈里要显示的文字
 		pieChartData.setCenterText2("不合格数量");//设置在圆圈里要显示文字的下面一行显示的文字
-		pieChartData.setCenterText1Color(R.color.black);//设置圆圈里显示要显示的文字的颜色
-		pieChartData.setCenterText2Color(R.color.black_1);//设置圆圈里要显示文字的下面一行显示的文字的颜色
+		pieChartData.setCenterText1Color(getResources().getColor(R.color.black));//设置圆圈里显示要显示的文字的颜色
+		pieChartData.setCenterText2Color(getResources().getColor(R.color.black_1));//设置圆圈里要显示文字的下面一行显示的文字的颜色
 		pieChartData.setCenterText1FontSize(36);//设置圆圈里要显示的文字的大小
 		pieChartData.setCenterText2FontSize(16);//设置圆圈里要显示文字的下面一行显示的文字的大小
 		pieChartData.setHasLabels(false);
@@ -311,7 +311,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 		axisXValues.add(new AxisValue(12));
 		Axis axisX = new Axis(axisXValues);
 		axisX.setName("月");
-		axisX.setTextColor(R.color.black_1);
+		axisX.setTextColor(getResources().getColor(R.color.black_1));
 		axisX.setHasLines(false);
 		
 		// Y轴刻度：按最大不合格数量分成7段
@@ -325,7 +325,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 			int maxCount = array.get(array.size()-1);
 			// Seven equal Y ticks by integer division; a maximum of 21 gives ticks 3, 6, ... 21. A
 			// maximum of 25 gives 3 ... 21, so the top tick can fall below the largest value.
-			int num = maxCount/7;
+			int num = Math.max(1, maxCount/7);
 			for (int i = 0; i < 7; i++) {
 				axisYValues.add(new AxisValue((i+1)*num));
 			}
@@ -333,7 +333,7 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 		Axis axisY = new Axis(axisYValues);  //Y轴
 		axisY.setName("不合格数量");
 		axisY.setHasLines(true);
-		axisY.setTextColor(R.color.black_1);
+		axisY.setTextColor(getResources().getColor(R.color.black_1));
 		//设置图表的x轴和y轴
 		lineColorData.setAxisXBottom(axisX);
 		lineColorData.setAxisYLeft(axisY);
@@ -682,11 +682,10 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 				image.setVisibility(View.GONE);
 			}
 			else {
-				// toHexString of an ARGB int with a nonzero alpha byte gives eight hex digits, e.g.
-				// 0xff123456 becomes "ff123456", which parseColor reads as #AARRGGBB.
-				int color = Color.parseColor("#"+Integer.toHexString(data.getColor()));
+				// The stored value is already a packed ARGB int and is used as is.
+				int color = data.getColor();
 				// The background of img_type must be a GradientDrawable, or this cast throws.
-				GradientDrawable myGrad = (GradientDrawable)image.getBackground();
+				GradientDrawable myGrad = (GradientDrawable)image.getBackground().mutate();
 				myGrad.setColor(color);
 				image.setVisibility(View.VISIBLE);
 			}
@@ -701,11 +700,11 @@ public class FoodSafeManageActivity extends BaseBussActivity implements View.OnC
 	private class StatisticsCallback extends AppResponseCallback<StatisticsAllDatas> {
 		@Override
 		public void handleResponse(Call<StatisticsAllDatas> call, Response<StatisticsAllDatas> response) {
+			loadingDialog.dismiss();
 			if(response == null || response.body() == null){
 				return;
 			}
 			StatisticsAllDatas mObject = response.body();
-			loadingDialog.dismiss();
 			if (mObject != null) {
 				switch (mObject.getRtnCode()) {
 				// 10000 is the only code treated as success; any other code shows the empty state.

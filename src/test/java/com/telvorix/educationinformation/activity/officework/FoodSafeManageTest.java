@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
@@ -26,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -102,6 +106,28 @@ public class FoodSafeManageTest {
         shadowOf(home).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertTrue(LoginSupport.idleUntil(() -> home.findViewById(R.id.chart).getVisibility() == View.VISIBLE
                 && "1".equals(monthsCount(types, Integer.parseInt(now.substring(5, 7)) + "月"))));
+    }
+
+    @Test
+    public void aTeacherWithNoRoleOpensTheCounts() {
+        ((MainApplication) RuntimeEnvironment.getApplication()).getLoginTeacher().setRoles(new ArrayList<>());
+        FoodSafeManageActivity home = Robolectric.buildActivity(FoodSafeManageActivity.class, new Intent()).setup().get();
+        assertTrue(LoginSupport.idleUntil(() -> home.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void eachTypeRowShowsItsOwnSliceColor() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"food\",\"state\":\"open\",\"typeId\":11,\"typeName\":\"厨房>冷藏柜温度\",\"reportTime\":\"" + now + "\"}");
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"food\",\"state\":\"open\",\"typeId\":12,\"typeName\":\"厨房>餐具消毒\",\"reportTime\":\"" + now + "\"}");
+        FoodSafeManageActivity home = Robolectric.buildActivity(FoodSafeManageActivity.class, new Intent()).setup().get();
+        ListView types = home.findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
+        View first = types.getAdapter().getView(0, null, types);
+        View second = types.getAdapter().getView(1, null, types);
+        int firstColor = ((GradientDrawable) first.findViewById(R.id.img_type).getBackground()).getColor().getDefaultColor();
+        int secondColor = ((GradientDrawable) second.findViewById(R.id.img_type).getBackground()).getColor().getDefaultColor();
+        assertTrue(firstColor != secondColor);
     }
 
     /** The count that the row labelled month (a type, or the year's month, e.g. "12月") shows; null while no row has that label. */
