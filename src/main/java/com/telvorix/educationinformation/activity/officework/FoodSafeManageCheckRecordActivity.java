@@ -158,15 +158,17 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                     public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
                         final Date date = new Date();
                         date.setTime(millSeconds);
-                        // These are stored before the check, so the picker reopens on the chosen
+                        // The time is stored before the check, so the picker reopens on the chosen
                         // day even when that day is rejected below.
                         selectedTimeMillis = millSeconds;
                         final Date d = new Date();
-                        selectedDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
+                        final String pickedDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
                         // The parsed date is midnight at the start of the chosen day, so today and
                         // any earlier day pass, and any later day fails. For example, picking
                         // today gives 00:00 today, and the current time is after it.
-                        if (d.after(DateUtils2.parseDate(selectedDate, "yyyy-MM-dd"))) {
+                        if (d.after(DateUtils2.parseDate(pickedDate, "yyyy-MM-dd"))) {
+                            selectedDate = pickedDate;
+                            pageNo = 0;
                             String dateStr = DateUtils.getDayLabel(selectedDate);
                             dateTextView.setText(dateStr + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
                             showLoading();
@@ -272,8 +274,8 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                                 typeImageView.setImageResource(R.drawable.tongyiyuan_icon_complete);
                             }
                             final List<DangerInfo> dangerInfoList = troubleShootData.getDangerList();
-                            // An empty or null list leaves both the adapter and the load-more
-                            // footer unchanged.
+                            // An empty or null list empties the adapter on the first page and
+                            // ends load-more.
                             if (CommonUtils.isNotEmpty(dangerInfoList)) {
                                 // The first page either builds the adapter on the first load or
                                 // replaces its data on later loads.
@@ -327,6 +329,15 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else if (pageNo == 0) {
+                                if (adapter != null) {
+                                    adapter.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                recyclerView.refreshComplete();
+                                recyclerView.setNoMore(true);
+                            } else {
+                                recyclerView.setNoMore(true);
                             }
 
 
@@ -346,6 +357,12 @@ public class FoodSafeManageCheckRecordActivity extends BaseBussActivity implemen
             // A network or conversion failure shows state view 10001, which is separate from the
             // 10002 shown for an empty or failed reply.
             hideLoading();
+            if (pageNo > 0) {
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showStateView(10001);
         }
     }
