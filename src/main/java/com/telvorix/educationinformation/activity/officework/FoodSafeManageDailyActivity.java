@@ -91,7 +91,7 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
 
         HashMap<String, String> map = new HashMap<>();
         // The role is sent only when a first role exists.
-        if (teacherData.getRoles() != null && teacherData.getRoles().get(0) != null) {
+        if (teacherData.getRoles() != null && !teacherData.getRoles().isEmpty() && teacherData.getRoles().get(0) != null) {
             map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
         }
         MobclickAgent.onEvent(activity, "danger_check_daycheck_enter", map);
@@ -109,7 +109,8 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
     protected void onResume() {
         super.onResume();
         // This runs on every return to the screen, including after the form opened with request
-        // 201. Each time, the list is fetched again for whatever pageNo holds.
+        // 201. Each time, the list is fetched again from the first page.
+        pageNo = 0;
         loadingDialog.show();
         loadDangerList();
     }
@@ -291,11 +292,16 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
                                         // only ends load-more.
                                         if (pageNo == 0) {
                                             recyclerView.setVisibility(View.GONE);
+                                            recyclerView.refreshComplete();
                                         } else {
                                             recyclerView.setNoMore(true);
                                         }
                                     }
                                 }
+                            } else if (pageNo == 0) {
+                                recyclerView.refreshComplete();
+                            } else {
+                                recyclerView.setNoMore(true);
                             }
                             break;
                         default:
@@ -310,7 +316,12 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             loadingDialog.dismiss();
-            recyclerView.setVisibility(View.GONE);
+            if (pageNo > 0) {
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.setVisibility(View.GONE);
+            }
         }
     }
 
