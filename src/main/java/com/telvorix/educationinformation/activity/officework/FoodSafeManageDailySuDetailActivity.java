@@ -272,14 +272,20 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
+                                    } else if (pageNo > 0) {
+                                        recyclerView.setNoMore(true);
                                     }
                                 }
                             } else {
+                                if (pageNo > 0) {
+                                    recyclerView.setNoMore(true);
+                                }
                                 showStateView(10002);
                             }
                             break;
 
                         default:
+                            recyclerView.refreshComplete();
                             showStateView(10002);
                             break;
                     }
@@ -290,6 +296,12 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             hideLoading();
+            if (pageNo > 0) {
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showStateView(10001);
         }
     }
