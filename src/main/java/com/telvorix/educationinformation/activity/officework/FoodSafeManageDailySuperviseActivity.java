@@ -183,7 +183,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                 TroubleShootDataResponse result = response.body();
                 if (result != null) {
                     switch (result.getRtnCode()) {
-                        // Only 10000 is success. Other codes, or an empty list on any page, show
+                        // Only 10000 is success. Other codes, or an empty first page, show
                         // state view 10002; a network failure shows 10001.
                         case 10000:
                             List<TroubleShootData> dataList = result.getRtnData();
@@ -196,6 +196,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         adapter = new SuperviseAdapter(activity, R.layout.adapter_daily_supervise_item, dataList);
 
                                         recyclerView.setAdapter(adapter);
+                                        recyclerView.refreshComplete();
                                         adapter.setOnItemClickListener(new ItemEventListener.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
@@ -250,12 +251,16 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else if (pageNo > 0) {
+                                recyclerView.setNoMore(true);
                             } else {
+                                recyclerView.refreshComplete();
                                 showStateView(10002);
                             }
                             break;
 
                         default:
+                            recyclerView.refreshComplete();
                             showStateView(10002);
                             break;
                     }
@@ -266,6 +271,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             hideLoading();
+            recyclerView.refreshComplete();
             showStateView(10001);
         }
     }
