@@ -91,7 +91,7 @@ public class FoodSafeManageDataByTypeActivity extends BaseBussActivity implement
         public void onPageSelected(int position) {
             try {
                 currentPosition = position;
-                if (currentPosition == 0) {
+                if (currentPosition != 0) {
                     if (!wwcFragment.getActive()) {
                         wwcFragment.showLoading();
                         wwcFragment.loadTaskList();
