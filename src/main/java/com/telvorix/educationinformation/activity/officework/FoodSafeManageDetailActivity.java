@@ -225,11 +225,11 @@ public class FoodSafeManageDetailActivity extends BaseBussActivity implements Vi
 
         @Override
         public void handleResponse(Call<DMTaskDetailAppData> call, Response<DMTaskDetailAppData> response) {
+            loadingDialog.dismiss();
             if (response == null || response.body() == null) {
                 return;
             }
             DMTaskDetailAppData appData = response.body();
-            loadingDialog.dismiss();
             if (appData == null) return;
             switch (appData.getRtnCode()) {
                 case 10000: {
@@ -249,6 +249,7 @@ public class FoodSafeManageDetailActivity extends BaseBussActivity implements Vi
                             // there is no result text, and each image grid when it has no photos.
                             resultLayout.setVisibility(View.GONE);
                         } else {
+                            resultLayout.setVisibility(View.VISIBLE);
                             String resultStr = detailInfo.getV_result();
                             resultText.setText(resultStr);
                             List<NoticeFileData> resultImages = detailInfo.getResultPhotoList();
