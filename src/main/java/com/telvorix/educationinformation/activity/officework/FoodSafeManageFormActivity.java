@@ -252,12 +252,11 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                     }
                 }
             }
-            // The null placeholder is removed before testing, so a grid holding only the add
+            // The null placeholder is not counted, so a grid holding only the add
             // button counts as empty.
             for (Map.Entry entry : this.imageLists.entrySet()) {
                 List value = (List) entry.getValue();
-                value.remove(null);
-                if (!value.isEmpty()) {
+                if (value.size() > (value.contains(null) ? 1 : 0)) {
 
                     return true;
                 }
@@ -327,8 +326,10 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             }
 
             // This removes the placeholder from the list selectedMedia currently refers to, which
-            // is the last image field's list or the last picker result.
-            selectedMedia.remove(null);
+            // is the last image field's list or the last picker result, if the form has one.
+            if (selectedMedia != null) {
+                selectedMedia.remove(null);
+            }
 
             //将图片压缩并上传七牛,表单内容提交三步曲
             this.progressDialog = new LoadingDialog(this.activity, 1);
@@ -819,8 +820,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         FoodSafeManageFormActivity.this.compressedFiles.add(compressedFile);
                     }
                 }
-                // Message 2 is sent even when no images were collected.
-                FoodSafeManageFormActivity.this.uiHandler.sendEmptyMessage(2);
+                // When no images were collected, message 4 submits the form directly.
+                FoodSafeManageFormActivity.this.uiHandler.sendEmptyMessage(FoodSafeManageFormActivity.this.pendingImages.isEmpty() ? 4 : 2);
             }
         }
 
@@ -863,11 +864,11 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                                             // through the intent.
                                             if ("2".equals(typeId)) {
                                                 if (bean.getI_formitem_type()== FieldTypeEnum.TYPE_5_CONTACT) {
-                                                    if (!StringUtil.isEmpty("" + getIntent().getStringExtra("v_danger_default_operate_real_name"))) {
+                                                    if (!StringUtil.isEmpty(getIntent().getStringExtra("v_danger_default_operate_real_name"))) {
                                                         bean.setV_content("" + getIntent().getStringExtra("v_danger_default_operate_real_name"));
                                                     }
 
-                                                    if (!StringUtil.isEmpty("" + getIntent().getStringExtra("v_danger_default_condidate_user"))) {
+                                                    if (!StringUtil.isEmpty(getIntent().getStringExtra("v_danger_default_condidate_user"))) {
                                                         bpmRunning.setV_condidate_user("" + getIntent().getStringExtra("v_danger_default_condidate_user"));
                                                     }
                                                 }
@@ -916,12 +917,14 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                                         // The loop leaves imageAdapter and selectedMedia pointing
                                         // at the last image field in form order. Only that adapter
                                         // receives the add listener here.
-                                        imageAdapter.setOnAddListener(new ImageGridAdapter.AddClickListener() {
-                                            @Override
-                                            public void onAddClick() {
-                                                selectPicture();
-                                            }
-                                        });
+                                        if (imageAdapter != null) {
+                                            imageAdapter.setOnAddListener(new ImageGridAdapter.AddClickListener() {
+                                                @Override
+                                                public void onAddClick() {
+                                                    selectPicture();
+                                                }
+                                            });
+                                        }
                                     }
                                 }
                             }
