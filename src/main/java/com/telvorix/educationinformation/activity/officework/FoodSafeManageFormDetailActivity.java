@@ -75,6 +75,7 @@ public class FoodSafeManageFormDetailActivity extends BaseBussActivity{
         @Override
         public void handleResponse(Call<BpmAppData> call, Response<BpmAppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
                 return;
             }
             BpmAppData appData = response.body();
