@@ -269,6 +269,9 @@ public class HealthActivity extends BaseBussActivity {
                                     com.tencent.smtt.export.external.interfaces.WebResourceRequest request,
                                     com.tencent.smtt.export.external.interfaces.WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             Message message = new Message();
             message.what = 1;
             messageHandler.sendMessage(message);
@@ -387,13 +390,14 @@ public class HealthActivity extends BaseBussActivity {
                         eduunits = eduunitAppData.getRtnData();
                     }
                 }
-                loadWebView();
             }
+            loadWebView();
         }
 
         @Override
         public void handleFailure(Call<EduunitAppData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "获取班级失败");
+            loadWebView();
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,11 +50,27 @@ public class HealthActivityTest {
         // a page that fails to load gives way to the app's own error page
         android.webkit.WebView view = (android.webkit.WebView) page.getView();
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        shadowOf(view).getWebViewClient().onReceivedError(view, request, null);
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(page.getUrl())
+                        : method.getReturnType() == boolean.class ? method.getName().equals("isForMainFrame") : null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, new WebResourceError() {
+            public int getErrorCode() { return -2; } public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; } });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:///android_asset/error.html", page.getUrl());
         screen.getAssets().open("error.html").close();
+    }
+
+    /** An image of the page that fails to load leaves the page shown. */
+    @Test
+    public void aFailedImageLeavesThePageShown() {
+        HealthActivity screen = NoticeActivityTest.open(HealthActivity.class, new Intent());
+        WebView page = screen.findViewById(R.id.sub_finance_web);
+        assertTrue(LoginSupport.idleUntil(() -> page.getUrl() != null));
+        android.webkit.WebView view = (android.webkit.WebView) page.getView();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, image, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getUrl().contains("health/index.do"));
     }
 
     /** The page asks for a module of a class (its JS bridge "request"); the title then picks another class. */
