@@ -375,6 +375,8 @@ public class LeaveActivity extends BaseBussActivity {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response == null || response.body() == null) {
+                progressDialog.dismiss();
+                CommonUtils.showShortToast(activity, "申请失败");
                 return;
             }
             AppData data = response.body();
