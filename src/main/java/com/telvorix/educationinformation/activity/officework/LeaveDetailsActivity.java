@@ -305,9 +305,6 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 			}
 
 			ApprovalStatusData data = attendanceData.getStatus().get(position);
-			// Holds the id of whichever row was bound most recently, so the "id" extra sent to the
-			// opinion screens depends on which rows the list has drawn by the time of the click.
-			currentStatusId = data.getId();
 			if (!StringUtil.isEmpty(data.getSuggest())) {
 				viewHolder.stateText.setText(data.getStatus() + "(" + data.getSuggest() + ")");
 			} else {
@@ -351,6 +348,16 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 							// close the loading dialog.
 							if (appData.getRtnData() != null && !appData.getRtnData().isEmpty()) {
 								attendanceData = appData.getRtnData().get(0);
+								// The "id" extra sent to the opinion screens is the step that
+								// reads "审批中".
+								if (attendanceData.getStatus() != null) {
+									for (ApprovalStatusData step : attendanceData.getStatus()) {
+										if (step != null && "审批中".equals(step.getStatus())) {
+											currentStatusId = step.getId();
+											break;
+										}
+									}
+								}
 								// The delete button appears only when the "33" extra equals 33 and
 								// the second status entry reads "审批中". The size check keeps get(1)
 								// in range when there are fewer than two entries.
@@ -420,10 +427,10 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 							// On success the screen closes. The "update_action" broadcast lets
 							// listening screens refresh, and RESULT_OK reports the deletion to the
 							// caller.
+							setResult(Activity.RESULT_OK);
 							finish();
 							CommonUtils.showShortToast(activity, "删除成功");
 							sendBroadcast(new Intent("update_action"));
-							setResult(Activity.RESULT_OK);
 							break;
 						}
 					}
