@@ -221,8 +221,10 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
-            } else
+            } else {
+                recyclerView.refreshComplete();
                 showStateView(10002);
+            }
         } else {
             if (listData!= null &&listData.size() > 0) {
                 // 加载完成后没有新数据设置不能上拉加载
@@ -235,6 +237,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                 adapter.addData(listData);
                 adapter.notifyDataSetChanged();
             } else {
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(activity, "数据加载完毕");
             }
         }
@@ -251,8 +254,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                 FeedInfoData result = response.body();
                 if (result != null) {
                     if (result.getRtnCode() == 10000) {
-                        if (result.getRtnData() != null && !result.getRtnData().isEmpty())
-                            showFeedList(result.getRtnData());
+                        showFeedList(result.getRtnData());
                     } else {
                         // A non-success code on a later page is treated as the end of the list; on
                         // the first page it shows the empty state.
@@ -274,6 +276,10 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
         @Override
         public void handleFailure(Call<FeedInfoData> call, Throwable err) {
             hideLoading();
+            if (MedicineManageActivity.this.toastType > 0) {
+                MedicineManageActivity.this.toastType--;
+                recyclerView.loadMoreComplete();
+            }
             showStateView(10001);
         }
     }
