@@ -143,6 +143,9 @@ public class MedicineManageDetailActivity extends BaseBussActivity{
                     @Override
                     public void onClick(View view) {
                         confirmDialog.dismiss();
+                        if (detailBean == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:" + detailBean.getPhone()));
                         startActivity(intent);
@@ -347,6 +350,7 @@ public class MedicineManageDetailActivity extends BaseBussActivity{
                     switch (data.getRtnCode()) {
                         case 10000:
                             updateLayout.setVisibility(View.GONE);
+                            typeText.setText("已服药");
                             typeText.setVisibility(View.VISIBLE);
                             CommonUtils.showShortToast(activity, "更新状态成功");
                             break;

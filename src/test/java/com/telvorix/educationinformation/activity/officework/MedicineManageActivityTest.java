@@ -110,4 +110,14 @@ public class MedicineManageActivityTest {
         assertTrue(ScreenText.shows(screen, "已服药"));
         assertEquals(1, takeStatus(1));
     }
+
+    @Test
+    public void callingTheApplicantOfARequestWithoutDetailStaysOnTheScreen() {
+        MedicineManageDetailActivity screen = NoticeActivityTest.open(MedicineManageDetailActivity.class,
+                new Intent().putExtra("applyId", 99));
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        screen.findViewById(R.id.medicine_detail_applicant_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }
