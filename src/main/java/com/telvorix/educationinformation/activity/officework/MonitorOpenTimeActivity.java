@@ -311,12 +311,14 @@ public class MonitorOpenTimeActivity extends BaseBussActivity{
 						// The bean is only updated once an end exists and start <= end. Until then
 						// it keeps its previous value.
 						if(isStartTimeFree(hour, endValue.getText().toString(), index)) {
+							String oldStart = startValue.getText().toString();
 							startValue.setText(hour);
 							if(!endValue.getText().toString().equals("请选择")) {
 								// A fixed date is prepended so only the time of day is compared.
 								Date startDate = DateUtils2.parseDate("2000-01-01 " + hour, "yyyy-MM-dd HH:mm");
 								Date endDate = DateUtils2.parseDate("2000-01-01 " + endValue.getText().toString(), "yyyy-MM-dd HH:mm");
 								if(startDate.getTime() > endDate.getTime()) {
+									startValue.setText(oldStart);
 									CommonUtils.showShortToast(activity, "开始时间不能大于结束时间");
 								}else {
 									TimeBean timeBean = timeBeans.get(index);
@@ -573,7 +575,7 @@ public class MonitorOpenTimeActivity extends BaseBussActivity{
 				// The row being edited is skipped, and so are rows without a complete time.
 				if(i == j) continue;
 				TimeBean timeBean = timeBeans.get(j);
-				if(timeBean.getTime() != null) {
+				if(timeBean.isShown() && timeBean.getTime() != null) {
 					String oldTime = timeBean.getTime();
 					Date startDate = null;
 					Date endDate = null;
@@ -642,7 +644,7 @@ public class MonitorOpenTimeActivity extends BaseBussActivity{
 			for (int j = 0; j < timeBeans.size(); j++) {
 				if(i == j) continue;
 				TimeBean timeBean = timeBeans.get(j);
-				if(timeBean.getTime() != null) {
+				if(timeBean.isShown() && timeBean.getTime() != null) {
 					String oldTime = timeBean.getTime();
 					String os = oldTime.split("\\$")[0];
 					String oe = oldTime.split("\\$")[1];
