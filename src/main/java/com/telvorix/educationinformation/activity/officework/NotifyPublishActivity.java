@@ -117,7 +117,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
         // A null entry is the grid's "add" cell; it must be removed before the list is treated as
         // real media, and put back when the add cell should show again.
         selectedMedia.add(null);
-        pictureAdapter = new PhotoGridAdapter(activity, selectedMedia, R.layout.sub_notify_publish_grid_item);
+        pictureAdapter = new PhotoGridAdapter(activity, new ArrayList<LocalMedia>(selectedMedia), R.layout.sub_notify_publish_grid_item);
         pictureGrid.setAdapter(pictureAdapter);
         pictureAdapter.setListener(new PhotoGridAdapter.PhotoActionListener() {
             @Override
@@ -257,7 +257,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
                     // Inserting at index 0 keeps the placeholder last, so the add cell stays at
                     // the end of the grid.
                     pictureAdapter.getItems().addAll(0, selectedMedia);
-                    if (pictureAdapter.getItems().size() == 10) {
+                    if (pictureAdapter.getItems().size() == 9) {
                         pictureAdapter.getItems().remove(null);
                     }
                     pictureAdapter.notifyDataSetChanged();
