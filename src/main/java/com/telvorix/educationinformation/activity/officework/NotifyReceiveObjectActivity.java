@@ -124,11 +124,17 @@ public class NotifyReceiveObjectActivity extends BaseBussPullRefreshActivity {
                 }
                 pullRefresh();
 
+            } else {
+                showStateView(10001);
+                pullRefresh();
             }
         }
 
         @Override
         public void handleFailure(Call<AddressListAppData> call, Throwable t) {
+            if (toastType > 0) {
+                toastType--;
+            }
             showStateView(10001);
             pullRefresh();
         }
