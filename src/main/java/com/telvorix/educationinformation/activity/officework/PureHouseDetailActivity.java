@@ -811,15 +811,16 @@ public class PureHouseDetailActivity extends BaseBussActivity implements
         req.setMsgType(commandType);
         req.setKey(sessionKey);
         req.setReceiverId(houseBean.getDeviceid());
-        commandJson = gson.toJson(req, TcpReqControlData.class);
+        final String json = gson.toJson(req, TcpReqControlData.class);
+        commandJson = json;
         LogUtils.logInfo("SendCommond:  " + commandType);
-        // The thread reads the commandJson field when it runs, not a copy made when this method
-        // was called.
+        // The thread sends a copy made when this method was called, not the commandJson field as
+        // it is when the thread runs.
         new Thread() {
             public void run() {
-                if (!StringUtil.isEmpty(commandJson)) {
+                if (!StringUtil.isEmpty(json)) {
                     try {
-                        clientService.send(commandJson);
+                        clientService.send(json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -863,15 +864,13 @@ public class PureHouseDetailActivity extends BaseBussActivity implements
                         // indices 0 to 12. Shorter replies are dropped without a UI update. The
                         // fail counter is still reset.
                         if (infoArr.length >= 13) {
-                            if (null != statusList) {
-                                // Each reply builds a new list, so fields from an older, longer
-                                // reply never remain.
-                                statusList = null;
-                            }
-                            statusList = new ArrayList<String>();
+                            // Each reply builds a new list, so fields from an older, longer
+                            // reply never remain.
+                            List<String> newList = new ArrayList<String>();
                             for (String info : infoArr) {
-                                statusList.add(info);
+                                newList.add(info);
                             }
+                            statusList = newList;
                             // This callback is not on the main thread, so the UI work is posted to
                             // uiHandler. Message 1 is refresh, 2 is login failure, 3 is repeated
                             // status failure.
@@ -896,9 +895,11 @@ public class PureHouseDetailActivity extends BaseBussActivity implements
             LogUtils.logInfo("=====onServiceConnected===");
             clientService = ((ClientService.LocalBinder) service).getService();
             clientService.setListener(clientCallback);
-            // houseBean must be set by now, or this throws.
-            clientService.setCredentials(houseBean.getLoginname(), houseBean.getSecret());
-            clientService.connect();
+            // Without houseBean there are no credentials, so no connection is made.
+            if (houseBean != null) {
+                clientService.setCredentials(houseBean.getLoginname(), houseBean.getSecret());
+                clientService.connect();
+            }
         }
 
         @Override

@@ -74,6 +74,13 @@ public class PureHouseDetailTest {
         assertTrue(LoginSupport.idleUntil(refused) || LoginSupport.idleUntil(refused) || LoginSupport.idleUntil(refused));
     }
 
+    @Test
+    public void aDetailOpenedWithoutItsDeviceSaysSoAndStaysOpen() {
+        PureHouseDetailActivity screen = open(PureHouseDetailActivity.class, new Intent());
+        assertEquals("设备连接中断，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, screen.isFinishing());
+    }
+
     /** Taps the device at row (from 1) of the purifier list; answers the detail it opens. */
     private static Intent fromList(int row) {
         PureHouseActivity list = open(PureHouseActivity.class, new Intent());
