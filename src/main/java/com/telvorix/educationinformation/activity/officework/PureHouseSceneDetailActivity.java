@@ -397,9 +397,9 @@ public class PureHouseSceneDetailActivity extends BaseBussActivity implements Vi
                                     PureHouseSceneDetailActivity.this.confirmDialog.dismiss();
                                 }
                             }, true, false, false, null, null);
-                    // Returning false leaves the long press unconsumed, so other long-click
-                    // handling on the view still runs.
-                    return false;
+                    // Returning true consumes the long press, so the row click does not also
+                    // fire.
+                    return true;
                 }
             });
         }
