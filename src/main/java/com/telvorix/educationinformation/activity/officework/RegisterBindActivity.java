@@ -262,6 +262,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 			} else if (registerType == 4
 					|| phoneInput.getText().toString().length() == 11) {
 				if (codeInput.getText().toString().length() != 4) {
+					hideLoading();
 					break;
 				} else {
 					verifyRegisterCode();
@@ -377,11 +378,18 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						canSendCode = true;
 						CommonUtils.showShortToast(activity, "该日短信已达上限，请明天再试");
 						break;
+					default:
+						canSendCode = true;
+						CommonUtils.showShortToast(activity, "请求失败");
+						break;
 					}
 				} else {
 					canSendCode = true;
 					CommonUtils.showShortToast(activity, "请求失败");
 				}
+			} else {
+				canSendCode = true;
+				CommonUtils.showShortToast(activity, "请求失败");
 			}
 		}
 
@@ -608,7 +616,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 											public void onClick(View v) {
 												finish();
 											}
-										}, false, false, false, "知道了", null);
+										}, false, false, false, "知道了", null).show();
 
 						break;
 					case 10101:
@@ -686,6 +694,8 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						List<LoginBindTeacherData> bindTeachers = appData
 								.getRtnData();
 						handleBindTeachers(bindTeachers);
+					} else {
+						resetLoginData();
 					}
 				} else {
 					resetLoginData();
@@ -740,6 +750,8 @@ public class RegisterBindActivity extends BaseBussActivity implements
 					} else {
 						resetLoginData();
 					}
+				} else {
+					resetLoginData();
 				}
 			}
 		} else {
@@ -902,6 +914,15 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 	private Dialog confirmDialog;
 	private int subscribeFlag = 0;
+
+	@Override
+	public void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * 记录计时
