@@ -63,6 +63,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
 
     private Dialog progressDialog;//对话框
     private boolean canRequestCode = true;//可以请求验证码
+    private boolean verifying = false;//正在校验验证码
     private int countdownSeconds = 0;//倒计时秒数
     private Timer countdownTimer = new Timer();
 
@@ -109,6 +110,10 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
             public void onCodeComplete(String code) {
 
                 Log.i("RegisterBind", "验证码输入完");
+                if (verifying) {
+                    return;
+                }
+                verifying = true;
 
                 progressDialog.show();
                 if (codeType == 1) {//手机号注册
@@ -293,11 +298,18 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                             canRequestCode = true;
                             CommonUtils.showShortToast(activity, "请求失败");
                             break;
+                        default:
+                            canRequestCode = true;
+                            CommonUtils.showShortToast(activity, "请求失败");
+                            break;
                     }
                 } else {
                     canRequestCode = true;
                     CommonUtils.showShortToast(activity, "请求失败");
                 }
+            } else {
+                canRequestCode = true;
+                CommonUtils.showShortToast(activity, "请求失败");
             }
         }
 
@@ -338,6 +350,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         @Override
         public void handleResponse(Call<LoginTeacherAppData> call, Response<LoginTeacherAppData> response) {
             progressDialog.dismiss();
+            verifying = response != null && response.body() != null && response.body().getRtnCode() == 10000;
             if (response != null && response.body() != null) {
                 LoginTeacherAppData data = response.body();
 
@@ -368,6 +381,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
 
         @Override
         public void handleFailure(Call<LoginTeacherAppData> call, Throwable t) {
+            verifying = false;
             CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
             progressDialog.dismiss();
         }
@@ -402,6 +416,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
 
             loadBindList(loginData.getUsersid());//绑定列表
         } else {
+            verifying = false;
             CommonUtils.showShortToast(activity, "登陆失败了。请检查一下您的网络，重新登陆");
         }
     }
@@ -431,6 +446,8 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                     if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                         List<LoginBindTeacherData> teacherData = data.getRtnData();
                         handleBindList(teacherData);
+                    } else {
+                        applyEmptySchool();//不绑定学校，也登陆
                     }
                 } else {
                     applyEmptySchool();//不绑定学校，也登陆
@@ -492,6 +509,8 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                         applyEmptySchool();//不绑定学校，也登陆
                         return;
                     }
+                } else {
+                    applyEmptySchool();//不绑定学校，也登陆
                 }
             }
         } else {
@@ -728,6 +747,11 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     private final Handler smsHandler = new Handler() {
@@ -737,8 +761,12 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
             if (msg.what == 1) {
                 if (!StringUtil.isEmpty(smsBody)) {
                     String code = extractCode(smsBody);
-                    if (!StringUtil.isEmpty(code) && code.length() == 4) {
+                    if (!verifying && !StringUtil.isEmpty(code) && code.length() == 4) {
                         codeInput.setCode(code);
+                        if (verifying) {
+                            return;
+                        }
+                        verifying = true;
 
                         Log.i("RegisterBind", "验证码输入完");
 
