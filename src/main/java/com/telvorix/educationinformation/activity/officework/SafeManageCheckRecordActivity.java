@@ -256,6 +256,11 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                                     // On later pages only paging is stopped, and pageIndex keeps
                                     // its incremented value.
                                     if (pageIndex == 0) {
+                                        if (adapter != null) {
+                                            adapter.clear();
+                                            adapter.notifyDataSetChanged();
+                                            recyclerView.refreshComplete();
+                                        }
                                         showStateView(10002);
                                     } else {
                                         //没有更多数据
@@ -345,13 +350,13 @@ public class SafeManageCheckRecordActivity extends BaseBussActivity implements X
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         Date date = new Date();
                         date.setTime(millseconds);
-                        timeMillis = millseconds;
-
                         Date today = new Date();
-                        SafeManageCheckRecordActivity.this.date = DateUtils.formatDate(date, "yyyy-MM-dd");
+                        String pickedDate = DateUtils.formatDate(date, "yyyy-MM-dd");
                         // "today" includes the current time of day, while the parsed date is
                         // midnight. So today itself passes and any later day is rejected.
-                        if (today.after(DateUtils.parseDate(SafeManageCheckRecordActivity.this.date, "yyyy-MM-dd"))) {
+                        if (today.after(DateUtils.parseDate(pickedDate, "yyyy-MM-dd"))) {
+                            SafeManageCheckRecordActivity.this.date = pickedDate;
+                            timeMillis = millseconds;
                             String dateStr = DateUtils.getDayLabel(SafeManageCheckRecordActivity.this.date);
                             dateTv.setText(dateStr + "   " + DateUtils.getChineseWeekdayOf(SafeManageCheckRecordActivity.this.date));
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -143,6 +144,20 @@ public class SafeManageDailyCheckTest {
         assertEquals("排查任务: 2    已排查: 1    发现隐患: 1", text(record, R.id.info_tv));
         RecyclerView points = record.findViewById(R.id.msg_recycleview);
         assertTrue(LoginSupport.idleUntil(() -> rowTexts(points, R.id.type_tv).equals("未排查;有隐患;")));
+    }
+
+    /** A day after today is refused, and a refresh still asks for the day shown. */
+    @Test
+    public void aRefusedFutureDayIsNotAskedForOnRefresh() {
+        SafeManageCheckRecordActivity record = open(SafeManageCheckRecordActivity.class, new Intent());
+        assertTrue(LoginSupport.idleUntil(() -> "王丽".equals(text(record, R.id.name_tv))));
+        record.findViewById(R.id.date_tv).performClick();
+        LeaveActivityTest.choose(1);
+        assertEquals("选择日期不能超过今天", ShadowToast.getTextOfLatestToast());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StubServerSupport.insert("troubleChecks", "id", "{\"kind\":\"danger\",\"userId\":\"101\",\"i_dm_type_id\":2,\"v_state\":\"2\",\"date\":\"" + today + "\",\"time\":\"08:10\"}");
+        record.onRefresh();
+        assertTrue(LoginSupport.idleUntil(() -> text(record, R.id.info_tv).endsWith("发现隐患: 1")));
     }
 
     @Test
