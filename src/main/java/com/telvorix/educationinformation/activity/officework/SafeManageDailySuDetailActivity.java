@@ -121,8 +121,8 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
                                     if (CommonUtils.isNotEmpty(dangerList)) {
                                         // The header is only filled or updated when the first
                                         // record has danger items. With an empty list, the header
-                                        // keeps its previous values and only the load-more footer
-                                        // is reset.
+                                        // keeps its previous values, a refresh clears the rows and
+                                        // closes its indicator, and the load-more footer is reset.
                                         GlideImageLoader.loadCenterCropImage(activity, headImg,
                                                 data.getV_photo_path(),
                                                 R.drawable.img_my_head_default,
@@ -200,16 +200,25 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
                                             }
                                         }
                                     } else {
+                                        if (pageNo == 0 && adapter != null) {
+                                            adapter.clear();
+                                            adapter.notifyDataSetChanged();
+                                            recyclerView.refreshComplete();
+                                        }
                                         recyclerView.loadMoreComplete();
                                     }
                                 }
                             } else {
                                 // An empty result and any code other than 10000 show the same
                                 // state view. Network failure uses a different one.
+                                recyclerView.refreshComplete();
+                                recyclerView.loadMoreComplete();
                                 showStateView(10002);
                             }
                             break;
                         } default:
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             showStateView(10002);
                             break;
                     }
