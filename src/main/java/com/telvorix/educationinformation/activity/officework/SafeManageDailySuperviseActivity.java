@@ -197,11 +197,21 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
                                 // An empty first page shows the state view. An empty later page
                                 // leaves the shown list unchanged.
                                 if (pageNo == 0) {
+                                    if (adapter != null) {
+                                        adapter.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                    recyclerView.refreshComplete();
                                     showStateView(10002);
+                                } else {
+                                    recyclerView.setNoMore(true);
                                 }
                             }
                             break;
                         } default:
+                            if (pageNo == 0) {
+                                recyclerView.refreshComplete();
+                            }
                             showStateView(10002);
                             break;
                     }
@@ -212,6 +222,9 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             hideLoading();
+            if (pageNo == 0) {
+                recyclerView.refreshComplete();
+            }
             showStateView(10001);
         }
     }
@@ -260,6 +273,7 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
                         // days are never accepted.
                         if (todayDate.after(DateUtils2.parseDate(newDate, "yyyy-MM-dd"))) { // 选择日期不能超过今天
                             selectedDate = newDate;
+                            pageNo = 0;
                             String dateStr = DateUtils.getDayLabel(selectedDate);
                             dateTv.setText(dateStr + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
                             showLoading();
