@@ -267,9 +267,9 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
 
         @Override
         public void handleResponse(Call<DMTaskDetailAppData> call, Response<DMTaskDetailAppData> response) {
+            loadingDialog.dismiss();
             if (response != null && response.body() != null) {
                 DMTaskDetailAppData taskDetailAppData = response.body();
-                loadingDialog.dismiss();
                 if (taskDetailAppData != null) {
                     // Only code 10000 updates the page; any other code leaves the previous
                     // content.
@@ -291,6 +291,7 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
                                         if (photoLists != null && photoLists.size() > 0) {
                                             NoticeImageGridAdapter adapter = new NoticeImageGridAdapter(activity, photoLists, R.layout.sub_notify_publish_grid_item_show);
                                             resultPhotoGrid.setAdapter(adapter);
+                                            resultPhotoGrid.setVisibility(View.VISIBLE);
                                         } else {
                                             resultPhotoGrid.setVisibility(View.GONE);
                                         }
@@ -300,6 +301,7 @@ public class SafeManageDetailActivity extends BaseBussActivity implements View.O
                                     if (photoLists01 != null && photoLists01.size() > 0) {
                                         NoticeImageGridAdapter adapter = new NoticeImageGridAdapter(activity, photoLists01, R.layout.sub_notify_publish_grid_item_show);
                                         reportPhotoGrid.setAdapter(adapter);
+                                        reportPhotoGrid.setVisibility(View.VISIBLE);
                                     } else {
                                         reportPhotoGrid.setVisibility(View.GONE);
                                     }
