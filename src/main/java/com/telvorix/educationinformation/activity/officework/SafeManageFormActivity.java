@@ -358,11 +358,10 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     }
                 }
             }
-            // The add cell is removed so that a grid holding only that cell counts as empty.
+            // The add cell is not counted, so a grid holding only that cell counts as empty.
             for (Entry<String, List<LocalMedia>> entry : mediaByField.entrySet()) {
                 List<LocalMedia> mediaItems = entry.getValue();
-                mediaItems.remove(null);
-                if (!mediaItems.isEmpty()) {
+                if (mediaItems.size() > (mediaItems.contains(null) ? 1 : 0)) {
                     back = true;
                     break;
                 }
@@ -413,21 +412,18 @@ public class SafeManageFormActivity extends BaseBussActivity {
             }
             for (Entry<String, List<LocalMedia>> entry : mediaByField.entrySet()) {
                 // The hidden image field (imageFieldId) is exempt. Every other image field must
-                // hold at least one real photo. The add cell is removed so that emptiness counts
-                // only photos, and it is put back when the list is empty so the grid still shows
-                // it.
+                // hold at least one real photo. The add cell is not counted, so emptiness counts
+                // only photos, and it stays in the list so the grid still shows it.
                 if (!entry.getKey().equals(imageFieldId)) {
                     List<LocalMedia> mediaItems = entry.getValue();
-                    mediaItems.remove(null);
-                    if (mediaItems.isEmpty()) {
-                        mediaItems.add(null);
+                    if (mediaItems.size() <= (mediaItems.contains(null) ? 1 : 0)) {
                         CommonUtils.showShortToast(activity, "照片为必填项");
                         return;
                     }
                 }
             }
-            // By this point no list of a non-hidden image field still holds the add cell. This
-            // also clears it from the current selection list before the files are collected.
+            // This clears the add cell from the current selection list before the files are
+            // collected; the add cell is skipped when the files are collected.
             selectedMedia.remove(null);
             // The dialog's constructor shows itself and calls prepareFiles. That starts the chain:
             // message 2 requests a token, the uploads follow, message 4 runs submitBpmForm.
@@ -624,6 +620,9 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
@@ -698,6 +697,9 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     if (!imageAdapterMap.getKey().equals(imageFieldId)) {
                         PublishPhotoAdapter adapter = imageAdapterMap.getValue();
                         for (LocalMedia media : adapter.getItems()) {
+                            if (media == null) {
+                                continue;
+                            }
                             PendingMedia pending = new PendingMedia();
                             pending.setFieldId(imageAdapterMap.getKey());
                             pending.setMedia(media);
@@ -792,6 +794,9 @@ public class SafeManageFormActivity extends BaseBussActivity {
                 } else {
                     CommonUtils.showShortToast(activity, "提交失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "提交失败");
             }
         }
 

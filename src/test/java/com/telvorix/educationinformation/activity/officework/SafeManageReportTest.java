@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,20 @@ public class SafeManageReportTest {
         assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
         assertEquals("消防通道堆放纸箱", value(report, 1, R.id.type_2_value));
         assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
+    }
+
+    /** Back with a photo picked, then staying on the form: the photo row still has its add cell. */
+    @Test
+    public void stayingAfterBackKeepsThePhotoRowsAddCell() throws IOException {
+        SafeManageFormActivity form = Robolectric.buildActivity(SafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报隐患")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        GridView photos = fields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv);
+        pickPhoto(form, photos);
+        form.findViewById(R.id.common_title_btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_2).performClick();
+        assertEquals(2, photos.getAdapter().getCount());
     }
 
     /** On the phone's screen the photo row shows its add cell: it takes two photos, and the report goes with both. */
