@@ -74,11 +74,9 @@ public class SafeManageFormDetailActivity extends BaseBussActivity {
     private class FormDetailCallback extends AppResponseCallback<BpmAppData>{
         @Override
         public void handleResponse(Call<BpmAppData> call, Response<BpmAppData> response) {
+            loadingDialog.dismiss();
             if (response!=null && response.body()!=null){
                 BpmAppData bpmAppData = response.body();
-                // Dismissed before the code is checked, so the dialog closes for any code in the
-                // body.
-                loadingDialog.dismiss();
                 if (bpmAppData!=null){
                     switch (bpmAppData.getRtnCode()){
                         case 10000:
