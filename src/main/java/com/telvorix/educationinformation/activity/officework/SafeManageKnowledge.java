@@ -137,9 +137,14 @@ public class SafeManageKnowledge extends BaseBussActivity
         }
 
         @JavascriptInterface
-        public void moduleClick(String title, String url, String context, String img_url) {
-            new ShareDialog(activity, title, context, img_url, url, null, teacherData).setToggle(true).build()
-                    .setCancelable(true).setCanceledOnTouchOutside(true).setCallback(null).show();
+        public void moduleClick(final String title, final String url, final String context, final String img_url) {
+            new Handler(SafeManageKnowledge.this.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    new ShareDialog(activity, url, title, context, img_url, null, teacherData).setToggle(true).build()
+                            .setCancelable(true).setCanceledOnTouchOutside(true).setCallback(null).show();
+                }
+            });
 
         }
     }
