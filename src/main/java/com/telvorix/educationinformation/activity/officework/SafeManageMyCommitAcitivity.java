@@ -66,6 +66,7 @@ public class SafeManageMyCommitAcitivity extends BaseBussActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        toastType = 0;
         loadData();
     }
 
@@ -187,6 +188,8 @@ public class SafeManageMyCommitAcitivity extends BaseBussActivity implements Vie
         @Override
         public void handleResponse(Call<SafeManageTaskListDate> call, Response<SafeManageTaskListDate> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                finishLoading();
                 return;
             }
             SafeManageTaskListDate result = response.body();
