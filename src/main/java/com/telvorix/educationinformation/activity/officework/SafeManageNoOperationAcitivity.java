@@ -121,11 +121,12 @@ public class SafeManageNoOperationAcitivity extends BaseBussActivity implements 
         @Override
         public void handleResponse(Call<BpmAppData> call, Response<BpmAppData> response) {
 
+            loadingDialog.dismiss();
             if (response == null || response.body() == null) {
+                CommonUtils.showShortToast(activity, "提交失败");
                 return;
             }
             BpmAppData result = response.body();
-            loadingDialog.dismiss();
             if (result != null) {
                 switch(result.getRtnCode()) {
                     case 10000:
