@@ -95,6 +95,7 @@ public class SafeManageTypeListActivity extends BaseBussActivity {
         public void handleResponse(Call<SafeManangeTypeData> call, Response<SafeManangeTypeData> response) {
 
             if (response == null || null == response.body()) {
+                loadingDialog.dismiss();
                 return;
             }
             SafeManangeTypeData data = response.body();
