@@ -106,6 +106,7 @@ public class SafeManageTypeOrderActivity extends BaseBussActivity implements Vie
         public void handleResponse(Call<SafeManangeTypeData> call, Response<SafeManangeTypeData> response) {
 
             if (response == null || null == response.body()) {
+                loadingDialog.dismiss();
                 return;
             }
             SafeManangeTypeData data = response.body();
