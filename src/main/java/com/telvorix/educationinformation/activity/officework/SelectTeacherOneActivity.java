@@ -132,11 +132,12 @@ public class SelectTeacherOneActivity extends BaseBussActivity {
             AddressListItemData schoolBean=(AddressListItemData)b.getSerializable("selectedSchoolBean");
             boolean isCheckedAll=b.getBoolean("isCheckedAllSchool");
 
-            // Only a true flag is written back. A false result leaves the school's flag as it was,
-            // and a true result leaves its role and teacher lists untouched.
+            // The flag is always written back, and a true result leaves the school's role and
+            // teacher lists untouched.
             if(isCheckedAll){
                schoolSelectMap.put(schoolBean.getItemId(),isCheckedAll);
             }else{
+               schoolSelectMap.put(schoolBean.getItemId(),false);
 
                 // A null list in the result keeps the previously stored list for that school.
                 if(b.getSerializable("roleSelectedList")!=null){
