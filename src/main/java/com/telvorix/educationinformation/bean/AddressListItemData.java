@@ -89,4 +89,18 @@ public class AddressListItemData implements Serializable {
 		this.itemId = itemId;
 		this.type = type;
 	}
+
+	/** Equal when the itemId values match, so that a choice made earlier is found again in a fresh list. */
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof AddressListItemData && itemId != null) {
+			return itemId.equals(((AddressListItemData) o).itemId);
+		}
+		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return itemId != null ? itemId.hashCode() : super.hashCode();
+	}
 }

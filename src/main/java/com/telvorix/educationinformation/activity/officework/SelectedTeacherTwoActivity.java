@@ -115,7 +115,9 @@ public class SelectedTeacherTwoActivity extends BaseBussActivity {
                     b.putBoolean("isCheckedAllSchool", checkedAll);
 
                     // When everything is checked, the lists go back exactly as they came in.
+                    ArrayList<AddressListItemData> roles = selectedRoles;
                     if (!checkedAll) {
+                        roles = new ArrayList<AddressListItemData>();
                         // A fully checked role is returned as a whole and its teachers are not
                         // examined. For an unchecked role, only teachers whose state is true are
                         // added.
@@ -123,15 +125,15 @@ public class SelectedTeacherTwoActivity extends BaseBussActivity {
                         for (int i = 0; i < groups.size(); i++) {
                             if (groups.get(i)) {
                                 AddressListItemData item = (AddressListItemData) groupAdapter.getGroup(i);
-                                // Items are appended to the list received from the intent, not to
-                                // a fresh one.
-                                selectedRoles.add(item);
+                                // Checked roles are collected into a fresh list.
+                                roles.add(item);
                             } else {
                                 // Groups that were never expanded have no map at their position,
                                 // hence the null check.
                                 HashMap<AddressListItemData, Boolean> childrens = groupAdapter.getCheckedChildren().get(i);
                                 if (childrens != null && !childrens.isEmpty()) {
                                     for (AddressListItemData cbean : childrens.keySet()) {
+                                        selectedTeachers.remove(cbean);
                                         if (childrens.get(cbean)) {
                                             selectedTeachers.add(cbean);
                                         }
@@ -142,7 +144,7 @@ public class SelectedTeacherTwoActivity extends BaseBussActivity {
                         }
                     }
 
-                    b.putSerializable("roleSelectedList", selectedRoles);
+                    b.putSerializable("roleSelectedList", roles);
                     b.putSerializable("teaSelectedList", selectedTeachers);
                     intent.putExtras(b);
                     SelectedTeacherTwoActivity.this.setResult(RESULT_OK, intent);
@@ -348,9 +350,10 @@ public class SelectedTeacherTwoActivity extends BaseBussActivity {
 
         @Override
         public void handleResponse(Call<AddressListAppData> call, Response<AddressListAppData> response) {
-            // A null response or body returns without calling applyGroupMembers. The in-flight
-            // flag for the group stays true, so later expands of it return early.
+            // A null response or body is treated like an empty result, which clears the
+            // in-flight flag for the group.
             if (response == null || response.body() == null) {
+                applyGroupMembers(groupPosition, null);
                 return;
             }
             AddressListAppData data = response.body();

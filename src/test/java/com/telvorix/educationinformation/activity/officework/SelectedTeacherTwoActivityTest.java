@@ -44,4 +44,28 @@ public class SelectedTeacherTwoActivityTest {
         assertEquals(1, teachers.size());
         assertEquals("李芳", ((AddressListItemData) teachers.get(0)).getName());
     }
+
+    @Test
+    public void aRoleChosenEarlierComesBackOnceWhenConfirmedAgain() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        AddressListItemData school = new AddressListItemData();
+        school.setItemId(1);
+        ArrayList<?> roles = null;
+        for (int visit = 0; visit < 2; visit++) {
+            SelectedTeacherTwoActivity screen = open(SelectedTeacherTwoActivity.class, new Intent()
+                    .putExtra("schoolData", school).putExtra("roleSelectedList", roles));
+            ExpandableListView depts = screen.findViewById(R.id.fm_sub_contact_level_two_list);
+            assertTrue(LoginSupport.idleUntil(() -> depts.getExpandableListAdapter() != null
+                    && depts.getExpandableListAdapter().getGroupCount() == 3));
+            if (visit == 0) {
+                depts.getExpandableListAdapter().getGroupView(1, false, null, depts)
+                        .findViewById(R.id.fm_club_friend_chat_contact_list_group_item_ll).performClick();
+            }
+            screen.findViewById(R.id.common_title_tv_btn).performClick();
+            roles = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("roleSelectedList");
+        }
+        assertEquals(1, roles.size());
+    }
 }
