@@ -263,6 +263,9 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
             if( response != null && response.body() != null ) {
                 LoginTeacherAppData data = response.body();
                 if( data != null ) {
+                    if( data.getRtnCode() != 10000 ) {
+                        hideLoading();
+                    }
                     switch( data.getRtnCode() ) {
                         case 10000:
                             CommonUtils.showShortToast( activity, "绑定成功" );
@@ -361,6 +364,8 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
                     if( data.getRtnData() != null && !data.getRtnData().isEmpty() ) {
                         List<LoginBindTeacherData> bindTeachers = data.getRtnData();
                         handleBindTeachers( bindTeachers );
+                    } else {
+                        resetSchoolInfo();
                     }
                 } else {
                     resetSchoolInfo();
