@@ -96,11 +96,10 @@ public class SystemPhotosPreviewActivity extends BaseBussActivity {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
-            // The list is modified in place. remove(Object) drops only the first null element, not
-            // every null.
+            // The list is modified in place, and every null element is dropped.
             selectedMedias = (List<LocalMedia>) bundle.getSerializable("selectedList");
             //移除空选中项
-            selectedMedias.remove(null);
+            while (selectedMedias.remove(null)) { }
             mediaCount = selectedMedias.size();
             if (bundle.getString("selectedItem") != null) {
                 // "selectedItem" arrives as a decimal string and is used as a zero-based page
@@ -216,7 +215,8 @@ public class SystemPhotosPreviewActivity extends BaseBussActivity {
                         while (iterator.hasNext()) {
                             String keyIterator = iterator.next();
                             Boolean value = selectionMap.get(keyIterator);
-                            if (mediaMedia.getPath() == keyIterator) {
+                            if (mediaMedia.getPath() == null ? keyIterator == null
+                                    : mediaMedia.getPath().equals(keyIterator)) {
                                 if (value) {
                                     sureMedias.add(mediaMedia);
                                 } else {
