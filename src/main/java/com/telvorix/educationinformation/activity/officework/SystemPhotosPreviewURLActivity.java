@@ -18,6 +18,7 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.sub.SystemPhotosPreviewURLAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -98,11 +99,10 @@ public class SystemPhotosPreviewURLActivity extends BaseBussActivity {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
-            // The list is modified in place. remove(Object) drops only the first null element, not
-            // every null.
+            // The list is modified in place, and every null element is removed.
             selectedMedias = (List<LocalMedia>) bundle.getSerializable("selectedList");
             //移除空选中项
-            selectedMedias.remove(null);
+            selectedMedias.removeAll(Collections.singleton(null));
             mediaCount = selectedMedias.size();
             if (bundle.getString("selectedItem") != null) {
                 // "selectedItem" arrives as a decimal string and is used as a zero-based page
