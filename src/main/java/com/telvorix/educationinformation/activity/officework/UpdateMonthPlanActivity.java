@@ -208,8 +208,10 @@ public class UpdateMonthPlanActivity extends BaseBussActivity implements WeekTas
 
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
-            if (response == null) return;
-            if (response.body() == null) return;
+            if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                return;
+            }
             StringAppData appData = response.body();
             if(appData != null){
                 // 10000 is success: a toast is shown and the screen closes. With any other code
