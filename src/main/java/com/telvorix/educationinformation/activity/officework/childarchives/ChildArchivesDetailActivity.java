@@ -123,7 +123,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             boolean hasSubmit = false;
             if (teacherData.getUnits() != null && teacherData.getUnits().size() > 0) {
                 for (EduunitData eduunitData : teacherData.getUnits()) {
-                    if (child.getEduUnitId().contains("" + eduunitData.getEduunitid())) {
+                    if (containsUnitId(child.getEduUnitId(), "" + eduunitData.getEduunitid())) {
                         hasSubmit = true;
                         break;
                     }
@@ -131,6 +131,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             }
 
             if (hasSubmit) {
+                rightButtonText.setVisibility(View.VISIBLE);
                 buttonLayout.setVisibility(View.VISIBLE);
             } else {
                 // A student outside the teacher's classes loses both the archive link and the
@@ -173,6 +174,15 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
                 guardianList.setAdapter(parentsAdapter);
             }
         }
+    }
+
+    private static boolean containsUnitId(String unitIds, String unitId) {
+        for (String id : unitIds.split(",")) {
+            if (id.trim().equals(unitId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
