@@ -350,8 +350,8 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
                 phoneText.setHint("请输入");
             }
             holder.setText(R.id.jhr_num, "第" + CommonUtils.toChineseNumber("" + (position)) + "监护人");
-            holder.setText(R.id.child_relate_tv, item.getRelationName() + " ");
-            holder.setText(R.id.jhr_phone_tv, item.getPhone() + "");
+            holder.setText(R.id.child_relate_tv, (item.getRelationName() == null ? "" : item.getRelationName()) + " ");
+            holder.setText(R.id.jhr_phone_tv, item.getPhone() == null ? "" : item.getPhone());
             holder.setOnClickListener(R.id.child_relate_ll, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
