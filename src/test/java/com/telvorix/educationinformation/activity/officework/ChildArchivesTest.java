@@ -157,6 +157,16 @@ public class ChildArchivesTest {
         assertEquals("13700000002", stored.getAsJsonArray("parents").get(0).getAsJsonObject().get("phone").getAsString());
     }
 
+    @Test
+    public void aGuardianIsAddedToAChildWithNoneOnFile() {
+        ChildArchivesBean child = new ChildArchivesBean();
+        child.setName("杨乐乐");
+        ChildArchivesUpdateDetailActivity update = open(ChildArchivesUpdateDetailActivity.class,
+                new Intent().putExtra("childArchivesBean", child));
+        update.findViewById(R.id.add_jhr_tv).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> texts(update, R.id.jhr_num).contains("第一监护人")));
+    }
+
     /** The intent a tap on the child's row of its class list opens (the detail with its archive). */
     static Intent rowIntent(String name) {
         ChildArchivesActivity list = open(ChildArchivesActivity.class, new Intent());

@@ -215,7 +215,21 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
                 relationBean.setPhone("");
                 relationBean.setRelationName("");
                 relationBean.setRelation("");
+                if (parents == null) {
+                    parents = new ArrayList<ParentsRelationBean>();
+                }
                 parents.add(relationBean);
+                if (parentsAdapter == null) {
+                    LinearLayoutManager addLayoutManager = new LinearLayoutManager(
+                            activity);
+                    addLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                    guardianRecycler.setLayoutManager(addLayoutManager);
+                    guardianRecycler.setPullRefreshEnabled(false);
+                    guardianRecycler.setLoadingMoreEnabled(false);
+                    parentsAdapter = new ParentsRelationAdapter(activity,
+                            R.layout.adapter_child_archives_update_detail, parents);
+                    guardianRecycler.setAdapter(parentsAdapter);
+                }
                 parentsAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -528,11 +542,11 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
 
         @Override
         public void handleResponse(Call<ChildArchivesData> call, Response<ChildArchivesData> response) {
+            loadingDialog.dismiss();
             if (response == null || response.body() == null) {
                 return;
             }
             ChildArchivesData data = response.body();
-            loadingDialog.dismiss();
             if (data == null) {
                 return;
             }
@@ -631,13 +645,13 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
 
         @Override
         public void handleResponse(Call<ValueTextData> call, Response<ValueTextData> response) {
+            // The loading dialog from initData is closed here whatever code comes back. A
+            // non-10000 code leaves relationList unset, so the relation picker will not open.
+            loadingDialog.dismiss();
             if (response == null || response.body() == null) {
                 return;
             }
             ValueTextData data = response.body();
-            // The loading dialog from initData is closed here whatever code comes back. A
-            // non-10000 code leaves relationList unset, so the relation picker will not open.
-            loadingDialog.dismiss();
             if (data == null) {
                 return;
             }
