@@ -271,17 +271,24 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
     @Override
     public void onRetry() {
         super.onRetry();
-        loadChildren();
+        if (tcList == null) {
+            loadTcTypes();
+        } else {
+            loadChildren();
+        }
     }
 
     /**
-     * Reloads the list every time the screen becomes visible, including the first start.
+     * Reloads the list every time the screen becomes visible once the package list has loaded. On
+     * the first start the package callback loads it.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        showLoading();
-        loadChildren();
+        if (tcList != null) {
+            showLoading();
+            loadChildren();
+        }
 
         // Page start and end use the same name so analytics can pair them. Keep both expressions
         // in step.
@@ -324,6 +331,11 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
                             break;
                     }
                 }
+            }
+            // With no package list the error view shows; its retry asks for the packages again.
+            if (tcList == null) {
+                hideLoading();
+                showStateView(10001);
             }
         }
 
