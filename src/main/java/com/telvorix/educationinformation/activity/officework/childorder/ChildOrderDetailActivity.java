@@ -26,6 +26,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -172,7 +173,7 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
                     switch (rtnCode) {
                         case 10000:
                             List<OrderPersonBean> orderList = orderData.getRtnData();
-                            // An empty list leaves whatever adapter was set earlier in place.
+                            // An empty list replaces any earlier adapter with an empty one.
                             if (CommonUtils.isNotEmpty(orderList)) {
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -185,6 +186,8 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
                                 // previous one.
                                 ChildOrderDetailActivity.GuardianAdapter adapter = new ChildOrderDetailActivity.GuardianAdapter(activity, R.layout.adapter_child_order_detail, orderList);
                                 guardianList.setAdapter(adapter);
+                            } else {
+                                guardianList.setAdapter(new ChildOrderDetailActivity.GuardianAdapter(activity, R.layout.adapter_child_order_detail, new ArrayList<OrderPersonBean>()));
                             }
                             break;
 
