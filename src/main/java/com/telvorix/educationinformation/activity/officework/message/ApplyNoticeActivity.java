@@ -84,8 +84,8 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
     protected void onResume() {
         super.onResume();
         // The list is requested on every resume, not only at start, so it reloads after returning
-        // from the detail screen. Page is not reset here, so the last requested page is the one
-        // fetched again.
+        // from the detail screen. Page is reset here, so the list is reloaded from the first page.
+        page = 0;
         requestApplyList();
     }
 
@@ -146,7 +146,8 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
             Log.e("Fenwick", new Gson().toJson(wrapper));
             if (wrapper != null) {
                 if (wrapper.getRtnCode() == 10000) {
-                    // A null or empty list with a success code leaves the screen unchanged.
+                    // A null or empty list with a success code shows the empty state on page 0 and
+                    // ends paging on later pages.
                     if (wrapper.getRtnData() != null && !wrapper.getRtnData().isEmpty()) {
                         List<ApplyNoticeBean> data = wrapper.getRtnData();
                         if (CommonUtils.isNotEmpty(data)) {
@@ -184,6 +185,12 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
                             titleText.setText("暂无入园申请");
                             showStateView(10002);
                         }
+                    } else if (page == 0) {
+                        recyclerView.refreshComplete();
+                        titleText.setText("暂无入园申请");
+                        showStateView(10002);
+                    } else {
+                        recyclerView.setNoMore(true);
                     }
                 } else {
                     // A non-success code shows the empty state only on page 0. On later pages it
@@ -201,6 +208,12 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
         @Override
         public void handleFailure(Call<ApplyNoticeData> call, Throwable t) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showStateView(10001);
         }
     }
