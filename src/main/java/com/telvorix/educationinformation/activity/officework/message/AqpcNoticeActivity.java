@@ -77,8 +77,9 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume as well as at start. Page is not reset, so the last requested
-        // page is fetched again.
+        // Reloads on every resume as well as at start. Page is reset, so the list is replaced
+        // from the first page.
+        page = 0;
         requestList();
     }
 
@@ -137,7 +138,8 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
             AqpcNoticeData wrapper = response.body();
             if (wrapper != null) {
                 if (wrapper.getRtnCode() == 10000) {
-                    // A null or empty list with a success code leaves the screen unchanged.
+                    // A null or empty list with a success code shows the empty state on page 0
+                    // and ends paging on later pages.
                     if (wrapper.getRtnData() != null && !wrapper.getRtnData().isEmpty()) {
                         List<AqpcBean> data = wrapper.getRtnData();
                         if (CommonUtils.isNotEmpty(data)) {
@@ -174,6 +176,11 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
                         } else {
                             showStateView(10002);
                         }
+                    } else if (page == 0) {
+                        recyclerView.refreshComplete();
+                        showStateView(10002);
+                    } else {
+                        recyclerView.setNoMore(true);
                     }
                 } else {
                     // A non-success code shows the empty state only on page 0. Later pages just
@@ -190,6 +197,10 @@ public class AqpcNoticeActivity extends BaseBussActivity implements XRecyclerVie
         @Override
         public void handleFailure(Call<AqpcNoticeData> call, Throwable t) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            }
             showStateView(10001);
         }
     }
