@@ -79,8 +79,7 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
 
     @Override
     public void checkGroupIsClose(String groupId) {
-        // The reply opens whatever id is stored here. A second tap before the reply arrives makes
-        // the first reply open the later group.
+        // Only the reply for the id stored here opens a session. Replies for earlier taps are ignored.
         selectedGroupId = groupId;
         checkGroupClosed(groupId);
     }
@@ -89,12 +88,21 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("outGroupId", groupId);
         Call<IMGroupData> call = retrofit.create(EducationApi.class).getEduUnitGroupState(params);
-        call.enqueue(new EnterGroupCallback());
+        call.enqueue(new EnterGroupCallback(groupId));
     }
 
     private class EnterGroupCallback extends BaseCallback<IMGroupData> {
+        private final String groupId;
+
+        EnterGroupCallback(String groupId) {
+            this.groupId = groupId;
+        }
+
         @Override
         public void handleResponse(Call<IMGroupData> call, Response<IMGroupData> response) {
+            if (!groupId.equals(selectedGroupId)) {
+                return;
+            }
             if (response != null && response.body() != null) {
                 IMGroupData data = response.body();
 
@@ -110,7 +118,7 @@ public class ClassGroupListActivity extends BaseBussActivity implements RecentCo
                             application.personalChat = true;
                         }
                     }
-                    NimUIKit.startTeamSession(activity, selectedGroupId);
+                    NimUIKit.startTeamSession(activity, groupId);
                 } else {
                     CommonUtils.showShortToast(activity, "该群已关闭");
                 }
