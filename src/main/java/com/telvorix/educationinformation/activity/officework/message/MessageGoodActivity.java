@@ -152,7 +152,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         maps.put("page", "" + page);
         maps.put("limit", "" + 20);
         Call<MessageTypeDetailData> call = retrofit.create(EducationApi.class).getRelatedMessagesByType(maps);
-        call.enqueue(new MessageDetailCallback());
+        call.enqueue(new MessageDetailCallback(page));
     }
 
     @Override
@@ -227,11 +227,26 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
 
     private class MessageDetailCallback extends AppResponseCallback<MessageTypeDetailData> {
 
+        private final int page;
+
+        MessageDetailCallback(int page) {
+            this.page = page;
+        }
+
+        private void completeLoading() {
+            if (page == 0) {
+                recyclerView.refreshComplete();
+            } else {
+                recyclerView.loadMoreComplete();
+            }
+        }
+
         @Override
         public void handleResponse(Call<MessageTypeDetailData> paramCall, Response<MessageTypeDetailData> paramResponse) {
             hideLoading();
             // A missing body ends here; the loading view has already been hidden.
             if (paramResponse == null || paramResponse.body() == null) {
+                completeLoading();
                 return;
             }
             MessageTypeDetailData detailData = paramResponse.body();
@@ -272,9 +287,14 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
                                 }
                             }
                         } else {
-                            // An empty result shows state 10002 on any page, including a load-more
-                            // past the last row.
-                            showStateView(10002);
+                            // An empty result shows state 10002 on the first page; on a later page
+                            // it ends the load-more.
+                            if (page == 0) {
+                                showStateView(10002);
+                                recyclerView.refreshComplete();
+                            } else {
+                                recyclerView.setNoMore(true);
+                            }
                         }
 
                         break;
@@ -283,6 +303,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
                         // pages it only ends the load-more.
                         if (page == 0) {
                             showStateView(10002);
+                            recyclerView.refreshComplete();
                         } else {
                             recyclerView.loadMoreComplete();
                         }
@@ -297,6 +318,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         public void handleFailure(Call<MessageTypeDetailData> paramCall, Throwable paramT) {
             // A request failure shows state 10001 whatever the page.
             hideLoading();
+            completeLoading();
             showStateView(10001);
         }
     }
