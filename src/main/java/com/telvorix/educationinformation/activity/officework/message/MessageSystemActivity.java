@@ -202,6 +202,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
                                 if (adapter == null) {
                                     adapter = new MessageSystemAdapter(activity, R.layout.adapter_message_system_item, rtnData);
                                     recyclerView.setAdapter(adapter);
+                                    recyclerView.refreshComplete();
                                 } else {
                                     adapter.clear();
                                     adapter.addData(rtnData);
@@ -224,9 +225,13 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                        } else {
-                            // An empty result shows state 10002 on any page.
+                        } else if (page == 0) {
+                            // An empty result on the first page shows state 10002; on a later
+                            // page it ends paging.
+                            recyclerView.refreshComplete();
                             showStateView(10002);
+                        } else {
+                            recyclerView.setNoMore(true);
                         }
 
                         break;
@@ -234,6 +239,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
                         // Any other code shows state 10002 on the first page and only ends the
                         // load-more on later pages.
                         if (page == 0) {
+                            recyclerView.refreshComplete();
                             showStateView(10002);
                         } else {
                             recyclerView.loadMoreComplete();
@@ -247,9 +253,16 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
 
         @Override
         public void handleFailure(Call<MessageSystemData> paramCall, Throwable paramT) {
-            // A request failure shows state 10001 whatever the page.
+            // A request failure shows state 10001 on the first page; on a later page it only
+            // ends the load-more so the same page can be requested again.
             hideLoading();
-            showStateView(10001);
+            if (page == 0) {
+                recyclerView.refreshComplete();
+                showStateView(10001);
+            } else {
+                page--;
+                recyclerView.loadMoreComplete();
+            }
         }
     }
 }
