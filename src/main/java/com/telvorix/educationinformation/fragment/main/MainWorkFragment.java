@@ -743,7 +743,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                 startActivity(intent);
             } else if (item.getType() == 5) {
                 if (!StringUtil.isEmpty(item.getUrl())) {
-                    String url[] = item.getUrl().split("_");
+                    String url[] = item.getUrl().split("_", 2);
                     if (url.length == 2) {
                         if (Integer.valueOf(url[0]) == 1) {
                             if (Integer.valueOf(url[1]) > 0) {

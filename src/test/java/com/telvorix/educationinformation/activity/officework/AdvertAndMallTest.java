@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.TopicDetailsActivity;
+import com.telvorix.educationinformation.activity.main.MainCollegeActivity;
 import com.telvorix.educationinformation.activity.main.WebViewActivity;
 import com.telvorix.educationinformation.bean.data.AdvertBean;
 import com.telvorix.educationinformation.common.AppConfig;
@@ -53,6 +54,13 @@ public class AdvertAndMallTest {
         Intent page = tapAdvert(1, "http://example.org/enrol");
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("春季招生", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void anAdvertPageWithAnUnderscoreIsOpened() {
+        Intent page = tapAdvert(5, "9_http://example.org/class_list?id=1");
+        assertEquals(MainCollegeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://example.org/class_list?id=1", page.getStringExtra("URL"));
     }
 
     private static String mallUrl(Intent intent) {
