@@ -120,6 +120,15 @@ public class MainContactFragment extends BaseFragment {
         super.initListener();
         leftTab.setOnClickListener(tabClickListener);
         rightTab.setOnClickListener(tabClickListener);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                leftTab.setBackgroundResource(position == 0 ? R.drawable.common_shape_rectangle_left_bg : 0);
+                rightTab.setBackgroundResource(position == 1 ? R.drawable.common_shape_rectangle_right_bg : 0);
+                leftTab.setTextColor(context.getResources().getColor(position == 0 ? R.color.white : R.color.green_1));
+                rightTab.setTextColor(context.getResources().getColor(position == 1 ? R.color.white : R.color.green_1));
+            }
+        });
     }
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
