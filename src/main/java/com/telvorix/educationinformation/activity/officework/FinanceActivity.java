@@ -303,6 +303,9 @@ public class FinanceActivity extends BaseBussActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             // Reported as code 1. messageHandler treats every code other than 200 as a failure.
             Message msg = new Message();
             msg.what = 1;
