@@ -314,9 +314,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
                     List<LocalMedia> mediaList = entry.getValue();
                     // The null add slot is ignored when deciding whether photos were picked.
-                    // Removing it from each list is a lasting side effect of this check.
-                    mediaList.remove(null);
-                    if (!mediaList.isEmpty()) {
+                    if (mediaList.size() > (mediaList.contains(null) ? 1 : 0)) {
                         return true;
                     }
                 }
@@ -392,11 +390,9 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                 for (Map.Entry<String, List<LocalMedia>> entry : mediaLists.entrySet()) {
                     if(!entry.getKey().equals(hiddenImageFieldId)){
                         List<LocalMedia> mediaList = entry.getValue();
-                        // The null add slot is removed before counting. If nothing else is left,
-                        // it is put back so the grid still has its slot, and the submit stops.
-                        mediaList.remove(null);
-                        if (mediaList.isEmpty()) {
-                            mediaList.add(null);
+                        // The null add slot is not counted and stays in the list, so the grid
+                        // still has its slot. With no photo the submit stops.
+                        if (mediaList.size() <= (mediaList.contains(null) ? 1 : 0)) {
                             CommonUtils.showShortToast(activity, "照片为必填项");
                             return;
                         }
@@ -727,8 +723,11 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
-            if (response == null || response.body() == null)
+            if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
                 return;
+            }
             StringAppData data = response.body();
             if (data != null) {
                 if (data.getRtnCode() == 10000) {
@@ -819,8 +818,11 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
         @Override
         public void handleResponse(Call<BpmCompTaskAppData> call, Response<BpmCompTaskAppData> response) {
-            if (response == null || response.body() == null)
+            if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "提交失败");
                 return;
+            }
             BpmCompTaskAppData data = response.body();
             loadingDialog.dismiss();
             if (data != null) {
