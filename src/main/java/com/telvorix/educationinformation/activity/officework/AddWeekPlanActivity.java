@@ -398,6 +398,8 @@ public class AddWeekPlanActivity extends BaseBussActivity implements WeekTaskAda
 					}
 					loadingDialog.dismiss();
 				}
+			} else {
+				loadingDialog.dismiss();
 			}
 		}
 
