@@ -261,6 +261,8 @@ public class AddMonthPlanActivity extends BaseBussActivity implements WeekTaskAd
 					}
 					loadingDialog.dismiss();
 				}
+			} else {
+				loadingDialog.dismiss();
 			}
 		}
 
