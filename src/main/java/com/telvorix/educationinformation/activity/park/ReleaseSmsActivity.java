@@ -328,7 +328,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             public void onDeleteClick(int position) {
                 // Removing a picture from a full grid of 9 (which has no placeholder) puts the add
                 // cell back. When only the placeholder is left, the add button replaces the grid.
-                picAdapter.getItems().remove(position);
+                selectedMedia.remove(picAdapter.getItems().remove(position));
                 if (!picAdapter.getItems().contains(null))
                     picAdapter.getItems().add(null);
                 if (picAdapter.getItems().size() == 1 && picAdapter.getItems().contains(null)) {
