@@ -612,6 +612,7 @@ public class UpdateWeekPlanActivity extends BaseBussActivity implements WeekTask
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
                 return;
             }
             StringAppData data = response.body();
