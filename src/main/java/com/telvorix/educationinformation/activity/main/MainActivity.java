@@ -833,24 +833,27 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 					break;
 				}
 			}
-			MainApplication application = (MainApplication) getApplication();
-			int count;
-			if (MainApplication.environment == 1) {
-				count = redNum + redImNum;
-			} else {
-				count = redNum;
-			}
-			if (count > 0) {
-				badgeView.setBadgeNumber(count);
-			} else
-				badgeView.setShown(false);
-			Badger.updateBadgerCount(count);
+			showBadgeCount();
 		}
 
 		@Override
 		public void handleFailure(Call<NewMessageData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "消息请求出错");
 		}
+	}
+
+	private void showBadgeCount() {
+		int count;
+		if (MainApplication.environment == 1) {
+			count = redNum + redImNum;
+		} else {
+			count = redNum;
+		}
+		if (count > 0) {
+			badgeView.setBadgeNumber(count);
+		} else
+			badgeView.setShown(false);
+		Badger.updateBadgerCount(count);
 	}
 
 	private void uploadPendingLives() {
@@ -881,18 +884,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			public void accept(Integer msg) throws Exception {
 				if (msg != null) {
 					redNum = msg;
-					MainApplication application = (MainApplication) getApplication();
-					int count;
-					if (MainApplication.environment == 1) {
-						count = redNum + redImNum;
-					} else {
-						count = redNum;
-					}
-					if (count > 0) {
-						badgeView.setBadgeNumber(count);
-					} else
-						badgeView.setShown(false);
-					Badger.updateBadgerCount(count);
+					showBadgeCount();
 				}
 			}
 		});
@@ -903,18 +895,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			public void accept(Integer msg) throws Exception {
 				if (msg != null) {
 					redImNum = msg;
-					MainApplication application = (MainApplication) getApplication();
-					int count;
-					if (MainApplication.environment == 1) {
-						count = redNum + redImNum;
-					} else {
-						count = redNum;
-					}
-					if (count > 0) {
-						badgeView.setBadgeNumber(count);
-					} else
-						badgeView.setShown(false);
-					Badger.updateBadgerCount(count);
+					showBadgeCount();
 				}
 			}
 		});
