@@ -72,7 +72,7 @@ public class MonitorTest {
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         MonitorOpenStatusActivity status = open(MonitorOpenStatusActivity.class, statusIntent);
         status.findViewById(R.id.club_video_monito_open_status_btn).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> camera("C01").get("status").getAsInt() == 0));
+        assertTrue(LoginSupport.idleUntil(() -> camera("C01").get("status").getAsInt() == 0 && !ShadowDialog.getLatestDialog().isShowing()));
         status.onBackPressed();
         shadowOf(detail).receiveResult(statusIntent, Activity.RESULT_OK, shadowOf(status).getResultIntent());
         assertEquals("已关闭", text(page, R.id.club_video_monito_detail_status_value));
