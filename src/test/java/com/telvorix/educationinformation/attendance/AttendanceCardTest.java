@@ -65,7 +65,7 @@ public class AttendanceCardTest {
     @Test
     public void aNewCardIsBoundOnceOnly() {
         save(edit("0", ""), "B0001");
-        assertTrue(AttendanceLogin.idleUntil(() -> cardsOf(101).size() == 2));
+        assertTrue(AttendanceLogin.idleUntil(() -> cardsOf(101).size() == 2 && "编辑成功".equals(ShadowToast.getTextOfLatestToast())));
 
         Activity again = edit("0", "");
         save(again, "B0001");
