@@ -95,7 +95,7 @@ public class ConfigActivityTest {
         LoginSupport.freshStart();
         ((EditText) screen.findViewById(R.id.register_username)).setText("13900000031");
         screen.findViewById(R.id.register_obtain_code).performClick();
-        assertTrue(LoginSupport.idleUntil(() -> smsCode("13900000031") != null));
+        assertTrue(LoginSupport.idleUntil(() -> smsCode("13900000031") != null && "验证码已发送！".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) screen.findViewById(R.id.register_input_code)).setText("1111".equals(smsCode("13900000031")) ? "2222" : "1111");
         screen.findViewById(R.id.register_btn_code).performClick();
         assertTrue(LoginSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));

@@ -169,7 +169,7 @@ public class PublishTeachPlanTest {
 
         add.findViewById(R.id.add_month_class_layout).performClick();
         chooseClass(add, "11", "小一班");
-        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null));
+        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
         edit(add, item(plans, 0), "主题活动顺利开展");
         LoginSupport.freshStart();
         add.findViewById(R.id.right_publish_dynamic).performClick();

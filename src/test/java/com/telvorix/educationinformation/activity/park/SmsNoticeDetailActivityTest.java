@@ -90,7 +90,7 @@ public class SmsNoticeDetailActivityTest {
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("收藏");
         assertTrue(LoginSupport.idleUntil(() -> StubServerSupport.rows("smsCollects").stream()
-                .anyMatch(r -> "周五下午放假半天".equals(r.get("content").getAsString()) && r.get("userId").getAsInt() == 101)));
+                .anyMatch(r -> "周五下午放假半天".equals(r.get("content").getAsString()) && r.get("userId").getAsInt() == 101) && "操作成功".equals(ShadowToast.getTextOfLatestToast())));
         screen.findViewById(R.id.common_title_btn2).performClick();
         choose("收藏");
         assertTrue(LoginSupport.idleUntil(() -> "该短信已收藏".equals(ShadowToast.getTextOfLatestToast())));
