@@ -148,15 +148,7 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
                     addGuardianText.setVisibility(View.GONE);
                     addText.setVisibility(View.GONE);
                 }
-                LinearLayoutManager firstLayoutManager = new LinearLayoutManager(
-                        activity);
-                firstLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                guardianRecycler.setLayoutManager(firstLayoutManager);
-                guardianRecycler.setPullRefreshEnabled(false);
-                guardianRecycler.setLoadingMoreEnabled(false);
-                parentsAdapter = new ParentsRelationAdapter(activity,
-                        R.layout.adapter_child_archives_update_detail, parents);
-                guardianRecycler.setAdapter(parentsAdapter);
+                showParents();
             }
         }
         rightButton.setOnClickListener(new View.OnClickListener() {
@@ -220,15 +212,7 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
                 }
                 parents.add(relationBean);
                 if (parentsAdapter == null) {
-                    LinearLayoutManager addLayoutManager = new LinearLayoutManager(
-                            activity);
-                    addLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    guardianRecycler.setLayoutManager(addLayoutManager);
-                    guardianRecycler.setPullRefreshEnabled(false);
-                    guardianRecycler.setLoadingMoreEnabled(false);
-                    parentsAdapter = new ParentsRelationAdapter(activity,
-                            R.layout.adapter_child_archives_update_detail, parents);
-                    guardianRecycler.setAdapter(parentsAdapter);
+                    showParents();
                 }
                 parentsAdapter.notifyDataSetChanged();
                 break;
@@ -288,6 +272,18 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
         Call<ValueTextData> call = educationApi.getContactRole();
         call.enqueue(new ValueTextCallback());
 
+    }
+
+    private void showParents() {
+        LinearLayoutManager firstLayoutManager = new LinearLayoutManager(
+                activity);
+        firstLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        guardianRecycler.setLayoutManager(firstLayoutManager);
+        guardianRecycler.setPullRefreshEnabled(false);
+        guardianRecycler.setLoadingMoreEnabled(false);
+        parentsAdapter = new ParentsRelationAdapter(activity,
+                R.layout.adapter_child_archives_update_detail, parents);
+        guardianRecycler.setAdapter(parentsAdapter);
     }
 
     private void showClassPicker() {
