@@ -322,22 +322,23 @@ public class AddMonthManageActivity
     public void showPlanDetails(List<MonthPlanDetailBean.DetailsBean> plans) {
         if (isCopying) {//复制
             // No plan exists yet for the target month. The rows are rebuilt with id 0: the first
-            // three names come from the copied month and the rest from planTypeData, matching the
-            // order used by buildDefaultPlan.
+            // three names come from the copied month (or the fixed sections when it has fewer
+            // rows) and the rest from planTypeData, matching the order used by buildDefaultPlan.
             if (savedPlan == null) {
                 List<MonthPlanDetailBean.DetailsBean> mPlans = new ArrayList<MonthPlanDetailBean.DetailsBean>();
                 MonthPlanDetailBean.DetailsBean mPlanItem;
                 for (int i = 0; i < 3; i++) {
                     mPlanItem = new MonthPlanDetailBean.DetailsBean();
                     mPlanItem.setId(0);
-                    mPlanItem.setTypename("" + plans.get(i).getTypename());
+                    mPlanItem.setTypename(i < plans.size() ? "" + plans.get(i).getTypename()
+                            : new String[]{"上月工作小结", "本月工作重点", "家长工作重点"}[i]);
                     if (i < plans.size())
                         mPlanItem.setContent(plans.get(i).getContent());
                     else
                         mPlanItem.setContent("");
                     mPlans.add(mPlanItem);
                 }
-                for (int i = 0; i < planTypeData.getType().size(); i++) {
+                for (int i = 0; planTypeData != null && i < planTypeData.getType().size(); i++) {
                     mPlanItem = new MonthPlanDetailBean.DetailsBean();
                     mPlanItem.setId(0);
                     mPlanItem.setTypename("" + planTypeData.getType().get(i).getTypename());
@@ -439,13 +440,13 @@ public class AddMonthManageActivity
                 if (mListData != null) {
                     switch (mListData.getRtnCode()) {
                         case 10000:
-                            // The default plan is built only when the school returns at least one
-                            // plan type. On any other code, or on failure, the list is not filled
-                            // from here.
+                            // The school's plan types are kept only when at least one is returned,
+                            // and the default plan is always built. On any other code, or on
+                            // failure, the list is not filled from here.
                             if (mListData.getType() != null && mListData.getType().size() > 0) {
                                 planTypeData = mListData;
-                                buildDefaultPlan();
                             }
+                            buildDefaultPlan();
                             break;
                         default:
                             break;
@@ -482,6 +483,7 @@ public class AddMonthManageActivity
                             // but no details leaves the current rows as they are, while any code
                             // other than 10000 falls back to the default plan.
                             if (detailData.getRtnData() != null &&
+                                    detailData.getRtnData().size() > 0 &&
                                     detailData.getRtnData().get(0).getDetails() != null &&
                                     detailData.getRtnData().get(0).getDetails().size() > 0) {
                                 // A copy result goes to copiedPlan and a normal result to
@@ -508,6 +510,7 @@ public class AddMonthManageActivity
 
         @Override
         public void handleFailure(Call<MonthPlanDetailData> call, Throwable throwable) {
+            progressHud.dismiss();
             buildDefaultPlan();
         }
 

@@ -154,6 +154,26 @@ public class PublishTeachPlanTest {
     }
 
     @Test
+    public void aShortPlanOfLastMonthIsCopiedAndTheFixedSectionsFillTheRest() {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        StubServerSupport.insert("parkMonthPlans", null, "{\"eduunitid\": 11, \"month\": \""
+                + String.format("%d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1) + "\", \"details\": ["
+                + "{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"}]}");
+        AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
+        RecyclerView plans = add.findViewById(R.id.pull_view);
+        add.findViewById(R.id.add_month_class_layout).performClick();
+        chooseClass(add, "11", "小一班");
+        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
+        LoginSupport.freshStart();
+        add.findViewById(R.id.add_month_time_copy_text).performClick();
+
+        assertTrue(LoginSupport.idleUntil(() -> "秋冬保健".equals(text(item(plans, 1), R.id.month_management_data))));
+        assertEquals("家长工作重点", text(item(plans, 2), R.id.month_management_title));
+        assertEquals("请输入家长工作重点内容", text(item(plans, 2), R.id.month_management_data));
+    }
+
+    @Test
     public void publishingWantsAClassAndEveryEntry() {
         AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
         RecyclerView plans = add.findViewById(R.id.pull_view);
