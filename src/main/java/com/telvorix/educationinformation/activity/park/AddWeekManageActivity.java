@@ -701,9 +701,9 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
     private void refreshDayDetails(int copyState) {
         WeekPlanDetailBean.WeekDetailsBean detailsBean = null;
         if (copyState == 1) {
-            detailsBean = previousWeekPlan.getDetails().get(selectedDay);
+            detailsBean = previousWeekPlan.getDetails().get(selectedDay - 1);
         } else {
-            detailsBean = savedWeekPlan.getDetails().get(selectedDay);
+            detailsBean = savedWeekPlan.getDetails().get(selectedDay - 1);
         }
         if (null == detailsBean || null == detailsBean.getDetails() || detailsBean.getDetails().size() == 0) {
             return;
@@ -934,8 +934,8 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
         public void handleResponse(Call<WeekPlanDetailData> call, Response<WeekPlanDetailData> response) {
             // A missing body, a non-10000 code or a failure resets the screen. After a copy
             // request that reset rebuilds with blank content, because clearContent stays set. A
-            // 10000 response without details changes nothing here, and addWeekDetail stays null
-            // until a tab, publish or reset rebuilds it.
+            // 10000 response without details resets the screen for a normal load, and for a copy
+            // rebuilds the current week's plans with their own content.
             progressHud.dismiss();
             if (null == response || null == response.body()) {
                 resetWeekPlan();
@@ -963,6 +963,12 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
                             themeText.setText(detailBean.getThemecontent());
                             homeText.setText(detailBean.getGuardian());
                             refreshDayDetails(copyState);
+                        } else if (copyState == 1) {
+                            clearContent = false;
+                            buildPlans();
+                            splitDayPlans();
+                        } else {
+                            resetWeekPlan();
                         }
                         break;
                     default:
@@ -997,7 +1003,7 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
                             planTypes = planTypeData;
                             // Runs the deferred first reset. When the types came with the intent
                             // this flag is true and the reset already ran in initData. A failed
-                            // request or an empty type list leaves the lists unbuilt.
+                            // request closes the screen; an empty type list leaves the lists unbuilt.
                             if(!planTypesReady){
                                 resetWeekPlan();
                             }
@@ -1009,7 +1015,10 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
 
         @Override
         public void handleFailure(Call<PlanTypeData> call, Throwable t) {
-
+            if (null == planTypes) {
+                CommonUtils.showShortToast(activity, "加载失败，请稍候重试");
+                finish();
+            }
         }
     }
 }
