@@ -273,6 +273,9 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
                     progressDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                progressDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
