@@ -54,6 +54,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
     private ImageView clearIcon;
     private int listType = 0;
     private EducationPaymentData paymentData;
+    private String searchName = "";
 
     @Override
     public void initLayout() {
@@ -111,6 +112,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
                         // Without this, new results would be appended to the previous student's
                         // list.
                         page = 0;
+                        searchName = nameStr;
                         loadList();
                     }
                 }
@@ -166,9 +168,8 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
         } else {
             params.put("type", "" + (listType + 1));
         }
-        // This sends the field text as typed, not the trimmed value that the search action
-        // checked.
-        params.put("stuName", searchEdit.getText().toString());
+        // This sends the trimmed name from the last search action, not the current field text.
+        params.put("stuName", searchName);
         params.put("page", page);
         // Page size. It must match the 20 used by the last-page checks.
         params.put("size", "20");
@@ -319,12 +320,6 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
                     case 10000:
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                             showList(data.getRtnData());
-                            // The same short-page check also runs in showList, so keep both in
-                            // step with the page size of 20.
-                            if (data.getRtnData().size() < 20) {
-                                recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast(activity, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
@@ -347,6 +342,12 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
         @Override
         public void handleFailure(Call<EducationPaymentListData> call, Throwable throwable) {
             loadingDialog.dismiss();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             CommonUtils.showShortToast(activity, "查询失败");
         }
     }

@@ -79,6 +79,17 @@ public class EducationPaymentActivityTest {
     }
 
     @Test
+    public void aNameTypedWithASpaceAfterItFindsTheStudent() {
+        Intent intent = new Intent().putExtra("listType", 9);
+        EducationPaymentFindActivity find = NoticeActivityTest.open(EducationPaymentFindActivity.class, intent);
+        EditText search = find.findViewById(R.id.payment_find_et);
+        search.setText("刘小红 ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = laidOut(find.findViewById(R.id.payment_find_recycleview), 1);
+        assertEquals("刘小红 | 小一班", NoticeActivityTest.text(rows.getChildAt(1), R.id.payment_list_item_class_text));
+    }
+
+    @Test
     public void theHelpButtonOpensTheHelpPageUnderTheLoginsStaticBase() {
         assertEquals(StubServerSupport.start() + "static/", MainApplication.userSecret);
         EducationPaymentActivity screen = NoticeActivityTest.open(EducationPaymentActivity.class, new Intent());
