@@ -171,9 +171,11 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
     }
 
     private void loadData() {
-        // The total is reset before each request, so a failed or empty reply leaves it at zero
-        // instead of showing the previous period's sum.
-        totalText.setText("合计" + "0.00元");
+        // The total is reset before each first-page request, so a failed or empty reply leaves it
+        // at zero instead of showing the previous period's sum.
+        if (pageIndex == 0) {
+            totalText.setText("合计" + "0.00元");
+        }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("schoolId", teacherData.getSchoolid());
         if (listType == 9) {
@@ -206,10 +208,6 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
                         if (d.getRtnData() != null && !d.getRtnData().isEmpty()) {
                             totalText.setText("合计: " + CommonUtils.formatMoney("" + d.getTotalFee()) + "元");
                             showPayments(d.getRtnData());
-                            if (d.getRtnData().size() < 20) {
-                                recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast(activity, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
@@ -232,7 +230,11 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
         @Override
         public void handleFailure(Call<EducationPaymentListData> call, Throwable t) {
             hideLoading();
-            showStateView(10001);
+            if (pageIndex > 0) {
+                pageIndex--;
+                recyclerView.loadMoreComplete();
+            }
+            showStateView(10003);
 
         }
     }
