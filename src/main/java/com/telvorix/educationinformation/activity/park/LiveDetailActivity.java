@@ -355,6 +355,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
         // buttons from the previous status.
         remindButton.setVisibility(View.GONE);
         uploadButton.setVisibility(View.GONE);
+        goButton.setVisibility(View.VISIBLE);
         switch (data.getStatus()) {
             case 0:
                 if (data.getUserid() == (teacherData.getTeacherid())) {
@@ -604,7 +605,9 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
 
                     Message msg = new Message();
                     msg.what = 1;
-                    tickHandler.sendMessage(msg);
+                    if (initialized) {
+                        tickHandler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
                 }
             } while (initialized);
@@ -664,6 +667,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        initialized = false;
         // Drops any tick still queued, so updateCountdown does not run after the activity is
         // destroyed.
         tickHandler.removeCallbacksAndMessages(null);
@@ -817,6 +821,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                 // is only written once that call returns 10000.
                 markUploadStarted();
                 break;
+            case 109:
             case 119:
                 showLoading();
                 // Reloads after the upload list closes, because the status may have changed.
@@ -881,6 +886,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                 liveUploadDao.updateTask(liveUpload, liveUpload.getId());
             }
         }
+        executor.shutdown();
         loadingDialog.dismiss();
         startActivityForResult(new Intent(activity, UploadLiveActivity.class), 119);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -109,6 +110,26 @@ public class SchoolLiveActivityTest {
         LiveDetailActivity missing = detail(99, 102);
         assertTrue(LoginSupport.idleUntil(() -> "请求失败，返回重新尝试".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, missing.findViewById(R.id.live_notice_bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void backFromTheUploadListTheOwnerOfAnUploadedLiveCanWatchItsPlayback() {
+        StubServerSupport.insert("lives", "liveid", "{\"liveid\": 4, \"schoolId\": 1, \"userid\": 101, \"senderName\": \"王丽\", \"livename\": \"秋季运动会\","
+                + " \"begintime\": \"2026-10-20 09:00:00\", \"status\": 4, \"views\": 0, \"allViews\": \"0\", \"streamname\": \"live4\", \"url\": \"" + StubServerSupport.start() + "files/live2.mp4\"}");
+        LiveDetailActivity detail = detail(4, 101);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(LoginSupport.idleUntil(() -> "直播视频转码上传中".equals(text(root, R.id.live_detail_remind_text))));
+        assertEquals(View.GONE, detail.findViewById(R.id.live_detail_go_text).getVisibility());
+
+        detail.findViewById(R.id.live_detail_remind_text).performClick();
+        Intent uploads = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UploadLiveActivity.class.getName(), uploads.getComponent().getClassName());
+        // meanwhile the upload ends and the server turns the live into its playback
+        StubServerSupport.page(StubServerSupport.start() + "EducationInformation/interface/live/stopLive.do?liveId=4");
+        shadowOf(detail).receiveResult(uploads, Activity.RESULT_OK, new Intent());
+
+        assertTrue(LoginSupport.idleUntil(() -> "观看回放".equals(text(root, R.id.live_detail_go_text))));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_go_text).getVisibility());
     }
 
     static LiveDetailActivity detail(int liveId, int userId) {
