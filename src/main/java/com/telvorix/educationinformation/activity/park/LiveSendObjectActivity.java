@@ -106,7 +106,11 @@ public class LiveSendObjectActivity extends BaseBussActivity {
 
     @Override
     public void onRetry() {
-        loadSendObjects();
+        if(sourceType==2){
+            loadLiveSendObjects();
+        }else{
+            loadSendObjects();
+        }
     }
 
     @Override
