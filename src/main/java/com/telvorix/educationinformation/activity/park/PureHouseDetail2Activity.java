@@ -202,6 +202,10 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 pmNumText.setText("--");
                 ambientLayout.setVisibility(View.GONE);
                 unlockText.setText("离线");
+            } else if (StringUtil.isEmpty(result.getInside().getPm2_5())) {
+                pmNumText.setText("--");
+                ambientLayout.setVisibility(View.GONE);
+                unlockText.setText("开启");
             } else {
                 int pm = Integer.valueOf(result.getInside().getPm2_5());
                 unlockText.setText("开启");
@@ -245,20 +249,22 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
         if (!StringUtil.isEmpty(result.getOutside().getHumidity()) && Integer.valueOf(result.getOutside().getHumidity()) > 0) {
             outdoorHumidityText.setText(result.getOutside().getHumidity());
         }
-        if (!StringUtil.isEmpty(result.getInside().getTemperature()) && Integer.valueOf(result.getInside().getTemperature()) > 0) {
+        if (result.getInside() != null && !StringUtil.isEmpty(result.getInside().getTemperature()) && Integer.valueOf(result.getInside().getTemperature()) > 0) {
             temperatureText.setText(result.getInside().getTemperature());
         }
-        if (!StringUtil.isEmpty(result.getInside().getHumidity()) && Integer.valueOf(result.getInside().getHumidity()) > 0) {
+        if (result.getInside() != null && !StringUtil.isEmpty(result.getInside().getHumidity()) && Integer.valueOf(result.getInside().getHumidity()) > 0) {
             humidityText.setText(result.getInside().getHumidity());
         }
 
         // The button states are rebuilt from pmData on every refresh, so a command's result shows
         // only after the follow-up fetch, not when the command is sent.
-        updateSwitchState();
-        updateModeState();
-        updateWindState();
-        updateChildLockState();
-        updateLedState();
+        if (pmData.getInside() != null) {
+            updateSwitchState();
+            updateModeState();
+            updateWindState();
+            updateChildLockState();
+            updateLedState();
+        }
 
         // This is the normal point where a command cycle ends and mode and level taps are accepted
         // again.
@@ -453,7 +459,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
                 if (StringUtil.isEmpty(pmData.getInside().getLevel())) {
                     return;
                 }
-                if (pmData.getInside().getMode().equals("内循环") || pmData.getInside().getMode().equals("外循环")) {
+                if ("内循环".equals(pmData.getInside().getMode()) || "外循环".equals(pmData.getInside().getMode())) {
                     if (CommonUtils.isFastClick()) {
                         return;
                     }
