@@ -551,8 +551,11 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
 
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
-            if (response == null || response.body() == null)
+            if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
                 return;
+            }
 
             StringAppData appData = response.body();
             if (appData != null) {
@@ -589,10 +592,10 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                                             uploadedFiles.add(noticeFileData);
                                             onImageUploaded();
                                         } catch (JSONException e) {
-                                            messageHandler.sendEmptyMessage(3);
+                                            messageHandler.sendEmptyMessage(4);
                                         }
                                     } else {
-                                        messageHandler.sendEmptyMessage(3);
+                                        messageHandler.sendEmptyMessage(4);
                                     }
                                 }
                             }, null);
