@@ -319,7 +319,7 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
                     if (resultFileList.size() > 0) {
                         for (FilePhotoBean tempFile : resultFileList) {
                             for (int i = 0; i < imageBeans.size(); i++) {
-                                if (imageBeans.get(i).equals(tempFile.getPath())) {
+                                if (tempFile.getPath().equals(imageBeans.get(i).getPhotoPath())) {
                                     imageBeans.remove(i);
                                     mediaList.remove(i);
                                 }
@@ -353,7 +353,7 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
         }
 
         for (int i = nextUploadIndex; i < mediaList.size(); i++) {
-            if (mediaList.get(i).getCompressPath().indexOf("http://") < 0) {
+            if (mediaList.get(i).getCompressPath().indexOf("http") < 0) {
                 final LocalMedia media = mediaList.get(i);
                 File uploadFile = new File(media.getCompressPath());
                 if (uploadFile == null || !uploadFile.exists()) {

@@ -56,4 +56,21 @@ public class ReportImageActivityTest {
         TextView imageState = peace.findViewById(R.id.report_peace_image_text);
         assertTrue(LoginSupport.idleUntil(() -> "推送开启".equals(imageState.getText().toString())));
     }
+
+    @Test
+    public void storedImagesOnASecureAddressAreSavedAsTheyAre() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        StubServerSupport.insert("safetyImages", "safetyImgsId", "{\"schoolId\": 1, \"state\": 1, \"photopath\": \"https://img.school.example/gate.png\"}");
+        ReportImageActivity screen = open(ReportImageActivity.class, new Intent());
+        RecyclerView images = screen.findViewById(R.id.pull_view);
+        assertTrue(LoginSupport.idleUntil(() -> images.getAdapter() != null && images.getAdapter().getItemCount() > 0));
+
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(screen::isFinishing));
+        List<JsonObject> saved = StubServerSupport.rows("safetyImages");
+        assertEquals(3, saved.size());
+        assertEquals("https://img.school.example/gate.png", saved.get(2).get("photopath").getAsString());
+    }
 }
