@@ -589,6 +589,8 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                                     }
                                 }
                             }, null);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } else {
                         uploadDialog.dismiss();
