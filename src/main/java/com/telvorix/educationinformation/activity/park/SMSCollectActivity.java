@@ -379,16 +379,14 @@ public class SMSCollectActivity extends BaseBussActivity implements
 
 										Map<String,Object> param = new HashMap<String, Object>();
 										param.put("smsCollectId", bean.getSmscollectid());										
-										retrofit.create(SchoolApi.class).deleteSmsCollect(param).enqueue(new DeleteCallback());
+										retrofit.create(SchoolApi.class).deleteSmsCollect(param).enqueue(new DeleteCallback(item));
 
-										// The row leaves the list once the request is queued; the
-										// screen is redrawn by DeleteCallback when the server
-										// answers 10000.
-										getItems().remove(item);
+										// The row leaves the list and the screen is redrawn by
+										// DeleteCallback when the server answers 10000.
 									}
 								}, true, false, false, null, null);
 					}
-					return false;
+					return listMode == 1 && (item instanceof SmsCollectBean);
 				}
 			});
 		}
@@ -560,6 +558,12 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	
 	private class DeleteCallback extends AppResponseCallback<SmsCollectAndroidData>{
 
+		private final Object item;
+
+		DeleteCallback(Object item) {
+			this.item = item;
+		}
+
 		@Override
 		public void handleResponse(Call<SmsCollectAndroidData> call, Response<SmsCollectAndroidData> response) {
 			SmsCollectAndroidData resultData = response.body();
@@ -570,6 +574,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 			// toast null, so no toast is shown.
 			case 10000://成功
 				toast = "删除成功！";
+				collectAdapter.getItems().remove(item);
 				collectAdapter.notifyDataSetChanged();
 				break;
 			case 10001://失败
