@@ -83,7 +83,9 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
-                    countSeconds = 0;
+                    synchronized (SchoolBusDetailActivity.this) {
+                        countSeconds = 0;
+                    }
                     // canRefresh is false while a load is in flight and after onStop, so a tick or
                     // tap in those states is dropped rather than stacking requests.
                     if(!canRefresh){
@@ -366,6 +368,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
             canRefresh = true;
             updateText.setTextColor(getResources().getColor(R.color.green_1));
             loadingDialog.dismiss();
+            recyclerView.refreshComplete();
             // A missing body leaves the current list and counter as they are.
             if(response == null || response.body() == null){
                 return ;
@@ -401,6 +404,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
             canRefresh = true;
             updateText.setTextColor(getResources().getColor(R.color.green_1));
             loadingDialog.dismiss();
+            recyclerView.refreshComplete();
             showEmpty();
         }
     }
@@ -492,11 +496,14 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
             // Runs every second on the timer thread. The handler resets the count to 0, so a
             // reload is requested about every 60 seconds, or 60 seconds after the last manual
             // refresh.
-            countSeconds++;
-            LogUtils.logError("qp bus  "+countSeconds);
+            int seconds;
+            synchronized (SchoolBusDetailActivity.this) {
+                seconds = ++countSeconds;
+            }
+            LogUtils.logError("qp bus  "+seconds);
             // An exact match, so the message is sent once per cycle even if the handler is slow to
             // reset the count.
-            if(countSeconds == 60){
+            if(seconds == 60){
                 handler.sendEmptyMessage(1);
             }
         }
