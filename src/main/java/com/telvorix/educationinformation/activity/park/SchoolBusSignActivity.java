@@ -396,9 +396,11 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
     private class UploadTokenCallback extends AppResponseCallback<StringAppData> {
         @Override
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
-            // Returns here without dismissing the dialog.
-            if (response == null || response.body() == null)
+            // Dismisses the dialog before returning.
+            if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
                 return;
+            }
             StringAppData entity = response.body();
             if (entity == null) {
                 loadingDialog.dismiss();
