@@ -402,7 +402,7 @@ public class SmsNoticeDetailActivity extends BaseMvpBussActivity implements View
      * 开启播放动画
      */
     private void playAudio() {
-        if (audioPlayer != null) {
+        if (audioPlayer == null) {
             audioPlayer = AudioPlayer.getInstance(activity);
         }
         // Tapping while playing stops playback. Otherwise the icon animation starts and the file
@@ -491,6 +491,10 @@ public class SmsNoticeDetailActivity extends BaseMvpBussActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        frameHandler.removeCallbacksAndMessages(null);
+        if (audioPlayer != null) {
+            audioPlayer.setListener(null);
+        }
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer = null;
         }
