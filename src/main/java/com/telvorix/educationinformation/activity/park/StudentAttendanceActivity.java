@@ -426,7 +426,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         switch (type) {
             case 10001: {
                 this.recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "接口响应失败");
             }
             break;
             case 10002: //暂无内容
