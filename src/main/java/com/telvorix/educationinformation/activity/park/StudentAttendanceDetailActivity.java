@@ -396,15 +396,21 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                 holder.setVisible(R.id.option_ll,true);
                 holder.setText(R.id.v_temperature,"体温: "+ (bean.getV_temp().contains("℃") ? bean.getV_temp(): bean.getV_temp() + "℃"));
                 holder.setVisible(R.id.v_temperature,true);
+            } else {
+                holder.setVisible(R.id.v_temperature,false);
             }
             // "0.0" counts as no height; the same rule applies to weight below.
             if (!StringUtil.isEmpty(bean.getV_height())&& !"0.0".equals(bean.getV_height())) {
                 holder.setVisible(R.id.option_ll,true);
                 holder.setText(R.id.v_height,"身高: "+bean.getV_height() +"CM");
+            } else {
+                holder.setText(R.id.v_height,"");
             }
             if (!StringUtil.isEmpty(bean.getV_weight())&& !"0.0".equals(bean.getV_weight())) {
                 holder.setVisible(R.id.option_ll,true);
                 holder.setText(R.id.v_weight,"体重: "+bean.getV_weight() +"KG");
+            } else {
+                holder.setText(R.id.v_weight,"");
             }
 
             // Shortens a time like "<date> 08:15:30" to "08:15". A value with no space, or with
@@ -424,6 +430,8 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                 if(bean.getV_supplement_content() != null && bean.getV_supplement_content().contains("手动补签")){
                     holder.setVisible(R.id.v_bq,true);
                     holder.setText(R.id.v_bq,bean.getV_supplement_content());
+                } else {
+                    holder.setVisible(R.id.v_bq,false);
                 }
                 // A supplemented record (tag 1) with no capture image hides the whole image area,
                 // including the parent photo.
