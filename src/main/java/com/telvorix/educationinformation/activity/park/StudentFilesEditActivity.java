@@ -336,7 +336,7 @@ public class StudentFilesEditActivity extends BaseBussActivity implements View.O
 
 		@Override
 		public void handleFailure(Call<SelectData> call, Throwable t) {
-
+			CommonUtils.showShortToast(activity, "请求失败，请重试");
 		}
 	}
 
