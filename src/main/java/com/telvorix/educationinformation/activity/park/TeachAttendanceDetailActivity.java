@@ -455,6 +455,9 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
             // Rows are recycled, so the measurement row is hidden first. It is shown again only
             // when one of the values below is present.
             holder.setVisible(R.id.option_ll, false);
+            holder.setText(R.id.v_temperature, "");
+            holder.setText(R.id.v_height, "");
+            holder.setText(R.id.v_weight, "");
             // The temperature counts as absent when it is empty, "0" or "0℃". "℃" is appended only
             // when the server left it off.
             if (!StringUtil.isEmpty(stateBean.getV_temp()) && (!stateBean.getV_temp().equals("0"))
