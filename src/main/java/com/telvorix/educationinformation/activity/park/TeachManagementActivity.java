@@ -402,6 +402,9 @@ public class TeachManagementActivity extends BaseBussActivity implements BaseFra
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (releaseButton == findViewById(R.id.release_action_button)) {
+            releaseButton = null;
+        }
     }
 
     /**
