@@ -107,10 +107,8 @@ public class UploadLiveActivity extends BaseBussActivity {
             public void handleBundle(Bundle bundle) throws Exception {
                 if (bundle == null || bundle.isEmpty()) return;
                 if (handler != null) {
-                    // The bean is stored in a field and only a signal is posted. The handler reads
-                    // whatever bean is stored when it runs.
-                    pendingBean = (LiveUploadBean) bundle.getSerializable("bean");
-                    handler.sendEmptyMessage(1);
+                    // The bean is posted with the message, so the handler applies that same bean.
+                    handler.obtainMessage(1, bundle.getSerializable("bean")).sendToTarget();
                 }
             }
         });
@@ -125,9 +123,9 @@ public class UploadLiveActivity extends BaseBussActivity {
         for (LiveUploadBean record : liveRecords) {
             if (record.getI_state() == 0) {
                 LiveUploadTask liveUploadTask = new LiveUploadTask(activity, record, teacherData.getTeacherid());
-                executor3.execute(liveUploadTask);
                 record.setI_state(3);
                 dao.updateTask(record, record.getId());
+                executor3.execute(liveUploadTask);
             }
         }
     }
@@ -167,9 +165,9 @@ public class UploadLiveActivity extends BaseBussActivity {
                 bean = realTask;
             }
             LiveUploadTask liveUploadTask = new LiveUploadTask(activity, bean, teacherData.getTeacherid());
-            executor3.execute(liveUploadTask);
             bean.setI_state(3);
             dao.updateTask(bean, bean.getId());
+            executor3.execute(liveUploadTask);
             pendingCount = dao.countPending(teacherData.getTeacherid());
         }
     }
@@ -179,6 +177,7 @@ public class UploadLiveActivity extends BaseBussActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                pendingBean = (LiveUploadBean) msg.obj;
                 updateItemState();
             }
         }
@@ -213,11 +212,16 @@ public class UploadLiveActivity extends BaseBussActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        RxBus.get().unregister("UPLOADRECORD_LIVE_REFRESH", refreshSubscription);
+    public void finish() {
         Intent resultIntent = new Intent();
         // -1 is Activity.RESULT_OK.
         setResult(-1, resultIntent);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister("UPLOADRECORD_LIVE_REFRESH", refreshSubscription);
     }
 }
