@@ -222,6 +222,7 @@ public class UploadStudentActivity extends BaseBussActivity {
                         selectedClasses.clear();
                     }
 
+                    HashMap<Integer, HashMap<Integer,String>> lastStudentMap=selectedStudentMap==null?null:new HashMap<>(selectedStudentMap);
                     if(selectedStudentMap==null){
                         selectedStudentMap=new HashMap<>();
                     }else{
@@ -234,6 +235,7 @@ public class UploadStudentActivity extends BaseBussActivity {
                         selectedDepts.clear();
                      }
 
+                    HashMap<Integer, HashMap<Integer,String>> lastTeachMap=selectedTeachMap==null?null:new HashMap<>(selectedTeachMap);
                     if(selectedTeachMap==null){
                         selectedTeachMap=new HashMap<>();
                     }else{
@@ -251,7 +253,7 @@ public class UploadStudentActivity extends BaseBussActivity {
                     }
                     // Outside dept mode the staff lists stay empty, so the result carries no
                     // staff.
-                    if(deptMode){
+                    if(deptMode&&teachItems!=null){
                         //选择部门
                         for(ComboxData data:teachItems){
                             //是否选择整个园分组
@@ -278,6 +280,10 @@ public class UploadStudentActivity extends BaseBussActivity {
                                     }else{
                                         selectedTeachMap.put(Integer.parseInt(data.getV_real_value()),teachMap);
                                     }
+                                }else if(data.getSelectpeople()>0&&lastTeachMap!=null&&lastTeachMap.get(Integer.parseInt(data.getV_real_value()))!=null){
+                                    //成员还未取回，保留带进来的选择
+                                    selectedTeachMap.put(Integer.parseInt(data.getV_real_value()),lastTeachMap.get(Integer.parseInt(data.getV_real_value())));
+                                    selectedTeachBeans.addAll(chosenBeans(lastTeachMap.get(Integer.parseInt(data.getV_real_value()))));
                                 }
                             }
                         }
@@ -306,6 +312,10 @@ public class UploadStudentActivity extends BaseBussActivity {
                                     }else{
                                         selectedStudentMap.put(Integer.parseInt(data.getV_real_value()),studentMap);
                                     }
+                                }else if(data.getSelectpeople()>0&&lastStudentMap!=null&&lastStudentMap.get(Integer.parseInt(data.getV_real_value()))!=null){
+                                    //学生还未取回，保留带进来的选择
+                                    selectedStudentMap.put(Integer.parseInt(data.getV_real_value()),lastStudentMap.get(Integer.parseInt(data.getV_real_value())));
+                                    selectedClassBeans.addAll(chosenBeans(lastStudentMap.get(Integer.parseInt(data.getV_real_value()))));
                                 }
                             }
                         }
@@ -363,6 +373,7 @@ public class UploadStudentActivity extends BaseBussActivity {
                         classAdapter.notifyDataSetChanged();
                         break;
                  case R.id.upload_student_teach_all_layout:
+                     if (teachItems == null) break;
                      if (!teachAllChecked) {
                             // Mirror of the class branch, for garden groups.
                             for (ComboxData data : teachItems) {
@@ -399,6 +410,19 @@ public class UploadStudentActivity extends BaseBussActivity {
         }
     };
 
+    //带进来的已选成员（成员列表还未取回时）
+    private List<SelectOrdBean> chosenBeans(HashMap<Integer,String> members){
+        List<SelectOrdBean> beans=new ArrayList<>();
+        for(Map.Entry<Integer,String> member:members.entrySet()){
+            SelectOrdBean bean=new SelectOrdBean();
+            bean.setUserId(member.getKey());
+            bean.setName(member.getValue());
+            bean.setIschecked(true);
+            beans.add(bean);
+        }
+        return beans;
+    }
+
     public void requestDeptList(){
         Map<String,String> params=new HashMap<>();
         params.put("schoolId",""+teacherData.getSchoolid());
@@ -419,11 +443,13 @@ public class UploadStudentActivity extends BaseBussActivity {
                         // request.
                         teacherData.setDeptList(deptResponse.getRtnData());
                         deptList=deptResponse.getRtnData();
-                        setupTeachList();
                     }
+                    setupTeachList();
                 }else{
                     setupTeachList();
                  }
+            }else{
+                setupTeachList();
             }
         }
 

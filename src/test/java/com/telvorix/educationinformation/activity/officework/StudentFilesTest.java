@@ -28,7 +28,9 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,33 @@ public class StudentFilesTest {
         assertEquals("刘小红", students.get(11).get(1002));
         assertEquals(0, ((List<EduunitData>) result.getSerializableExtra("selectAllClass")).size());
         assertEquals("刘小红", ((List<SelectOrdBean>) result.getSerializableExtra("classBeans")).get(0).getName());
+    }
+
+    @Test
+    public void recipientsPickedBeforeStayWhenDoneIsPressedBeforeTheirMembersArrive() {
+        // the first pick: 李芳 of 教学部 and 刘小红 of 小一班, one by one
+        UploadStudentActivity first = open(UploadStudentActivity.class, new Intent().putExtra("sms_type", 5));
+        assertTrue(LoginSupport.idleUntil(() -> texts(first, R.id.condition_name).contains("教学部")));
+        HashMap<Integer, String> teacher = new HashMap<>();
+        teacher.put(102, "李芳");
+        HashMap<Integer, HashMap<Integer, String>> teachers = new HashMap<>();
+        teachers.put(2, teacher);
+        HashMap<Integer, String> student = new HashMap<>();
+        student.put(1002, "刘小红");
+        HashMap<Integer, HashMap<Integer, String>> students = new HashMap<>();
+        students.put(11, student);
+
+        // reopened with that pick, 完成 is pressed before the members of 教学部 and 小一班 come back
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), UploadStudentActivity.class).putExtra("sms_type", 5)
+                .putExtra("teachSelectMap", teachers).putExtra("studentSelectMap", students);
+        UploadStudentActivity screen = Robolectric.buildActivity(UploadStudentActivity.class, again).create().start().resume().get();
+        screen.findViewById(R.id.common_title_tv_btn).performClick();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("李芳", ((HashMap<Integer, HashMap<Integer, String>>) result.getSerializableExtra("teachSelectMap")).get(2).get(102));
+        assertEquals(102, ((List<SelectOrdBean>) result.getSerializableExtra("teachBeans")).get(0).getUserId());
+        assertEquals("刘小红", ((HashMap<Integer, HashMap<Integer, String>>) result.getSerializableExtra("studentSelectMap")).get(11).get(1002));
+        assertEquals(1002, ((List<SelectOrdBean>) result.getSerializableExtra("classBeans")).get(0).getUserId());
     }
 
     /** The record editor as the archive page opens it, for 张小明, once its form is filled. */
