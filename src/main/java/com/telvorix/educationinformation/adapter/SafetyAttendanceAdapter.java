@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,7 @@ public class SafetyAttendanceAdapter extends RecyclerView.Adapter {
         private RelativeLayout background;
         private TextView weekText, dayText, stateText;
         private ImageView stateIcon;
+        private final ColorStateList weekTextColors, dayTextColors;
 
         public AttendanceViewHolder(View view) {
             super(view);
@@ -83,6 +85,8 @@ public class SafetyAttendanceAdapter extends RecyclerView.Adapter {
             dayText = view.findViewById(R.id.item_recy_kaoqin_tvNumber);
             stateText = view.findViewById(R.id.item_recy_kaoqin_tvState);
             stateIcon = view.findViewById(R.id.item_recy_kaoqin_ivState);
+            weekTextColors = weekText.getTextColors();
+            dayTextColors = dayText.getTextColors();
         }
 
         public void bind(SafetyBigDataBean.AttentListBean targetDate) {
@@ -93,6 +97,8 @@ public class SafetyAttendanceAdapter extends RecyclerView.Adapter {
 
             String attStatus = targetDate.getAttStatus();
             int targetIndex = targetDate.getDayType();
+            weekText.setTextColor(weekTextColors);
+            dayText.setTextColor(dayTextColors);
             // Any dayType other than 1, 2 or 3 leaves the background and icon visibility
             // untouched.
             if (targetIndex == 1) {//1:有打卡
