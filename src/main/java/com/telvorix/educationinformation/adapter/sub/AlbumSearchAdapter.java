@@ -107,7 +107,7 @@ public class AlbumSearchAdapter extends BaseListAdapter<Album> {
                     String albumIntro = album.getAlbumIntro();
                     // Intros longer than 15 chars are cut to their first 15 plus "...". For
                     // example, a 20-char intro shows as 18 chars.
-                    if (albumIntro.length() > 15) {
+                    if (albumIntro != null && albumIntro.length() > 15) {
                         albumIntro = albumIntro.substring(0, 15) + "...";
                     }
                     describeView.setText(albumIntro);
