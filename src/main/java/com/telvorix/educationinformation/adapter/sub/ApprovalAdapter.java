@@ -26,6 +26,8 @@ public class ApprovalAdapter extends BaseRecyclerAdapter<ApprovalData> {
 
         if (!StringUtil.isEmpty(data.getName())) {
             holder.setText(R.id.tv_name, data.getName());
+        } else {
+            holder.setText(R.id.tv_name, "");
         }
         if (!StringUtil.isEmpty(leaveTypeName)) {
             // Code 0 gets the red label and every other code the green one; since getLeaveTypeName
@@ -47,9 +49,13 @@ public class ApprovalAdapter extends BaseRecyclerAdapter<ApprovalData> {
         }
         if (!StringUtil.isEmpty(data.getApplyTime())) {
             holder.setText(R.id.tv_date, data.getApplyTime());
+        } else {
+            holder.setText(R.id.tv_date, "");
         }
         if (!StringUtil.isEmpty(data.getStatus())) {
             holder.setText(R.id.tv_atapproval, data.getStatus());
+        } else {
+            holder.setText(R.id.tv_atapproval, "");
         }
     }
 
