@@ -209,11 +209,13 @@ public class AssetFieldsAdapter extends BaseAdapter {
                     holder.type0Line.setVisibility(View.VISIBLE);
                 }
 
-                // A limit of zero or less sets no filter, so a recycled EditText keeps any length
-                // filter an earlier row gave it.
+                // A limit of zero or less clears the filters, so a recycled EditText does not keep
+                // a length filter an earlier row gave it.
                 int lengthLimit2 = currentItem.getI_length_limit();
                 if (lengthLimit2 > 0) {
                     holder.type0Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengthLimit2)});
+                } else {
+                    holder.type0Value.setFilters(new InputFilter[0]);
                 }
                 holder.type0Title.setText(currentItem.getV_formitem_title());
                 // The default value is shown only as a hint. The field's content is set separately
@@ -283,10 +285,12 @@ public class AssetFieldsAdapter extends BaseAdapter {
                 int lengthLimit3 = currentItem.getI_length_limit();
                 if (lengthLimit3 > 0) {
                     holder.type2Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengthLimit3)});
+                } else {
+                    holder.type2Value.setFilters(new InputFilter[0]);
                 }
 
                 if (!StringUtil.isEmpty(currentItem.getV_formitem_title())) {
-                    holder.type2Title.setVisibility(View.GONE);
+                    holder.type2Title.setVisibility(View.VISIBLE);
                     holder.type2Title.setText(currentItem.getV_formitem_title());
                 } else {
                     holder.type2Title.setVisibility(View.GONE);
