@@ -192,6 +192,8 @@ public class AssetFieldsAdapter2 extends BaseAdapter {
                     final int i_length_limit = currentField.getI_length_limit();
                     if (i_length_limit > 0) {
                         holder.type0Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i_length_limit)});
+                    } else {
+                        holder.type0Value.setFilters(new InputFilter[0]);
                     }
                     holder.type0Title.setText(currentField.getV_formitem_title());
                     holder.type0Value.setHint(currentField.getV_default_value());
@@ -251,9 +253,11 @@ public class AssetFieldsAdapter2 extends BaseAdapter {
                     final int i_length_limit = currentField.getI_length_limit();
                     if (i_length_limit > 0) {
                         holder.type2Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i_length_limit)});
+                    } else {
+                        holder.type2Value.setFilters(new InputFilter[0]);
                     }
                     if (!StringUtil.isEmpty(currentField.getV_formitem_title())) {
-                        holder.type2Title.setVisibility(View.GONE);
+                        holder.type2Title.setVisibility(View.VISIBLE);
                         holder.type2Title.setText(currentField.getV_formitem_title());
                     } else {
                         holder.type2Title.setVisibility(View.GONE);
