@@ -152,6 +152,7 @@ public class AttendanceComeListAdapter extends BaseListAdapter<AttInfoData> {
                 nameText.setText(texts[0]);
             }
 
+            infoText.setText("");
             // The temperature gets a ℃ suffix, for example "36.5" becomes "36.5℃".
             if (!StringUtil.isEmpty(texts[1])) {
                 infoText.setText(texts[1] + "℃");
