@@ -88,9 +88,11 @@ public class AttendanceGridAdapter extends BaseListAdapter<AttInfoData> {
         }
 
         public void setNames(String[] names) {
-            // An empty name leaves the text view as it was.
+            // An empty name clears the text view.
             if (!StringUtil.isEmpty(names[0])) {
                 nameText.setText(names[0]);
+            } else {
+                nameText.setText("");
             }
         }
     }
