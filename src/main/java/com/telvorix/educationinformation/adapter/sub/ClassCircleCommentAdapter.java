@@ -77,6 +77,7 @@ public class ClassCircleCommentAdapter extends BaseRecyclerAdapter<ClassCircleCo
             // A zero count only hides the number, and the same holds for votesum below.
             if (bean.getEnjoyedNum() > 0) {
                 holder.setText(R.id.tv_good_num, bean.getEnjoyedNum() + "");
+                holder.setVisible(R.id.tv_good_num, true);
             } else {
                 holder.setVisible(R.id.tv_good_num, false);
             }
@@ -84,6 +85,7 @@ public class ClassCircleCommentAdapter extends BaseRecyclerAdapter<ClassCircleCo
             holder.setText(R.id.tv_class_circle_publishtime, DateUtils.formatTime(bean.getAddTime()));
             if (bean.getVotesum() > 0) {
                 holder.setText(R.id.tv_good_num, bean.getVotesum() + "");
+                holder.setVisible(R.id.tv_good_num, true);
             } else {
                 holder.setVisible(R.id.tv_good_num, false);
             }
