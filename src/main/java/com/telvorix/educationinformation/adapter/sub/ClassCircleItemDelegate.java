@@ -120,10 +120,10 @@ public class ClassCircleItemDelegate implements ItemViewDelegate<ClassCircleCont
         ClassCircleImage cci_class_circle = holder.getView(R.id.cci_class_circle);
         // The first resource decides the display. Type 2 shows a video from its path. Type 1 shows
         // the image grid with the total count. Anything else hides the view.
-        if (bean.getRes() != null && bean.getRes().get(0).getResType() == 2) {
+        if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
             holder.setVisible(R.id.cci_class_circle, true);
             cci_class_circle.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-        } else if (bean.getRes() == null) {
+        } else if (bean.getRes() == null || bean.getRes().isEmpty()) {
             cci_class_circle.setVisibility(View.GONE);
         } else if (bean.getRes() != null && bean.getRes().get(0).getResType() == 1) {
             cci_class_circle.setVisibility(View.VISIBLE);
