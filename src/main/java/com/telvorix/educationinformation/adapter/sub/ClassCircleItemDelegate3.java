@@ -89,12 +89,14 @@ public class ClassCircleItemDelegate3 implements ItemViewDelegate<ClassCircleCon
         //角色
         TextView roleNameTextView = viewHolder.getView(R.id.item_class_circle_ctype_tv_roleName);
         int senderUserType = item.getSenderUserType();
-        // Only user types 1 and 3 set a background. Any other value leaves whatever background the
+        // Only user types 1 and 3 set a background. Any other value clears the background the
         // recycled view already had.
         if (senderUserType == 1) {
             roleNameTextView.setBackgroundResource(R.drawable.roles_label_bg_yellow);
         } else if (senderUserType == 3) {
             roleNameTextView.setBackgroundResource(R.drawable.roles_label_bg_blue);
+        } else {
+            roleNameTextView.setBackgroundResource(0);
         }
         if (!StringUtil.isEmpty(item.getSenderRole())) {
             roleNameTextView.setVisibility(View.VISIBLE);
