@@ -83,6 +83,8 @@ public class ClassSamplingAdapter extends BaseListAdapter<ClassSamplingHeadBean>
         public void bind(final ClassSamplingHeadBean bean, int position) {
             if (position == items.size() - 1) {
                 footerView.setVisibility(View.VISIBLE);
+            } else {
+                footerView.setVisibility(View.GONE);
             }
             if (bean != null) {
                 // An eduunitid of 0 marks the row for students with no class. That row gets a
@@ -115,6 +117,7 @@ public class ClassSamplingAdapter extends BaseListAdapter<ClassSamplingHeadBean>
                     // Clearing the grid keeps a recycled row from showing the faces of the class
                     // it showed before.
                     studentGrid.setAdapter(null);
+                    faceAdapter = null;
                 }
 
                 // Grid visibility comes from the bean's open flag, so the expanded state survives
@@ -122,8 +125,10 @@ public class ClassSamplingAdapter extends BaseListAdapter<ClassSamplingHeadBean>
                 boolean isOpen = bean.isOpen();
                 if (isOpen) {
                     studentGrid.setVisibility(View.VISIBLE);
+                    pullIcon.setImageResource(R.drawable.face_on_btn);
                 } else {
                     studentGrid.setVisibility(View.GONE);
+                    pullIcon.setImageResource(R.drawable.face_under_btn);
                 }
 
                 boolean isRemark = bean.isRemark();
