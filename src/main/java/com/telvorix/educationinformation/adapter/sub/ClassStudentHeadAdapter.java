@@ -103,8 +103,10 @@ public class ClassStudentHeadAdapter extends BaseListAdapter<ClassStudentHeadBea
 			//设置是否可见
 			if(head.isOpen()){
 				studentGrid.setVisibility(View.VISIBLE);
+				pullIcon.setImageResource(R.drawable.face_on_btn);
 			}else{
 				studentGrid.setVisibility(View.GONE);
+				pullIcon.setImageResource(R.drawable.face_under_btn);
 			}
 
 			// A tap flips the bean's open flag and swaps the arrow icon. notifyDataSetChanged then
