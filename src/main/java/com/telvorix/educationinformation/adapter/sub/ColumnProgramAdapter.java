@@ -91,14 +91,14 @@ public class ColumnProgramAdapter extends BaseListAdapter<ValuesBean> {
                     // 2.5亿. Smaller counts are shown as plain numbers.
                     if (playCount >= 10000 && playCount < 100000000) {
                         double res = playCount / 10000.0;
-                        BigDecimal bigDecimal = new BigDecimal(res);
+                        BigDecimal bigDecimal = BigDecimal.valueOf(res);
                         // Rounded half up to one decimal. Whole results keep ".0", e.g. 20000
                         // gives "2.0万".
                         double f1 = bigDecimal.setScale(1, RoundingMode.HALF_UP).doubleValue();
                         playCountStr = f1 + "万";
                     } else if (playCount >= 100000000) {
                         double res = playCount / 1E8;
-                        BigDecimal bigDecimal = new BigDecimal(res);
+                        BigDecimal bigDecimal = BigDecimal.valueOf(res);
                         double f1 = bigDecimal.setScale(1, RoundingMode.HALF_UP).doubleValue();
                         playCountStr = f1 + "亿";
                     } else {
