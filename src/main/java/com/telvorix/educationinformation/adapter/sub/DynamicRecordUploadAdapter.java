@@ -138,6 +138,9 @@ public class DynamicRecordUploadAdapter extends BaseAdapter {
 								public void onClick(View v) {
 									confirmDialog.dismiss();
 									progressHud.show();
+									for (TaskRecordBean taskRecord : taskRecords) {
+										FileUtils.deleteFile(taskRecord.getPath());
+									}
 									recordTasks.remove(record);
 									records.remove(record);
 									recordDao.deleteDynamic(record.getId());
