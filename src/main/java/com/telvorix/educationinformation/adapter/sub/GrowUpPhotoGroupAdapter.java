@@ -86,6 +86,9 @@ public class GrowUpPhotoGroupAdapter extends BaseRecyclerAdapter<LookGrowUpPhoto
                     }
                 };
                 rvImgList.setLayoutManager(layoutManager);
+                rvImgList.setAdapter(null);
+                holder.setText(R.id.item_grow_up_photo_detail_tv_record_title, "");
+                holder.setText(R.id.item_grow_up_photo_detail_tv_record_content, "");
 
                 List<LookGrowUpPhotoBean.GroupBean.ContentsBean> contents = item.getContents();
                 if (contents != null && contents.size() > 0) {
@@ -124,6 +127,8 @@ public class GrowUpPhotoGroupAdapter extends BaseRecyclerAdapter<LookGrowUpPhoto
                     // Only the first content entry's value is used as the archive cover image.
                     String imgUrl = contents.get(0).getValue();
                     GlideImageLoader.loadImage(context, ivArchivesImg, imgUrl, R.drawable.default_image, R.drawable.default_image);
+                } else {
+                    ivArchivesImg.setImageResource(R.drawable.default_image);
                 }
                 holder.setText(R.id.item_grow_up_photo_detail_tv_archivesContent, groupName);
             }
