@@ -71,7 +71,7 @@ public class LiveDetailsAdapter extends BaseRecyclerAdapter<LiveDetailsBean> {
 
         // 直播开始时间
         if (StringUtil.isEmpty(bean.getBegintime())) {
-            holder.setText(R.id.tv_class_circle_publishtime, bean.getBegintime() + "直播" + "   " + bean.getAllViews() + "人气");
+            holder.setText(R.id.tv_class_circle_publishtime, (bean.getBegintime() == null ? "" : bean.getBegintime()) + "直播" + "   " + bean.getAllViews() + "人气");
         } else {
             // Output reads as "<formatted begin time>直播   <views>人气".
             holder.setText(R.id.tv_class_circle_publishtime, DateUtils2.formatDateTimeWithWeekday(bean.getBegintime()) + "直播" + "   " + bean.getAllViews() + "人气");
