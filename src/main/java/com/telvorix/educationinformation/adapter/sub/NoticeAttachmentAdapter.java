@@ -100,9 +100,11 @@ public class NoticeAttachmentAdapter extends BaseListAdapter<NoticeFileData> {
             } else {
                 nameText.setText("无");
             }
-            // An empty size leaves the size text as it was.
+            // An empty size clears the size text.
             if (!StringUtil.isEmpty(data[1])) {
                 sizeText.setText(data[1]);
+            } else {
+                sizeText.setText("");
             }
         }
     }
