@@ -58,7 +58,7 @@ public class PhotoPreviewGridAdapter extends BaseListAdapter<LocalMedia> {
             String image_url = ((LocalMedia) getItem(position)).getCompressPath();
             imageLayout.setVisibility(View.VISIBLE);
             addImage.setVisibility(View.GONE);
-            GlideImageLoader.loadCenterCropImage(context, image, "file://"+image_url == null ? "" : image_url, R.drawable.default_image, R.drawable.default_image);
+            GlideImageLoader.loadCenterCropImage(context, image, image_url == null ? "" : "file://" + image_url, R.drawable.default_image, R.drawable.default_image);
         }
 
         addImage.setOnClickListener(new View.OnClickListener() {
