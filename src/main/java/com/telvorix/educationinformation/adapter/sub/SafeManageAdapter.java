@@ -171,6 +171,8 @@ public class SafeManageAdapter extends BaseAdapter {
                     int length_limit = currentItem.getI_length_limit();
                     if (length_limit > 0) {
                         holder.type0Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length_limit)});
+                    } else {
+                        holder.type0Value.setFilters(new InputFilter[0]);
                     }
                     holder.type0Title.setText(currentItem.getV_formitem_title());
                     // The default value is shown as a hint only. It is never written into the
@@ -238,6 +240,8 @@ public class SafeManageAdapter extends BaseAdapter {
                     int length_limit1 = currentItem.getI_length_limit();
                     if (length_limit1 > 0) {
                         holder.type2Value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length_limit1)});
+                    } else {
+                        holder.type2Value.setFilters(new InputFilter[0]);
                     }
                     // An empty title removes the title view entirely, so the multi-line field
                     // starts at the top of the row.
@@ -311,7 +315,7 @@ public class SafeManageAdapter extends BaseAdapter {
                     // has moved on to other rows.
                     final List<NoticeFileData> files = currentItem.getFiles();
                     // The grid adapter and click listener are only attached when there is at least
-                    // one file.
+                    // one file; otherwise they are cleared.
                     if (files != null && files.size() > 0) {
                         photoAdapter = new NoticePhotoAdapter(context, files, R.layout.sub_notify_list_detail_photo_item);
                         holder.type4Grid.setAdapter(photoAdapter);
@@ -337,6 +341,9 @@ public class SafeManageAdapter extends BaseAdapter {
                                 }
                             }
                         });
+                    } else {
+                        holder.type4Grid.setAdapter(null);
+                        holder.type4Grid.setOnItemClickListener(null);
                     }
                     break;
                 case 5://联系人
