@@ -148,12 +148,14 @@ public class StudentAttendanceAdapter extends BaseListAdapter<AttInfoData> {
         }
 
         /**
-         * Empty entries leave the previous text. tempString is never empty after the branches
-         * above.
+         * An empty name clears the name text; an empty temperature leaves the previous text.
+         * tempString is never empty after the branches above.
          */
         public void bindData(String[] params) {
             if (!StringUtil.isEmpty(params[0])) {
                 this.nameText.setText(params[0]);
+            } else {
+                this.nameText.setText("");
             }
             if (!StringUtil.isEmpty(params[1])) {
                 this.tempText.setText(params[1]);
