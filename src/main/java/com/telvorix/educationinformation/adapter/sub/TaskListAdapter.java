@@ -98,6 +98,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskListData> {
 				// Reached only when every entry was null. No adapter or click handler is set in
 				// that case.
 				if(allFiles == null || allFiles.size()<=0){
+					thumbGrid.setVisibility(View.GONE);
 					return;
 				}
 				// The total count is passed so the fourth cell can show how many files are hidden.
