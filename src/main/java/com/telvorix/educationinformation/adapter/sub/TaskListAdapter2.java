@@ -139,6 +139,8 @@ public class TaskListAdapter2 extends BaseListAdapter<TaskListData> {
                             }
                         }
                     });
+                } else {
+                    gridView.setVisibility(View.GONE);
                 }
             } else {
                 gridView.setVisibility(View.GONE);
