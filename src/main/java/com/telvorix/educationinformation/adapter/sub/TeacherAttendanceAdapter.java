@@ -113,12 +113,14 @@ public class TeacherAttendanceAdapter extends BaseListAdapter<TeaAttTadayData> {
         }
 
         /**
-         * Empty entries are skipped and the view keeps its current text. For type 0 the status is
-         * null, but its view is hidden.
+         * An empty time or description clears its view; other empty entries are skipped and the
+         * view keeps its current text. For type 0 the status is null, but its view is hidden.
          */
         public void bindData(String[] params) {
             if (!StringUtil.isEmpty(params[0])) {
                 this.timeText.setText(params[0]);
+            } else {
+                this.timeText.setText("");
             }
             if (!StringUtil.isEmpty(params[1])) {
                 this.dateText.setText(params[1]);
@@ -128,6 +130,8 @@ public class TeacherAttendanceAdapter extends BaseListAdapter<TeaAttTadayData> {
             }
             if (!StringUtil.isEmpty(params[3])) {
                 this.descText.setText(params[3]);
+            } else {
+                this.descText.setText("");
             }
 
 
