@@ -59,7 +59,7 @@ public class TermDateAdapter extends BaseListAdapter<TermDateData> {
             String value = null;
             // displayType 决定显示哪个字段
             switch (displayType) {
-                // Types 0 and 2 leave value null, so the check below skips updating the row.
+                // Types 0 and 2 leave value null, so the check below clears the row's text.
                 case 0:
                     break;
                 case 1:
@@ -77,7 +77,7 @@ public class TermDateAdapter extends BaseListAdapter<TermDateData> {
                     value = valueBean.getTermName();
             }
 
-            // Only a non-empty value changes the row. Text and colour are set together, so a
+            // An empty value clears the row's text. Text and colour are set together, so a
             // checked item shows green_1 and any other black_1.
             if (!StringUtil.isEmpty(value)) {
                 valueView.setText(value);
@@ -86,6 +86,8 @@ public class TermDateAdapter extends BaseListAdapter<TermDateData> {
                 } else {
                     valueView.setTextColor(context.getResources().getColor(R.color.black_1));
                 }
+            } else {
+                valueView.setText("");
             }
         }
 
