@@ -76,6 +76,11 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean> {
         public void bind(List<TimeAblumContentBean> data,int position){
 
 
+            monthText.setText("");
+            yearText.setText("");
+            ageText.setText("");
+            grid.setAdapter(null);
+            grid.setOnItemClickListener(null);
             // Header and grid are only filled when the row's group has at least one photo.
             if(CommonUtils2.isNotEmpty(data)){
                 TimeAblumContentBean contentBean = data.get(position);
