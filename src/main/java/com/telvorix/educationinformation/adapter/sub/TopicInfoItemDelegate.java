@@ -155,13 +155,12 @@ public class TopicInfoItemDelegate implements ItemViewDelegate<TopicInfoBean> {
       //帖子内容有话题的话设置话题颜色
       TextView tv = (TextView) holder.getView(R.id.tv_class_circle_content);
 
-      // The text is always built as "#" + title + "#" + content. Title "math" and content "hi"
-      // give "#math#hi". With no title, the text is "#" followed by the content.
+      // The text is built as "#" + title + "#" + content. Title "math" and content "hi"
+      // give "#math#hi". With no title, the text is the content alone.
       StringBuilder sb = new StringBuilder();
-      sb.append("#");
       if (!StringUtil.isEmpty(topic.getTopicTitle())) {
           //加入话题
-          sb.append(topic.getTopicTitle() + "#");
+          sb.append("#" + topic.getTopicTitle() + "#");
       }
       //加入内容
       if (!StringUtil.isEmpty(topic.getDnamicInfo())) {
@@ -175,9 +174,9 @@ public class TopicInfoItemDelegate implements ItemViewDelegate<TopicInfoBean> {
       }
 
       String tmpPlainStr = sb.toString().trim();
-      // A length of 1 means only the lone "#" is left. That happens when title and content are
-      // both empty, and the view was already hidden above.
-      if (tmpPlainStr.length() > 1) {
+      // A length of 0 means title and content are both empty, and the view was already hidden
+      // above.
+      if (tmpPlainStr.length() > 0) {
           // contentSpan is a field replaced on every bind, so each row's TextView gets its own
           // SpannableString.
           contentSpan = new SpannableString(tmpPlainStr);
