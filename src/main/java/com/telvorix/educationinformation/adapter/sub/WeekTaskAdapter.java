@@ -57,6 +57,7 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
         private TextView nameText;
         private EditText contentEdit;
         private TextView deleteText;
+        private TextWatcher contentWatcher;
 
         public void bindViews(View view) {
             nameLayout = (RelativeLayout) view.findViewById(R.id.task_name_lay);
@@ -81,6 +82,9 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
             // Labels are 1-based, so position 0 shows "活动1".
             labelText.setText("活动" + (position + 1));
             nameText.setText(data.getTypename());
+            if (contentWatcher != null) {
+                contentEdit.removeTextChangedListener(contentWatcher);
+            }
             contentEdit.setText(data.getContent());
 
             deleteText.setTag(position);
@@ -106,7 +110,7 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
                 }
             });
 
-            contentEdit.addTextChangedListener(new TextWatcher() {
+            contentWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -125,7 +129,8 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
                         weekTask.setContent(editable.toString().trim());
                     }
                 }
-            });
+            };
+            contentEdit.addTextChangedListener(contentWatcher);
         }
     }
 
