@@ -63,6 +63,7 @@ public class WeekTaskAdapter2 extends BaseListAdapter<WeekTask> {
 		private TextView timeText;
 		private EditText contentEdit;
 		private TextView deleteButton;
+		private TextWatcher contentWatcher;
 
 		public void bindViews(View view) {
 			nameLayout = (RelativeLayout) view.findViewById(R.id.task_name_lay);
@@ -122,7 +123,8 @@ public class WeekTaskAdapter2 extends BaseListAdapter<WeekTask> {
 					listener.onTimeClick((Integer) v.getTag());
 				}
 			});
-			contentEdit.addTextChangedListener(new TextWatcher() {
+			contentEdit.removeTextChangedListener(contentWatcher);
+			contentWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -142,7 +144,8 @@ public class WeekTaskAdapter2 extends BaseListAdapter<WeekTask> {
 						((WeekTask) getItem((Integer) contentEdit.getTag())).setContent(s.toString().trim());
 					}
 				}
-			});
+			};
+			contentEdit.addTextChangedListener(contentWatcher);
 		}
 
 	}
