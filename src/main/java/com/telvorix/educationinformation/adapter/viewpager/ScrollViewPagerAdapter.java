@@ -36,13 +36,12 @@ public class ScrollViewPagerAdapter extends FragmentPagerAdapter {
 
     public void setTabs(List<TabItem> tabItems, FloatingActionButton fab) {
         // A null or empty list keeps the previous tabs and fragments unchanged. After a non-empty
-        // call, the fragment count equals the tab count.
+        // call, there is a fragment for every tab; fragments created earlier are kept.
         if (tabItems != null && tabItems.size() > 0) {
             this.tabItems.clear();
             this.tabItems.addAll(tabItems);
 
-            fragments.clear();
-            for (int i = 0; i < this.tabItems.size(); i++) {
+            for (int i = fragments.size(); i < this.tabItems.size(); i++) {
                 SchoolDynamicFrament dFrg = SchoolDynamicFrament.newInstance(fab, fragmentType);
                 fragments.add(dFrg);
             }
