@@ -127,6 +127,11 @@ public class DynamicRecordBean implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String getUploadRole() {
 		return uploadRole;
 	}
