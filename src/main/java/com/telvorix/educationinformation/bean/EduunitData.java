@@ -39,16 +39,20 @@ public class EduunitData implements Serializable{
 	}
 	
 	/**
-	 * Equal when the eduunitid values match, otherwise falls back to identity. The argument's
-	 * eduunitid must be non-null or the comparison throws.
+	 * Equal when the eduunitid values match, otherwise falls back to identity. A null
+	 * eduunitid only matches the same instance.
 	 */
 	public boolean equals(Object o){
 		if(o!=null && o instanceof EduunitData){
 			EduunitData e = (EduunitData) o;
-			if(e.getEduunitid().equals(this.eduunitid))
+			if(this.eduunitid != null && this.eduunitid.equals(e.getEduunitid()))
 				return true;
 		}
 		return super.equals(o);
+	}
+
+	public int hashCode(){
+		return eduunitid != null ? eduunitid.hashCode() : super.hashCode();
 	}
 
 	public String getGradeId() {
