@@ -142,4 +142,9 @@ public class RoleModuleButtonData implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return moduleid;
+    }
 }
