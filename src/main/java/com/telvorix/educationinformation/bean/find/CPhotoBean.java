@@ -266,6 +266,11 @@ public class CPhotoBean implements Serializable {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(photoId);
+	}
+
 
 
 	public String getNewDate() {
