@@ -247,7 +247,7 @@ public class ClassCircleCommentContentBean implements Serializable{
 	 * Static nested class, so entries are created without an enclosing comment instance. Each
 	 * holds one attached file's type, path and thumbnail path.
 	 */
-	public static class ResBean {
+	public static class ResBean implements Serializable {
 		private int resType;
 		private String path;
 		private String thumbpath;
