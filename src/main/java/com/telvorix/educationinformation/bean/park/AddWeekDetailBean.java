@@ -104,7 +104,7 @@ public class AddWeekDetailBean implements Serializable {
     /**
      * Static nested class, so entries can be created without an AddWeekDetailBean instance.
      */
-    public static class WeekDetailsBean {
+    public static class WeekDetailsBean implements Serializable {
 
         private int planid;
         /**
