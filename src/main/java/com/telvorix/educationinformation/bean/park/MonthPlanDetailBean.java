@@ -70,7 +70,7 @@ public class MonthPlanDetailBean implements Serializable{
     /**
      * Static, so instances can be made without an enclosing MonthPlanDetailBean.
      */
-    public static class DetailsBean {
+    public static class DetailsBean implements Serializable {
         /**
          * The field name is capitalized, so the setter can assign Id = id without this.
          */
