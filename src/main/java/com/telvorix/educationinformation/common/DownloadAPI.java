@@ -50,8 +50,11 @@ public class DownloadAPI {
                         throw new IOException("HTTP " + response.code() + " " + url);
                     }
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
                 } finally {
                     response.close();
                 }
