@@ -97,6 +97,9 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         byte[] body = null;
+        if (requestBody == null) {
+            return super.getBody();
+        }
         try {
             body = requestBody.getBytes(getParamsEncoding());
         } catch (UnsupportedEncodingException e) {
