@@ -318,15 +318,12 @@ public class CustomGridPop extends PopupWindow {
 			// 更改页委点静态相关资源
 			if (pageCount > 1) {
 				ImageView imageView = (ImageView) dotsLayout
-						.findViewById(context.getResources()
-								.getIdentifier("" + position, "id",
-										context.getPackageName()));
+						.getChildAt(position);
 				imageView.setImageResource(R.drawable.gree_dot);
 
 				// 上一个动态资源更换
 				ImageView imageView2 = (ImageView) dotsLayout
-						.findViewById(context.getResources().getIdentifier(""
-								+ current, "id", context.getPackageName()));
+						.getChildAt(current);
 				imageView2.setImageResource(R.drawable.grey_dot);
 				current = position;
 			}
