@@ -139,10 +139,11 @@ public class ExcelUtil {
 				if (null == list || list.size() <= 0) {
 					break;
 				}
-				// 该设置对象未传给工作簿
-				new WorkbookSettings().setEncoding(charSet);
+				// 读取模板时使用的编码设置
+				WorkbookSettings settings = new WorkbookSettings();
+				settings.setEncoding(charSet);
 				in = new FileInputStream(new File(fileName));
-				Workbook wrb = Workbook.getWorkbook(in); // 工作簿
+				Workbook wrb = Workbook.getWorkbook(in, settings); // 工作簿
 
 				// 以已有文件的内容创建可写工作簿,取第一个工作表
 				workbook = Workbook.createWorkbook(new File(fileName), wrb);
