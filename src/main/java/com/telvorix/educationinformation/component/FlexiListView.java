@@ -11,6 +11,7 @@ public class FlexiListView extends ListView {
 
     public FlexiListView(Context context) {
         super(context);
+        setOverScrollMode(OVER_SCROLL_ALWAYS);
     }
 
     public FlexiListView(Context context, AttributeSet attrs) {
