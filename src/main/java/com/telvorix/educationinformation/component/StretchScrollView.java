@@ -11,6 +11,7 @@ public class StretchScrollView extends ScrollView {
 
     public StretchScrollView(Context context) {
         super(context);
+        setOverScrollMode(OVER_SCROLL_ALWAYS);
     }
 
     public StretchScrollView(Context context, AttributeSet attrs) {
