@@ -26,6 +26,7 @@ import com.telvorix.educationinformation.util.GlideImageLoader;
 import com.telvorix.educationinformation.util.LogUtils;
 import com.telvorix.educationinformation.util.StringUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -58,6 +59,8 @@ public class ClassCircleImage extends LinearLayout {
 	private int isLoadmorepic = -1;
 	private String schoolName = "1";
 	private Observable<String> refreshpage;
+	private Consumer<String> refreshConsumer;
+	private Disposable refreshDisposable;
 	private OnLastpicOnclickListener onlastpiconclicklistener;
 
 	public ClassCircleImage(Context context) {
@@ -81,6 +84,23 @@ public class ClassCircleImage extends LinearLayout {
 		initWidget();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshpage != null && refreshConsumer != null
+				&& (refreshDisposable == null || refreshDisposable.isDisposed())) {
+			refreshDisposable = refreshpage.subscribe(refreshConsumer);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (refreshDisposable != null) {
+			refreshDisposable.dispose();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void initWidget() {
 		// Fields are bound here, after inflation from XML. Calling seturls or setMorePicUrls
 		// before this point finds the child views unset.
@@ -93,7 +113,7 @@ public class ClassCircleImage extends LinearLayout {
 		// example "2,57" fires the last-picture callback only when the bound
 		// ClassCircleContentBean has dynamic ID 57.
 		refreshpage = RxBus.get().register("IMAGE_PHOTO_DETAIL", String.class);
-		refreshpage.subscribe(new Consumer<String>() {
+		refreshConsumer = new Consumer<String>() {
 			@Override
 			public void accept(String s) {
 				// A part that is not a number throws NumberFormatException, which is only logged.
@@ -121,7 +141,8 @@ public class ClassCircleImage extends LinearLayout {
 					LogUtils.logError(e.getMessage());
 				}
 			}
-		});
+		};
+		refreshDisposable = refreshpage.subscribe(refreshConsumer);
 
 	}
 
@@ -140,8 +161,8 @@ public class ClassCircleImage extends LinearLayout {
 	 */
 	private void setImage(List<CPhotoBean> urls, int imagetotal) {
 		if (urls.size() == 9) {
-			morepicadapter = new PhotoCountGridAdapter(context, urls, R.layout.item_gv_cc_img, imagetotal);
-			gvthree.setAdapter(morepicadapter);
+			PhotoCountGridAdapter countAdapter = new PhotoCountGridAdapter(context, urls, R.layout.item_gv_cc_img, imagetotal);
+			gvthree.setAdapter(countAdapter);
 		} else if (urls.size() == 2 || urls.size() == 4) {
 			adapter = new PhotoGridAdapter(context, urls, R.layout.item_gv_cc_img);
 			gvtwo.setAdapter(adapter);
@@ -246,9 +267,9 @@ public class ClassCircleImage extends LinearLayout {
 	}
 
 	private void setMoreImage() {
-		// The adapter is built only once and then refreshed in place, so realImglist is cleared
-		// and refilled rather than replaced.
-		if (morepicadapter == null) {
+		// The adapter is built once for this grid and then refreshed in place, so realImglist is
+		// cleared and refilled rather than replaced.
+		if (morepicadapter == null || gvthree.getAdapter() != morepicadapter) {
 			morepicadapter = new PhotoCountGridAdapter(context, realImglist, R.layout.item_gv_cc_img, imagetotal);
 			gvthree.setAdapter(morepicadapter);
 		} else {
