@@ -502,6 +502,12 @@ public class CommentUpKeyboard extends RelativeLayout implements SoftKeyboardSta
         this.onSmsClickListener = onSmsClickListener;
     }
 
+    public void input_type_sms(View view) {
+        if (onSmsClickListener != null) {
+            onSmsClickListener.itemClick();
+        }
+    }
+
     /**
      * 显示输入框和发表按钮，或者显示图片按钮层
      *
