@@ -99,6 +99,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void stopLoadMore() {
         loadingMore = false;
+        footerView.setText("查看更多");
     }
 
     public void setRefreshTime(String time) {
