@@ -26,6 +26,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final List<View> tabViews = new ArrayList<>();
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener internalPageChangeListener;
     private boolean distributeEvenly;
     private int tabWidth;
     private int[] indicatorColors = {0xFF14D761};
@@ -72,10 +73,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager, int position) {
+        if (viewPager != null && internalPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         viewPager = pager;
         tabStrip.removeAllViews();
         tabViews.clear();
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(internalPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
