@@ -293,7 +293,7 @@ public class XRecyclerView extends RecyclerView {
                         if (adjPosition < 0 || adjPosition >= adapter.getItemCount()) {
                             return gridManager.getSpanCount();
                         }
-                        return lookup.getSpanSize(position);
+                        return lookup.getSpanSize(adjPosition);
                     }
                 });
             }
