@@ -96,6 +96,9 @@ public class ItemEventListener<T> extends RecyclerView.Adapter<RecyclerViewHolde
 
     public void addData(List<T> datas) {
         if (datas != null) {
+            if (dataList == null) {
+                dataList = new ArrayList<>();
+            }
             dataList.addAll(datas);
         }
         notifyDataSetChanged();
