@@ -72,6 +72,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
             options = options.circleCrop();
         }
         if (TextUtils.isEmpty(url)) {
+            Glide.with(context).clear(view);
             view.setImageResource(error);
         } else {
             Glide.with(context).load(url).apply(options).into(view);
