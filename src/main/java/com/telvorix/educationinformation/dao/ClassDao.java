@@ -65,7 +65,9 @@ public class ClassDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TClassDao -> getClassList faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return classList;
