@@ -65,7 +65,9 @@ public class DeptDao extends BaseDao {
             // Errors are logged, not thrown; the list holds the rows read before the failure.
             logger.logError("TDeptDao -> getDeptList faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return listDept;
