@@ -124,6 +124,7 @@ public class UploadDao extends BaseDao {
 					String dynamicId = bean.getId();
 					// Tasks are matched by the dynamic's string id against i_dynamic_id, as
 					// written by insertDynamic.
+					cursor.close();
 					cursor = helper.rawQuery(database, "select * from t_task where i_dynamic_id=?", new String[] { dynamicId });
 					while (cursor.moveToNext()) {
 						TaskRecordBean taskRecordBean = new TaskRecordBean();
