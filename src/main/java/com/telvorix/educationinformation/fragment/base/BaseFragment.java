@@ -122,7 +122,9 @@ public class BaseFragment extends Fragment {
     public void loadLoginInfo() {
         if (getActivity() != null && getActivity().getApplication() != null) {
             loginTeacher = ((MainApplication) getActivity().getApplication()).getLoginTeacher();
-            schoolId = loginTeacher.getSchoolid();
+            if (loginTeacher != null) {
+                schoolId = loginTeacher.getSchoolid();
+            }
         }
         roleId = CommonUtils.getInt(context, "CFG_LOGINROLEID",
                 -1);
