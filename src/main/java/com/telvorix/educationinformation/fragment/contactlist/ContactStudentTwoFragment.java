@@ -68,7 +68,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
     private String classIds;
     private RefreshHandler handler;
     /**
-     * Used only for removing the children of large groups.
+     * Used only when a large group collapses; the removal itself runs on the main thread.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(3);
     private List<EduunitData> eduunits;
@@ -345,28 +345,33 @@ public class ContactStudentTwoFragment extends BaseFragment {
 
             int childCount = contactAdapter.getContactsByUnit().get(data).size();
 
-            //耗时操作，放在线程池中执行，减轻主线程压力
+            // Large groups go through the pool, which posts the list change back to the main thread.
             if (contactAdapter.getContactsByUnit().get(data) == null || childCount <= 0) {
                 contactAdapter.notifyItemChanged(position);
             } else if (contactAdapter.getContactsByUnit().get(data).size() > 500) {
+                contactAdapter.getExpandStates().get(data).visible = true;
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        contactAdapter.getExpandStates().get(data).visible = true;
-                        // removeAll drops every flat-list item equal to a child of this group; the
-                        // cached list in getContactsByUnit is kept for re-expansion.
-                        contactAdapter.getItems().removeAll(contactAdapter.getContactsByUnit().get(data));
-
                         // Bound to the main looper, so handleMessage runs on the UI thread even
                         // though it is created from a pool thread.
                         if (handler == null) {
                             handler = new RefreshHandler(context.getMainLooper());
                         }
 
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // removeAll drops every flat-list item equal to a child of this group; the
+                                // cached list in getContactsByUnit is kept for re-expansion.
+                                contactAdapter.getItems().removeAll(contactAdapter.getContactsByUnit().get(data));
+                                contactAdapter.getExpandStates().get(data).visible = false;
+                            }
+                        });
+
                         // The message code is not read; any message makes handleMessage redraw the
                         // whole list.
                         handler.sendEmptyMessage(1);
-                        contactAdapter.getExpandStates().get(data).visible = false;
                     }
                 });
             } else {
@@ -381,7 +386,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
 
 
     /**
-     * Holds the group and its row index as they were when the group was clicked.
+     * Holds the group; its row index is looked up again when the answer arrives.
      */
     private class AddressListCallback extends AppResponseCallback<AddressListAppData> {
 
@@ -396,7 +401,12 @@ public class ContactStudentTwoFragment extends BaseFragment {
 
         @Override
         public void handleResponse(Call<AddressListAppData> call, Response<AddressListAppData> response) {
-            if (response == null || response.body() == null) return;
+            position = contactAdapter.getItems().indexOf(eduunit);
+            if (response == null || response.body() == null) {
+                contactAdapter.getExpandStates().get(eduunit).visible = false;
+                contactAdapter.notifyItemChanged(position);
+                return;
+            }
             AddressListAppData appData = response.body();
             // Cleared before the result code is checked, so the row stops showing as loading
             // whatever the server answers.
@@ -427,6 +437,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<AddressListAppData> call, Throwable e) {
             // On failure the group stays collapsed and unloaded, so the next click retries.
+            position = contactAdapter.getItems().indexOf(eduunit);
             contactAdapter.getExpandStates().get(eduunit).visible = false;
             contactAdapter.notifyItemChanged(position);
         }
@@ -574,6 +585,12 @@ public class ContactStudentTwoFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         initialized = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     private class RefreshHandler extends Handler {

@@ -141,6 +141,22 @@ public class ContactListTest {
         assertTrue(!ScreenText.shows(screen, "刘小红"));
     }
 
+    /** A class opened again from its kept list while the next class's students still load: those students come in below their own class. */
+    @Test
+    public void studentsLoadingWhileAClassAboveOpensComeInBelowTheirOwnClass() {
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "小一班"));
+        ScreenText.tap(ScreenText.row(screen, "小一班"));
+        assertTrue(ScreenText.waitFor(screen, "陈可可"));
+        ScreenText.tap(ScreenText.row(screen, "小一班"));
+        assertTrue(LoginSupport.idleUntil(() -> !ScreenText.shows(screen, "陈可可")));
+        ScreenText.tap(ScreenText.row(screen, "小二班"));
+        ScreenText.tap(ScreenText.row(screen, "小一班"));
+        assertTrue(ScreenText.waitFor(screen, "杨乐乐"));
+        assertTrue(ScreenText.row(screen, "陈可可").getTop() < ScreenText.row(screen, "小二班").getTop());
+        assertTrue(ScreenText.row(screen, "小二班").getTop() < ScreenText.row(screen, "杨乐乐").getTop());
+    }
+
     @Test
     public void departmentOpensToItsTeachers() {
         // the way in: the contacts screen, then the teachers of a chosen school
@@ -154,4 +170,5 @@ public class ContactListTest {
         assertTrue(!MessagesTest.texts(depts).contains("赵敏"));
         assertEquals(720, ScreenText.row(screen, "王丽").getWidth());
     }
+
 }
