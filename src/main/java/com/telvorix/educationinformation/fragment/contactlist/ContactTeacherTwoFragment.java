@@ -105,7 +105,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
 
     /**
      * Notifies the adapter on the looper it was built with. collapseDept builds it on the main
-     * looper because large collapses edit the item list on a pool thread.
+     * looper because large collapses post their edit of the item list from a pool thread.
      */
     private class RefreshHandler extends Handler {
 
@@ -453,25 +453,30 @@ public class ContactTeacherTwoFragment extends BaseFragment {
 
             if (teacherGroupAdapter.getContactsByDept().get(dept) != null
                     && count > 0) {
-                // Removing more than 500 members runs on the pool thread, because removeAll scans
-                // the whole item list. The department stays busy until then, and the redraw goes
-                // back through refreshHandler.
+                // Removing more than 500 members is handed through the pool thread to
+                // refreshHandler, so the item list is changed only on the main thread. The
+                // department stays busy until then, and the redraw goes through refreshHandler.
                 if (((List) teacherGroupAdapter.getContactsByDept().get(dept)).size() > 500) {
+                    ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = true;
                     executorService.execute(new Runnable() {
 
                         @Override
                         public void run() {
-                             ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = true;
-                             teacherGroupAdapter.getItems().removeAll(
-                                      (Collection) teacherGroupAdapter.getContactsByDept().get(dept));
-
                             // The handler is created lazily on the main looper, the first time a
                             // large collapse happens.
                             if (refreshHandler == null) {
                                 refreshHandler = new RefreshHandler(context.getMainLooper());
                             }
-                            refreshHandler.sendEmptyMessage(1);
-                             ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                            refreshHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    teacherGroupAdapter.getItems().removeAll(
+                                            (Collection) teacherGroupAdapter.getContactsByDept().get(dept));
+                                    refreshHandler.sendEmptyMessage(1);
+                                    ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                                }
+                            });
                         }
                     });
                 } else {
@@ -494,8 +499,8 @@ public class ContactTeacherTwoFragment extends BaseFragment {
     private TeacherGroupAdapter teacherGroupAdapter;
 
     /**
-     * position is captured when the request starts and used as the insert point when the response
-     * arrives.
+     * position is captured when the request starts; when the response arrives the department's
+     * current index is looked up and used as the insert point.
      */
     public void loadDeptTeachers(final int itemId, final int position, final DeptData dept) {
 
@@ -527,6 +532,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<AddressListAppData> call,
                                    Response<AddressListAppData> response) {
+            position = teacherGroupAdapter.getItems().indexOf(dept);
             if (response != null && response.body() != null) {
 
                 AddressListAppData appData = response.body();
@@ -562,6 +568,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
 
         @Override
         public void handleFailure(Call<AddressListAppData> call, Throwable t) {
+            position = teacherGroupAdapter.getItems().indexOf(dept);
              ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
 
              teacherGroupAdapter.notifyItemChanged(position);

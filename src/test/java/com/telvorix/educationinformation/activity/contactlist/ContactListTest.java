@@ -171,4 +171,21 @@ public class ContactListTest {
         assertEquals(720, ScreenText.row(screen, "王丽").getWidth());
     }
 
+    /** A department opened again from its kept list while the next one's teachers still load: those teachers come in below their own department. */
+    @Test
+    public void teachersLoadingWhileADepartmentAboveOpensComeInBelowTheirOwnDepartment() {
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherActivity.class).putExtra("selectedSchoolId", 1);
+        ContactTeacherActivity screen = Robolectric.buildActivity(ContactTeacherActivity.class, intent).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "园务办公室"));
+        ScreenText.tap(ScreenText.row(screen, "园务办公室"));
+        assertTrue(ScreenText.waitFor(screen, "王丽"));
+        ScreenText.tap(ScreenText.row(screen, "园务办公室"));
+        assertTrue(LoginSupport.idleUntil(() -> !ScreenText.shows(screen, "王丽")));
+        ScreenText.tap(ScreenText.row(screen, "教学部"));
+        ScreenText.tap(ScreenText.row(screen, "园务办公室"));
+        assertTrue(ScreenText.waitFor(screen, "李芳"));
+        assertTrue(ScreenText.row(screen, "王丽").getTop() < ScreenText.row(screen, "教学部").getTop());
+        assertTrue(ScreenText.row(screen, "教学部").getTop() < ScreenText.row(screen, "李芳").getTop());
+    }
 }
