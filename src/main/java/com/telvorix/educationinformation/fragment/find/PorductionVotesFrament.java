@@ -491,7 +491,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 
 		@Override
 		public void handleFailure(Call<DsData> call, Throwable t) {
-
+			CommonUtils.showShortToast(context, "获取礼物列表失败");
 		}
 	}
 }
