@@ -231,6 +231,7 @@ public class RedFlowerRankFrament extends BaseFragment implements XRecyclerView.
 	public void onDestroyView() {
 		super.onDestroyView();
 		rankAdapter = null;
+		myRankAdapter = null;
 	}
 
 	@Override
