@@ -97,10 +97,11 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     }
 
     /**
-     * The button and classId are kept in fields only, and the arguments bundle stays empty.
+     * The button is kept in a field only, and classId is also stored in the arguments bundle.
      */
     public static SchoolDynamicFrament newInstance(FloatingActionButton floatingButton, int classId) {
         Bundle args = new Bundle();
+        args.putInt("classId", classId);
         SchoolDynamicFrament fragment = new SchoolDynamicFrament();
         fragment.floatingButton = floatingButton;
         fragment.classId = classId;
@@ -115,6 +116,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     @Override
     protected void initData() {
         super.initData();
+        if (getArguments() != null) classId = getArguments().getInt("classId", classId);
         setEmptyInfo(null, "暂无动态，快来发布吧！", 0, false);
         setButton("发布动态", new View.OnClickListener() {
             @Override
@@ -184,6 +186,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     @Override
     protected void initListener() {
         super.initListener();
+        if (floatingButton == null) return;
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,6 +240,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
             } else {
                 // An empty later page shows the end toast, but pageIndex4 keeps the value
                 // onLoadMore gave it.
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(context, "数据加载完毕");
             }
         }
@@ -606,7 +610,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
                     Bundle bundle = new Bundle();
                     bundle.putInt("dynamicId", bean.getDynamicid());
                     bundle.putInt("originType", 1);
-                    bundle.putInt("position", pos);
+                    bundle.putInt("position", position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

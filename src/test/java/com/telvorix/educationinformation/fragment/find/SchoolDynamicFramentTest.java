@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,14 @@ public class SchoolDynamicFramentTest {
         feed.onLoadMore();
         assertTrue(LoginSupport.idleUntil(() -> list.getAdapter().getItemCount() == shown + 2));
         assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFeedComesBackWhenTheScreenIsRecreated() {
+        ActivityController<SchoolDynamicActivity> controller = Robolectric.buildActivity(SchoolDynamicActivity.class).setup();
+        assertTrue(ScreenText.waitFor(controller.get(), "今天带孩子们认识了秋天的树叶"));
+        controller.recreate();
+        assertTrue(ScreenText.waitFor(controller.get(), "今天带孩子们认识了秋天的树叶"));
     }
 
     @Test
