@@ -211,8 +211,8 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 
-		// The page number is advanced before the request and is not rolled back if the request
-		// fails.
+		// The page number is advanced before the request and is rolled back in the callback if
+		// the request fails.
 		page++;
 		loadData();
 	}
@@ -286,12 +286,19 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 					} else if (data.getRtnCode() == 10002) {
 
 						if (page == 0) {
+							listView.refreshComplete();
 							showErrorState(10002);
 						} else {
 							listView.setNoMore(true);
 							CommonUtils.showShortToast(mContext, "数据加载完毕");
 						}
 					} else {
+						if (page > 0) {
+							page--;
+							listView.loadMoreComplete();
+						} else {
+							listView.refreshComplete();
+						}
 						showErrorState(10001);
 					}
 				}
@@ -303,7 +310,13 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 			((BaseActivity)mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showErrorState(10001);
+					if (page > 0) {
+						page--;
+						listView.loadMoreComplete();
+					} else {
+						listView.refreshComplete();
+					}
+					showErrorState(10003);
 					LogUtils.logError("请求失败");
 				}
 			});
