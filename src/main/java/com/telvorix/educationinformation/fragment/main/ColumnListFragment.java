@@ -283,9 +283,9 @@ public class ColumnListFragment extends Fragment implements XListView.XListViewL
                     CommonUtils.showShortToast(getContext(), "数据加载完毕");
                 }
                 List<Album> list = albumList.getAlbums();
-                // An empty page detaches the adapter, which blanks the list view.
+                // An empty page adds nothing; the attached adapter only redraws the current list.
                 if (list == null || list.size() <= 0) {
-                    listView.setAdapter(null);
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     
                     return;
                 }
@@ -324,7 +324,7 @@ public class ColumnListFragment extends Fragment implements XListView.XListViewL
             public void onError(int i, String s) {
                 hideLoading(getActivity());
                 stopRefreshing();
-                listView.setAdapter(null);
+                if (adapter != null) adapter.notifyDataSetChanged();
                 
             }
         });
