@@ -189,11 +189,11 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
             public void accept(Integer position) throws Exception {
                 if (position != null) {
                     // position > 1 keeps the data index position - 2 non-negative. Removal also
-                    // requires the list to hold at least position entries, so a position of 5
-                    // needs five items before index 3 is removed.
+                    // requires the list to hold at least position - 1 entries, so a position of 5
+                    // needs four items before index 3 is removed.
                     if (position > 1 && productionAdapter != null) {
                         List<TopicInfoBean> beans = productionAdapter.getData();
-                        if (beans.size() >= position) {
+                        if (beans.size() >= position - 1) {
                             beans.remove(position - 2);
                             productionAdapter.notifyDataSetChanged();
                         }
@@ -350,13 +350,8 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                     case 10000:
                         // A 10000 reply with an empty list changes nothing on screen.
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
+                            // showTopicList ends paging on a short page: 19 items or fewer.
                             showTopicList(data.getRtnData());
-                            // A short page means the server has no more: 19 items or fewer ends
-                            // paging.
-                            if (data.getRtnData().size() < 20) {
-                                listView.setNoMore(true);
-                                CommonUtils.showShortToast(context, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
