@@ -524,6 +524,9 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
     }
 
     private void loadRoleModules() {
+        if (!CommonUtils.isNotEmpty(loginTeacher.getRoles())) {
+            return;
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("roleid", "" + loginTeacher.getRoles().get(0).getRoleid());
         params.put("schoolId", "" + loginTeacher.getSchoolid());
@@ -871,7 +874,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
 
                         x = dataBean.getSafetyXdata();//近7日时间数组
                         List<List<Float>> safetyYdata = dataBean.getSafetyYdata();//近7日责任人、隐患发生数量数组
-                        if (safetyYdata != null && safetyYdata.size() > 0) {
+                        if (safetyYdata != null && safetyYdata.size() > 1) {
                             y = safetyYdata.get(0);
                             z = safetyYdata.get(1);
                             setupLineChart(x, y, z);
@@ -1057,6 +1060,9 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
     }
 
     public void loadBigData() {
+        if (!CommonUtils.isNotEmpty(loginTeacher.getRoles())) {
+            return;
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("teacherId", loginTeacher.getTeacherid());
         params.put("loginId", loginTeacher.getUsersid());
