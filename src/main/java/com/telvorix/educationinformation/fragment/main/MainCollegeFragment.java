@@ -123,7 +123,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
         websetting.setBuiltInZoomControls(false);
         websetting.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            websetting.setMixedContentMode(0);
+            websetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         websetting.setDefaultTextEncodingName("utf-8");
@@ -515,14 +515,19 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
     private final class shareTo {
         @JavascriptInterface
-        public void moduleClick(String url, String imgUrl, String tid, String description) {
-            new ShareDialog(getActivity(), url, tid, description, imgUrl, null, loginData)
-                    .setToggle(true)
-                    .build()
-                    .setCancelable(true)
-                    .setCanceledOnTouchOutside(true)
-                    .setCallback(null)
-                    .show();
+        public void moduleClick(final String url, final String imgUrl, final String tid, final String description) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ShareDialog(getActivity(), url, tid, description, imgUrl, null, loginData)
+                            .setToggle(true)
+                            .build()
+                            .setCancelable(true)
+                            .setCanceledOnTouchOutside(true)
+                            .setCallback(null)
+                            .show();
+                }
+            });
         }
     }
 
@@ -578,7 +583,9 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                     } else {
                         message.what = 102;
                     }
-                    messageHandler.sendMessage(message);
+                    if (messageHandler != null) {
+                        messageHandler.sendMessage(message);
+                    }
                 }
             }).start();
         }
@@ -618,6 +625,13 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
     }
 
     @Override public void onDestroy() {
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+            messageHandler = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
