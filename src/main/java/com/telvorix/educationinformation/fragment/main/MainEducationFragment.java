@@ -209,6 +209,7 @@ public class MainEducationFragment extends BaseFragment {
 		// Resets the column walk and empties the shown column rows before reloading, so stale rows
 		// are not left on screen while new data loads.
 		columnIndex = 0;
+		columnPass++;
 		if (programColumns != null && programColumns.size() > 0) {
 			programColumns.clear();
 			listAdapter.notifyDataSetChanged();
@@ -538,10 +539,13 @@ public class MainEducationFragment extends BaseFragment {
 		sourceColumns = columns;
 		programColumns = new ArrayList<>();
 		filteredColumns = new ArrayList<>();
+		columnIndex = 0;
+		columnPass++;
 		loadNextColumn();
 	}
 
 	private int columnIndex = 0;
+	private int columnPass = 0;
 
 	/**
 	 * Walks sourceColumns one entry at a time, resuming from columnIndex, so callers must reset
@@ -568,6 +572,9 @@ public class MainEducationFragment extends BaseFragment {
 					columnIndex++;
 					loadNextColumn();
 				}
+			} else {
+				columnIndex++;
+				loadNextColumn();
 			}
 
 		} else {
@@ -597,9 +604,13 @@ public class MainEducationFragment extends BaseFragment {
 		params.put("sort_by", "natural");
 		params.put("content_type", "1");
 		params.put("id", column.getId() + "");
+		final int pass = columnPass;
 		CommonRequest.baseGetRequest(AppConfig.XIMALAYA_BASE_URL + "/operation/browse_column_content", params, new IDataCallBack<ListeningProgramBean>() {
 					@Override
 					public void onSuccess(ListeningProgramBean program) {
+						if (pass != columnPass) {
+							return;
+						}
 						Log.e("Yuews", new Gson().toJson(program));
 						if (program != null) {
 							List<ValuesBean> values = program.getValues();
@@ -616,6 +627,9 @@ public class MainEducationFragment extends BaseFragment {
 
 					@Override
 					public void onError(int code, String message) {
+						if (pass != columnPass) {
+							return;
+						}
 						columnIndex++;
 						loadNextColumn();
 					}
@@ -704,6 +718,7 @@ public class MainEducationFragment extends BaseFragment {
 				// loadColumns starts a new pass. The spinner is cleared once the column pass ends
 				// or the column request fails or comes back empty.
 				columnIndex = 0;
+				columnPass++;
 				loadBanners();
 				loadColumns();
 				loadRecommendAlbums();
@@ -781,6 +796,15 @@ public class MainEducationFragment extends BaseFragment {
 		// other screens.
 		playRecord = CommonUtils.getObject(context, PlayRecordBean.class);  //获取缓存的播放记录
 		refreshPlayCard();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (playerManager != null) {
+			playerManager.removePlayerStatusListener(playerStatusListener);
+			playerManager.removeAdsStatusListener(adsStatusListener);
+		}
+		super.onDestroyView();
 	}
 
 	//栏目
