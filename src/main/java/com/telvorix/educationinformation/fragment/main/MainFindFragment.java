@@ -128,13 +128,13 @@ public class MainFindFragment extends BaseMvpFragment implements View.OnClickLis
         super.onResume();
         // onPageStart here and onPageEnd in onPause must use the same page name, or the analytics
         // page session will not close.
-        MobclickAgent.onPageStart("MainMsgFragment"); //统计页面
+        MobclickAgent.onPageStart("MainFindFragment"); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MainMsgFragment");
+        MobclickAgent.onPageEnd("MainFindFragment");
     }
 
     @Override
