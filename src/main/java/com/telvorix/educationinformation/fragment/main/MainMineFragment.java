@@ -194,7 +194,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
         iconAdapter = new RoleModuleAdapter(context, R.layout.main_gridview_item, moduleButtons);
         rvIcons.setAdapter(iconAdapter);
         // Adds 1dp spacing between grid cells.
-        rvIcons.addItemDecoration(new GridSpaceItemDecoration(3, ScreenUtils.dip2px(context, 1), ScreenUtils.dip2px(context, 1), true));
+        rvIcons.addItemDecoration(new GridSpaceItemDecoration(4, ScreenUtils.dip2px(context, 1), ScreenUtils.dip2px(context, 1), true));
 
         ((ModulePresenter) getPresenter()).refresh();//刷新个人信息
 
@@ -290,7 +290,7 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 if (moduleButtons != null) {
-                    if (moduleButtons.size() >= position) {
+                    if (position >= 0 && position < moduleButtons.size()) {
                         int moduleid = moduleButtons.get(position).getModuleid();
                         // Builds "sys_token=<token>&sys_id=<schoolid>_<usersid>_1_<teacherid>".
                         // For example, schoolid 12, usersid 34 and teacherid 56 give
@@ -412,7 +412,8 @@ public class MainMineFragment extends BaseMvpFragment implements MineView {
                     HashMap<String, String> map6 = new HashMap<String, String>();
                     // The analytics event tags the first role's name; + "" turns a null name into
                     // the text "null".
-                    map6.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
+                    List<Role> roleList = loginTeacher.getRoles();
+                    map6.put("role", (CommonUtils.isNotEmpty(roleList) && roleList.get(0) != null ? roleList.get(0).getRolename() : null) + "");
                     MobclickAgent.onEvent(context, "my_flower_enter", map6);
                     Intent itn = new Intent(context, FlowersDetailActivity.class);
                     startActivity(itn);
