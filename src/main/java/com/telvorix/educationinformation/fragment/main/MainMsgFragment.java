@@ -113,7 +113,7 @@ public class MainMsgFragment extends BaseFragment implements XListView.XListView
                         it.putExtra("moduleName", "隐患处理");
                         break;
                     default:
-                        break;
+                        return;
                 }
                 startActivity(it);
             }
