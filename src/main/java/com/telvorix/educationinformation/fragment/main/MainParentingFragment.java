@@ -100,9 +100,9 @@ public class MainParentingFragment extends BaseFragment {
         titleList.add("2");
         titleList.add("3");
 
-        // The pages are registered with the activity's fragment manager rather than this
-        // fragment's child manager.
-        pagerAdapter = new MainViewPagerAdapter(fragments, context, getActivity().getSupportFragmentManager(), titleList);
+        // The pages are registered with this fragment's child manager so they follow its
+        // lifecycle.
+        pagerAdapter = new MainViewPagerAdapter(fragments, context, getChildFragmentManager(), titleList);
         pager.setAdapter(pagerAdapter);
 
         // A limit of 3 is at least the page count, so both child fragments stay alive and are not
