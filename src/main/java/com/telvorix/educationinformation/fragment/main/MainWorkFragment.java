@@ -216,6 +216,9 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     private void loadSchoolUnits() {
         if (loginTeacher.getSchoolid() > 0) {
             showWorkModules();
+            if (workModeSubscription != null) {
+                RxBus.get().unregister("WORK_MODE_LIST_REFRESH", workModeSubscription);
+            }
             workModeSubscription = RxBus.get().register("WORK_MODE_LIST_REFRESH", String.class);
             workModeSubscription.subscribe(new Consumer() {
                 @Override
@@ -276,7 +279,9 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
 
     private void buildWorkTypes() {
         workTypes = new ArrayList<>();
-        schoolNameText.setText(loginTeacher.getSchoolname());
+        if (!StringUtil.isEmpty(loginTeacher.getSchoolname())) {
+            schoolNameText.setText(loginTeacher.getSchoolname());
+        }
 
         int index = 101;
         roleModuleButtons = ((MainApplication) context.getApplicationContext()).getRoleModules();
@@ -559,8 +564,8 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
     public void showAdvertDialog() {
         String todayStr = CommonUtils.getString(context, "adCurrentDate", "");
         if (!todayStr.equals(DateUtils2.getTodayDate())) {
-            CommonUtils.putString(context, "adCurrentDate", DateUtils2.getTodayDate());
             if (advert != null && !StringUtil.isEmpty(advert.getImgpath()) && !skipAdvert) {
+                CommonUtils.putString(context, "adCurrentDate", DateUtils2.getTodayDate());
                 Intent intent = new Intent(context, AdvertActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("advertBean", advert);
