@@ -71,7 +71,8 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         Bundle args = new Bundle();
 
         NewestTopicHomeListFragment fragment = new NewestTopicHomeListFragment();
-        // listType is set on the field, and the arguments bundle stays empty.
+        // listType is set on the field and also kept in the arguments bundle for recreation.
+        args.putInt("listType", type1);
         fragment.listType = type1;
         fragment.setArguments(args);
         return fragment;
@@ -83,6 +84,9 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            listType = getArguments().getInt("listType", listType);
+        }
         super.initData();
         loadingDialog = CommonUtils.createTaskDialog(context, "请稍候...");
         // Type 2 starts loading right away. Other types wait until lazyLoad is called, and loaded
@@ -861,10 +865,10 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
                 if (rDatas != null) {
                     if (rDatas.getRtnCode() == 10000) {
                         // position is 1-based, so position - 1 is removed. The cache removal uses
-                        // selectedTopic, which onMoreClick set to this item.
-                        adapter.getData().remove(position - 1);
+                        // the item that was removed from the list.
+                        TopicInfoBean removedTopic = adapter.getData().remove(position - 1);
                         adapter.notifyDataSetChanged();
-                        removeFromCache(selectedTopic);
+                        removeFromCache(removedTopic);
                         CommonUtils.showShortToast(context, "操作成功");
 
                     } else {
