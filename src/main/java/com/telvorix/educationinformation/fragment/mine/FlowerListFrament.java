@@ -137,9 +137,14 @@ public class FlowerListFrament extends BaseRListFragment {
             MyRedFlowerAndroidData flowerAndroidData = response.body();
             switch (flowerAndroidData.getRtnCode()) {
                 case 10000:
-                    // A success reply with empty data changes nothing on screen.
+                    // A success reply with empty data is handled like a 10002 reply.
                     if (flowerAndroidData.getRtnData() != null && !flowerAndroidData.getRtnData().isEmpty()) {
                         showFlowers(flowerAndroidData.getRtnData(), flowerAndroidData.getTotal() + "");
+                    } else if (pageIndex == 0) {
+                        recyclerView.refreshComplete();
+                        showErrorState(10002);
+                    } else {
+                        showAllLoaded();
                     }
                     break;
                 case 10002:
