@@ -139,6 +139,7 @@ public class MyDynamicFrament extends BaseListMvpFrament
                 adapter.addData(list);
                 adapter.notifyDataSetChanged();
             } else {
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(context, "数据加载完毕");
             }
         }
