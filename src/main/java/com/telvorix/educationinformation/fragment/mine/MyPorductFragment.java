@@ -294,10 +294,13 @@ public class MyPorductFragment extends BaseListMvpFrament
     private class DeleteProductionCallback extends AppResponseCallback<AppData> {
         private int type;
         private int position;
+        private TopicInfoBean bean;
 
         public DeleteProductionCallback(int type, int position) {
             this.type = type;
             this.position = position;
+            this.bean = position > 0 && position <= adapter.getData().size()
+                    ? adapter.getData().get(position - 1) : null;
         }
 
         @Override
@@ -307,10 +310,11 @@ public class MyPorductFragment extends BaseListMvpFrament
                 AppData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
-                        // Treats position as 1-based, as removeDeletedItem does: position 3
-                        // removes list index 2.
-                        adapter.getData().remove(position - 1);
-                        adapter.notifyDataSetChanged();
+                        // Removes the row that was at the 1-based position when the delete was
+                        // requested, wherever it is now.
+                        if (adapter.getData().remove(bean)) {
+                            adapter.notifyDataSetChanged();
+                        }
                         CommonUtils.showShortToast(context, "操作成功");
                     } else {
                         CommonUtils.showShortToast(context, "操作失败");
