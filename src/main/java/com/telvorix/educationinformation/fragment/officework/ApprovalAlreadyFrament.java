@@ -115,7 +115,10 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			}else{
-				// An empty later page adds nothing and only reports that loading is finished.
+				// An empty later page adds nothing, steps back to the last filled page and marks
+				// that loading is finished.
+				pageNo--;
+				recyclerView.setNoMore(true);
 				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
 			}
 		}
