@@ -114,7 +114,8 @@ public class ApprovalMyLaunchFrament extends BaseListMvpFrament implements Appro
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			}else{
-				// An empty later page adds nothing and only reports that loading is finished.
+				// An empty later page adds nothing, closes load-more and reports that loading is finished.
+				recyclerView.setNoMore(true);
 				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
 			}
 		}
