@@ -100,9 +100,9 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 			public void accept(Object event) throws Exception {
 				refreshList((String) event);
 			}
-			// Requests the current pageNo without resetting it, so showList appends the reply
-			// unless pageNo is 0.
+			// Resets pageNo to 0 and requests the first page, so showList replaces the list.
 			public void refreshList(String str) {
+				pageNo = 0;
 				((ApprovalPresenter) getPresenter()).getApprovalList(pageNo,0);
 			}
 		});
@@ -147,7 +147,8 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			}else{
-				// An empty later page adds nothing and only reports that loading is finished.
+				// An empty later page adds nothing, ends load-more and reports that loading is finished.
+				recyclerView.setNoMore(true);
 				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
 			}
 
