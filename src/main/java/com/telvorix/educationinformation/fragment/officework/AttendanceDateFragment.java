@@ -485,7 +485,9 @@ public class AttendanceDateFragment extends BaseFragment {
                 dateAdapter.setSelectedDate(selectedDate);
                 dateAdapter.notifyDataSetChanged();
 
-                loadingDialog.show();
+                if (userType == 0 || userType == 1) {
+                    loadingDialog.show();
+                }
                 loadRecords();
             }
         }
