@@ -1,10 +1,13 @@
 package com.telvorix.educationinformation.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.AttendanceActivity;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -61,6 +65,40 @@ public class AttendanceHomeTest {
         Activity screen = open(new Intent().putExtra("type", 1));
         assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("已入校(1)")));
         assertTrue(AttendanceLogin.texts(screen).contains("未入校(2)"));
+    }
+
+    @Test
+    public void aClassPickedByTheHeadListsItsStudentsOnLeave() {
+        StubServerSupport.insert("attLeaves", "id", "{\"userType\":0,\"userId\":1002,\"date\":\"" + today + "\"}");
+        Activity screen = open(new Intent().putExtra("type", 1));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("0/6")));
+        // 小一班 from the class picker, after 所有班级
+        ScreenText.tap(screen, R.id.fm_attendance_student_class);
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_popwindow_listview);
+        classes.performItemClick(null, 1, 1);
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("请假(1)")));
+        ScreenText.tap(screen, R.id.fm_attendance_student_leave);
+        assertTrue(ScreenText.shows(screen, "刘小红"));
+    }
+
+    @Test
+    public void aStudentPickedInOneClassIsNotMadeUpInTheNext() {
+        CommonUtils.putInt(RuntimeEnvironment.getApplication(), "CFG_LOGINROLEID", 3);
+        Activity screen = open(new Intent().putExtra("type", 1));
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("未入校(3)")));
+        ScreenText.tap(screen, R.id.fm_attendance_student_no);
+        ScreenText.clickRow(screen, "刘小红");
+        // 小二班 from the class picker
+        ScreenText.tap(screen, R.id.fm_attendance_student_class);
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.change_popwindow_listview);
+        classes.performItemClick(null, 1, 1);
+        assertTrue(AttendanceLogin.idleUntil(() -> AttendanceLogin.texts(screen).contains("未入校(2)")));
+        ScreenText.tap(screen, R.id.fm_attendance_student_no);
+        ScreenText.tap(screen.findViewById(R.id.fm_attendance_student_no_view).findViewById(R.id.fm_attendance_common_gridview_control_enter));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("请您先选择一个学生", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -359,6 +359,7 @@ public class AttendanceStudentFragment extends BaseFragment {
                 noView.setVisibility(View.VISIBLE);
             }
             yesView.setVisibility(View.GONE);
+            leaveView.setVisibility(View.GONE);
         } else if (index == 1) {
             noLine.setVisibility(View.GONE);
             yesLine.setVisibility(View.VISIBLE);
@@ -374,6 +375,7 @@ public class AttendanceStudentFragment extends BaseFragment {
                 yesView.setVisibility(View.VISIBLE);
             }
             noView.setVisibility(View.GONE);
+            leaveView.setVisibility(View.GONE);
         } else {
             noLine.setVisibility(View.GONE);
             yesLine.setVisibility(View.GONE);
@@ -383,8 +385,10 @@ public class AttendanceStudentFragment extends BaseFragment {
             leaveLabel.setTextColor(getResources().getColor(R.color.green_1));
             if (leavesList == null || leavesList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
+                leaveView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.GONE);
+                leaveView.setVisibility(View.VISIBLE);
             }
             yesView.setVisibility(View.GONE);
             noView.setVisibility(View.GONE);
@@ -515,6 +519,11 @@ public class AttendanceStudentFragment extends BaseFragment {
                 if (classList.get(position) != null) {
                     AddressListItemData info = classList.get(position);
                     classId = info.getItemId();
+                    selectedStudent = null;
+                    selectedUserId = 0;
+                    if (noAdapter != null) {
+                        noAdapter.setCheckedUserId(0);
+                    }
                     if (classId == -1) {
                         classView.setText("所有班级");
                     } else {
@@ -551,10 +560,9 @@ public class AttendanceStudentFragment extends BaseFragment {
                                     }
                                 }
                                 if (!list.isEmpty()) {
-                                    // The type-5 filter only proves that at least one class
-                                    // exists. classList keeps every entry of the response, and the
+                                    // classList keeps only the type-5 class entries, and the
                                     // picker lists them all.
-                                    classList = appData.getRtnData();
+                                    classList = list;
                                     AddressListItemData info = new AddressListItemData();
                                     info.setName("所有班级");
                                     info.setItemId(-1);
