@@ -287,16 +287,23 @@ public class AttendanceTeacherFragment extends BaseFragment {
         map.put("schoolId", schoolId + "");
         EducationApi api = retrofit.create(EducationApi.class);
         Call<AttStatAppData> call = api.getTeacherAttendanceInfoStat(map);
+        loadingDialog.show();
         call.enqueue(new AttStatCallback());
     }
 
     private class AttStatCallback extends AppResponseCallback<AttStatAppData> {
 
+        // The day this request was made for; replies for any other day are ignored.
+        private final String requestDate = currentDate;
+
         @Override
         public void handleResponse(Call<AttStatAppData> call, Response<AttStatAppData> response) {
-            // Returns without dismissing the loading dialog or touching the view, so the previous
-            // figures stay on screen.
+            if (!requestDate.equals(currentDate)) {
+                return;
+            }
+            // Returns without touching the view, so the previous figures stay on screen.
             if (response == null || response.body() == null) {
+                loadingDialog.dismiss();
                 return;
             }
             AttStatAppData data = response.body();
@@ -331,6 +338,9 @@ public class AttendanceTeacherFragment extends BaseFragment {
 
         @Override
         public void handleFailure(Call<AttStatAppData> call, Throwable t) {
+            if (!requestDate.equals(currentDate)) {
+                return;
+            }
             loadingDialog.dismiss();
             resetView();
             CommonUtils.showShortToast(context, "获取考勤失败");
