@@ -227,6 +227,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<FeetypeAppData> call, Throwable error) {
             loadingDialog.dismiss();
+            CommonUtils.showShortToast((Context) context, (CharSequence) "获取支出项目失败");
         }
     }
 
