@@ -89,9 +89,9 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                         if (StringUtil.isEmpty(type)) {
                             return;
                         }
-                        // pageIndex6 keeps its value, so the reload asks for the same page number
-                        // under the new type.
+                        // The reload starts again from the first page under the new type.
                         FoodSafeManageWWCFragment.this.type = type;
+                        pageIndex6 = 0;
                         showLoading();
                         loadTaskList();
                     }
@@ -130,8 +130,9 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
 
         @Override
         public void handleResponse(Call<SafeManageTaskListDate> call, Response<SafeManageTaskListDate> response) {
-            // A missing body returns before refreshListView, so no message or empty view is shown.
+            // A missing body is handled as a failed request.
             if (response == null || response.body() == null) {
+                handleFailure(call, null);
                 return;
             }
             SafeManageTaskListDate taskListDate = response.body();
@@ -142,7 +143,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
             }
             if (null != taskListDate) {
                 // 10000 means success. Any other code shows the empty view on the first page, but
-                // on later pages it only turns load-more off.
+                // on later pages it steps the page counter back and turns load-more off.
                 if (taskListDate.getRtnCode() == 10000) {
                     // taskList holds only the page just received, not every row shown so far.
                     taskList = taskListDate.getRtnData();
@@ -152,6 +153,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                         showMessage("暂无数据!");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
+                        pageIndex6--;
                         listView.setPullLoadEnable(false);
                     }
                 }
@@ -164,10 +166,15 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
 
         @Override
         public void handleFailure(Call<SafeManageTaskListDate> call, Throwable t) {
-            // A failed request shows the empty view whatever page was being loaded.
+            // A failed request shows the empty view on the first page. On later pages it steps
+            // back and keeps the rows already shown.
             if (isAdded()) {
-                showMessage("暂无数据!");
-                emptyView.setVisibility(View.VISIBLE);
+                if (pageIndex6 > 0) {
+                    pageIndex6--;
+                } else {
+                    showMessage("暂无数据!");
+                    emptyView.setVisibility(View.VISIBLE);
+                }
                 refreshListView();
             }
         }
@@ -182,6 +189,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
         if (pageIndex6 == 0) {
             if (null != taskList && taskList.size() > 0) {
                 hideLoading();
+                emptyView.setVisibility(View.GONE);
                 // The adapter is built once per view with "1" as its last argument. onDestroyView
                 // nulls it, so a recreated view builds a fresh one.
                 if (adapter == null) {
@@ -229,8 +237,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        // The counter moves forward before the request is sent. Only onRefresh and onRetry set it
-        // back to 0.
+        // The counter moves forward before the request is sent. onRefresh, onRetry and a type
+        // change set it back to 0, and a failed page steps it back.
         pageIndex6++;
         loadTaskList();
     }
