@@ -83,9 +83,10 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
                 if (StringUtil.isEmpty(type)) {
                     return;
                 }
-                // pageIndex7 keeps its value, so the reload asks for the same page number under
+                // pageIndex7 goes back to 0, so the reload starts from the first page under
                 // the new type.
                 FoodSafeManageYJSFragment.this.type = type;
+                pageIndex7 = 0;
                 showLoading();
                 loadTaskList();
             }
@@ -137,7 +138,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
             }
             if (null != taskListDate) {
                 // 10000 means success. Any other code shows the empty view on the first page, but
-                // on later pages it only turns load-more off.
+                // on later pages it steps the page counter back and turns load-more off.
                 if (taskListDate.getRtnCode() == 10000) {
                     showTaskList(taskListDate.getRtnData());
                 } else {
@@ -145,6 +146,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
                         showMessage("暂无数据!");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
+                        pageIndex7--;
                         listView.setPullLoadEnable(false);
                     }
                 }
@@ -160,6 +162,9 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
         public void handleFailure(Call<SafeManageTaskListDate> call, Throwable t) {
             // A failed request shows the empty view whatever page was being loaded.
             if (isAdded()) {
+                if (pageIndex7 > 0) {
+                    pageIndex7--;
+                }
                 showMessage("暂无数据!");
                 emptyView.setVisibility(View.VISIBLE);
                 refreshListView();
@@ -176,6 +181,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
         if (pageIndex7 == 0) {
             if (null != taskList && taskList.size() > 0) {
                 hideLoading();
+                emptyView.setVisibility(View.GONE);
                 // The adapter is built once per view with "3" as its last argument. onDestroyView
                 // nulls it, so a recreated view builds a fresh one.
                 if (adapter == null) {
@@ -197,6 +203,9 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
                     listView.setPullLoadEnable(false);
                 }
             } else {
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 showMessage("暂无数据!");
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -224,8 +233,8 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        // The counter moves forward before the request is sent. Only onRefresh and onRetry set it
-        // back to 0.
+        // The counter moves forward before the request is sent. onRefresh, onRetry and a type
+        // change set it back to 0, and a failed load-more steps it back.
         pageIndex7++;
         loadTaskList();
     }
