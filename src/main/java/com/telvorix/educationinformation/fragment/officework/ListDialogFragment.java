@@ -21,8 +21,8 @@ import com.telvorix.educationinformation.util.CommonUtils;
 import java.util.ArrayList;
 
 /**
- * Bottom dialog listing terms supplied by the callback. setCallback must be called before the
- * dialog is created, because onCreateDialog and onDismiss use the callback without a null check.
+ * Bottom dialog listing terms supplied by the callback. setCallback should be called before the
+ * dialog is created; without a callback the list is left empty.
  */
 public class ListDialogFragment extends DialogFragment {
     private ListView listView;
@@ -56,7 +56,10 @@ public class ListDialogFragment extends DialogFragment {
 
         // Terms are read once, when the dialog is created. If the list is empty, no adapter or
         // click listener is set.
-        terms = callback.getTerms();
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", selectedIndex);
+        }
+        terms = callback != null ? callback.getTerms() : new ArrayList<TermDateData>();
         if (CommonUtils.isNotEmpty(terms)) {
             listView.setAdapter(new TermDateAdapter(getActivity(), terms, R.layout.fm__check_item, selectedIndex));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,6 +98,12 @@ public class ListDialogFragment extends DialogFragment {
         this.callback = callback;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
+    }
+
     /** Sums the measured heights of all adapter items. */
     public static int measureListHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
@@ -114,7 +123,9 @@ public class ListDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        callback.onDismissed();
+        if (callback != null) {
+            callback.onDismissed();
+        }
     }
 
     public interface SelectionCallback {

@@ -3,6 +3,7 @@ package com.telvorix.educationinformation.activity.officework;
 import static com.telvorix.educationinformation.activity.officework.NoticeActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,10 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +47,20 @@ public class PhotoPreviewTest {
         assertEquals("2/3", count.getText().toString());
         ((ViewPager) screen.findViewById(R.id.vp_photo)).setCurrentItem(2);
         assertEquals("3/3", count.getText().toString());
+    }
+
+    /** The save dialog is open when the screen is turned: the screen comes back. */
+    @Test
+    public void theSaveDialogSurvivesTurningTheScreen() {
+        ActivityController<ImagePreviewActivity> controller = Robolectric.buildActivity(ImagePreviewActivity.class, new Intent()
+                .putExtra("list", new ArrayList<>(Arrays.asList("a.png", "b.png"))).putExtra("showdown", true)).setup();
+        controller.get().findViewById(R.id.down_img).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) controller.get().findViewById(R.id.tv_photo_count)).getText().toString());
     }
 
     @Test
