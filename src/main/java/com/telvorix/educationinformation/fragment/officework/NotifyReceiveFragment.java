@@ -71,7 +71,10 @@ public class NotifyReceiveFragment extends BaseListFragment {
         @Override
         public void handleResponse(Call<NoticeAppData> call, Response<NoticeAppData> response) {
             // A missing body returns before refreshListView is called.
-            if (response == null || response.body() == null) return;
+            if (response == null || response.body() == null) {
+                stepBackPage();
+                return;
+            }
             NoticeAppData notices = response.body();
             if (notices != null) {
                 // Codes 10002 and 10003 are passed through to showErrorState. Every other code,
@@ -93,11 +96,15 @@ public class NotifyReceiveFragment extends BaseListFragment {
             } else {
                 showErrorState(10001);
             }
+            if (notices == null || notices.getRtnCode() != 10000) {
+                stepBackPage();
+            }
             refreshListView();
         }
 
         @Override
         public void handleFailure(Call<NoticeAppData> call, Throwable t) {
+            stepBackPage();
             showErrorState(10001);
             refreshListView();
         }
@@ -147,6 +154,12 @@ public class NotifyReceiveFragment extends BaseListFragment {
     public void onRefresh() {
         pageIndex9 = 0;
         loadNotices();
+    }
+
+    private void stepBackPage() {
+        if (pageIndex9 > 0) {
+            pageIndex9--;
+        }
     }
 
     @Override
