@@ -73,6 +73,8 @@ public class NotifySendFragment extends BaseListFragment {
         @Override
         public void handleResponse(Call<NoticeAppData> call, Response<NoticeAppData> response) {
             if (response == null || response.body() == null) {
+                showErrorState(10001);
+                refreshListView();
                 return;
             }
             NoticeAppData data = response.body();
