@@ -48,6 +48,16 @@ public class SafeManageAllYhFrament extends Fragment{
         fragments = new ArrayList<>();
         unfinishedFragment = new SafeManageWWCFragment(getContext(),R.layout.fm_common_list);
         finishedFragment = new SafeManageYJSFragment(getContext(),R.layout.fm_common_list);
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof SafeManageWWCFragment) {
+                    unfinishedFragment = (SafeManageWWCFragment) f;
+                } else if (f instanceof SafeManageYJSFragment) {
+                    finishedFragment = (SafeManageYJSFragment) f;
+                }
+            }
+        }
 
         // The list order fixes the tab index: 0 is the unfinished page and 1 is the finished page.
         // The titles array below must follow the same order.
