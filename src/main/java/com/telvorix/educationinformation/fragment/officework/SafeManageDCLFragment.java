@@ -222,11 +222,12 @@ public class SafeManageDCLFragment extends BaseListFragment {
                         renderTasks();
                     } else {
                         // A non-success code on the first page shows the empty state. On a later
-                        // page it only stops further paging.
+                        // page it steps the page back and stops further paging.
                         if (pageNo <= 0) {
                             showMessage("暂无内容");
                             toastView.setVisibility(View.VISIBLE);
                         } else {
+                            pageNo--;
                             listView.setPullLoadEnable(false);
                         }
                     }
@@ -242,6 +243,9 @@ public class SafeManageDCLFragment extends BaseListFragment {
         @Override
         public void handleFailure(Call<SafeManageTaskListDate> call, Throwable e) {
             // A failure shows the same empty message whatever page was requested.
+            if (pageNo > 0) {
+                pageNo--;
+            }
             showMessage("暂无任务呦!");
             toastView.setVisibility(View.VISIBLE);
             refreshListView();
