@@ -267,10 +267,10 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                                 noDataLayout.setVisibility(View.GONE);
                                 Float[] values = weekValues.toArray(new Float[weekValues.size()]);
                                 chart.setVisibility(View.VISIBLE);
-                                // After an arrow press, the existing chartData gets the new
+                                // After an arrow press, an existing chartData gets the new
                                 // values. Otherwise a new chart is built with the four fixed week
                                 // labels.
-                                if (monthChanged) {
+                                if (monthChanged && chartData != null) {
                                     if (chartData != null) {
                                         chartData.setValues(values);
                                         chart.update(chartData);
@@ -295,7 +295,7 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
 
         @Override
         public void handleFailure(Call<PCDatas> call, Throwable t) {
-
+            showNoData();
         }
     }
 
