@@ -228,8 +228,8 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
         pieData.setValues(values);
         pieData.setCenterText1(totalYH);
         pieData.setCenterText2("隐患数量");
-        pieData.setCenterText1Color(R.color.black);
-        pieData.setCenterText2Color(R.color.black_1);
+        pieData.setCenterText1Color(pieChart.getResources().getColor(R.color.black));
+        pieData.setCenterText2Color(pieChart.getResources().getColor(R.color.black_1));
         pieData.setCenterText1FontSize(36);
         pieData.setCenterText2FontSize(16);
         pieData.setHasLabels(false);
@@ -388,12 +388,11 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
             TextView tv_yhsl=(TextView)convertView.findViewById(R.id.tv_yhsl);
             // The img_type background in the item layout must be a GradientDrawable, otherwise
             // this cast throws.
-            GradientDrawable gf = (GradientDrawable)type_img.getBackground();
+            GradientDrawable gf = (GradientDrawable)type_img.getBackground().mutate();
             StatisticsData data = statisticsList.get(position);
-            // toHexString of an opaque ARGB colour always gives eight digits, which parseColor
-            // reads as #AARRGGBB. For example 0xFFF6D0D7 becomes "#fff6d0d7". This relies on
+            // The stored ARGB colour is applied directly. This relies on
             // showPieChart having stored the colour with setColor before the adapter is attached.
-            int color =  Color.parseColor("#"+Integer.toHexString(data.getColor()));
+            int color =  data.getColor();
             gf.setColor(color);
             type_img.setVisibility(View.VISIBLE);
             tv_yhlx.setText(data.getTypeName()+"");
@@ -410,6 +409,7 @@ public class SafeManageTypeFrament extends Fragment implements View.OnClickListe
         public void handleResponse(Call<StatisticsAllDatas> call, Response<StatisticsAllDatas> response) {
 
             if (null == response || null == response.body()) {
+                loadingDialog.dismiss();
                 return;
             }
 

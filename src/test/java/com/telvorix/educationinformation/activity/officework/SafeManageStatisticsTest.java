@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +76,20 @@ public class SafeManageStatisticsTest {
         assertEquals(SafeManageDataByTypeActivity.class.getName(), byType.getComponent().getClassName());
         assertEquals("1", byType.getStringExtra("statisticsOneId"));
         assertEquals(month, byType.getStringExtra("beginTime"));
+    }
+
+    @Test
+    public void eachTypeRowShowsItsOwnSliceColor() {
+        hazard(1, "教学楼>消防通道");
+        hazard(2, "教学楼>楼梯扶手");
+        SafeManageStatisticsActivity statistics = Robolectric.buildActivity(SafeManageStatisticsActivity.class, new Intent()).setup().get();
+        ListView types = page(statistics, SafeManageTypeFrament.class).findViewById(R.id.listview);
+        assertTrue(LoginSupport.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
+        View first = types.getAdapter().getView(0, null, types);
+        View second = types.getAdapter().getView(1, null, types);
+        int firstColor = ((GradientDrawable) first.findViewById(R.id.img_type).getBackground()).getColor().getDefaultColor();
+        int secondColor = ((GradientDrawable) second.findViewById(R.id.img_type).getBackground()).getColor().getDefaultColor();
+        assertTrue(firstColor != secondColor);
     }
 
     @Test
