@@ -414,7 +414,9 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
                                         // On the first page, an empty result hides the list. On
                                         // later pages, it only ends load-more.
                                         if(pageNo == 0){
+                                            recyclerView.refreshComplete();
                                             recyclerView.setVisibility(View.GONE);
+                                            dataToastImage.setVisibility(View.VISIBLE);
                                         }else{
                                             recyclerView.setNoMore(true);
                                         }
@@ -435,7 +437,15 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             progressDialog.dismiss();
-            recyclerView.setVisibility(View.GONE);
+            if(pageNo > 0){
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            }else{
+                recyclerView.refreshComplete();
+                if(adapter == null){
+                    recyclerView.setVisibility(View.GONE);
+                }
+            }
         }
     }
 }
