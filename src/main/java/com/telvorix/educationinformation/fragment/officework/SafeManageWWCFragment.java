@@ -90,10 +90,11 @@ public class SafeManageWWCFragment extends BaseListFragment {
             }
 
             public void applyQueryType(String value) {
-               // An empty value is ignored. A non-empty one replaces queryType and reloads using
-               // whatever pageNo is current.
+               // An empty value is ignored. A non-empty one replaces queryType and reloads
+               // starting again from page 0.
                if(!StringUtil.isEmpty(value)){
                    queryType = value;
+                   pageNo = 0;
 						showLoading();
 						loadTaskList();
 			   }
@@ -191,6 +192,9 @@ public class SafeManageWWCFragment extends BaseListFragment {
 					listView.setPullLoadEnable(false);
 				}
 			} else {
+				if (taskAdapter != null) {
+					taskAdapter.clear();
+				}
 				showMessage("暂无安全隐患呦!");
 				dataToastView.setVisibility(View.VISIBLE);
 			}
