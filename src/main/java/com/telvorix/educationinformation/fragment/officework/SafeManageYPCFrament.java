@@ -123,8 +123,9 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads with the current pageNo. Only onRefresh sets it back to 0, so a
-        // resume after load-more fetches that later page again and appends it.
+        // Every resume reloads from the first page, which replaces the list contents, so rows
+        // loaded by load-more are not appended twice.
+        pageNo = 0;
         loadDangerList();
     }
 
@@ -157,8 +158,8 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
 
     @Override
     public void onLoadMore() {
-        // pageNo is advanced before the request and is never rolled back if that request fails or
-        // returns nothing.
+        // pageNo is advanced before the request and is rolled back only if that request fails or
+        // returns a code other than success.
         pageNo++;
         loadDangerList();
     }
@@ -267,13 +268,13 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
 
         @Override
         public void onSwipeRight(int position) {
-            // Adapter positions here run one ahead of dangerList indices, hence position - 1.
-            // dangerList is reassigned by every load response.
-            if (dangerList.size() >= position) {
-                Log.i("dai", "右滑" + dangerList.get(position - 1).getV_danger_type_name());
+            // Adapter positions here run one ahead of the adapter's list indices, hence
+            // position - 1. That list spans all loaded pages.
+            if (getData().size() >= position) {
+                Log.i("dai", "右滑" + getData().get(position - 1).getV_danger_type_name());
                 adapter.notifyDataSetChanged();
-                if (dangerList.size() >= position && position > 0) {
-                    selectedDanger = dangerList.get(position - 1);
+                if (getData().size() >= position && position > 0) {
+                    selectedDanger = getData().get(position - 1);
                 }
                 // Only items in state "1" can be reported. If the index guard above fails,
                 // selectedDanger keeps whatever item was set earlier.
@@ -393,10 +394,12 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
                                             }
                                         }
                                     } else {
-                                        // An empty first page hides the list. An empty later page
-                                        // only stops further load-more.
+                                        // An empty first page hides the list and shows the empty
+                                        // image. An empty later page only stops further load-more.
                                         if (pageNo == 0) {
                                             recyclerView.setVisibility(View.GONE);
+                                            emptyImage.setVisibility(View.VISIBLE);
+                                            recyclerView.refreshComplete();
                                         } else {
                                             recyclerView.setNoMore(true);
                                         }
@@ -405,9 +408,14 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
                             }
                             break;
                         default:
-                            // Any rtnCode other than 10000 hides the whole list, including on a
-                            // load-more page.
-                            recyclerView.setVisibility(View.GONE);
+                            // Any rtnCode other than 10000 hides the whole list on the first page.
+                            // On a load-more page the loaded rows stay and loading completes.
+                            if (pageNo == 0) {
+                                recyclerView.setVisibility(View.GONE);
+                            } else {
+                                pageNo--;
+                                recyclerView.loadMoreComplete();
+                            }
                             break;
                     }
                 }
@@ -418,8 +426,14 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
 
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
-            // A network failure on any page hides the list. The empty image is not shown here.
-            recyclerView.setVisibility(View.GONE);
+            // A network failure keeps the loaded rows and completes the pending refresh or
+            // load-more. The empty image is not shown here.
+            if (pageNo > 0) {
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
         }
 
     }
