@@ -307,9 +307,8 @@ public class SelectClassFragment extends BaseFragment
 
             @Override public void handleExtras(Object[] extras)
             {
-                // An empty name leaves the text view as it was.
-                if (!StringUtil.isEmpty(extras[0].toString()))
-                    nameView.setText(extras[0].toString());
+                // A null or empty name clears the text view.
+                nameView.setText(extras[0] == null ? "" : extras[0].toString());
             }
         }
 
