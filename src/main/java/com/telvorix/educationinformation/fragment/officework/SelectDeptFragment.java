@@ -310,9 +310,8 @@ public class SelectDeptFragment extends BaseFragment
 
             @Override public void handleExtras(Object[] extras)
             {
-                // An empty name leaves the text view unchanged.
-                if (!StringUtil.isEmpty(extras[0].toString()))
-                    nameView.setText(extras[0].toString());
+                // A null name shows as empty text.
+                nameView.setText(extras[0] == null ? "" : extras[0].toString());
             }
         }
 
