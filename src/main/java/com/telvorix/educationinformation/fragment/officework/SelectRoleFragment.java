@@ -170,6 +170,8 @@ public class SelectRoleFragment extends BaseListFragment
                             {
                                 if (teachers == null)
                                     teachers = new ArrayList<>();
+                                else
+                                    teachers.clear();
                                 for (AddressListItemData itemData : data.getRtnData())
                                 {
                                     if (itemData.getType() == 4)
