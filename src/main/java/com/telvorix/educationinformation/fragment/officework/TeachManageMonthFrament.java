@@ -90,9 +90,14 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
     @Override
     public void onResume() {
         super.onResume();
-        // Classes are reloaded on every resume, which re-selects the first class and reloads head
-        // teacher, months and plans. hideLoading runs at once, not when the response arrives.
-        loadTeacherClasses();
+        // Classes load on the first resume, which selects the first class and loads head teacher,
+        // months and plans. Later resumes reload the plans of the current class and month.
+        // hideLoading runs at once, not when the response arrives.
+        if (!CommonUtils.isNotEmpty(classList)) {
+            loadTeacherClasses();
+        } else if (CommonUtils.isNotEmpty(dateList)) {
+            loadMonthPlans(classId, "" + dateTextView.getText());
+        }
         hideLoading();
 
     }
@@ -208,14 +213,23 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
         EducationApi service = retrofit.create(EducationApi.class);
         Call<TermDateResponseData> call = service.getMonthPlanTypes(params);
 
-        call.enqueue(new TermDateCallback());
+        call.enqueue(new TermDateCallback(classId));
     }
 
     private class TermDateCallback extends AppResponseCallback<TermDateResponseData> {
 
+        private final String requestClassId;
+
+        TermDateCallback(String requestClassId) {
+            this.requestClassId = requestClassId;
+        }
+
         @SuppressWarnings("unchecked")
         @Override
         public void handleResponse(Call<TermDateResponseData> call, Response<TermDateResponseData> response) {
+            if (requestClassId == null ? classId != null : !requestClassId.equals(classId)) {
+                return;
+            }
             if (response != null && response.body() != null) {
                 TermDateResponseData cr = response.body();
                 if (cr != null) {
@@ -276,13 +290,16 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
                 if (cr != null) {
                     switch (cr.getRtnCode()) {
                         case 10000:
+                        case 10002:
                             planList = (ArrayList<TeachManageData>) cr.getRtnData();
-                            // An empty list or a non-success code keeps the adapter already set,
-                            // so the previous plans stay visible.
-                            if (CommonUtils.isNotEmpty(planList)) {
-                                planAdapter = new TeachManageAdapter(context, planList, R.layout.teach_manage_month_active_item);
-                                planListView.setAdapter(planAdapter);
+                            // A failure code keeps the adapter already set, so the previous plans
+                            // stay visible. An empty list (10000 with no rows, or 10002) replaces
+                            // them.
+                            if (planList == null) {
+                                planList = new ArrayList<TeachManageData>();
                             }
+                            planAdapter = new TeachManageAdapter(context, planList, R.layout.teach_manage_month_active_item);
+                            planListView.setAdapter(planAdapter);
 
                             break;
                         default:
