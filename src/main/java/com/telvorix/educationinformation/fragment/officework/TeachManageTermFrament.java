@@ -99,9 +99,13 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the first term is selected and its plan reloaded again,
-        // replacing any term picked earlier.
-        loadTermDates();
+        // The first resume selects the first term; later resumes reload the plan of the term
+        // already selected.
+        if (termPlanId == null) {
+            loadTermDates();
+        } else {
+            loadTermPlan(termPlanId);
+        }
         // Both requests are asynchronous, so this runs before any response has arrived.
         hideLoading();
 
@@ -169,7 +173,10 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
     private void loadTermPlan(String termId) {
 
         // Stored before the request, so openEditPage passes this id even if the plan request
-        // fails.
+        // fails. Rows loaded for a different plan are dropped.
+        if (termPlanId == null || !termPlanId.equals(termId)) {
+            teachManageList = null;
+        }
         termPlanId = termId;
 
         Map<String, Object> params = new HashMap<>();
@@ -190,15 +197,18 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         case 10000:
+                        case 10002:
                             teachManageList = (ArrayList<TeachManageData>) data.getRtnData();
-                            // teachManageList is replaced even when empty, but the adapter is not.
-                            // The previous term's rows stay on screen in that case.
+                            // teachManageList is replaced even when empty (10000 with no rows, or
+                            // 10002); the list is then cleared.
                             if (CommonUtils.isNotEmpty(teachManageList)) {
 
                                 adapter = new TeachManageAdapter(context, teachManageList, R.layout.teach_manage_month_active_item);
                                 termListView.setAdapter(adapter);
 
                                 scrollView.scrollTo(0, 20);
+                            } else {
+                                termListView.setAdapter(null);
                             }
                             break;
                     }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +142,41 @@ public class TermPlanTest {
         assertEquals("培养幼儿良好的卫生习惯", items.get(0).get("content").getAsString());
         assertEquals("讲述冬天的故事", items.get(1).get("content").getAsString());
         assertEquals("户外游戏", items.get(2).get("typename").getAsString());
+    }
+
+    /** Picks the term at position in the term page's date dialog. */
+    private static void pickTerm(View page, int position) {
+        page.findViewById(R.id.tv_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView terms = ShadowDialog.getLatestDialog().findViewById(R.id.check_value_list_view);
+        terms.performItemClick(terms.getAdapter().getView(position, null, terms), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A term without entries, picked after one with entries, shows none of the other term's entries
+     * and hands none of them to its edit page.
+     */
+    @Test
+    public void aTermWithoutEntriesShowsAndEditsNoneOfAnotherTerm() {
+        StubServerSupport.insert("termPlans", "termplanid", "{\"schoolid\":1,\"termname\":\"下学期\",\"begindate\":\"2027-2-20\",\"enddate\":\"2027-7-10\",\"addby\":101}");
+        TeachManageActivity home = open(TeachManageActivity.class, new Intent());
+        home.findViewById(R.id.common_title_level_three_right).performClick();
+        View term = TeachManageActivityTest.page(home, 2);
+        ListView plans = term.findViewById(R.id.term_listView);
+        assertTrue(LoginSupport.idleUntil(() -> "2027-2-20至2027-7-10 下学期".equals(NoticeActivityTest.text(term, R.id.tv_date))));
+        assertTrue(TeachManageActivityTest.settled(home, 2));
+        pickTerm(term, 1);
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        pickTerm(term, 0);
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() == null || plans.getAdapter().getCount() == 0));
+        assertEquals("2027-2-20至2027-7-10 下学期", NoticeActivityTest.text(term, R.id.tv_date));
+
+        home.findViewById(R.id.common_title_level_three_btn3).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals("2", edit.getStringExtra("termPlanId"));
+        Serializable rows = edit.getSerializableExtra("list");
+        assertTrue(rows == null || ((List<?>) rows).isEmpty());
     }
 
     @Test
