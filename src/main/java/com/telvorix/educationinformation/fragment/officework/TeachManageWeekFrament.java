@@ -101,9 +101,9 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
     private LinearLayout mainLayout;
     private LinearLayout partLayout;
     /**
-     * Set to true just before rb_one is checked from code, so that the next rb_one change event
-     * skips its day-one request. The rb_one branch of the group listener always clears it again,
-     * whether or not it skipped. No other day button reads it.
+     * Set to true just before rb_one is checked from code while it is not checked yet, so that the
+     * rb_one change event this fires skips its day-one request. The rb_one branch of the group
+     * listener always clears it again, whether or not it skipped. No other day button reads it.
      */
     private boolean suppressReload = false;
 
@@ -167,9 +167,9 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
     public void onResume() {
         // Must be set before the check below. The check fires the group listener, and the flag
         // stops a day-one detail request that would race the week reload started by loadClasses.
-        // If rb_one is already checked, no event fires and the flag stays set until the next
-        // rb_one event.
-        suppressReload = true;
+        // The flag is raised only when rb_one is not already checked, since otherwise no event
+        // fires to clear it.
+        suppressReload = !radioDayOne.isChecked();
         radioDayOne.setChecked(true);
         loadClasses();
         hideLoading();
@@ -271,8 +271,8 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
                     switch (bzrResponseData.getRtnCode()){
                         case 10000:
                             ArrayList<TeachManageBzr> bzrs = (ArrayList<TeachManageBzr>) bzrResponseData.getRtnData();
-                            // An empty list with code 10000 leaves the previously shown name. Only
-                            // a null first entry or code 10002 shows the no-head-teacher text.
+                            // An empty list, a null first entry or code 10002 shows the
+                            // no-head-teacher text.
                             if(CommonUtils.isNotEmpty(bzrs)){
                                 TeachManageBzr bzrTeacher = bzrs.get(0);
                                 if(bzrTeacher != null){
@@ -280,6 +280,8 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
                                 }else{
                                     bzrNameView.setText("暂无班主任");
                                 }
+                            }else{
+                                bzrNameView.setText("暂无班主任");
                             }
                             break;
                         case 10002:
@@ -295,7 +297,7 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
 
         @Override
         public void handleFailure(Call<TeachBzrResponseData> call, Throwable t) {
-
+            bzrNameView.setText("");
         }
     }
 
@@ -459,13 +461,7 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
                                         }
                                     }
                                 }
-                                // The adapters are re-attached only when the week has content.
-                                // When the week is empty, the lists were cleared but the views are
-                                // not told.
-                                morningList.setAdapter(morningAdapter);
-                                afternoonList.setAdapter(afternoonAdapter);
                             }
-
                             break;
                         case 10001:
                             CommonUtils.showShortToast(context, "请求失败");
@@ -482,10 +478,17 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
                     }
                 }
             }
+            // The adapters are re-attached for every reply, whether or not the week has content,
+            // so an empty or failed week shows the cleared lists.
+            morningList.setAdapter(morningAdapter);
+            afternoonList.setAdapter(afternoonAdapter);
         }
 
         @Override
         public void handleFailure(Call<TeachManageWeekResponseData> call, Throwable t) {
+            // The lists were cleared before the request, so the views are told here too.
+            morningList.setAdapter(morningAdapter);
+            afternoonList.setAdapter(afternoonAdapter);
             CommonUtils.showShortToast(context, "请求失败");
         }
     }
@@ -728,8 +731,9 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
             loadHeadTeacher(classId);
             // Raised before checking rb_one because weekPlanId is blanked just below. A day-one
             // request here would go out with no plan id. The lists stay empty until loadTermDates
-            // leads to loadWeekContent.
-            suppressReload = true;
+            // leads to loadWeekContent. It is raised only when rb_one is not already checked,
+            // since otherwise no event fires to clear it.
+            suppressReload = !radioDayOne.isChecked();
             radioDayOne.setChecked(true);
             weekPlanId = "";
             dateView.setText("");
@@ -760,9 +764,9 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
             weekType = t.getWeekType();
             dateDialog.dismiss();
             dateView.setText(weekType);
-            // The check runs before weekDates and weekPlanId below are replaced. Any day-one
-            // request it triggers through the group listener therefore reads the values that are
-            // current at this point.
+            // The check runs before weekDates and weekPlanId below are replaced, so the day-one
+            // request it would trigger is skipped; loadWeekContent below refills the lists.
+            suppressReload = !radioDayOne.isChecked();
             weekGroup.check(R.id.rb_one);
             if(!StringUtil.isEmpty(weekType)){
                 String[] weekData = weekType.split("至");

@@ -21,7 +21,9 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,26 @@ public class TeachManageActivityTest {
         assertTrue(LoginSupport.idleUntil(() -> rows.getCount() == 1 && afternoon.getAdapter().getCount() == 0));
         assertEquals("12-01", text(week, R.id.tv_two));
         assertEquals("数学活动", row(morning, 0, R.id.tv_active_name));
+    }
+
+    /** After the screen comes back (e.g. from another app), tapping day one again shows day one. */
+    @Test
+    public void dayOneLoadsAgainAfterTheScreenComesBack() {
+        ActivityController<TeachManageActivity> screen = Robolectric.buildActivity(TeachManageActivity.class, new Intent()).setup();
+        TeachManageActivity home = screen.get();
+        View week = page(home, 0);
+        ListView morning = week.findViewById(R.id.morning_listView);
+        assertTrue(LoginSupport.idleUntil(() -> "认识冬天的变化".equals(text(week, R.id.tv_week_content))));
+        assertTrue(settled(home, 0));
+        screen.pause().resume();
+        assertTrue(settled(home, 0));
+
+        week.findViewById(R.id.tv_two).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> morning.getAdapter().getCount() == 1
+                && "数学活动".equals(row(morning, 0, R.id.tv_active_name))));
+        week.findViewById(R.id.tv_one).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> morning.getAdapter().getCount() == 1
+                && "儿歌《雪花》".equals(row(morning, 0, R.id.tv_active_content))));
     }
 
     @Test
