@@ -145,10 +145,9 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
-                // Pages hold 20 rows, and fewer means no more pages. The count includes the
-                // prepended entry: 19 ranked rows plus 1 prepended make 20, which is not treated
-                // as the end.
-                if (list.size() < 20) {
+                // Pages hold 20 rows, and fewer means no more pages. Only the ranked rows are
+                // counted, not the prepended entry.
+                if (data.size() < 20) {
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context,"数据加载完毕");
                 }
@@ -168,8 +167,8 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
                     recyclerView.loadMoreComplete();
                 }
             } else {
-                // An empty later page only shows a toast. Neither setNoMore nor loadMoreComplete
-                // is called.
+                // An empty later page ends loading more and shows a toast.
+                recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(context,"数据加载完毕");
             }
         }
@@ -267,7 +266,7 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request. It is not decremented here if the request fails.
+        // Incremented before the request. showErrorState steps it back if the request fails.
         pageIndex10++;
         ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),pageIndex10);
     }
@@ -283,7 +282,12 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
     public void showErrorState(int errorCode) {
         super.showErrorState(errorCode);
         // 10002 (empty) hides the list. 10001 and 10003 keep it visible and show a toast. The
-        // button is hidden for every code.
+        // button is hidden for every code. A failed later page is stepped back and load-more
+        // completes, so the next load-more asks for that page again.
+        if (pageIndex10 > 0 && (errorCode == 10001 || errorCode == 10003)) {
+            pageIndex10--;
+            recyclerView.loadMoreComplete();
+        }
         switch (errorCode){
             case 10002:
                 recyclerView.setVisibility(View.GONE);
