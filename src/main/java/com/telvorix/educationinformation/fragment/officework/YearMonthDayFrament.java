@@ -48,7 +48,7 @@ public class YearMonthDayFrament extends Fragment {
         this.listener = listener;
         start.setTime(parse(startDate, "yyyy-MM-dd HH:mm", start.getTime()));
         end.setTime(parse(endDate, "yyyy-MM-dd HH:mm", end.getTime()));
-        selected.setTime(parse(dateStr, "yyyy-MM-dd", selected.getTime()));
+        selected.setTime(parse(dateStr, FORMATS[fieldCount - 1], selected.getTime()));
     }
 
     private static Date parse(String text, String pattern, Date fallback) {
