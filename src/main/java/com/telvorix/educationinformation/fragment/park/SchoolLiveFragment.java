@@ -230,7 +230,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 	 * 开始加载数据
 	 */
 	public void startLoading() {
-		// The first load runs only once per fragment instance, however often this is called.
+		// The first load runs only once per fragment view, however often this is called.
 		if (!dataRequested) {
 			dataRequested = true;
 			showLoading();
@@ -400,6 +400,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 		super.onDestroyView();
 		// The adapter is dropped so a recreated view builds a new one on page 0.
 		liveAdapter = null;
+		dataRequested = false;
 		// Each key must match its register call exactly, including "UPLOADRECORD_LIVE_FAILE".
 		RxBus.get().unregister("LIVE_MY_LIST_REFRESH",refreshSubscription);
 		RxBus.get().unregister("LIVE_DETAIL_DELETE_REFRESH",deleteSubscription);
