@@ -523,6 +523,7 @@ public class SmsNoticeFragment extends BaseListMvpFrament implements SmsNoticeAd
             frameIndex = 0;
             // Starts the frame loop: one message every 300 ms whose what field is the playing
             // position.
+            animHandler.removeMessages(playingPosition);
             animHandler.sendEmptyMessageDelayed(playingPosition, 300);
             audioPlayer.setListener(new AudioPlayer.AudioPlayerListener() {
                 @Override
@@ -632,6 +633,8 @@ public class SmsNoticeFragment extends BaseListMvpFrament implements SmsNoticeAd
         super.onPause();
         // Playback stops when the fragment leaves the foreground.
         if (audioPlayer != null && audioPlayer.isPlaying()) {
+            playing = false;
+            resetFrame();
             audioPlayer.stop();
         }
     }
@@ -688,7 +691,7 @@ public class SmsNoticeFragment extends BaseListMvpFrament implements SmsNoticeAd
                     // 10000 is success. Delete and cancel then drop row position minus 1.
                     // Favourite leaves the list unchanged.
                     if (data.getRtnCode() == 10000) {
-                        if (operationType == 1 || operationType == 2) {
+                        if ((operationType == 1 || operationType == 2) && adapter != null) {
                             adapter.getData().remove(position - 1);
                             adapter.notifyDataSetChanged();
                         }

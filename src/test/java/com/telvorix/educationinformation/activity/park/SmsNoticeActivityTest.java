@@ -3,11 +3,13 @@ package com.telvorix.educationinformation.activity.park;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.component.AudioPlayer;
@@ -20,8 +22,13 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -75,6 +82,30 @@ public class SmsNoticeActivityTest {
         sms(6, 102, 99, "单独发给王丽：交材料");
         StubServerSupport.insert("smsObjUsers", null, "{\"dynamicid\": 6, \"type\": 0, \"objId\": \"1\", \"userId\": \"101\", \"name\": \"王丽\"}");
         assertTrue(shows(tab(NoticeActivityTest.open(SmsNoticeActivity.class, new Intent()), 1), "单独发给王丽：交材料"));
+    }
+
+    @Test
+    public void aNoticeDeletedFromTheListIsDeletedWhenTheListIsLeftBeforeTheAnswer() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        LoginSupport.loginAsTeacher();
+        sms(7, 101, 11, "我的通知：交体检表");
+        ActivityController<SmsNoticeActivity> controller = Robolectric.buildActivity(SmsNoticeActivity.class, new Intent()).setup();
+        View mine = tab(controller.get(), 0);
+        assertTrue(shows(mine, "我的通知：交体检表"));
+        View row = ScreenText.find(mine, "我的通知：交体检表");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.change_popwindow_listview);
+        assertNotNull(ScreenText.find(menu.getAdapter().getView(0, null, menu), "删除"));
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        controller.pause().stop().destroy();
+
+        assertTrue(LoginSupport.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StubServerSupport.rows("smsNotices").stream().noneMatch(r -> r.get("dynamicid").getAsInt() == 7));
     }
 
     @Test
