@@ -31,7 +31,8 @@ public class SmsSumFragment extends BaseListMvpFrament implements SmsSumView {
     }
 
     /**
-     * The unit id is kept only in the field. The arguments bundle stays empty.
+     * The unit id is kept in the field and in the saved state, since the pager adapter replaces the
+     * arguments bundle.
      */
     public static SmsSumFragment newInstance(String unitId) {
         Bundle args = new Bundle();
@@ -39,6 +40,20 @@ public class SmsSumFragment extends BaseListMvpFrament implements SmsSumView {
         fragment.unitId = unitId;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            unitId = savedInstanceState.getString("unitId", unitId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("unitId", unitId);
     }
 
     public SunPresenter newPresenter() {

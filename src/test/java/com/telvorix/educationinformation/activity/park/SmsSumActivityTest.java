@@ -14,7 +14,9 @@ import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +46,26 @@ public class SmsSumActivityTest {
         assertEquals("小一班", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_name));
         assertEquals("王丽   13800000001", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_phone));
         assertEquals("2条", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_num));
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and this month's one row
+    }
+
+    @Test
+    public void aRecreatedScreenStillCountsItsOwnMonth() {
+        StubServerSupport.start();
+        StubServerSupport.reset();
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        StubServerSupport.insert("smsNotices", "dynamicid", "{\"schoolid\": 1, \"type\": 5, \"stime\": \"" + month + "-01 09:00:00\", \"eduunitids\": [11]}");
+        StubServerSupport.insert("smsNotices", "dynamicid", "{\"schoolid\": 1, \"type\": 5, \"stime\": \"2000-01-05 09:00:00\", \"eduunitids\": [12]}");
+        LoginSupport.loginAsTeacher();
+
+        ActivityController<SmsSumActivity> controller = Robolectric.buildActivity(SmsSumActivity.class, new Intent()).setup();
+        controller.recreate();
+        RecyclerView list = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.sub_count_viewpager + ":2").getView().findViewById(R.id.pull_view);
+        assertTrue(LoginSupport.idleUntil(() -> list.getAdapter() != null));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1000);
+        assertEquals("小一班", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.sms_sum_name));
         assertEquals(2, list.getAdapter().getItemCount()); // the header and this month's one row
     }
 }
