@@ -61,7 +61,8 @@ public class WeekManagementFragment extends BaseFragment {
     private WeekPlanDetailBean weekPlan;
     /**
      * Starts true so a plan-type reply arriving before any week-plan result does not draw blank
-     * rows. It turns false only after the week plan fails or returns a non-10000 code. Whichever
+     * rows. It turns false only after the week plan fails, returns a non-10000 code or holds no
+     * plan details. Whichever
      * of the two replies lands second then fills the defaults.
      */
     private boolean detailLoaded = true;
@@ -201,8 +202,6 @@ public class WeekManagementFragment extends BaseFragment {
                 param.put("eduunitId", loginTeacher.getUnits().get(unitIndex).getEduunitid());
                 param.put("feeTime", dateStr);
                 retrofit.create(SchoolApi.class).getWeekPlanDetail(param).enqueue(new WeekDetailCallback());
-
-                progressHud.dismiss();
             } else {
                 progressHud.dismiss();
             }
@@ -238,7 +237,7 @@ public class WeekManagementFragment extends BaseFragment {
                 morningDetails.add(detail);
             }
 
-            for (PlanTypeData.PlanTypeBean type : planTypeData.getAfterType()) {
+            for (PlanTypeData.PlanTypeBean type : planTypeData.getAfterType() != null ? planTypeData.getAfterType() : new ArrayList<PlanTypeData.PlanTypeBean>()) {
                 WeekPlanDetailBean.WeekDetailsBean.WeekDetail detail = new WeekPlanDetailBean.WeekDetailsBean.WeekDetail();
                 detail.setTypename(type.getTypename());
                 detail.setContent("");
@@ -380,8 +379,8 @@ public class WeekManagementFragment extends BaseFragment {
     private class WeekDetailCallback extends AppResponseCallback<WeekPlanDetailData> {
         @Override
         public void handleResponse(Call<WeekPlanDetailData> call, Response<WeekPlanDetailData> response) {
+            progressHud.dismiss();
             if (response != null && response.body() != null) {
-                progressHud.dismiss();
                 WeekPlanDetailData data = response.body();
 
                 if (data != null) {
@@ -389,6 +388,7 @@ public class WeekManagementFragment extends BaseFragment {
                         case 10000:
                             //显示计划
                             if (data.getRtnData() != null
+                                    && data.getRtnData().size() > 0
                                     && data.getRtnData().get(0).getDetails() != null
                                     && data.getRtnData().get(0).getDetails().size() > 0) {
                                 detailLoaded = true;
@@ -401,6 +401,9 @@ public class WeekManagementFragment extends BaseFragment {
 
                                 //显示周计划
                                 showWeekDetail();
+                            } else {
+                                detailLoaded = false;
+                                fillDefaultPlan();
                             }
                             break;
                         // Any code other than 10000 is treated like a failure: the blank template
