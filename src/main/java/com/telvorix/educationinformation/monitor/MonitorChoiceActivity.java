@@ -95,6 +95,8 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
 
     private boolean isInitializing;
 
+    private boolean isScreenDestroyed;
+
     private TextView tipView;
 
     @Override
@@ -259,6 +261,9 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
                                 // 可以开始接下来的步骤了
                                 if (selectedCamera != null) {
                                     // 显示对话框并初始化摄像头
+                                    if (cameraInitDialog != null) {
+                                        cameraInitDialog.dismiss();
+                                    }
                                     cameraInitDialog = CommonUtils
                                             .createTaskDialog(activity, "正在初始化摄像头...");
                                     cameraInitDialog.show();
@@ -382,8 +387,17 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
             NetDEVSDK.NETDEV_StopRealPlay(playHandle);
         }
         playView.isPlaying = true;
-        playHandle = NetDEVSDK.NETDEV_RealPlay(NetDEVSDK.lpUserID,
+        int handle = NetDEVSDK.NETDEV_RealPlay(NetDEVSDK.lpUserID,
                 previewInfo);
+        synchronized (this) {
+            if (isScreenDestroyed) {
+                if (handle != 0) {
+                    NetDEVSDK.NETDEV_StopRealPlay(handle);
+                }
+                return;
+            }
+            playHandle = handle;
+        }
         if (playHandle == 0) {
             handler.sendEmptyMessage(1);
         } else {
@@ -395,9 +409,16 @@ public class MonitorChoiceActivity extends BaseBussActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // 结束播放并登出
+        synchronized (this) {
+            isScreenDestroyed = true;
+        }
         stopPreview();
+        if (cameraInitDialog != null) {
+            cameraInitDialog.dismiss();
+        }
         if (NetDEVSDK.lpUserID != 0) {
             NetDEVSDK.NETDEV_Logout(NetDEVSDK.lpUserID);
+            NetDEVSDK.lpUserID = 0;
         }
     }
 
