@@ -358,8 +358,10 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response != null && response.body() != null) {
                 AppData data = response.body();
-                if (getView() == null)
+                if (getView() == null) {
+                    flowerIdle = true;
                     return;
+                }
                 if (data != null) {
                     if(data.getRtnCode()==10000) {
                         // rtnData index 1 is read as a count. A negative value shows the
@@ -531,6 +533,8 @@ public class ClassCirclePresenter extends BaseFragmentPresenter<ClassCircleView>
 
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
+            if (getView() == null)
+                return;
             getView().onCommentFailed();
         }
     }
