@@ -74,8 +74,9 @@ public class DynamicDetailPresenter extends BaseFragmentPresenter<DynamicDetailV
         public void handleFailure(Call<SmsNoticeData> call, Throwable e) {
             if(getView() != null){
                 getView().hideLoading();
-                // On failure the error is only logged; the view gets no failure callback.
+                // On failure the error is logged and the view shows the not-found state.
                 LogUtils.logError("获取该条数据失败" + e.getMessage());
+                getView().showNotFound();
             }
         }
     }
