@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Presenter for the school dynamic list. Its callback reads pageIndex to tell an empty first page
+ * Presenter for the school dynamic list. Its callback reads the page it was sent for to tell an empty first page
  * from the end of paging.
  */
 public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListView> {
@@ -27,8 +27,8 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
      * 加载学校动态列表
      */
     public void loadDynamics(int page) {
-        // Stored before the request so the callback can compare it with 0. A second load started
-        // before the first reply arrives overwrites it.
+        // Stored before the request. Each callback keeps its own page and is dropped once a second
+        // load started before its reply has overwritten this field.
         pageIndex = page;
 
         HashMap param = new HashMap<>();
@@ -41,15 +41,20 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
         param.put("size", "20");
 
         Call<SchoolDynamicData> call = retrofit.create(ActivityApi.class).getMyDynamics(param);
-        call.enqueue(new SchoolDynamicCallback());
+        call.enqueue(new SchoolDynamicCallback(page));
     }
 
     private class SchoolDynamicCallback extends AppResponseCallback<SchoolDynamicData> {
+        private final int page;
+
+        SchoolDynamicCallback(int page) {
+            this.page = page;
+        }
         @Override
         public void handleResponse(Call<SchoolDynamicData> call, Response<SchoolDynamicData> response) {
             // The view may be gone by the time the reply arrives, so every view call sits under
-            // this check.
-            if (getView() != null) {
+            // this check. A reply for a page that a later load has replaced is dropped.
+            if (getView() != null && page == pageIndex) {
                 getView().hideLoading();
                 if (response != null && response.body() != null) {
                     SchoolDynamicData body = response.body();
@@ -65,7 +70,7 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
                             case 10002:
                                 // On page 0 this shows the empty status. On later pages it only
                                 // ends paging.
-                                if (pageIndex == 0) {
+                                if (page == 0) {
                                     getView().showErrorState(10002);
                                 } else {
                                     getView().showAllLoaded();
