@@ -355,6 +355,9 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
      * 删除帖子
      */
     public void removeTopic(TopicInfoBean topic) {
+        if (!canRemoveTopic)
+            return;
+        canRemoveTopic = false;
         Map<String, Object> params = new HashMap<>();
         params.put("topicId", topic.getTopicId() + "");
         params.put("productionId", topic.getProductionID() + "");
