@@ -176,9 +176,9 @@ public class ShortcutMenu {
         // Inflates a new view and a new PopupWindow on every show. The views and listeners below
         // are rebound to the context passed this time.
         HashMap<String, String> infos = new HashMap<>();
-        // Requires non-null teacherData with at least one role, or this throws. A null role name
-        // is logged as the string "null".
-        infos.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        // Missing teacherData, a missing role list or a null role name is logged as the string
+        // "null".
+        infos.put("role", "" + ((teacherData == null || teacherData.getRoles() == null || teacherData.getRoles().isEmpty()) ? null : ((Role) teacherData.getRoles().get(0)).getRolename()));
         MobclickAgent.onEvent(context, "shortcut_press_enter", infos);
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
@@ -187,11 +187,16 @@ public class ShortcutMenu {
     }
 
     public void dismiss() {
-        // The reference is cleared only when the popup was showing. show() builds a new popup
+        // The references are cleared only when the popup was showing. show() builds a new popup
         // anyway, so nothing reuses the old one.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             popupWindow = null;
+            contentView = null;
+            clickArea = null;
+            menuIcon = null;
+            menuItem1 = menuItem2 = menuItem3 = menuItem4 = menuItem5 = menuItem6 = null;
+            menuItem7 = menuItem8 = menuItem9 = menuItem10 = menuItem11 = menuItem12 = null;
         }
     }
 
