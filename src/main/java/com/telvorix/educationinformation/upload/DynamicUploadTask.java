@@ -39,6 +39,7 @@ import com.telvorix.educationinformation.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -65,6 +66,7 @@ public class DynamicUploadTask extends Thread {
 	private Context context;
 	private AliyunUptokenBean aliyunToken;
 	private VODSVideoUploadClient uploadClient;
+	private Map<TaskRecordBean, VODSVideoUploadClient> uploadClients = Collections.synchronizedMap(new HashMap<TaskRecordBean, VODSVideoUploadClient>());
 
 	public DynamicUploadTask(Context context, DynamicRecordBean record, ArrayList<TaskRecordBean> tasks) {
 		this.context = context;
@@ -226,9 +228,10 @@ public class DynamicUploadTask extends Thread {
 	private void uploadVideo(final TaskRecordBean task, final UploadParam param) {
 
 		// A new client is made for each video, and the field always holds the most recent one. The
-		// token refresh acts on that client.
+		// token refresh acts on the client of the same task.
 		uploadClient = new VODSVideoUploadClientImpl(context);
 		uploadClient.init();
+		uploadClients.put(task, uploadClient);
 
 		// 上传网络配置
 		VodHttpClientConfig config = new VodHttpClientConfig.Builder().setMaxRetryCount(2).setConnectionTimeout(15 * 1000).setSocketTimeout(15 * 1000).build();
@@ -258,8 +261,9 @@ public class DynamicUploadTask extends Thread {
 				// 上传成功
 				LogUtils.logDebug("onUploadSucceed" + "videoId:" + videoId + "imageUrl" + imageUrl);
 
+				uploadClients.remove(task);
 				task.setSourceKey(videoId);
-				uploadDao.updateTask(1, task.getId(), 0, imageUrl);
+				uploadDao.updateTask(1, task.getId(), 0, videoId);
 				param.setPath(videoId);
 				param.setName(videoId);
 				uploadDao.updateTask(1, task.getId(), 1, imageUrl);
@@ -274,6 +278,7 @@ public class DynamicUploadTask extends Thread {
 				Log.i("wen", "上传失败：code" + code + "message" + message);
 				LogUtils.logDebug("onUploadFailed" + "code" + code + "message" + message);
 
+				uploadClients.remove(task);
 				failTask(-1);
 			}
 
@@ -368,7 +373,10 @@ public class DynamicUploadTask extends Thread {
 	 * Sets cancelled, so the TokenCallback loop starts no further tasks. Uploads already in flight
 	 * are not stopped. Status "3" is posted only for code 10006, and any other code posts "4".
 	 */
-	private void failTask(int code) {
+	private synchronized void failTask(int code) {
+		if (cancelled) {
+			return;
+		}
 		cancelled = true;
 
 		uploadDao.updateDynamicFlag(2, record.getId());
@@ -382,7 +390,7 @@ public class DynamicUploadTask extends Thread {
 		bundle.putSerializable("bean", record);
 		RxBus.get().post("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", bundle);
 
-		// Each failure decrements the shared uploading counter once.
+		// Only the first failure of the record decrements the shared uploading counter.
 		UploadActivity.uploadingCount--;
 
 	}
@@ -424,21 +432,29 @@ public class DynamicUploadTask extends Thread {
 								} catch (Exception e) {
 									e.printStackTrace();
 									LogUtils.logException(e.fillInStackTrace());
+									failTask(-1);
 								}
 
 							}
+						} else {
+							failTask(-1);
 						}
 					} else {
+						failTask(-1);
 						LogUtils.logInfo("获取token失败");
 					}
 				} else {
+					failTask(-1);
 					LogUtils.logInfo("获取token失败");
 				}
+			} else {
+				failTask(-1);
 			}
 		}
 
 		@Override
 		public void handleFailure(Call<StringAppData> call, Throwable throwable) {
+			failTask(-1);
 			LogUtils.logInfo("获取token失败");
 		}
 
@@ -482,7 +498,7 @@ public class DynamicUploadTask extends Thread {
 					RxBus.get().post("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", bundle);
 
 				} else if (appData != null && appData.getRtnCode() == 10006) {
-					failTask(-1);
+					failTask(10006);
 					CommonUtils.showShortToast(context, "您输入的内容包含敏感词，请重新编辑后发送");
 				} else {
 					failTask(-1);
@@ -526,6 +542,8 @@ public class DynamicUploadTask extends Thread {
 
 							uploadVideo(task, param);
 
+						} else {
+							failTask(-1);
 						}
 					} else {
 						failTask(-1);
@@ -533,6 +551,8 @@ public class DynamicUploadTask extends Thread {
 				} else {
 					failTask(-1);
 				}
+			} else {
+				failTask(-1);
 			}
 		}
 
@@ -567,8 +587,13 @@ public class DynamicUploadTask extends Thread {
 							aliyunToken = appData.getRtnData().get(0);
 							// The same "3600" expiry is passed here as when the upload session is
 							// created.
-							uploadClient.refreshSTSToken(aliyunToken.getAccessKey(), aliyunToken.getSecretKey(), aliyunToken.getUploadAuth(), "3600");
+							VODSVideoUploadClient client = uploadClients.get(task);
+							if (client != null) {
+								client.refreshSTSToken(aliyunToken.getAccessKey(), aliyunToken.getSecretKey(), aliyunToken.getUploadAuth(), "3600");
+							}
 
+						} else {
+							failTask(-1);
 						}
 					} else {
 						failTask(-1);
@@ -576,6 +601,8 @@ public class DynamicUploadTask extends Thread {
 				} else {
 					failTask(-1);
 				}
+			} else {
+				failTask(-1);
 			}
 		}
 
