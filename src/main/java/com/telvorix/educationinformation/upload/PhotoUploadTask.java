@@ -71,6 +71,9 @@ public class PhotoUploadTask implements Runnable {
 					uploadedCount += 1;
 					RxBus.get().post("UPLOAD_PHOTO_REFRESH", "照片正在上传中（" + uploadedCount + "/" + total + "）");
 				}
+				if (param.isUploadSuccess()) {
+					continue;
+				}
 				Response<AppData> published = retrofit.create(ClassCircleApi.class).publishDynamicPhoto(param).execute();
 				if (published.body() == null || published.body().getRtnCode() != 10000) {
 					RxBus.get().post("UPLOAD_PHOTO_REFRESH", "");
