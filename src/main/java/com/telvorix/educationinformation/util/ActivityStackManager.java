@@ -31,7 +31,9 @@ public class ActivityStackManager {
 		if(activity != null){
 		
 			activity.finish();
-			activities.remove(activity);
+			if(activities != null){
+				activities.remove(activity);
+			}
 		}
 	}
 	/**
