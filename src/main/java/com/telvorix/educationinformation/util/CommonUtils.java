@@ -820,7 +820,7 @@ public class CommonUtils {
     public static boolean isValidPassword(String pwdStr) {
         // Length must be 6 to 21 chars, and the string may not consist only of digits or only of
         // letters. "123456" and "abcdef" fail; "abc123" passes.
-        return pwdStr.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z\\\\W]{6,21}$");
+        return pwdStr.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z\\W]{6,21}$");
     }
 
     /**
@@ -971,8 +971,15 @@ public class CommonUtils {
                 // Media document ids have the form "type:id"; the part after the colon is the row
                 // _ID. An id without a colon throws ArrayIndexOutOfBoundsException.
                 String[] proj = new String[]{wholeID.split(":")[1]};
+                String type = wholeID.split(":")[0];
+                Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(type)) {
+                    mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 path = queryDataColumn(context,
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        mediaUri,
                         MediaStore.Images.Media._ID + "=?", proj);
             } else if (isDownloadsDocument(contentUri)) {
                 // Downloads document ids must parse as a long, or Long.valueOf throws
@@ -1007,6 +1014,7 @@ public class CommonUtils {
                 filePath = cursor.getString(column_index);
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null)
                 cursor.close();
         }

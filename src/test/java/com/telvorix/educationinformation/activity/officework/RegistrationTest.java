@@ -76,6 +76,16 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aPasswordWithLettersDigitsAndASymbolIsSet() {
+        Intent reset = new Intent(RuntimeEnvironment.getApplication(), SetPassWordActivity.class).putExtra("type", 4).putExtra("phone", "13800000003");
+        SetPassWordActivity passwordScreen = Robolectric.buildActivity(SetPassWordActivity.class, reset).setup().get();
+        ((EditText) passwordScreen.findViewById(R.id.edt_password)).setText("xyz987!@");
+        passwordScreen.findViewById(R.id.btn_password).performClick();
+        assertTrue(LoginSupport.idleUntil(passwordScreen::isFinishing));
+        assertEquals("xyz987!@", user("13800000003").get("password").getAsString());
+    }
+
+    @Test
     public void theCodeScreenChecksThePhoneBeforeSendingACode() {
         Intent register = new Intent(RuntimeEnvironment.getApplication(), RegisterBindActivity.class).putExtra("type", 1);
         RegisterBindActivity screen = Robolectric.buildActivity(RegisterBindActivity.class, register).setup().get();
