@@ -325,7 +325,7 @@ public class CommonUtils2 {
 		while (iter.hasNext()) {
 			ret += delimiter + iter.next();
 		}
-		ret = ret.substring(1);
+		ret = ret.substring(delimiter.length());
 		return ret;
 	}
 
@@ -347,7 +347,7 @@ public class CommonUtils2 {
 			String val = iter.next() + "";
 			ret += delimiter + val;
 		}
-		ret = ret.substring(1);
+		ret = ret.substring(delimiter.length());
 		return ret;
 	}
 
@@ -422,10 +422,14 @@ public class CommonUtils2 {
         boolean success = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 60,
-                    fos);
-            fos.flush();
-            fos.close();
+            boolean compressed;
+            try {
+                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 60,
+                        fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(
