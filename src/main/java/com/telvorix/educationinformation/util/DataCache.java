@@ -71,6 +71,7 @@ public class DataCache {
 	 *            保存的数据 */
 	public void putBytes(String key, byte[] value) {
 		File file = diskCache.fileFor(key);
+		diskCache.remove(key);
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
@@ -108,7 +109,7 @@ public class DataCache {
 		RandomAccessFile RAFile = null;
 		boolean removeFile = false;
 		try {
-			// A read counts as an access for eviction order, even when the file is missing.
+			// A read counts as an access for eviction order when the file exists.
 			File file = diskCache.touchFile(key);
 			if (!file.exists()) { return null; }
 			RAFile = new RandomAccessFile(file, "r");
@@ -380,9 +381,11 @@ public class DataCache {
 		 */
 		private File touchFile(String key) {
 			File file = fileFor(key);
-			Long now = System.currentTimeMillis();
-			file.setLastModified(now);
-			fileTimes.put(file, now);
+			if (file.exists()) {
+				Long now = System.currentTimeMillis();
+				file.setLastModified(now);
+				fileTimes.put(file, now);
+			}
 			return file;
 		}
 		private File fileFor(String key) {
@@ -392,8 +395,13 @@ public class DataCache {
 		private boolean remove(String key) {
 			File file = fileFor(key);
 			touchFile(key);
+			long size = sizeOf(file);
 			// Returns false if no file existed for the key.
-			return file.delete();
+			if (!file.delete()) { return false; }
+			fileTimes.remove(file);
+			totalSize.addAndGet(-size);
+			fileCount.addAndGet(-1);
+			return true;
 		}
 		private long evictOldest() {
 			if (fileTimes.isEmpty()) return 0;
