@@ -19,7 +19,7 @@ public class DateUtils2 {
 	public static Date parseDate(String dateString, String dateFormat){
 		Date d = null;
 		try {
-			formatter = new SimpleDateFormat(dateFormat);
+			SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 			d = formatter.parse(dateString);
 		} catch (ParseException e) {
 		}
@@ -33,7 +33,7 @@ public class DateUtils2 {
 	 * @return
 	 */
 	public static String formatDate(Date date , String dateFormat){
-		formatter = new SimpleDateFormat(dateFormat);
+		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 		return date==null ? "" : formatter.format(date);
 	}
 	
@@ -98,7 +98,7 @@ public class DateUtils2 {
 	 * @return
 	 */
 	public static String formatAfterOneHour(String ptn){
-		formatter = new SimpleDateFormat(ptn);
+		SimpleDateFormat formatter = new SimpleDateFormat(ptn);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.HOUR, 1);
 		return formatter.format(c.getTime());
@@ -110,7 +110,7 @@ public class DateUtils2 {
 	 * @return
 	 */
 	public static String formatAfterOneWeek(String ptn){
-		formatter = new SimpleDateFormat(ptn);
+		SimpleDateFormat formatter = new SimpleDateFormat(ptn);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_WEEK_IN_MONTH, 1);
 		return formatter.format(c.getTime());
@@ -122,7 +122,7 @@ public class DateUtils2 {
 	 * @return
 	 */
 	public static String formatAfterMonths(String ptn,int months){
-		formatter = new SimpleDateFormat(ptn);
+		SimpleDateFormat formatter = new SimpleDateFormat(ptn);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, months);
 		return formatter.format(c.getTime());
