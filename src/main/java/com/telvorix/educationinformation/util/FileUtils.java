@@ -91,15 +91,24 @@ public class FileUtils {
 			targetFile.delete();
 		}
 		
-		FileOutputStream out = new FileOutputStream(targetFile);
-		int len = -1;
-		byte[] buf = new byte[128*1024];
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(targetFile);
+			int len = -1;
+			byte[] buf = new byte[128*1024];
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		}
-		out.flush();
-		out.close();
-		in.close();
 	}
 
 }
