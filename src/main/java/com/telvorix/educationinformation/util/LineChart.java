@@ -39,12 +39,12 @@ public class LineChart extends View {
         this(context, null);
     }
 
-    public LineChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public LineChart(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public LineChart(Context context, AttributeSet attrs) {//在这里初始化需要的参数
-        super(context, attrs);
+    public LineChart(Context context, AttributeSet attrs, int defStyleAttr) {//在这里初始化需要的参数
+        super(context, attrs, defStyleAttr);
         //new出画笔
         //画笔的颜色
         nowLinePaint = new Paint();
