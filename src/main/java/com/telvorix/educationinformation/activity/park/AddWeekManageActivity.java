@@ -946,6 +946,7 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
                 switch (detailData.getRtnCode()) {
                     case 10000:
                         if (null != detailData.getRtnData() &&
+                                detailData.getRtnData().size() > 0 &&
                                 null != detailData.getRtnData().get(0).getDetails() &&
                                 detailData.getRtnData().get(0).getDetails().size() > 0) {
                             WeekPlanDetailBean detailBean = detailData.getRtnData().get(0);
