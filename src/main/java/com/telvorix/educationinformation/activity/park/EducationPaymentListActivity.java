@@ -233,6 +233,8 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
             if (pageIndex > 0) {
                 pageIndex--;
                 recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
             }
             showStateView(10003);
 
