@@ -360,6 +360,8 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         contentEdit.setOnTouchListener(this);
         contentEdit.setOnClickListener(this);
         isSendImg.setOnClickListener(this);
+        textTab.setOnClickListener(this);
+        imgTab.setOnClickListener(this);
         contentEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
