@@ -597,12 +597,12 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                 }
                 // Choosing a picture to sync happens only for notices (5) and recipes (10), with
                 // the switch on, image mode (2) and at least one picture. The placeholder is taken
-                // out of the adapter's list so the chooser receives only images. The upload starts
+                // out of a copy of the adapter's list so the chooser receives only images. The upload starts
                 // after the result comes back at 10101.
                 if ((smsType == 5 || smsType == 10) && isSendMachine && sendMode == 2 && picAdapter.getItems().size() > 1) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ChooseSelectedPicActivity.class);
-                    List<LocalMedia> items = picAdapter.getItems();
+                    List<LocalMedia> items = new ArrayList<>(picAdapter.getItems());
                     items.remove(null);
                     intent.putExtra("selectList", (Serializable) items);
                     startActivityForResult(intent, 10101);
