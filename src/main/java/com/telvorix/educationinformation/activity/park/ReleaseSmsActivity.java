@@ -1299,6 +1299,9 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
