@@ -1267,9 +1267,15 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
                 if (rstData != null) {
                     if (rstData.getRtnCode() == 10000) {
                         // The upload token is the first element of the returned data.
-                        // uploadedFiles is reset so each attempt starts with an empty key list.
+                        // uploadedFiles, uploadIndex and the picture list are reset so each attempt
+                        // starts with an empty key list from the first file.
                         uploadToken = rstData.getRtnData().get(0);
                         uploadedFiles = new ArrayList<>();
+                        uploadIndex = 0;
+                        if (picAdapter.getItems().size() > 1) {
+                            selectedMedia = new ArrayList<>(picAdapter.getItems());
+                            selectedMedia.remove(null);
+                        }
                         // The recording is appended after the images, so its key always ends up
                         // last in uploadedFiles. sendSms and SendCallback both rely on that
                         // position to tell the audio apart from the photos.
