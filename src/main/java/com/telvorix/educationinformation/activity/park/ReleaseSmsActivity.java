@@ -1488,6 +1488,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

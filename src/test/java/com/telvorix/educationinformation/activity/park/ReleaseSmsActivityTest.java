@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +90,23 @@ public class ReleaseSmsActivityTest {
 
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "1\""));
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeUnsentTextIsLeft() {
+        StubServerSupport.start();
+        LoginSupport.loginAsTeacher();
+        ReleaseSmsActivity screen = NoticeActivityTest.open(ReleaseSmsActivity.class, new Intent().putExtra("sms_type", 5));
+        ((EditText) screen.findViewById(R.id.et_releasest_status)).setText("明天园所停电");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+
+        ask.findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
