@@ -548,8 +548,8 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
         public void handleResponse(Call<StringAppData> call, Response<StringAppData> response) {
 
 
-            // A null response or body leaves the upload dialog open; it is not cancelable, so it
-            // stays until the screen is left.
+            // A null response or body closes the upload dialog with a failure toast, like a bad
+            // code; it is not cancelable, so every outcome has to dismiss it.
             if (response != null && response.body() != null) {
                 StringAppData data = response.body();
 
@@ -600,6 +600,9 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
