@@ -599,6 +599,9 @@ public class ReportImageActivity extends BaseBussActivity implements View.OnClic
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
