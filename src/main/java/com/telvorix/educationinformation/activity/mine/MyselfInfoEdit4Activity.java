@@ -398,6 +398,9 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
                     uploadDialog.dismiss();
                     CommonUtils.showShortToast(activity, "上传图片失败");
                 }
+            } else {
+                uploadDialog.dismiss();
+                CommonUtils.showShortToast(activity, "上传图片失败");
             }
         }
 
