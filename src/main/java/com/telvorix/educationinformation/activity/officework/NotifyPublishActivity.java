@@ -501,6 +501,9 @@ public class NotifyPublishActivity extends BaseBussActivity {
                     progressDialog.dismiss();
                     CommonUtils.showShortToast(NotifyPublishActivity.this.activity, "上传图片失败");
                 }
+            } else {
+                progressDialog.dismiss();
+                CommonUtils.showShortToast(NotifyPublishActivity.this.activity, "上传图片失败");
             }
         }
 
