@@ -585,6 +585,9 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                     progressDialog.dismiss();
                     CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
                 }
+            } else {
+                progressDialog.dismiss();
+                CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "上传图片失败");
             }
         }
 
