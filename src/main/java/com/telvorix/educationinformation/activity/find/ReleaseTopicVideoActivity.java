@@ -1424,6 +1424,9 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 					uploadDialog.dismiss();
 					CommonUtils.showShortToast(activity,"上传图片失败");
 				}
+			} else {
+				uploadDialog.dismiss();
+				CommonUtils.showShortToast(activity,"上传图片失败");
 			}
 		}
 
