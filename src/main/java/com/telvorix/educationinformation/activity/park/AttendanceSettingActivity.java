@@ -250,11 +250,11 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
                                                 checkAllUploaded();
                                             } catch (JSONException e) {
                                                 // A response without "key" ends the run like an
-                                                // upload failure (message 3).
-                                                uiHandler.sendEmptyMessage(3);
+                                                // upload failure (message 4).
+                                                uiHandler.sendEmptyMessage(4);
                                             }
                                         } else {
-                                            uiHandler.sendEmptyMessage(3);
+                                            uiHandler.sendEmptyMessage(4);
                                         }
                                     }
                                 }, null);
