@@ -849,7 +849,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 
 	private void checkAllImagesUploaded() {
 		// Fires message 5 once every selected file has a stored key. A failed file never adds an
-		// entry, so the counts never match, and only message 3 closes the dialog.
+		// entry, so the counts never match, and only message 4 closes the dialog.
 		if(selectedMedia.size() == noticeFiles.size()) {
 			//所有图片已上传至七牛
 			uploadHandler.sendEmptyMessage(5);
@@ -903,13 +903,13 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 															checkAllImagesUploaded();
 														} catch (JSONException e) {
 															// A reply without "key" counts as a failed upload.
-															// The dialog closes without a toast, as message 3
-															// does.
-															uploadHandler.sendEmptyMessage(3);
+															// The dialog closes with the failure toast of
+															// message 4.
+															uploadHandler.sendEmptyMessage(4);
 														}
 													} else {
 														//上传失败
-														uploadHandler.sendEmptyMessage(3);
+														uploadHandler.sendEmptyMessage(4);
 													}
 												}
 											}, null);
