@@ -225,7 +225,7 @@ public class PureHouseDetailActivity extends BaseBussActivity implements
      */
     private void showSensorData(PureHouseDetailBean bean) {
         if (bean != null) {
-            if(bean.getInnerPm25() != null) {
+            if(!StringUtil.isEmpty(bean.getInnerPm25())) {
                 // The reading must be numeric text, or Integer.valueOf throws. 0 is shown as "--"
                 // and hides the badge.
                 int pm = Integer.valueOf(bean.getInnerPm25());
