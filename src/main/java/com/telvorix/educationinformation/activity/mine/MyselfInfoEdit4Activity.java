@@ -425,7 +425,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
             for (int i = uploadIndex; i < mediaList.size(); i++) {
                 String fileUrl = mediaList.get(i).getCompressPath();
                 // 过滤已上传的文件
-                if (fileUrl.indexOf("http://") < 0) {
+                if (fileUrl.indexOf("http") < 0) {
                     LocalMedia localMedia = mediaList.get(i);
                     File file = new File(localMedia.getCompressPath());
                     if (file != null && file.exists()) {
