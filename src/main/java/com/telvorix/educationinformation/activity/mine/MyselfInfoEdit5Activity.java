@@ -618,7 +618,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 	private void uploadNextImage() {
 		if (uploadedCount != selectedMediaList.size()) {
 			for (int index = uploadedCount; index < selectedMediaList.size(); index++) {
-				if (selectedMediaList.get(index).getCompressPath().indexOf("http://")<0) {  // 跳过已是网络地址的图片
+				if (selectedMediaList.get(index).getCompressPath().indexOf("http")<0) {  // 跳过已是网络地址的图片
 					LocalMedia selectedImage = selectedMediaList.get(index);
 					File imageFile = new File(selectedImage.getCompressPath());
 					// A missing local file stops the whole chain with the failure message. Earlier
