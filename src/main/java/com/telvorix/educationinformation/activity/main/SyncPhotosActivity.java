@@ -897,6 +897,7 @@ public class SyncPhotosActivity extends BaseBussActivity
         // this activity finishes.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new PhotoUploadTask(activity, beans, totalCount));
+        executor.shutdown();
     }
 
     @Override
