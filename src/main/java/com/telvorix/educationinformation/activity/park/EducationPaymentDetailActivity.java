@@ -136,12 +136,6 @@ public class EducationPaymentDetailActivity extends BaseBussActivity implements 
                             chargeDetail = data.getRtnData().get(0);
                             showChargeDetail(data.getRtnData().get(0));
                             showFeeTypes(data.getRtnData().get(0).getFeeTypes());
-                            // A result of fewer than 20 records is treated as the last page:
-                            // load-more is closed and a "finished" toast appears.
-                            if (data.getRtnData().size() < 20){
-                                recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast(activity, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
@@ -222,8 +216,7 @@ public class EducationPaymentDetailActivity extends BaseBussActivity implements 
                 recyclerView.refreshComplete();
             }
 
-            // The same 20-row threshold is applied to the fee items; a shorter list ends loading
-            // and shows the "finished" toast.
+            // A list of fewer than 20 fee items ends loading and shows the "finished" toast.
             if (list.size() < 20){
                 recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(activity, "数据加载完毕");
