@@ -1093,10 +1093,6 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     case 10000:
                         if (responseData.getRtnData() != null && !responseData.getRtnData().isEmpty()) {
                             showTopicList(responseData.getRtnData());
-                            if (responseData.getRtnData().size() < 20) {
-                                topicList.setNoMore(true);
-                                CommonUtils.showShortToast((Context) activity, "数据加载完毕");
-                            }
                         }
                         break;
                     case 10002:
