@@ -465,10 +465,10 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
         // gives 2.5亿. Counts below 10000 show as they are.
         if (playCount >= 10000 && playCount < 100000000) {
             double playCountDouble = playCount / 10000.0;
-            playCountText = new BigDecimal(playCountDouble).setScale(1, RoundingMode.HALF_UP).doubleValue() + "万";
+            playCountText = BigDecimal.valueOf(playCountDouble).setScale(1, RoundingMode.HALF_UP).doubleValue() + "万";
         } else if (playCount >= 100000000) {
             double playCountDouble = playCount / 1E08;
-            playCountText = new BigDecimal(playCountDouble).setScale(1, RoundingMode.HALF_UP).doubleValue() + "亿";
+            playCountText = BigDecimal.valueOf(playCountDouble).setScale(1, RoundingMode.HALF_UP).doubleValue() + "亿";
         } else {
             playCountText = playCount + "";
         }
