@@ -95,13 +95,13 @@ public class PlayListAdapter extends BaseListAdapter<Track> {
                     // counts of 10000 and more are shown in 万, of 100000000 and more in 亿, with one decimal
                     if (playCount >= 10000 && playCount < 100000000) {
                         double count = playCount / 10000.0;
-                        BigDecimal bigDecimal = new BigDecimal(count);
+                        BigDecimal bigDecimal = BigDecimal.valueOf(count);
 
                         bigDecimal = bigDecimal.setScale(1, RoundingMode.HALF_UP);
 
                         playCountStr = bigDecimal.doubleValue() + "万";
                     } else if (playCount >= 100000000) {
-                        BigDecimal bigDecimal = new BigDecimal(playCount / 1E8);
+                        BigDecimal bigDecimal = BigDecimal.valueOf(playCount / 1E8);
 
                         bigDecimal = bigDecimal.setScale(1, RoundingMode.HALF_UP);
 
