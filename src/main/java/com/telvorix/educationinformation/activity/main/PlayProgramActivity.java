@@ -623,12 +623,12 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
         // gives 1.5亿. Smaller counts are shown as they are.
         if (playCount >= 10000 && playCount < 100000000) {
             double value = playCount / 10000d;
-            BigDecimal bg = new BigDecimal(value);
+            BigDecimal bg = BigDecimal.valueOf(value);
             double df = bg.setScale(1, RoundingMode.HALF_UP).doubleValue();
             playCountText = df + "万";
         } else if (playCount >= 100000000) {
             double value = playCount / 100000000d;
-            BigDecimal bg = new BigDecimal(value);
+            BigDecimal bg = BigDecimal.valueOf(value);
             double df = bg.setScale(1, RoundingMode.HALF_UP).doubleValue();
             playCountText = df + "亿";
         } else {
