@@ -81,7 +81,7 @@ public class ImageGridAdapter extends BaseListAdapter<LocalMedia> {
                 }
                 GlideImageLoader.loadImage(context, imgPhoto, path, R.drawable.default_image, R.drawable.default_image);
             } else {
-                GlideImageLoader.loadImage(context, imgPhoto, "file://" + compressPath == null ? "" : compressPath, R.drawable.default_image, R.drawable.default_image);
+                GlideImageLoader.loadImage(context, imgPhoto, "file://" + compressPath, R.drawable.default_image, R.drawable.default_image);
             }
         }
         addButton.setOnClickListener(new View.OnClickListener() {
