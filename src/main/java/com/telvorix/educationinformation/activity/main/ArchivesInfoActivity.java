@@ -460,10 +460,7 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                     LocalMedia media = selectedMedia.get(0);
                     if (media != null) {
                         String path = media.getCompressPath();
-                        // The string concatenation binds before the null test, so the condition is
-                        // never true and the compressed path is always the argument. A null
-                        // compress path therefore reaches the loader as is.
-                        GlideImageLoader.loadCenterCropImage(activity, idPhotoView, "file://" + path == null ? "" : path, R.drawable.default_image, R.drawable.default_image);
+                        GlideImageLoader.loadCenterCropImage(activity, idPhotoView, path == null ? "" : "file://" + path, R.drawable.default_image, R.drawable.default_image);
                     }
                 }
                 break;
