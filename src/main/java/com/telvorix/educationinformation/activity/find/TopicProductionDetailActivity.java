@@ -503,9 +503,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             contentView.setVisibility(View.VISIBLE);
 
             StringBuilder builder = new StringBuilder();
-            builder.append("#");
             if (!StringUtil.isEmpty(topicInfoBean.getTopicTitle())){
-                builder.append(topicInfoBean.getTopicTitle()+"#");
+                builder.append("#"+topicInfoBean.getTopicTitle()+"#");
             }
             if (!StringUtil.isEmpty(topicInfoBean.getDnamicInfo())){
                 builder.append(topicInfoBean.getDnamicInfo());
@@ -513,12 +512,11 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
             String topicDy=builder.toString().trim();
 
-            // Trimming never removes the leading "#", so a length over 1 means something follows
-            // it. When only "#" is left, no spans are set and contentView keeps whatever text it
-            // had before.
-            if (topicDy.length() > 1) {
+            // With no title the text is the content alone. When nothing is left after trimming,
+            // no spans are set and contentView keeps whatever text it had before.
+            if (topicDy.length() > 0) {
                 SpannableString ssb = new SpannableString(topicDy);
-                // The text always starts with "#", and "#" plus the title plus "#" is the title
+                // A titled text starts with "#", and "#" plus the title plus "#" is the title
                 // length + 2, so both spans cover exactly that prefix. For example, the title "读书"
                 // gives the range 0..4 over "#读书#", and the body text after it keeps its normal
                 // colour.
