@@ -514,7 +514,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
     }
 
     /**
-     * Every response with a body clears the busy flag. Code 10000 and code 10002 both mark the
+     * Every response clears the busy flag. Code 10000 and code 10002 both mark the
      * department expanded, and 10002 is treated as having no members. Other codes redraw only the
      * header, so a later click fetches again.
      */
@@ -563,6 +563,9 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                 } else {
                      teacherGroupAdapter.notifyItemChanged(position);
                 }
+            } else {
+                 ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                 teacherGroupAdapter.notifyItemChanged(position);
             }
         }
 
