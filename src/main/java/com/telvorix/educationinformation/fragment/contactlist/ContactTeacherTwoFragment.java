@@ -643,4 +643,10 @@ public class ContactTeacherTwoFragment extends BaseFragment {
         super.onDestroyView();
         loaded = false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
 }
