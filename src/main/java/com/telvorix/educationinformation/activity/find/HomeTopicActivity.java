@@ -942,7 +942,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
-
+            CommonUtils.showShortToast((Context) activity, "获取礼物列表失败");
         }
     }
 
