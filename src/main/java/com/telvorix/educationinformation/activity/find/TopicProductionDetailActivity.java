@@ -1234,7 +1234,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable throwable) {
-
+            CommonUtils.showToast(context, "获取礼物列表失败");
         }
     }
 
