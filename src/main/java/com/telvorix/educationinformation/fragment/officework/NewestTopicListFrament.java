@@ -880,7 +880,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 
 		@Override
 		public void handleFailure(Call<DsData> call, Throwable t) {
-
+			CommonUtils.showShortToast(context, "获取礼物列表失败");
 		}
 	}
 
