@@ -294,6 +294,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
+            CommonUtils.showShortToast(context, "获取礼物列表失败");
         }
     }
 
