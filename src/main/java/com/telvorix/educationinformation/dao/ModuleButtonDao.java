@@ -35,7 +35,9 @@ public class ModuleButtonDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TModuleButtonDao -> getModuleCodeList faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return buttonCodes;
