@@ -77,7 +77,9 @@ public class SchoolDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TSchoolDao -> getSchoolList faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return list;
@@ -102,7 +104,9 @@ public class SchoolDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TSchoolDao -> getContactSchoolList faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return list;
@@ -129,7 +133,9 @@ public class SchoolDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TSchoolDao -> getSchoolBySchoolId faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return list;
