@@ -79,7 +79,9 @@ public class LiveUploadDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TLiveUploadDao -> getUploadObject faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return liveUploads;
@@ -111,7 +113,9 @@ public class LiveUploadDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TLiveUploadDao -> getLiveUploadData faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return bm;
@@ -158,7 +162,9 @@ public class LiveUploadDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TLiveUploadDao -> isUnFinishTask faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return num;
@@ -178,7 +184,9 @@ public class LiveUploadDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TLiveUploadDao -> isUnFinishTask faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return num;
@@ -219,7 +227,9 @@ public class LiveUploadDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TLiveUploadDao -> isUnFinishTask faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             helper.closeDatabase(database);
         }
         return num;
