@@ -148,7 +148,9 @@ public class UploadDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> getUploadObject faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return map;
@@ -239,7 +241,9 @@ public class UploadDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> isUnFinishTask faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return count;
@@ -283,7 +287,9 @@ public class UploadDao extends BaseDao {
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> isUnFinishTask faild: " + e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			helper.closeDatabase(database);
 		}
 		return count;
