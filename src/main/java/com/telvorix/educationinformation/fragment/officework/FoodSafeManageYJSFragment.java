@@ -126,8 +126,9 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
 
         @Override
         public void handleResponse(Call<SafeManageTaskListDate> call, Response<SafeManageTaskListDate> response) {
-            // A missing body returns before refreshListView, so no message or empty view is shown.
+            // A missing body is handled as a failed request.
             if (response == null || response.body() == null) {
+                handleFailure(call, null);
                 return;
             }
             SafeManageTaskListDate taskListDate = response.body();
@@ -160,13 +161,15 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
 
         @Override
         public void handleFailure(Call<SafeManageTaskListDate> call, Throwable t) {
-            // A failed request shows the empty view whatever page was being loaded.
+            // A failed request shows the empty view on the first page. On later pages it steps
+            // back and keeps the rows already shown.
             if (isAdded()) {
                 if (pageIndex7 > 0) {
                     pageIndex7--;
+                } else {
+                    showMessage("暂无数据!");
+                    emptyView.setVisibility(View.VISIBLE);
                 }
-                showMessage("暂无数据!");
-                emptyView.setVisibility(View.VISIBLE);
                 refreshListView();
             }
         }
