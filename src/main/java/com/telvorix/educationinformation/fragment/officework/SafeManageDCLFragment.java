@@ -237,17 +237,21 @@ public class SafeManageDCLFragment extends BaseListFragment {
                 }
                 // refreshListView runs after every non-null response, and also after a failure.
                 refreshListView();
+            } else {
+                handleFailure(call, null);
             }
         }
 
         @Override
         public void handleFailure(Call<SafeManageTaskListDate> call, Throwable e) {
-            // A failure shows the same empty message whatever page was requested.
+            // A failure shows the empty message on the first page. On later pages it steps back
+            // and keeps the rows already shown.
             if (pageNo > 0) {
                 pageNo--;
+            } else {
+                showMessage("暂无任务呦!");
+                toastView.setVisibility(View.VISIBLE);
             }
-            showMessage("暂无任务呦!");
-            toastView.setVisibility(View.VISIBLE);
             refreshListView();
         }
     }
