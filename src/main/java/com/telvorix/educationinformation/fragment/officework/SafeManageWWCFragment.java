@@ -136,9 +136,10 @@ public class SafeManageWWCFragment extends BaseListFragment {
                     	taskList = data.getRtnData();
 						updateList();
                     } else {
-                        // On later pages, a return code other than 10000 only stops pull-to-load.
-                        // On the first page, it shows the empty message.
+                        // On later pages, a return code other than 10000 steps the page back and
+                        // stops pull-to-load. On the first page, it shows the empty message.
                         if (pageNo > 0) {
+							pageNo--;
 							listView.setPullLoadEnable(false);
                         } else {
 							showMessage("暂无安全隐患呦!");
@@ -150,6 +151,8 @@ public class SafeManageWWCFragment extends BaseListFragment {
 					dataToastView.setVisibility(View.VISIBLE);
                 }
                 refreshListView();
+            } else {
+                handleFailure(call, null);
             }
         }
 
@@ -158,8 +161,13 @@ public class SafeManageWWCFragment extends BaseListFragment {
             if (!isAdded()) {
                 return;
             }
-			showMessage("暂无安全隐患呦!");
-			dataToastView.setVisibility(View.VISIBLE);
+            // On later pages a failure steps the page back and keeps the rows already shown.
+			if (pageNo > 0) {
+				pageNo--;
+			} else {
+				showMessage("暂无安全隐患呦!");
+				dataToastView.setVisibility(View.VISIBLE);
+			}
             refreshListView();
         }
     }
