@@ -70,21 +70,26 @@ public class NotifyReceiveFragment extends BaseListFragment {
 
         @Override
         public void handleResponse(Call<NoticeAppData> call, Response<NoticeAppData> response) {
-            // A missing body returns before refreshListView is called.
+            // A missing body is handled as a failed request.
             if (response == null || response.body() == null) {
-                stepBackPage();
+                handleFailure(call, null);
                 return;
             }
             NoticeAppData notices = response.body();
             if (notices != null) {
                 // Codes 10002 and 10003 are passed through to showErrorState. Every other code,
-                // and a failed request, maps to 10001.
+                // and a failed request, maps to 10001. A 10002 on a later page only ends loading
+                // more, so the rows already shown stay.
                 switch (notices.getRtnCode()) {
                     case 10000:
                         showNotices(notices.getRtnData());
                         break;
                     case 10002:
-                        showErrorState(10002);
+                        if (pageIndex9 > 0) {
+                            showNotices(null);
+                        } else {
+                            showErrorState(10002);
+                        }
                         break;
                     case 10003:
                         showErrorState(10003);
