@@ -73,14 +73,14 @@ public class NotifySendFragment extends BaseListFragment {
         @Override
         public void handleResponse(Call<NoticeAppData> call, Response<NoticeAppData> response) {
             if (response == null || response.body() == null) {
-                showErrorState(10001);
-                refreshListView();
+                handleFailure(call, null);
                 return;
             }
             NoticeAppData data = response.body();
             if (data != null) {
                 // 10000 shows the list. 10002 and 10003 are passed through unchanged. Every other
-                // code, and a null body, falls back to error state 10001.
+                // code, and a null body, falls back to error state 10001. A 10002 on a later page
+                // only ends loading more, so the rows already shown stay.
                 switch (data.getRtnCode()) {
                     case 10000:
                         showNotices(data.getRtnData());
@@ -89,6 +89,12 @@ public class NotifySendFragment extends BaseListFragment {
                         showErrorState(10001);
                         break;
                     case 10002:
+                        if (pageNo > 0) {
+                            showNotices(null);
+                        } else {
+                            showErrorState(10002);
+                        }
+                        break;
                     case 10003:
                         showErrorState(data.getRtnCode());
                         break;
@@ -99,12 +105,19 @@ public class NotifySendFragment extends BaseListFragment {
             } else {
                 showErrorState(10001);
             }
+            // A page that brought no rows is asked for again by the next load-more.
+            if ((data == null || data.getRtnCode() != 10000) && pageNo > 0) {
+                pageNo--;
+            }
             // Runs after every parsed response, success or error, so the list view's refresh state
             // is settled either way.
             refreshListView();
         }
         @Override
         public void handleFailure(Call<NoticeAppData> call, Throwable throwable) {
+            if (pageNo > 0) {
+                pageNo--;
+            }
             showErrorState(10001);
             refreshListView();
         }
@@ -155,7 +168,7 @@ public class NotifySendFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        // Increments pageNo, so showNotices takes the append branch.
+        // Increments pageNo, so showNotices takes the append branch. A failed page steps it back.
         pageNo++;
         loadNotices();
     }
