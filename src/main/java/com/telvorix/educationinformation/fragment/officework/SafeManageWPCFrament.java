@@ -426,8 +426,14 @@ public class SafeManageWPCFrament extends Fragment implements XRecyclerView.Load
 
                             break;
                         default:
-                            // Any return code other than 10000 hides the list.
-                            recyclerView.setVisibility(View.GONE);
+                            // Any return code other than 10000 hides the list on the first page.
+                            // On a load-more page the loaded rows stay and loading completes.
+                            if(pageNo == 0){
+                                recyclerView.setVisibility(View.GONE);
+                            }else{
+                                pageNo--;
+                                recyclerView.loadMoreComplete();
+                            }
                             break;
                     }
                 }
