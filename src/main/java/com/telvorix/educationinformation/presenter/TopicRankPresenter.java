@@ -50,10 +50,13 @@ public class TopicRankPresenter extends BaseFragmentPresenter<RankView> {
             TopicRankData topicRankData = response.body();
             if (topicRankData != null) {
                 if (topicRankData.getRtnCode() == 10000) {
-                    // Code 10000 with an empty list leaves the view unchanged. The whole response,
-                    // not just the list, goes to the view.
+                    // Code 10000 with an empty list leaves the view unchanged on the first page and
+                    // ends loading more on a later page. The whole response, not just the list,
+                    // goes to the view.
                     if (topicRankData.getRtnData() != null && !topicRankData.getRtnData().isEmpty()) {
                         getView().onRankLoaded(topicRankData);
+                    } else if (pageIndex > 0) {
+                        getView().showAllLoaded();
                     }
                 } else if (topicRankData.getRtnCode() == 10002) {
                     if (pageIndex == 0) {
