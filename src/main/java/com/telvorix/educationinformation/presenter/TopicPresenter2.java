@@ -103,10 +103,12 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
                     if (data != null) {
                         if (data.getRtnCode() == 10000) {
                             // If code 10000 comes with a null or empty list, the view gets only
-                            // hideLoading and no data or end-of-list signal.
+                            // hideLoading on page 0, and the end-of-list signal on later pages.
                             if (data.getRtnData() != null
                                     && !data.getRtnData().isEmpty()) {
                                 getView().showList(data.getRtnData());
+                            } else if (pageIndex > 0) {
+                                getView().showAllLoaded();
                             }
                         } else if (data.getRtnCode() == 10002) {
                             // Code 10002 on page 0 is reported as error 10002. On later pages it
@@ -154,6 +156,8 @@ public class TopicPresenter2 extends BaseFragmentPresenter<ListRefreshView> {
                             if (data.getRtnData() != null
                                     && !data.getRtnData().isEmpty()) {
                                 getView().showList(data.getRtnData());
+                            } else if (pageIndex > 0) {
+                                getView().showAllLoaded();
                             }
                         } else if (data.getRtnCode() == 10002) {
                             if (pageIndex == 0) {
