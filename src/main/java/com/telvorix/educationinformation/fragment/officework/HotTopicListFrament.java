@@ -779,8 +779,13 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     @Override
     public void showErrorState(int errorType) {
         // Only 10002 hides the list, and the empty first page uses it. 10001 and 10003 keep the
-        // list visible and show a toast.
+        // list visible and show a toast. A failed later page is stepped back and load-more
+        // completes, so the next load-more asks for that page again.
         super.showErrorState(errorType);
+        if (pageIndex8 > 0 && (errorType == 10001 || errorType == 10003)) {
+            pageIndex8--;
+            recyclerView.loadMoreComplete();
+        }
         switch (errorType) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
