@@ -786,6 +786,12 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	@Override
 	public void showErrorState(int flag) {
 		super.showErrorState(flag);
+		// A failed later page is stepped back and load-more completes, so the next load-more
+		// asks for that page again.
+		if (page > 0 && (flag == 10001 || flag == 10003)) {
+			page--;
+			recyclerView.loadMoreComplete();
+		}
 		// 首次数据加载失败
 		switch (flag) {
 			// 10001 keeps the list visible with a toast, 10002 hides it so the empty view shows,
