@@ -177,8 +177,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
                         case 10000:
                             ArrayList<TeachManageBzr> list = (ArrayList<TeachManageBzr>) cr.getRtnData();
 
-                            // An empty list under 10000 leaves the text unchanged, at first the
-                            // login teacher's name from initData. Only code 10002 shows the
+                            // An empty list, a null first entry or code 10002 shows the
                             // no-head-teacher text.
                             if (CommonUtils.isNotEmpty(list)) {
                                 TeachManageBzr bzr = list.get(0);
@@ -187,6 +186,8 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
                                 } else {
                                     bzrTextView.setText("暂无班主任");
                                 }
+                            } else {
+                                bzrTextView.setText("暂无班主任");
                             }
                             break;
                         case 10002:
@@ -201,7 +202,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
 
         @Override
         public void handleFailure(Call<TeachBzrResponseData> call, Throwable t) {
-
+            bzrTextView.setText("");
         }
 
     }
