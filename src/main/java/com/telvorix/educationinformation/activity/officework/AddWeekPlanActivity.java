@@ -438,7 +438,7 @@ public class AddWeekPlanActivity extends BaseBussActivity implements WeekTaskAda
 					switch (data.getRtnCode()) {
 					case 10000: // 成功
 						// Only the first returned teacher's name is shown. An empty list on
-						// success leaves the previous text unchanged.
+						// success shows the no-head-teacher text.
 						ArrayList<TeachManageBzr> bzr = (ArrayList<TeachManageBzr>) data.getRtnData();
 						if (CommonUtils.isNotEmpty(bzr)) {
 							TeachManageBzr teacher = bzr.get(0);
@@ -447,6 +447,8 @@ public class AddWeekPlanActivity extends BaseBussActivity implements WeekTaskAda
 							} else {
 								bzrNameText.setText("暂无班主任");
 							}
+						} else {
+							bzrNameText.setText("暂无班主任");
 						}
 						break;
 					// 10002 is shown as "no head teacher" for the class.
@@ -461,10 +463,11 @@ public class AddWeekPlanActivity extends BaseBussActivity implements WeekTaskAda
 		}
 
 		/**
-		 * On failure the teacher name text stays as it was.
+		 * On failure the teacher name text is cleared, so no other class's name stays.
 		 */
 		@Override
 		public void handleFailure(Call<TeachBzrResponseData> call, Throwable t) {
+			bzrNameText.setText("");
 		}
 		
 	}
