@@ -310,8 +310,8 @@ public class AddMonthPlanActivity extends BaseBussActivity implements WeekTaskAd
 				if (bzrResponseData != null) {
 					switch (bzrResponseData.getRtnCode()) {
 					case 10000:
-						// Only the first returned entry is shown. An empty list leaves the
-						// previous name in place.
+						// Only the first returned entry is shown. An empty list shows the
+						// no-head-teacher text.
 						ArrayList<TeachManageBzr> datas = (ArrayList<TeachManageBzr>) bzrResponseData.getRtnData();
 						if (CommonUtils.isNotEmpty(datas)) {
 							TeachManageBzr bzr = datas.get(0);
@@ -320,6 +320,8 @@ public class AddMonthPlanActivity extends BaseBussActivity implements WeekTaskAd
 							} else {
 								bzrNameView.setText("暂无班主任");
 							}
+						} else {
+							bzrNameView.setText("暂无班主任");
 						}
 						break;
 					case 10002:
@@ -332,7 +334,7 @@ public class AddMonthPlanActivity extends BaseBussActivity implements WeekTaskAd
 
 		@Override
 		public void handleFailure(Call<TeachBzrResponseData> call, Throwable t) {
-
+			bzrNameView.setText("");
 		}
 	}
 
