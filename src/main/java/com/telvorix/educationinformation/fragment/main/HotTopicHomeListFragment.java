@@ -463,7 +463,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request, so failed pages are not retried by number.
+        // The page number advances before the request; showErrorState steps it back if it fails.
         pageNumber++;
         loadPage(pageNumber);
     }
@@ -927,6 +927,12 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
     @Override
     public void showErrorState(int errorCode) {
         super.showErrorState(errorCode);
+        // A failed later page is stepped back and load-more completes, so the next load-more asks
+        // for that page again.
+        if (pageNumber > 0 && (errorCode == 10001 || errorCode == 10003)) {
+            pageNumber--;
+            recyclerView.loadMoreComplete();
+        }
         switch (errorCode) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
