@@ -545,7 +545,7 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
                     detailsBeans.add(weekBean);
                 }
 
-                for (PlanTypeData.PlanTypeBean planType : planTypes.getAfterType()) {
+                for (PlanTypeData.PlanTypeBean planType : planTypes.getAfterType() != null ? planTypes.getAfterType() : new ArrayList<PlanTypeData.PlanTypeBean>()) {
                     AddWeekDetailBean.WeekDetailsBean weekBean = new AddWeekDetailBean.WeekDetailsBean();
                     weekBean.setPlanid(0);
                     weekBean.setTimerange(2);
@@ -557,8 +557,8 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
             }
 
             morningCount = planTypes.getType().size();
-            afternoonCount = planTypes.getAfterType().size();
-            plansPerDay = planTypes.getType().size() + planTypes.getAfterType().size();
+            afternoonCount = planTypes.getAfterType() != null ? planTypes.getAfterType().size() : 0;
+            plansPerDay = planTypes.getType().size() + afternoonCount;
             addWeekDetail.setPlans(detailsBeans);
         } else {
             // With a loaded plan, entries keep their planid, timerange and type name. Content is
