@@ -298,7 +298,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
         GlideImageLoader.loadCenterCropImage(getApplicationContext(), senderHeadView, data.getSenderPhotoPath(), R.drawable.user_head_img_default, R.drawable.user_head_img_default);
         senderNameView.setText(data.getSenderName() == null ? "" : data.getSenderName());
         if (StringUtil.isEmpty(data.getBegintime())) {
-            publishTimeView.setText(data.getBegintime() + "直播   " + data.getAllViews() + "人气");
+            publishTimeView.setText("直播   " + data.getAllViews() + "人气");
         } else {
             publishTimeView.setText(DateUtils2.formatDateTimeWithWeekday(data.getBegintime()) + "直播   " + data.getAllViews() + "人气");
         }
