@@ -987,6 +987,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
+            CommonUtils.showShortToast(context, "获取礼物列表失败");
         }
     }
 
