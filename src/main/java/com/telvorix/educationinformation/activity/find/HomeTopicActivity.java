@@ -214,10 +214,10 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
 
             public void onProductionDeleted(Integer position) {
                 // Positions from this event count two leading rows ahead of the data, so the data
-                // index is position - 2. The check admits positions 2 through size, which keeps
-                // the index between 0 and size - 2. For example, with 5 items, position 5 removes
-                // index 3.
-                if (position != null && position > 1 && topicAdapter != null && topicAdapter.getData().size() >= position) {
+                // index is position - 2. The check admits positions 2 through size + 1, which keeps
+                // the index between 0 and size - 1. For example, with 5 items, position 6 removes
+                // index 4.
+                if (position != null && position > 1 && topicAdapter != null && topicAdapter.getData().size() >= position - 1) {
                     topicAdapter.getData().remove(position - 2);
                     topicAdapter.notifyDataSetChanged();
 
