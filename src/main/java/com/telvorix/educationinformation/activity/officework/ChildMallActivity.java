@@ -117,7 +117,7 @@ public class ChildMallActivity extends BaseBussActivity {
         updateSetting.setJavaScriptEnabled(true);// 设置支持使用JavaScript脚本
         updateSetting.setAllowFileAccess(true);// 设置支持使用文件访问权限
         if (Build.VERSION.SDK_INT >= 21) {
-            updateSetting.setMixedContentMode(0);
+            updateSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         updateSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         updateSetting.setDefaultTextEncodingName("utf-8");
@@ -153,7 +153,7 @@ public class ChildMallActivity extends BaseBussActivity {
         updateSetting.setSupportZoom(false);
         updateSetting.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            updateSetting.setMixedContentMode(0);
+            updateSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         updateSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         updateSetting.setDefaultTextEncodingName("utf-8");
