@@ -530,8 +530,9 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
                         CommonUtils.putObject(activity, AlbumPageActivity.this.trackList);
                         showTracks(tracks);
                     } else {
-                        // A page with no tracks empties the list view.
-                        playListView.setAdapter(null);
+                        // A page with no tracks adds nothing; the attached adapter only redraws
+                        // the current list.
+                        if (playListAdapter != null) playListAdapter.notifyDataSetChanged();
                     }
                 }
             }
