@@ -999,7 +999,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
                         }
                         appendTracks(tracks);
                     } else {
-                        trackListView.setAdapter(null);
+                        if (playListAdapter != null) playListAdapter.notifyDataSetChanged();
                     }
                 }
             }
