@@ -264,7 +264,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
-
+            CommonUtils.showShortToast(context, "获取礼物列表失败");
         }
     }
 
