@@ -424,8 +424,8 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
 
     @Override
     public void onLoadMore() {
-        // The page index is incremented before the request and is not rolled back if the page
-        // comes back empty.
+        // The page index is incremented before the request; showErrorState steps it back if the
+        // request fails. It is not rolled back if the page comes back empty.
         pageIndex5++;
         loadPage(pageIndex5);
     }
@@ -896,6 +896,12 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     @Override
     public void showErrorState(int errorState) {
         super.showErrorState(errorState);
+        // A failed later page is stepped back and load-more completes, so the next load-more asks
+        // for that page again.
+        if (pageIndex5 > 0 && (errorState == 10001 || errorState == 10003)) {
+            pageIndex5--;
+            recyclerView.loadMoreComplete();
+        }
         switch (errorState) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
