@@ -664,6 +664,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
         }
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
+            CommonUtils.showShortToast(context, "获取礼物列表失败");
         }
     }
     /**
