@@ -62,9 +62,11 @@ public class SchoolDynamicPresenter extends BaseFragmentPresenter<DynamicListVie
                         switch (body.getRtnCode()) {
                             case 10000:
                                 // A success with a null or empty list leaves the screen as it is,
-                                // apart from hiding loading.
+                                // apart from hiding loading; on later pages it ends paging.
                                 if (body.getRtnData() != null && !body.getRtnData().isEmpty()) {
                                     getView().showDynamics(body.getRtnData());
+                                } else if (page > 0) {
+                                    getView().showAllLoaded();
                                 }
                                 break;
                             case 10002:
