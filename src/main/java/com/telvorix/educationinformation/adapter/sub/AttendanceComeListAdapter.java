@@ -150,6 +150,8 @@ public class AttendanceComeListAdapter extends BaseListAdapter<AttInfoData> {
 
             if (!StringUtil.isEmpty(texts[0])) {
                 nameText.setText(texts[0]);
+            } else {
+                nameText.setText("");
             }
 
             infoText.setText("");
