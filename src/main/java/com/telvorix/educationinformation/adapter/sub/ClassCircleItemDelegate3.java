@@ -133,14 +133,13 @@ public class ClassCircleItemDelegate3 implements ItemViewDelegate<ClassCircleCon
 
         ClassCircleImage classCircleImagePic = viewHolder.getView(R.id.cci_class_circle);
         // The first resource's type decides how the whole post renders: 2 plays as video, 1 as an
-        // image grid, anything else hides the view. A non-null res list must hold at least one
-        // entry.
-        if (item.getRes() != null && item.getRes().get(0).getResType() == 2) {//视频
+        // image grid, anything else (or no resource) hides the view.
+        if (item.getRes() != null && !item.getRes().isEmpty() && item.getRes().get(0).getResType() == 2) {//视频
             viewHolder.setVisible(R.id.cci_class_circle, true);
             classCircleImagePic.seturls("class_circle_vedio",
                     item.getRes().get(0).getPath(), item.getRes(), 0);
         } else {//图片
-            if (item.getRes() == null) {
+            if (item.getRes() == null || item.getRes().isEmpty()) {
                 classCircleImagePic.setVisibility(View.GONE);
             } else if (item.getRes() != null && item.getRes().get(0).getResType() == 1) {
                 classCircleImagePic.setVisibility(View.VISIBLE);
