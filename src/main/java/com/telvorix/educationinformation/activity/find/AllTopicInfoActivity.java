@@ -197,7 +197,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                 break;
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
         }
     }
