@@ -444,7 +444,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         switch (type) {
             case 10001:
                 topicList.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast((Context) activity, "暂无内容");
+                CommonUtils.showShortToast((Context) activity, "请求失败");
                 break;
             case 10002:
                 topicList.setVisibility(View.GONE);
@@ -1108,7 +1108,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                         break;
                     default:
                         // Any other code shows state 10001, which keeps the list visible and shows
-                        // a "no content" toast.
+                        // a failure toast.
                         showStateView(10001);
                         break;
                 }
