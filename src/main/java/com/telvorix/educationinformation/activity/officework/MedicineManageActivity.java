@@ -426,7 +426,7 @@ public class MedicineManageActivity extends BaseBussActivity implements View.OnC
                 break;
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
             // The error paths in this class pass only 10001 and 10002.
             case 10003:
