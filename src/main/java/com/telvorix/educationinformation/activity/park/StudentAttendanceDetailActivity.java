@@ -354,7 +354,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
         switch (state) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
             case 10002:
                 recyclerView.setVisibility(View.GONE);
