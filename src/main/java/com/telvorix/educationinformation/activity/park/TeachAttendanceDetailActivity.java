@@ -341,7 +341,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         switch (type) {
             case 10001:
                 detailRecyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
             case 10002:
                 detailRecyclerView.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         @Override
         public void handleFailure(Call<StudentAttenDetailData> call, Throwable t) {
             hideLoading();
-            // A network failure uses 10001, which keeps the list visible and shows "暂无内容".
+            // A network failure uses 10001, which keeps the list visible and shows "请求失败".
             showStateView(10001);
         }
     }
