@@ -92,7 +92,7 @@ public class BaseListFragment extends BaseFragment implements
         switch (state) {
             case 10001:
                 listView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context, "暂无内容");
+                CommonUtils.showShortToast(context, "请求失败");
                 break;
             case 10002:
                 listView.setVisibility(View.GONE);
