@@ -65,10 +65,9 @@ public class TopicDetailsActivity extends BaseBussActivity implements
     private TextBannerView prizesBanner;
     private TextView timeText, targetText;
     /**
-     * Static, so it holds the button from whichever instance last ran findViews. It is handed to
-     * every tab fragment and hidden here whenever loading fails.
+     * It is handed to every tab fragment and hidden here whenever loading fails.
      */
-    public static FloatingActionButton releaseButton;
+    public FloatingActionButton releaseButton;
     private RelativeLayout dataLayout;
 
     /**
