@@ -449,7 +449,7 @@ public class AlbumPageActivity extends BaseBussActivity implements XListView.XLi
         String describeString = describe;
         // Intros longer than 40 characters keep their first 40 plus "...", so 41 characters give
         // 40 + "...". Intros of 40 or fewer are shown whole.
-        if (describe.length() > 40) {
+        if (describe != null && describe.length() > 40) {
             describeString = describe.substring(0, 40) + "...";
         }
         describeView.setText(describeString);
