@@ -413,12 +413,12 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	@Override
 	public void showStateView(int what) {
 		super.showStateView(what);
-		// 10001 keeps the list visible with an empty-content toast, 10002 hides it, and 10003
+		// 10001 keeps the list visible with a failure toast, 10002 hides it, and 10003
 		// keeps it visible with an interface-failure toast.
 		switch (what) {
 		case 10001:
 			recyclerView.setVisibility(View.VISIBLE);
-			CommonUtils.showToast(activity, "暂无内容");
+			CommonUtils.showToast(activity, "请求失败");
 			break;
 
 		case 10002:// 暂无信息
