@@ -436,7 +436,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
             // shows, and 10003 reports a failed call.
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(activity, "暂无内容");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
             case 10002:
                 recyclerView.setVisibility(View.GONE);
