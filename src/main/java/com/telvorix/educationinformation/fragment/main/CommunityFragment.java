@@ -603,7 +603,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                 break;
             case 10001:
                 listView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context, "暂无内容");
+                CommonUtils.showShortToast(context, "请求失败");
                 break;
             case 10003:
                 listView.setVisibility(View.VISIBLE);
