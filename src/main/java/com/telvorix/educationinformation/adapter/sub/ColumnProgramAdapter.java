@@ -79,7 +79,7 @@ public class ColumnProgramAdapter extends BaseListAdapter<ValuesBean> {
                     String describe = valuesBean.getAlbumIntro();
                     // An intro longer than 15 characters is cut to its first 15 plus "...", so a
                     // 20-character intro becomes 15 characters followed by "...".
-                    if (describe.length() > 15) {
+                    if (describe != null && describe.length() > 15) {
                         describe = describe.substring(0, 15) + "...";
                     }
                     describeText.setText(describe);
