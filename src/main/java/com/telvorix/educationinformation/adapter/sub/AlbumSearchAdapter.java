@@ -119,10 +119,10 @@ public class AlbumSearchAdapter extends BaseListAdapter<Album> {
                     // 12.3万, 20,000 gives 2.0万 and 150,000,000 gives 1.5亿. A count of 99,999,999
                     // rounds to 10000.0万.
                     if (playCount >= 10000 && playCount < 100000000) {
-                        double doubleValue = new BigDecimal(playCount / 10000.0).setScale(1, RoundingMode.HALF_UP).doubleValue();
+                        double doubleValue = BigDecimal.valueOf(playCount / 10000.0).setScale(1, RoundingMode.HALF_UP).doubleValue();
                         playCountStr = doubleValue + "万";
                     } else if (playCount >= 100000000) {
-                        double doubleValue = new BigDecimal(playCount / 100000000.0).setScale(1, RoundingMode.HALF_UP).doubleValue();
+                        double doubleValue = BigDecimal.valueOf(playCount / 100000000.0).setScale(1, RoundingMode.HALF_UP).doubleValue();
                         playCountStr = doubleValue + "亿";
                     } else {
                         playCountStr = playCount + "";
