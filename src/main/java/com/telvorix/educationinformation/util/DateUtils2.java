@@ -8,8 +8,6 @@ import java.util.GregorianCalendar;
 
 public class DateUtils2 {
 
-	private static SimpleDateFormat formatter;
-	
 	/**
 	 * 字符串中解析日期
 	 * @param dateString
