@@ -280,10 +280,8 @@ public class UploadStudentActivity extends BaseBussActivity {
                                     }else{
                                         selectedTeachMap.put(Integer.parseInt(data.getV_real_value()),teachMap);
                                     }
-                                }else if(data.getSelectpeople()>0&&lastTeachMap!=null&&lastTeachMap.get(Integer.parseInt(data.getV_real_value()))!=null){
-                                    //成员还未取回，保留带进来的选择
-                                    selectedTeachMap.put(Integer.parseInt(data.getV_real_value()),lastTeachMap.get(Integer.parseInt(data.getV_real_value())));
-                                    selectedTeachBeans.addAll(chosenBeans(lastTeachMap.get(Integer.parseInt(data.getV_real_value()))));
+                                }else{
+                                    keepChosen(data,lastTeachMap,selectedTeachMap,selectedTeachBeans);
                                 }
                             }
                         }
@@ -312,10 +310,8 @@ public class UploadStudentActivity extends BaseBussActivity {
                                     }else{
                                         selectedStudentMap.put(Integer.parseInt(data.getV_real_value()),studentMap);
                                     }
-                                }else if(data.getSelectpeople()>0&&lastStudentMap!=null&&lastStudentMap.get(Integer.parseInt(data.getV_real_value()))!=null){
-                                    //学生还未取回，保留带进来的选择
-                                    selectedStudentMap.put(Integer.parseInt(data.getV_real_value()),lastStudentMap.get(Integer.parseInt(data.getV_real_value())));
-                                    selectedClassBeans.addAll(chosenBeans(lastStudentMap.get(Integer.parseInt(data.getV_real_value()))));
+                                }else{
+                                    keepChosen(data,lastStudentMap,selectedStudentMap,selectedClassBeans);
                                 }
                             }
                         }
@@ -410,17 +406,24 @@ public class UploadStudentActivity extends BaseBussActivity {
         }
     };
 
-    //带进来的已选成员（成员列表还未取回时）
-    private List<SelectOrdBean> chosenBeans(HashMap<Integer,String> members){
-        List<SelectOrdBean> beans=new ArrayList<>();
+    //成员还未取回时，保留带进来的选择
+    private void keepChosen(ComboxData data,HashMap<Integer,HashMap<Integer,String>> lastMap,HashMap<Integer,HashMap<Integer,String>> selectedMap,List<SelectOrdBean> selectedBeans){
+        if(data.getSelectpeople()<=0||lastMap==null){
+            return;
+        }
+        int groupId=Integer.parseInt(data.getV_real_value());
+        HashMap<Integer,String> members=lastMap.get(groupId);
+        if(members==null){
+            return;
+        }
+        selectedMap.put(groupId,members);
         for(Map.Entry<Integer,String> member:members.entrySet()){
             SelectOrdBean bean=new SelectOrdBean();
             bean.setUserId(member.getKey());
             bean.setName(member.getValue());
             bean.setIschecked(true);
-            beans.add(bean);
+            selectedBeans.add(bean);
         }
-        return beans;
     }
 
     public void requestDeptList(){
