@@ -134,19 +134,8 @@ public class PublishTeachPlanTest {
 
     @Test
     public void lastMonthsPlanCanBeCopiedIntoThisMonths() {
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        StubServerSupport.insert("parkMonthPlans", null, "{\"eduunitid\": 11, \"month\": \""
-                + String.format("%d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1) + "\", \"details\": ["
-                + "{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"},"
-                + " {\"Id\": 3, \"typeName\": \"家长工作重点\", \"content\": \"家长会\"}, {\"Id\": 4, \"typeName\": \"教育教学\", \"content\": \"认识树叶\"}]}");
-        AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
-        RecyclerView plans = add.findViewById(R.id.pull_view);
-        add.findViewById(R.id.add_month_class_layout).performClick();
-        chooseClass(add, "11", "小一班");
-        assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
-        LoginSupport.freshStart();
-        add.findViewById(R.id.add_month_time_copy_text).performClick();
+        RecyclerView plans = copyLastMonthsPlan("{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"},"
+                + " {\"Id\": 3, \"typeName\": \"家长工作重点\", \"content\": \"家长会\"}, {\"Id\": 4, \"typeName\": \"教育教学\", \"content\": \"认识树叶\"}");
 
         assertTrue(LoginSupport.idleUntil(() -> "认识树叶".equals(text(item(plans, 3), R.id.month_management_data))));
         assertEquals("秋游顺利", text(item(plans, 0), R.id.month_management_data));
@@ -155,11 +144,20 @@ public class PublishTeachPlanTest {
 
     @Test
     public void aShortPlanOfLastMonthIsCopiedAndTheFixedSectionsFillTheRest() {
+        RecyclerView plans = copyLastMonthsPlan("{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"}");
+
+        assertTrue(LoginSupport.idleUntil(() -> "秋冬保健".equals(text(item(plans, 1), R.id.month_management_data))));
+        assertEquals("家长工作重点", text(item(plans, 2), R.id.month_management_title));
+        assertEquals("请输入家长工作重点内容", text(item(plans, 2), R.id.month_management_data));
+    }
+
+    /** Stores last month's plan of 小一班 with the given entries, picks 小一班 and asks for the copy. */
+    private static RecyclerView copyLastMonthsPlan(String details) {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         StubServerSupport.insert("parkMonthPlans", null, "{\"eduunitid\": 11, \"month\": \""
                 + String.format("%d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1) + "\", \"details\": ["
-                + "{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}, {\"Id\": 2, \"typeName\": \"本月工作重点\", \"content\": \"秋冬保健\"}]}");
+                + details + "]}");
         AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
         RecyclerView plans = add.findViewById(R.id.pull_view);
         add.findViewById(R.id.add_month_class_layout).performClick();
@@ -167,10 +165,7 @@ public class PublishTeachPlanTest {
         assertTrue(LoginSupport.idleUntil(() -> item(plans, 4) != null && !ShadowDialog.getLatestDialog().isShowing()));
         LoginSupport.freshStart();
         add.findViewById(R.id.add_month_time_copy_text).performClick();
-
-        assertTrue(LoginSupport.idleUntil(() -> "秋冬保健".equals(text(item(plans, 1), R.id.month_management_data))));
-        assertEquals("家长工作重点", text(item(plans, 2), R.id.month_management_title));
-        assertEquals("请输入家长工作重点内容", text(item(plans, 2), R.id.month_management_data));
+        return plans;
     }
 
     @Test
