@@ -60,14 +60,18 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         positionTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    int position = mediaPlayer.getCurrentPosition();
-                    int total = mediaPlayer.getDuration();
-                    Message msg = new Message();
-                    msg.what = 2;
-                    msg.obj = position;
-                    msg.arg1 = total;
-                    handler.sendMessage(msg);
+                try {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        int position = mediaPlayer.getCurrentPosition();
+                        int total = mediaPlayer.getDuration();
+                        Message msg = new Message();
+                        msg.what = 2;
+                        msg.obj = position;
+                        msg.arg1 = total;
+                        handler.sendMessage(msg);
+                    }
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -86,12 +90,16 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
             state = 0;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -118,6 +126,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
+                playerList.remove(mediaPlayer);
                 mediaPlayer = null;
                 state = 1;
             } catch (Exception e) {
