@@ -76,10 +76,10 @@ public class HistogramData extends ChartData {
         private int maxValue;
         private int animationDuration;
         /**
-         * This defaults to 0, not -2. A HistogramData built without withAnimationType therefore
-         * selects animation type 0 in Chart.setData.
+         * This defaults to -2, the 'not set' value. A HistogramData built without withAnimationType
+         * therefore keeps Chart's own animation type in Chart.setData.
          */
-        private int animationType;
+        private int animationType = -2;
 
         private int[] barColors;
         private int valueTextColor;
