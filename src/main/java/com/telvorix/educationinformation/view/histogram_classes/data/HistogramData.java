@@ -72,10 +72,10 @@ public class HistogramData extends ChartData {
         private int maxValue;
         private int duration;
         /**
-         * Defaults to 0, not -2, so a built instance always overrides the view's animation type
-         * and selects the bottom-up move unless set.
+         * Defaults to -2, the 'not set' value, so a built instance keeps the view's own animation
+         * type unless set.
          */
-        private int animationType;
+        private int animationType = -2;
         private int columnCount;
         private int spacing;
         private int barWidth;
