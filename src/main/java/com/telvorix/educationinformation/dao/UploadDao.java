@@ -90,7 +90,7 @@ public class UploadDao extends BaseDao {
 		LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> map = new LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>>();
 		try {
 			database = helper.getWritableDatabase();
-			cursor = helper.rawQuery(database, "select * from t_dynamic order by v_time desc", (String[]) null);
+			cursor = helper.rawQuery(database, "select * from t_dynamic order by v_time desc", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					DynamicRecordBean dynamicRecordBean = new DynamicRecordBean();

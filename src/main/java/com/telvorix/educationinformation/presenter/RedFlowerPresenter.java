@@ -104,10 +104,10 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
             // Own posts and posts already marked as sent are refused locally, with only a toast
             // and no request.
             if (contentBean.getSenderId() == loginTeacher.getTeacherid()) {
-                CommonUtils.showShortToast(context, (CharSequence) "不能送给自己小红花哦！");
+                CommonUtils.showShortToast(context, "不能送给自己小红花哦！");
             } else {
                 if (contentBean.getSend() == 1) {
-                    CommonUtils.showShortToast(context, (CharSequence) "已经送过小红花啦！");
+                    CommonUtils.showShortToast(context, "已经送过小红花啦！");
                 } else {
                     // Cleared before the call is built, so a second tap during the request is
                     // ignored.
@@ -157,24 +157,24 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
                                 // with index 1 passed to the view.
                                 if (((Number) body.getRtnData().get(1)).intValue() >= 0) {
                                     if (((Number) body.getRtnData().get(0)).intValue() == 0) {
-                                        CommonUtils.showShortToast(context, (CharSequence) "已经送过小红花啦！");
+                                        CommonUtils.showShortToast(context, "已经送过小红花啦！");
                                     } else {
-                                        CommonUtils.showShortToast(context, (CharSequence) "赠送成功");
+                                        CommonUtils.showShortToast(context, "赠送成功");
                                         // Marks the post so a later tap on it is refused locally
                                         // by sendRedFlower.
                                         bean.setSend(1);
                                         getView().onFlowerSent(((Number) body.getRtnData().get(1)).intValue());
                                     }
                                 } else {
-                                    CommonUtils.showShortToast(context, (CharSequence) "今日小红花已送完，请明天再来");
+                                    CommonUtils.showShortToast(context, "今日小红花已送完，请明天再来");
                                 }
                                 break;
                             default:
-                                CommonUtils.showShortToast(context, (CharSequence) "赠送小红花失败");
+                                CommonUtils.showShortToast(context, "赠送小红花失败");
                                 break;
                         }
                     } else {
-                        CommonUtils.showShortToast(context, (CharSequence) "赠送小红花失败");
+                        CommonUtils.showShortToast(context, "赠送小红花失败");
                     }
                 }
                 // Set for any reply, including error codes, so the user can send again.
@@ -186,7 +186,7 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
         public void handleFailure(Call<AppData> call, Throwable t) {
             // A failure resets the flag and shows a toast even when no view is attached.
             sending = true;
-            CommonUtils.showShortToast(context, (CharSequence) "赠送小红花失败");
+            CommonUtils.showShortToast(context, "赠送小红花失败");
         }
     }
 
@@ -216,7 +216,7 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
             if (getView() == null) {
                 return;
             }
-            RedFlowerView view = (RedFlowerView) (Object) getView();
+            RedFlowerView view = (RedFlowerView) getView();
             view.hideLoading();
             if (response == null || response.body() == null) {
                 view.showErrorState(10001);
@@ -243,8 +243,8 @@ public class RedFlowerPresenter extends BaseFragmentPresenter<ContributionView> 
         @Override
         public void handleFailure(Call<MyRedFlowerAndroidData> call, Throwable t) {
             if (getView() != null) {
-                ((RedFlowerView) (Object) getView()).hideLoading();
-                ((RedFlowerView) (Object) getView()).onLoadFailed();
+                ((RedFlowerView) getView()).hideLoading();
+                ((RedFlowerView) getView()).onLoadFailed();
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.Role;
-import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.bean.data.EduunitAppData;
 import com.telvorix.educationinformation.bean.data.RoleModuleButtonAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -107,10 +106,10 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
             if (response == null || response.body() == null) return;
             RoleModuleButtonAppData appData = response.body();
             if (appData == null) {
-                app.setRoleModules((List<RoleModuleButtonBean>) null);
+                app.setRoleModules(null);
             } else if (appData.getRtnCode() == 10000) {
                 if (appData.getRtnData() == null || appData.getRtnData().isEmpty()) {
-                    app.setRoleModules((List<RoleModuleButtonBean>) null);
+                    app.setRoleModules(null);
                 } else {
                     PrefsUtils.putString(context, "MODULE_ROLE_TIME_REFRESH", appData.getSysTime());
                     PrefsUtils.putBeidouInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
@@ -126,10 +125,10 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
                 PrefsUtils.putBeidouInt(context, "WORK_SAVE_USER_CODE", loginTeacher.getTeacherid());
                 PrefsUtils.putBeidouInt(context, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(context));
                 PrefsUtils.putBeidouInt(context, "WORK_SAVE_ROLE_CODE", loginTeacher.getRoles().get(0).getRoleid());
-                app.setRoleModules((List<RoleModuleButtonBean>) null);
+                app.setRoleModules(null);
                 PrefsUtils.putString(context, "MODULE_ROLE_BUSINESS_REFRESH", appData.getBusiness());
             } else {
-                app.setRoleModules((List<RoleModuleButtonBean>) null);
+                app.setRoleModules(null);
             }
             // Counts this request as finished, whatever the outcome above.
             onLoadComplete();
@@ -139,8 +138,8 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
         public void handleFailure(Call<RoleModuleButtonAppData> call, Throwable t) {
             // A failure clears the modules but still counts as finished, so the switch can
             // complete.
-            CommonUtils.showShortToast((Context) context, "获取模块失败");
-            app.setRoleModules((List<RoleModuleButtonBean>) null);
+            CommonUtils.showShortToast(context, "获取模块失败");
+            app.setRoleModules(null);
             onLoadComplete();
         }
     }
@@ -177,7 +176,7 @@ public class RolePresenter extends BaseFragmentPresenter<RoleView> {
 
         @Override
         public void handleFailure(Call<EduunitAppData> call, Throwable t) {
-            CommonUtils.showShortToast((Context) context, "获取班级失败");
+            CommonUtils.showShortToast(context, "获取班级失败");
             onLoadComplete();
         }
     }

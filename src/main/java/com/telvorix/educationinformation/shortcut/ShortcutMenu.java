@@ -25,7 +25,6 @@ import com.telvorix.educationinformation.activity.park.AddWeekManageActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseLiveActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseSmsActivity;
 import com.telvorix.educationinformation.bean.LoginTeacherData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.util.CommonUtils;
@@ -178,7 +177,7 @@ public class ShortcutMenu {
         HashMap<String, String> infos = new HashMap<>();
         // Missing teacherData, a missing role list or a null role name is logged as the string
         // "null".
-        infos.put("role", "" + ((teacherData == null || teacherData.getRoles() == null || teacherData.getRoles().isEmpty()) ? null : ((Role) teacherData.getRoles().get(0)).getRolename()));
+        infos.put("role", "" + ((teacherData == null || teacherData.getRoles() == null || teacherData.getRoles().isEmpty()) ? null : teacherData.getRoles().get(0).getRolename()));
         MobclickAgent.onEvent(context, "shortcut_press_enter", infos);
         if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
