@@ -158,7 +158,7 @@ public class UpdateManager {
         dialog.setCancelable(false);
         dialog.setContentView(v);
         //设置对话框的宽度
-        Display m = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display m = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = m.getWidth() - 80;
         dialog.getWindow().setAttributes(lp);
