@@ -3,8 +3,8 @@ package com.telvorix.educationinformation.bean.find;
 import java.io.Serializable;
 
 /**
- * Where a photo came from: text "1" a dynamic, "2" a topic production; value is its id. Written
- * by the community part for ClassCircleApi; the photos part owns it.
+ * Where a photo came from: text "1" a dynamic, "2" a topic production; value is its id. One entry
+ * of the reply to ClassCircleApi.selectPhotoSources.
  */
 public class PhotoDetailFlag implements Serializable {
     private int value;
