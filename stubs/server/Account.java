@@ -150,7 +150,7 @@ public final class Account {
     /**
      * The login answer (LoginTeacherAppData): a new token for the user (older tokens are refused
      * from now on: forced logout), loginData = the user with the first school he works at,
-     * staticBasePath = the stand-in's base of static pages (userSecret).
+     * staticBasePath = the stand-in's base of static pages (MainApplication.staticBasePath).
      */
     private static JsonObject loggedIn(JsonObject user, Store store) {
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));

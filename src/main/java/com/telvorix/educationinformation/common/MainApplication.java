@@ -29,7 +29,7 @@ public class MainApplication extends Application {
     /** 当前登录的教师 */
     public static LoginTeacherData loginTeacher;
     /** 静态资源（H5 页面）根地址，登录后由服务器下发 */
-    public static String userSecret;
+    public static String staticBasePath;
     /** 服务器根地址（H5 模块页） */
     public static String baseUrl = AppConfig.BASE_URL;
     /** 微信支付 AppId */

@@ -772,7 +772,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         shareTopic = bean;
         // The share URL is the prefix, then the production id, then ".html?t=" with the current
         // time in milliseconds. The time value makes each shared link different.
-        String header = MainApplication.userSecret + "production/";
+        String header = MainApplication.staticBasePath + "production/";
         String url = header + bean.getProductionID() + ".html?t=" + System.currentTimeMillis();
         new ShareDialog(activity, url, bean.getTopicTitle(), "我是" + bean.getUserName() + "，正在参与“#" + bean.getTopicTitle() + "#”话题，快来给我点赞鼓励吧！",
                 imgUrl, null, teacherData, false)

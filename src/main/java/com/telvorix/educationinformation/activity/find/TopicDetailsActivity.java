@@ -362,9 +362,9 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 map.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 map.put("name", "" + topicDetails.getTitle());
                 MobclickAgent.onEvent(activity, "topic_detail_share_continue", map);
-                // The share link is userSecret + "topic/" + topicId + ".html". For example, id 42
+                // The share link is staticBasePath + "topic/" + topicId + ".html". For example, id 42
                 // gives "…topic/42.html?t=" plus the current millis.
-                String shareBaseUrl = MainApplication.userSecret + "topic/";
+                String shareBaseUrl = MainApplication.staticBasePath + "topic/";
                 String shareUrl = shareBaseUrl + topicDetails.getTopicId() + ".html?t=" + System.currentTimeMillis();
                 ShareDialog dialog=new ShareDialog(activity, shareUrl, topicDetails.getTitle(),
                         "周边的小朋友、老师都参与该话题，快与他们一起畅聊分享吧！", topicDetails.getCover(), null, teacherData).setToggle(true).build().setCancelable(true).setCanceledOnTouchOutside(true).setCallback(null);
@@ -377,7 +377,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                 HashMap<String, String> map2 = new HashMap<String, String>();
                 map2.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "topic_detail_descrip_enter", map2);
-                String shareBaseUrl2 = MainApplication.userSecret + "topic/";
+                String shareBaseUrl2 = MainApplication.staticBasePath + "topic/";
                 // The link shared from the web view carries no timestamp. Only the loaded page URL
                 // gets "&t=".
                 String shareUrl2 = shareBaseUrl2 + topicDetails.getTopicId() + ".html";

@@ -68,7 +68,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
         rightButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String prefixUrl = MainApplication.userSecret + "topic/";
+                String prefixUrl = MainApplication.staticBasePath + "topic/";
                 // This local String shadows the int field, so the field is read through
                 // TopicPrizesActivity.this; e.g. topicId 42 gives a share URL ending in
                 // "topic/42.html".

@@ -1077,7 +1077,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
                 }
             }
             sp.setImagePath("");
-            String mShareUrl = MainApplication.userSecret + "production/";//h5链接
+            String mShareUrl = MainApplication.staticBasePath + "production/";//h5链接
             String url = mShareUrl + topicInfo.getProductionID() + ".html";
             // The URL is base + "production/" + id + ".html". Without a "?" it becomes, for
             // example, ".../production/123.html?source=weixin&t=<millis>", and the timestamp makes
@@ -1133,7 +1133,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             }
             sp.setImagePath("");
 
-            String mShareUrl = MainApplication.userSecret + "production/";//h5链接
+            String mShareUrl = MainApplication.staticBasePath + "production/";//h5链接
             String url = mShareUrl + topicInfo.getProductionID() + ".html";
             // This uses the same URL rule as the moments share: "?source=weixin&t=<millis>", or
             // "&source=weixin" when the base already has a query.

@@ -449,7 +449,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
                 switch (appData.getRtnCode()) {
                     case 10000:
                         MainApplication application = (MainApplication) activity.getApplication();
-                        application.userSecret = appData.getStaticBasePath();
+                        application.staticBasePath = appData.getStaticBasePath();
                         String findUrl = appData.getFindUrl();
                         CommonUtils.putString(activity, "CFG_FIND_URL", findUrl);
                         handleLoginResult(appData);

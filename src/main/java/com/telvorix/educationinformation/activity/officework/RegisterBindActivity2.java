@@ -361,7 +361,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                     String result = data.getResult();
                     if (data.getRtnCode() == 10000) {
                         MainApplication MainAPP = (MainApplication) activity.getApplication();
-                        MainApplication.userSecret = data.getStaticBasePath();
+                        MainApplication.staticBasePath = data.getStaticBasePath();
                         String findUrl = data.getFindUrl();
 
                         CommonUtils.putString(activity, "CFG_FIND_URL", findUrl);

@@ -637,12 +637,12 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
                 if (rs != null) {
                     switch (rs.getRtnCode()) {
                         // 10000 and 10002 are both handled as success. An openBus of 0 opens the
-                        // web page under userSecret, and any other value opens SchoolBusActivity.
+                        // web page under staticBasePath, and any other value opens SchoolBusActivity.
                         case 10000:
                         case 10002:
                             if (rs.getOpenBus() == 0) {
                                 Intent intent = new Intent(activity, WebViewActivity.class);
-                                intent.putExtra("URL", application.userSecret + "html/bus.html");
+                                intent.putExtra("URL", application.staticBasePath + "html/bus.html");
                                 intent.putExtra("title", "智能校车");
                                 startActivity(intent);
                             } else {
@@ -691,12 +691,12 @@ public class WorkTypeEditActivity extends BaseBussActivity implements OnClickLis
                             // code is a success code.
                             if (rs.getRtnData() != null && rs.getRtnData().size() > 0) {
                                 // Only a value of exactly 1 opens the native payment screen. Every
-                                // other value opens the web page under userSecret.
+                                // other value opens the web page under staticBasePath.
                                 if (rs.getRtnData().get(0).getValue() == 1) {
                                     startActivity(new Intent(activity, EducationPaymentActivity.class));
                                 } else {
                                     Intent intent = new Intent(activity, WebViewActivity.class);
-                                    intent.putExtra("URL", MainApplication.userSecret + "html/finance_teacher_open.html");
+                                    intent.putExtra("URL", MainApplication.staticBasePath + "html/finance_teacher_open.html");
                                     intent.putExtra("title", "教育缴费");
                                     startActivity(intent);
                                 }

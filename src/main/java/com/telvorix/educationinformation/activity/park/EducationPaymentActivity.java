@@ -145,9 +145,9 @@ public class EducationPaymentActivity extends BaseBussActivity implements View.O
             // help page in a WebView.
             case R.id.common_title_tv_btn:
                 Intent intent = new Intent(activity, WebViewActivity.class);
-                // The page path is appended to MainApplication.userSecret, which serves as the
+                // The page path is appended to MainApplication.staticBasePath, which serves as the
                 // base address here.
-                intent.putExtra("URL", MainApplication.userSecret+"html/finance_teacher_help.html");
+                intent.putExtra("URL", MainApplication.staticBasePath+"html/finance_teacher_help.html");
                 intent.putExtra("title", "缴费帮助");
                 startActivity(intent);
                 transitionForward();

@@ -989,7 +989,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
             }
             // Stored for onSelected, which runs when the user picks an option in the share dialog.
             shareBean = bean;
-            String url1 = MainApplication.userSecret + "production/";
+            String url1 = MainApplication.staticBasePath + "production/";
             // The timestamp query makes every share link unique.
             String shareUrl = url1 + bean.getProductionID() + ".html"+"?t="+System.currentTimeMillis();
             new ShareDialog(context, shareUrl, bean.getTopicTitle(), "我是" + bean.getUserName() + "，正在参与“#" +

@@ -774,7 +774,7 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
                         case 10002:
                             if (busData.getOpenBus() == 0) {
                                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                                intent.putExtra("URL", MainApplication.userSecret + "html/bus.html");
+                                intent.putExtra("URL", MainApplication.staticBasePath + "html/bus.html");
                                 intent.putExtra("title", "智能校车");
                                 startActivity(intent);
                             } else {

@@ -735,7 +735,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
 
             // This is stored for onSelected, which the ShareDialog calls back.
             currentTopic = bean;
-            String baseUrl = MainApplication.userSecret;
+            String baseUrl = MainApplication.staticBasePath;
             StringBuilder sb = new StringBuilder(baseUrl);
             // The link is base + "production/<id>.html?t=<millis>". For example, id 42 gives
             // ".../production/42.html?t=123". The timestamp makes each shared link distinct.

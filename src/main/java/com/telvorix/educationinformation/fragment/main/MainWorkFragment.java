@@ -835,7 +835,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                         case 10002: {
                             if (data.getOpenBus() == 0) {
                                 Intent intent = new Intent(context, WebViewActivity.class);
-                                intent.putExtra("URL", MainApplication.userSecret + "html/bus.html");
+                                intent.putExtra("URL", MainApplication.staticBasePath + "html/bus.html");
                                 intent.putExtra("title", "智能校车");
                                 startActivity(intent);
                             } else {
@@ -885,7 +885,7 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                                     startActivity(new Intent(context, EducationPaymentActivity.class));
                                 } else {
                                     Intent intent = new Intent(context, WebViewActivity.class);
-                                    intent.putExtra("URL", MainApplication.userSecret + "html/finance_teacher_open.html");
+                                    intent.putExtra("URL", MainApplication.staticBasePath + "html/finance_teacher_open.html");
                                     intent.putExtra("title", "教育缴费");
                                     startActivity(intent);
                                 }

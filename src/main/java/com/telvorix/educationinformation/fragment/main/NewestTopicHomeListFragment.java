@@ -740,7 +740,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
 
             // The current time is added as a query parameter, so every share produces a different
             // URL for the same production.
-            shareUrl = MainApplication.userSecret + "production/" + topic.getProductionID() + ".html?t=" + System.currentTimeMillis();
+            shareUrl = MainApplication.staticBasePath + "production/" + topic.getProductionID() + ".html?t=" + System.currentTimeMillis();
             new ShareDialog(context, shareUrl, topic.getTopicTitle(),
                     "我是" + topic.getUserName() +
                             "，正在参与“#" + topic.getTopicTitle() +

@@ -195,9 +195,9 @@ public class MyPorductFragment extends BaseListMvpFrament
         // shared.
         topicBean = bean;
 
-        // The link is MainApplication.userSecret + "production/" + production id + ".html?t=" +
+        // The link is MainApplication.staticBasePath + "production/" + production id + ".html?t=" +
         // current milliseconds. For id 8 it ends in "production/8.html?t=" and the time.
-        String url = MainApplication.userSecret + "production/";
+        String url = MainApplication.staticBasePath + "production/";
         String shareUrl = url + bean.getProductionID() + ".html?t=" + System.currentTimeMillis();
         ShareDialog shareDialog = new ShareDialog(context, shareUrl, bean.getTopicTitle(),
                 "我是" + bean.getUserName() + "，正在参与“#" + bean.getTopicTitle() + "#”话题，快来给我点赞鼓励吧！", imageUrl, null,

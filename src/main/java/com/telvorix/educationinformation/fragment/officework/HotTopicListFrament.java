@@ -655,7 +655,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
             }
             // Kept so the share dialog callback can open ShareTopicPruActivity for this item.
             selectedTopic = b;
-            String url = MainApplication.userSecret + "production/";
+            String url = MainApplication.staticBasePath + "production/";
             // The timestamp makes every shared link distinct, for example
             // ".../123.html?t=<millis>".
             String downloadUrl = url + b.getProductionID() + ".html?t=" + System.currentTimeMillis();

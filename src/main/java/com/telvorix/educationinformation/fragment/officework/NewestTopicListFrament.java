@@ -641,7 +641,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 
             // The current time is appended, so every share produces a different URL for the same
             // production.
-            final String herf = MainApplication.userSecret + "production/" + topicInfoBean.getProductionID() + ".html?t=" + System.currentTimeMillis();
+            final String herf = MainApplication.staticBasePath + "production/" + topicInfoBean.getProductionID() + ".html?t=" + System.currentTimeMillis();
             final ShareDialog dialog = new ShareDialog(context, herf, topicDetails.getTitle(),
                     "我是" + topicInfoBean.getUserName() + "，正在参与“#" + topicDetails.getTitle() + "#”" + "话题，快来给我点赞鼓励吧！",
                     url, null, loginTeacher, false).setToggle(true).build();

@@ -91,7 +91,7 @@ public class EducationPaymentActivityTest {
 
     @Test
     public void theHelpButtonOpensTheHelpPageUnderTheLoginsStaticBase() {
-        assertEquals(StubServerSupport.start() + "static/", MainApplication.userSecret);
+        assertEquals(StubServerSupport.start() + "static/", MainApplication.staticBasePath);
         EducationPaymentActivity screen = NoticeActivityTest.open(EducationPaymentActivity.class, new Intent());
         screen.findViewById(R.id.common_title_tv_btn).performClick();
         Intent help = shadowOf(screen).getNextStartedActivity();
