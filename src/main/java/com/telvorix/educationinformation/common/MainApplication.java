@@ -37,7 +37,7 @@ public class MainApplication extends Application {
     /** 手表等外设的附加信息（最后扫描的设备地址） */
     public static String extraInfo = "";
     /** 即时通讯开关，登录后由服务器下发 */
-    public static int environment;
+    public static int imSwitch;
     /** 当前登录教师所在群组 */
     public static int groupId;
     /** 当前播放的视频序号 */

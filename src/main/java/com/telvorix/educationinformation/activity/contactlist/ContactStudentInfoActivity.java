@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Detail screen for one student, looked up by the "studentId" extra. It lists the student's
- * relations, each with a call action and, outside environment 0, a message action. Dialing a
+ * relations, each with a call action and, unless imSwitch is 0, a message action. Dialing a
  * relation records the student in a per-teacher recent-contact list.
  */
 public class ContactStudentInfoActivity extends BaseBussActivity {
@@ -133,7 +133,7 @@ public class ContactStudentInfoActivity extends BaseBussActivity {
                 .findViewById(R.id.sub_contact_student_phone_info_view_message);
         MainApplication application = (MainApplication) getApplication();
         // Environment 0 hides the message action; any other value shows it.
-        if (MainApplication.environment == 0) {
+        if (MainApplication.imSwitch == 0) {
             messageLayout.setVisibility(View.GONE);
         } else {
             messageLayout.setVisibility(View.VISIBLE);

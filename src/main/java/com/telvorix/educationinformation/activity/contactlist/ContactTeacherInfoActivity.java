@@ -190,7 +190,7 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
                     messageLayout.setOnClickListener(clickListener);
                     MainApplication application = (MainApplication) getApplication();
                     // Environment 0 hides the message action; any other value shows it.
-                    if (MainApplication.environment == 0) {
+                    if (MainApplication.imSwitch == 0) {
                         messageLayout.setVisibility(View.GONE);
                     } else {
                         messageLayout.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
             if (leb.getRoles() != null && !leb.getRoles().isEmpty()) {
                 saveTeacherInfo(leb);
                 MainApplication mapp = (MainApplication) activity.getApplicationContext();
-                mapp.environment = leb.getImSwitch();
+                mapp.imSwitch = leb.getImSwitch();
                 teacherData = application.getLoginTeacher();
                 CommonUtils.putInt(activity,"CFG_LOGINSCHOOLID",teacherData.getSchoolid());
                 CommonUtils.putString(activity, "CFG_LOGINHEAD", teacherData.getPhotopath());

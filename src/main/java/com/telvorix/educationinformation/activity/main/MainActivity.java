@@ -844,7 +844,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
 	private void showBadgeCount() {
 		int count;
-		if (MainApplication.environment == 1) {
+		if (MainApplication.imSwitch == 1) {
 			count = redNum + redImNum;
 		} else {
 			count = redNum;

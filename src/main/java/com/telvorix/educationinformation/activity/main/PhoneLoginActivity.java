@@ -708,7 +708,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
             }
         }
         if (loginData != null) {
-            MainApplication.environment = loginData.getImSwitch();
+            MainApplication.imSwitch = loginData.getImSwitch();
             ArrayList<SchoolData> schoolDatas = new ArrayList<>();
             for (LoginBindTeacherData bind : bindList) {
                 if (bind.getTeacherid() == bindTeacher.getTeacherid()) {

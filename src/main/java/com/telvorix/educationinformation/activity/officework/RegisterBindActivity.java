@@ -724,7 +724,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 				}
 			}
 			if (loginData != null) {
-				MainApplication.environment = loginData.getImSwitch();
+				MainApplication.imSwitch = loginData.getImSwitch();
 				ArrayList<SchoolData> schoolList = new ArrayList<SchoolData>();
 				for (LoginBindTeacherData btd : bindTeachers) {
 					if (btd.getTeacherid() == bindTeacher.getTeacherid()) {

@@ -481,7 +481,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
             }
 
             if (loginData != null) {
-                MainApplication.environment = loginData.getImSwitch();
+                MainApplication.imSwitch = loginData.getImSwitch();
 
                 ArrayList<SchoolData> schLst = new ArrayList<>();
                 for (LoginBindTeacherData tcx : teacherData) {//获取当前选中的学校列表

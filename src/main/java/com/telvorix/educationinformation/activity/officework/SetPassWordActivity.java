@@ -406,7 +406,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         }
 
         MainApplication app = (MainApplication) application;
-        MainApplication.environment = loginData.getImSwitch();
+        MainApplication.imSwitch = loginData.getImSwitch();
         List<SchoolData> schools = new ArrayList<SchoolData>();
         SchoolData school = null;
         for( LoginBindTeacherData teacherData : bindTeachers ) {

@@ -70,7 +70,7 @@ public class ContactInfoTest {
     public void teacherDetailCallsAndOpensAChatWhenTheSchoolHasChat() {
         Robolectric.buildActivity(ContactActivity.class).setup();
         // the login's imSwitch: this school has chat switched on
-        MainApplication.environment = 1;
+        MainApplication.imSwitch = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactTeacherInfoActivity.class).putExtra("teacherId", 102);
         ContactTeacherInfoActivity screen = Robolectric.buildActivity(ContactTeacherInfoActivity.class, intent).setup().get();
         View message = screen.findViewById(R.id.sub_contact_teacher_info_message);
@@ -88,11 +88,11 @@ public class ContactInfoTest {
 
     @Test
     public void parentsChatIsOfferedOnlyWhenTheSchoolHasChat() {
-        MainApplication.environment = 0;
+        MainApplication.imSwitch = 0;
         ContactStudentInfoActivity screen = openStudent();
         assertEquals(View.GONE, screen.findViewById(R.id.sub_contact_student_info_view)
                 .findViewById(R.id.sub_contact_student_phone_info_view_message).getVisibility());
-        MainApplication.environment = 1;
+        MainApplication.imSwitch = 1;
         screen = openStudent();
         View message = screen.findViewById(R.id.sub_contact_student_info_view).findViewById(R.id.sub_contact_student_phone_info_view_message);
         assertEquals(View.VISIBLE, message.getVisibility());
