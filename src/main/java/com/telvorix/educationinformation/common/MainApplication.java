@@ -41,7 +41,7 @@ public class MainApplication extends Application {
     /** 当前登录教师所在群组 */
     public static int groupId;
     /** 当前播放的视频序号 */
-    public static int uploadCount;
+    public static int playIndex;
 
     private final List<Activity> activityList = new ArrayList<Activity>();
     private List<RoleModuleButtonBean> roleModules;

@@ -176,7 +176,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                     String stringTime = formatTime(currentIndex);
                     player.setDataSource(stringTime);
                     player.seekTo(startPosition * 1000);
-                    webView.loadUrl("javascript:playStart (" + MainApplication.uploadCount + "," + currentIndex / 1000 + ")");
+                    webView.loadUrl("javascript:playStart (" + MainApplication.playIndex + "," + currentIndex / 1000 + ")");
                     break;
                 case 2:
                     Integer curTime = (Integer) msg.obj;
@@ -190,30 +190,30 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
                     CommonUtils.putInt(getActivity(), "allTime", totalDuration);
                     CommonUtils.putInt(getActivity(), "curTime", curPosition);
-                    Log.i("dai", "SSSScurrentIndex:" + MainApplication.uploadCount);
+                    Log.i("dai", "SSSScurrentIndex:" + MainApplication.playIndex);
 
                     break;
                 case 4:
                     Toast.makeText(getActivity(), "播放结束", 0).show();
                     if (playOrder == ORDER_SEQUENTIAL) {
                         if (videoList != null && videoList.size() > 0) {
-                            if (MainApplication.uploadCount == videoList.size() - 1) {
-                                MainApplication.uploadCount = 0;
+                            if (MainApplication.playIndex == videoList.size() - 1) {
+                                MainApplication.playIndex = 0;
                             } else {
-                                MainApplication.uploadCount = MainApplication.uploadCount + 1;
+                                MainApplication.playIndex = MainApplication.playIndex + 1;
                             }
                         }
                     } else if (playOrder == ORDER_RANDOM) {
                         if (videoList != null && videoList.size() > 0) {
                             int random = new Random().nextInt(videoList.size());
-                            MainApplication.uploadCount = random;
+                            MainApplication.playIndex = random;
                         }
                     }
                     player.release();
-                    player.setMode(MainApplication.uploadCount);
+                    player.setMode(MainApplication.playIndex);
                     if (videoList != null && videoList.size() > 0) {
-                        if (videoList.get(MainApplication.uploadCount) != null) {
-                            player.prepare(videoList.get(MainApplication.uploadCount).getSrc(), messageHandler);
+                        if (videoList.get(MainApplication.playIndex) != null) {
+                            player.prepare(videoList.get(MainApplication.playIndex).getSrc(), messageHandler);
                         }
                     }
                     break;
@@ -235,11 +235,11 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                         int currentIndexInt = CommonUtils.getInt(getActivity(), "curTime", 0);
                         int allTimeInt = CommonUtils.getInt(getActivity(), "allTime", 0);
                         Gson gson = new Gson();
-                        Log.i("dai", "currentIndexInt:" + MainApplication.uploadCount);
+                        Log.i("dai", "currentIndexInt:" + MainApplication.playIndex);
                         videoList = gson.fromJson(playList, new TypeToken<List<VideoBean>>() {
                         }.getType());
                         String playListJson = gson.toJson(gson.fromJson(playList, JsonElement.class));
-                        webView.loadUrl("javascript:playList (" + playListJson + "," + MainApplication.uploadCount + "," + currentIndexInt + "," + allTimeInt + ")");
+                        webView.loadUrl("javascript:playList (" + playListJson + "," + MainApplication.playIndex + "," + currentIndexInt + "," + allTimeInt + ")");
                     }
                     break;
                 case 101:
@@ -341,9 +341,9 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
             if (index == -1) {
                 player.start();
             } else {
-                MainApplication.uploadCount = index;
+                MainApplication.playIndex = index;
                 if (videoList != null && videoList.size() > 0) {
-                    player.setMode(MainApplication.uploadCount);
+                    player.setMode(MainApplication.playIndex);
                     if (videoList.get(index) != null) {
                         startPosition = currentIndex;
                         player.prepare(videoList.get(index).getSrc(), messageHandler);
@@ -426,28 +426,28 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
     public void switchTrack(int type) {
         if (0 == type) {
-            if (MainApplication.uploadCount - 1 < 0) {
+            if (MainApplication.playIndex - 1 < 0) {
                 Toast.makeText(getActivity(), "没有上一集了", 0).show();
             } else {
                 player.release();
-                MainApplication.uploadCount = MainApplication.uploadCount - 1;
-                player.setMode(MainApplication.uploadCount);
+                MainApplication.playIndex = MainApplication.playIndex - 1;
+                player.setMode(MainApplication.playIndex);
                 if (videoList != null && videoList.size() > 0) {
-                    if (videoList.get(MainApplication.uploadCount) != null) {
-                        player.prepare(videoList.get(MainApplication.uploadCount).getSrc(), messageHandler);
+                    if (videoList.get(MainApplication.playIndex) != null) {
+                        player.prepare(videoList.get(MainApplication.playIndex).getSrc(), messageHandler);
                     }
                 }
             }
         } else {
             if (videoList != null && videoList.size() > 0) {
-                if (MainApplication.uploadCount + 1 > videoList.size() - 1) {
+                if (MainApplication.playIndex + 1 > videoList.size() - 1) {
                     Toast.makeText(getActivity(), "没有下一集了", 0).show();
                 } else {
                     player.release();
-                    MainApplication.uploadCount = MainApplication.uploadCount + 1;
-                    player.setMode(MainApplication.uploadCount);
-                    if (videoList.get(MainApplication.uploadCount) != null) {
-                        player.prepare(videoList.get(MainApplication.uploadCount).getSrc(), messageHandler);
+                    MainApplication.playIndex = MainApplication.playIndex + 1;
+                    player.setMode(MainApplication.playIndex);
+                    if (videoList.get(MainApplication.playIndex) != null) {
+                        player.prepare(videoList.get(MainApplication.playIndex).getSrc(), messageHandler);
                     }
                 }
             }
