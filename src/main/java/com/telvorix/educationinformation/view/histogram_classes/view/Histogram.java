@@ -41,27 +41,27 @@ public class Histogram extends Chart {
         //读取xml文件中相应的样式参数进行绘制
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.zqxchart_histogram);
         //坐标轴颜色
-        axisColor = typed.getColor(0, Color.YELLOW);
+        axisColor = typed.getColor(R.styleable.zqxchart_histogram_histogramAxisColor, Color.YELLOW);
         //直方文字颜色
-        valueTextColor = typed.getColor(1, Color.BLACK);
+        valueTextColor = typed.getColor(R.styleable.zqxchart_histogram_histogramBarTextColor, Color.BLACK);
         //直方文字大小
-        valueTextSize = typed.getInteger(2, 24);
+        valueTextSize = typed.getInteger(R.styleable.zqxchart_histogram_histogramBarTextSize, 24);
         //x刻度值颜色
-        xTextColor = typed.getColor(3, Color.BLACK);
+        xTextColor = typed.getColor(R.styleable.zqxchart_histogram_histogramLabelColorX, Color.BLACK);
         //y刻度值颜色
-        yTextColor = typed.getColor(4, Color.BLACK);
+        yTextColor = typed.getColor(R.styleable.zqxchart_histogram_histogramLabelColorY, Color.BLACK);
         //x刻度值大小
-        xTextSize = typed.getInteger(5, 28);
+        xTextSize = typed.getInteger(R.styleable.zqxchart_histogram_histogramLabelSizeX, 28);
         //y刻度值大小
-        yTextSize = typed.getInteger(6, 28);
+        yTextSize = typed.getInteger(R.styleable.zqxchart_histogram_histogramLabelSizeY, 28);
         //列数量
-        columnCount = typed.getInteger(7, 7);
+        columnCount = typed.getInteger(R.styleable.zqxchart_histogram_histogramNumColumns, 7);
         //行数量
-        rowCount = typed.getInteger(8, 7);
+        rowCount = typed.getInteger(R.styleable.zqxchart_histogram_histogramNumRows, 7);
         //直方颜色
         barColors = getResources().getIntArray(R.array.histogram_color_classes);
         //动画类型
-        animationType = typed.getInteger(9, -1);
+        animationType = typed.getInteger(R.styleable.zqxchart_histogram_histogramPlayAnimType, -1);
         //回收
         typed.recycle();
     }

@@ -41,22 +41,22 @@ public class Histogram extends Chart {
         // styleable declaration.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.zqxchart_histogram);
 
-        axisColor = typedArray.getColor(0, Color.parseColor("#4ab848"));
-        valueTextColor = typedArray.getColor(1, Color.BLACK);
+        axisColor = typedArray.getColor(R.styleable.zqxchart_histogram_histogramAxisColor, Color.parseColor("#4ab848"));
+        valueTextColor = typedArray.getColor(R.styleable.zqxchart_histogram_histogramBarTextColor, Color.BLACK);
 
-        valueTextSize = typedArray.getInteger(2, 24);
-        xLabelColor = typedArray.getColor(3, Color.BLACK);
-        yLabelColor = typedArray.getColor(4, Color.BLACK);
-        xLabelSize = typedArray.getInteger(5, 28);
-        yLabelSize = typedArray.getInteger(6, 28);
-        columnCount = typedArray.getInteger(7, 5);
-        rowCount = typedArray.getInteger(8, 7);
+        valueTextSize = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramBarTextSize, 24);
+        xLabelColor = typedArray.getColor(R.styleable.zqxchart_histogram_histogramLabelColorX, Color.BLACK);
+        yLabelColor = typedArray.getColor(R.styleable.zqxchart_histogram_histogramLabelColorY, Color.BLACK);
+        xLabelSize = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramLabelSizeX, 28);
+        yLabelSize = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramLabelSizeY, 28);
+        columnCount = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramNumColumns, 5);
+        rowCount = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramNumRows, 7);
 
         barColors = getResources().getIntArray(R.array.histogram_color_hidden_danger);
 
         // -1 falls into the default branch of createBars, meaning no animation unless the data
         // sets a type.
-        animationType = typedArray.getInteger(9, -1);
+        animationType = typedArray.getInteger(R.styleable.zqxchart_histogram_histogramPlayAnimType, -1);
 
         typedArray.recycle();
     }
