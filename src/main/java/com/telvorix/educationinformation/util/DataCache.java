@@ -201,7 +201,7 @@ public class DataCache {
 			try {
 				bais = new ByteArrayInputStream(data);
 				ois = new ObjectInputStream(bais);
-				result = (Object) ois.readObject();
+				result = ois.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
