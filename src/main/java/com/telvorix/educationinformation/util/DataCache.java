@@ -105,7 +105,7 @@ public class DataCache {
 		putBytes(key, CacheCodec.wrapWithHeader(expiration, value));
 	}
 	/** * 读取 byte数据 * @param key 缓存的key * @return byte 数据 */
-	public byte[] getBytes2(String key) {
+	public byte[] getBytes(String key) {
 		RandomAccessFile RAFile = null;
 		boolean removeFile = false;
 		try {
@@ -194,7 +194,7 @@ public class DataCache {
 	public Object getObject(String key) {
 		Object result = null;
 		// A missing, expired or unreadable entry, or a failed deserialization, yields null.
-		byte[] data = getBytes2(key);
+		byte[] data = getBytes(key);
 		if (data != null) {
 			ByteArrayInputStream bais = null;
 			ObjectInputStream ois = null;
