@@ -19,7 +19,7 @@ public class AnimatedBar {
     private float currentX;
     private float currentY;
 
-    private Animation2 animation;
+    private Animation animation;
 
     public AnimatedBar(float targetX, float targetY, float currentX, float currentY) {
         this.targetX = targetX;
@@ -44,7 +44,7 @@ public class AnimatedBar {
         return animation.isFinished(this);
     }
 
-    public void setAnimation(Animation2 animation) {
+    public void setAnimation(Animation animation) {
         this.animation = animation;
     }
 

@@ -3,7 +3,7 @@ package com.telvorix.educationinformation.view.histogram_hidden_danger.animation
 /**
  * Moves the bar's current point toward its target by a fixed distance per frame.
  */
-public class EaseAnimation implements Animation2 {
+public class EaseAnimation implements Animation {
 
     @Override
     public void step(AnimatedBar bar) {

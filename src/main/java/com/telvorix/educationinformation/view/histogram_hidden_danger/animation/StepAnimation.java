@@ -3,7 +3,7 @@ package com.telvorix.educationinformation.view.histogram_hidden_danger.animation
 /**
  * Fades a bar in by raising its alpha by the bar's speed on every frame, capped at 255.
  */
-public class StepAnimation implements Animation2 {
+public class StepAnimation implements Animation {
     @Override
     public void step(AnimatedBar bar) {
         // Speed is truncated to an int. Example: speed 150 takes alpha 0 to 150, then to 255, so

@@ -4,7 +4,7 @@ package com.telvorix.educationinformation.view.histogram_hidden_danger.animation
  * 柱状图动画接口
  *
  */
-public interface Animation2 {
+public interface Animation {
     /**
      * Advances the bar by one frame.
      */
