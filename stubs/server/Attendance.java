@@ -24,7 +24,7 @@ import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 /**
- * The attendance part's computed answers (routes/attendance.txt), worked out from what is stored:
+ * The attendance endpoints' computed answers (routes/attendance.txt), worked out from what is stored:
  * student punches (stuCards), teacher punches (teaCards), leave days (attLeaves), teacher
  * attendance configs (teaConfigs), attendance cards (attenCards), buses and their trips.
  */

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the play-history side of the app's server (listening part). A user has one history
+ * Stands in for the play-history side of the app's server. A user has one history
  * row per album ("playHistory"): the track last heard there and when; deleting album "-1" empties
  * the user's whole history.
  */

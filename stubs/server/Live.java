@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.UUID;
 
 /**
- * Stands in for the live side of the app's server (live part). A published live (PublicLiveBean)
+ * Stands in for the live side of the app's server. A published live (PublicLiveBean)
  * becomes a row of "lives" (LiveDetailsBean's fields), a preview (status 0) with the ids of its
  * targets in "objids" (what a receiver's department is matched against) and one row of
  * "liveSendObjs" per target, named from the school's classes (type 1) and departments (type 4,

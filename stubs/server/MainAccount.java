@@ -3,7 +3,7 @@ package server;
 import com.google.gson.JsonObject;
 
 /**
- * Stands in for the app server's account cancellation (main-account part): with the SMS code sent
+ * Stands in for the app server's account cancellation: with the SMS code sent
  * to the account's phone, the user (loginId) and the schools he works at are removed; and the main
  * screen's message abstract (the unread counts behind its red dots, worked out from the stored messages, which
  * keep who read them); the mine tab's counters.

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stands in for the notice side of the app's server (notices-sms part). A notice is a row of
+ * Stands in for the notice side of the app's server. A notice is a row of
  * "notices" (NoticeItemData's fields plus schoolid, senderid, sendList); saving one resolves its
  * sendList (type 6 a department's teachers, type 5 a class's students) into "receivers", and a
  * teacher who opened it is kept in its "readers".

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the growth-album side of the app's server (photos part). A student's album is a row
+ * Stands in for the growth-album side of the app's server. A student's album is a row
  * of "growAlbumPages" (LookGrowUpPhotoBean: detail, group[]); a group's status (1 shown, 0 deleted)
  * is changed in place; a page saved (saveGrowUp) goes into each chosen student's album. A preview
  * is kept in "growPreviews" and answered with its id. An unmarked face (group eduunitid 0 of

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The purifier part's computed answers (routes/purifier-monitor.txt), worked out from what is
+ * The purifier endpoints' computed answers (routes/purifier-monitor.txt), worked out from what is
  * stored: purifier devices (airDevices), scenes (airScenes, with their classes as eduUnitIds and
  * their weekdays as 1..7), the scenes' actions (airSceneTasks) and the action kinds (airTaskKinds).
  */

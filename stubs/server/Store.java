@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Stands in for the database of the app's own server: named collections of JSON rows, in memory,
  * seeded from the JSON files under server/seed/ (one object per file: collection name -> rows; files
- * of several parts may add rows to the same collection).
+ * of several areas may add rows to the same collection).
  */
 public class Store {
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
