@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -261,7 +260,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
             } else {
                 viewHolder = (ViewHolder) mView.getTag();
             }
-            ModuleBean bean = (ModuleBean) getItem(position);
+            ModuleBean bean = getItem(position);
             viewHolder.bind(new String[]{bean.getName(), bean.getIcon()});
             return mView;
         }
@@ -426,8 +425,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
             // Dismissed before dispatch, so the sheet is gone even for items that only show a
             // toast or have no handler.
             dialog.dismiss();
-            Adapter la = parent.getAdapter();
-            ModuleBean bean = (ModuleBean) la.getItem(position);
+            ModuleBean bean = (ModuleBean) parent.getAdapter().getItem(position);
             int moduleid = bean.getModuleid();
             switch (moduleid) {
                 case 0:
