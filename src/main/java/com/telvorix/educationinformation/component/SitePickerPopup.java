@@ -234,7 +234,7 @@ public class SitePickerPopup extends PopupWindow implements View.OnClickListener
 		// A new list is built instead of clearing the old one, so an adapter made earlier keeps
 		// its own items.
 		cityItems = new ArrayList<String>();
-		ChangeSiteData.ChangeSiteBean bean = (ChangeSiteData.ChangeSiteBean) siteData.getCitysList().get(provinceIndex);
+		ChangeSiteData.ChangeSiteBean bean = siteData.getCitysList().get(provinceIndex);
 		if(com.telvorix.educationinformation.util.CommonUtils.isNotEmpty(bean.getCitys())){
 			int length = bean.getCitys().size();
 			for(int i=0; i<length;i++){

@@ -108,7 +108,7 @@ public class LineChart extends View {
                 for (int i = 0; i < data.getX_numbers().size(); i++) {
                     // The baseline is bottomPadding * 8, which is at or just above the bottom edge
                     // because bottomPadding was rounded down.
-                    canvas.drawText((String) data.getX_numbers().get(i), leftPadding + i * xStep, bottomPadding * 8, labelPaint);
+                    canvas.drawText(data.getX_numbers().get(i), leftPadding + i * xStep, bottomPadding * 8, labelPaint);
                 }
             }
             // Without x labels, xStep keeps its value from an earlier draw, or 0 on the first
@@ -123,7 +123,7 @@ public class LineChart extends View {
                 for (int i = 0; i < data.getY_numbers().size(); i++) {
                     // Half the default text size of dashPaint moves the baseline down so the text
                     // sits roughly centred on its grid line.
-                    canvas.drawText((String) data.getY_numbers().get(i), leftPadding / 2, getHeight() - bottomPadding - i * yStep + dashPaint.getTextSize() / 2, labelPaint);
+                    canvas.drawText(data.getY_numbers().get(i), leftPadding / 2, getHeight() - bottomPadding - i * yStep + dashPaint.getTextSize() / 2, labelPaint);
                 }
                 Path path = new Path();
                 DashPathEffect effect = new DashPathEffect(new float[]{8, 8, 8, 8}, 0);
@@ -152,23 +152,23 @@ public class LineChart extends View {
                     if (i > 0){
                         // min maps onto the x axis and max onto the plot top. Height 800 gives
                         // bottomPadding 100, and with min 0, max 100, value 25: y = 700 - 25 * 600
-                        // / 100 = 550. Elements must be Float for the cast.
+                        // / 100 = 550.
                         nowPath.lineTo(leftPadding + i * maxX,
-                                (getHeight()-bottomPadding- ((Float)data.getNow_numbers().get(i)  - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
+                                (getHeight()-bottomPadding- (data.getNow_numbers().get(i)  - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
                     }else {
                         // moveTo for the first point keeps the path from starting at the origin.
                         nowPath.moveTo(leftPadding + i * maxX,
-                                (getHeight()-bottomPadding- ((Float)data.getNow_numbers().get(i)  - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
+                                (getHeight()-bottomPadding- (data.getNow_numbers().get(i)  - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
                     }
                 }
                 //对比的画笔路径，根据数据forupdata
                 for (int j = 0; j < data.getLast_numbers().size(); j++) {
                     if (j > 0){
                         lastPath.lineTo(leftPadding + j * maxX,
-                                (getHeight()-bottomPadding- ((Float)data.getLast_numbers().get(j) - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
+                                (getHeight()-bottomPadding- (data.getLast_numbers().get(j) - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
                     }else {
                         lastPath.moveTo(leftPadding + j * maxX,
-                                (getHeight()-bottomPadding- ((Float)data.getLast_numbers().get(j) - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
+                                (getHeight()-bottomPadding- (data.getLast_numbers().get(j) - data.getMin()) * (getHeight()- bottomPadding - bottomPadding) / (data.getMax() - data.getMin())));
                     }
                 }
 
