@@ -2,8 +2,10 @@ package com.telvorix.educationinformation.component;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,23 +227,23 @@ public class TypeDragGrid extends GridView {
     public void createDragView(Bitmap bm, int x, int y) {
         removeDragView();
         windowParams = new WindowManager.LayoutParams();
-        windowParams.gravity = 51;
+        windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowParams.x = x - touchOffsetX;
         windowParams.y = y - touchOffsetY;
 
         windowParams.width = (int) (scale * bm.getWidth());
         windowParams.height = (int) (scale * bm.getHeight());
 
-        windowParams.flags = windowParams.flags | 8;
-        windowParams.flags = windowParams.flags | 16;
-        windowParams.flags = windowParams.flags | 256;
-        windowParams.flags = windowParams.flags | 128;
-        windowParams.format = -3;
+        windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        windowParams.format = PixelFormat.TRANSLUCENT;
         windowParams.windowAnimations = 0;
         ImageView dragImageView = new ImageView(this.getContext());
         dragImageView.setImageBitmap(bm);
         //创建WindowManager 并将dragImageView添加到windowManager中
-        windowManager = (WindowManager) this.getContext().getSystemService("window");
+        windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(dragImageView, windowParams);
         dragView = dragImageView;
     }
@@ -265,7 +267,7 @@ public class TypeDragGrid extends GridView {
     }
 
     public Animation createMoveAnimation(float toXDelta, float toYDelta) {
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, toXDelta, 1, 0.0F, 1, toYDelta);
+        TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, toXDelta, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, toYDelta);
         mTranslateAnimation.setFillAfter(true);
         mTranslateAnimation.setDuration(300L);
         return mTranslateAnimation;
