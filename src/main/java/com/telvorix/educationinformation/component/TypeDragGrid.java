@@ -80,9 +80,9 @@ public class TypeDragGrid extends GridView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         // 先确定被拖动元素
-        boolean b;
+        boolean intercept;
         if (!((WorkTypeEditActivity.MyModuleAdapter) this.getAdapter()).isDragging()) {
-            b = false;
+            intercept = false;
         } else {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -97,10 +97,10 @@ public class TypeDragGrid extends GridView {
                     registerLongClick(ev);
                 }
             }
-            b = super.onInterceptTouchEvent(ev);
+            intercept = super.onInterceptTouchEvent(ev);
         }
 
-        return b;
+        return intercept;
     }
 
     @Override
@@ -165,10 +165,10 @@ public class TypeDragGrid extends GridView {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
-                boolean b;
+                boolean handled;
                 WorkTypeEditActivity.MyModuleAdapter moduleDragItemAdapter = (WorkTypeEditActivity.MyModuleAdapter) getAdapter();
                 if (!moduleDragItemAdapter.isDragging()) {
-                    b = false;
+                    handled = false;
                 } else {
                     dragging = true;
                     moduleDragItemAdapter.notifyDataSetChanged();
@@ -176,9 +176,9 @@ public class TypeDragGrid extends GridView {
                     dragPosition = position;  //这个是position
                     ViewGroup viewGroup = (ViewGroup) getChildAt(dragPosition
                             - getFirstVisiblePosition());
-                    TextView imageView = (TextView) viewGroup.findViewById(R.id.work_type_edit_item_re);
-                    imageView.setSelected(true);
-                    imageView.setEnabled(false);
+                    TextView textView = (TextView) viewGroup.findViewById(R.id.work_type_edit_item_re);
+                    textView.setSelected(true);
+                    textView.setEnabled(false);
 
                     itemHeight = viewGroup.getHeight();
 
@@ -210,12 +210,12 @@ public class TypeDragGrid extends GridView {
                         viewGroup.setVisibility(View.INVISIBLE);//影藏原位置那个拖动的
                         animating = false;
                         requestDisallowInterceptTouchEvent(true);
-                        b = true;
+                        handled = true;
                     } else {
-                        b = false;
+                        handled = false;
                     }
                 }
-                return b;
+                return handled;
             }
         });
     }
