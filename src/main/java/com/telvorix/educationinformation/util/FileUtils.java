@@ -31,7 +31,7 @@ public class FileUtils {
         return fullFileName.substring(fullFileName.lastIndexOf(File.separator) + 1);
     }
 
-	public static boolean exists2(String fileFullName) {
+	public static boolean exists(String fileFullName) {
 		boolean result = false;
 		if (!StringUtil.isEmpty(fileFullName)) {
 			result = new File(fileFullName).exists();

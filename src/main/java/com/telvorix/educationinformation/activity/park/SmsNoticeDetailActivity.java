@@ -191,7 +191,7 @@ public class SmsNoticeDetailActivity extends BaseMvpBussActivity implements View
                 case R.id.release_sms_audio_button: // 播放录音
                     // A local copy at audioPath is played directly; otherwise the recording is
                     // downloaded first and played when the download completes.
-                    if (FileUtils.exists2(audioPath)) {
+                    if (FileUtils.exists(audioPath)) {
                         playAudio();
                     } else {
                         downloadAudio();

@@ -464,7 +464,7 @@ public class SmsNoticeFragment extends BaseListMvpFrament implements SmsNoticeAd
         final AnimationDrawable animation = recordAnimation;
         // Clearing this stops any running frame loop, since animHandler checks it on each tick.
         playing = false;
-        if (FileUtils.exists2(filePath)) {
+        if (FileUtils.exists(filePath)) {
             playRecord(animation, position, filePath);
         } else {
             downloadRecord(bean, position, filePath, animation);
