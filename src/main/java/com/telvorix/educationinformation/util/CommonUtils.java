@@ -1035,7 +1035,7 @@ public class CommonUtils {
      *
      * @param context
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         boolean enabled;
         try {
             NotificationManagerCompat notification = NotificationManagerCompat.from(context);

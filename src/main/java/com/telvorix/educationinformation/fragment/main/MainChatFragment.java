@@ -180,7 +180,7 @@ public class MainChatFragment extends BaseFragment {
     public void refreshTipVisibility() {
         // The tip appears when notifications are off and it has not been closed today. If it was
         // closed today, its current visibility is left as is.
-        isNotificationEnabled = CommonUtils.areNotificationsEnabled2(context);
+        isNotificationEnabled = CommonUtils.areNotificationsEnabled(context);
         if (!isNotificationEnabled) {
             if (!CommonUtils.getString(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
                 tipLayout.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class MainChatFragment extends BaseFragment {
         MobclickAgent.onPageStart("MainScreen");
         // Repeats refreshTipVisibility, so the tip follows a permission change made in system
         // settings.
-        isNotificationEnabled = CommonUtils.areNotificationsEnabled2(context);
+        isNotificationEnabled = CommonUtils.areNotificationsEnabled(context);
         if (!isNotificationEnabled) {
             if (!CommonUtils.getString(context, "closeDate", "").equals(DateUtils2.getTodayDate())) {
                 tipLayout.setVisibility(View.VISIBLE);
