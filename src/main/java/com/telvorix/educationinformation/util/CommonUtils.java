@@ -942,7 +942,7 @@ public class CommonUtils {
     public static String getFilePath(Context context, Uri contentUri) {
         String path = "";
         // API 19 is KitKat, the first level with DocumentsContract.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             path = getFilePathKitKat(context, contentUri);
         } else {
             path = getFilePathPreKitKat(context, contentUri);
