@@ -51,8 +51,7 @@ public class StringPopup extends PopupWindow {
             }else{
                 stringHolder= (StringHolder) convertView.getTag();
             }
-            String valueTextBean=items.get(position);
-            stringHolder.textView.setText(valueTextBean);
+            stringHolder.textView.setText(items.get(position));
             return convertView;
         }
     };

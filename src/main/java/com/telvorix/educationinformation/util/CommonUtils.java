@@ -200,14 +200,13 @@ public class CommonUtils {
      * create Progress HUD loading dialog *
      */
     public static KProgressHUD createProgressHud(Context mContext, String title) {
-        KProgressHUD hub = KProgressHUD.create(mContext)
+        return KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(title)
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setSize(180, 180)
                 .setDimAmount(0.5f);
-        return hub;
     }
 
     /**
@@ -863,8 +862,7 @@ public class CommonUtils {
         // default locale.
         double value = Double.valueOf(str);
         DecimalFormat nf = new DecimalFormat("#,##0.00");
-        String mNum = nf.format(value);
-        return mNum;
+        return nf.format(value);
     }
 
     /**

@@ -25,8 +25,7 @@ public class GsonUtil {
             dateFormat = "yyyy-MM-dd HH:mm:ss";
         }
         builder.setDateFormat(dateFormat);
-        Gson gson = builder.create();
-        return gson;
+        return builder.create();
     }
 
     /**
