@@ -70,10 +70,10 @@ public class Histogram extends Chart {
     protected void onDraw(Canvas canvas) {
         // Must run first: it lays out the axes and creates items, which the bars read.
         super.onDraw(canvas);
-        drawAxes(canvas);
+        drawBars(canvas);
     }
 
-    private void drawAxes(Canvas canvas) {
+    private void drawBars(Canvas canvas) {
         //直方画笔
         Paint paint = new Paint();
         paint.setAntiAlias(true);

@@ -67,10 +67,10 @@ public class Histogram extends Chart {
         // reads.
         super.onDraw(canvas);
 
-        drawAxes(canvas);
+        drawBars(canvas);
     }
 
-    private void drawAxes(Canvas canvas) {
+    private void drawBars(Canvas canvas) {
         Paint hisPaint = new Paint();
         // 画实心柱状图
         hisPaint.setAntiAlias(true);
