@@ -25,7 +25,7 @@ import retrofit2.Response;
  */
 public class SelectStudentFragment extends BaseFragment {
 
-    private ContactExpandableAdapter w;
+    private ContactExpandableAdapter studentAdapter;
 
     private ExpandableListView studentListView;
 
@@ -74,11 +74,11 @@ public class SelectStudentFragment extends BaseFragment {
                 // The group-state flag is set true here and cleared only in addGroupItems. While
                 // this group's children are being fetched, it stays true, so another expand in
                 // that time starts no second request.
-                boolean flag = w.getGroupState().get(groupPosition);
+                boolean flag = studentAdapter.getGroupState().get(groupPosition);
                 if(!flag){
-                    w.getGroupState().put(groupPosition,true);
-                    w.notifyDataSetChanged();
-                    AddressListItemData classItem = (AddressListItemData) w.getGroup(groupPosition);
+                    studentAdapter.getGroupState().put(groupPosition,true);
+                    studentAdapter.notifyDataSetChanged();
+                    AddressListItemData classItem = (AddressListItemData) studentAdapter.getGroup(groupPosition);
                     loadGroupChildren(classItem.getItemId(), groupPosition);
                 }
                
@@ -148,13 +148,13 @@ public class SelectStudentFragment extends BaseFragment {
         // A null list keeps the children the group already holds. set() needs an existing entry at
         // groupPosition.
         if (children != null) {
-            w.getChildren().set(groupPosition, children);
+            studentAdapter.getChildren().set(groupPosition, children);
         }
-        w.getGroupState().put(groupPosition, false);
+        studentAdapter.getGroupState().put(groupPosition, false);
         // The position is recorded even when the request failed or returned no rows. Later
         // expansions of this group therefore never fetch again.
         expandedGroups.add(groupPosition);
-        w.notifyDataSetChanged();
+        studentAdapter.notifyDataSetChanged();
     }
 
     private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
@@ -162,9 +162,9 @@ public class SelectStudentFragment extends BaseFragment {
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
                 long id) {
             
-            if (w.getChild(groupPosition, childPosition) != null) {
-                AddressListItemData childData = (AddressListItemData)w.getChild(groupPosition, childPosition);
-                AddressListItemData groupData = (AddressListItemData)w.getGroup(groupPosition);
+            if (studentAdapter.getChild(groupPosition, childPosition) != null) {
+                AddressListItemData childData = (AddressListItemData)studentAdapter.getChild(groupPosition, childPosition);
+                AddressListItemData groupData = (AddressListItemData)studentAdapter.getGroup(groupPosition);
                 // The group's id and name are copied onto the child before it is passed on, so the
                 // receiver gets the class together with the student.
                 childData.setClassId(groupData.getItemId());
@@ -215,8 +215,8 @@ public class SelectStudentFragment extends BaseFragment {
                                 if (!list.isEmpty()) {
                                     // The adapter field is assigned only here. The expand and
                                     // child-click listeners therefore depend on a successful load.
-                                    w = new ContactExpandableAdapter(context, list);
-                                    studentListView.setAdapter(w);
+                                    studentAdapter = new ContactExpandableAdapter(context, list);
+                                    studentListView.setAdapter(studentAdapter);
 
                                     hideLoading();
                                 } else {
