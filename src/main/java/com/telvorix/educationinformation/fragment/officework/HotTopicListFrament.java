@@ -80,7 +80,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     private int pendingVoteCount;
     private boolean voteEnabled = true;
     private int rewardPosition;
-    private int pageIndex8 = 0;
+    private int page = 0;
     private int originType = 0;
     private int topicId = 0;
 
@@ -152,8 +152,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
 
             public void handleProductionRefresh(String message) {
                 if (originType == 0) {
-                    pageIndex8 = 0;
-                    requestTopicList(pageIndex8, topicId);
+                    page = 0;
+                    requestTopicList(page, topicId);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         if (!dataLoaded) {
             dataLoaded = true;
             showLoading();
-            requestTopicList(pageIndex8, topicId);
+            requestTopicList(page, topicId);
         } else {
             loadCachedTopics();
         }
@@ -310,20 +310,19 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
      * The parameter shadows the field of the same name. Callers pass the field, which has already
      * been set to the page they want.
      */
-    private void requestTopicList(Integer pageIndex8, int topicId) {
+    private void requestTopicList(Integer page, int topicId) {
         if (originType == 0) {
-            ((TopicPresenter2) getPresenter()).loadTopicComments(pageIndex8, topicId);
+            ((TopicPresenter2) getPresenter()).loadTopicComments(page, topicId);
         } else {
-            ((TopicPresenter2) getPresenter()).loadTopicLikes(pageIndex8, topicId);
+            ((TopicPresenter2) getPresenter()).loadTopicLikes(page, topicId);
         }
     }
 
     /**
      * 打赏作品
      */
-    public void sendReward(int me) {
-        // "me" is the gift id. selectedTopic must have been set by the reward menu before this
-        // runs.
+    public void sendReward(int giftId) {
+        // selectedTopic must have been set by the reward menu before this runs.
         final Map<String, Object> args = new HashMap<String, Object>();
         args.put("userID", "" + loginTeacher.getUsersid());
         args.put("groupId", "" + loginTeacher.getUsersid());
@@ -332,7 +331,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         if (!StringUtil.isEmpty(loginTeacher.getPhotopath())) {
             args.put("userPhoto", loginTeacher.getPhotopath());
         }
-        args.put("giftId", "" + me);
+        args.put("giftId", "" + giftId);
         args.put("typeId", "" + selectedTopic.getProductionID());
         args.put("lucrer", "" + selectedTopic.getUserId());
         args.put("themeTitle", selectedTopic.getTopicTitle());
@@ -363,7 +362,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         floatingButton.setVisibility(View.VISIBLE);
         // Pages are zero-based, and page 0 replaces the list. A page with fewer than 20 items is
         // treated as the last page, for example 12 items ends paging.
-        if (pageIndex8 == 0) {
+        if (page == 0) {
             if (list != null && list.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 // The adapter is created on the first non-empty page 0. refreshComplete() is only
@@ -430,23 +429,23 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
 
     @Override
     public void onRefresh() {
-        pageIndex8 = 0;
-        requestTopicList(pageIndex8, topicId);
+        page = 0;
+        requestTopicList(page, topicId);
     }
 
     @Override
     public void onLoadMore() {
         // The page is advanced before the request is sent. Page 0 is followed by page 1, then page
         // 2.
-        pageIndex8++;
-        requestTopicList(pageIndex8, topicId);
+        page++;
+        requestTopicList(page, topicId);
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex8 = 0;
-        requestTopicList(pageIndex8, topicId);
+        page = 0;
+        requestTopicList(page, topicId);
     }
 
     @Override
@@ -460,7 +459,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     @Override
-    public void onPraiseClick(View v, TopicInfoBean b, int out) {
+    public void onPraiseClick(View v, TopicInfoBean topic, int position) {
         // voteEnabled stays false until VoteCallback answers, so a second tap cannot send a
         // parallel vote.
         if (voteEnabled) {
@@ -468,12 +467,12 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
             map.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
             MobclickAgent.onEvent(context, "topic_detail_list_like_continue", map);
             // A local isvote of 1 stops the request before any network call.
-            if (b.getIsvote() == 1) {
+            if (topic.getIsvote() == 1) {
                 CommonUtils.showShortToast(context, "今日已点赞，明天再来支持TA哟！");
             } else {
                 voteEnabled = false;
                 Map<String, Object> args = new HashMap<String, Object>();
-                args.put("productionId", b.getProductionID());
+                args.put("productionId", topic.getProductionID());
                 args.put("userId", loginTeacher.getUsersid());
                 args.put("loginId", loginTeacher.getUsersid());
                 args.put("userName", loginTeacher.getNickName() + "老师");
@@ -484,38 +483,38 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                 args.put("voteType", 1);
                 args.put("schoolId", loginTeacher.getSchoolid());
                 args.put("commentId", 0);
-                args.put("productionUserId", b.getUserId());
-                args.put("themeContent", b.getDnamicInfo());
+                args.put("productionUserId", topic.getUserId());
+                args.put("themeContent", topic.getDnamicInfo());
                 // Photos are read with getThumbpath and videos with getThumbPath, which are two
                 // different getters. If both are empty, no themeCover is sent.
                 String thumbPath = "";
-                if (b.getPhotoList() != null && b.getPhotoList().size() > 0) {
-                    thumbPath = b.getPhotoList().get(0).getThumbpath();
-                } else if (b.getVideoList() != null && b.getVideoList().size() > 0) {
-                    thumbPath = b.getVideoList().get(0).getThumbPath();
+                if (topic.getPhotoList() != null && topic.getPhotoList().size() > 0) {
+                    thumbPath = topic.getPhotoList().get(0).getThumbpath();
+                } else if (topic.getVideoList() != null && topic.getVideoList().size() > 0) {
+                    thumbPath = topic.getVideoList().get(0).getThumbPath();
                 }
                 if (!StringUtil.isEmpty(thumbPath)) {
                     args.put("themeCover", thumbPath);
                 }
 
-                // out is the adapter's 1-based position. The callback gets the zero-based index,
+                // The adapter's position is 1-based. The callback gets the zero-based index,
                 // so position 3 becomes index 2.
                 retrofit.create(ClassCircleApi.class).saveProductionVotes(args).
-                        enqueue(new VoteCallback(v, out - 1, b));
+                        enqueue(new VoteCallback(v, position - 1, topic));
             }
         }
     }
 
     @Override
-    public void onSend(int me, int id) {
-        // "me" is the gift price and id is the gift id. With a balance of 10, a price of 5 goes
+    public void onSend(int price, int giftId) {
+        // price is the gift price and giftId is the gift id. With a balance of 10, a price of 5 goes
         // through. With a balance of 3 it opens the recharge dialog instead.
-        if (balance >= me) {
+        if (balance >= price) {
             loadingDialog.show();
             // The price is kept here and added to the production's voteSum once the reward
             // succeeds.
-            pendingVoteCount = me;
-            sendReward(id);
+            pendingVoteCount = price;
+            sendReward(giftId);
         } else {
             rechargeDialog = CommonUtils.createMoreDialog(context, null, "当前余额不足，请充值！",
                     new View.OnClickListener() {
@@ -530,12 +529,12 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     /**
-     * "in" is a zero-based adapter index. The item is always marked as voted and its voteSum goes
+     * index is a zero-based adapter index. The item is always marked as voted and its voteSum goes
      * up by exactly 1.
      */
-    private void updateVoteState(int in, int options) {
-        TopicInfoBean b = topicAdapter.getData().get(in);
-        b.setIsvote(1);// 点赞状态
+    private void updateVoteState(int index, int options) {
+        TopicInfoBean topic = topicAdapter.getData().get(index);
+        topic.setIsvote(1);// 点赞状态
         // Only option 0 changes the voter list. The current user moves to the front, and older
         // entries with the same userName are dropped. For example [A, me, B] becomes [me, A, B],
         // and voteCount goes up by 1.
@@ -545,8 +544,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
             bean.setUserName(loginTeacher.getNickName());
             bean.setUserPhoto(loginTeacher.getPhotopath());
             ls.add(bean);
-            if (b.getVoteList() != null && b.getVoteList().size() > 0) {
-                for (VoteBean flowerBean : b.getVoteList()) {
+            if (topic.getVoteList() != null && topic.getVoteList().size() > 0) {
+                for (VoteBean flowerBean : topic.getVoteList()) {
                     // Assumes every voter in the list has a non-null userName.
                     if (!flowerBean.getUserName().equals(bean.getUserName())) {
                         ls.add(flowerBean);
@@ -554,34 +553,34 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                     LogUtils.logError("bean: " + bean.getUserName() + "  flowerBean: " + flowerBean.getUserName());
                 }
             }
-            b.setVoteCount(b.getVoteCount() + 1);// 点赞人数
-            b.setVoteList(ls);
+            topic.setVoteCount(topic.getVoteCount() + 1);// 点赞人数
+            topic.setVoteList(ls);
         }
-        b.setVoteSum(b.getVoteSum() + 1);// 鲜花总数
+        topic.setVoteSum(topic.getVoteSum() + 1);// 鲜花总数
         topicAdapter.notifyDataSetChanged();
-        updateCachedTopic(b);
+        updateCachedTopic(topic);
     }
 
     /**
      * In the newest cache, each entry with the same productionID is replaced in place. The hot
      * cache is overwritten with the full adapter list.
      */
-    private void updateCachedTopic(TopicInfoBean b) {
-        List<TopicInfoBean> ls1 = CommonUtils.getList(getContext(),
+    private void updateCachedTopic(TopicInfoBean topic) {
+        List<TopicInfoBean> newestList = CommonUtils.getList(getContext(),
                 "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> ls2 = topicAdapter.getData();
-        if (ls1 != null && ls1.size() > 0) {
-            for (int i = 0; i < ls1.size(); i++) {
-                TopicInfoBean cb = ls1.get(i);
+        List<TopicInfoBean> hotList = topicAdapter.getData();
+        if (newestList != null && newestList.size() > 0) {
+            for (int i = 0; i < newestList.size(); i++) {
+                TopicInfoBean cb = newestList.get(i);
                 int productionId = cb.getProductionID();
-                if (b.getProductionID() == productionId) {
-                    ls1.remove(i);
-                    ls1.add(i, b);
+                if (topic.getProductionID() == productionId) {
+                    newestList.remove(i);
+                    newestList.add(i, topic);
                 }
             }
         }
-        CommonUtils.putList(getContext(), "hot_topic_home_article_list", ls2);
-        CommonUtils.putList(getContext(), "newest_topic_home_article_list", ls1);
+        CommonUtils.putList(getContext(), "hot_topic_home_article_list", hotList);
+        CommonUtils.putList(getContext(), "newest_topic_home_article_list", newestList);
     }
 
     /**
@@ -619,32 +618,32 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     @Override
-    public void onHeadClick(TopicInfoBean b) {
+    public void onHeadClick(TopicInfoBean topic) {
         Intent intent = new Intent(context, HomePageActivity.class);
-        intent.putExtra("name", b.getUserName());
-        intent.putExtra("photo", b.getUserphotoPath());
+        intent.putExtra("name", topic.getUserName());
+        intent.putExtra("photo", topic.getUserphotoPath());
         intent.putExtra("type", 3);
-        intent.putExtra("topicId", b.getTopicId());
-        intent.putExtra("produceId", b.getProductionID());
-        intent.putExtra("userid", b.getUserId());
+        intent.putExtra("topicId", topic.getTopicId());
+        intent.putExtra("produceId", topic.getProductionID());
+        intent.putExtra("userid", topic.getUserId());
         startActivity(intent);
     }
 
     @Override
-    public void onShareClick(TopicInfoBean b) {
+    public void onShareClick(TopicInfoBean topic) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
         map.put("name", topicDetails.getTitle() + "");
         MobclickAgent.onEvent(context, "topic_detail_list_share_continue", map);
         // A null item still records the analytics event but opens no dialog.
-        if (b != null) {
+        if (topic != null) {
             String image = "";
-            int type = b.getType();
+            int type = topic.getType();
             List<CPhotoBean> list = null;
             if (type == 2) {
-                list = b.getVideoList();
+                list = topic.getVideoList();
             } else if (type == 1) {
-                list = b.getPhotoList();
+                list = topic.getPhotoList();
             }
             if (CommonUtils.isNotEmpty(list)) {
                 CPhotoBean bean = list.get(0);
@@ -654,13 +653,13 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                 }
             }
             // Kept so the share dialog callback can open ShareTopicPruActivity for this item.
-            selectedTopic = b;
+            selectedTopic = topic;
             String url = MainApplication.staticBasePath + "production/";
             // The timestamp makes every shared link distinct, for example
             // ".../123.html?t=<millis>".
-            String downloadUrl = url + b.getProductionID() + ".html?t=" + System.currentTimeMillis();
+            String downloadUrl = url + topic.getProductionID() + ".html?t=" + System.currentTimeMillis();
             ShareDialog dialog = new ShareDialog(context, downloadUrl, topicDetails.getTitle(),
-                    "我是" + b.getUserName() + "，正在参与“#" + topicDetails.getTitle() + "#”话题，快来给我点赞鼓励吧！",
+                    "我是" + topic.getUserName() + "，正在参与“#" + topicDetails.getTitle() + "#”话题，快来给我点赞鼓励吧！",
                     image, null, loginTeacher, false);
             dialog.setToggle(true).build().setCancelable(true).setCanceledOnTouchOutside(true)
                     .setCallback(HotTopicListFrament.this).show();
@@ -668,34 +667,34 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     @Override
-    public void onItemClick2(TopicInfoBean b, int out) {
-        selectedTopic = b;
+    public void onItemClick2(TopicInfoBean topic, int position) {
+        selectedTopic = topic;
         // Request code 500 must match onActivityResult. The detail screen returns result code 500
         // with "commentList".
-        clickedPosition = out;
+        clickedPosition = position;
         Intent intent = new Intent(context, TopicProductionDetailActivity.class);
-        intent.putExtra("productionId", b.getProductionID());
-        intent.putExtra("topicId", b.getTopicId());
+        intent.putExtra("productionId", topic.getProductionID());
+        intent.putExtra("topicId", topic.getTopicId());
         intent.putExtra("originType", originType);
-        intent.putExtra("position", out);
-        intent.putExtra("isCream", b.getIsCream());
+        intent.putExtra("position", position);
+        intent.putExtra("isCream", topic.getIsCream());
         startActivityForResult(intent, 500);
     }
 
     @Override
-    public void onContentLongClick(TopicInfoBean b) {
+    public void onContentLongClick(TopicInfoBean topic) {
     }
 
     @Override
-    public void onMoreClick(final TopicInfoBean b, final int position) {
+    public void onMoreClick(final TopicInfoBean topic, final int position) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(context, "topic_detail_list_more_continue", map);
-        selectedTopic = b;
+        selectedTopic = topic;
         ArrayList<String> list = new ArrayList<String>();
         // The owner only gets delete and everyone else only gets reward. The string checks below
         // compare against these exact labels.
-        if (b.getUserId() == loginTeacher.getUsersid()) {
+        if (topic.getUserId() == loginTeacher.getUsersid()) {
             list.add("删除");
         } else {
             list.add("打赏");
@@ -707,13 +706,13 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
             public void onSelected(ArrayList<String> list, int index) {
                 if (list.get(index).endsWith("删除")) {
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("topicId", "" + b.getTopicId());
-                    params.put("productionId", "" + b.getProductionID());
+                    params.put("topicId", "" + topic.getTopicId());
+                    params.put("productionId", "" + topic.getProductionID());
                     retrofit.create(ClassCircleApi.class).
                             deleteProduction(params).enqueue(new DeleteCallback(1, position));
                 } else if (list.get(index).endsWith("举报")) {
                     Intent intent = new Intent(context, SaveAccusationActivity.class);
-                    intent.putExtra("objectId", b.getProductionID());
+                    intent.putExtra("objectId", topic.getProductionID());
                     intent.putExtra("type", 1);
                     startActivity(intent);
                 } else if (list.get(index).endsWith("打赏")) {
@@ -736,26 +735,26 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     @Override
-    public void onCommentClick(TopicInfoBean b, int in) {
-        selectedTopic = b;
+    public void onCommentClick(TopicInfoBean topic, int position) {
+        selectedTopic = topic;
         // Same contract as onItemClick2: request code 500, and selectedTopic is the item that
         // returned comments get written into.
-        clickedPosition = in;
+        clickedPosition = position;
         Intent intent = new Intent(context, TopicProductionDetailActivity.class);
-        intent.putExtra("productionId", b.getProductionID());
-        intent.putExtra("topicId", b.getTopicId());
+        intent.putExtra("productionId", topic.getProductionID());
+        intent.putExtra("topicId", topic.getTopicId());
         intent.putExtra("originType", originType);
-        intent.putExtra("position", in);
-        intent.putExtra("isCream", b.getIsCream());
+        intent.putExtra("position", position);
+        intent.putExtra("isCream", topic.getIsCream());
         startActivityForResult(intent, 500);
     }
 
     @Override
-    public void onTitleClick(TopicInfoBean b) {
+    public void onTitleClick(TopicInfoBean topic) {
     }
 
     @Override
-    public void onPraiseListClick(TopicInfoBean b, int c) {
+    public void onPraiseListClick(TopicInfoBean topic, int position) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(context, "topic_detail_list_comment_continue", map);
@@ -763,9 +762,9 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         intent.putExtra("key_title", "点赞贡献榜");
         intent.putExtra("key_fragment", "PORDUCTIONVOTES_FRAGMENT");
         intent.putExtra("originType", originType);
-        intent.putExtra("position", c);
+        intent.putExtra("position", position);
         Bundle bd = new Bundle();
-        bd.putSerializable("TopicInfoBean", b);
+        bd.putSerializable("TopicInfoBean", topic);
         intent.putExtras(bd);
         context.startActivity(intent);
     }
@@ -782,8 +781,8 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         // list visible and show a toast. A failed later page is stepped back and load-more
         // completes, so the next load-more asks for that page again.
         super.showErrorState(errorType);
-        if (pageIndex8 > 0 && (errorType == 10001 || errorType == 10003)) {
-            pageIndex8--;
+        if (page > 0 && (errorType == 10001 || errorType == 10003)) {
+            page--;
             recyclerView.loadMoreComplete();
         }
         switch (errorType) {
@@ -851,13 +850,13 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     private class VoteCallback extends AppResponseCallback<AppData> {
         private int position;
         private TextView view;
-        private TopicInfoBean b;
+        private TopicInfoBean topic;
 
-        public VoteCallback(View v, int position, TopicInfoBean b) {
+        public VoteCallback(View v, int position, TopicInfoBean topic) {
             // position is already zero-based here.
             this.position = position;
             this.view = (TextView) v;
-            this.b = b;
+            this.topic = topic;
         }
 
         @Override
@@ -940,24 +939,24 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     /**
      * Removes every newest-cache entry with this productionID and then rewrites both caches.
      */
-    private void removeFromNewestCache(TopicInfoBean b) {
-        List<TopicInfoBean> ls1 = CommonUtils.getList(getContext(),
+    private void removeFromNewestCache(TopicInfoBean topic) {
+        List<TopicInfoBean> newestList = CommonUtils.getList(getContext(),
                 "newest_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> ls2 = topicAdapter.getData();
-        if (ls1 != null && ls1.size() > 0) {
-            for (int i = 0; i < ls1.size(); i++) {
-                TopicInfoBean cb = ls1.get(i);
+        List<TopicInfoBean> hotList = topicAdapter.getData();
+        if (newestList != null && newestList.size() > 0) {
+            for (int i = 0; i < newestList.size(); i++) {
+                TopicInfoBean cb = newestList.get(i);
                 int productionId = cb.getProductionID();
-                if (b.getProductionID() == productionId) {
-                    ls1.remove(cb);
+                if (topic.getProductionID() == productionId) {
+                    newestList.remove(cb);
                     // Stepping back after a removal keeps the loop on the element that moved into
                     // slot i. For [5, 5, 7] with id 5, both 5s are removed.
                     i--;
                 }
             }
         }
-        CommonUtils.putList(getContext(), "hot_topic_home_article_list", ls2);
-        CommonUtils.putList(getContext(), "newest_topic_home_article_list", ls1);
+        CommonUtils.putList(getContext(), "hot_topic_home_article_list", hotList);
+        CommonUtils.putList(getContext(), "newest_topic_home_article_list", newestList);
     }
 
     // 打赏数据
@@ -972,10 +971,10 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                     switch (data.getRtnCode()) {
                         case 10000:
                             rewardList = data.getRtnData();
-                            Long b = data.getTotal();
-                            if (b != null) {
+                            Long total = data.getTotal();
+                            if (total != null) {
                                 // The total is narrowed from long to int.
-                                balance = b.intValue();
+                                balance = total.intValue();
                             }
                             break;
                         default:
