@@ -164,8 +164,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
                         } else if (parts.length == 3) {
                             if (Integer.parseInt(parts[0]) == originType) {
                                 //刷新一下
-                                ((TopicInfoBean) topicAdapter.getData().get(Integer.parseInt(parts[1]) - 1))
-                                        .setVoteSum(((TopicInfoBean) topicAdapter.getData().get(Integer.parseInt(parts[1]) - 1)).getVoteSum()
+                                topicAdapter.getData().get(Integer.parseInt(parts[1]) - 1)
+                                        .setVoteSum(topicAdapter.getData().get(Integer.parseInt(parts[1]) - 1).getVoteSum()
                                                 + Integer.parseInt(parts[2]));
                                 topicAdapter.notifyDataSetChanged();
                             }
@@ -445,7 +445,7 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
      * @param type     为0时把当前用户加入点赞列表
      */
     private void updateVoteState(int position, int type) {
-        TopicInfoBean voteBean = (TopicInfoBean) topicAdapter.getData()
+        TopicInfoBean voteBean = topicAdapter.getData()
                 .get(position);
         voteBean.setIsvote(1);
         if (type == 0) {
@@ -766,8 +766,8 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
                                 giftCount = results.get(0);
                                 giftPopup.dismiss();
                                 //更新赞赏数
-                                ((TopicInfoBean) topicAdapter.getData().get(votePosition - 1))
-                                        .setVoteSum(((TopicInfoBean) topicAdapter.getData().get(votePosition - 1)).getVoteSum() + voteDelta);
+                                topicAdapter.getData().get(votePosition - 1)
+                                        .setVoteSum(topicAdapter.getData().get(votePosition - 1).getVoteSum() + voteDelta);
                                 topicAdapter.notifyDataSetChanged();
                                 ToastUtils2.showToast(context, "");
                             }
