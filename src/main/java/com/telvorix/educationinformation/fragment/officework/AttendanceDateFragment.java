@@ -85,8 +85,8 @@ public class AttendanceDateFragment extends BaseFragment {
     public AttendanceDateFragment() {
     }
 
-    public AttendanceDateFragment(Context context, Integer roleId, int userType, int userId, boolean autoLoad) {
-        super(context, roleId);
+    public AttendanceDateFragment(Context context, Integer layoutId, int userType, int userId, boolean autoLoad) {
+        super(context, layoutId);
         this.userType = userType;
         this.userId = userId;
         this.autoLoad = autoLoad;

@@ -67,8 +67,8 @@ public class AttendanceStudentFragment extends BaseFragment {
     /**
      * temperatures is handed on to StudentAttendanceAdapter as it is.
      */
-    public AttendanceStudentFragment(Context context, Integer roleId, ArrayList<String> temperatures) {
-        super(context, roleId);
+    public AttendanceStudentFragment(Context context, Integer layoutId, ArrayList<String> temperatures) {
+        super(context, layoutId);
         this.temperatures = temperatures;
     }
 

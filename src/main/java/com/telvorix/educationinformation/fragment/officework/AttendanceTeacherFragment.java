@@ -84,14 +84,14 @@ public class AttendanceTeacherFragment extends BaseFragment {
 
     /**
      * No-argument constructor for when the framework recreates the fragment. On that path this
-     * class never assigns labels, and context and schoolId are not passed to the base class.
+     * class never assigns labels, and context and layoutId are not passed to the base class.
      */
     public AttendanceTeacherFragment(){
 
     }
 
-    public AttendanceTeacherFragment(Context context, Integer schoolId, ArrayList<String> labels) {
-        super(context, schoolId);
+    public AttendanceTeacherFragment(Context context, Integer layoutId, ArrayList<String> labels) {
+        super(context, layoutId);
         this.labels = labels;
     }
 

@@ -83,8 +83,8 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
     private int studentId = -1;
     private String studentName;
 
-    public FinanceAccountIncomeFragment(Context context, Integer schoolId) {
-        super(context, schoolId);
+    public FinanceAccountIncomeFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override

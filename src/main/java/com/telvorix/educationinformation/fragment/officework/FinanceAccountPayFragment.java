@@ -58,8 +58,8 @@ public class FinanceAccountPayFragment extends BaseFragment {
     public FinanceAccountPayFragment() {
     }
 
-    public FinanceAccountPayFragment(Context context, Integer schoolId) {
-        super(context, schoolId);
+    public FinanceAccountPayFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
                 // Parses the same text again, giving the value already range-checked as curAmount.
                 expenditure.setFee(Double.parseDouble(amountInput.getText().toString()));
                 expenditure.setFeetime(feeTime);
-                // Uses the schoolId passed to the constructor, whereas the income form takes the
+                // Uses the base fragment's schoolId field, whereas the income form takes the
                 // school from loginTeacher.
                 expenditure.setSchoolid(schoolId);
                 retrofit.create(EducationApi.class).addExpenditure(expenditure).enqueue(

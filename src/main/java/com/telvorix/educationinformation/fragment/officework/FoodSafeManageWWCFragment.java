@@ -54,8 +54,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
     public FoodSafeManageWWCFragment() {
     }
 
-    public FoodSafeManageWWCFragment(Context context, Integer position, String type, String statisticsTime, String statisticsOneId) {
-        super(context, position);
+    public FoodSafeManageWWCFragment(Context context, Integer layoutId, String type, String statisticsTime, String statisticsOneId) {
+        super(context, layoutId);
         this.type = type;
         this.statisticsTime = statisticsTime;
         this.statisticsOneId = statisticsOneId;

@@ -50,8 +50,8 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
     public FoodSafeManageYJSFragment() {
     }
 
-    public FoodSafeManageYJSFragment(Context context, Integer position, String type, String statisticsTime, String statisticsOneId) {
-        super(context, position);
+    public FoodSafeManageYJSFragment(Context context, Integer layoutId, String type, String statisticsTime, String statisticsOneId) {
+        super(context, layoutId);
         this.type = type;
         this.statisticsTime = statisticsTime;
         this.statisticsOneId = statisticsOneId;

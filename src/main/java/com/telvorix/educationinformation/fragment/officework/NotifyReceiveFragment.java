@@ -36,8 +36,8 @@ public class NotifyReceiveFragment extends BaseListFragment {
 
     public NotifyReceiveFragment() {}
 
-    public NotifyReceiveFragment(Context context, Integer position) {
-        super(context, position);
+    public NotifyReceiveFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override

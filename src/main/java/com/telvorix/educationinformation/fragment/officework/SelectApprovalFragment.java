@@ -40,8 +40,8 @@ public class SelectApprovalFragment extends BaseFragment {
     public SelectApprovalFragment() {
     }
 
-    public SelectApprovalFragment(Context context, Integer viewId) {
-        super(context, viewId);
+    public SelectApprovalFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SelectStudentFragment extends BaseFragment {
 
     }
     
-    public SelectStudentFragment(Context context, Integer roleId) {
-        super(context, roleId);
+    public SelectStudentFragment(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override

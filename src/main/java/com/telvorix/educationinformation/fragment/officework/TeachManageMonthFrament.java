@@ -57,8 +57,8 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
     // 0: class dialog, 1: month dialog
     private int selectType = -1;
 
-    public TeachManageMonthFrament(Context context, Integer roleId) {
-        super(context, roleId);
+    public TeachManageMonthFrament(Context context, Integer layoutId) {
+        super(context, layoutId);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
     private String endDate = "";
 
 
-    public TeachManageTermFrament(Context mContext, Integer mRoleId) {
-        super(mContext, mRoleId);
+    public TeachManageTermFrament(Context mContext, Integer layoutId) {
+        super(mContext, layoutId);
     }
 
     @Override
