@@ -32,7 +32,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
     private NoticeAdapter adapter;
     private boolean active;
 
-    private int pageIndex9;
+    private int pageNo;
 
     public NotifyReceiveFragment() {}
 
@@ -58,7 +58,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
         params.put("userId", loginTeacher.getTeacherid()+"");
         params.put("schoolId", loginTeacher.getSchoolid()+"");
         params.put("deptId", loginTeacher.getDeptId()+"");
-        params.put("pageNo", pageIndex9+"");
+        params.put("pageNo", pageNo+"");
         params.put("pageSize", "20");
 
         EducationApi educationApi = retrofit.create(EducationApi.class);
@@ -85,7 +85,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
                         showNotices(notices.getRtnData());
                         break;
                     case 10002:
-                        if (pageIndex9 > 0) {
+                        if (pageNo > 0) {
                             showNotices(null);
                         } else {
                             showErrorState(10002);
@@ -120,7 +120,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
      * rows keeps load-more on, while fewer rows turn it off.
      */
     public void showNotices(List<NoticeItemData> dataList) {
-        if (pageIndex9 == 0) {
+        if (pageNo == 0) {
             if (null != dataList && dataList.size() > 0){
                 hideLoading();
                 if(adapter == null) {
@@ -157,13 +157,13 @@ public class NotifyReceiveFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        pageIndex9 = 0;
+        pageNo = 0;
         loadNotices();
     }
 
     private void stepBackPage() {
-        if (pageIndex9 > 0) {
-            pageIndex9--;
+        if (pageNo > 0) {
+            pageNo--;
         }
     }
 
@@ -171,14 +171,14 @@ public class NotifyReceiveFragment extends BaseListFragment {
     public void onLoadMore() {
         // The counter moves forward before the request is sent. Only onRefresh and onRetry set it
         // back to 0.
-        pageIndex9++;
+        pageNo++;
         loadNotices();
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex9 = 0;
+        pageNo = 0;
         loadNotices();
     }
 
@@ -215,8 +215,8 @@ public class NotifyReceiveFragment extends BaseListFragment {
             ((NoticeItemData) adapter.getItems().get(position-1)).setRead(1);
             // Clearing the title's compound drawables updates this row at once, without reloading
             // the list.
-            TextView view1 = (TextView) view.findViewById(R.id.sub_notify_list_item_title);
-            view1.setCompoundDrawables(null, null, null, null);
+            TextView titleView = (TextView) view.findViewById(R.id.sub_notify_list_item_title);
+            titleView.setCompoundDrawables(null, null, null, null);
 
             // The whole item travels to the detail screen as the serializable extra "bean".
             Intent intent = new Intent(context, NotifyDetailActivity.class);
@@ -244,7 +244,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
         active = false;
         adapter = null;
         // A recreated view starts at page 0 with a new adapter.
-        pageIndex9 = 0;
+        pageNo = 0;
     }
 
     @Override

@@ -27,7 +27,7 @@ import retrofit2.Response;
  * 描述：已发通知
  */
 public class NotifySendFragment extends BaseListFragment {
-    private boolean loading;
+    private boolean active;
     private int pageNo;
     private NoticeDeviceAdapter adapter;
 
@@ -203,18 +203,18 @@ public class NotifySendFragment extends BaseListFragment {
     }
 
     public boolean getActive() {
-        return loading;
+        return active;
     }
 
-    public void setActive(boolean loading) {
-        this.loading = loading;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Paging state resets with the view, so the next load starts from page 0 again.
-        loading = false;
+        active = false;
         adapter = null;
         pageNo = 0;
     }
