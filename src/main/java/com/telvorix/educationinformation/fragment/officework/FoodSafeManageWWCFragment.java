@@ -36,7 +36,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
     private TaskListAdapter2 adapter;
     private boolean active = true;
 
-    private int pageIndex6;
+    private int pageNo;
 
     private List<TaskListData> taskList;
 
@@ -91,7 +91,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                         }
                         // The reload starts again from the first page under the new type.
                         FoodSafeManageWWCFragment.this.type = type;
-                        pageIndex6 = 0;
+                        pageNo = 0;
                         showLoading();
                         loadTaskList();
                     }
@@ -116,7 +116,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
         params.put("statisticsOneId", statisticsOneId);
         // Appending "" turns a null statisticsTime into the text "null".
         params.put("statisticsTime", statisticsTime + "");
-        params.put("pageNo", pageIndex6 + "");
+        params.put("pageNo", pageNo + "");
         // The page size must match the 20-row threshold in showTaskList that decides whether
         // load-more stays enabled.
         params.put("pageSize", "20");
@@ -149,11 +149,11 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
                     taskList = taskListDate.getRtnData();
                     showTaskList();
                 } else {
-                    if (pageIndex6 <= 0) {
+                    if (pageNo <= 0) {
                         showMessage("暂无数据!");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        pageIndex6--;
+                        pageNo--;
                         listView.setPullLoadEnable(false);
                     }
                 }
@@ -169,8 +169,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
             // A failed request shows the empty view on the first page. On later pages it steps
             // back and keeps the rows already shown.
             if (isAdded()) {
-                if (pageIndex6 > 0) {
-                    pageIndex6--;
+                if (pageNo > 0) {
+                    pageNo--;
                 } else {
                     showMessage("暂无数据!");
                     emptyView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
      * and turn load-more off.
      */
     public void showTaskList() {
-        if (pageIndex6 == 0) {
+        if (pageNo == 0) {
             if (null != taskList && taskList.size() > 0) {
                 hideLoading();
                 emptyView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        pageIndex6 = 0;
+        pageNo = 0;
         loadTaskList();
     }
 
@@ -239,14 +239,14 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
     public void onLoadMore() {
         // The counter moves forward before the request is sent. onRefresh, onRetry and a type
         // change set it back to 0, and a failed page steps it back.
-        pageIndex6++;
+        pageNo++;
         loadTaskList();
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex6 = 0;
+        pageNo = 0;
         loadTaskList();
     }
 
@@ -285,7 +285,7 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
         active = false;
         adapter = null;
         // A recreated view starts at page 0 with a new adapter.
-        pageIndex6 = 0;
+        pageNo = 0;
     }
 
     @Override

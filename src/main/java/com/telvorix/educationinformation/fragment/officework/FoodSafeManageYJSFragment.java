@@ -36,7 +36,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
     private TaskListAdapter2 adapter;
     private boolean active;
 
-    private int pageIndex7;
+    private int pageNo;
     /**
      * These defaults apply when the no-argument constructor is used. statisticsTime then stays
      * null.
@@ -83,10 +83,10 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
                 if (StringUtil.isEmpty(type)) {
                     return;
                 }
-                // pageIndex7 goes back to 0, so the reload starts from the first page under
+                // pageNo goes back to 0, so the reload starts from the first page under
                 // the new type.
                 FoodSafeManageYJSFragment.this.type = type;
-                pageIndex7 = 0;
+                pageNo = 0;
                 showLoading();
                 loadTaskList();
             }
@@ -112,7 +112,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
         params.put("type", type);
         params.put("statisticsOneId", statisticsOneId);
         params.put("statisticsTime", statisticsTime + "");
-        params.put("pageNo", pageIndex7 + "");
+        params.put("pageNo", pageNo + "");
         // The page size must match the 20-row threshold in showTaskList that decides whether
         // load-more stays enabled.
         params.put("pageSize", "20");
@@ -143,11 +143,11 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
                 if (taskListDate.getRtnCode() == 10000) {
                     showTaskList(taskListDate.getRtnData());
                 } else {
-                    if (pageIndex7 <= 0) {
+                    if (pageNo <= 0) {
                         showMessage("暂无数据!");
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        pageIndex7--;
+                        pageNo--;
                         listView.setPullLoadEnable(false);
                     }
                 }
@@ -164,8 +164,8 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
             // A failed request shows the empty view on the first page. On later pages it steps
             // back and keeps the rows already shown.
             if (isAdded()) {
-                if (pageIndex7 > 0) {
-                    pageIndex7--;
+                if (pageNo > 0) {
+                    pageNo--;
                 } else {
                     showMessage("暂无数据!");
                     emptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
      * example, 20 rows keep load-more on, while 7 rows show "数据加载完毕" and turn it off.
      */
     public void showTaskList(List<TaskListData> taskList) {
-        if (pageIndex7 == 0) {
+        if (pageNo == 0) {
             if (null != taskList && taskList.size() > 0) {
                 hideLoading();
                 emptyView.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        pageIndex7 = 0;
+        pageNo = 0;
         loadTaskList();
     }
 
@@ -238,14 +238,14 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
     public void onLoadMore() {
         // The counter moves forward before the request is sent. onRefresh, onRetry and a type
         // change set it back to 0, and a failed load-more steps it back.
-        pageIndex7++;
+        pageNo++;
         loadTaskList();
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex7 = 0;
+        pageNo = 0;
         loadTaskList();
     }
 
@@ -283,7 +283,7 @@ public class FoodSafeManageYJSFragment extends BaseListFragment {
         RxBus.get().unregister("SAVE_MANAGE_QUERY_ALL_BY_TYPE", busSubscription);
         active = false;
         adapter = null;
-        pageIndex7 = 0;
+        pageNo = 0;
     }
 
     @Override

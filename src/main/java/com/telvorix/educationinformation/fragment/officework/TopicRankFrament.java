@@ -33,7 +33,7 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
     /**
      * Zero-based page number. 0 takes the first-page branch, which replaces the whole list.
      */
-    private int pageIndex10 = 0;
+    private int page = 0;
     /**
      * Set in loadData and not reset here, so loadData requests at most once per instance. Refresh,
      * load-more and retry ignore this flag.
@@ -89,7 +89,7 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
             // With a null topic, loading stays true and nothing is requested.
             if (topic != null){
                 showLoading();
-                ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),pageIndex10);
+                ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),page);
             }
         }
     }
@@ -120,11 +120,11 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
         List<TopicRankBean> data=rankData.getRtnData();
         // Shown after every successful load. showErrorState hides it again.
         fab.setVisibility(View.VISIBLE);
-        if (pageIndex10 == 0) {
+        if (page == 0) {
             if (data != null && data.size() > 0) {
                 boolean flag = false;
                 List<TopicRankBean> list = new ArrayList<TopicRankBean>();
-                if (pageIndex10 == 0) {
+                if (page == 0) {
                     // On the first page, the first element of getList() goes before the ranked
                     // rows. flag records this so the adapter shows the divider.
                     if (rankData.getList() != null && rankData.getList().size() > 0) {
@@ -260,22 +260,22 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
     public void onRefresh() {
         // Restarting at page 0 sends the response down the first-page branch, which replaces the
         // adapter contents.
-        pageIndex10 = 0;
-        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),pageIndex10);
+        page = 0;
+        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),page);
     }
 
     @Override
     public void onLoadMore() {
         // Incremented before the request. showErrorState steps it back if the request fails.
-        pageIndex10++;
-        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),pageIndex10);
+        page++;
+        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),page);
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex10 = 0;
-        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),pageIndex10);
+        page = 0;
+        ((TopicRankPresenter) getPresenter()).loadTopicRank(topic.getTopicId(),topic.getType(),page);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
         // 10002 (empty) hides the list. 10001 and 10003 keep it visible and show a toast. The
         // button is hidden for every code. A failed later page is stepped back and load-more
         // completes, so the next load-more asks for that page again.
-        if (pageIndex10 > 0 && (errorCode == 10001 || errorCode == 10003)) {
-            pageIndex10--;
+        if (page > 0 && (errorCode == 10001 || errorCode == 10003)) {
+            page--;
             recyclerView.loadMoreComplete();
         }
         switch (errorCode){
