@@ -22,13 +22,13 @@ import java.util.List;
  */
 
 public class ColumnProgramAdapter extends BaseListAdapter<ValuesBean> {
-    private Context context9;
+    private Context context;
     private List<ValuesBean> values;
     private int layoutRes;
 
     public ColumnProgramAdapter(Context context, List<ValuesBean> datas, int Rid) {
         super(context, datas, Rid);
-        context9 = context;
+        this.context = context;
         values = datas;
         layoutRes = Rid;
     }
@@ -39,7 +39,7 @@ public class ColumnProgramAdapter extends BaseListAdapter<ValuesBean> {
 
         if (convertView == null) {
             holder = new ColumnProgramViewHolder();
-            convertView = LayoutInflater.from(context9).inflate(layoutRes, null);
+            convertView = LayoutInflater.from(context).inflate(layoutRes, null);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {
@@ -71,7 +71,7 @@ public class ColumnProgramAdapter extends BaseListAdapter<ValuesBean> {
             if(CommonUtils2.isNotEmpty(data)){
                 ValuesBean valuesBean =data.get(position);
                 if(valuesBean!=null){
-                    GlideImageLoader.loadCenterCropImage(context9,coverImage, valuesBean.getCoverUrlMiddle(), R.drawable.img_default_article, R.drawable.img_default_article);
+                    GlideImageLoader.loadCenterCropImage(context,coverImage, valuesBean.getCoverUrlMiddle(), R.drawable.img_default_article, R.drawable.img_default_article);
 
                     String title = valuesBean.getAlbumTitle();
                     titleText.setText(title);

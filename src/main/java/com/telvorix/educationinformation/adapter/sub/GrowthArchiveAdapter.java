@@ -21,12 +21,12 @@ import java.util.List;
 public class GrowthArchiveAdapter extends BaseListAdapter<GrowthArchiveBean> {
 
     private GrowthPhotoClickListener clickListener = null;
-    private Context context8;
+    private Context context;
     private GrowAlbumPhotoAdapter photoAdapter;
 
     public GrowthArchiveAdapter(Context context, List<GrowthArchiveBean> datas, int Rid) {
         super(context, datas, Rid);
-        context8 = context;
+        this.context = context;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GrowthArchiveAdapter extends BaseListAdapter<GrowthArchiveBean> {
             titleText = (TextView) itemView.findViewById(R.id.item_growth_archive_list_tv_class_type);
             photoList = (RecyclerView) itemView.findViewById(R.id.item_growth_archive_list_rv_photoList);
             // The grid layout manager is set once for each inflated view, not on every bind.
-            photoList.setLayoutManager(new GridLayoutManager(context8,2));
+            photoList.setLayoutManager(new GridLayoutManager(context,2));
         }
 
         public void bind(String title,List<GrowAlbumListBean> listBean) {
@@ -65,7 +65,7 @@ public class GrowthArchiveAdapter extends BaseListAdapter<GrowthArchiveBean> {
             if(listBean!=null&&listBean.size()>0){
                 // A new album adapter is made on every bind, so the photoAdapter field always
                 // refers to the most recently bound row.
-                photoAdapter = new GrowAlbumPhotoAdapter(context8,listBean);
+                photoAdapter = new GrowAlbumPhotoAdapter(context,listBean);
                 photoList.setAdapter(photoAdapter);
                 photoAdapter.setOnItemClickListener(new GrowAlbumPhotoAdapter.GrowAlbumClickListener() {
                     @Override

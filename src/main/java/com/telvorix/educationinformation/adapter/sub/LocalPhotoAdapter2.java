@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class LocalPhotoAdapter2 extends BaseListAdapter<LocalPhotoBean> {
 
-    private Context context16;
+    private Context context;
     private boolean multiSelect = false;
 
     public LocalPhotoAdapter2(Context context, List<LocalPhotoBean> content, int resource) {
         super(context, content, resource);
-        context16 = context;
+        this.context = context;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LocalPhotoAdapter2 extends BaseListAdapter<LocalPhotoBean> {
             if (localFile != null) {
                 // The application context is passed, so the load is not bound to the screen's
                 // lifecycle.
-                GlideImageLoader.loadCenterCropImage(context16.getApplicationContext(), photoView, localFile.getPath(), R.drawable.default_image, R.drawable.default_image);
+                GlideImageLoader.loadCenterCropImage(context.getApplicationContext(), photoView, localFile.getPath(), R.drawable.default_image, R.drawable.default_image);
                 if (multiSelect) {
                     selectView.setVisibility(View.VISIBLE);
                     if (localFile.isSelect()) {

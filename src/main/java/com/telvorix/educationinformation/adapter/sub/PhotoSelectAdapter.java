@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class PhotoSelectAdapter extends BaseListAdapter<CPhotoBean> {
 
-    private Context context2;
+    private Context context;
 
     public PhotoSelectAdapter(Context context, List<CPhotoBean> items,
                               int layoutId) {
         super(context, items, layoutId);
         // Same context the parent holds. The holder loads its images with it.
-        this.context2 = context;
+        this.context = context;
     }
 
     public View bindItemView(Context context, List<CPhotoBean> items,
@@ -60,7 +60,7 @@ public class PhotoSelectAdapter extends BaseListAdapter<CPhotoBean> {
 
         public void bind(final CPhotoBean CPhotoBean, int position) {
             String path = CPhotoBean.getPath();
-            GlideImageLoader.loadImage(context2,
+            GlideImageLoader.loadImage(context,
                     imageView, path, R.drawable.default_image, R.drawable.default_image);
             int type = CPhotoBean.getResType();
             int sort = CPhotoBean.getSort();

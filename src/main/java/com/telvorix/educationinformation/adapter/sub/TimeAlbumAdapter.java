@@ -26,7 +26,7 @@ import java.util.List;
  * videos. contents and timeAlbums are read in parallel by the same row position.
  */
 public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean> {
-    private Context context7;
+    private Context context;
     private int itemLayout;
     private List<TimeAlbumBean> timeAlbums;
     private List<TimeAblumContentBean> contents;
@@ -38,7 +38,7 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean> {
      */
     public TimeAlbumAdapter(Context context,List<TimeAlbumBean> timeAlbums,List<TimeAblumContentBean> contents, int item) {
         super(context, contents, item);
-        context7 = context;
+        this.context = context;
         this.timeAlbums = timeAlbums;
         this.contents = contents;
         itemLayout = item;
@@ -164,13 +164,13 @@ public class TimeAlbumAdapter extends BaseListAdapter<TimeAblumContentBean> {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // convertView is not reused here; every cell is inflated afresh.
-            View gridView = LayoutInflater.from(context7).inflate(R.layout.item_time_ablum_gride_list, null);
+            View gridView = LayoutInflater.from(context).inflate(R.layout.item_time_ablum_gride_list, null);
             MyRectangleView rectangleView = (MyRectangleView) gridView.findViewById(R.id.item_time_ablum_gride_list_mrv_photo);
             TextView lengthText = (TextView) gridView.findViewById(R.id.item_time_ablum_gride_list_tv_video_length);
 
             CPvcollectBean pvcollect = photos.get(position);
             String albumPath = pvcollect.getThumbPath();
-            GlideImageLoader.loadCenterCropImage(context7,rectangleView,albumPath, R.drawable.default_image, R.drawable.default_image);
+            GlideImageLoader.loadCenterCropImage(context,rectangleView,albumPath, R.drawable.default_image, R.drawable.default_image);
 
             int type =pvcollect.getType();
             // Only type 2 items can show a length label, and an empty length or "00:00" hides it.
