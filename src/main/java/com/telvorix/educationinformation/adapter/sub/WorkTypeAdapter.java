@@ -53,8 +53,8 @@ public class WorkTypeAdapter extends ItemEventListener<WorkTypeBean> {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int position2) {
-                    return position2 <= 0 || position2 >= getDataCount() + 1 ? 3 : getSpanSize2(position2 - 1);
+                public int getSpanSize(int position) {
+                    return position <= 0 || position >= getDataCount() + 1 ? 3 : getItemSpanSize(position - 1);
                 }
             });
         }
@@ -64,9 +64,9 @@ public class WorkTypeAdapter extends ItemEventListener<WorkTypeBean> {
      * Text items (id above 100) take 3 spans and icon items take 1. An index outside the list
      * returns 0, but the lookup only passes indices from 0 to getDataCount() - 1.
      */
-    public int getSpanSize2(int position2) {
-        if (dataList != null && dataList.size() > position2) {
-            return dataList.get(position2).getId()> 100 ? 3 : 1;
+    public int getItemSpanSize(int index) {
+        if (dataList != null && dataList.size() > index) {
+            return dataList.get(index).getId()> 100 ? 3 : 1;
         }
         return 0;
     }

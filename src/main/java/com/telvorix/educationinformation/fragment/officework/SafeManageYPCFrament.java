@@ -53,7 +53,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
     private ImageView emptyImage;
     private int pageNo = 0;
     private DangerAdapter adapter = null;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     private List<DangerInfo> dangerList;
     /**
      * One Retrofit instance is built per fragment and reused for every request it sends.
@@ -92,7 +92,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
     }
 
     public void initView(View view) {
-        loadingDialog2 = CommonUtils.createTaskDialog(getActivity(), "请稍候...");
+        loadingDialog = CommonUtils.createTaskDialog(getActivity(), "请稍候...");
         emptyImage = (ImageView) view.findViewById(R.id.btnDataToast);
         recyclerView = (XRecyclerView) view.findViewById(R.id.msg_recycleview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -170,7 +170,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
         // 201 is the request code used when onSwipeRight starts the form. A null data intent means
         // no result was returned, so nothing is updated and the dialog is not shown.
         if (requestCode == 201 && data != null) {
-            loadingDialog2.show();
+            loadingDialog.show();
             // State 2 is shown as "有隐患" by DangerAdapter. selectedDanger still points at the
             // swiped item.
             updateState(2, data.getStringExtra("definsId"));
@@ -200,7 +200,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
     private class StateUpdateCallback extends AppResponseCallback<TroubleShootDataResponse> {
         @Override
         public void handleResponse(Call<TroubleShootDataResponse> call, Response<TroubleShootDataResponse> response) {
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
             if (response != null && response.body() != null) {
                 TroubleShootDataResponse troubleShootPojo = response.body();
                 if (troubleShootPojo != null) {
@@ -223,7 +223,7 @@ public class SafeManageYPCFrament extends Fragment implements XRecyclerView.Load
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             // The dialog is dismissed on both paths, because onActivityResult shows it before the
             // request.
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
             Log.i("dai", "" + t.getMessage());
         }
     }
