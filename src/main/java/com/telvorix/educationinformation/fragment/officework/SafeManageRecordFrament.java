@@ -186,9 +186,8 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                     e.printStackTrace();
                 }
 
-                // Field 2 is Calendar.MONTH. Adding one to December rolls over to January of the
-                // next year.
-                calendar.add(2, 1);
+                // Adding one to December rolls over to January of the next year.
+                calendar.add(Calendar.MONTH, 1);
                 dateText.setText(format.format(calendar.getTime()));
                 weekText.setText("周数(" + format.format(calendar.getTime()) + ")");
                 monthChanged = true;
@@ -204,7 +203,7 @@ public class SafeManageRecordFrament extends Fragment implements View.OnClickLis
                 }
 
                 // One month back. Going back from January gives December of the previous year.
-                calendar.add(2, -1);
+                calendar.add(Calendar.MONTH, -1);
                 dateText.setText(format.format(calendar.getTime()));
                 weekText.setText("周数(" + format.format(calendar.getTime()) + ")");
                 monthChanged = true;
