@@ -2,6 +2,7 @@ package com.telvorix.educationinformation.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,9 +107,9 @@ public class SafetyAttendanceAdapter extends RecyclerView.Adapter {
                 stateIcon.setVisibility(View.VISIBLE);
             } else if (targetIndex == 2) {//2:今天
                 background.setBackgroundResource(R.drawable.attendance_today_solid_blue_box);
-                // -1 is 0xFFFFFFFF, opaque white, set only for today's cell.
-                weekText.setTextColor(-1);
-                dayText.setTextColor(-1);
+                // White text, set only for today's cell.
+                weekText.setTextColor(Color.WHITE);
+                dayText.setTextColor(Color.WHITE);
                 stateIcon.setVisibility(View.GONE);
             } else if (targetIndex == 3) {//3:无打卡
                 background.setBackgroundResource(R.drawable.safety_attendance_noclock);
