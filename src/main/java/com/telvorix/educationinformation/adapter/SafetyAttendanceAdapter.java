@@ -97,21 +97,21 @@ public class SafetyAttendanceAdapter extends RecyclerView.Adapter {
             dayText.setText(String.valueOf(day));
 
             String attStatus = targetDate.getAttStatus();
-            int targetIndex = targetDate.getDayType();
+            int dayType = targetDate.getDayType();
             weekText.setTextColor(weekTextColors);
             dayText.setTextColor(dayTextColors);
             // Any dayType other than 1, 2 or 3 leaves the background and icon visibility
             // untouched.
-            if (targetIndex == 1) {//1:有打卡
+            if (dayType == 1) {//1:有打卡
                 background.setBackgroundResource(R.drawable.safety_attendance_hasclock);
                 stateIcon.setVisibility(View.VISIBLE);
-            } else if (targetIndex == 2) {//2:今天
+            } else if (dayType == 2) {//2:今天
                 background.setBackgroundResource(R.drawable.attendance_today_solid_blue_box);
                 // White text, set only for today's cell.
                 weekText.setTextColor(Color.WHITE);
                 dayText.setTextColor(Color.WHITE);
                 stateIcon.setVisibility(View.GONE);
-            } else if (targetIndex == 3) {//3:无打卡
+            } else if (dayType == 3) {//3:无打卡
                 background.setBackgroundResource(R.drawable.safety_attendance_noclock);
                 stateIcon.setVisibility(View.GONE);
             }
