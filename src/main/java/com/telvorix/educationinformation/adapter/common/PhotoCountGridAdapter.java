@@ -42,7 +42,7 @@ public class PhotoCountGridAdapter extends BaseListAdapter<CPhotoBean> {
         } else {
             holder = (CountViewHolder) view.getTag();
         }
-        CPhotoBean CPhotoBean = (CPhotoBean) this.getItem(position);
+        CPhotoBean CPhotoBean = this.getItem(position);
         holder.bind(CPhotoBean, position);
         return view;
     }

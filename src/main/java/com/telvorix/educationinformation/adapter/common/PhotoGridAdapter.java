@@ -35,7 +35,7 @@ public class PhotoGridAdapter extends BaseListAdapter<CPhotoBean> {
         } else {
             holder = (PhotoViewHolder) view.getTag();
         }
-        CPhotoBean cPhotoBean = (CPhotoBean) this.getItem(position);
+        CPhotoBean cPhotoBean = this.getItem(position);
         holder.bind(cPhotoBean);
         return view;
     }

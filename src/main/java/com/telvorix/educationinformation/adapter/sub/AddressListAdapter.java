@@ -45,7 +45,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressListItemData> {
             viewHolder = (AddressViewHolder) convertView.getTag();
         }
 
-        AddressListItemData groupData = (AddressListItemData) getItem(position);
+        AddressListItemData groupData = getItem(position);
         String teacherName = groupData.getName();
         // Hiding is matched by name string, so every contact whose name appears in `hiddenNames`
         // loses its checkbox. `INVISIBLE` keeps the space so names stay aligned.

@@ -47,7 +47,7 @@ public class AttendanceComeListAdapter extends BaseListAdapter<AttInfoData> {
         } else
             holder = (ComeListViewHolder) convertView.getTag();
 
-        final AttInfoData item = (AttInfoData) getItem(position);
+        final AttInfoData item = getItem(position);
 
         String name = item.getName();
         String temperature = item.getTemperature();

@@ -42,7 +42,7 @@ public class AttendanceConfigAdapter extends BaseListAdapter<AttConfigData> {
             holder = (ConfigHolder) convertView.getTag();
         }
 
-        AttConfigData item = (AttConfigData) getItem(position);
+        AttConfigData item = getItem(position);
         String deptName = item.getName();
         String time = item.getAttRange();
         // An empty name means the rule covers the whole school, shown as "全校人员".

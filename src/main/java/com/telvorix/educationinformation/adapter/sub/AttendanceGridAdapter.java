@@ -43,7 +43,7 @@ public class AttendanceGridAdapter extends BaseListAdapter<AttInfoData> {
         } else
             holder = (GridViewHolder) convertView.getTag();
 
-        AttInfoData item = (AttInfoData) getItem(position);
+        AttInfoData item = getItem(position);
         String name = item.getName();
 
         GlideImageLoader.loadCenterCropImage(context, holder.headImage, item.getPhotopath(),

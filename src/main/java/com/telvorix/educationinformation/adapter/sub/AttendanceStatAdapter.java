@@ -42,7 +42,7 @@ public class AttendanceStatAdapter extends BaseListAdapter<StatInfoData> {
             holder = (StatHolder) convertView.getTag();
         }
 
-        StatInfoData item = (StatInfoData) getItem(position);
+        StatInfoData item = getItem(position);
         String deptName = item.getEduUnitName();
         // Counts start empty and are filled only when non-null, so a missing count reaches
         // bindData as "" and is shown as "0".

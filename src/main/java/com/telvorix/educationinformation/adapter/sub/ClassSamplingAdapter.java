@@ -55,7 +55,7 @@ public class ClassSamplingAdapter extends BaseListAdapter<ClassSamplingHeadBean>
         } else {
             holder = (ClassViewHolder) convertView.getTag();
         }
-        holder.bind((ClassSamplingHeadBean) getItem(position), position);
+        holder.bind(getItem(position), position);
         return convertView;
     }
 

@@ -55,7 +55,7 @@ public class ClassStudentHeadAdapter extends BaseListAdapter<ClassStudentHeadBea
 		} else {
 			viewHolder = (ClassViewHolder) convertView.getTag();
 		}
-		ClassStudentHeadBean classStudentHeadBean = ((ClassStudentHeadBean) getItem(index));
+		ClassStudentHeadBean classStudentHeadBean = getItem(index);
 		viewHolder.bind(classStudentHeadBean);
 		return convertView;
 	}

@@ -42,7 +42,7 @@ public class ComboxAdapter extends BaseListAdapter<ComboxData> {
         } else {
             holder = (ComboxViewHolder) convertView.getTag();
         }
-        holder.bind((ComboxData) getItem(position));
+        holder.bind(getItem(position));
         return convertView;
     }
 

@@ -44,7 +44,7 @@ public class ContactCommonAdapter extends BaseListAdapter<AddressListItemData> {
         } else {
             holder = (ContactCommonViewHolder) convertView.getTag();
         }
-        final AddressListItemData item = (AddressListItemData) getItem(position);
+        final AddressListItemData item = getItem(position);
         final String name = item.getName();
 
         //电话号码

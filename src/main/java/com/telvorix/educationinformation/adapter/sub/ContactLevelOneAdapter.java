@@ -49,7 +49,7 @@ public class ContactLevelOneAdapter extends BaseListAdapter<AddressListItemData>
         } else {
             holder = (LevelOneViewHolder) convertView.getTag();
         }
-        final AddressListItemData item = (AddressListItemData) getItem(position);
+        final AddressListItemData item = getItem(position);
         final String name = item.getName();
 
         String remark = item.getRemark();

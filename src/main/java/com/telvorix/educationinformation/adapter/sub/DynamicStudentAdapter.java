@@ -42,7 +42,7 @@ public class DynamicStudentAdapter extends BaseListAdapter<DynamicStudentListBea
         } else {
             holder = (DynamicStudentViewHolder) convertView.getTag();
         }
-        DynamicStudentListBean studentBean = (DynamicStudentListBean) getItem(position);
+        DynamicStudentListBean studentBean = getItem(position);
         holder.bindData(studentBean, position);
         return convertView;
     }

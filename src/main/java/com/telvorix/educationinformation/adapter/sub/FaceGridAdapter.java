@@ -51,7 +51,7 @@ public class FaceGridAdapter extends BaseListAdapter<ClassSamplingHeadBean.Faces
         } else {
             holder = (FaceViewHolder) convertView.getTag();
         }
-        holder.bind((ClassSamplingHeadBean.FacesBean) getItem(position));
+        holder.bind(getItem(position));
         return convertView;
     }
 

@@ -48,7 +48,7 @@ public class GrowUpPhotoAdapter extends BaseListAdapter<GrowUpPhotoDetailBean> {
             viewHolder = (PhotoViewHolder) convertView.getTag();
         }
         // bind runs on every call, so recycled rows always show the current item and click target.
-        viewHolder.bind((GrowUpPhotoDetailBean) getItem(position), position);
+        viewHolder.bind(getItem(position), position);
         return convertView;
     }
 

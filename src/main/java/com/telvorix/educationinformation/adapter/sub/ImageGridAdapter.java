@@ -68,7 +68,7 @@ public class ImageGridAdapter extends BaseListAdapter<LocalMedia> {
             framer.setVisibility(View.GONE);
             addButton.setVisibility(View.VISIBLE);
         } else {
-            LocalMedia media = (LocalMedia) getItem(position);
+            LocalMedia media = getItem(position);
             String compressPath = media.getCompressPath();
             String path = media.getPath();
             framer.setVisibility(View.VISIBLE);

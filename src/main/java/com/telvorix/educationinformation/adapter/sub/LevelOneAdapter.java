@@ -41,7 +41,7 @@ public class LevelOneAdapter extends BaseListAdapter<AddressListItemData> {
         } else {
             viewHolder = (LevelOneHolder) convertView.getTag();
         }
-        AddressListItemData data = (AddressListItemData) getItem(position);
+        AddressListItemData data = getItem(position);
         String name = data.getName();
         // getRemark() must not be null here, since equals is called on it.
         if (data.getRemark().equals("1")) {

@@ -57,7 +57,7 @@ public class LocalPhotoAdapter extends BaseListAdapter<LocalPhotoData> {
         } else {
             holder = (PhotoHolder) convertView.getTag();
         }
-        LocalPhotoData item = (LocalPhotoData) getItem(position);
+        LocalPhotoData item = getItem(position);
         holder.bindData(item);
 
         return convertView;

@@ -36,7 +36,7 @@ public class LocalPhotoAdapter2 extends BaseListAdapter<LocalPhotoBean> {
         } else {
             holder = (LocalPhotoHolder) convertView.getTag();
         }
-        holder.bind((LocalPhotoBean) getItem(position));
+        holder.bind(getItem(position));
         return convertView;
     }
 

@@ -40,7 +40,7 @@ public class NoticeAdapter extends BaseListAdapter<NoticeItemData> {
         } else {
             holder = (NoticeViewHolder) view.getTag();
         }
-        NoticeItemData item = (NoticeItemData) getItem(position);
+        NoticeItemData item = getItem(position);
         String title = item.getTitle();
         String desc = item.getContent();
         String name = item.getSenderName();

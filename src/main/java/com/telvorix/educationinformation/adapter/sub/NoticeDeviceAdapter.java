@@ -59,7 +59,7 @@ public class NoticeDeviceAdapter extends BaseListAdapter<NoticeItemData> {
         } else {
             holder = (NoticeDeviceViewHolder) view.getTag();
         }
-        final NoticeItemData item = (NoticeItemData) getItem(position);
+        final NoticeItemData item = getItem(position);
         String title = item.getTitle();
         String desc = item.getContent();
         String name = item.getSenderName();
@@ -139,7 +139,7 @@ public class NoticeDeviceAdapter extends BaseListAdapter<NoticeItemData> {
                 // 10000 is treated as success: the row's deviceShow becomes 0, and the refresh
                 // hides its button. Any other code shows "请求失败".
                 if (result.getRtnCode() == 10000) {
-                    NoticeItemData item = (NoticeItemData) getItems().get(noticeIndex);
+                    NoticeItemData item = getItems().get(noticeIndex);
                     item.setDeviceShow(0);
                     notifyDataSetChanged();
                 } else {

@@ -42,7 +42,7 @@ public class NoticeImageAdapter extends BaseListAdapter<NoticeFileData> {
 		} else {
 			viewHolder = (ImageViewHolder) convertView.getTag();
 		}
-		NoticeFileData NoticeFileData = ((NoticeFileData) getItem(index));
+		NoticeFileData NoticeFileData = getItem(index);
 		GlideImageLoader.loadCenterCropImage(context,viewHolder.imageView,NoticeFileData.getFilepath(), R.drawable.default_image,R.drawable.default_image);
 		// Only the fourth cell, index 3, gets the overlay, and only when the total is above four.
 		// For example, a total of 7 shows "+3" on that cell. Every other cell hides the overlay

@@ -30,7 +30,7 @@ public class NoticeImageGridAdapter extends BaseListAdapter<NoticeFileData> {
 		// A fresh view is inflated on every bind, and convertView is never reused.
 		convertView = LayoutInflater.from(context).inflate(itemResource, null);
 		ImageView photoView = (ImageView) convertView.findViewById(R.id.sub_notify_publish_grid_item_img);
-		GlideImageLoader.loadCenterCropImage(context,photoView,((NoticeFileData)getItem(index)).getFilepath(), R.drawable.default_image,R.drawable.default_image);
+		GlideImageLoader.loadCenterCropImage(context,photoView,getItem(index).getFilepath(), R.drawable.default_image,R.drawable.default_image);
 		photoView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

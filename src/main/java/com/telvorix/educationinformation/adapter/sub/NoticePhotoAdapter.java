@@ -38,7 +38,7 @@ public class NoticePhotoAdapter extends BaseListAdapter<NoticeFileData> {
         } else {
             holder = (NoticePhotoViewHolder) convertView.getTag();
         }
-        NoticeFileData item = (NoticeFileData) getItem(position);
+        NoticeFileData item = getItem(position);
 
         // Every row loads the item's file path center-cropped, with the same default image while
         // loading and on failure.

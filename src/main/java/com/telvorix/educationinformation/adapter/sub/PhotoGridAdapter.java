@@ -55,7 +55,7 @@ public class PhotoGridAdapter extends BaseListAdapter<LocalMedia> {
             imageLayout.setVisibility(View.GONE);
             addImage.setVisibility(View.VISIBLE);
         } else {
-            String image_url =((LocalMedia) getItem(position)).getCompressPath();
+            String image_url =getItem(position).getCompressPath();
             imageLayout.setVisibility(View.VISIBLE);
             addImage.setVisibility(View.GONE);
             GlideImageLoader.loadCenterCropImage(context, image, image_url == null ? "" : "file://" + image_url, R.drawable.default_image, R.drawable.default_image);

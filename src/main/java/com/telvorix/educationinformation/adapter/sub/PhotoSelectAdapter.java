@@ -39,7 +39,7 @@ public class PhotoSelectAdapter extends BaseListAdapter<CPhotoBean> {
         } else {
             holder = (PhotoSelectHolder) view.getTag();
         }
-        CPhotoBean cPhotoBean = (CPhotoBean) this.getItem(position);
+        CPhotoBean cPhotoBean = this.getItem(position);
         holder.bind(cPhotoBean, position);
         return view;
     }

@@ -81,7 +81,7 @@ public class PublishPhotoAdapter extends BaseListAdapter<LocalMedia> {
             addButton.setVisibility(View.VISIBLE);
         }else{
             //获取对应索引的图片，用于展示或者压缩
-            LocalMedia localMedia = (LocalMedia) getItem(index);
+            LocalMedia localMedia = getItem(index);
             String compressPath = localMedia.getCompressPath();
             String path = localMedia.getPath();
             //显示录入图片

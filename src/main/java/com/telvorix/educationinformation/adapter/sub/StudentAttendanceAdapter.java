@@ -63,7 +63,7 @@ public class StudentAttendanceAdapter extends BaseListAdapter<AttInfoData> {
             holder = (StudentHolder) convertView.getTag();
         }
 
-        final AttInfoData item = (AttInfoData) getItem(position);
+        final AttInfoData item = getItem(position);
         String name = item.getName();
         String tempString = item.getTemperature();
         // A null flag counts as 0 (normal).

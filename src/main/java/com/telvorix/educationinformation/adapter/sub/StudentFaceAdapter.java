@@ -39,7 +39,7 @@ public class StudentFaceAdapter extends BaseListAdapter<ClassStudentHeadBean.Fac
 			viewHolder = (FaceViewHolder) convertView.getTag();
 		}
 
-		ClassStudentHeadBean.FacesBean facesBean = ((ClassStudentHeadBean.FacesBean) getItem(index));
+		ClassStudentHeadBean.FacesBean facesBean = getItem(index);
 		viewHolder.bind(facesBean);
 		return convertView;
 	}

@@ -46,7 +46,7 @@ public class StudentTodayAdapter extends BaseListAdapter<StuAttTadayData> {
             holder = (StudentTodayHolder) convertView.getTag();
         }
 
-        StuAttTadayData item = (StuAttTadayData) getItem(position);
+        StuAttTadayData item = getItem(position);
         String Takes_name = item.getTakesName();
         String cardTime = item.getCardTime();
         String temperature = item.getTemperature();

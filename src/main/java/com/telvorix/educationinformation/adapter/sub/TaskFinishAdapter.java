@@ -35,7 +35,7 @@ public class TaskFinishAdapter extends BaseListAdapter<TaskListData> {
             viewHolder = (TaskFinishViewHolder) convertView.getTag();
         }
 
-        TaskListData noticeData = (TaskListData) getItem(position);
+        TaskListData noticeData = getItem(position);
 
         // The finish time is shown as given, with no formatting.
         viewHolder.bind(noticeData.getTypeName(), noticeData.getDesc(), noticeData.getTaskFinishTime());

@@ -44,7 +44,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskListData> {
 		} else {
 			viewHolder = (TaskViewHolder) convertView.getTag();
 		}
-		TaskListData taskListData = ((TaskListData) getItem(index));
+		TaskListData taskListData = getItem(index);
 		String typeName = taskListData.getTypeName();
 		String desc = taskListData.getDesc();
 		List<ThumbPathData> thumbPath = taskListData.getThumbPath();

@@ -58,7 +58,7 @@ public class TaskListAdapter2 extends BaseListAdapter<TaskListData> {
             viewHolder = (TaskViewHolder) convertView.getTag();
         }
 
-        TaskListData noticeData = (TaskListData) getItem(position);
+        TaskListData noticeData = getItem(position);
 
         // The time is chosen per row from `type`, so one adapter instance always shows the same
         // kind of time for every task.

@@ -33,7 +33,7 @@ public class TeachManageAdapter extends BaseListAdapter<TeachManageData>{
 		}
 		// Index 0 holds the type name and index 1 the content. bindData reads these exact
 		// positions.
-		TeachManageData teachManageData = (TeachManageData) getItem(position);
+		TeachManageData teachManageData = getItem(position);
 		String[] str = new String[]{
 				teachManageData.getTypename(),
 				teachManageData.getContent()

@@ -42,7 +42,7 @@ public class TeacherAttendanceAdapter extends BaseListAdapter<TeaAttTadayData> {
             holder = (TeacherHolder) convertView.getTag();
         }
 
-        TeaAttTadayData item = (TeaAttTadayData) getItem(position);
+        TeaAttTadayData item = getItem(position);
         String cardTime = item.getCardTime();
         int state = item.getState();
         String status = null;

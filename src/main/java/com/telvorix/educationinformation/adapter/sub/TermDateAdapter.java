@@ -43,7 +43,7 @@ public class TermDateAdapter extends BaseListAdapter<TermDateData> {
         } else {
             holder = (TermDateHolder) convertView.getTag();
         }
-        holder.bind((TermDateData) getItem(position));
+        holder.bind(getItem(position));
         return convertView;
     }
 

@@ -46,7 +46,7 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
             holder = (WeekTaskViewHolder) view.getTag();
         }
 
-        holder.bindData(position, (WeekTask) getItem(position));
+        holder.bindData(position, getItem(position));
 
         return view;
     }
@@ -125,7 +125,7 @@ public class WeekTaskAdapter extends BaseListAdapter<WeekTask> {
                     if (!StringUtil.isEmpty(editable.toString().trim())) {
                         // Empty or whitespace-only text is never written back, so clearing the
                         // field keeps the task's previous content.
-                        WeekTask weekTask = (WeekTask) getItem((Integer) contentEdit.getTag());
+                        WeekTask weekTask = getItem((Integer) contentEdit.getTag());
                         weekTask.setContent(editable.toString().trim());
                     }
                 }

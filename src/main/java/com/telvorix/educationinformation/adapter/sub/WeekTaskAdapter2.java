@@ -51,7 +51,7 @@ public class WeekTaskAdapter2 extends BaseListAdapter<WeekTask> {
 		} else {
 			viewHolder = (WeekTaskViewHolder) convertView.getTag();
 		}
-		viewHolder.bindData(position, (WeekTask) getItem(position));
+		viewHolder.bindData(position, getItem(position));
 		return convertView;
 	}
 
@@ -141,7 +141,7 @@ public class WeekTaskAdapter2 extends BaseListAdapter<WeekTask> {
 					// Text is trimmed before it is saved. Blank or whitespace-only text is not
 					// written back, so clearing the field keeps the task's previous content.
 					if (!StringUtil.isEmpty(s.toString().trim())) {
-						((WeekTask) getItem((Integer) contentEdit.getTag())).setContent(s.toString().trim());
+						getItem((Integer) contentEdit.getTag()).setContent(s.toString().trim());
 					}
 				}
 			};

@@ -191,7 +191,7 @@ public class SelectClassFragment extends BaseFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            AddressListItemData entry = (AddressListItemData) getItem(position);
+            AddressListItemData entry = getItem(position);
 
             // Keys are item ids as strings. A row whose id was never put into checkedItems ignores
             // clicks.

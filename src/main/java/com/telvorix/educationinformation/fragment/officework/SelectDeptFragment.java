@@ -193,7 +193,7 @@ public class SelectDeptFragment extends BaseFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            AddressListItemData entry = (AddressListItemData) getItem(position);
+            AddressListItemData entry = getItem(position);
 
             // Lookups use the item id converted to a string. A row whose id never got an entry in
             // checkedItems ignores clicks.
