@@ -97,7 +97,7 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 				}
 				if (list.size() < 20){
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 			}else{
 				// A null or empty first page shows the error state instead of a list.
@@ -110,7 +110,7 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 				}
 				else{
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 				// that loading is finished.
 				pageNo--;
 				recyclerView.setNoMore(true);
-				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+				CommonUtils.showShortToast(context, "数据加载完毕");
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class ApprovalAlreadyFrament extends BaseListMvpFrament implements Approv
 		public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int pos) {
 			// Listener positions run one ahead of the data index, so pos 1 reads element 0.
 			if(adapter.getData().get(pos-1)!=null){
-				ApprovalData approvalData = (ApprovalData) adapter.getData().get(pos-1);
+				ApprovalData approvalData = adapter.getData().get(pos-1);
 				int applyId = approvalData.getApplyId();         //填写请假的id
 				int appliForLeaveApprovalId = approvalData.getApprovalId();
 				Integer leave_type = approvalData.getLeaveType();     //分类：0费用申请 1请假

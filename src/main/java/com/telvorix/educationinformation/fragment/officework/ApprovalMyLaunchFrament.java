@@ -96,7 +96,7 @@ public class ApprovalMyLaunchFrament extends BaseListMvpFrament implements Appro
 				}
 				if (list.size() < 20){
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 			}else{
 				// A null or empty first page shows the error state instead of a list.
@@ -109,14 +109,14 @@ public class ApprovalMyLaunchFrament extends BaseListMvpFrament implements Appro
 				}
 				else{
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			}else{
 				// An empty later page adds nothing, closes load-more and reports that loading is finished.
 				recyclerView.setNoMore(true);
-				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+				CommonUtils.showShortToast(context, "数据加载完毕");
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class ApprovalMyLaunchFrament extends BaseListMvpFrament implements Appro
 		public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int pos) {
 			// Listener positions run one ahead of the data index, so pos 1 reads element 0.
 			if(adapter.getData().get(pos-1)!=null){
-				ApprovalData approvalData = (ApprovalData) adapter.getData().get(pos-1);
+				ApprovalData approvalData = adapter.getData().get(pos-1);
 				int applyId = approvalData.getApplyId();         //填写请假的id
 				int appliForLeaveApprovalId = approvalData.getApprovalId();
 				Integer leave_type = approvalData.getLeaveType();     //分类：0费用申请 1请假

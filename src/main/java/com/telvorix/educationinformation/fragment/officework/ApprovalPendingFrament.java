@@ -13,7 +13,6 @@ import com.telvorix.educationinformation.activity.officework.FeeDetailsActivity;
 import com.telvorix.educationinformation.activity.officework.LeaveDetailsActivity;
 import com.telvorix.educationinformation.adapter.sub.ApprovalAdapter;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.ApprovalData;
 import com.telvorix.educationinformation.component.xrecycleview.adapter.ItemEventListener;
 import com.telvorix.educationinformation.fragment.base.BaseListMvpFrament;
@@ -87,7 +86,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 		HashMap<String, String> paramsClick = new HashMap<>();
 		// Reads only the first role, so loginTeacher must have at least one. The + "" turns a null
 		// role name into the text "null".
-		paramsClick.put("role", ((Role) loginTeacher.getRoles().get(0)).getRolename() + "");
+		paramsClick.put("role", loginTeacher.getRoles().get(0).getRolename() + "");
 		MobclickAgent.onEvent(context, "approve_myapprove_nodone_enter", paramsClick);
 
 		//注册RxBus监听
@@ -129,7 +128,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 				}
 				if (list.size() < 20){
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 			}else{
 				// A null or empty first page shows the error state instead of a list.
@@ -142,14 +141,14 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 				}
 				else{
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			}else{
 				// An empty later page adds nothing, ends load-more and reports that loading is finished.
 				recyclerView.setNoMore(true);
-				CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
+				CommonUtils.showShortToast(context, "数据加载完毕");
 			}
 
 		}
@@ -189,7 +188,7 @@ public class ApprovalPendingFrament extends BaseListMvpFrament implements Approv
 		public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int pos) {
 			// Listener positions run one ahead of the data index, so pos 1 reads element 0.
 			if(adapter.getData().get(pos-1)!=null){
-				ApprovalData approvalData = (ApprovalData) adapter.getData().get(pos-1);
+				ApprovalData approvalData = adapter.getData().get(pos-1);
 				int applyId = approvalData.getApplyId();         //填写请假的id
 				int appliForLeaveApprovalId = approvalData.getApprovalId();
 				Integer leave_type = approvalData.getLeaveType();     //分类：0费用申请 1请假

@@ -220,7 +220,7 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
                     // leaving the row's stored amount and the total as they were.
                     double originalAmount = Double.parseDouble(StringUtil.isEmpty(numInput.getText().toString()) ? "0.00" : numInput.getText().toString());
                     if (!(originalAmount <= 99999999.99 && originalAmount >= 0)) {
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "金额必须在0到99999999.99之间");
+                        CommonUtils.showShortToast(context, "金额必须在0到99999999.99之间");
                     } else {
                         double preAmount = 0;
                         if (feeAmounts.containsKey(itemView)) {
@@ -287,7 +287,7 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<FeetypeAppData> call, Response<FeetypeAppData> response) {
             if (response != null && response.body() != null) {
-                FeetypeAppData result = (FeetypeAppData) response.body();
+                FeetypeAppData result = response.body();
                 loadingDialog.dismiss();
                 if (result != null) {
                     int rtnCode = result.getRtnCode();
@@ -297,20 +297,20 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
                             feeTypes = rtnData;
                             showFeeTypePicker();
                         } else {
-                            CommonUtils.showShortToast((Context) context, (CharSequence) "获取收费项失败");
+                            CommonUtils.showShortToast(context, "获取收费项失败");
                         }
                     } else {
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "获取收费项失败");
+                        CommonUtils.showShortToast(context, "获取收费项失败");
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) context, (CharSequence) "获取收费项失败");
+                    CommonUtils.showShortToast(context, "获取收费项失败");
                 }
             }
         }
 
         @Override
         public void handleFailure(Call<FeetypeAppData> call, Throwable error) {
-            CommonUtils.showShortToast((Context) context, (CharSequence) "获取收费项失败");
+            CommonUtils.showShortToast(context, "获取收费项失败");
             loadingDialog.dismiss();
         }
     }
@@ -369,7 +369,7 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response != null && response.body() != null) {
-                AppData result = (AppData) response.body();
+                AppData result = response.body();
                 loadingDialog.dismiss();
                 if (result != null) {
                     int rtnCode = result.getRtnCode();
@@ -388,16 +388,16 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
                         studentId = -1;
                         studentName = null;
                         feeAmounts.clear();
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "提交成功");
+                        CommonUtils.showShortToast(context, "提交成功");
                         // This cast requires the fragment's context to be a
                         // FinanceAccountActivity, otherwise it throws ClassCastException.
                         FinanceAccountActivity financeAccountActivity = (FinanceAccountActivity) context;
                         financeAccountActivity.finish();
                     } else {
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+                        CommonUtils.showShortToast(context, "提交失败");
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+                    CommonUtils.showShortToast(context, "提交失败");
                 }
             }
         }
@@ -405,7 +405,7 @@ public class FinanceAccountIncomeFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<AppData> call, Throwable error) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+            CommonUtils.showShortToast(context, "提交失败");
         }
     }
 

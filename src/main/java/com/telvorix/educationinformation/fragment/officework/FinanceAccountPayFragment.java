@@ -201,7 +201,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<FeetypeAppData> call, Response<FeetypeAppData> response) {
             if (response != null && response.body() != null) {
-                FeetypeAppData result = (FeetypeAppData) response.body();
+                FeetypeAppData result = response.body();
                 loadingDialog.dismiss();
                 if (result != null) {
                     int rtnCode = result.getRtnCode();
@@ -213,13 +213,13 @@ public class FinanceAccountPayFragment extends BaseFragment {
                             feeTypes = rtnData;
                             showFeeTypePicker();
                         } else {
-                            CommonUtils.showShortToast((Context) context, (CharSequence) "未获取到支出项目");
+                            CommonUtils.showShortToast(context, "未获取到支出项目");
                         }
                     } else {
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "获取支出项目失败");
+                        CommonUtils.showShortToast(context, "获取支出项目失败");
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) context, (CharSequence) "获取支出项目失败");
+                    CommonUtils.showShortToast(context, "获取支出项目失败");
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<FeetypeAppData> call, Throwable error) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) context, (CharSequence) "获取支出项目失败");
+            CommonUtils.showShortToast(context, "获取支出项目失败");
         }
     }
 
@@ -270,7 +270,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
             if (response != null && response.body() != null) {
-                AppData result = (AppData) response.body();
+                AppData result = response.body();
                 loadingDialog.dismiss();
                 if (result != null) {
                     int rtnCode = result.getRtnCode();
@@ -282,16 +282,16 @@ public class FinanceAccountPayFragment extends BaseFragment {
                         dateValue.setText("");
                         amountInput.setText("");
                         remarkInput.setText("");
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "提交成功");
+                        CommonUtils.showShortToast(context, "提交成功");
                         // This cast requires the fragment's context to be a
                         // FinanceAccountActivity, otherwise it throws ClassCastException.
                         FinanceAccountActivity financeAccountActivity = (FinanceAccountActivity) context;
                         financeAccountActivity.finish();
                     } else {
-                        CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+                        CommonUtils.showShortToast(context, "提交失败");
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+                    CommonUtils.showShortToast(context, "提交失败");
                 }
             }
         }
@@ -299,7 +299,7 @@ public class FinanceAccountPayFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<AppData> call, Throwable error) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) context, (CharSequence) "提交失败");
+            CommonUtils.showShortToast(context, "提交失败");
         }
     }
 }

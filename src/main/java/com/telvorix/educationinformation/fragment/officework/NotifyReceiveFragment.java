@@ -212,7 +212,7 @@ public class NotifyReceiveFragment extends BaseListFragment {
             NoticeItemData dataItem = (NoticeItemData) parent.getItemAtPosition(position);
             markAsRead(dataItem.getNoticeid());
             // The list has a header row, so adapter positions are shifted by one
-            ((NoticeItemData) adapter.getItems().get(position-1)).setRead(1);
+            adapter.getItems().get(position-1).setRead(1);
             // Clearing the title's compound drawables updates this row at once, without reloading
             // the list.
             TextView titleView = (TextView) view.findViewById(R.id.sub_notify_list_item_title);

@@ -10,7 +10,6 @@ import com.telvorix.educationinformation.activity.officework.PureHouseDetailActi
 import com.telvorix.educationinformation.activity.park.PureHouseDetail2Activity;
 import com.telvorix.educationinformation.api.ActivityApi;
 import com.telvorix.educationinformation.basemvp.BasePresenter;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.PureHouseBean;
 import com.telvorix.educationinformation.bean.park.PureOpenData;
 import com.telvorix.educationinformation.common.RetrofitFactory;
@@ -61,7 +60,7 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
         Map<String, String> map = new HashMap<>();
         // Reports the name of the teacher's first role, so getRoles() must hold at least one
         // entry.
-        map.put("role", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        map.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
 
         MobclickAgent.onEvent(context, "cleaner_first_enter", map);
 
@@ -209,7 +208,7 @@ public class PureHouseMachineFrament extends BaseListMvpFrament implements Devic
 
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("role", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+                    map.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
                     MobclickAgent.onEvent(context, "cleaner_detail_enter", map);
 
 

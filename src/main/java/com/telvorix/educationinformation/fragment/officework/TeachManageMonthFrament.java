@@ -14,7 +14,6 @@ import com.telvorix.educationinformation.adapter.sub.TeachManageAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ClassCommonData;
 import com.telvorix.educationinformation.bean.ClassDateResponseData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TeachBzrResponseData;
 import com.telvorix.educationinformation.bean.TeachManageBzr;
 import com.telvorix.educationinformation.bean.TeachManageData;
@@ -108,7 +107,7 @@ public class TeachManageMonthFrament extends BaseFragment implements ListDialogF
         params.put("roleid", "" + roleId);
         params.put("schoolid", "" + schoolId);
         // The login teacher must have at least one role, since the first role's name is sent.
-        params.put("roleName", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        params.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
         params.put("groupid", "" + loginTeacher.getUsersid());
         
 

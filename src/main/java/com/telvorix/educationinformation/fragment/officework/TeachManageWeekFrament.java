@@ -16,7 +16,6 @@ import com.telvorix.educationinformation.adapter.sub.TeachManageAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ClassCommonData;
 import com.telvorix.educationinformation.bean.ClassDateResponseData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TeachBzrResponseData;
 import com.telvorix.educationinformation.bean.TeachManageBzr;
 import com.telvorix.educationinformation.bean.TeachManageData;
@@ -183,7 +182,7 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
         requestParam.put("roleid", "" + roleId);
         requestParam.put("schoolid", "" + schoolId);
         // Assumes the teacher has at least one role; only the first role's name is sent.
-        requestParam.put("roleName", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        requestParam.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
         requestParam.put("groupid", "" + loginTeacher.getUsersid());
         EducationApi educationApi = retrofit.create(EducationApi.class);
         Call call = educationApi.getEduUnitByTeacherAndRole(requestParam);
