@@ -1006,8 +1006,7 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
                             // grid open and shows no toast.
                             List<Integer> ls = data.getRtnData();
                             if (CommonUtils.isNotEmpty(ls)) {
-                                int me = ls.get(0);
-                                balance = me;
+                                balance = ls.get(0);
                                 rewardPop.dismiss();
                                 // Adds the price stored in onSend to the item at rewardPosition -
                                 // 1, so position 2 updates index 1.

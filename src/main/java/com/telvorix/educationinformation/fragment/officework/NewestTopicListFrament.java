@@ -905,8 +905,7 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 								// The first element of rtnData becomes the new balance. The row
 								// update uses rewardPosition from onMoreClick, again minus 1 to
 								// reach the data index.
-								int newPrice = balanceList.get(0);
-								balance = newPrice;
+								balance = balanceList.get(0);
 								rewardPop.dismiss();
 								adapter.getData().get(rewardPosition - 1).setVoteSum(adapter.getData().get(rewardPosition - 1).getVoteSum() + giftCount);
 								adapter.notifyDataSetChanged();
