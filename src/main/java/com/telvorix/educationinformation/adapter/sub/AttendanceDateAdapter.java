@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AttendanceDateAdapter extends BaseListAdapter<StudentAttenStateBean> {
 	private int getView = -1;
-	private List<StudentAttenStateBean> items3;
+	private List<StudentAttenStateBean> cells;
 	private List<String> labels;
 
 	private String today;
@@ -37,7 +37,7 @@ public class AttendanceDateAdapter extends BaseListAdapter<StudentAttenStateBean
 	public AttendanceDateAdapter(Context context,
 								 List<StudentAttenStateBean> items, int layoutId,String selectedDate,String today) {
 		super(context, items, layoutId);
-		this.items3 = items;
+		this.cells = items;
 		this.labels=labels;
 		this.today=today;
 		this.selectedDate=selectedDate;

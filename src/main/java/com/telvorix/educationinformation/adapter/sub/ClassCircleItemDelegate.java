@@ -48,15 +48,15 @@ public class ClassCircleItemDelegate implements ItemViewDelegate<ClassCircleCont
 
     private int currentRoleId;
 
-    private int roleType;
+    private int userId;
 
     private ClassCircleAdapter.ClassCircleActionListener listener;
 
-    public ClassCircleItemDelegate(Context context, int flag, int currentRoleId,int roleType) {
+    public ClassCircleItemDelegate(Context context, int flag, int currentRoleId,int loginUserId) {
         this.context = context;
         this.flag = flag;
         this.currentRoleId = currentRoleId;
-        this.roleType = roleType;
+        this.userId = loginUserId;
         LogUtils.logError("currentRoleId: " + this.currentRoleId);
         LogUtils.logError("flag: " + this.flag);
     }

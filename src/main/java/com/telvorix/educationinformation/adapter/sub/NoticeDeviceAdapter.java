@@ -124,8 +124,8 @@ public class NoticeDeviceAdapter extends BaseListAdapter<NoticeItemData> {
          */
         private int noticeIndex;
 
-        public CancelNoticeCallback(int schedulePosition) {
-            this.noticeIndex = schedulePosition;
+        public CancelNoticeCallback(int noticeIndex) {
+            this.noticeIndex = noticeIndex;
         }
 
         @Override

@@ -35,10 +35,10 @@ public class TaskFinishAdapter extends BaseListAdapter<TaskListData> {
             viewHolder = (TaskFinishViewHolder) convertView.getTag();
         }
 
-        TaskListData noticeData = getItem(position);
+        TaskListData taskData = getItem(position);
 
         // The finish time is shown as given, with no formatting.
-        viewHolder.bind(noticeData.getTypeName(), noticeData.getDesc(), noticeData.getTaskFinishTime());
+        viewHolder.bind(taskData.getTypeName(), taskData.getDesc(), taskData.getTaskFinishTime());
 
         return convertView;
     }

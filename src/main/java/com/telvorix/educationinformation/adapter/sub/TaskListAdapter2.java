@@ -58,11 +58,11 @@ public class TaskListAdapter2 extends BaseListAdapter<TaskListData> {
             viewHolder = (TaskViewHolder) convertView.getTag();
         }
 
-        TaskListData noticeData = getItem(position);
+        TaskListData taskData = getItem(position);
 
         // The time is chosen per row from `type`, so one adapter instance always shows the same
         // kind of time for every task.
-        viewHolder.bind(noticeData.getTypeName(), noticeData.getDesc(), noticeData.getThumbPath(), "1".equals(type) ? noticeData.getReportTime() : "3".equals(type) ? noticeData.getArchiveDate() : noticeData.getTaskAcceptTime());
+        viewHolder.bind(taskData.getTypeName(), taskData.getDesc(), taskData.getThumbPath(), "1".equals(type) ? taskData.getReportTime() : "3".equals(type) ? taskData.getArchiveDate() : taskData.getTaskAcceptTime());
 
         return convertView;
     }
