@@ -111,7 +111,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
                     if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
                         if (page == 0) {
                             recyclerView.refreshComplete();
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             recyclerView.setNoMore(true);
                         }
@@ -144,12 +144,12 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
                             }
                         }
                     } else {
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     }
                 } else {
                     if (page == 0) {
                         recyclerView.refreshComplete();
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     } else {
                         recyclerView.loadMoreComplete();
                     }
@@ -163,7 +163,7 @@ public class ApplySchoolRecordActivity extends BaseBussActivity  implements XRec
             if (page == 0) {
                 recyclerView.refreshComplete();
                 if (adapter == null) {
-                    showStateView(10001); //失败
+                    showStateView(STATE_FAILURE); //失败
                 } else {
                     CommonUtils.showShortToast(activity, "请求失败");
                 }

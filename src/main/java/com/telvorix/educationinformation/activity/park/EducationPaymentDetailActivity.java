@@ -278,14 +278,14 @@ public class EducationPaymentDetailActivity extends BaseBussActivity implements 
     public void showStateView(int viewState) {
         super.showStateView(viewState);
         switch (viewState){
-            case 10001:
+            case STATE_FAILURE:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "暂无内容");
                 break;
-            case 10002:
+            case STATE_NULL:
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;

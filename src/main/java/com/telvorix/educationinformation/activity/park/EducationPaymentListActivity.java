@@ -212,18 +212,18 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
                         break;
                     case 10002:
                         if (pageIndex == 0) {
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             recyclerView.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;
                     default:
-                        showStateView(10001);
+                        showStateView(STATE_FAILURE);
                         break;
                 }
             } else {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             }
         }
 
@@ -236,7 +236,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
             } else {
                 recyclerView.refreshComplete();
             }
-            showStateView(10003);
+            showStateView(STATE_ERROR);
 
         }
     }
@@ -264,7 +264,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
             } else {
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         } else {
             if (payments != null && payments.size() > 0) {
@@ -434,14 +434,14 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
         switch (stateCode) {
             // 10001 keeps the list visible and shows a toast, 10002 hides it so the empty state
             // shows, and 10003 reports a failed call.
-            case 10001:
+            case STATE_FAILURE:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "请求失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;

@@ -396,7 +396,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
      */
     public void showLoadError() {
         CommonUtils.showShortToast(activity, "请求失败，返回重新尝试");
-        showStateView(10002);
+        showStateView(STATE_NULL);
         //[场景] 加载失败时，隐藏界面及按钮
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);

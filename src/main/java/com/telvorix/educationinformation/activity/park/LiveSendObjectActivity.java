@@ -191,7 +191,7 @@ public class LiveSendObjectActivity extends BaseBussActivity {
                             rtnType = data.getRtnType();
                             sendObjectData = data;
                             if (rtnType == 2) {
-                                showStateView(10002);
+                                showStateView(STATE_NULL);
                             } else {
                                 bindSendObjects(data.getRtnData());
                             }
@@ -200,11 +200,11 @@ public class LiveSendObjectActivity extends BaseBussActivity {
                         // An empty or null list is reported with a toast and state view 10002,
                         // whichever path was used.
                         CommonUtils.showShortToast(activity, "发送对象中无短信业务订购人");
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     }
                 } else {
                     CommonUtils.showShortToast(activity, "获取发送对象失败");
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class LiveSendObjectActivity extends BaseBussActivity {
         public void handleFailure(Call<SmsSendObjectData> call, Throwable t) {
             hideLoading();
             CommonUtils.showShortToast(activity, "获取发送对象失败");
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 }

@@ -251,7 +251,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				}
 			} else {
 				// An empty first page hides the list.
-				showStateView(10002);
+				showStateView(STATE_NULL);
 			}
 		} else {// 加载更多
 			// Later pages append; an empty later page only shows the end toast.
@@ -292,7 +292,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 					CommonUtils.showToast(activity, "数据加载完毕");
 				}
 			} else {
-				showStateView(10002);
+				showStateView(STATE_NULL);
 			}
 		} else {// 加载更多
 			if (plushList != null && plushList.size() > 0) {
@@ -416,16 +416,16 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		// 10001 keeps the list visible with a failure toast, 10002 hides it, and 10003
 		// keeps it visible with an interface-failure toast.
 		switch (what) {
-		case 10001:
+		case STATE_FAILURE:
 			recyclerView.setVisibility(View.VISIBLE);
 			CommonUtils.showToast(activity, "请求失败");
 			break;
 
-		case 10002:// 暂无信息
+		case STATE_NULL:// 暂无信息
 			recyclerView.setVisibility(View.GONE);
 			break;
 
-		case 10003:
+		case STATE_ERROR:
 			recyclerView.setVisibility(View.VISIBLE);
 			CommonUtils.showToast(activity, "接口响应失败");
 			break;
@@ -451,12 +451,12 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				showTempList(smsTempList);
 				break;
 			case 10001://数据加载失败
-				showStateView(10001);
+				showStateView(STATE_FAILURE);
 				break;
 			case 10002://暂无数据
 				// No data on page 0 is the empty state; on later pages it only marks the end.
 				if(toastType == 0){
-					showStateView(10002);
+					showStateView(STATE_NULL);
 				}else{
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity,"数据加载完毕");
@@ -464,7 +464,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				break;
 			// An interface failure is shown the same way as a load failure.
 			case 10003:
-				showStateView(10001);
+				showStateView(STATE_FAILURE);
 				break;	
 			}
 		}
@@ -472,7 +472,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<SmsTempAndroidData> call, Throwable t) {
 			hideLoading();
-			showStateView(10001);
+			showStateView(STATE_FAILURE);
 		}
 		
 	}
@@ -532,18 +532,18 @@ public class SMSCollectActivity extends BaseBussActivity implements
 				showCollectList(smsCollectList);
 				break;
 			case 10001://数据加载失败
-				showStateView(10001);
+				showStateView(STATE_FAILURE);
 				break;
 			case 10002://暂无数据
 				if(toastType == 0){
-					showStateView(10002);
+					showStateView(STATE_NULL);
 				}else{
 					recyclerView.setNoMore(true);
 					CommonUtils.showToast(activity,"数据加载完毕");
 				}
 				break;
 			case 10003:
-				showStateView(10001);
+				showStateView(STATE_FAILURE);
 				break;	
 			}
 		}
@@ -551,7 +551,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		@Override
 		public void handleFailure(Call<SmsCollectAndroidData> call, Throwable t) {
 			hideLoading();
-			showStateView(10001);
+			showStateView(STATE_FAILURE);
 		}
 		
 	}

@@ -164,12 +164,12 @@ public class SchoolBusActivity extends BaseBussActivity {
         public void handleResponse(Call<SchoolBusData> call, Response<SchoolBusData> response) {
             SchoolBusData data = response == null ? null : response.body();
             if (data == null) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
                 return;
             }
             List<SchoolBusBean> buses = data.getRtnData();
             if (data.getRtnCode() != 10000 || buses == null || buses.isEmpty()) {
-                showStateView(data.getRtnCode() == 10000 ? 10002 : data.getRtnCode());
+                showStateView(data.getRtnCode() == 10000 ? STATE_NULL : data.getRtnCode());
                 return;
             }
             hideLoading();
@@ -191,7 +191,7 @@ public class SchoolBusActivity extends BaseBussActivity {
 
         @Override
         public void handleFailure(Call<SchoolBusData> call, Throwable t) {
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -251,7 +251,7 @@ public class SchoolBusDetailActivity extends BaseBussActivity implements View.On
     private void showRecords(List<SchoolBusDetailBean> list){
         // Null and empty lists both show the empty state.
         if(list == null || list.size() <= 0){
-            showStateView(10002);
+            showStateView(STATE_NULL);
         }else{
             hideLoading();
             // The adapter is built once. Later loads replace its contents in place.

@@ -149,7 +149,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
             indexableLayout.setIndexTextColor(R.color.green_1);
             indexableLayout.setIndexBarVisibility(0);
         } else {
-            showStateView(10002);
+            showStateView(STATE_NULL);
         }
     }
 
@@ -202,7 +202,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
                 return;
             SchoolBusSignData entity = response.body();
             if (entity == null) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
                 return;
             }
             // Server codes map to the state view of the same number. Unknown codes show 10001.
@@ -212,13 +212,13 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
                     break;
 
                 case 10002:
-                    showStateView(10002);
+                    showStateView(STATE_NULL);
                     break;
                 case 10003:
-                    showStateView(10003);
+                    showStateView(STATE_ERROR);
                     break;
                 default:
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                     break;
             }
         }
@@ -226,7 +226,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
         @Override
         public void handleFailure(Call<SchoolBusSignData> call, Throwable t) {
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -72,7 +72,7 @@ public class SelectedSmsActivity extends BaseBussActivity implements ItemEventLi
         // Without extras the state view is shown and the list is never set up, so the adapter
         // stays null.
         if (getIntent() == null || getIntent().getExtras() == null) {
-            showStateView(10002);
+            showStateView(STATE_NULL);
             return;
         }
         Bundle bundle = getIntent().getExtras();
@@ -87,7 +87,7 @@ public class SelectedSmsActivity extends BaseBussActivity implements ItemEventLi
         // Null or empty send objects stop here before the adapter is created, so no item clicks
         // can arrive.
         if (smsSendObjectData == null || smsSendObjectData.getRtnData() == null || smsSendObjectData.getRtnData().size() <= 0) {
-            showStateView(10002);
+            showStateView(STATE_NULL);
             return;
         }
         adapter = new SmsSendObjectAdapter(this, R.layout.condition_choose_student_item, smsSendObjectData.getRtnData());

@@ -168,17 +168,17 @@ public class SmsSendObjectActivity extends BaseBussActivity {
                         rtnType = data.getRtnType();
                         sendObjectData = data;
                         if (rtnType == 2) {
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             bindGroups(data.getRtnData());
                         }
                     } else {
                         CommonUtils.showShortToast(activity, "发送对象中无短信业务订购人");
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     }
                 } else {
                     CommonUtils.showShortToast(activity, "获取发送对象失败");
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class SmsSendObjectActivity extends BaseBussActivity {
         public void handleFailure(Call<SmsSendObjectData> call, Throwable throwable) {
             hideLoading();
             CommonUtils.showShortToast(activity, "获取发送对象失败");
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -187,19 +187,19 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                 classText.setText("人数  --");
                 numText.setText("出勤  --");
                 workText.setText("缺勤  --");
-                showStateView(10002); //暂无考勤
+                showStateView(STATE_NULL); //暂无考勤
             } else {
                 classText.setText("班级  --");
                 numText.setText("人数  --");
                 workText.setText("出勤  --");
-                showStateView(10002); //暂无考勤
+                showStateView(STATE_NULL); //暂无考勤
             }
             return;
         }
 
         // A teacher with no units never sends a request and always gets the empty state.
         if (unitMode == 0) {
-            showStateView(10002); //暂无考勤
+            showStateView(STATE_NULL); //暂无考勤
         } else if (eduUnitId > 0) {
             loadStudentList();
         } else {
@@ -260,7 +260,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         // An empty result keeps the list hidden. Otherwise a new adapter replaces the previous one
         // on every load.
         if (datas == null || datas.size() <= 0) {
-            this.showStateView(10002); //暂无考勤
+            this.showStateView(STATE_NULL); //暂无考勤
             return;
         }
         this.hideLoading();
@@ -273,7 +273,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         // An empty result keeps the list hidden. Otherwise a new adapter replaces the previous one
         // on every load.
         if (datas == null || datas.size() <= 0) {
-            this.showStateView(10002); //暂无考勤
+            this.showStateView(STATE_NULL); //暂无考勤
             return;
         }
         this.hideLoading();
@@ -424,15 +424,15 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
         super.showStateView(type);
         // 10002 hides the list. 10001 and 10003 keep it visible and show a toast.
         switch (type) {
-            case 10001: {
+            case STATE_FAILURE: {
                 this.recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
             }
             break;
-            case 10002: //暂无内容
+            case STATE_NULL: //暂无内容
                 this.recyclerView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 this.recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
@@ -498,27 +498,27 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                             classText.setText("班级  --");
                             numText.setText("人数  --");
                             workText.setText("出勤  --");
-                            showStateView(10002); //暂无考勤
+                            showStateView(STATE_NULL); //暂无考勤
                         }
                         break;
                     case 10002:
                         classText.setText("班级  --");
                         numText.setText("人数  --");
                         workText.setText("出勤  --");
-                        showStateView(10002); //暂无考勤
+                        showStateView(STATE_NULL); //暂无考勤
                         break;
                     default:
                         classText.setText("班级  --");
                         numText.setText("人数  --");
                         workText.setText("出勤  --");
-                        showStateView(10001); //接口响应失败
+                        showStateView(STATE_FAILURE); //接口响应失败
                         break;
                 }
             } else {
                 classText.setText("班级  --");
                 numText.setText("人数  --");
                 workText.setText("出勤  --");
-                showStateView(10001); //接口响应失败
+                showStateView(STATE_FAILURE); //接口响应失败
             }
         }
 
@@ -528,7 +528,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
             classText.setText("班级  --");
             numText.setText("人数  --");
             workText.setText("出勤  --");
-            showStateView(10001); //接口响应失败
+            showStateView(STATE_FAILURE); //接口响应失败
         }
     }
 
@@ -554,27 +554,27 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
                             classText.setText("人数  --");
                             numText.setText("出勤  --");
                             workText.setText("缺勤  --");
-                            showStateView(10002); //暂无考勤
+                            showStateView(STATE_NULL); //暂无考勤
                         }
                         break;
                     case 10002:
                         classText.setText("人数  --");
                         numText.setText("出勤  --");
                         workText.setText("缺勤  --");
-                        showStateView(10002); //暂无考勤
+                        showStateView(STATE_NULL); //暂无考勤
                         break;
                     default:
                         classText.setText("人数  --");
                         numText.setText("出勤  --");
                         workText.setText("缺勤  --");
-                        showStateView(10001); //接口响应失败
+                        showStateView(STATE_FAILURE); //接口响应失败
                         break;
                 }
             } else {
                 classText.setText("人数  --");
                 numText.setText("出勤  --");
                 workText.setText("缺勤  --");
-                showStateView(10001); //接口响应失败
+                showStateView(STATE_FAILURE); //接口响应失败
             }
         }
 
@@ -584,7 +584,7 @@ public class StudentAttendanceActivity extends BaseBussActivity implements View.
             classText.setText("人数  --");
             numText.setText("出勤  --");
             workText.setText("缺勤  --");
-            showStateView(10001); //接口响应失败
+            showStateView(STATE_FAILURE); //接口响应失败
         }
     }
 

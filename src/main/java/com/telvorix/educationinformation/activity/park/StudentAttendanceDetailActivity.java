@@ -342,7 +342,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
             detailAdapter = new AttendanceDetailAdapter(activity, R.layout.class_attendance_detail_list_item, data);
             recyclerView.setAdapter(detailAdapter);
         } else {
-            showStateView(10002);
+            showStateView(STATE_NULL);
         }
     }
 
@@ -352,14 +352,14 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
         // 10001 comes from a failed request, 10002 from an empty or non-10000 response, and 10003
         // is never raised in this class.
         switch (state) {
-            case 10001:
+            case STATE_FAILURE:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "请求失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
@@ -518,11 +518,11 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                         showDetailList(result.getRtnData());
                         break;
                     default:
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                         break;
                 }
             } else {
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         }
 
@@ -531,7 +531,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                                   Throwable t) {
             hideLoading();
             // A transport failure keeps the list visible and shows a toast instead of hiding it.
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -121,7 +121,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
             sureButton.setTextColor(getResources().getColor(R.color.white));
             sureButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-            // Sets up the empty-state text. showStateView(10002) hides the list so that this text
+            // Sets up the empty-state text. showStateView(STATE_NULL) hides the list so that this text
             // can show.
             setToast("", "暂无打卡记录", 0, true);
             loadingDialog.show();
@@ -307,7 +307,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
 
     private void showDetailList(List<StudentAttenDetailBean> items) {
         if (items == null || items.size() <= 0) {
-            showStateView(10002);
+            showStateView(STATE_NULL);
         } else {
             detailRecyclerView.setVisibility(View.VISIBLE);
             detailAdapter = new AttendanceDetailAdapter(activity, R.layout.class_attendance_detail_list_item, items);
@@ -339,14 +339,14 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         // 10002 hides the list, for empty results or a non-10000 code. 10001 and 10003 keep the
         // list visible and show a toast.
         switch (type) {
-            case 10001:
+            case STATE_FAILURE:
                 detailRecyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "请求失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 detailRecyclerView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 detailRecyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
@@ -412,11 +412,11 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
                         showDetailList(stateData.getRtnData());
                         break;
                     default:
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                         break;
                 }
             } else {
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         }
 
@@ -424,7 +424,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         public void handleFailure(Call<StudentAttenDetailData> call, Throwable t) {
             hideLoading();
             // A network failure uses 10001, which keeps the list visible and shows "请求失败".
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -186,7 +186,7 @@ public class UploadStudentActivity extends BaseBussActivity {
                 // shows a state view instead.
                 classLayout.setVisibility(View.GONE);
                 classRecycler.setVisibility(View.GONE);
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         }
     }
