@@ -59,7 +59,7 @@ import retrofit2.Response;
 public class AIClassPhotoActivity extends BaseBussActivity implements ClassSamplingAdapter.OnSamplingItemClickListener, ClassStudentHeadAdapter.OnHeadClickListener {
 
 	private ImageView titleLeftImage;
-	private TextView titleText4;
+	private TextView pageTitleText;
 	private TextView titleRightButton;
 	private SmartRefreshLayout refreshLayout;
 	private TextView syncButton;
@@ -188,14 +188,14 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 			public void onClick(View v) {
 				if (selectMode) {
 					selectMode = false;
-					titleText4.setText("选择学生");
+					pageTitleText.setText("选择学生");
 					titleRightButton.setText("取消");
 					if (samplingAdapter != null) {
 						samplingAdapter.setRemarkMode(true);
 					}
 				} else {
 					selectMode = true;
-					titleText4.setText("AI班级册");
+					pageTitleText.setText("AI班级册");
 					titleRightButton.setText("标记姓名");
 					if (samplingAdapter != null) {
 						samplingAdapter.setRemarkMode(false);
@@ -209,7 +209,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 	public void findViews() {
 		super.findViews();
 		titleLeftImage = (ImageView) findViewById(R.id.common_title_left_img);
-		titleText4 = (TextView) findViewById(R.id.common_title_tvTitle);
+		pageTitleText = (TextView) findViewById(R.id.common_title_tvTitle);
 		titleRightButton = (TextView) findViewById(R.id.common_title_right_btn);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.aiclass_photo_srl_refresh);
 		photoListView = (FlexiListView) findViewById(R.id.aiclass_photo_flv_list);
@@ -457,7 +457,7 @@ public class AIClassPhotoActivity extends BaseBussActivity implements ClassSampl
 					// A fresh adapter starts outside remark mode, so the title and mode flag are
 					// reset to match it after every reload.
 					selectMode = true;
-					titleText4.setText("AI班级册");
+					pageTitleText.setText("AI班级册");
 					if (samplingAdapter != null) {
 						samplingAdapter.setRemarkMode(false);
 					}

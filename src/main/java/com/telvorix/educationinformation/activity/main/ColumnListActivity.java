@@ -33,7 +33,7 @@ public class ColumnListActivity extends BaseBussActivity {
 	/**
 	 * 返回按钮
 	 */
-	private ImageView backButton2;
+	private ImageView backImage;
 	
 	/**
 	 * 热点搜索词布局
@@ -82,7 +82,7 @@ public class ColumnListActivity extends BaseBussActivity {
 	@Override
 	public void findViews() {
 		super.findViews();
-		backButton2=findViewById(R.id.column_list_iv_back);// 返回
+		backImage=findViewById(R.id.column_list_iv_back);// 返回
 		hotWordsLayout=findViewById(R.id.column_list_ll_hot_words);//热点搜索词布局
 		hotWordsFlipper=findViewById(R.id.column_list_vf_hot_words);//热点搜索词
 		tabStrip=findViewById(R.id.column_list_stl_title);//标签栏
@@ -94,7 +94,7 @@ public class ColumnListActivity extends BaseBussActivity {
 	public void initListeners() {
 		super.initListeners();
 		// 返回按钮
-		backButton2.setOnClickListener(new View.OnClickListener() {
+		backImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

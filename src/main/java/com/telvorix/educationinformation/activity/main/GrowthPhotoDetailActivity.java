@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class GrowthPhotoDetailActivity extends BaseBussActivity implements ClassGrowthStudentAdapter.StudentModifyListener {
 
     private MyRectangleView coverImage;
-    private TextView titleText5,dateText3,studentNumText,changeSemesterText,configGrowthText,oneClickReminderText;
+    private TextView albumTitleText,albumDateText,studentNumText,changeSemesterText,configGrowthText,oneClickReminderText;
     private RecyclerView studentList;
 
     private Dialog loadingDialog;
@@ -75,8 +75,8 @@ public class GrowthPhotoDetailActivity extends BaseBussActivity implements Class
         super.findViews();
         loadingDialog = CommonUtils.createTaskDialog(activity,"请稍候...");
         coverImage = (MyRectangleView) findViewById(R.id.growth_photo_detail_mrv_img);
-        titleText5 = (TextView) findViewById(R.id.growth_photo_detail_tv_title);
-        dateText3 = (TextView) findViewById(R.id.growth_photo_detail_tv_date);
+        albumTitleText = (TextView) findViewById(R.id.growth_photo_detail_tv_title);
+        albumDateText = (TextView) findViewById(R.id.growth_photo_detail_tv_date);
         studentNumText = (TextView) findViewById(R.id.growth_photo_detail_tv_studentNum);
         changeSemesterText = (TextView) findViewById(R.id.growth_photo_detail_tv_change_semester);
         configGrowthText = (TextView) findViewById(R.id.growth_photo_detail_tv_configuration_growth);
@@ -231,7 +231,7 @@ public class GrowthPhotoDetailActivity extends BaseBussActivity implements Class
                         GlideImageLoader.loadImage(activity,coverImage,coverUrl,R.drawable.default_image,R.drawable.default_image);
 
                         albumTitle = photo.getTitle();
-                        titleText5.setText(albumTitle);
+                        albumTitleText.setText(albumTitle);
 
                         // Replaces beginDate with the server's value; later reloads, reminders and
                         // the config link use it.
@@ -241,7 +241,7 @@ public class GrowthPhotoDetailActivity extends BaseBussActivity implements Class
                         endDateValue = photo.getEndDate_value();
 
                         // Reads e.g. "生成日期 : A-B" for beginDate A and endDate B.
-                        dateText3.setText("生成日期 : "+beginDate+"-"+endDate);
+                        albumDateText.setText("生成日期 : "+beginDate+"-"+endDate);
 
                         String studentNum = photo.getStuNum();
                         studentNumText.setText("本班宝宝 : "+studentNum+"个宝宝");

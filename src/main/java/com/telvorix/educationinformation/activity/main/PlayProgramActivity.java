@@ -88,7 +88,7 @@ import retrofit2.Response;
  **/
 public class PlayProgramActivity extends BaseBussActivity implements XListView.XListViewListener,
         AdsStatusHandler.AdsCallback, PlayerStatusHandler.PlayerCallback {
-    private ImageView backButton3;
+    private ImageView backImage;
     private TextView titleView;
     private ImageView bgImage;
     private CircleImageView coverImage; // 播放封面
@@ -192,7 +192,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
     public void findViews() {
         super.findViews();
 
-        backButton3 = (ImageView) findViewById(R.id.play_program_iv_back);
+        backImage = (ImageView) findViewById(R.id.play_program_iv_back);
         titleView = (TextView) findViewById(R.id.play_program_tv_title);
         bgImage = (ImageView) findViewById(R.id.play_program_iv_bg);
         coverImage = (CircleImageView) findViewById(R.id.play_program_civ_img);
@@ -226,7 +226,7 @@ public class PlayProgramActivity extends BaseBussActivity implements XListView.X
     public void initListeners() {
         super.initListeners();
 
-        backButton3.setOnClickListener(new OnClickListener() {
+        backImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

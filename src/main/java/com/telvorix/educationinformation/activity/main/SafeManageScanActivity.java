@@ -43,7 +43,7 @@ public class SafeManageScanActivity extends BaseBussActivity
      * closes.
      */
     private ScanCountDownTimer countDownTimer;
-    private ImageView backButton4;
+    private ImageView backImage;
 
     @Override
     public void initLayout()
@@ -61,7 +61,7 @@ public class SafeManageScanActivity extends BaseBussActivity
 
         // Shown while the area lookup runs and dismissed in both DangerQueryCallback methods.
         loadingDialog=new Dialog(activity,R.style.custom_window_dialog);
-        backButton4 = (ImageView) findViewById(R.id.common_title_left_img);
+        backImage = (ImageView) findViewById(R.id.common_title_left_img);
 
 
         /**
@@ -108,7 +108,7 @@ public class SafeManageScanActivity extends BaseBussActivity
     public void initData()
     {
         super.initData();
-        backButton4.setOnClickListener(new View.OnClickListener()
+        backImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

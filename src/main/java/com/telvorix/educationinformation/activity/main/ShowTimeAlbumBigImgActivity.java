@@ -50,7 +50,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
     private ViewPager viewPager;
     private TextView pageNumText;
 
-    private ImageView backButton5;
+    private ImageView backImage;
     private ImageView moreButton;
     private UniversalVideoView videoView;
     private UniversalMediaController mediaController;
@@ -162,9 +162,9 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 // view and controller, and becomes itemView, which the later resizing acts on.
                 if (((CPvcollectBean) photoAdapter.getItemAt(position)).getType() == 2) {
                     itemView = view;
-                    backButton5 = (ImageView) view.findViewById(R.id.club_sub_common_photo_pageview_back);
+                    backImage = (ImageView) view.findViewById(R.id.club_sub_common_photo_pageview_back);
                     //=========这儿是直接设置的返回按钮  如有需要 可以自己设置==============
-                    backButton5.setOnClickListener(new View.OnClickListener() {
+                    backImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();

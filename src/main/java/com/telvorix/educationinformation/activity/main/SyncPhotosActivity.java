@@ -73,7 +73,7 @@ public class SyncPhotosActivity extends BaseBussActivity
 
     private RequestQueue requestQueue;
     private TextView titleLeftButton;
-    private TextView titleText6;
+    private TextView pageTitleText;
     private TextView titleRightButton;
     private ListView photoListView;
     private List<LocalPhotoData> photoGroups;
@@ -136,7 +136,7 @@ public class SyncPhotosActivity extends BaseBussActivity
                         // Leaving edit mode here does not clear the selection flags on the photos.
                         if (editMode) {
                             editMode = false;
-                            titleText6.setText("上传照片");
+                            pageTitleText.setText("上传照片");
                             titleRightButton.setVisibility(View.VISIBLE);
                             titleRightButton.setText("提交");
                             titleRightButton.setTextColor(getResources().getColor(R.color.color_13d761));
@@ -156,7 +156,7 @@ public class SyncPhotosActivity extends BaseBussActivity
                     public void onClick(View v) {
                         if (editMode) {
                             editMode = false;
-                            titleText6.setText("上传照片");
+                            pageTitleText.setText("上传照片");
                             titleRightButton.setVisibility(View.VISIBLE);
                             titleRightButton.setText("提交");
                             titleRightButton.setTextColor(getResources().getColor(R.color.color_13d761));
@@ -270,7 +270,7 @@ public class SyncPhotosActivity extends BaseBussActivity
                     @Override
                     public void onClick(View v) {
                         editMode = true;
-                        titleText6.setText("选择照片");
+                        pageTitleText.setText("选择照片");
                         titleRightButton.setVisibility(View.VISIBLE);
                         titleRightButton.setText("删除");
                         titleRightButton.setTextColor(getResources().getColor(R.color.alivc_text_999999));
@@ -300,7 +300,7 @@ public class SyncPhotosActivity extends BaseBussActivity
     public void findViews() {
         super.findViews();
         titleLeftButton = findViewById(R.id.common_title_left_btn);
-        titleText6 = findViewById(R.id.common_title_tvTitle);
+        pageTitleText = findViewById(R.id.common_title_tvTitle);
         titleRightButton = findViewById(R.id.common_title_right_btn);
         photoListView = findViewById(R.id.sync_photos_nslv_list);
         progressLayout = findViewById(R.id.sync_photos_ll_progress);
@@ -648,7 +648,7 @@ public class SyncPhotosActivity extends BaseBussActivity
             searchFace(base64Data, photoBean);
         } else {
             CommonUtils.showCustomToast(activity, "已为你整理出" + successCount + "张宝贝们半年内的照片");
-            titleText6.setText("上传照片");
+            pageTitleText.setText("上传照片");
             titleRightButton.setVisibility(View.VISIBLE);
             titleRightButton.setText("提交");
             titleRightButton.setTextColor(getResources().getColor(R.color.color_13d761));

@@ -26,7 +26,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
     private UniversalMediaController mediaController;
     private int seekPosition;
     private int videoHeight;
-    private ImageView backButton6;
+    private ImageView backImage;
     private boolean fullScreen;
 
     private String videoUrl;
@@ -46,7 +46,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
     @Override
     public void findViews() {
         super.findViews();
-        backButton6 = (ImageView)findViewById(R.id.club_sub_common_photo_pageview_back);
+        backImage = (ImageView)findViewById(R.id.club_sub_common_photo_pageview_back);
         videoPanel = findViewById(R.id.common_video_panel);
         videoView = (UniversalVideoView) findViewById(R.id.common_video_view);
         mediaController = (UniversalMediaController) findViewById(R.id.common_video_controller);
@@ -95,7 +95,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
                 setupVideoLayout();
                 videoView.start();
             }});
-        backButton6.setOnClickListener(this);
+        backImage.setOnClickListener(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public  class VideoPlayingActivity extends BaseBussActivity implements View.OnCl
     }
 
     /**
-     * Only backButton6 registers this listener, so any click here closes the screen.
+     * Only backImage registers this listener, so any click here closes the screen.
      */
     @Override
     public void onClick(View v) {

@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 
 public class PureHouseDetail2Activity extends BaseBussActivity implements android.view.View.OnClickListener {
-    private ImageView backButton15;
+    private ImageView backImage;
     private ImageView ambientImage, switchImage, noopsycheImage, lockImage,
             sleepImage, timingImage, disinfectImage, anionImage, windImage;
     private TextView classNameText, modeText, pmNumText, ambientText, temperatureText,
@@ -62,7 +62,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
     @Override
     public void findViews() {
         super.findViews();
-        backButton15 = (ImageView) findViewById(R.id.pure_house_detail_back);
+        backImage = (ImageView) findViewById(R.id.pure_house_detail_back);
         ambientImage = (ImageView) findViewById(R.id.pure_house_detail_ambient_image);
         switchImage = (ImageView) findViewById(R.id.pure_house_detail_switch_image);
         noopsycheImage = (ImageView) findViewById(R.id.pure_house_detail_noopsyche_image);
@@ -126,7 +126,7 @@ public class PureHouseDetail2Activity extends BaseBussActivity implements androi
     @Override
     public void initListeners() {
         super.initListeners();
-        backButton15.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

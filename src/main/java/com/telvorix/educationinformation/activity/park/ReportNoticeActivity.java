@@ -269,7 +269,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                 // current pick preselected.
                 if (noticeBean.getContentType() == 2) {
                     if (StringUtil.isBlank(noticeBean.getPhotoPath())) {
-                        openGallery8();
+                        openGallery();
                     }
                 }
                 break;
@@ -346,7 +346,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
         call.enqueue(new SubmitCallback());
     }
 
-    public void openGallery8() {
+    public void openGallery() {
         if (CommonUtils2.isExternalStorageMounted()) {
             // Exactly one image can be picked, and request code 188 must match
             // onActivityResultData. With compression on, getCompressPath is what gets previewed

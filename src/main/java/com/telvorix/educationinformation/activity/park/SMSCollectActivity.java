@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class SMSCollectActivity extends BaseBussActivity implements
 		OnClickListener,LoadListener {
 
-	private LinearLayout backButton16;
+	private LinearLayout backLayout;
 	private TextView typeTitleView;
 	private XRecyclerView recyclerView;
 
@@ -86,7 +86,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 		initToastViews();
 
 		// 找到相应控件
-		backButton16 = (LinearLayout) findViewById(R.id.club_sms_title_back);
+		backLayout = (LinearLayout) findViewById(R.id.club_sms_title_back);
 		typeTitleView = (TextView) findViewById(R.id.club_sms_title_type);
 		recyclerView = (XRecyclerView) findViewById(R.id.sub_sms_collect_recycler);
 
@@ -123,7 +123,7 @@ public class SMSCollectActivity extends BaseBussActivity implements
 	public void initListeners() {
 		super.initListeners();
 		recyclerView.setLoadingListener(this);
-		backButton16.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
 		typeTitleView.setOnClickListener(this);
 	}
 

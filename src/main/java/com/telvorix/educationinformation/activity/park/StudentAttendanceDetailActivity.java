@@ -54,7 +54,7 @@ import retrofit2.Response;
 public class StudentAttendanceDetailActivity extends BaseBussActivity implements View.OnClickListener {
 
     private NoScrollGridView gridView;
-    private TextView dateText10, workText;
+    private TextView detailDateText, workText;
     private XRecyclerView recyclerView;
     private Dialog loadingDialog;
 
@@ -85,7 +85,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
         initToastViews();
         // 初始化视图
         gridView = (NoScrollGridView) findViewById(R.id.student_atten_detail_gridview);
-        dateText10 = (TextView) findViewById(R.id.student_atten_detail_date_text);
+        detailDateText = (TextView) findViewById(R.id.student_atten_detail_date_text);
         workText = (TextView) findViewById(R.id.student_atten_detail_work_text);
         recyclerView = (XRecyclerView) findViewById(R.id.student_atten_detail_xrecycleview);
     }
@@ -170,7 +170,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
         changeSiteData.setCitysList(monList);
 
         // The header shows the selected day as MM-dd followed by its weekday.
-        dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
+        detailDateText.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
     }
 
     @Override
@@ -251,12 +251,12 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                             if (provincePosition + 2018 == currentYear && monthOffset == currentMonth) {
                                 chooseDate = new Date();
                                 dateString = DateUtils.formatDate(chooseDate, "yyyy-MM-dd");
-                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
+                                detailDateText.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                             } else {
                                 // Months other than the current one open on their 1st.
                                 dateString = m + "-" + "01";
                                 chooseDate = DateUtils.parseDate(dateString, "yyyy-MM-dd");
-                                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
+                                detailDateText.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                             }
                             loadingDialog.show();
                             loadDateStates();
@@ -282,7 +282,7 @@ public class StudentAttendanceDetailActivity extends BaseBussActivity implements
                 // The calendar highlight moves to the tapped date without rebuilding the grid.
                 adapter.setSelectedDate(dateString);
                 adapter.notifyDataSetChanged();
-                dateText10.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
+                detailDateText.setText(DateUtils.formatDate(chooseDate, "MM-dd") + " " + DateUtils.getChineseWeekdayShort(DateUtils.getDayOfWeek(chooseDate)));
                 loadAttendanceDetail();
             }
         }

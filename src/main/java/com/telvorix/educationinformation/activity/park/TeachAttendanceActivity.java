@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 public class TeachAttendanceActivity extends BaseBussActivity implements View.OnClickListener, BaseFragment.FragmentCallBack {
 
-    private ImageView leftImage3, rightImage;
+    private ImageView previousDayImage, rightImage;
     private LinearLayout dayLayout;
     private TextView dayText, weekText, monthText;
 
@@ -66,7 +66,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
     @Override
     public void findViews() {
         super.findViews();
-        leftImage3 = (ImageView) findViewById(R.id.teach_attendance_left_image);
+        previousDayImage = (ImageView) findViewById(R.id.teach_attendance_left_image);
         rightImage = (ImageView) findViewById(R.id.teach_attendance_right_image);
         dayLayout = (LinearLayout) findViewById(R.id.teach_attendance_day_layout);
         dayText = (TextView) findViewById(R.id.teach_attendance_day_text);
@@ -143,7 +143,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
     public void initListeners() {
         super.initListeners();
         tabLayout.setOnPageChangeListener(pageChangeListener);
-        leftImage3.setOnClickListener(this);
+        previousDayImage.setOnClickListener(this);
         rightImage.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
 
@@ -236,7 +236,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
                 // The earliest selectable day is 20 years of 365 days back. 365*20*24*60*60 =
                 // 630,720,000 still fits in an int, and the trailing 1000L makes the last multiply
                 // a long, giving 630,720,000,000 ms. An int 1000 there would overflow.
-                TimePickerDialog dialog3 = new TimePickerDialog.Builder().setCallBack(new OnDateSetListener() {
+                TimePickerDialog datePickerDialog = new TimePickerDialog.Builder().setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         // Changes the existing Date in place rather than replacing it. updateDate
@@ -251,7 +251,7 @@ public class TeachAttendanceActivity extends BaseBussActivity implements View.On
                         .setMinMillseconds(System.currentTimeMillis() - 365 * 20 * 24 * 60 * 60 * 1000L)
                         .setCurrentMillseconds(date == null ? System.currentTimeMillis() : date.getTime()).setThemeColor(getResources().getColor(R.color.green_1)).setType(Type.YEAR_MONTH_DAY)
                         .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).setWheelItemTextSelectorColor(getResources().getColor(R.color.green_1)).setWheelItemTextSize(14).build();
-                dialog3.show(getSupportFragmentManager(), "1");
+                datePickerDialog.show(getSupportFragmentManager(), "1");
                 break;
             case R.id.teach_attendance_right_image:
                 date = DateUtils2.addToDate(date, GregorianCalendar.DATE, 1);

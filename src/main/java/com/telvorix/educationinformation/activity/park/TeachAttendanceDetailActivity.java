@@ -49,7 +49,7 @@ import retrofit2.Response;
  * <p>功能描述</p>：教师考勤详情
  */
 public class TeachAttendanceDetailActivity extends BaseBussActivity implements View.OnClickListener{
-    private TextView dateText11, workText;
+    private TextView detailDateText, workText;
     private NoScrollGridView attendanceGridView;
     /**
      * Grid cells, including blank leading and trailing padding, so that a grid position indexes
@@ -86,7 +86,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
         super.findViews();
         initToastViews();
         attendanceGridView = (NoScrollGridView) findViewById(R.id.student_atten_detail_gridview);
-        dateText11 = (TextView) findViewById(R.id.student_atten_detail_date_text);
+        detailDateText = (TextView) findViewById(R.id.student_atten_detail_date_text);
         workText = (TextView) findViewById(R.id.student_atten_detail_work_text);
         detailRecyclerView = (XRecyclerView) findViewById(R.id.student_atten_detail_xrecycleview);
     }
@@ -163,7 +163,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
 
         siteData.setProvincesList(yearList);
         siteData.setCitysList(citysBeans);
-        dateText11.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
+        detailDateText.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
     }
 
     @Override
@@ -240,12 +240,12 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
                             if ((yearIndex + 2018) == year && monthIndex == month) {
                                 date = new Date();
                                 dateString = DateUtils2.formatDate(date, "yyyy-MM-dd");
-                                dateText11.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
+                                detailDateText.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
                             } else {
                                 dateKey = dateKey + "-01";
                                 dateString = dateKey;
                                 date = DateUtils2.parseDate(dateString, "yyyy-MM-dd");
-                                dateText11.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
+                                detailDateText.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
                             }
                             loadingDialog.show();
                             loadAttendanceState();
@@ -327,7 +327,7 @@ public class TeachAttendanceDetailActivity extends BaseBussActivity implements V
                 date = DateUtils2.parseDate(dateString, "yyyy-MM-dd");
                 dateAdapter.setSelectedDate(dateString);
                 dateAdapter.notifyDataSetChanged();
-                dateText11.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
+                detailDateText.setText(DateUtils2.formatDate(date, "MM-dd") + " " + DateUtils2.getChineseWeekdayShort(DateUtils2.getDayOfWeek(date)));
                 loadAttendanceDetail();
             }
         }

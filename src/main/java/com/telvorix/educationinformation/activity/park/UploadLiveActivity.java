@@ -48,7 +48,7 @@ public class UploadLiveActivity extends BaseBussActivity {
     /**
      * A single thread runs the uploads one at a time, in the order they were submitted.
      */
-    private ExecutorService executor3= Executors.newSingleThreadExecutor();
+    private ExecutorService uploadExecutor= Executors.newSingleThreadExecutor();
 
     private KProgressHUD progressHud;
 
@@ -125,7 +125,7 @@ public class UploadLiveActivity extends BaseBussActivity {
                 LiveUploadTask liveUploadTask = new LiveUploadTask(activity, record, teacherData.getTeacherid());
                 record.setI_state(3);
                 dao.updateTask(record, record.getId());
-                executor3.execute(liveUploadTask);
+                uploadExecutor.execute(liveUploadTask);
             }
         }
     }
@@ -167,7 +167,7 @@ public class UploadLiveActivity extends BaseBussActivity {
             LiveUploadTask liveUploadTask = new LiveUploadTask(activity, bean, teacherData.getTeacherid());
             bean.setI_state(3);
             dao.updateTask(bean, bean.getId());
-            executor3.execute(liveUploadTask);
+            uploadExecutor.execute(liveUploadTask);
             pendingCount = dao.countPending(teacherData.getTeacherid());
         }
     }
