@@ -150,7 +150,7 @@ public class ChooseSchoolStateActivity extends BaseBussActivity {
 						if (null != test.getRtnData() && !test.getRtnData().isEmpty()) {
 							// Only the first record is used. This screen finishes after starting
 							// AddSchoolActivityNext, so going back skips it.
-							SchoolBaseBean baseBean = (SchoolBaseBean) test.getRtnData().get(0);
+							SchoolBaseBean baseBean = test.getRtnData().get(0);
 							if (baseBean != null) {
 								Intent intent = new Intent();
 								intent.putExtra("schoolBaseBean", baseBean);

@@ -197,7 +197,7 @@ public class MyCaptureActivity extends BaseBussActivity
                         if (schoolBaseData.getRtnData() != null && !schoolBaseData.getRtnData().isEmpty())
                         {
                             // Only the first returned school is used.
-                            SchoolBaseBean schoolBaseBean = (SchoolBaseBean) schoolBaseData.getRtnData().get(0);
+                            SchoolBaseBean schoolBaseBean = schoolBaseData.getRtnData().get(0);
                             if (schoolBaseBean != null)
                             {
                                 Intent mIntent = new Intent();

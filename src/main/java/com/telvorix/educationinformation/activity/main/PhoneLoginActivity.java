@@ -364,7 +364,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
             if (appData != null) {
                 if (appData.getRtnCode() == 10000) {
                     if (appData.getRtnData() != null && !appData.getRtnData().isEmpty()) {
-                        final UpdateData updateData = (UpdateData) appData.getRtnData().get(0);
+                        final UpdateData updateData = appData.getRtnData().get(0);
                         if (updateData != null && updateData.getOldIsForce() != null) {
                             if (updateData.getOldIsForce() == 1) {
                                 loadingDialog.dismiss();
@@ -724,8 +724,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
             schoolDb.insertSchools(schoolDatas);
             application.setBindTeachers(bindList);
             if (loginData.getRoles() != null && !loginData.getRoles().isEmpty()) {
-                CommonUtils.putInt(this, "CFG_LOGINROLEID", ((Role) loginData.getRoles().get(0)).getRoleid());
-                CommonUtils.putString(this, "CFG_LOGINROLENAME", ((Role) loginData.getRoles().get(0)).getRolename());
+                CommonUtils.putInt(this, "CFG_LOGINROLEID", loginData.getRoles().get(0).getRoleid());
+                CommonUtils.putString(this, "CFG_LOGINROLENAME", loginData.getRoles().get(0).getRolename());
 
                 if (loginData.getSchoolid() > 0 && loginData.getRoles().size() > 1) {
                     // 多个身份：先选择身份（ChooseRoleFragment 加载班级和模块后进入主界面）
@@ -734,8 +734,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
                     startActivity(new Intent(activity, ContentActivity.class).putExtra("key_fragment", "CHOOSEROLE_FRAGMENT").putExtra("key_title", "选择身份"));
                 } else if (loginData.getSchoolid() > 0) {
                     loginStep = 0;
-                    requestRoleLogin((Role) loginData.getRoles().get(0));
-                    fetchModuleButtons(((Role) loginData.getRoles().get(0)).getRoleid());
+                    requestRoleLogin(loginData.getRoles().get(0));
+                    fetchModuleButtons(loginData.getRoles().get(0).getRoleid());
                 } else {
                     applyNoSchool();
                 }
@@ -856,7 +856,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
                         PrefsUtils.putBeidouString(activity, "MODULE_ROLE_TIME_REFRESH", saveData.getSysTime());
                         PrefsUtils.putBeidouInt(activity, "WORK_SAVE_USER_CODE", loginData.getTeacherid());
                         PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                        PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", ((Role) loginData.getRoles().get(0)).getRoleid());
+                        PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get(0).getRoleid());
                         application.setRoleModules(saveData.getRtnData());
                         PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", saveData.getBusiness());
                     } else {
@@ -866,7 +866,7 @@ public class PhoneLoginActivity extends BaseBussActivity {
                     PrefsUtils.putBeidouString(activity, "MODULE_ROLE_TIME_REFRESH", saveData.getSysTime());
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_USER_CODE", loginData.getTeacherid());
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
-                    PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", ((Role) loginData.getRoles().get(0)).getRoleid());
+                    PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get(0).getRoleid());
                     application.setRoleModules(null);
                     PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", saveData.getBusiness());
                 } else {

@@ -112,7 +112,7 @@ public class WeekChooseActivity extends BaseBussListActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Integer week = (Integer) getItem(position);
+			final Integer week = getItem(position);
 			if (selectedWeeks.contains(week)) {
 				holder.radioView.setImageResource(R.drawable.common_select);
 			} else {

@@ -124,7 +124,7 @@ public class AddMonthManageActivity
 
         HashMap<String, String> eventValue = new HashMap<String, String>(); // 记录事件发生时的一些属性.
         // The analytics event records only the first role of the current teacher.
-        eventValue.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        eventValue.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "teach_manage_monthplan_publish_enter", eventValue);//月计划发布入口
 
         Date today = new Date();

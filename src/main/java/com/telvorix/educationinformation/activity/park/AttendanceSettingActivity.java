@@ -120,7 +120,7 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
 
         Map<String, String> continueMap = new HashMap<>();
         // Expects the teacher to have at least one role; an empty role list throws here.
-        continueMap.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        continueMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "teacher_attendance_setup_continue", continueMap);
 
         // Must exist before any ProgressDialog2 is built, because that constructor posts to it.
@@ -223,7 +223,7 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
                 if (tokenData != null) {
                     if (tokenData.getRtnCode() == 10000) {
                         // The token is the first element of rtnData.
-                        String uploadToken = (String) tokenData.getRtnData().get(0);
+                        String uploadToken = tokenData.getRtnData().get(0);
                         // A fresh list, so checkAllUploaded compares only against this selection.
                         uploadedFiles = new ArrayList<>();
                         for (LocalMedia localMedia : selectedMedia) {

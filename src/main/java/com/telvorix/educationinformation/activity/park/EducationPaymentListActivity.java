@@ -82,7 +82,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
         HashMap<String, String> map = new HashMap<String, String>();
         // Analytics tag every entry with the first role's name, so teacherData must hold at least
         // one role.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         if (listType == 9) {
             titleText.setText("待缴费列表");
             totalText.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class EducationPaymentListActivity extends BaseBussActivity implements Vi
                         @Override
                         public void onClick(View view) {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                            map.put("role", "" + teacherData.getRoles().get(0).getRolename());
                             MobclickAgent.onEvent(activity, "teach_payment_nopay_urge_continue", map);
                             urgePayment(item);
                         }

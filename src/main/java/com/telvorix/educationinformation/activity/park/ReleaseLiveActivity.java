@@ -334,7 +334,7 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
         liveBean.setName(teacherData.getName());
         liveBean.setPhotoPath(teacherData.getPhotopath());
         // This requires the teacher to have at least one role. Only the first role's id is sent.
-        liveBean.setRoleId(((Role) teacherData.getRoles().get(0)).getRoleid());
+        liveBean.setRoleId(teacherData.getRoles().get(0).getRoleid());
         if (uploadedFiles != null && !uploadedFiles.isEmpty()) {
             // The cover thumbnail is the key of the first uploaded file. The picker allows only
             // one image.
@@ -562,7 +562,7 @@ public class ReleaseLiveActivity extends BaseBussActivity implements View.OnClic
                 if (appData.getRtnCode() == 10000) {
                     // Only result code 10000 counts as success, and the token is taken from the
                     // first element of rtnData.
-                    String uploadToken = (String) appData.getRtnData().get(0);
+                    String uploadToken = appData.getRtnData().get(0);
 
                     // The list is rebuilt for every token response, so keys from an earlier
                     // attempt never count toward the completion check in onImageUploaded.

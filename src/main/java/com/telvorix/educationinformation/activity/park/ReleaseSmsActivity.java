@@ -256,7 +256,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<>();
         // Analytics and the request both take the teacher's first role, so at least one role must
         // be present.
-        params.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        params.put("role", "" + teacherData.getRoles().get(0).getRolename());
         switch (smsType) {
             case 5:
                 titleText.setText("发通知");
@@ -790,7 +790,7 @@ public class ReleaseSmsActivity extends BaseBussActivity implements View.OnClick
         relaseSms.setUserId(teacherData.getTeacherid());
         relaseSms.setLoginId(teacherData.getUsersid());
         relaseSms.setName(teacherData.getName());
-        relaseSms.setRoleId(((Role) teacherData.getRoles().get(0)).getRoleid());
+        relaseSms.setRoleId(teacherData.getRoles().get(0).getRoleid());
 
         // 设置发送类班级列表.
         relaseSms.setEduUnitIdStr(eduUnitIdStr);

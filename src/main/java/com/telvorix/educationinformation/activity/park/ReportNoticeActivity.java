@@ -120,7 +120,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
 
         HashMap<String, String> map = new HashMap<>();
         // Needs at least one role on the teacher, or get(0) throws before the notice is loaded.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "safedevice_noticemanage_enter", map);
 
         showLoading();
@@ -556,7 +556,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         // The token is the first entry of rtnData.
-                        final String uploadToken = (String) data.getRtnData().get(0);
+                        final String uploadToken = data.getRtnData().get(0);
                         // A fresh list for each token response, so a retry never counts a file
                         // from an earlier attempt.
                         uploadedFiles = new ArrayList<NoticeFileData>();

@@ -80,7 +80,7 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         // This assumes the teacher has at least one role. get(0) throws on an empty list.
-        paramsMap.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        paramsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "safedevice_first_enter", paramsMap);
 
         showLoading();
@@ -185,7 +185,7 @@ public class ReportPeaceActivity extends BaseBussActivity implements View.OnClic
                     @Override
                     public void onSelected(ArrayList<String> al, int selectIndex) {
                         HashMap<String, String> paramsMap = new HashMap<String, String>();
-                        paramsMap.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                        paramsMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
                         paramsMap.put("mode", "" + al.get(selectIndex));
                         MobclickAgent.onEvent(activity, "safedevice_first_devicemode_continue", paramsMap);
 

@@ -153,7 +153,7 @@ public class SmsSendTargetActivity extends BaseBussActivity implements View.OnCl
         @Override
         public void handleResponse(Call<SchoolDeptResponse> call, Response<SchoolDeptResponse> response) {
             if (response != null && response.body() != null) {
-                SchoolDeptResponse deptsRsp = (SchoolDeptResponse) response.body();
+                SchoolDeptResponse deptsRsp = response.body();
                 // Only rtnCode 10000 with a non-empty list replaces the cache. A successful reply
                 // with an empty list builds no tags.
                 if (deptsRsp != null && deptsRsp.getRtnCode() == 10000) {

@@ -73,7 +73,7 @@ public class SmsSumActivity extends BaseBussActivity implements BaseFragment.Fra
         HashMap<String, String> map = new HashMap<>();
         // Tags the analytics event with the first role's name, so the teacher must have at least
         // one role or get(0) throws.
-        map.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        map.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "garten_messgestatistics_enter", map);
 
         setupPages();

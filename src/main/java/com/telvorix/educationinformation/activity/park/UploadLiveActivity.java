@@ -196,16 +196,16 @@ public class UploadLiveActivity extends BaseBussActivity {
             // every other state is shown as 2.
             switch (pendingBean.getI_state()) {
                 case 1:
-                    ((LiveUploadBean) adapter.getLiveUploads().get(index)).setI_state(1);
+                    adapter.getLiveUploads().get(index).setI_state(1);
                     adapter.notifyDataSetChanged();
                     break;
                 default:
-                    ((LiveUploadBean) adapter.getLiveUploads().get(index)).setI_state(2);
+                    adapter.getLiveUploads().get(index).setI_state(2);
                     adapter.notifyDataSetChanged();
                     break;
                 case 3:
-                    ((LiveUploadBean) adapter.getLiveUploads().get(index)).setI_state(3);
-                    ((LiveUploadBean) adapter.getLiveUploads().get(index)).setProcess(pendingBean.getProcess());
+                    adapter.getLiveUploads().get(index).setI_state(3);
+                    adapter.getLiveUploads().get(index).setProcess(pendingBean.getProcess());
                     adapter.notifyDataSetChanged();
             }
         }
