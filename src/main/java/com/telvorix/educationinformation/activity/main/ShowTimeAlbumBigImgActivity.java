@@ -362,8 +362,7 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
                 height = (int) (width * 405f / 720f);
 
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
-                // -1 is MATCH_PARENT.
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = height;
 
                 // Kept so that leaving full screen restores this height. It stays 0 if the resize
@@ -388,12 +387,12 @@ public class ShowTimeAlbumBigImgActivity extends BaseBussActivity implements Vie
         // the saved 16:9 value.
         if (isFullScreen) {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setLayoutParams(params);
         } else {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = videoHeight;
             itemView.setLayoutParams(params);
         }

@@ -364,9 +364,9 @@ public class SyncPhotosActivity extends BaseBussActivity
 
             for (int i = 0; i < count; ++i) {
                 String perm = permissionArray[i];
-                // 0 is PackageManager.PERMISSION_GRANTED. Every permission must be granted for a
+                // Every permission must be granted for a
                 // true result, and a null or empty array counts as granted.
-                result &= ContextCompat.checkSelfPermission(this, perm) == 0;
+                result &= ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             result = true;

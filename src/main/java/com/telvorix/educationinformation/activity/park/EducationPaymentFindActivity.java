@@ -85,8 +85,7 @@ public class EducationPaymentFindActivity extends BaseBussActivity implements Vi
             paymentData = (EducationPaymentData) intent.getExtras().getSerializable("PaymentData");
         }
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        // 1 is LinearLayoutManager.VERTICAL.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
     }
 

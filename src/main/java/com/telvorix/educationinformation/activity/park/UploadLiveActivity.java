@@ -214,8 +214,7 @@ public class UploadLiveActivity extends BaseBussActivity {
     @Override
     public void finish() {
         Intent resultIntent = new Intent();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         super.finish();
     }
 
