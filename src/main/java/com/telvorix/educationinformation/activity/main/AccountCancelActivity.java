@@ -36,8 +36,8 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
     private ClearEditText                codeInput;
     private TextView                     obtainCodeText;
     private TextView                     phoneHintText;
-    private UploadDao                    teacherDao;
-    private LiveUploadDao                userManager;
+    private UploadDao                    uploadDao;
+    private LiveUploadDao                liveUploadDao;
     private String                       phoneNumber     = "";
     private boolean                      canRequestCode  = true;
     private int                          countdownSeconds = 0;
@@ -128,8 +128,8 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
         titleText.setText("手机号验证");
         phoneNumber = teacherData.getPhone();
         phoneHintText.setText("接收验证码手机号" + phoneNumber);
-        teacherDao = new UploadDao(activity);
-        userManager = new LiveUploadDao(activity);
+        uploadDao = new UploadDao(activity);
+        liveUploadDao = new LiveUploadDao(activity);
     }
 
     @Override
@@ -207,12 +207,12 @@ public class AccountCancelActivity extends BaseBussActivity implements View.OnCl
     private void clearLocalDataAndExit() {
         // Both upload stores are updated by teacher id before clearSession and clearPrefs run.
         // Keep that order if those calls reset teacherData.
-        int unfinishedCount = teacherDao
+        int unfinishedCount = uploadDao
                 .countUnfinishedTasks(teacherData.getTeacherid());
         if (unfinishedCount > 0) {
-            teacherDao.updateUploadByTask(teacherData.getTeacherid());
+            uploadDao.updateUploadByTask(teacherData.getTeacherid());
         }
-        userManager.markTasksForRetry(teacherData.getTeacherid());
+        liveUploadDao.markTasksForRetry(teacherData.getTeacherid());
         MediaPlayerManager.getInstance().release();
         UserPrefs.setAccount("");
         UserPrefs.setToken("");

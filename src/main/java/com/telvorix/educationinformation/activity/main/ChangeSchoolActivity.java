@@ -52,8 +52,8 @@ import retrofit2.Response;
 public class ChangeSchoolActivity extends BaseBussActivity {
     private RecyclerView recyclerView;
 
-    protected ClassDao schoolAdapter;
-    private ModuleButtonDao imSession;
+    protected ClassDao classDao;
+    private ModuleButtonDao moduleButtonDao;
 
     //切换使用的counter在两者皆完成后进行下一步
     private volatile int switchCount;
@@ -76,7 +76,7 @@ public class ChangeSchoolActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        schoolAdapter = new ClassDao(activity);
+        classDao = new ClassDao(activity);
         titleText.setText("切换学校");
         rightButton.setText("更多");
         rightButton.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class ChangeSchoolActivity extends BaseBussActivity {
                 CommonUtils.putString(activity, "CFG_LOGINHEAD", teacherData.getPhotopath());
                 CommonUtils.putInt(activity, "CFG_LOGINROLEID", teacherData.getRoles().get(0).getRoleid());
                 CommonUtils.putString(activity, "CFG_LOGINROLENAME", teacherData.getRoles().get(0).getRolename());
-                imSession = new ModuleButtonDao(activity);
-                schoolAdapter.deleteAll();
-                imSession.deleteAll();
+                moduleButtonDao = new ModuleButtonDao(activity);
+                classDao.deleteAll();
+                moduleButtonDao.deleteAll();
 
                 //首先选择role的第一个登录
                 switchCount = 0;

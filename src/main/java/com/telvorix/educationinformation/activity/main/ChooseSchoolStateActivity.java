@@ -144,13 +144,13 @@ public class ChooseSchoolStateActivity extends BaseBussActivity {
 			loadingDialog.dismiss();
 
 			if (null != response && null != response.body()) {
-				SchoolBaseData test = response.body();
-				if (null != test) {
-					if (test.getRtnCode() == 10000) {
-						if (null != test.getRtnData() && !test.getRtnData().isEmpty()) {
+				SchoolBaseData schoolBaseData = response.body();
+				if (null != schoolBaseData) {
+					if (schoolBaseData.getRtnCode() == 10000) {
+						if (null != schoolBaseData.getRtnData() && !schoolBaseData.getRtnData().isEmpty()) {
 							// Only the first record is used. This screen finishes after starting
 							// AddSchoolActivityNext, so going back skips it.
-							SchoolBaseBean baseBean = test.getRtnData().get(0);
+							SchoolBaseBean baseBean = schoolBaseData.getRtnData().get(0);
 							if (baseBean != null) {
 								Intent intent = new Intent();
 								intent.putExtra("schoolBaseBean", baseBean);

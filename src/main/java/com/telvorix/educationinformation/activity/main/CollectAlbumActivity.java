@@ -110,12 +110,12 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 			// 设置状态栏颜色
 			setStatusBarTransparent(activity);
 			if (null != response && null != response.body()) {
-				CollectAlbumsData test = response.body();
+				CollectAlbumsData albumsData = response.body();
 
-				if (null != test) {
-					if (test.getRtnCode() == 10000)
+				if (null != albumsData) {
+					if (albumsData.getRtnCode() == 10000)
 					{
-						if (null != test.getRtnData() && !test.getRtnData().isEmpty()) {
+						if (null != albumsData.getRtnData() && !albumsData.getRtnData().isEmpty()) {
 							// For page 0 the refresh indicator stops here, before the details
 							// arrive. Later pages finish in showAlbums through loadMoreComplete or
 							// setNoMore.
@@ -123,10 +123,10 @@ public class CollectAlbumActivity extends BaseBussActivity implements XRecyclerV
 								albumList.refreshComplete();
 
 							// 收藏的专辑详情
-							fetchAlbumDetails(test.getRtnData());
+							fetchAlbumDetails(albumsData.getRtnData());
 						}
 
-					} else if (test.getRtnCode() == 10002) {
+					} else if (albumsData.getRtnCode() == 10002) {
 						// Code 10002 means no data. On page 0 it shows the empty layout, and on
 						// later pages it marks the list as having no more.
 						if (pageIndex == 0) {

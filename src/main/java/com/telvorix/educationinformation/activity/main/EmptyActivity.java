@@ -33,7 +33,7 @@ public class EmptyActivity extends Activity {
     private Context context;
     private int type;
 
-    private UpdateManager sharedConfig = UpdateManager.getInstance();
+    private UpdateManager updateManager = UpdateManager.getInstance();
     protected MainApplication app;
 
     @Override

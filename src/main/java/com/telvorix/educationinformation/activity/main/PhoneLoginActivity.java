@@ -91,13 +91,13 @@ public class PhoneLoginActivity extends BaseBussActivity {
     private volatile int loginStep;
 
     private SchoolDao schoolDb;
-    private RoleDao teacherDb;
+    private RoleDao roleDb;
     private Dialog pwdErrorDialog;
     private Dialog forceUpdateDialog;
     private Observable<String> refreshSubscription;
     private TextView tipText;
     private ClassDao classDb;
-    private DeptDao permissionDb;
+    private DeptDao deptDb;
     private ModuleButtonDao menuDb;
 
     private Dialog tipDialog = null;
@@ -252,11 +252,11 @@ public class PhoneLoginActivity extends BaseBussActivity {
         if (schoolDb == null) {
             schoolDb = new SchoolDao(activity);
         }
-        if (teacherDb == null) {
-            teacherDb = new RoleDao(activity);
+        if (roleDb == null) {
+            roleDb = new RoleDao(activity);
         }
-        if (permissionDb == null) {
-            permissionDb = new DeptDao(this);
+        if (deptDb == null) {
+            deptDb = new DeptDao(this);
         }
         if (menuDb == null) {
             menuDb = new ModuleButtonDao(activity);
@@ -264,8 +264,8 @@ public class PhoneLoginActivity extends BaseBussActivity {
 
         classDb.deleteAll();
         schoolDb.deleteAll();
-        teacherDb.deleteAll();
-        permissionDb.deleteAll();
+        roleDb.deleteAll();
+        deptDb.deleteAll();
         menuDb.deleteAll();
     }
 
