@@ -55,7 +55,6 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * 考勤卡设置
@@ -132,7 +131,6 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
     private void loadAttendanceCards() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", teacherData.getTeacherid());
-        Retrofit retrofit = this.retrofit;
         SchoolApi schoolApi = retrofit.create(SchoolApi.class);
         schoolApi.getAttendanceCardList(map).enqueue(new CardListCallback());
     }
@@ -209,7 +207,6 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
 
     private void fetchUploadToken() {
         Map<String, Object> tokenMap = new HashMap<String, Object>();
-        Retrofit retrofit = this.retrofit;
         MainApi mainApi = retrofit.create(MainApi.class);
         mainApi.getUploadToken(tokenMap).enqueue(new UploadTokenCallback());
     }
