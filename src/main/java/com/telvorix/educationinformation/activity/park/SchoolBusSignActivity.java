@@ -147,7 +147,7 @@ public class SchoolBusSignActivity extends BaseBussActivity implements View.OnCl
         if (beans != null && beans.size() > 0) {
             signAdapter.setData(beans);
             indexableLayout.setIndexTextColor(R.color.green_1);
-            indexableLayout.setIndexBarVisibility(0);
+            indexableLayout.setIndexBarVisibility(View.VISIBLE);
         } else {
             showStateView(STATE_NULL);
         }
