@@ -16,6 +16,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
@@ -303,7 +304,7 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                         .maxSelectNum(1)
                         .minSelectNum(1)
                         .imageSpanCount(3)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
@@ -315,7 +316,7 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
                         .isGif(true)
                         .openClickSound(false)
                         .selectionMedia(selectedMedia)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.xb_ll:
                 // The sex options carry text only, and the submitted value is the displayed text.
@@ -450,7 +451,7 @@ public class ArchivesInfoActivity extends BaseBussActivity implements View.OnCli
         // Read for every request code, but used only by the edit-page codes 1 to 8.
         String result = intent.getStringExtra("nc");
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // The selection is kept so that reopening the gallery preselects it, and so that
                 // commit knows a new photo needs uploading.
                 selectedMedia = PictureSelector.obtainMultipleResult(intent);

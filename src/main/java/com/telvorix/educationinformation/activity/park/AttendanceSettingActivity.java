@@ -171,7 +171,7 @@ public class AttendanceSettingActivity extends BaseBussActivity implements View.
         // code depends on both settings.
         if (CommonUtils2.isExternalStorageMounted()) {
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).
-                    theme(R.style.picture_default_style).maxSelectNum(1).minSelectNum(1).imageSpanCount(3).selectionMode(2)
+                    theme(R.style.picture_default_style).maxSelectNum(1).minSelectNum(1).imageSpanCount(3).selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true).previewVideo(false).enablePreviewAudio(false).isCamera(true).isZoomAnim(true)
                     .enableCrop(false).compress(true).glideOverride(160, 160).isGif(true).openClickSound(false)
                     .selectionMedia(null).forResult(PictureConfig.CHOOSE_REQUEST);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.util.RxBus;
@@ -794,7 +795,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
     protected void onActivityResultData(int requestCode, Intent data, Bundle b) {
         super.onActivityResultData(requestCode, data, b);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // Returns quietly when nothing was picked. A missing or oversized file also clears
                 // selectedMedia, so the picker does not preselect it next time.
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
@@ -848,7 +849,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(2)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(true)
                     .enablePreviewAudio(true)
@@ -860,7 +861,7 @@ public class LiveDetailActivity extends BaseBussActivity implements View.OnClick
                     .isGif(true)
                     .openClickSound(false)
                     .selectionMedia(selectedMedia)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             CommonUtils.showShortToast(activity, "未检测到SD卡");
         }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.util.RxBus;
@@ -355,7 +356,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                     .theme(R.style.picture_default_style).maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(3)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(false)
                     .enablePreviewAudio(false)
@@ -367,7 +368,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
                     .isGif(true)
                     .openClickSound(false)
                     .selectionMedia(mediaList)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             CommonUtils.showShortToast(activity, "未检测到SD卡");
         }
@@ -378,7 +379,7 @@ public class ReportNoticeActivity extends BaseBussActivity implements View.OnCli
         super.onActivityResultData(requestCode, data, bundle);
 
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // An empty or cancelled pick leaves the preview unchanged but replaces mediaList,
                 // so Save will then ask for a picture.
                 mediaList = PictureSelector.obtainMultipleResult(data);
