@@ -106,8 +106,8 @@ public class EmptyActivity extends Activity {
                 UploadDao uploadDao = new UploadDao(context);
                 // app.getLoginTeacher() must be non-null here. Unfinished uploads for this teacher are
                 // updated before the prefs are cleared.
-                int ss = uploadDao.countUnfinishedTasks(app.getLoginTeacher().getTeacherid().intValue());
-                if (ss > 0) {
+                int unfinishedCount = uploadDao.countUnfinishedTasks(app.getLoginTeacher().getTeacherid().intValue());
+                if (unfinishedCount > 0) {
                     uploadDao.updateUploadByTask(app.getLoginTeacher().getTeacherid());
                 }
 
