@@ -87,7 +87,7 @@ import retrofit2.Response;
  * 主界面
  */
 public class MainActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack {
-	protected MainApplication application2;
+	protected MainApplication mainApplication;
 	private UpdateManager appUtil = UpdateManager.getInstance();
 	protected LoginTeacherData loginTeacher;
 	private LinearLayout msgTab, collegeTab, workTab, mineTab, safetyTab;
@@ -168,8 +168,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		initPlayer();
 
 		showAdvert = getIntent().getBooleanExtra("isShowAdvert", true);
-		application2 = (MainApplication) getApplication();
-		loginTeacher = application2.getLoginTeacher();
+		mainApplication = (MainApplication) getApplication();
+		loginTeacher = mainApplication.getLoginTeacher();
 		if (loginTeacher != null && loginTeacher.getGroup() != null) {
 			CommonUtils.putString(activity, "teacherGroupId", loginTeacher.getGroup().getOutId());
 		}
@@ -235,11 +235,11 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 			CommonUtils.putInt(activity, "old_ver", newVer);
 		}
 
-		if (application2.getUpdateData() != null) {
+		if (mainApplication.getUpdateData() != null) {
 			String currentDate = CommonUtils.getString(activity, "currentDate", "");
 			if (!currentDate.equals(DateUtils2.getTodayDate())) {
 				workFragment.setSkipAdvert(true);
-				appUtil.showUpdateDialog(updateView, activity, (UpdateData) application2.getUpdateData(), ((UpdateData) application2.getUpdateData())
+				appUtil.showUpdateDialog(updateView, activity, (UpdateData) mainApplication.getUpdateData(), ((UpdateData) mainApplication.getUpdateData())
 						.getOldIsForce());
 				CommonUtils.putString(activity, "currentDate", DateUtils2.getTodayDate());
 			} else {
@@ -254,7 +254,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 		schoolRefreshSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String msg) throws Exception {
-				loginTeacher = application2.getLoginTeacher();
+				loginTeacher = mainApplication.getLoginTeacher();
 				schoolId = loginTeacher.getSchoolid();
 				loginRoleId = CommonUtils.getInt(activity, "CFG_LOGINROLEID", -1);
 				workFragment.refreshSchoolName();
@@ -578,7 +578,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 						if (advertBean != null && !StringUtil.isEmpty(advertBean.getImgpath())) {
 							Intent intent = new Intent(activity, AdvertisementActivity.class);
 							Bundle bundle = new Bundle();
-							application2.setAdvert(advertBean);
+							mainApplication.setAdvert(advertBean);
 							bundle.putSerializable("advertBean", advertBean);
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 201);
@@ -711,7 +711,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 				}
 				XmPlayerManager.release();
 				CommonRequest.release();
-				application2.finishAllActivities();
+				mainApplication.finishAllActivities();
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		}, true, false, false, null, null);
