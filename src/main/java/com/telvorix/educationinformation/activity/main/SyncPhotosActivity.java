@@ -615,10 +615,10 @@ public class SyncPhotosActivity extends BaseBussActivity
                 Collections.sort(pendingPhotos, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return compare1((LocalPhotoBean) o1, (LocalPhotoBean) o2);
+                        return compareByFileTime((LocalPhotoBean) o1, (LocalPhotoBean) o2);
                     }
 
-                    public int compare1(LocalPhotoBean photoBean1, LocalPhotoBean photoBean2) {
+                    public int compareByFileTime(LocalPhotoBean photoBean1, LocalPhotoBean photoBean2) {
                         return photoBean2.getFileTime().compareTo(photoBean1.getFileTime());
                     }
                 });
@@ -873,10 +873,10 @@ public class SyncPhotosActivity extends BaseBussActivity
                     Collections.sort(photoGroups, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
-                            return compare1((LocalPhotoData) o1, (LocalPhotoData) o2);
+                            return compareByTimeStamp((LocalPhotoData) o1, (LocalPhotoData) o2);
                         }
 
-                        public int compare1(LocalPhotoData data1, LocalPhotoData data2) {
+                        public int compareByTimeStamp(LocalPhotoData data1, LocalPhotoData data2) {
                             return data2.getTimeStamp().compareTo(data1.getTimeStamp());
                         }
                     });
