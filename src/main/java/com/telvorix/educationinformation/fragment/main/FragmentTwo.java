@@ -105,9 +105,9 @@ public class FragmentTwo extends BaseFragment {
 
     private class SafetyDataCallback extends AppResponseCallback<RecySafetyDataBean> {
         @Override
-        public void handleResponse(Call<RecySafetyDataBean> x, Response<RecySafetyDataBean> datas) {
-            if (datas == null || datas.body() == null) return;
-            RecySafetyDataBean data = datas.body();
+        public void handleResponse(Call<RecySafetyDataBean> call, Response<RecySafetyDataBean> response) {
+            if (response == null || response.body() == null) return;
+            RecySafetyDataBean data = response.body();
             // Only rtnCode 10000 fills the view; any other code leaves the screen as it was.
             if (data != null && data.getRtnCode() == 10000) {
                 List<RecySafetyDataBean> list = data.getRtnData();
@@ -186,7 +186,7 @@ public class FragmentTwo extends BaseFragment {
          * Failures are ignored, and the screen keeps its previous content.
          */
         @Override
-        public void handleFailure(Call<RecySafetyDataBean> x, Throwable t) {
+        public void handleFailure(Call<RecySafetyDataBean> call, Throwable t) {
 
         }
     }

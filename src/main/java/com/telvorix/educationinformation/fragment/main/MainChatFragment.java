@@ -353,9 +353,9 @@ public class MainChatFragment extends BaseFragment {
      */
     private class TaskStatusCallback extends AppResponseCallback<AppData> {
         @Override
-        public void handleResponse(Call<AppData> x, Response<AppData> y) {
-            if (y != null && y.body() != null) {
-                AppData data = y.body();
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         case 10000:
@@ -368,7 +368,7 @@ public class MainChatFragment extends BaseFragment {
         }
 
         @Override
-        public void handleFailure(Call<AppData> x, Throwable t) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
 
         }
     }
@@ -397,9 +397,9 @@ public class MainChatFragment extends BaseFragment {
 
     private class MarkReadCallback extends AppResponseCallback<AppData> {
         @Override
-        public void handleResponse(Call<AppData> x, Response<AppData> y) {
-            if (y != null && y.body() != null) {
-                AppData data = y.body();
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 if (data != null) {
                     // On success, clears the notice list and resets the "rednum" badge. Any other
                     // code shows a failure toast, and nothing is cleared.
@@ -415,7 +415,7 @@ public class MainChatFragment extends BaseFragment {
         }
 
         @Override
-        public void handleFailure(Call<AppData> x, Throwable t) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(context, "请求失败");
         }
     }

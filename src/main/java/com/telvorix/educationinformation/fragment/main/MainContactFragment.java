@@ -105,12 +105,12 @@ public class MainContactFragment extends BaseFragment {
 
     private class ModuleCallback extends AppResponseCallback<AppData> {
         @Override
-        public void handleResponse(Call<AppData> x, Response<AppData> y) {
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
 
         }
 
         @Override
-        public void handleFailure(Call<AppData> x, Throwable t) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
 
         }
     }
