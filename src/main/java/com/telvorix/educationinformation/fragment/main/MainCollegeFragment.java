@@ -194,7 +194,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
                     break;
                 case 4:
-                    Toast.makeText(getActivity(), "播放结束", 0).show();
+                    Toast.makeText(getActivity(), "播放结束", Toast.LENGTH_SHORT).show();
                     if (playOrder == ORDER_SEQUENTIAL) {
                         if (videoList != null && videoList.size() > 0) {
                             if (MainApplication.playIndex == videoList.size() - 1) {
@@ -218,7 +218,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                     }
                     break;
                 case 5:
-                    Toast.makeText(getActivity(), "播放出错", 0).show();
+                    Toast.makeText(getActivity(), "播放出错", Toast.LENGTH_SHORT).show();
                     player.setMode(0);
                     player.setDataSource(null);
                     break;
@@ -265,13 +265,13 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
             String s1 = webView.getTitle();
             if (webView.getUrl().contains("/#/index/") || webView.getUrl().contains("/#index/") || StringUtil.isEmpty(url)) {
                 isHomePage = true;
-                titleLayout.setVisibility(8);
-                MainActivity.mainLayout.setVisibility(0);
+                titleLayout.setVisibility(View.GONE);
+                MainActivity.mainLayout.setVisibility(View.VISIBLE);
             } else {
                 isHomePage = false;
-                titleLayout.setVisibility(0);
+                titleLayout.setVisibility(View.VISIBLE);
                 titleView.setText(s1);
-                MainActivity.mainLayout.setVisibility(8);
+                MainActivity.mainLayout.setVisibility(View.GONE);
             }
         }
 
@@ -427,7 +427,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
     public void switchTrack(int type) {
         if (0 == type) {
             if (MainApplication.playIndex - 1 < 0) {
-                Toast.makeText(getActivity(), "没有上一集了", 0).show();
+                Toast.makeText(getActivity(), "没有上一集了", Toast.LENGTH_SHORT).show();
             } else {
                 player.release();
                 MainApplication.playIndex = MainApplication.playIndex - 1;
@@ -441,7 +441,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
         } else {
             if (videoList != null && videoList.size() > 0) {
                 if (MainApplication.playIndex + 1 > videoList.size() - 1) {
-                    Toast.makeText(getActivity(), "没有下一集了", 0).show();
+                    Toast.makeText(getActivity(), "没有下一集了", Toast.LENGTH_SHORT).show();
                 } else {
                     player.release();
                     MainApplication.playIndex = MainApplication.playIndex + 1;

@@ -317,10 +317,9 @@ public class MainEducationFragment extends BaseFragment {
 		@Override
 		public boolean onError(XmPlayerException e) {
 			// The toast appears only when there is no network; other playback errors pass
-			// silently. Returning false leaves the error to the player. A duration of 0 is
-			// Toast.LENGTH_SHORT.
+			// silently. Returning false leaves the error to the player.
 			if (!NetworkType.isConnectTONetWork(context)) {
-				Toast.makeText(context, "没有网络导致停止播放", 0).show();
+				Toast.makeText(context, "没有网络导致停止播放", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
