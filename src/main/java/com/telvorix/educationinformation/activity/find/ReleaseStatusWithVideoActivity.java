@@ -39,6 +39,7 @@ import com.aliyun.svideo.sdk.external.struct.recorder.FlashType;
 import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.util.RxBus;
@@ -783,7 +784,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(30)
                     .minSelectNum(1).imageSpanCount(3).selectionMode(2).previewImage(true).previewVideo(false)
                     .enablePreviewAudio(false).isCamera(true).isZoomAnim(true).enableCrop(false)
-                    .compress(true).glideOverride(160, 160).isGif(false).openClickSound(false).selectionMedia(selectedMedia).forResult(188);
+                    .compress(true).glideOverride(160, 160).isGif(false).openClickSound(false).selectionMedia(selectedMedia).forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             CommonUtils.showShortToast(activity, "未检测到SD卡");
         }
@@ -844,7 +845,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     }
                 }
                 break;
-            case 188:// 从相册添加图片
+            case PictureConfig.CHOOSE_REQUEST:// 从相册添加图片
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
                 mediaAdapter.getItems().clear();
                 mediaAdapter.getItems().add(null);

@@ -641,7 +641,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 					.isGif(true)
 					.openClickSound(false)
 					.selectionMedia(selectedMedia)
-					.forResult(188);
+					.forResult(PictureConfig.CHOOSE_REQUEST);
 		} else {
 			CommonUtils.showShortToast(activity, "未检测到SD卡");
 		}
@@ -724,7 +724,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 					}
 				}
 				break;
-			case 188: //相册返回图片
+			case PictureConfig.CHOOSE_REQUEST: //相册返回图片
 				// The picker result replaces the whole selection. Photos are inserted before the
 				// add tile, so the tile stays last.
 				selectedMedia = PictureSelector.obtainMultipleResult(data);

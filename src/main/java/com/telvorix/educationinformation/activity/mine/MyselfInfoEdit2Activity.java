@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
@@ -564,7 +565,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 	protected void onActivityResultData(int requestCode, Intent intent, Bundle bundle) {
 		super.onActivityResultData(requestCode, intent, bundle);
 		switch (requestCode) {
-			case 188: {
+			case PictureConfig.CHOOSE_REQUEST: {
 				// The picker is limited to exactly one image (min and max are both 1), so index 0
 				// always exists.
 				selectedMedia = PictureSelector.obtainMultipleResult(intent);
@@ -789,7 +790,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 					.isGif(true)// 是否显示gif图片
 					.openClickSound(false)// 是否开启点击声音
 					.selectionMedia(null)// 是否传入已选图片
-					.forResult(188);
+					.forResult(PictureConfig.CHOOSE_REQUEST);
 		} else {
 			//没有SD卡
 			CommonUtils.showShortToast(activity, "未检测到SD卡");
