@@ -247,30 +247,30 @@ public class ContactSearchActivity extends BaseBussActivity {
 							}
 							resultList.setVisibility(View.VISIBLE);
 						}else {
-							showStateView(10002);
+							showStateView(STATE_NULL);
 						}
 						break;
 					case 10002:
-						showStateView(10002);
+						showStateView(STATE_NULL);
 						break;
 					case 10003:
-						showStateView(10003);
+						showStateView(STATE_ERROR);
 						break;
 					// Any unknown return code is shown as a request failure.
 					default:
-						showStateView(10001);
+						showStateView(STATE_FAILURE);
 						break;
 					}
 
 				}else {
-					showStateView(10001);
+					showStateView(STATE_FAILURE);
 				}
 			}
 		}
 
 		@Override
 		public void handleFailure(Call<AddressListAppData> call,Throwable t) {
-			showStateView(10001);
+			showStateView(STATE_FAILURE);
 		}
 
 	}

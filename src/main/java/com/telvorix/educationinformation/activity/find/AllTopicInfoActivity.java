@@ -108,7 +108,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                 }
             } else {
                 // An empty first page shows the empty state and keeps the list hidden.
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         } else {
             if (list != null && list.size() > 0) {
@@ -188,14 +188,14 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
         super.showStateView(viewTag);
         // 10002 hides the list, while 10001 and 10003 keep it visible and only show a toast.
         switch (viewTag) {
-            case 10003:
+            case STATE_ERROR:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 recyclerView.setVisibility(View.GONE);
                 break;
-            case 10001:
+            case STATE_FAILURE:
                 recyclerView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "请求失败");
                 break;
@@ -231,7 +231,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                         // 10002 on the first page means there is nothing to show; on a later page
                         // it only means the end of the list.
                         if (page == 0) {
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             recyclerView.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -239,12 +239,12 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
                         break;
                     default:
                         rollbackLoadMore();
-                        showStateView(10001);
+                        showStateView(STATE_FAILURE);
                         break;
                 }
             } else {
                 rollbackLoadMore();
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             }
         }
 
@@ -252,7 +252,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
         public void handleFailure(Call<AppAdAndroidData> call, Throwable throwable) {
             hideLoading();
             rollbackLoadMore();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
 
         private void rollbackLoadMore() {

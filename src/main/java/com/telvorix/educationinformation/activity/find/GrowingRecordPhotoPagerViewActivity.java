@@ -500,7 +500,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
                         }
                         
                     } else if (data.getRtnCode() == 10002) {
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     }
                 }
             }

@@ -314,7 +314,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     CommonUtils.showShortToast((Context) activity, "数据加载完毕");
                 }
             }else{
-                showStateView(10002);
+                showStateView(STATE_NULL);
             }
         }else{
             if (list != null && list.size() > 0){
@@ -442,14 +442,14 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
     public void showStateView(int type) {
         super.showStateView(type);
         switch (type) {
-            case 10001:
+            case STATE_FAILURE:
                 topicList.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast((Context) activity, "请求失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 topicList.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 topicList.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast((Context) activity, "接口响应失败");
                 break;
@@ -1100,7 +1100,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                         // marks the end of the data, because onLoadMore has already advanced
                         // toastType.
                         if (toastType == 0) {
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             topicList.setNoMore(true);
                             CommonUtils.showShortToast((Context) activity, "数据加载完毕");
@@ -1109,18 +1109,18 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     default:
                         // Any other code shows state 10001, which keeps the list visible and shows
                         // a failure toast.
-                        showStateView(10001);
+                        showStateView(STATE_FAILURE);
                         break;
                 }
             } else {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             }
         }
 
         @Override
         public void handleFailure(Call<TopicInfoData> call, Throwable t) {
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -96,7 +96,7 @@ public class SelectedClassActivity extends BaseBussActivity
             selectAllBox.setChecked(allChecked);
             regionMode = getIntent().getExtras().getBoolean("ischeckRegion");
         } else {
-            showStateView(10002);
+            showStateView(STATE_NULL);
             checkedContainer.setVisibility(View.GONE);
         }
         // Region mode only views the scope: confirm and cancel are hidden, the back image returns,

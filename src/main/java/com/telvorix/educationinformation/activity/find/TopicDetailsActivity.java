@@ -231,7 +231,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
         public void handleResponse(Call<TopicDetailsData> call,
                                    Response<TopicDetailsData> response) {
             if (null == response || null == response.body()) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
                 appBarLayout.setVisibility(View.GONE);
                 tabContainer.setVisibility(View.GONE);
                 releaseButton.setVisibility(View.GONE);
@@ -256,13 +256,13 @@ public class TopicDetailsActivity extends BaseBussActivity implements
                     }
                     break;
                 case 10002:
-                    showStateView(10002);
+                    showStateView(STATE_NULL);
                     appBarLayout.setVisibility(View.GONE);
                     tabContainer.setVisibility(View.GONE);
                     releaseButton.setVisibility(View.GONE);
                     break;
                 default:
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                     appBarLayout.setVisibility(View.GONE);
                     tabContainer.setVisibility(View.GONE);
                     releaseButton.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
         @Override
         public void handleFailure(Call<TopicDetailsData> call, Throwable t) {
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
             appBarLayout.setVisibility(View.GONE);
             tabContainer.setVisibility(View.GONE);
             releaseButton.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class TopicListActivity extends BaseBussActivity implements
                 listView.refreshComplete();
             }
         } else {
-            showStateView(10002);
+            showStateView(STATE_NULL);
         }
     }
 
@@ -145,11 +145,11 @@ public class TopicListActivity extends BaseBussActivity implements
         @Override
         public void handleResponse(Call<AppAdAndroidData> call,
                                    Response<AppAdAndroidData> response) {
-            // hideLoading makes the list visible first, so a following showStateView(10002) can
+            // hideLoading makes the list visible first, so a following showStateView(STATE_NULL) can
             // still hide it. In the other order the list would stay visible.
             hideLoading();
             if (null == response || null == response.body()) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
                 return;
             }
 
@@ -157,16 +157,16 @@ public class TopicListActivity extends BaseBussActivity implements
             switch (data.getRtnCode()) {
                 case 10000:
                     if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                     } else {
                         showTopics(data.getRtnData());
                     }
                     break;
                 case 10002:
-                    showStateView(10002);
+                    showStateView(STATE_NULL);
                     break;
                 default:
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                     break;
             }
         }
@@ -175,7 +175,7 @@ public class TopicListActivity extends BaseBussActivity implements
         public void handleFailure(Call<AppAdAndroidData> call,
                                   Throwable t) {
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 
@@ -230,14 +230,14 @@ public class TopicListActivity extends BaseBussActivity implements
         // 10001 and 10003 keep the list visible and show a toast. 10002 hides the list. Any other
         // code only gets the base behaviour.
         switch (empty) {
-            case 10001:
+            case STATE_FAILURE:
                 listView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
-            case 10002:
+            case STATE_NULL:
                 listView.setVisibility(View.GONE);
                 break;
-            case 10003:
+            case STATE_ERROR:
                 listView.setVisibility(View.VISIBLE);
                 CommonUtils.showShortToast(activity, "接口响应失败");
                 break;

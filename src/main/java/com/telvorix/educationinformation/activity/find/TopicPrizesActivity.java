@@ -144,7 +144,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
         // A null or empty list shows the same 10002 state as the server's no-ranking code, and the
         // adapter is left untouched.
         if (dataList == null || dataList.size() <= 0) {
-            showStateView(10002);
+            showStateView(STATE_NULL);
             return;
         }
 
@@ -310,13 +310,13 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
                 if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                     showRankList(data.getRtnData());
                 } else {
-                    showStateView(10002);
+                    showStateView(STATE_NULL);
                 }
                 // 暂无排名
             } else if (data.getRtnCode() == 10002) {
-                showStateView(10002);
+                showStateView(STATE_NULL);
             } else {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             }
         }
 
@@ -324,7 +324,7 @@ public class TopicPrizesActivity extends BaseBussActivity implements XRecyclerVi
         public void handleFailure(Call<TopicRankData> call, Throwable throwable) {
             // A transport failure uses the same 10001 state as an unknown return code.
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 }

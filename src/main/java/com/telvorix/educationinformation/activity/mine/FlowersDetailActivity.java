@@ -498,7 +498,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
 
         @Override
         public void handleFailure(Call<TcData> call, Throwable t) {
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
             CommonUtils.showShortToast(activity, "学校套餐列表请求出错，请重试");
         }
     }
@@ -580,7 +580,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
             hideLoading();
 
             if (response == null || response.body() == null) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
                 return;
             }
             FlowerTaskData data = response.body();
@@ -597,7 +597,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                     bindTaskData();
                     break;
                 default:
-                    showStateView(10001);
+                    showStateView(STATE_FAILURE);
                     break;
             }
         }
@@ -605,7 +605,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
         @Override
         public void handleFailure(Call<FlowerTaskData> call, Throwable t) {
             hideLoading();
-            showStateView(10001);
+            showStateView(STATE_FAILURE);
         }
     }
 

@@ -158,7 +158,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                             }
                         } else if (page == 0) {
                             recordList.refreshComplete();
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             recordList.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -168,7 +168,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
                     default:
                         if (page == 0) {
                             recordList.refreshComplete();
-                            showStateView(10002);
+                            showStateView(STATE_NULL);
                         } else {
                             recordList.setNoMore(true);
                             CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -185,7 +185,7 @@ public class ProfitRecordActivity extends BaseBussActivity implements XRecyclerV
             // only shows a toast and keeps the loaded rows.
             if (page == 0) {
                 recordList.refreshComplete();
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             } else {
                 page--;
                 recordList.loadMoreComplete();

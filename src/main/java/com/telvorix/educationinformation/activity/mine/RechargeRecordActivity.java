@@ -139,7 +139,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                             // An empty first page shows the empty-state view (10002); an empty
                             // later page ends loading.
                             if (requestPage == 0) {
-                                showStateView(10002);
+                                showStateView(STATE_NULL);
                             } else {
                                 recordList.setNoMore(true);
                             }
@@ -147,7 +147,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
                         break;
                     default:
                         // A return code other than 10000 is treated as empty.
-                        showStateView(10002);
+                        showStateView(STATE_NULL);
                         break;
                 }
             }
@@ -159,7 +159,7 @@ public class RechargeRecordActivity extends BaseBussActivity implements XRecycle
             // A failure on the first page shows the error view (10001); on a later page the
             // footer is reset and the page counter is stepped back.
             if (requestPage == 0) {
-                showStateView(10001);
+                showStateView(STATE_FAILURE);
             } else {
                 if (page == requestPage) {
                     page--;
