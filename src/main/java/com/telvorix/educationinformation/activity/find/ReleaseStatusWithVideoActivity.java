@@ -1125,7 +1125,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                     permissionDialog.dismiss();
                     // Recording is offered only from API 18 on. Below that a toast is shown
                     // instead of a request.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         if (EasyPermissions.hasPermissions(ReleaseStatusWithVideoActivity.this, perms)) {
                             startVideoRecord();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -274,7 +275,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                 titleActionText.setVisibility(View.GONE);
             }
             CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context);
-            customLinearLayoutManager.setOrientation(0); // horizontal
+            customLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             topicRecycler.setLayoutManager(customLinearLayoutManager);
             initPageListeners();
             List<TabItem> tabItems = new ArrayList<TabItem>();

@@ -53,7 +53,7 @@ public class FlowersGrandActivity extends BaseBussActivity {
 		webSettings.setDefaultTextEncodingName("utf-8");
 
 		webSettings.setAppCacheEnabled(true);
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDomStorageEnabled(true);
 
 		webView.addJavascriptInterface(new goBack(), "goBack");

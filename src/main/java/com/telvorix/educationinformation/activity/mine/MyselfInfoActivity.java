@@ -384,17 +384,17 @@ public class MyselfInfoActivity extends BaseBussActivity implements OnClickListe
 
 		// Requests 1, 2 and 3 are camera, gallery and crop; resultCode 0 is a cancel. Without
 		// EXTRA_OUTPUT the camera returns only a thumbnail bitmap in the "data" extra.
-		if (requestCode == 1 && resultCode != 0 && data != null) { // 拍照
+		if (requestCode == 1 && resultCode != RESULT_CANCELED && data != null) { // 拍照
 			Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 			if (bitmap != null) {
 				headImagePath = BitmapSaver.saveBitmap("headImg.jpg", bitmap, activity);
 				uploadHeadImage(headImagePath);
 			}
 		}
-		if (requestCode == 2 && resultCode != 0 && data != null) { // 从相册选取
+		if (requestCode == 2 && resultCode != RESULT_CANCELED && data != null) { // 从相册选取
 			handlePickResult(data);
 		}
-		if (requestCode == 3 && resultCode != 0 && data != null) {
+		if (requestCode == 3 && resultCode != RESULT_CANCELED && data != null) {
 			handleCropResult(data);
 		}
 

@@ -613,9 +613,9 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 
 			//将resultCode设置为-1并关闭页面
 			case 108:
-				// -1 is Activity.RESULT_OK. This page closes together with the step after it, so
+				// This page closes together with the step after it, so
 				// the caller sees one result for the whole chain.
-				setResult(-1, new Intent());
+				setResult(RESULT_OK, new Intent());
 				finish();
 				transitionBack();
 				break;

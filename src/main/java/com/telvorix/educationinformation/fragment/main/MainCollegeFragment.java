@@ -122,14 +122,14 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
         websetting.setAllowFileAccess(true);
         websetting.setBuiltInZoomControls(false);
         websetting.setSupportZoom(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             websetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         websetting.setDefaultTextEncodingName("utf-8");
 
         websetting.setAppCacheEnabled(true); // 开启缓存
-        websetting.setCacheMode(-1);
+        websetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         websetting.setDomStorageEnabled(true);
         websetting.setMediaPlaybackRequiresUserGesture(false);// 网页自动播放
 
