@@ -9,7 +9,6 @@ import android.view.View;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.ClassCircleApi;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.find.AppAdAndroidData;
 import com.telvorix.educationinformation.bean.find.AppAdData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -131,7 +130,7 @@ public class AllTopicInfoActivity extends BaseBussActivity implements XRecyclerV
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             Map<String, String> params = new HashMap<>();
             // Takes the first role without a check, so teacherData must hold at least one role.
-            params.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+            params.put("role", teacherData.getRoles().get(0).getRolename() + "");
             // Click positions run one ahead of the data list, so position - 1 maps back to the
             // matching index in getDatas(); both the title and the topic id are read with this
             // offset.

@@ -311,7 +311,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                 }
                 if (list.size() < 20){
                     topicList.setNoMore(true);
-                    CommonUtils.showShortToast((Context) activity, "数据加载完毕");
+                    CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
             }else{
                 showStateView(STATE_NULL);
@@ -322,12 +322,12 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     topicList.loadMoreComplete();
                 }else{
                     topicList.setNoMore(true);
-                    CommonUtils.showShortToast((Context) activity, "数据加载完毕");
+                    CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
                 topicAdapter.addData(list);
                 topicAdapter.notifyDataSetChanged();
             }else{
-                CommonUtils.showShortToast((Context) activity, "数据加载完毕");
+                CommonUtils.showShortToast(activity, "数据加载完毕");
             }
         }
         topicAdapter.setListener(this);
@@ -444,14 +444,14 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         switch (type) {
             case STATE_FAILURE:
                 topicList.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast((Context) activity, "请求失败");
+                CommonUtils.showShortToast(activity, "请求失败");
                 break;
             case STATE_NULL:
                 topicList.setVisibility(View.GONE);
                 break;
             case STATE_ERROR:
                 topicList.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast((Context) activity, "接口响应失败");
+                CommonUtils.showShortToast(activity, "接口响应失败");
                 break;
             default:
                 break;
@@ -487,7 +487,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
     @Override
     public void onSelected() {
         if (shareTopic == null) {
-            CommonUtils.showShortToast((Context) activity, "分享失败");
+            CommonUtils.showShortToast(activity, "分享失败");
             return;
         }
         Intent intent = new Intent(activity, ShareTopicPruActivity.class);
@@ -557,7 +557,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
             // An item already marked as voted gets the toast and returns before the guard is
             // taken, so no request is sent.
             if (bean.getIsvote() == 1) {
-                CommonUtils.showShortToast((Context) activity, "今日已点赞，明天再来支持TA哟！");
+                CommonUtils.showShortToast(activity, "今日已点赞，明天再来支持TA哟！");
                 return;
             }
             likeEnabled = false;
@@ -612,7 +612,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     int code = responseData.getRtnCode();
                     switch (code) {
                         case 10000:
-                            CommonUtils.showShortToast((Context) activity, "点赞成功");
+                            CommonUtils.showShortToast(activity, "点赞成功");
                             // A result of "1" calls applyVote with type 1, which only raises the
                             // sum. Any other result uses type 0, which also adds the current user
                             // as a new voter.
@@ -624,14 +624,14 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                             playLikeAnimation(tvLike, 0);
                             break;
                         case 10008:
-                            CommonUtils.showShortToast((Context) activity, "今日已点赞，明天再来支持TA哟！");
+                            CommonUtils.showShortToast(activity, "今日已点赞，明天再来支持TA哟！");
                             break;
                         default:
-                            CommonUtils.showShortToast((Context) activity, "点赞失败");
+                            CommonUtils.showShortToast(activity, "点赞失败");
                             break;
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) activity, "点赞失败");
+                    CommonUtils.showShortToast(activity, "点赞失败");
                 }
             }
             // This runs even when the response or its body is null, so the like button is never
@@ -642,7 +642,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             likeEnabled = true;
-            CommonUtils.showShortToast((Context) activity, "点赞失败");
+            CommonUtils.showShortToast(activity, "点赞失败");
         }
     }
 
@@ -902,19 +902,19 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                         // The same header offset applies here: the data index is position - 2.
                         topicAdapter.getData().remove(position - 2);
                         topicAdapter.notifyDataSetChanged();
-                        CommonUtils.showShortToast((Context) activity, "操作成功");
+                        CommonUtils.showShortToast(activity, "操作成功");
                     } else {
-                        CommonUtils.showShortToast((Context) activity, "操作失败");
+                        CommonUtils.showShortToast(activity, "操作失败");
                     }
                 } else {
-                    CommonUtils.showShortToast((Context) activity, "操作失败");
+                    CommonUtils.showShortToast(activity, "操作失败");
                 }
             }
         }
 
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
-            CommonUtils.showShortToast((Context) activity, "操作失败");
+            CommonUtils.showShortToast(activity, "操作失败");
         }
     }
 
@@ -942,7 +942,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
 
         @Override
         public void handleFailure(Call<DsData> call, Throwable t) {
-            CommonUtils.showShortToast((Context) activity, "获取礼物列表失败");
+            CommonUtils.showShortToast(activity, "获取礼物列表失败");
         }
     }
 
@@ -970,7 +970,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                                 topicAdapter.getData().get(pendingPosition - 2).setVoteSum(
                                         topicAdapter.getData().get(pendingPosition - 2).getVoteSum() + flowerCount);
                                 topicAdapter.notifyDataSetChanged();
-                                CommonUtils.showShortToast((Context) activity, "发送礼物成功");
+                                CommonUtils.showShortToast(activity, "发送礼物成功");
                             }
                             break;
                     }
@@ -981,7 +981,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         @Override
         public void handleFailure(Call<SendDsData> call, Throwable t) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) activity, "发送礼物失败");
+            CommonUtils.showShortToast(activity, "发送礼物失败");
         }
     }
 
@@ -1103,7 +1103,7 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                             showStateView(STATE_NULL);
                         } else {
                             topicList.setNoMore(true);
-                            CommonUtils.showShortToast((Context) activity, "数据加载完毕");
+                            CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;
                     default:

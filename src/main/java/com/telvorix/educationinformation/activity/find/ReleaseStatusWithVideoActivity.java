@@ -53,7 +53,6 @@ import com.telvorix.educationinformation.bean.ComboxData;
 import com.telvorix.educationinformation.bean.DynamicRecordBean;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.RecordResult;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TaskRecordBean;
 import com.telvorix.educationinformation.bean.requestbean.PhotoBean;
 import com.telvorix.educationinformation.bean.requestbean.RelaseDynamicBean;
@@ -210,7 +209,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         HashMap<String, String> map = new HashMap<>();
         // Assumes the teacher has at least one role; the first role's name is the only one
         // reported.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "garten_news_publish_enter", map);
 
         // Ids and names are joined with commas and no trailing separator. For example, units 3 and
@@ -733,7 +732,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                         Bitmap bm = CommonUtils.getVideoThumbnail(videoPathValue, 200, 200, 1);
                         os = new FileOutputStream(videoThumbPath);
                         baos = new ByteArrayOutputStream();
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, ((ByteArrayOutputStream) baos));
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         os.write(((ByteArrayOutputStream) baos).toByteArray());
                         if (!bm.isRecycled()) {
                             bm.recycle();
@@ -1029,7 +1028,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                 Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.default_image)).getBitmap();
                 os = new FileOutputStream(videoThumbPath);
                 baos = new ByteArrayOutputStream();
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, ((ByteArrayOutputStream) baos));
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 os.write(((ByteArrayOutputStream) baos).toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -550,7 +550,7 @@ public class FlowersDetailActivity extends BaseBussActivity implements OnClickLi
                             .error(R.drawable.default_image)
                             .priority(Priority.HIGH)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
-                    Glide.with((Activity) activity).load(data.getRtnData().get(0)).apply(options).into(advertImage);
+                    Glide.with(activity).load(data.getRtnData().get(0)).apply(options).into(advertImage);
                     advertImage.setVisibility(View.VISIBLE);
                     advertUrl = data.getRtnData().get(1);
                     break;

@@ -401,7 +401,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                     if (appData.getRtnCode() == 10000) {
                         // The token is the first element of rtnData, and every image in this batch
                         // uploads with it.
-                        String token = (String) appData.getRtnData().get(0);
+                        String token = appData.getRtnData().get(0);
                         uploadedFiles = new ArrayList<>();
                         for (LocalMedia localMedia : selectedMedia) {
                             // A missing compressed file stops the loop, so images after it are

@@ -2,7 +2,6 @@ package com.telvorix.educationinformation.activity.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -230,7 +229,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
         // Status data missing means the load failed or returned no record; every action below
         // reads or writes teachStatusInfo.
         if (teachStatusInfo == null) {
-            CommonUtils.showShortToast((Context) activity, (CharSequence) "请求失败，请重试");
+            CommonUtils.showShortToast(activity, "请求失败，请重试");
             return;
         }
 
@@ -425,7 +424,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
                     transitionForward();
                     break;
                 default:
-                    CommonUtils.showShortToast((Context) activity, (CharSequence) "保存信息失败，请重试");
+                    CommonUtils.showShortToast(activity, "保存信息失败，请重试");
                     break;
             }
         }
@@ -433,7 +432,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
         @Override
         public void handleFailure(Call<AppData> call, Throwable t) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) activity, (CharSequence) "保存信息失败，请重试");
+            CommonUtils.showShortToast(activity, "保存信息失败，请重试");
         }
     }
 
@@ -470,7 +469,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
                     }
                     break;
                 default:
-                    CommonUtils.showShortToast((Context) activity, (CharSequence) "获取数据失败，请退出重试");
+                    CommonUtils.showShortToast(activity, "获取数据失败，请退出重试");
                     break;
             }
 
@@ -479,7 +478,7 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
         @Override
         public void handleFailure(Call<TeachStatusInfoData> call, Throwable t) {
             loadingDialog.dismiss();
-            CommonUtils.showShortToast((Context) activity, (CharSequence) "获取数据失败，请退出重试");
+            CommonUtils.showShortToast(activity, "获取数据失败，请退出重试");
         }
     }
 
@@ -506,14 +505,14 @@ public class MyselfInfoEdit3Activity extends BaseBussActivity implements View.On
                     }
                     break;
                 default:
-                    CommonUtils.showShortToast((Context) activity, (CharSequence) "获取数据失败，请退出重试!");
+                    CommonUtils.showShortToast(activity, "获取数据失败，请退出重试!");
                     break;
             }
         }
 
         @Override
         public void handleFailure(Call<SelectData> call, Throwable t) {
-            CommonUtils.showShortToast((Context) activity, (CharSequence) "获取数据失败，请退出重试!");
+            CommonUtils.showShortToast(activity, "获取数据失败，请退出重试!");
         }
     }
 }

@@ -14,7 +14,6 @@ import com.telvorix.educationinformation.activity.contactlist.ContactStudentInfo
 import com.telvorix.educationinformation.adapter.sub.ContactCommonAdapter;
 import com.telvorix.educationinformation.adapter.sub.ContactLevelOneAdapter;
 import com.telvorix.educationinformation.bean.AddressListItemData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.NoScrollListView;
 import com.telvorix.educationinformation.dao.ModuleButtonDao;
 import com.telvorix.educationinformation.dao.SchoolDao;
@@ -79,7 +78,7 @@ public class ContactStudentOneFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         // This expects at least one role; only the first role's name is sent with the analytics
         // event.
-        map.put("role", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        map.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(context, "Students_address_book_enter", map);
         // hasRemarkItem becomes true as soon as any item has remark "1". The loop stops at the
         // first match, and the flag is passed on to the adapter.

@@ -27,7 +27,6 @@ import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.bean.EduunitData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.AddressListAppData;
 import com.telvorix.educationinformation.bean.data.EduunitAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -258,7 +257,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         // Only the first role's name is used, here and in the group request, so the teacher needs
         // at least one role.
-        map.put("role", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        map.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(context, "Students_address_book_enter", map);
 
         loadEduunits();
@@ -448,7 +447,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("roleid", "" + roleId);
         map.put("teacherid", "" + loginTeacher.getTeacherid());
-        map.put("roleName", "" + ((Role) loginTeacher.getRoles().get(0)).getRolename());
+        map.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
         // The school chosen in the constructor, not one read from the logged-in teacher.
         map.put("schoolid", "" + schoolId2);
         map.put("groupid", "" + loginTeacher.getUsersid());

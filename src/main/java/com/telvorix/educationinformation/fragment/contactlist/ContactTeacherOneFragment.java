@@ -14,7 +14,6 @@ import com.telvorix.educationinformation.activity.contactlist.ContactTeacherInfo
 import com.telvorix.educationinformation.adapter.sub.ContactCommonAdapter;
 import com.telvorix.educationinformation.adapter.sub.LevelOneAdapter;
 import com.telvorix.educationinformation.bean.AddressListItemData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.NoScrollListView;
 import com.telvorix.educationinformation.dao.SchoolDao;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
@@ -85,7 +84,7 @@ public class ContactTeacherOneFragment extends BaseFragment {
 		HashMap<String, String> eventMap = new HashMap<>();
 		// Only the first role is reported, so getRoles() must hold at least one entry.
 		eventMap.put("role",
-				((Role) loginTeacher.getRoles().get(0)).getRolename() + "");
+				loginTeacher.getRoles().get(0).getRolename() + "");
 
 		MobclickAgent.onEvent(context, "teachers_address_book_enter", eventMap);
 

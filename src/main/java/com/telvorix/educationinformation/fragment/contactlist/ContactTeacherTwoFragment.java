@@ -25,7 +25,6 @@ import com.telvorix.educationinformation.adapter.sub.TeacherGroupAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.AddressListItemData;
 import com.telvorix.educationinformation.bean.DeptData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.AddressListAppData;
 import com.telvorix.educationinformation.bean.data.DeptAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -34,7 +33,6 @@ import com.telvorix.educationinformation.util.DataCache;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -96,7 +94,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
         fab.attachToRecyclerView(deptRecyclerView);
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("role",
-                ((Role) loginTeacher.getRoles().get(0)).getRolename() + "");
+                loginTeacher.getRoles().get(0).getRolename() + "");
 
         MobclickAgent.onEvent(context, "teachers_address_book_enter", eventMap);
 
@@ -371,15 +369,15 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                 Object data = teacherGroupAdapter.getItems().get(position);
                 if (data instanceof DeptData) {
                     DeptData dept = (DeptData) data;
-                    if (!((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible) {
-                        if (!((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).expanded) {// 展开部门
+                    if (!teacherGroupAdapter.getExpandStates().get(dept).visible) {
+                        if (!teacherGroupAdapter.getExpandStates().get(dept).expanded) {// 展开部门
                             if (teacherGroupAdapter.getContactsByDept() != null
                                     && teacherGroupAdapter
                                     .getContactsByDept().get(dept) != null) {
                                 // The copy keeps the cached member list separate from the
                                 // adapter's item list.
                                 ArrayList<AddressListItemData> tempList = new ArrayList<AddressListItemData>(
-                                        (Collection) teacherGroupAdapter
+                                        teacherGroupAdapter
                                                 .getContactsByDept().get(dept));
                                 // Inserting at position + 1 puts the members directly below their
                                 // header, so position must still be the header's current index.
@@ -387,16 +385,16 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                                         position + 1, tempList);
                                 teacherGroupAdapter.notifyDataSetChanged();
 
-                                ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).expanded = true;
+                                teacherGroupAdapter.getExpandStates().get(dept).expanded = true;
                             } else {
-                                 ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = true;
+                                 teacherGroupAdapter.getExpandStates().get(dept).visible = true;
                                  teacherGroupAdapter.notifyItemChanged(position);
                                  loadDeptTeachers(dept.getItemId(), position, dept);
                             }
 
                         } else {
                             collapseDept(position, dept);
-                             ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).expanded = false;
+                             teacherGroupAdapter.getExpandStates().get(dept).expanded = false;
                         }
                     }
                 } else {
@@ -457,7 +455,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                 // refreshHandler, so the item list is changed only on the main thread. The
                 // department stays busy until then, and the redraw goes through refreshHandler.
                 if (((List) teacherGroupAdapter.getContactsByDept().get(dept)).size() > 500) {
-                    ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = true;
+                    teacherGroupAdapter.getExpandStates().get(dept).visible = true;
                     executorService.execute(new Runnable() {
 
                         @Override
@@ -472,16 +470,16 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     teacherGroupAdapter.getItems().removeAll(
-                                            (Collection) teacherGroupAdapter.getContactsByDept().get(dept));
+                                            teacherGroupAdapter.getContactsByDept().get(dept));
                                     refreshHandler.sendEmptyMessage(1);
-                                    ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                                    teacherGroupAdapter.getExpandStates().get(dept).visible = false;
                                 }
                             });
                         }
                     });
                 } else {
                      teacherGroupAdapter.getItems().removeAll(
-                              (Collection) teacherGroupAdapter.getContactsByDept().get(dept));
+                              teacherGroupAdapter.getContactsByDept().get(dept));
                     teacherGroupAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -537,12 +535,12 @@ public class ContactTeacherTwoFragment extends BaseFragment {
 
                 AddressListAppData appData = response.body();
 
-                 ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                 teacherGroupAdapter.getExpandStates().get(dept).visible = false;
 
                 if (appData != null) {
                     if (appData.getRtnCode() == 10000) {
 
-                         ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).expanded = true;
+                         teacherGroupAdapter.getExpandStates().get(dept).expanded = true;
 
                         if (appData.getRtnData() != null
                                 && !appData.getRtnData().isEmpty()) {
@@ -555,7 +553,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                         }
 
                     } else if (appData.getRtnCode() == 10002) {
-                         ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).expanded = true;
+                         teacherGroupAdapter.getExpandStates().get(dept).expanded = true;
                         expandDept(position, null, dept);
                     } else {
                          teacherGroupAdapter.notifyItemChanged(position);
@@ -564,7 +562,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
                      teacherGroupAdapter.notifyItemChanged(position);
                 }
             } else {
-                 ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+                 teacherGroupAdapter.getExpandStates().get(dept).visible = false;
                  teacherGroupAdapter.notifyItemChanged(position);
             }
         }
@@ -572,7 +570,7 @@ public class ContactTeacherTwoFragment extends BaseFragment {
         @Override
         public void handleFailure(Call<AddressListAppData> call, Throwable t) {
             position = teacherGroupAdapter.getItems().indexOf(dept);
-             ((TeacherGroupAdapter.ExpandState) teacherGroupAdapter.getExpandStates().get(dept)).visible = false;
+             teacherGroupAdapter.getExpandStates().get(dept).visible = false;
 
              teacherGroupAdapter.notifyItemChanged(position);
         }

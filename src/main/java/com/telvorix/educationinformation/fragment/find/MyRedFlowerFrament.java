@@ -91,7 +91,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
         }
         if (mData.size() < 20) {
           recyclerView.setNoMore(true);
-          ToastUtils2.show(context, (CharSequence) "数据加载完毕");
+          ToastUtils2.show(context, "数据加载完毕");
         }
       } else {
         this.showErrorState(10002);
@@ -102,12 +102,12 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
           recyclerView.loadMoreComplete();
         } else {
           recyclerView.setNoMore(true);
-          ToastUtils2.show(context, (CharSequence) "数据加载完毕");
+          ToastUtils2.show(context, "数据加载完毕");
         }
         adapter.addData(mData);
         adapter.notifyDataSetChanged();
       } else {
-        ToastUtils2.show(context, (CharSequence) "数据加载完毕");
+        ToastUtils2.show(context, "数据加载完毕");
       }
     }
   }
@@ -115,7 +115,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
   @Override
   public void onLoadFailed() {
     recyclerView.setNoMore(true);
-    ToastUtils2.show(context, (CharSequence) "数据加载完毕");
+    ToastUtils2.show(context, "数据加载完毕");
   }
 
   @Override

@@ -17,7 +17,6 @@ import com.telvorix.educationinformation.activity.park.LiveDetailActivity;
 import com.telvorix.educationinformation.activity.park.ReleaseLiveActivity;
 import com.telvorix.educationinformation.activity.park.UploadLiveActivity;
 import com.telvorix.educationinformation.api.SchoolApi;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.park.LiveDetailsBean;
 import com.telvorix.educationinformation.bean.park.LiveDetailsData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -86,7 +85,7 @@ public class SchoolLiveFragment extends BaseRListFragment implements
 		startLoading();
 		HashMap<String, String> butMap = new HashMap<String, String>();
 		// At least one role is required here, since the first role's name is read without a check.
-		butMap.put("role", ""+((Role) loginTeacher.getRoles().get(0)).getRolename());
+		butMap.put("role", ""+loginTeacher.getRoles().get(0).getRolename());
 		// Any type other than 1 or 2 is logged as the all-lives event.
 		if(liveType == 1){
 			MobclickAgent.onEvent(context, "ty_live_my_enter", butMap);
