@@ -1055,7 +1055,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             map.put("BypassApproval", "fasle");
             ShareSDK.setPlatformDevInfo(WechatMoments.NAME, map);
             Platform.ShareParams sp = new Platform.ShareParams();
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(topicInfo.getTopicTitle());
             // The moments text wraps the title in "#…#"; the friend share wraps it in quotes
             // instead.
@@ -1114,7 +1114,7 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
             map.put("BypassApproval", "false");
             ShareSDK.setPlatformDevInfo(Wechat.NAME, map);
             Platform.ShareParams sp = new Platform.ShareParams();
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(topicInfo.getTopicTitle());
             sp.setText("我是" + topicInfo.getUserName() + "，正在参与“" + topicInfo.getTopicTitle() + "”话题，快来给我点赞鼓励吧！");
             sp.setImageData(null);

@@ -470,7 +470,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                 ShareSDK.setPlatformDevInfo(WechatMoments.NAME, hashMap);
 
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setShareType(4);//公共参数设置
+                sp.setShareType(Platform.SHARE_WEBPAGE);//公共参数设置
                 sp.setTitle(tid);  //标题
                 sp.setText(actionTye); //描述
                 sp.setImageData(null);
@@ -499,7 +499,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                 ShareSDK.setPlatformDevInfo(Wechat.NAME, hashMap);
 
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setShareType(4);//公共参数设置
+                sp.setShareType(Platform.SHARE_WEBPAGE);//公共参数设置
                 sp.setTitle(tid);  //标题
                 sp.setText(actionTye); //描述
                 sp.setImageData(null);
