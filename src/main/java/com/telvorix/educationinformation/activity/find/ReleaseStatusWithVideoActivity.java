@@ -781,7 +781,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             }
             // Up to 30 images, with compression on; the result returns under request code 188.
             PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(30)
-                    .minSelectNum(1).imageSpanCount(3).selectionMode(2).previewImage(true).previewVideo(false)
+                    .minSelectNum(1).imageSpanCount(3).selectionMode(PictureConfig.MULTIPLE).previewImage(true).previewVideo(false)
                     .enablePreviewAudio(false).isCamera(true).isZoomAnim(true).enableCrop(false)
                     .compress(true).glideOverride(160, 160).isGif(false).openClickSound(false).selectionMedia(selectedMedia).forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
