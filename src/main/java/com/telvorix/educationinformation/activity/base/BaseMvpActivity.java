@@ -32,7 +32,7 @@ public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFrag
 
 	protected  LoginTeacherData loginTeacher;
 
-	protected ActivityStackManager eventBus = ActivityStackManager.getInstance();
+	protected ActivityStackManager activityRegistry = ActivityStackManager.getInstance();
 
 	protected TouchInterceptor touchOutsideHandler;
 
@@ -51,7 +51,7 @@ public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFrag
 		super.onCreate(savedInstanceState);
 		this.application = (MainApplication) getApplication();
 		application.addActivity(this);
-		eventBus.push(this);
+		activityRegistry.push(this);
 
 		// Read once at creation; this class does not refresh it later.
 		loginTeacher = application.getLoginTeacher();
@@ -68,7 +68,7 @@ public abstract class BaseMvpActivity<V extends FragmentView, P extends BaseFrag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		eventBus.finish(this);
+		activityRegistry.finish(this);
 	}
 
 	/**

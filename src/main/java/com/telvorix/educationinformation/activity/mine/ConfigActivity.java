@@ -50,8 +50,8 @@ public class ConfigActivity extends BaseBussActivity {
 	private RelativeLayout checkUpdateLayout;// 检查更新
 	private RelativeLayout cancelAccountLayout;// 账号注销
 
-	private com.telvorix.educationinformation.dao.UploadDao teacherRecordDao;
-	private LiveUploadDao teacherInfoDao;
+	private com.telvorix.educationinformation.dao.UploadDao uploadDao;
+	private LiveUploadDao liveUploadDao;
 	private TextView phoneNumText;
 	private TextView weixinBindText;
 	private TextView versionText;// 版本号
@@ -114,8 +114,8 @@ public class ConfigActivity extends BaseBussActivity {
 			e.printStackTrace();
 		}
 
-		teacherRecordDao = new com.telvorix.educationinformation.dao.UploadDao(activity);
-		teacherInfoDao = new LiveUploadDao(activity);
+		uploadDao = new com.telvorix.educationinformation.dao.UploadDao(activity);
+		liveUploadDao = new LiveUploadDao(activity);
 		// Any post on this tag re-reads the bind state from the application; the Integer payload
 		// is ignored. It must be unregistered with the same tag in onDestroy.
 		bindRefreshDisposable = RxBus.get().register("CONFIG_BIND_REFRESH", Integer.class);
@@ -159,10 +159,10 @@ public class ConfigActivity extends BaseBussActivity {
 						public void onClick(View v) {
 							if (logoutDialog != null)
 								logoutDialog.dismiss();
-							if (teacherRecordDao.countUnfinishedTasks(teacherData.getTeacherid()) > 0) {
-								teacherRecordDao.updateUploadByTask(teacherData.getTeacherid());
+							if (uploadDao.countUnfinishedTasks(teacherData.getTeacherid()) > 0) {
+								uploadDao.updateUploadByTask(teacherData.getTeacherid());
 							}
-							teacherInfoDao.markTasksForRetry(teacherData.getTeacherid());
+							liveUploadDao.markTasksForRetry(teacherData.getTeacherid());
 							MediaPlayerManager.getInstance().release();
 							UserPrefs.setAccount("");
 							UserPrefs.setToken("");
@@ -226,10 +226,10 @@ public class ConfigActivity extends BaseBussActivity {
 								public void onClick(View v) {
 									if (relieveDialog != null)
 										relieveDialog.dismiss();
-									if (teacherRecordDao.countUnfinishedTasks(teacherData.getTeacherid()) > 0) {
-										teacherRecordDao.updateUploadByTask(teacherData.getTeacherid());
+									if (uploadDao.countUnfinishedTasks(teacherData.getTeacherid()) > 0) {
+										uploadDao.updateUploadByTask(teacherData.getTeacherid());
 									}
-									teacherInfoDao.markTasksForRetry(teacherData.getTeacherid());
+									liveUploadDao.markTasksForRetry(teacherData.getTeacherid());
 									MediaPlayerManager.getInstance().release();
 									UserPrefs.setAccount("");
 									UserPrefs.setToken("");

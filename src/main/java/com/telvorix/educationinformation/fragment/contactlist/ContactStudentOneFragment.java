@@ -34,8 +34,8 @@ public class ContactStudentOneFragment extends BaseFragment {
      * The type names and field names do not match: a ModuleButtonDao is stored here and never read
      * again.
      */
-    private ModuleButtonDao teacherManager;
-    private SchoolDao studentManager;
+    private ModuleButtonDao moduleButtonDao;
+    private SchoolDao schoolDao;
     private ArrayList<AddressListItemData> studentList = new ArrayList<>();
     private ScrollView scrollView;
     private NoScrollListView levelOneList, oftenList;
@@ -73,8 +73,8 @@ public class ContactStudentOneFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         cacheManager = DataCache.getInstance(context);
-        teacherManager = new ModuleButtonDao(context);
-        studentManager = new SchoolDao(context);
+        moduleButtonDao = new ModuleButtonDao(context);
+        schoolDao = new SchoolDao(context);
         HashMap<String, String> map = new HashMap<>();
         // This expects at least one role; only the first role's name is sent with the analytics
         // event.
@@ -110,7 +110,7 @@ public class ContactStudentOneFragment extends BaseFragment {
         super.onRetry();
         // On retry, the school list is reloaded from SchoolDao instead of using the list passed to
         // the constructor.
-        studentList = studentManager.getContactSchoolList();
+        studentList = schoolDao.getContactSchoolList();
         if (!studentList.isEmpty()) {
             levelOneAdapter = new ContactLevelOneAdapter(context, studentList, R.layout.fm_sub_contact_level_one_list_item,hasRemarkItem);
             levelOneList.setAdapter(levelOneAdapter);
