@@ -529,9 +529,9 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
             medias = shareTopic.getVideoList();
         }
         if (CommonUtils.isNotEmpty(medias)) {
-            CPhotoBean c = medias.get(0);
-            if (c != null) {
-                params.put("themeCover", c.getThumbpath()); //作品封面
+            CPhotoBean photo = medias.get(0);
+            if (photo != null) {
+                params.put("themeCover", photo.getThumbpath()); //作品封面
             }
         }
         Call<SendDsData> call = retrofit.create(EducationApi.class).rewardTopic(params);
@@ -685,12 +685,12 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
             bean.setUserPhoto(teacherData.getPhotopath());
             voteBeans.add(bean);
             if (topicInfoBean.getVoteList() != null && topicInfoBean.getVoteList().size() > 0) {
-                for (VoteBean vv : topicInfoBean.getVoteList()) {
-                    if (!vv.getUserName().equals(bean.getUserName())) {
-                        voteBeans.add(vv);
+                for (VoteBean vote : topicInfoBean.getVoteList()) {
+                    if (!vote.getUserName().equals(bean.getUserName())) {
+                        voteBeans.add(vote);
                     }
                     LogUtils.logError("bean: " + bean.getUserName()
-                            + "  flowerBean: " + vv.getUserName());
+                            + "  flowerBean: " + vote.getUserName());
                 }
             }
             topicInfoBean.setVoteCount(topicInfoBean.getVoteCount() + 1);
@@ -757,13 +757,13 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
             medias = bean.getPhotoList();
         }
         if (CommonUtils.isNotEmpty(medias)) {
-            CPhotoBean c = medias.get(0);
-            if (c != null) {
+            CPhotoBean photo = medias.get(0);
+            if (photo != null) {
                 //itemType 1表示图片 ， 2表示视频
-                if (StringUtil.isEmpty( c.getThumbPath())){
-                    imgUrl = c.getThumbpath();
+                if (StringUtil.isEmpty( photo.getThumbPath())){
+                    imgUrl = photo.getThumbpath();
                 }else{
-                    imgUrl = c.getThumbPath();
+                    imgUrl = photo.getThumbPath();
                 }
             }
 

@@ -342,7 +342,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
                     onCloseEvent((String) o);
                 }
 
-                public void onCloseEvent(String presence) {
+                public void onCloseEvent(String result) {
                     finish();
                 }
             });

@@ -146,17 +146,17 @@ public class SensitiveActivity extends BaseBussActivity implements
 		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int pos) {
+			public void onPageSelected(int position) {
 				// This records the selected tab index. It starts at 0.
-				currentPage = pos;
+				currentPage = position;
 			}
 
 			@Override
-			public void onPageScrolled(int pos, float pos1, int pos2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});

@@ -133,11 +133,11 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 		// result is empty when there are no units.
 		StringBuilder sb = new StringBuilder();
 		if (teacherData.getUnits()!=null && teacherData.getUnits().size()>0){
-			for (EduunitData un:teacherData.getUnits()) {
+			for (EduunitData unit:teacherData.getUnits()) {
 				if(sb.length()==0){
-					sb.append(un.getEduunitid());
+					sb.append(unit.getEduunitid());
 				}else{
-					sb.append(","+un.getEduunitid());
+					sb.append(","+unit.getEduunitid());
 				}
 			}
 		}
@@ -305,25 +305,25 @@ public class ShareTopicPruActivity extends BaseBussActivity implements OnClickLi
 					if(bundle.getSerializable("chenkedclass")!=null){
 						selectTeacher = false;
 						classList=(List<ComboxData>)bundle.getSerializable("chenkedclass");
-						for(ComboxData m:classList){
-							if(m.isCheckState()){
-								sb.append(m.getV_display_value()+",");
+						for(ComboxData classItem:classList){
+							if(classItem.isCheckState()){
+								sb.append(classItem.getV_display_value()+",");
 								// The entry whose real value is "-1" is the teacher option. It
 								// appears in the label but is left out of the ids and names sent
 								// with the post.
-								if(m.getV_real_value().equals("-1")){
+								if(classItem.getV_real_value().equals("-1")){
                                     selectTeacher = true;
                                     continue;
                                 }
                                 if(sbclassid.length()==0){
-                                    sbclassid.append(m.getV_real_value());
+                                    sbclassid.append(classItem.getV_real_value());
                                 }else{
-                                    sbclassid.append(","+m.getV_real_value());
+                                    sbclassid.append(","+classItem.getV_real_value());
                                 }
 								if(sbclassdispalyValue.length()==0){
-									sbclassdispalyValue.append(m.getV_display_value());
+									sbclassdispalyValue.append(classItem.getV_display_value());
 								}else{
-									sbclassdispalyValue.append(","+m.getV_display_value());
+									sbclassdispalyValue.append(","+classItem.getV_display_value());
 								}
 							}
 						}

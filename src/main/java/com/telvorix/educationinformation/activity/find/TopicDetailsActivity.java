@@ -210,7 +210,7 @@ public class TopicDetailsActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -590,8 +590,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
 
         ((TopicDetailPresenter)getPresenter()).loadTopicList(productionId, topicId, commentPage);
         if (showKeyboardOnLoad == 1) {
-            InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             inputBoardLayout.setVisibility(View.VISIBLE);
             commentKeyboard.setKeepShow(true);
             commentKeyboard.setFocusable(true);
@@ -992,8 +992,8 @@ public class TopicProductionDetailActivity extends BaseMvpBussActivity implement
     public void replyToComment(ClassCircleCommentContentBean commentData) {
         // Stays set until the comment is sent or the comment board starts a new root comment.
         replyTarget = commentData;
-        InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         inputBoardLayout.setVisibility(View.VISIBLE);
         commentKeyboard.setFocusable(true);
         commentKeyboard.getEt_releasest_status().requestFocus();

@@ -423,8 +423,8 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 					filesString = localMedia.getCompressPath().indexOf("http")>-1 ? filesString+localMedia.getCompressPath()+",":filesString;
 				}
 				if (uploadedFiles != null && uploadedFiles.size() > 0) {
-					for (NoticeFileData d : uploadedFiles) {
-						filesString += d.getFilepath() + ",";
+					for (NoticeFileData uploadedFile : uploadedFiles) {
+						filesString += uploadedFile.getFilepath() + ",";
 					}
 				}
 				// If there is nothing to save, the screen closes the same way a successful save

@@ -94,8 +94,8 @@ public class ContactTeacherOneFragment extends BaseFragment {
 			// hasRemark turns true if any school has remark "1", and the loop stops at the first
 			// match. getRemark() must not be null. Nothing resets the flag to false, so once set
 			// it stays true through later retries.
-			for (AddressListItemData x : dataList) {
-				if (x.getRemark().equals("1")) {
+			for (AddressListItemData school : dataList) {
+				if (school.getRemark().equals("1")) {
 					hasRemark = true;
 					break;
 				}
@@ -209,8 +209,8 @@ public class ContactTeacherOneFragment extends BaseFragment {
 		dataList =  schoolDao.getContactSchoolList() ;
 
 		if (!dataList.isEmpty()) {
-			for (AddressListItemData x : dataList) {
-				if (x.getRemark().equals("1")) {
+			for (AddressListItemData school : dataList) {
+				if (school.getRemark().equals("1")) {
 					hasRemark = true;
 					break;
 				}

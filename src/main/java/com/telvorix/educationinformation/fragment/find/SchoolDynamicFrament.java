@@ -291,10 +291,10 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     /**
      * Turns list interaction and pull-to-refresh on or off together and jumps back to the top.
      */
-    public void refreshAll(boolean canv) {
-        setRecyclerFocusable(canv);
-        setScrollEnabled(canv);
-        setPullRefreshEnabled(canv);
+    public void refreshAll(boolean enabled) {
+        setRecyclerFocusable(enabled);
+        setScrollEnabled(enabled);
+        setPullRefreshEnabled(enabled);
         scrollToPosition(0);
     }
 

@@ -126,7 +126,7 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	 * Only type 1 or 2 selects a request.
 	 */
 	private void loadData() {
-		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
+		ClassCircleApi api = retrofit.create(ClassCircleApi.class);
 
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("eduunitids", eduUnitIds);
@@ -144,9 +144,9 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 		Call<SensitiveHindDyComData> call = null;
 
 		if (type == 1) {
-			call = act.selectHiddenDynamics(param);
+			call = api.selectHiddenDynamics(param);
 		} else if (type == 2) {
-			call = act.selectHiddenComments(param);
+			call = api.selectHiddenComments(param);
 		}
 
 		call.enqueue(new HiddenDataCallback());
@@ -326,8 +326,8 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	private void fetchKeywords() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("schoolid", loginTeacher.getSchoolid() + "");
-		ClassCircleApi act = retrofit.create(ClassCircleApi.class);
-		act.selectSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
+		ClassCircleApi api = retrofit.create(ClassCircleApi.class);
+		api.selectSensitiveKeywords(param).enqueue(new SensitiveKeyCallback());
 	}
 
 	private class SensitiveKeyCallback extends BaseCallback<SensitiveKeyAndroidData> {

@@ -456,7 +456,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
     private final class shareToWeixinCircle { // 分享到微信朋友圈
         @JavascriptInterface
-        public void moduleClick(String url, String imgUrl, String tid, String actionTye) {
+        public void moduleClick(String url, String imgUrl, String tid, String description) {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             MobSDK.init(getActivity(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -472,7 +472,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                 Platform.ShareParams sp = new Platform.ShareParams();
                 sp.setShareType(Platform.SHARE_WEBPAGE);//公共参数设置
                 sp.setTitle(tid);  //标题
-                sp.setText(actionTye); //描述
+                sp.setText(description); //描述
                 sp.setImageData(null);
                 sp.setImageUrl(imgUrl);//网络图片rul
                 sp.setImagePath("");
@@ -485,7 +485,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
     private final class shareToWeixinFriend { // 分享到微信朋友
         @JavascriptInterface
-        public void moduleClick(String url, String imgUrl, String tid, String actionTye) {
+        public void moduleClick(String url, String imgUrl, String tid, String description) {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             MobSDK.init(getActivity(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -501,7 +501,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
                 Platform.ShareParams sp = new Platform.ShareParams();
                 sp.setShareType(Platform.SHARE_WEBPAGE);//公共参数设置
                 sp.setTitle(tid);  //标题
-                sp.setText(actionTye); //描述
+                sp.setText(description); //描述
                 sp.setImageData(null);
                 sp.setImageUrl(imgUrl);//网络图片rul
                 sp.setImagePath("");

@@ -286,11 +286,11 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
         int index = 101;
         roleModuleButtons = ((MainApplication) context.getApplicationContext()).getRoleModules();
         if (roleModuleButtons != null && roleModuleButtons.size() > 0) {
-            for (RoleModuleButtonBean x : roleModuleButtons) {
-                WorkTypeBean workType = new WorkTypeBean(index, 0, x.getText());
+            for (RoleModuleButtonBean moduleButton : roleModuleButtons) {
+                WorkTypeBean workType = new WorkTypeBean(index, 0, moduleButton.getText());
                 index++;
                 workTypes.add(workType);
-                for (RoleModuleButtonBean.ChildPermBeanX per : x.getChildPerm()) {
+                for (RoleModuleButtonBean.ChildPermBeanX per : moduleButton.getChildPerm()) {
                     //根据模块编码
                     for (int i = 0; i < moduleCodes.size(); i++) {
                         if (moduleCodes.get(i).contains(per.getValue())) {
@@ -376,9 +376,9 @@ public class MainWorkFragment extends BaseMvpFragment implements View.OnClickLis
                     startActivity(intent2);
                     break;
                 case 16://YSWZ
-                    HashMap teacher = new HashMap();
-                    teacher.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
-                    MobclickAgent.onEvent(context, "gartensite_first_enter", teacher);
+                    HashMap eventMap = new HashMap();
+                    eventMap.put("role", "" + loginTeacher.getRoles().get(0).getRolename());
+                    MobclickAgent.onEvent(context, "gartensite_first_enter", eventMap);
                     if (AppConfig.apiBaseUrl.indexOf("tyy") > 0) {
                         Intent webIntent = new Intent(context, WebViewActivity.class);
                         webIntent.putExtra("isShare", true);

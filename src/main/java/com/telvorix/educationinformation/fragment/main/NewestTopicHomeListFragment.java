@@ -614,38 +614,38 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
      * a comment change.
      */
     private void updateCache(TopicInfoBean topicInfoBean) {
-        List<TopicInfoBean> cache5 = CommonUtils.getList(getContext(), "hot_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> cache9 = adapter.getData();
-        if (cache5 != null && cache5.size() > 0) {
-            for (int i = 0; i < cache5.size(); i++) {
-                int productionID = cache5.get(i).getProductionID();
+        List<TopicInfoBean> hotListCache = CommonUtils.getList(getContext(), "hot_topic_home_article_list", TopicInfoBean.class);
+        List<TopicInfoBean> newestListCache = adapter.getData();
+        if (hotListCache != null && hotListCache.size() > 0) {
+            for (int i = 0; i < hotListCache.size(); i++) {
+                int productionID = hotListCache.get(i).getProductionID();
                 if (topicInfoBean.getProductionID() == productionID) {
-                    cache5.remove(i);
-                    cache5.add(i, topicInfoBean);
+                    hotListCache.remove(i);
+                    hotListCache.add(i, topicInfoBean);
                 }
             }
         }
-        CommonUtils.putList(getContext(), "hot_topic_home_article_list", cache5);
-        CommonUtils.putList(getContext(), "newest_topic_home_article_list", cache9);
+        CommonUtils.putList(getContext(), "hot_topic_home_article_list", hotListCache);
+        CommonUtils.putList(getContext(), "newest_topic_home_article_list", newestListCache);
     }
 
     private void removeFromCache(TopicInfoBean topicInfoBean) {
-        List<TopicInfoBean> cache5 = CommonUtils.getList(getContext(), "hot_topic_home_article_list", TopicInfoBean.class);
-        List<TopicInfoBean> cache9 = adapter.getData();
-        if (cache5 != null && cache5.size() > 0) {
-            for (int i = 0; i < cache5.size(); i++) {
-                TopicInfoBean topic = cache5.get(i);
+        List<TopicInfoBean> hotListCache = CommonUtils.getList(getContext(), "hot_topic_home_article_list", TopicInfoBean.class);
+        List<TopicInfoBean> newestListCache = adapter.getData();
+        if (hotListCache != null && hotListCache.size() > 0) {
+            for (int i = 0; i < hotListCache.size(); i++) {
+                TopicInfoBean topic = hotListCache.get(i);
                 int productionID = topic.getProductionID();
                 if (topicInfoBean.getProductionID() == productionID) {
                     // i is stepped back after each removal so the element that slides into slot i
                     // is still checked. Without this, two adjacent copies would leave one behind.
-                    cache5.remove(topic);
+                    hotListCache.remove(topic);
                     i--;
                 }
             }
         }
-        CommonUtils.putList(getContext(), "hot_topic_home_article_list", cache5);
-        CommonUtils.putList(getContext(), "newest_topic_home_article_list", cache9);
+        CommonUtils.putList(getContext(), "hot_topic_home_article_list", hotListCache);
+        CommonUtils.putList(getContext(), "newest_topic_home_article_list", newestListCache);
     }
 
 

@@ -307,23 +307,23 @@ public class MyDynamicFrament extends BaseListMvpFrament
         Boolean isSelectteacher = false;
         StringBuilder classIds = new StringBuilder();
         StringBuilder classNames = new StringBuilder();
-        for (CSendFlowerBean b : pubRangeList) {
+        for (CSendFlowerBean bean : pubRangeList) {
             // Value 0 marks the teacher entry, and every other value is a class. For example, [0,
             // 12 "A", 15 "B"] gives ids "12,15", names "A,B" and isSelectteacher true. A
             // teacher-only list gives two empty strings.
-            if (b.getValue() == 0) {
+            if (bean.getValue() == 0) {
                 isSelectteacher = true;
             } else {
                 // 其余为班级的，0是老师
                 if (classIds.length() == 0) {
-                    classIds.append(String.valueOf(b.getValue()));
+                    classIds.append(String.valueOf(bean.getValue()));
                 } else {
-                    classIds.append("," + b.getValue());
+                    classIds.append("," + bean.getValue());
                 }
                 if (classNames.length() == 0) {
-                    classNames.append(b.getText());
+                    classNames.append(bean.getText());
                 } else {
-                    classNames.append("," + b.getText());
+                    classNames.append("," + bean.getText());
                 }
             }
         }

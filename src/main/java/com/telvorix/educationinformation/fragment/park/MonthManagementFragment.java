@@ -106,9 +106,9 @@ public class MonthManagementFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(RecyclerViewHolder holder, MonthPlanDetailBean.DetailsBean d, int position) {
-            holder.setText(R.id.month_management_title, d.getTypename());
-            holder.setText(R.id.month_management_data, d.getContent());
+        protected void convert(RecyclerViewHolder holder, MonthPlanDetailBean.DetailsBean detail, int position) {
+            holder.setText(R.id.month_management_title, detail.getTypename());
+            holder.setText(R.id.month_management_data, detail.getContent());
         }
     }
 

@@ -317,8 +317,8 @@ public class WeekManagementFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(RecyclerViewHolder holder, String d, int position) {
-            holder.setText(R.id.week_manage_left_list_text, d);
+        protected void convert(RecyclerViewHolder holder, String day, int position) {
+            holder.setText(R.id.week_manage_left_list_text, day);
 
             // position is one ahead of selectedDay, matching the click handler's offset.
             if (position == selectedDay + 1) {
@@ -336,9 +336,9 @@ public class WeekManagementFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(RecyclerViewHolder holder, WeekPlanDetailBean.WeekDetailsBean.WeekDetail d, int position) {
-            holder.setText(R.id.week_manage_right_list_title, d.getTypename());
-            holder.setText(R.id.week_manage_right_list_text, d.getContent());
+        protected void convert(RecyclerViewHolder holder, WeekPlanDetailBean.WeekDetailsBean.WeekDetail detail, int position) {
+            holder.setText(R.id.week_manage_right_list_title, detail.getTypename());
+            holder.setText(R.id.week_manage_right_list_text, detail.getContent());
         }
     }
 
