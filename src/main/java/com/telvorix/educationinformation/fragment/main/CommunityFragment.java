@@ -736,8 +736,7 @@ public class CommunityFragment extends BaseMvpFragment implements View.OnClickLi
                             if (CommonUtils.isNotEmpty(bal)) {
                                 // The server returns the new balance as the first element, and it
                                 // replaces the local balance outright.
-                                int balTemp = bal.get(0);
-                                balance = balTemp;
+                                balance = bal.get(0);
                                 rewardPop.dismiss();
                                 // 刷新打赏数量
                                 productionAdapter.getData().get(rewardPosition-2).setVoteSum(

@@ -357,8 +357,7 @@ public class HotTopicHomeListFragment extends BaseListMvpFrament implements Topi
                             if (CommonUtils.isNotEmpty(data)) {
                                 // The first element of rtnData becomes the new balance. An empty
                                 // list leaves the popup open and the balance unchanged.
-                                int banlance = data.get(0);
-                                HotTopicHomeListFragment.this.balance = banlance;
+                                HotTopicHomeListFragment.this.balance = data.get(0);
                                 giftPop.dismiss();
                                 // rewardPosition is 1-based, hence the -1. pendingGiftValue was
                                 // stored by onSend before the request, because the response does

@@ -285,8 +285,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
 
         @Override public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            String s1 = view.getTitle();
-            titleView.setText(s1);
+            titleView.setText(view.getTitle());
         }
 
         @Override public void onProgressChanged(WebView view, int newProgress) {

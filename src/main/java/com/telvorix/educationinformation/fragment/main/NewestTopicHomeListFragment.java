@@ -326,8 +326,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
                             // gift's value. An empty result leaves the popup open and nothing
                             // changes.
                             if (CommonUtils.isNotEmpty(result)) {
-                                Integer balance1 = result.get(0);
-                                balance = balance1;
+                                balance = result.get(0);
                                 giftPop.dismiss();
                                 adapter.getData().get(rewardPosition - 1).setVoteSum(adapter.getData().get(rewardPosition - 1).getVoteSum() + pendingGiftValue);
                                 adapter.notifyDataSetChanged();
