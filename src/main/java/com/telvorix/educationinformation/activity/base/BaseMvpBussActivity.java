@@ -204,9 +204,9 @@ public abstract class BaseMvpBussActivity<V extends FragmentView, P extends Base
 	 * This needs dataToastButton, so the data toast views must exist. The button appears only in
 	 * the 10002 state. Null or empty text keeps the button's current label.
 	 */
-	public void setToastButton(String ButtonText,View.OnClickListener listener){
+	public void setToastButton(String buttonText,View.OnClickListener listener){
 		toastButtonSet = true;
-		toastButtonText = ButtonText;
+		toastButtonText = buttonText;
 		dataToastButton.setOnClickListener(listener);
 	}
 
@@ -291,8 +291,8 @@ public abstract class BaseMvpBussActivity<V extends FragmentView, P extends Base
 	 * Must be called before initViews, since the flag decides whether the title views are looked
 	 * up.
 	 */
-	public void setTitleEnabled(boolean isEnabled_) {
-		titleEnabled = isEnabled_;
+	public void setTitleEnabled(boolean isEnabled) {
+		titleEnabled = isEnabled;
 	}
 
 	/**
