@@ -240,7 +240,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         mediaAdapter.setListener(new PhotoGridAdapter.PhotoActionListener() {
             @Override
             public void onAddClick() {
-                openGallery2();
+                openGallery();
             }
 
             @Override
@@ -369,7 +369,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                 // Without storage permission, an explanation dialog is shown before the gallery
                 // opens.
                 if (hasAllPermissions(storagePermissions)) {
-                    openGallery2();
+                    openGallery();
                 } else {
                     permissionDialog = new ConfirmDialog(activity, "“星光课堂”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
                     permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
@@ -381,7 +381,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                         @Override
                         public void onConfirm() {
                             permissionDialog.dismiss();
-                            openGallery2();
+                            openGallery();
                         }
                     });
                     permissionDialog.show();
@@ -770,7 +770,7 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         }
     }
 
-    public void openGallery2() {
+    public void openGallery() {
         if (CommonUtils2.isExternalStorageMounted()) {
             // The picker's preselection is rebuilt from the grid without the placeholder.
             selectedMedia.clear();

@@ -259,7 +259,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			// 添加图片
 			@Override
 			public void onAddClick() {
-				openGallery3();
+				openGallery();
 			}
 
 			// 删除图片
@@ -390,7 +390,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 			break;
 		case R.id.up_load_img:
 			if (hasPermissions(storagePermissions)) {
-				openGallery3();
+				openGallery();
 			} else {
 				permissionDialog = new ConfirmDialog(activity, "“晨光学堂”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
 				permissionDialog.setPermissionDialogListener(permissionListener);
@@ -612,7 +612,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	/**
 	 * 进入相册
 	 */
-	public void openGallery3() {
+	public void openGallery() {
 		if (CommonUtils2.isExternalStorageMounted()) {
 			// The grid minus its add tile is passed to the picker so the current photos come up
 			// preselected.
@@ -943,7 +943,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 		@Override
 		public void onConfirm() {
 			permissionDialog.dismiss();
-			openGallery3();
+			openGallery();
 		}
 	};
 

@@ -184,7 +184,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
             public void onClick(View v) {
                 boolean hasStoragePermissions = hasPermissions(storagePermissions);
                 if (hasStoragePermissions) {
-                    openGallery4();
+                    openGallery();
                 } else {
                     permissionDialog = new ConfirmDialog(activity, "“童忆园”想访问您的照片，用于反馈意见。");
                     permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
@@ -197,7 +197,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
                         public void onConfirm() {
                             // Confirming continues to the gallery.
                             permissionDialog.dismiss();
-                            openGallery4();
+                            openGallery();
                         }
                     });
                     permissionDialog.show();
@@ -287,7 +287,7 @@ public class HelpAndFeedbackActivity extends BaseBussActivity {
         });
     }
 
-    public void openGallery4() {
+    public void openGallery() {
         if (CommonUtils2.isExternalStorageMounted()) {
             selectedMedia.clear();
             // Rebuilds the selection from the grid, skipping the null add cell, so the picker

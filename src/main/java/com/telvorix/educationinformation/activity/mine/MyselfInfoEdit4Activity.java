@@ -279,7 +279,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
     /**
      * 打开相册
      */
-    public void openGallery5(){
+    public void openGallery(){
         if (CommonUtils2.isExternalStorageMounted()){
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -694,7 +694,7 @@ public class MyselfInfoEdit4Activity extends BaseBussActivity {
                 holder.setOnClickListener(R.id.report_notice_image, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openGallery5();
+                        openGallery();
                         // Marks the images as changed as soon as the picker opens, even if no
                         // image is then chosen.
                         imagesChanged = true;

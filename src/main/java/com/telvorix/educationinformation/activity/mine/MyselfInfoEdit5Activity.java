@@ -289,7 +289,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 	/**
 	 * 打开相册
 	 */
-	public void openGallery6() {
+	public void openGallery() {
 		if (CommonUtils2.isExternalStorageMounted()) {
 			PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
 						   .theme(R.style.picture_default_style) // 设置相册Activity方面样式
@@ -390,7 +390,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 				holder.setOnClickListener(R.id.report_notice_image, new OnClickListener() {
 
 					@Override public void onClick(View v) {
-						openGallery6();
+						openGallery();
 					}
 				});
 			}
