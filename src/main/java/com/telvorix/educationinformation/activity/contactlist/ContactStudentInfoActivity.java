@@ -39,8 +39,8 @@ import retrofit2.Response;
  */
 public class ContactStudentInfoActivity extends BaseBussActivity {
 
-    private View titleLayout2;
-    private View titleLine2;
+    private View commonTitleLayout;
+    private View commonTitleLine;
     private Button teacherInfoButton;
     private LinearLayout studentInfoView;
     private CircleImageView headImage;
@@ -67,8 +67,8 @@ public class ContactStudentInfoActivity extends BaseBussActivity {
     @Override
     public void findViews() {
         super.findViews();
-        titleLayout2 = (View) findViewById(R.id.common_title_layout);
-        titleLine2 = (View) findViewById(R.id.common_title_line);
+        commonTitleLayout = (View) findViewById(R.id.common_title_layout);
+        commonTitleLine = (View) findViewById(R.id.common_title_line);
         teacherInfoButton = (Button) findViewById(R.id.sub_contact_teacher_info_btn);
         studentInfoView = (LinearLayout) findViewById(R.id.sub_contact_student_info_view);
         headImage = (CircleImageView) findViewById(R.id.sub_contact_student_info_head);
@@ -83,9 +83,9 @@ public class ContactStudentInfoActivity extends BaseBussActivity {
         super.initData();
         titleProgress.setColor(getResources().getColor(R.color.white));
         titleProgress.setThickness(4);
-        titleLayout2.setBackgroundColor(getResources().getColor(R.color.green_1));
+        commonTitleLayout.setBackgroundColor(getResources().getColor(R.color.green_1));
         leftImage.setImageResource(R.drawable.btn_back_sel);
-        titleLine2.setVisibility(View.GONE);
+        commonTitleLine.setVisibility(View.GONE);
         HashMap<String, String> map = new HashMap<String, String>();
         // The analytics event is tagged with the first role name of the logged-in teacher, so the
         // role list must hold at least one entry or get(0) throws.

@@ -36,8 +36,8 @@ import retrofit2.Response;
  */
 public class ContactTeacherInfoActivity extends BaseBussActivity {
 
-    private View titleLayout3;
-    private View titleLine3;
+    private View commonTitleLayout;
+    private View commonTitleLine;
     private Button teacherInfoButton;
     private TextView nameView;
     private TextView roleView;
@@ -66,8 +66,8 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
     @Override
     public void findViews() {
         super.findViews();
-        titleLayout3 = (View) findViewById(R.id.common_title_layout);
-        titleLine3 = (View) findViewById(R.id.common_title_line);
+        commonTitleLayout = (View) findViewById(R.id.common_title_layout);
+        commonTitleLine = (View) findViewById(R.id.common_title_line);
         teacherInfoButton = (Button) findViewById(R.id.sub_contact_teacher_info_btn);
         nameView = (TextView) findViewById(R.id.sub_contact_teacher_info_name1);
         roleView = (TextView) findViewById(R.id.sub_contact_teacher_info_role);
@@ -84,9 +84,9 @@ public class ContactTeacherInfoActivity extends BaseBussActivity {
         super.initData();
         titleProgress.setColor(getResources().getColor(R.color.white));
         titleProgress.setThickness(4);
-        titleLayout3.setBackgroundColor(getResources().getColor(R.color.green_1));
+        commonTitleLayout.setBackgroundColor(getResources().getColor(R.color.green_1));
         leftImage.setImageResource(R.drawable.btn_back_sel);
-        titleLine3.setVisibility(View.GONE);
+        commonTitleLine.setVisibility(View.GONE);
         HashMap<String, String> map = new HashMap<String, String>();
         // The logged-in teacher must have at least one role, or get(0) throws.
         map.put("role", teacherData.getRoles().get(0).getRolename() + "");

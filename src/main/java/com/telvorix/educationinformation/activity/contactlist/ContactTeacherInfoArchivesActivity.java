@@ -11,8 +11,8 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
  */
 public class ContactTeacherInfoArchivesActivity extends BaseBussActivity {
 
-    private View titleLayout4;
-    private View titleLine4;
+    private View commonTitleLayout;
+    private View commonTitleLine;
 
 
     @Override
@@ -26,16 +26,16 @@ public class ContactTeacherInfoArchivesActivity extends BaseBussActivity {
     @Override
     public void findViews() {
         super.findViews();
-        titleLayout4 = (View) findViewById(R.id.common_title_layout);
-        titleLine4 = (View) findViewById(R.id.common_title_line);
+        commonTitleLayout = (View) findViewById(R.id.common_title_layout);
+        commonTitleLine = (View) findViewById(R.id.common_title_line);
     }
 
     @Override
     public void initData() {
         super.initData();
-        titleLayout4.setBackgroundColor(getResources().getColor(R.color.green_1));
+        commonTitleLayout.setBackgroundColor(getResources().getColor(R.color.green_1));
         leftImage.setImageResource(R.drawable.btn_back_sel);
-        titleLine4.setVisibility(View.GONE);
+        commonTitleLine.setVisibility(View.GONE);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
     
     private TextView recordText;
     
-    private TextView dateText2;
+    private TextView photoDateText;
     
     private TextView commentText;
     
@@ -113,7 +113,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
         
         recordText = (TextView) findViewById(R.id.record_tv);
         
-        dateText2 = (TextView) findViewById(R.id.date_tv);
+        photoDateText = (TextView) findViewById(R.id.date_tv);
         
         commentText = (TextView) findViewById(R.id.comment_tv);
         
@@ -231,7 +231,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
             if (currentPhoto != null) {
                 recordText.setText(StringUtil.isEmpty(currentPhoto.getDescription()) ? "记录今天的精彩" : currentPhoto
                         .getDescription());
-                dateText2.setText(currentPhoto.getNewDate() + "  由" + currentPhoto.getAddByName() + "上传");
+                photoDateText.setText(currentPhoto.getNewDate() + "  由" + currentPhoto.getAddByName() + "上传");
             }
             
             // 显示图片
@@ -361,7 +361,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
             if(currentPhoto != null){
                 recordText.setText(StringUtil.isEmpty(currentPhoto.getDescription()) ? "记录今天的精彩" : currentPhoto
                         .getDescription());
-                dateText2.setText(currentPhoto.getNewDate() + "  由" + currentPhoto.getAddByName() + "上传");
+                photoDateText.setText(currentPhoto.getNewDate() + "  由" + currentPhoto.getAddByName() + "上传");
             }
 
         }

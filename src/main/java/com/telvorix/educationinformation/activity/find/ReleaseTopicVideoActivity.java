@@ -142,7 +142,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 	private LinearLayout operateBoard;
 
 	private TextView publishBtn;
-	private TextView titleText2;
+	private TextView chooseTitleText;
 	private TextView textNum;
 	/** 参与的话题 */
 	private TopicDetailsBean topicDetails;
@@ -194,7 +194,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 		super.findViews();
 		textNum = (TextView) findViewById(R.id.tv_text_num);
 		publishBtn = (TextView) findViewById(R.id.right_publish_dynamic);
-		titleText2 = (TextView) findViewById(R.id.tv_person_chooseclass_title);
+		chooseTitleText = (TextView) findViewById(R.id.tv_person_chooseclass_title);
 		contentEdit = (EditText) findViewById(R.id.et_releasest_status);
 		gridView = (NoScrollGridView) findViewById(R.id.sub_notify_publish_pv);
 		chooseClassLayout = (RelativeLayout) findViewById(R.id.release_status_chooseclass);
@@ -222,7 +222,7 @@ public class ReleaseTopicVideoActivity extends BaseBussActivity implements View.
 		publishBtn.setBackgroundResource(R.drawable.btn_publish_bg);
 		titleText.setText("参与话题");
 		contentEdit.setHint("说点儿什么吧...");
-		titleText2.setText("选择话题");
+		chooseTitleText.setText("选择话题");
 
 		progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
 		deleteVideoBtn.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     private UploadHandler uploadHandler;
     private List<LocalMedia> selectedMedia;
     private ArrayList<NoticeFileData> coverFiles;
-    private RelativeLayout titleLayout5;
+    private RelativeLayout schoolDynamicTitleLayout;
     private RecyclerView topicRecycler;
     private TopicAdapter topicAdapter;
     private ImageView teacherHeadImage;
@@ -143,7 +143,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
     private List<RoleModuleButtonBean> moduleButtons;
     private FloatingActionButton actionButton;
     private TextView classSelectText;
-    private TextView titleText3;
+    private TextView schoolDynamicTitleText;
     private TextView smallTitleText;
     private TextView titleActionText;
     private LinearLayout schoolTitleLayout;
@@ -199,7 +199,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         scrollView.setContentLayout(rootView.findViewById(R.id.lay_content_layout));
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tab_layout_vp);
         viewPager = (ScrollViewPager) rootView.findViewById(R.id.vp_list);
-        titleLayout5 = (RelativeLayout) findViewById(R.id.rl_schooldy_title);
+        schoolDynamicTitleLayout = (RelativeLayout) findViewById(R.id.rl_schooldy_title);
         topicRecycler = (RecyclerView) findViewById(R.id.rv_topic);
         teacherHeadImage = (ImageView) findViewById(R.id.iv_teacaher_head);
         teacherNameText = (TextView) findViewById(R.id.tv_teacher_name);
@@ -215,7 +215,7 @@ public class SchoolDynamicActivity extends BaseMvpBussActivity implements View.O
         thirdRankNameText = (TextView) findViewById(R.id.fl_rank_head_third_text);
         actionButton = (FloatingActionButton) findViewById(R.id.dynamic_action_button);
         classSelectText = (TextView) findViewById(R.id.schooldy_class_text);
-        titleText3 = (TextView) findViewById(R.id.schooldy_title_tvTitle);
+        schoolDynamicTitleText = (TextView) findViewById(R.id.schooldy_title_tvTitle);
         smallTitleText = (TextView) findViewById(R.id.schooldy_title_tvsmallTitle);
         titleActionText = (TextView) findViewById(R.id.schooldy_title_tv_btn);
         schoolTitleLayout = (LinearLayout) findViewById(R.id.schooldy_title_layout);

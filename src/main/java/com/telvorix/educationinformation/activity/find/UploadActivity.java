@@ -39,7 +39,7 @@ public class UploadActivity extends BaseBussActivity {
 	/**
 	 * A single thread runs the upload tasks one at a time, in the order they were queued.
 	 */
-	private ExecutorService executor2 = Executors.newSingleThreadExecutor();
+	private ExecutorService uploadExecutor = Executors.newSingleThreadExecutor();
 	/** 正在上传的数量 */
 	public static volatile int uploadingCount = 0;
 	/** 列表 */
@@ -108,7 +108,7 @@ public class UploadActivity extends BaseBussActivity {
 			if (record.getTask() == 0) {
 				task = new DynamicUploadTask(activity, record,
 						recordMap.get(record));
-				executor2.execute(task);
+				uploadExecutor.execute(task);
 				recordDao.updateDynamicFlag(3, record.getId());
 			}
 		}
@@ -162,7 +162,7 @@ public class UploadActivity extends BaseBussActivity {
 		// the pending tasks.
 		DynamicUploadTask task = new DynamicUploadTask(activity, record,
 				recordMap.get(record));
-		executor2.execute(task);
+		uploadExecutor.execute(task);
 		recordDao.updateDynamicFlag(3, record.getId());
 		uploadingCount = recordDao.countPendingTasks(teacherData.getTeacherid());
 	}
@@ -201,6 +201,6 @@ public class UploadActivity extends BaseBussActivity {
 		super.onDestroy();
 		// The key matches the one registered in initData.
 		RxBus.get().unregister("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", refreshSubscription);
-		executor2.shutdown();
+		uploadExecutor.shutdown();
 	}
 }

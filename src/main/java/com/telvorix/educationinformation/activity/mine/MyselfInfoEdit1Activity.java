@@ -167,7 +167,7 @@ public class MyselfInfoEdit1Activity extends BaseBussActivity implements
 			if (teachStatus == null) {
 				break;
 			}
-			TimePickerDialog pickerDialog2 = new TimePickerDialog.Builder().setCallBack(new
+			TimePickerDialog pickerDialog = new TimePickerDialog.Builder().setCallBack(new
 					com.jzxiang.pickerview.listener.OnDateSetListener() {
 						@Override
 						public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
@@ -193,7 +193,7 @@ public class MyselfInfoEdit1Activity extends BaseBussActivity implements
 					(Type.YEAR_MONTH_DAY).setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color)).setWheelItemTextSelectorColor(getResources()
 							.getColor(R.color.green_1)).setWheelItemTextSize(14).build();
 
-			pickerDialog2.show(getSupportFragmentManager(), "1");
+			pickerDialog.show(getSupportFragmentManager(), "1");
 			break;
 		case R.id.myself_edit1_login_button:
 			// Submitting is possible only once the status has loaded and an entry date exists;

@@ -73,7 +73,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 	private boolean formComplete;
 	private MyRectangleView headImage;
 	private TextView sexText;
-	private TextView dateText4;
+	private TextView birthdayText;
 	private TextView cardText;
 	private TextView cardIdText;
 	private TextView gangaotaiText;
@@ -121,7 +121,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 		headImage = (MyRectangleView)findViewById(R.id.myself_edit2_head_image);
 		sexText = (TextView) findViewById(R.id.myself_edit2_sex_text);
 		sexLayout = (LinearLayout) findViewById(R.id.myself_edit2_sex_layout);
-		dateText4 = (TextView) findViewById(R.id.myself_edit2_date_text);
+		birthdayText = (TextView) findViewById(R.id.myself_edit2_date_text);
 		dateLayout = (LinearLayout) findViewById(R.id.myself_edit2_date_layout);
 		cardText = (TextView) findViewById(R.id.myself_edit2_card_text);
 		cardLayout = (LinearLayout) findViewById(R.id.myself_edit2_card_layout);
@@ -224,7 +224,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 		// getSex is used as an index into sexOptions, so the list order is the code mapping: 0 =
 		// 女, 1 = 男. SaveInfoCallback and submitInfo depend on the same mapping.
 		sexText.setText(sexOptions.get(teachStatusInfo.getSex()));
-		dateText4.setText(teachStatusInfo.getBirthdayStr());
+		birthdayText.setText(teachStatusInfo.getBirthdayStr());
 		cardText.setText(teachStatusInfo.getIdtype());
 		cardIdText.setText(teachStatusInfo.getCardId());
 		gangaotaiText.setText(teachStatusInfo.getGangaotai());
@@ -341,7 +341,7 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 								}
 
 								teachStatusInfo.setBirthdayStr(DateUtils2.formatDate(date, "yyyy-MM-dd"));
-								dateText4.setText(teachStatusInfo.getBirthdayStr());
+								birthdayText.setText(teachStatusInfo.getBirthdayStr());
 								updateSubmitState();
 							}
 						})
@@ -876,12 +876,12 @@ public class MyselfInfoEdit2Activity extends BaseBussActivity implements
 							Iterator<LocalMedia> iterator = selectedMedia.iterator();
 
 							while (iterator.hasNext()) {
-								LocalMedia localMedia1 = iterator.next();
+								LocalMedia localMedia = iterator.next();
 								// Uploads the compressed copy, which is there because the picker
 								// is opened with compress(true). If the file is missing, the loop
 								// stops and any upload already started still reports into
 								// noticeFiles.
-								File file = new File(localMedia1.getCompressPath());
+								File file = new File(localMedia.getCompressPath());
 
 								if(file != null && file.exists()) {
 									UploadManager manager = new UploadManager(AppConfig.uploadConfig);

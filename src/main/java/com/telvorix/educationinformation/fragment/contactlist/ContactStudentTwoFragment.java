@@ -72,7 +72,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
     private ExecutorService executor = Executors.newFixedThreadPool(3);
     private List<EduunitData> eduunits;
     private ModuleButtonDao dataStorage;
-    private int schoolId2;
+    private int selectedSchoolId;
     //记录学生通讯滚动事件
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -135,7 +135,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
                 case R.id.fm_sub_contact_level_one_search:
                     Intent intent = new Intent(context, ContactSearchActivity.class);
                     intent.putExtra("type", 0);
-                    intent.putExtra("selectSchoolId", schoolId2);
+                    intent.putExtra("selectSchoolId", selectedSchoolId);
                     // Roles 1 and 2 search without a class filter; other roles are limited to
                     // their classes. Groups with ids 12, 15 and 31 give "12,15,31", which is kept
                     // in classIds and reused on later searches.
@@ -218,12 +218,12 @@ public class ContactStudentTwoFragment extends BaseFragment {
     };
 
     /**
-     * schoolId2 is sent with the group request and the search; with the no-argument constructor it
+     * selectedSchoolId is sent with the group request and the search; with the no-argument constructor it
      * stays 0.
      */
     public ContactStudentTwoFragment(Context context, Integer roleId, int id) {
         super(context, roleId);
-        schoolId2 = id;
+        selectedSchoolId = id;
     }
 
     public ContactStudentTwoFragment() {
@@ -449,7 +449,7 @@ public class ContactStudentTwoFragment extends BaseFragment {
         map.put("teacherid", "" + loginTeacher.getTeacherid());
         map.put("roleName", "" + loginTeacher.getRoles().get(0).getRolename());
         // The school chosen in the constructor, not one read from the logged-in teacher.
-        map.put("schoolid", "" + schoolId2);
+        map.put("schoolid", "" + selectedSchoolId);
         map.put("groupid", "" + loginTeacher.getUsersid());
         map.put("platform", "" + 17);
         map.put("appver", "" + CommonUtils2.getVersionCode(context));

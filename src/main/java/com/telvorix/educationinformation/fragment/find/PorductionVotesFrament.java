@@ -54,7 +54,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 	private TextView sendFlowerView;
 	
 	private RankAdapter rankAdapter;
-	private int pageIndex3 = 0;
+	private int votePage = 0;
 	private TopicInfoBean topicInfo;
 	private int sourceType;
 	private int sourceId;
@@ -139,7 +139,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 		redFlowerNumView.setCompoundDrawables(leftDrawable, null, null, null);
 		sendNameView.setText(topicInfo.getUserName());
 
-		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, pageIndex3);
+		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, votePage);
 		loadGiftList();
 	}
 
@@ -148,7 +148,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 		List<PorductionVotesBean> lists = data.getRtnData();
 		LogUtils.logError("listsize: " + (lists == null ? 0 : lists.size()));
 		//第一次加载
-		if (pageIndex3 == 0) {
+		if (votePage == 0) {
 			if (lists != null && lists.size() > 0) {
 				//第一次加载，适配器为空
 				if (rankAdapter == null) {
@@ -198,23 +198,23 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 
 	@Override
 	public void onRefresh() {
-		pageIndex3 = 0;
-		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, pageIndex3);
+		votePage = 0;
+		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, votePage);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The page index is incremented before the request, so the callback sees the page that was
 		// requested.
-		pageIndex3++;
-		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, pageIndex3);
+		votePage++;
+		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, votePage);
 	}
 
 	@Override
 	public void onRetry() {
 		super.onRetry();
-		pageIndex3 = 0;
-		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, pageIndex3);
+		votePage = 0;
+		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, votePage);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 		// Clearing the adapter makes the next first-page load create and attach a new adapter to
 		// the recreated view.
 		rankAdapter = null;
-		pageIndex3 = 0;
+		votePage = 0;
 	}
 
 	public class RankAdapter extends BaseRecyclerAdapter<PorductionVotesBean> {
@@ -407,8 +407,8 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 		// ranking list restarts from page 0.
 		topicInfo.setVoteSum(topicInfo.getVoteSum() + sentFlowerCount);
 		redFlowerNumView.setText(CommonUtils.formatCount(topicInfo.getVoteSum()) + "个点赞");
-		pageIndex3 = 0;
-		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, pageIndex3);
+		votePage = 0;
+		((ProductionVotesPresenter) getPresenter()).loadVotes(topicInfo, votePage);
 		// Each source type has its own event and payload: types 0 and 1 send "type,id,count", type
 		// 2 sends only the count, and type 9 sends "id,count". Other types post nothing.
 		if (sourceType == 0 || sourceType == 1) {

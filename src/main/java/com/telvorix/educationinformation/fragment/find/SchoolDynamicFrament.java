@@ -74,7 +74,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * Zero-based page index. 0 means the next result replaces the list, and anything higher means
      * it is appended.
      */
-    private int pageIndex4 = 0;
+    private int dynamicPage = 0;
     private FloatingActionButton floatingButton;
     private int classId = 0;
     /**
@@ -126,7 +126,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
             }
         });
         showLoading();
-        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
         setPullRefreshEnabled(true);
         setLoadMoreEnabled(true);
         // Scrolling starts disabled. refreshAll(true) turns it on.
@@ -142,8 +142,8 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
 
             public void onClassCircleRefresh(String type) {
                 // 重置页码为0并重新加载数据
-                pageIndex4 = 0;
-                ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+                dynamicPage = 0;
+                ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
             }
         });
 
@@ -205,7 +205,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
     public void showDynamics(List<ClassCircleContentBean> data) {
         // First page: the adapter is created once, and later refreshes clear it and refill it in
         // place.
-        if (pageIndex4 == 0) {
+        if (dynamicPage == 0) {
             if (data != null && data.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (adapter == null) {
@@ -238,7 +238,7 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
                 adapter.addData(data);
                 adapter.notifyDataSetChanged();
             } else {
-                // An empty later page shows the end toast, but pageIndex4 keeps the value
+                // An empty later page shows the end toast, but dynamicPage keeps the value
                 // onLoadMore gave it.
                 recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -252,35 +252,35 @@ public class SchoolDynamicFrament extends BaseListMvpFrament implements CircleCo
      * was built with, and setMediaCount receives the new one after the next load.
      */
     public void reloadForClass(int classId) {
-        pageIndex4 = 0;
+        dynamicPage = 0;
         this.classId = classId;
-        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
     }
 
     @Override
     public void onRefresh() {
-        pageIndex4 = 0;
-        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+        dynamicPage = 0;
+        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
     }
 
     @Override
     public void onLoadMore() {
         // The index is advanced before the request, so the next result is treated as an append.
-        pageIndex4++;
-        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+        dynamicPage++;
+        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex4 = 0;
-        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(pageIndex4, classId);
+        dynamicPage = 0;
+        ((DynamicPresenter) getPresenter()).loadSchoolDynamics(dynamicPage, classId);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        pageIndex4 = 0;
+        dynamicPage = 0;
         // Unregistering stops bus events from reaching this fragment after its view is gone. The
         // same keys and subscription objects from initData must be used.
         RxBus.get().unregister("CLASS_CIRCLE_REFRESH", classCircleRefreshSub);

@@ -593,12 +593,12 @@ public class FragmentOne extends BaseFragment implements OnChartValueSelectedLis
 
         inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < pageCount; i++) {
-            GridView gView1 = (GridView) inflater.inflate(R.layout.gridview, null);
-            gView1.setAdapter(new ImageGridAdapter(getContext(), roleChildPerms,
+            GridView gridView = (GridView) inflater.inflate(R.layout.gridview, null);
+            gridView.setAdapter(new ImageGridAdapter(getContext(), roleChildPerms,
                     i, pageSize));
-            gridViews.add(gView1);
+            gridViews.add(gridView);
             final int pageStart = i;
-            gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int psoition, long id) {
                     psoition = pageStart * pageSize + psoition;
