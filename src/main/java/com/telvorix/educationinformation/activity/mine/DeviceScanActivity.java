@@ -180,7 +180,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final BluetoothDevice device = adapter.getDevice2(position);
+		final BluetoothDevice device = adapter.getDevice(position);
 		if (device == null) return;
 
 
@@ -265,7 +265,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 			}
 		}
 
-		public BluetoothDevice getDevice2(int position) {
+		public BluetoothDevice getDevice(int position) {
 			return beans.get(position).getDevice();
 		}
 

@@ -99,7 +99,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 	private List<LocalMedia> selectedMedia;
 	private int taskType;
 
-	private TextView textTab, imgTab, dateText5;
+	private TextView textTab, imgTab, healthCodeDateText;
 	private Drawable uncheckedIcon, checkedIcon;
 	private LinearLayout dateLayout; //日期布局
 	/**
@@ -130,7 +130,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 		checkedIcon.setBounds(0, 0, checkedIcon.getMinimumWidth(), checkedIcon.getMinimumHeight());
 		uncheckedIcon.setBounds(0, 0, uncheckedIcon.getMinimumWidth(), uncheckedIcon.getMinimumHeight());
 
-		dateText5 = (TextView) findViewById(R.id.myself_edit1_date_text);
+		healthCodeDateText = (TextView) findViewById(R.id.myself_edit1_date_text);
 		dateLayout = (LinearLayout) findViewById(R.id.myself_edit1_date_layout);
 	}
 
@@ -181,7 +181,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 								  // The chosen day is stored as yyyy-MM-dd and also shown in the
 								  // label that the save reads.
 								  teachStatusInfo.setEntryTime(DateUtils2.formatDate(currentDate, "yyyy-MM-dd"));
-								  dateText5.setText(teachStatusInfo.getEntryTime());
+								  healthCodeDateText.setText(teachStatusInfo.getEntryTime());
 								  submitButton.setBackgroundResource(R.drawable.btn_login_item);
 							  }
 						  }).
@@ -244,13 +244,13 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 			public void onClick(View v) {
 				if(healthCodeState == 0){
 					// Clearing the label first makes the save send an empty healthCodeTime.
-					dateText5.setText("");
+					healthCodeDateText.setText("");
 					saveHealthInfo("");
 				}else{
 					// Only the first entry is checked. An id of 1 means a real picture is present
 					// rather than the add slot.
 					if (imageBeans != null && imageBeans.get(0) != null && imageBeans.get(0).getSafetyImgsId() == 1) {
-						if(StringUtil.isEmpty(dateText5.getText() + "")){
+						if(StringUtil.isEmpty(healthCodeDateText.getText() + "")){
 							ToastUtil.showToast(activity, "健康证到期日期不能为空");
 						}else{
 							uploadDialog = new UploadProgressDialog(activity, 1);
@@ -523,7 +523,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 
 								// An empty time leaves the label as it is.
 								if (!StringUtil.isEmpty(time)) {
-									dateText5.setText(time);
+									healthCodeDateText.setText(time);
 								}
 								if (!StringUtil.isEmpty(photo)) {
 									ReportImageBean imageBean = new ReportImageBean();
@@ -685,7 +685,7 @@ public class MyselfInfoEdit5Activity extends BaseBussActivity implements OnClick
 		// 1 means a certificate is present and 0 means none, matching the two tabs.
 		params.put("ishealthCode", healthCodeState);
 		// The saved date is read from the label, not from teachStatusInfo.
-		params.put("healthCodeTime", dateText5.getText() + "");
+		params.put("healthCodeTime", healthCodeDateText.getText() + "");
 		params.put("healthCodePhoto", filesString);
 		retrofit.create(SchoolApi.class).updateTeaHealthCode(params).enqueue(new SaveInfoCallback());
 	}

@@ -60,7 +60,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
     private TopicInfoMultiAdapter adapter;
     private Observable<String> deleteSub, flowerSub, publicSub;
     private TopicInfoBean selectedTopic;
-    private int listType = 1, rewardPosition, clickedPosition = 0, pageOffset = 0, pageIndex5 = 0;
+    private int listType = 1, rewardPosition, clickedPosition = 0, pageOffset = 0, topicPage = 0;
     private boolean loaded = false, voteEnabled = true;
     private Dialog rechargeDialog, loadingDialog;
     private List<DsBean> giftList;
@@ -107,8 +107,8 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
                 // Only the type 2 list reloads from page 0 when a production is published. Other
                 // types ignore the event.
                 if (listType == 2) {
-                    pageIndex5 = 0;
-                    loadPage(pageIndex5);
+                    topicPage = 0;
+                    loadPage(topicPage);
                 }
 
             }
@@ -192,7 +192,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         if (!loaded) {
             loaded = true;
             showLoading();
-            loadPage(pageIndex5);
+            loadPage(topicPage);
         }
     }
 
@@ -352,7 +352,7 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         // Page 0 replaces the whole list and later pages append. A page with fewer than 20 items
         // is taken as the last one, so the page size is 20. An empty first page shows error state
         // 10002, which hides the list.
-        if (pageIndex5 == 0) {
+        if (topicPage == 0) {
             if (topicInfoBeans != null && topicInfoBeans.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 if (adapter == null) {
@@ -417,23 +417,23 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
 
     @Override
     public void onRefresh() {
-        pageIndex5 = 0;
-        loadPage(pageIndex5);
+        topicPage = 0;
+        loadPage(topicPage);
     }
 
     @Override
     public void onLoadMore() {
         // The page index is incremented before the request; showErrorState steps it back if the
         // request fails. It is not rolled back if the page comes back empty.
-        pageIndex5++;
-        loadPage(pageIndex5);
+        topicPage++;
+        loadPage(topicPage);
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        pageIndex5 = 0;
-        loadPage(pageIndex5);
+        topicPage = 0;
+        loadPage(topicPage);
     }
 
     @Override
@@ -897,8 +897,8 @@ public class NewestTopicHomeListFragment extends BaseListMvpFrament implements T
         super.showErrorState(errorState);
         // A failed later page is stepped back and load-more completes, so the next load-more asks
         // for that page again.
-        if (pageIndex5 > 0 && (errorState == 10001 || errorState == 10003)) {
-            pageIndex5--;
+        if (topicPage > 0 && (errorState == 10001 || errorState == 10003)) {
+            topicPage--;
             recyclerView.loadMoreComplete();
         }
         switch (errorState) {
