@@ -10,7 +10,6 @@ import android.view.View;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.viewpager.ApprovalPagerAdapter;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.StringPopup;
 import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
@@ -113,7 +112,7 @@ public class ApprovalActivity extends BaseBussActivity implements BaseFragment.F
             @Override
             public void onSelected(ArrayList<String> data, int position) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                map.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "approve_apply_continue", map);
                 switch (position) {
                     case 0:

@@ -25,7 +25,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.mine.FlowersDetailActivity;
 import com.telvorix.educationinformation.activity.mine.MyWalletActivity;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.util.Base64Utils;
 import com.telvorix.educationinformation.util.StringUtil;
@@ -132,7 +131,7 @@ public class ChildMallActivity extends BaseBussActivity {
         mainWebView.setWebChromeClient(new MallChromeClient());
         mainWebView.loadUrl(url);
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        headers.put("role", "" + teacherData.getRoles().get(0).getRolename());
 
         webContainer.addView(mainWebView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -167,7 +166,7 @@ public class ChildMallActivity extends BaseBussActivity {
         mallWebView.setWebChromeClient(new MallChromeClient());
         mallWebView.loadUrl(url);
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        headers.put("role", "" + teacherData.getRoles().get(0).getRolename());
         webContainer.addView(mallWebView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

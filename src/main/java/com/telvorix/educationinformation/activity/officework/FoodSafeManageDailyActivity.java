@@ -16,7 +16,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.DangerInfo;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TroubleShootData;
 import com.telvorix.educationinformation.bean.TroubleShootDataResponse;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -92,7 +91,7 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
         HashMap<String, String> map = new HashMap<>();
         // The role is sent only when a first role exists.
         if (teacherData.getRoles() != null && !teacherData.getRoles().isEmpty() && teacherData.getRoles().get(0) != null) {
-            map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+            map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         }
         MobclickAgent.onEvent(activity, "danger_check_daycheck_enter", map);
 
@@ -341,7 +340,7 @@ public class FoodSafeManageDailyActivity extends BaseBussActivity implements XRe
                 // and its result comes back through request 201.
                 if ("合格".equals(items.get(idx))) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                    map.put("role", "" + teacherData.getRoles().get(0).getRolename());
                     MobclickAgent.onEvent(activity, "danger_check_daycheck_layer_nodager_continue", map);
 
                     loadingDialog.show();

@@ -214,7 +214,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
 
                                                         // The click position is one past the data index, so
                                                         // position 1 reads the first item.
-                                                        DangerInfo data = (DangerInfo) adapter.getData().get(position - 1);
+                                                        DangerInfo data = adapter.getData().get(position - 1);
 
                                                         if (data != null) {
 

@@ -12,7 +12,6 @@ import com.jzxiang.pickerview.data.Type;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TroubleShootData;
 import com.telvorix.educationinformation.bean.TroubleShootDataResponse;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -94,7 +93,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         HashMap map = new HashMap<>();
         // Only the first role is reported to analytics. teacherData must hold at least one role,
         // or get(0) throws.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "danger_check_mysupervise_enter", map);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -203,7 +202,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
 
                                                 // Click positions are one past the data index, so
                                                 // position 1 is the first user.
-                                                TroubleShootData data = (TroubleShootData) adapter.getData().get(position - 1);
+                                                TroubleShootData data = adapter.getData().get(position - 1);
 
                                                 if (data != null) {
 

@@ -24,7 +24,6 @@ import com.telvorix.educationinformation.bean.DMNodeHistory;
 import com.telvorix.educationinformation.bean.DMTaskDetailAppData;
 import com.telvorix.educationinformation.bean.DMTaskDetailInfo;
 import com.telvorix.educationinformation.bean.NoticeFileData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
 import com.telvorix.educationinformation.component.NoScrollGridView;
@@ -107,7 +106,7 @@ public class FoodSafeManageDetailActivity extends BaseBussActivity implements Vi
         Map<String, String> calendarMap = new HashMap<String, String>();
         // Tags the analytics event with the name of the teacher's first role. getRoles() must hold
         // at least one role or get(0) throws.
-        calendarMap.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        calendarMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "danger_check_detail_enter", calendarMap);
         // Created once here and reused by every loadDetail call made from onResume.
         loadingDialog = CommonUtils.createTaskDialog(activity, "请稍候...");

@@ -39,7 +39,6 @@ import com.telvorix.educationinformation.bean.BpmRunning;
 import com.telvorix.educationinformation.bean.CommonTagBean;
 import com.telvorix.educationinformation.bean.FieldTypeEnum;
 import com.telvorix.educationinformation.bean.NoticeFileData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.MyListView;
@@ -140,7 +139,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
 
         HashMap map = new HashMap();
         // The analytics event needs at least one role and uses the first role's name.
-        map.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        map.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "danger_check_reportleader_enter", map);
 
 
@@ -535,7 +534,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                     if (appData.getRtnCode() == 10000) {
                         // The first element of rtnData is the upload token. The uploaded file list
                         // is reset here, so each token response starts a new completion count.
-                        final String token = (String) appData.getRtnData().get(0);
+                        final String token = appData.getRtnData().get(0);
                         FoodSafeManageFormActivity.this.uploadedFiles = new ArrayList();
                         //遍历所有压缩完毕，准备上传的图片
                         Iterator<CompressedFile> iterator = compressedFiles.iterator();

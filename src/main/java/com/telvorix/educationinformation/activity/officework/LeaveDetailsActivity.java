@@ -17,7 +17,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.bean.AppData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.ApplyAttendanceAppData;
 import com.telvorix.educationinformation.bean.data.ApplyAttendanceData;
 import com.telvorix.educationinformation.bean.data.ApprovalStatusData;
@@ -180,7 +179,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 		HashMap<String, String> clickMap = new HashMap<>();
 		// Reads the first role, so teacherData must hold at least one role before this screen
 		// opens.
-		clickMap.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+		clickMap.put("role", "" + teacherData.getRoles().get(0).getRolename());
 		MobclickAgent.onEvent(activity, "approve_detail_enter", clickMap);
 		titleText.setTextColor(Color.BLACK);
 		// Null or empty extras are shown as blank text rather than "null".

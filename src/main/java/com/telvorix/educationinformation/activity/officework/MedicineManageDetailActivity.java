@@ -13,7 +13,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.AppData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.find.CPhotoBean;
 import com.telvorix.educationinformation.bean.park.MedicineDetailBean;
 import com.telvorix.educationinformation.bean.park.MedicineDetailData;
@@ -196,7 +195,7 @@ public class MedicineManageDetailActivity extends BaseBussActivity{
         Map<String, String> umengMap = new HashMap<>();
         // get(0) requires the teacher to have at least one role. The first role's name is sent to
         // Umeng analytics.
-        umengMap.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        umengMap.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "medicine_manage_detail_continue", umengMap);
 
         // The views are filled only after the asynchronous response arrives.
@@ -315,7 +314,7 @@ public class MedicineManageDetailActivity extends BaseBussActivity{
                     switch (data.getRtnCode()) {
                         case 10000:
                             if (data.getRtnData() != null && !data.getRtnData().isEmpty()){
-                                detailBean = (MedicineDetailBean) data.getRtnData().get(0);
+                                detailBean = data.getRtnData().get(0);
                                 fillDetail();
                             }
                             break;

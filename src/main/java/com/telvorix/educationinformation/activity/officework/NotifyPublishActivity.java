@@ -453,7 +453,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
                 StringAppData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
-                        String uploadToken = (String) data.getRtnData().get(0);
+                        String uploadToken = data.getRtnData().get(0);
                         // A fresh list for each token response, so results from an earlier attempt
                         // are not counted again.
                         uploadedFiles = new ArrayList<>();

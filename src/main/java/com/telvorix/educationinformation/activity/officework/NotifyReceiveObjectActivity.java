@@ -200,7 +200,7 @@ public class NotifyReceiveObjectActivity extends BaseBussPullRefreshActivity {
             } else {
                 mHolder = (ReceiverViewHolder) convertView.getTag();
             }
-            AddressListItemData receiver = (AddressListItemData) getItem(position);
+            AddressListItemData receiver = getItem(position);
             String nameTxt = receiver.getName();
             GlideImageLoader.loadCenterCropImage(context, mHolder.headImage, receiver.getPhoto(), R.drawable.user_head_img_default, R.drawable.user_head_img_default);
             mHolder.setName(new String[]{nameTxt});

@@ -717,17 +717,17 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
                         application.setRoleModules(data.getRtnData());
                         PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
                     } else {
-                        application.setRoleModules((List) null);
+                        application.setRoleModules(null);
                     }
                 } else if (data != null && data.getRtnCode() == 10003) {
                     PrefsUtils.putBeidouString(activity, "MODULE_ROLE_TIME_REFRESH", data.getSysTime());
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_USER_CODE", loginData.getTeacherid());
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode(activity));
                     PrefsUtils.putBeidouInt(activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get(0).getRoleid());
-                    application.setRoleModules((List) null);
+                    application.setRoleModules(null);
                     PrefsUtils.putBeidouString(activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness());// 对应的业务版本号，用于刷新的判断
                 } else {
-                    application.setRoleModules((List) null);
+                    application.setRoleModules(null);
                 }
             }
             onStepDone();//完成加1
@@ -736,7 +736,7 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
         @Override
         public void handleFailure(Call<RoleModuleButtonAppData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "获取模块失败");
-            application.setRoleModules((List) null);
+            application.setRoleModules(null);
             onStepDone();//完成加1
         }
     }

@@ -16,7 +16,6 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.MainCollegeActivity;
 import com.telvorix.educationinformation.adapter.viewpager.ViewPagerAdapter;
 import com.telvorix.educationinformation.api.MainApi;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.SafeManageAdvertBean;
 import com.telvorix.educationinformation.bean.data.SafeManageAdvertData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -201,7 +200,7 @@ public class SafeManageActivity extends BaseBussActivity implements View.OnClick
 
                 HashMap<String,String> umengData = new HashMap<>();
                 // Requires at least one role; only the first role's name is reported.
-                umengData.put("role",""+((Role) teacherData.getRoles().get(0)).getRolename());
+                umengData.put("role",""+teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity,"danger_check_safeknowledge_enter",umengData);
 
                 intent = new Intent(this, SafeManageKnowledge.class);

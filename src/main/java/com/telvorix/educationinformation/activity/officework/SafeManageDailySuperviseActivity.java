@@ -12,7 +12,6 @@ import com.jzxiang.pickerview.data.Type;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TroubleShootData;
 import com.telvorix.educationinformation.bean.TroubleShootDataResponse;
 import com.telvorix.educationinformation.common.AppResponseCallback;
@@ -90,7 +89,7 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
         titleText.setText("日常监督");
         HashMap<String, String> map = new HashMap<>();
         // Requires at least one role. Only the first role's name is reported with the event.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "danger_check_mysupervise_enter", map);
 
         //初始化RecycleView

@@ -33,7 +33,6 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.telvorix.educationinformation.common.AppConfig;
-import com.qiniu.android.storage.UploadOptions;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.activity.main.SafeManageScanActivity;
@@ -49,7 +48,6 @@ import com.telvorix.educationinformation.bean.BpmRunning;
 import com.telvorix.educationinformation.bean.CommonTagBean;
 import com.telvorix.educationinformation.bean.FieldTypeEnum;
 import com.telvorix.educationinformation.bean.NoticeFileData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.SafeManagePersonBean;
 import com.telvorix.educationinformation.bean.SafeManangePersonDate;
 import com.telvorix.educationinformation.bean.StringAppData;
@@ -233,7 +231,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
         loadFormData();
         // The first role's name is sent as the analytics "role" value, so at least one role must
         // exist.
-        final String classesID = ((Role) teacherData.getRoles().get(0)).getRolename();
+        final String classesID = teacherData.getRoles().get(0).getRolename();
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("role", classesID + "");
         MobclickAgent.onEvent(activity, "danger_check_reportleader_enter", map1);
@@ -571,7 +569,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     if (resultData.getRtnCode() == 10000) {
                         // The first element of rtnData is taken as the upload token shared by
                         // every file in this batch.
-                        final String uploadToken = (String) resultData.getRtnData().get(0);
+                        final String uploadToken = resultData.getRtnData().get(0);
                         uploadedFiles = new ArrayList<>();
                         for (int i = 0; i < pendingFileList.size(); i++) {
                             PendingFile pending = pendingFileList.get(i);
@@ -582,7 +580,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                 // With a null key, the stored name is read back from the
                                 // response's "key" field and used as both the file name and the
                                 // path.
-                                uploadManager.put(pending.getFile(), (String) null, uploadToken, new UpCompletionHandler() {
+                                uploadManager.put(pending.getFile(), null, uploadToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         if (info.isOK()) {
@@ -604,7 +602,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                             uploadHandler.sendEmptyMessage(3);
                                         }
                                     }
-                                }, (UploadOptions) null);
+                                }, null);
                             } else {
                                 // A missing file stops queuing further uploads and reports
                                 // failure. Uploads already queued in earlier iterations still run.
@@ -967,7 +965,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
     public void openGallery7() {
         if (CommonUtils2.isExternalStorageMounted()) {
             //无论如何都剔除掉选择按钮
-            if (selectedMedia.contains((Object) null)) {
+            if (selectedMedia.contains(null)) {
                 needRestoreNull = true;
                 selectedMedia.remove(null);
             }

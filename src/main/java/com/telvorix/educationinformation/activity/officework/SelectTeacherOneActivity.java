@@ -200,7 +200,7 @@ public class SelectTeacherOneActivity extends BaseBussActivity {
                     .findViewById(R.id.fm_sub_contact_level_one_list_item_name);
             TextView tv_value = (TextView) convertView
                     .findViewById(R.id.fm_sub_contact_level_one_list_item_value);
-            final AddressListItemData item = (AddressListItemData) getItem(position);
+            final AddressListItemData item = getItem(position);
             String name = item.getName();
             int key=item.getItemId();
 

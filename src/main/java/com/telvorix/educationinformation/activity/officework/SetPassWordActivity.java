@@ -578,7 +578,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
                         application.setRoleModules( data.getRtnData() );
                         PrefsUtils.putBeidouString( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
                     } else {
-                        application.setRoleModules( (List) null );
+                        application.setRoleModules( null );
                     }
                 } else if( data != null && data.getRtnCode() == 10003 ) {
                     PrefsUtils.putBeidouString( activity, "MODULE_ROLE_TIME_REFRESH", data.getSysTime() );
@@ -588,10 +588,10 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
                     PrefsUtils.putBeidouInt( activity, "WORK_SAVE_VER_CODE", CommonUtils2.getVersionCode( activity ) );
                     PrefsUtils.putBeidouInt( activity, "WORK_SAVE_ROLE_CODE", loginData.getRoles().get( 0 ).getRoleid() );
 
-                    application.setRoleModules( (List) null );
+                    application.setRoleModules( null );
                     PrefsUtils.putBeidouString( activity, "MODULE_ROLE_BUSINESS_REFRESH", data.getBusiness() );
                 } else {
-                    application.setRoleModules( (List) null );
+                    application.setRoleModules( null );
                 }
                 finishLoginStep();
             }
@@ -600,7 +600,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         @Override
         public void handleFailure( Call<RoleModuleButtonAppData> call, Throwable t ) {
             CommonUtils.showShortToast( activity, "获取模块失败" );
-            application.setRoleModules( (List) null );
+            application.setRoleModules( null );
             finishLoginStep();
         }
     }

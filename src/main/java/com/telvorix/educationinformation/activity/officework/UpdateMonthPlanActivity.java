@@ -109,7 +109,7 @@ public class UpdateMonthPlanActivity extends BaseBussActivity implements WeekTas
             // the key-task field. Entries from index 1 become activities labelled from 活动1, so 3
             // entries give the key work plus 活动1 and 活动2.
             List<TeachManageData> list = (ArrayList<TeachManageData>) getIntent().getSerializableExtra("list");
-            if (CommonUtils.isNotEmpty((List) list)) {
+            if (CommonUtils.isNotEmpty(list)) {
                 planId = list.get(0).getId();
                 keyTaskEdit.setText(list.get(0).getContent()); //本月工作重点
                 for (int i = 1; i < list.size(); i++) {

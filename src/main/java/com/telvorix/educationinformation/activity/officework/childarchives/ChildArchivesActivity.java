@@ -15,7 +15,6 @@ import com.telvorix.educationinformation.adapter.sub.ChildArchivesAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.bean.EduunitData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.ChildArchivesData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;
@@ -84,7 +83,7 @@ public class ChildArchivesActivity extends BaseBussActivity implements View.OnCl
         //统计
         Map map = new HashMap<>();
         // Expects teacherData to carry at least one role; only the first role's name is reported.
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "child_file_enter", map);
 
         units = teacherData.getUnits();

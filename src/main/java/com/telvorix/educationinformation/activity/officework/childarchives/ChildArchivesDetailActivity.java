@@ -19,7 +19,6 @@ import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.ParentsRelationBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.common.AppConfig;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
@@ -93,7 +92,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
         Log.i("devtag","business:" + integer);
 
         Map map = new HashMap();
-        map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        map.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "child_file_basicfile_detail_enter", map);
 
         // Only a business value of exactly 0 hides the order button; null or any other value shows
@@ -197,7 +196,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             case R.id.common_title_tv_btn:
 
                 Map map1 = new HashMap();
-                map1.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                map1.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "child_file_stufile_detail_enter", map1);
 
                 Intent intent = new Intent(activity, WebViewActivity.class);
@@ -219,7 +218,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             case R.id.ty_btn:
                 //统计
                 Map map = new HashMap();
-                map.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                map.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "child_file_detail_drop_continue", map);
 
                 // The dialog is dismissed in DropOutCallback, both on a handled response and on
@@ -231,7 +230,7 @@ public class ChildArchivesDetailActivity extends BaseBussActivity implements Vie
             case R.id.dg_btn:
                 //统计
                 Map map2 = new HashMap();
-                map2.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+                map2.put("role", "" + teacherData.getRoles().get(0).getRolename());
                 MobclickAgent.onEvent(activity, "child_file_basicfile_order_continue", map2);
 
                 // Ordering needs the YRDG permission under JWJX. Without it only a toast is shown.

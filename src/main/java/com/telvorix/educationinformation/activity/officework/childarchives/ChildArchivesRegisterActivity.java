@@ -23,7 +23,6 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.ParentsRelationBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.ValueTextBean;
 import com.telvorix.educationinformation.bean.ValueTextData;
 import com.telvorix.educationinformation.bean.data.ChildArchivesData;
@@ -100,7 +99,7 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
         HashMap<String, String> params = new HashMap<String, String>();
         // Tags the analytics event with the name of the teacher's first role. This assumes the
         // role list is not empty.
-        params.put("role", "" + ((Role) teacherData.getRoles().get(0)).getRolename());
+        params.put("role", "" + teacherData.getRoles().get(0).getRolename());
         MobclickAgent.onEvent(activity, "child_file_register_enter", params);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);

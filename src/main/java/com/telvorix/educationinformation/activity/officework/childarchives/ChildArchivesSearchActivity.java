@@ -19,7 +19,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.ChildArchivesData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.CircleImageView;
@@ -84,7 +83,7 @@ public class ChildArchivesSearchActivity extends BaseBussActivity implements Vie
         recyclerView.setLayoutManager(manager);
         Map<String, String> map = new HashMap<>();
         // getRoles() must not be empty here, because get(0) throws on an empty list.
-        map.put("role", ((Role) teacherData.getRoles().get(0)).getRolename()+"");
+        map.put("role", teacherData.getRoles().get(0).getRolename()+"");
         MobclickAgent.onEvent(activity, "child_file_search_continue",map);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);

@@ -27,7 +27,6 @@ import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.ParentsRelationBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.ValueTextBean;
 import com.telvorix.educationinformation.bean.ValueTextData;
 import com.telvorix.educationinformation.bean.data.ChildArchivesData;
@@ -129,7 +128,7 @@ public class ChildArchivesUpdateDetailActivity extends BaseBussActivity implemen
                 "childArchivesBean");
         HashMap<String, String> mapShow = new HashMap<>();
         // Assumes the teacher has at least one role; only the first is reported.
-        mapShow.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        mapShow.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "child_file_detail_amend_continue", mapShow);
         if (childArchives != null) {
             nameText.setText(childArchives.getName());

@@ -13,7 +13,6 @@ import com.telvorix.educationinformation.adapter.sub.ChildOrderAdapter;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.bean.EduunitData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TcBean;
 import com.telvorix.educationinformation.bean.data.ChildArchivesData;
 import com.telvorix.educationinformation.bean.data.TcData;
@@ -116,7 +115,7 @@ public class ChildOrderActivity extends BaseBussActivity implements View.OnClick
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("role", ((Role) teacherData.getRoles().get(0)).getRolename()+"");
+        map.put("role", teacherData.getRoles().get(0).getRolename()+"");
         MobclickAgent.onEvent(activity, "child_order_first_enter",map);
 
         // The title comes from the menu list by role button codes. Concatenating with "" keeps

@@ -15,7 +15,6 @@ import com.telvorix.educationinformation.bean.ChildArchivesBean;
 import com.telvorix.educationinformation.bean.OrderBean;
 import com.telvorix.educationinformation.bean.OrderPersonBean;
 import com.telvorix.educationinformation.bean.ParentsRelationBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.OrderData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
@@ -81,7 +80,7 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
             rightButton.setVisibility(View.VISIBLE);
         }
         HashMap<String, String> addParam = new HashMap<>();
-        addParam.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        addParam.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "child_order_detail_enter", addParam);
 
         rightButton.setText("订购");
@@ -298,7 +297,7 @@ public class ChildOrderDetailActivity extends BaseBussActivity {
                                     // failure.
                                     loadingDialog.show();
                                     HashMap<String, String> addParam = new HashMap<>();
-                                    addParam.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+                                    addParam.put("role", teacherData.getRoles().get(0).getRolename() + "");
                                     addParam.put("package", item.getPriceName() + "");
                                     MobclickAgent.onEvent(activity, "child_order_detail_unorder_continue", addParam);
 

@@ -13,7 +13,6 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.EducationApi;
 import com.telvorix.educationinformation.bean.ChildOrderClassStaticBean;
 import com.telvorix.educationinformation.bean.ChildOrderSchoolStaticBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.TcBean;
 import com.telvorix.educationinformation.bean.data.ChildOrderClassStaticData;
 import com.telvorix.educationinformation.bean.data.ChildOrderSchoolStaticData;
@@ -98,7 +97,7 @@ public class ChildOrderStatisticsActivity extends BaseBussActivity implements Vi
         // The name of the teacher's first role is attached to the analytics event for entering
         // this screen.
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("role", ((Role) teacherData.getRoles().get(0)).getRolename() + "");
+        paramMap.put("role", teacherData.getRoles().get(0).getRolename() + "");
         MobclickAgent.onEvent(activity, "child_order_statistic_enter", paramMap);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

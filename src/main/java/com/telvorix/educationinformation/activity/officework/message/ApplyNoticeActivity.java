@@ -14,7 +14,6 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.ApplyNoticeBean;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.data.ApplyNoticeData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.xrecycleview.XRecyclerView;
@@ -126,7 +125,7 @@ public class ApplyNoticeActivity extends BaseBussActivity implements XRecyclerVi
         HashMap params = new HashMap();
         params.put("schoolId", teacherData.getSchoolid());
         // Uses only the first role, so getRoles() must hold at least one entry or this throws.
-        params.put("roleId", ((Role) teacherData.getRoles().get(0)).getRoleid());
+        params.put("roleId", teacherData.getRoles().get(0).getRoleid());
         // Page is zero-based and sent as a string. The limit of 20 must match the size checks in
         // ApplyListCallback, which take a shorter page as the last one.
         params.put("page", "" + page);
