@@ -382,8 +382,7 @@ public class AddWeekPlanActivity extends BaseBussActivity implements WeekTaskAda
 					// 10000 closes the screen. 10001 and 10008 show a toast and keep the form for
 					// another try. Other codes only close the dialog.
 					case 10000:
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(activity, "添加成功", 0).show();
+						Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
 						loadingDialog.dismiss();
 						finish();
 						break;

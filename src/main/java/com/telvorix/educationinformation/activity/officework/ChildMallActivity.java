@@ -115,7 +115,7 @@ public class ChildMallActivity extends BaseBussActivity {
         WebSettings updateSetting = mainWebView.getSettings();// 获取WebSettings
         updateSetting.setJavaScriptEnabled(true);// 设置支持使用JavaScript脚本
         updateSetting.setAllowFileAccess(true);// 设置支持使用文件访问权限
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             updateSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         updateSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -151,7 +151,7 @@ public class ChildMallActivity extends BaseBussActivity {
         updateSetting.setBuiltInZoomControls(false);
         updateSetting.setSupportZoom(false);
         updateSetting.setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             updateSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         updateSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -168,9 +168,8 @@ public class FinanceAccountActivity extends BaseBussActivity implements BaseFrag
 
     @Override
     public void finish() {
-        // -1 is Activity.RESULT_OK. It is set on every finish, including cancel, so the caller
-        // always sees OK.
-        setResult(-1);
+        // RESULT_OK is set on every finish, including cancel, so the caller always sees OK.
+        setResult(RESULT_OK);
         super.finish();
     }
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -742,8 +743,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                         CommonUtils.showShortToast(FoodSafeManageFormActivity.this.activity, "提交成功");
                         Intent intent = new Intent();
                         intent.putExtra("definsId", defID);
-                        // -1 is Activity.RESULT_OK, and it is returned only for rtnCode 10000.
-                        FoodSafeManageFormActivity.this.setResult(-1, intent);
+                        // RESULT_OK is returned only for rtnCode 10000.
+                        FoodSafeManageFormActivity.this.setResult(RESULT_OK, intent);
                         FoodSafeManageFormActivity.this.finish();
                         return;
                     }
@@ -774,8 +775,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             this.progressView.startAnimation();
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 17 is Gravity.CENTER, so the 190 dp square sits in the middle of the screen.
-            window.setGravity(17);
+            // The 190 dp square sits in the middle of the screen.
+            window.setGravity(Gravity.CENTER);
             attributes.width = CommonUtils.dpToPx(FoodSafeManageFormActivity.this.activity, 190.0f);
             attributes.height = CommonUtils.dpToPx(FoodSafeManageFormActivity.this.activity, 190.0f);
             window.setAttributes(attributes);

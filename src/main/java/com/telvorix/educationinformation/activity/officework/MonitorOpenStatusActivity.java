@@ -99,9 +99,8 @@ public class MonitorOpenStatusActivity extends BaseBussActivity {
                 Bundle mbundle = new Bundle();
                 mbundle.putInt("status", savedStatus);
                 mIntent.putExtras(mbundle);
-                // -1 equals Activity.RESULT_OK. The result carries savedStatus, so a failed change
-                // reports the old value.
-                MonitorOpenStatusActivity.this.setResult(-1, mIntent);
+                // The result carries savedStatus, so a failed change reports the old value.
+                MonitorOpenStatusActivity.this.setResult(RESULT_OK, mIntent);
                 MonitorOpenStatusActivity.this.finish();
                 transitionBack();
             }
@@ -154,7 +153,7 @@ public class MonitorOpenStatusActivity extends BaseBussActivity {
         Bundle mbundle = new Bundle();
         mbundle.putInt("status", savedStatus);
         mIntent.putExtras(mbundle);
-        MonitorOpenStatusActivity.this.setResult(-1, mIntent);
+        MonitorOpenStatusActivity.this.setResult(RESULT_OK, mIntent);
         super.onBackPressed();
     }
 }

@@ -551,8 +551,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                         //查人
                         queryDangerTypeById(i_dm_type_id);
                     } else if (resultType == 2) {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(SafeManageFormActivity.this, "解析二维码失败", 1).show();
+                        Toast.makeText(SafeManageFormActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
