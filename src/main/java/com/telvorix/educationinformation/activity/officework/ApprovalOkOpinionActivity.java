@@ -41,7 +41,7 @@ public class ApprovalOkOpinionActivity extends BaseBussActivity {
     private int applyType;
     private int recordId; // 审批记录id
     private int resultOk;
-    private ModuleButtonDao activityHelper;
+    private ModuleButtonDao moduleButtonDao;
     private Approvalstatus approvalStatus;
     private Dialog loadingDialog;
     private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
@@ -104,7 +104,7 @@ public class ApprovalOkOpinionActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        activityHelper = new ModuleButtonDao(activity);
+        moduleButtonDao = new ModuleButtonDao(activity);
         // The layout starts INVISIBLE, which still takes up space, while the switch is off. Later
         // toggles switch it between VISIBLE and GONE.
         approverLayout.setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ public class AttendanceActivity extends BaseBussActivity implements BaseFragment
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
     private int tabType = 0;
-    private ModuleButtonDao activityHelper;
+    private ModuleButtonDao moduleButtonDao;
     private AttendanceDateFragment dateFragment; // 我的考勤
     private AttendanceStudentFragment studentFragment; // 学生考勤
     private AttendanceTeacherFragment teacherFragment; // 教职工考勤
@@ -73,7 +73,7 @@ public class AttendanceActivity extends BaseBussActivity implements BaseFragment
         // tab opens.
         tabType = getIntent().getIntExtra("type", 0);
         titleText.setText("考勤管理");
-        activityHelper = new ModuleButtonDao(activity);
+        moduleButtonDao = new ModuleButtonDao(activity);
         rightButtonText.setVisibility(View.VISIBLE);
         rightButtonText.setText("设置");
         fragments = new ArrayList<>();

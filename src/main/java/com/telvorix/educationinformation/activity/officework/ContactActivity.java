@@ -43,7 +43,7 @@ public class ContactActivity extends BaseBussActivity implements BaseFragment.Fr
     private ContactTeacherTwoFragment teacherTwoFragment;// 老师
     private ArrayList<Fragment> fragments;
     
-    private SchoolDao addressListManager;
+    private SchoolDao schoolDao;
 
 	@Override
 	public void initLayout() {
@@ -67,7 +67,7 @@ public class ContactActivity extends BaseBussActivity implements BaseFragment.Fr
 		// Records that this module was opened. The reply is ignored and the contact list loads
 		// without waiting for it.
 		requestContactModule();
-		addressListManager = new SchoolDao(ContactActivity.this);
+		schoolDao = new SchoolDao(ContactActivity.this);
 		// The contact screens read the recent-contact maps (per teacher id) without a null check:
 		// they are created here, on the way in, when the cache has none yet.
 		DataCache cache = DataCache.getInstance(ContactActivity.this);
@@ -76,7 +76,7 @@ public class ContactActivity extends BaseBussActivity implements BaseFragment.Fr
 				cache.putObject(key, new HashMap<Integer, Object>());
 			}
 		}
-		ArrayList<AddressListItemData> contactSchoolList = addressListManager.getContactSchoolList();
+		ArrayList<AddressListItemData> contactSchoolList = schoolDao.getContactSchoolList();
 		fragments = new ArrayList<Fragment>();
 		// One school opens its students and teachers directly by school id. Several schools show a
 		// school list first. With no school, the pager gets no pages.

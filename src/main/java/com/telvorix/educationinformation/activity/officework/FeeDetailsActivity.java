@@ -45,7 +45,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
     private StatusAdapter statusAdapter;
     private Dialog pendingDialog, loadingDialog;
-    private ModuleButtonDao approvalHelper;
+    private ModuleButtonDao moduleButtonDao;
     /**
      * Read from the launching intent in initData; any missing int defaults to 0.
      */
@@ -143,7 +143,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
     public void initData() {
         super.initData();
 
-        approvalHelper = new ModuleButtonDao(activity);
+        moduleButtonDao = new ModuleButtonDao(activity);
         Intent intent = getIntent();
         applyId = intent.getIntExtra("applyId", 0);
         approvalId = intent.getIntExtra("approvalId", 0);

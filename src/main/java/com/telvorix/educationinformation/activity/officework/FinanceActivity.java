@@ -55,7 +55,7 @@ public class FinanceActivity extends BaseBussActivity {
     private CircularProgressView loadingView;
 
     private ArrayList<String> functions;
-    private ModuleButtonDao functionHelper;
+    private ModuleButtonDao moduleButtonDao;
     /**
      * 0 = index, 1 = income, 2 = expenditure. Set in onPageFinished and used to rebuild the URL
      * when the month changes.
@@ -87,9 +87,9 @@ public class FinanceActivity extends BaseBussActivity {
     @Override
     public void initData() {
         super.initData();
-        functionHelper = new ModuleButtonDao(activity);
+        moduleButtonDao = new ModuleButtonDao(activity);
         // Button codes for this role and module; "ADD" shows the 记账 button.
-        functions = functionHelper.getButtonCodes(loginRoleId, moduleId);
+        functions = moduleButtonDao.getButtonCodes(loginRoleId, moduleId);
 
         if (null != functions && functions.contains("ADD")) {
             rightButton.setText("记账");

@@ -51,7 +51,7 @@ public class HealthActivity extends BaseBussActivity {
     private boolean loadFailed;
 
     // 权限判断
-    private ModuleButtonDao permissionChecker;
+    private ModuleButtonDao moduleButtonDao;
     private ArrayList<String> permissions;
 
     /**************班级选择**************/
@@ -83,8 +83,8 @@ public class HealthActivity extends BaseBussActivity {
     public void initData() {
         super.initData();
         // 判断用户有没有按钮的功能权限
-        permissionChecker = new ModuleButtonDao(activity);
-        permissions = permissionChecker.getButtonCodes(loginRoleId, moduleId);
+        moduleButtonDao = new ModuleButtonDao(activity);
+        permissions = moduleButtonDao.getButtonCodes(loginRoleId, moduleId);
 
         waitDialog = CommonUtils.createTaskDialog(activity,"请稍候...");
 

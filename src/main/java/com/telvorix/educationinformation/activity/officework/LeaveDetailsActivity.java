@@ -76,7 +76,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 		}
 
 	};
-	private ModuleButtonDao helper;
+	private ModuleButtonDao moduleButtonDao;
 	private Dialog dialog;
 	private Dialog loadingDialog;
 	private StatusAdapter statusAdapter;
@@ -156,7 +156,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 	public void initData() {
 		super.initData();
 
-		helper = new ModuleButtonDao(activity);
+		moduleButtonDao = new ModuleButtonDao(activity);
 		Intent intent = getIntent();
 		// Missing extras default to 0, and that 0 is then sent as "0" in the detail and delete
 		// requests.

@@ -735,7 +735,7 @@ public class RegisterBindActivity extends BaseBussActivity implements
 						schoolList.add(school);
 					}
 				}
-				schoolStore.insertSchools(schoolList);
+				schoolDao.insertSchools(schoolList);
 				application.setBindTeachers(bindTeachers);
 				if (loginData.getRoles() != null
 						&& !loginData.getRoles().isEmpty()) {
@@ -761,10 +761,10 @@ public class RegisterBindActivity extends BaseBussActivity implements
 
 	private LoginTeacherData loginData;
 	private LoginBindTeacherData bindTeacher;
-	private ClassDao unitStore;
-	private SchoolDao schoolStore;
-	private RoleDao teacherStore;
-	private DeptDao loginStore;
+	private ClassDao classDao;
+	private SchoolDao schoolDao;
+	private RoleDao roleDao;
+	private DeptDao deptDao;
 	private volatile int bindStep;
 
 	private void resetLoginData() {
@@ -792,22 +792,22 @@ public class RegisterBindActivity extends BaseBussActivity implements
 	}
 
 	private void resetLoginDataStores() {
-		if (unitStore == null) {
-			unitStore = new ClassDao(activity);
+		if (classDao == null) {
+			classDao = new ClassDao(activity);
 		}
-		if (schoolStore == null) {
-			schoolStore = new SchoolDao(activity);
+		if (schoolDao == null) {
+			schoolDao = new SchoolDao(activity);
 		}
-		if (teacherStore == null) {
-			teacherStore = new RoleDao(activity);
+		if (roleDao == null) {
+			roleDao = new RoleDao(activity);
 		}
-		if (loginStore == null) {
-			loginStore = new DeptDao(this);
+		if (deptDao == null) {
+			deptDao = new DeptDao(this);
 		}
-		unitStore.deleteAll();
-		schoolStore.deleteAll();
-		teacherStore.deleteAll();
-		loginStore.deleteAll();
+		classDao.deleteAll();
+		schoolDao.deleteAll();
+		roleDao.deleteAll();
+		deptDao.deleteAll();
 	}
 
 	private void submitRoleInfo(Role role) {
@@ -907,8 +907,8 @@ public class RegisterBindActivity extends BaseBussActivity implements
 		loginData.setSchoolType(btd.getSchoolType());
 		loginData.setImSwitch(btd.getImSwitch());
 		application.setLoginTeacher(loginData);
-		if (schoolStore == null) {
-			schoolStore = new SchoolDao(this);
+		if (schoolDao == null) {
+			schoolDao = new SchoolDao(this);
 		}
 	}
 

@@ -79,9 +79,9 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
     private LoginBindTeacherData selectedBinding;//选中数据
 
     private SchoolDao schoolDao;
-    private DeptDao moduleManager;
-    private ClassDao userCache;
-    private RoleDao classDao;
+    private DeptDao deptDao;
+    private ClassDao classDao;
+    private RoleDao roleDao;
 
     @Override
     public void initLayout() {
@@ -573,23 +573,23 @@ public class RegisterBindActivity2 extends BaseBussActivity implements View.OnCl
      */
     private void initManagers() {
 
-        if (userCache == null) {
-            userCache = new ClassDao(activity);
+        if (classDao == null) {
+            classDao = new ClassDao(activity);
         }
         if (schoolDao == null) {
             schoolDao = new SchoolDao(activity);
         }
-        if (classDao == null) {
-            classDao = new RoleDao(activity);
+        if (roleDao == null) {
+            roleDao = new RoleDao(activity);
         }
-        if (moduleManager == null) {
-            moduleManager = new DeptDao(RegisterBindActivity2.this);
+        if (deptDao == null) {
+            deptDao = new DeptDao(RegisterBindActivity2.this);
         }
 
-        userCache.deleteAll();
-        schoolDao.deleteAll();
         classDao.deleteAll();
-        moduleManager.deleteAll();
+        schoolDao.deleteAll();
+        roleDao.deleteAll();
+        deptDao.deleteAll();
     }
 
     /**

@@ -31,7 +31,7 @@ public class SelectTeacherOneActivity extends BaseBussActivity {
     private ArrayList<AddressListItemData> items;
     private XListView listView;
     private TeacherListAdapter teacherAdapter;
-    private SchoolDao adapter; // 数据加载类
+    private SchoolDao schoolDao; // 数据加载类
     private HashMap<Integer, Boolean> schoolSelectMap;
     private HashMap<Integer, ArrayList<AddressListItemData>> roleSelectedMap;
     private HashMap<Integer, ArrayList<AddressListItemData>> teaSelectedMap;
@@ -59,7 +59,7 @@ public class SelectTeacherOneActivity extends BaseBussActivity {
         rightButton.setText("完成");
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        adapter = new SchoolDao(activity);
+        schoolDao = new SchoolDao(activity);
 
         // The role and teacher maps are read only when schoolSelectMap is present. Without it,
         // they fall back to empty maps in loadTeachers.
@@ -86,7 +86,7 @@ public class SelectTeacherOneActivity extends BaseBussActivity {
     private void loadTeachers() {
         // On an empty or null list this returns before the maps and adapter are created, so they
         // stay null.
-        items = adapter.getSchoolBySchoolId(1);
+        items = schoolDao.getSchoolBySchoolId(1);
         if (items == null || items.isEmpty()) {
             showStateView(10002);
             return;

@@ -310,11 +310,11 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
     private volatile int loginStep;
     private LoginTeacherData loginData;
     private LoginBindTeacherData bindData;
-    private SchoolDao schoolHelper;
-    private ClassDao unitHelper;
-    private RoleDao userHelper;
-    private DeptDao moduleHelper;
-    private ModuleButtonDao sessionHelper;
+    private SchoolDao schoolDao;
+    private ClassDao classDao;
+    private RoleDao roleDao;
+    private DeptDao deptDao;
+    private ModuleButtonDao moduleButtonDao;
 
     private void handleLogin( LoginTeacherAppData appData ) {
         loginData = appData.getLoginData();
@@ -419,7 +419,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
             }
         }
 
-        schoolHelper.insertSchools( schools );
+        schoolDao.insertSchools( schools );
         application.setBindTeachers( bindTeachers );
 
         if( loginData.getRoles() == null || loginData.getRoles().isEmpty() ) {
@@ -467,27 +467,27 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
     }
 
     private void initHelpers() {
-        if( unitHelper == null ) {
-            unitHelper = new ClassDao( activity );
+        if( classDao == null ) {
+            classDao = new ClassDao( activity );
         }
-        if( schoolHelper == null ) {
-            schoolHelper = new SchoolDao( activity );
+        if( schoolDao == null ) {
+            schoolDao = new SchoolDao( activity );
         }
-        if( userHelper == null ) {
-            userHelper = new RoleDao( activity );
+        if( roleDao == null ) {
+            roleDao = new RoleDao( activity );
         }
-        if( moduleHelper == null ) {
-            moduleHelper = new DeptDao( this );
+        if( deptDao == null ) {
+            deptDao = new DeptDao( this );
         }
-        if( sessionHelper == null ) {
-            sessionHelper = new ModuleButtonDao( activity );
+        if( moduleButtonDao == null ) {
+            moduleButtonDao = new ModuleButtonDao( activity );
         }
 
-        unitHelper.deleteAll();
-        schoolHelper.deleteAll();
-        userHelper.deleteAll();
-        moduleHelper.deleteAll();
-        sessionHelper.deleteAll();
+        classDao.deleteAll();
+        schoolDao.deleteAll();
+        roleDao.deleteAll();
+        deptDao.deleteAll();
+        moduleButtonDao.deleteAll();
     }
 
     private void fetchEduUnits( Role role ) {
@@ -644,8 +644,8 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
         loginData.setImSwitch( bindData.getImSwitch() );
         application.setLoginTeacher( loginData );
 
-        if( schoolHelper == null ) {
-            schoolHelper = new SchoolDao( this );
+        if( schoolDao == null ) {
+            schoolDao = new SchoolDao( this );
         }
     }
 }

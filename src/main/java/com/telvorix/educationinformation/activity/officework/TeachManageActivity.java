@@ -45,7 +45,7 @@ public class TeachManageActivity extends BaseBussActivity implements BaseFragmen
 	private TeachManageWeekFrament weekFragment; //周计划
 	private TeachManageMonthFrament monthFragment; //月计划
 	private TeachManageTermFrament termFragment; //期计划
-	private ModuleButtonDao presenter;
+	private ModuleButtonDao moduleButtonDao;
 	private View backButton; //返回按钮
 
 	@Override
@@ -78,7 +78,7 @@ public class TeachManageActivity extends BaseBussActivity implements BaseFragmen
 	public void initData() {
 		super.initData();
 
-		presenter = new ModuleButtonDao(activity);
+		moduleButtonDao = new ModuleButtonDao(activity);
 		// This must run after findViews, because setEditMode touches editButton and addImage.
 		setEditMode("WEEK_ADD");
 		backButton.setVisibility(View.VISIBLE);
