@@ -39,7 +39,7 @@ public class ChildMallActivity extends BaseBussActivity {
 
     private TextView titleView;
     private WebView mainWebView, mallWebView, rubbishWebView;
-    private ImageView searchButton2, backButton7, closeButton;
+    private ImageView searchButton, backButton, closeButton;
     private ChildMallActivity subtitleView;
     private FrameLayout webContainer;
     private String lastUrl;
@@ -60,10 +60,10 @@ public class ChildMallActivity extends BaseBussActivity {
     @Override
     public void findViews() {
         super.findViews();
-        searchButton2 = (ImageView) findViewById(R.id.common_title_btnSearch);
-        searchButton2.setVisibility(View.VISIBLE);
+        searchButton = (ImageView) findViewById(R.id.common_title_btnSearch);
+        searchButton.setVisibility(View.VISIBLE);
         closeButton = (ImageView) findViewById(R.id.common_title_left_img1);
-        backButton7 = (ImageView) findViewById(R.id.common_title_left_img);
+        backButton = (ImageView) findViewById(R.id.common_title_left_img);
         titleView = (TextView) findViewById(R.id.common_title_tvTitle);
         webContainer = (FrameLayout) findViewById(R.id.framelayout_main);
     }
@@ -184,7 +184,7 @@ public class ChildMallActivity extends BaseBussActivity {
     public void initListeners() {
         super.initListeners();
 
-        searchButton2.setOnClickListener(new OnClickListener() {
+        searchButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class ChildMallActivity extends BaseBussActivity {
 
         });
 
-        backButton7.setOnClickListener(new OnClickListener() {
+        backButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -231,16 +231,16 @@ public class ChildMallActivity extends BaseBussActivity {
                                         if (loadedUrls.size() > 0) {
                                             lastUrl = loadedUrls.get(loadedUrls.size() - 1);
                                         }
-                                        backButton7.performClick();
+                                        backButton.performClick();
                                     }
                                     WebView curWebView = (WebView) webContainer.getChildAt(webContainer.getChildCount() - 1);
                                     if (curWebView.getTitle().indexOf("shop/") == -1) {
                                         titleView.setText(curWebView.getTitle());
                                         if (curWebView.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
-                                            searchButton2.setVisibility(View.VISIBLE);
+                                            searchButton.setVisibility(View.VISIBLE);
                                             closeButton.setVisibility(View.VISIBLE);
                                         } else {
-                                            searchButton2.setVisibility(View.GONE);
+                                            searchButton.setVisibility(View.GONE);
                                             closeButton.setVisibility(View.GONE);
                                         }
                                     }
@@ -328,10 +328,10 @@ public class ChildMallActivity extends BaseBussActivity {
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
                 if (mainWebView.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
-                    searchButton2.setVisibility(View.VISIBLE);
+                    searchButton.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
-                    searchButton2.setVisibility(View.GONE);
+                    searchButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                 }
             }
@@ -362,16 +362,16 @@ public class ChildMallActivity extends BaseBussActivity {
                                 if (loadedUrls.size() > 0) {
                                     lastUrl = loadedUrls.get(loadedUrls.size() - 1);
                                 }
-                                backButton7.performClick();
+                                backButton.performClick();
                             }
                             WebView curWebView = (WebView) webContainer.getChildAt(webContainer.getChildCount() - 1);
                             if (curWebView.getTitle().indexOf("shop/") == -1) {
                                 titleView.setText(curWebView.getTitle());
                                 if (curWebView.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
-                                    searchButton2.setVisibility(View.VISIBLE);
+                                    searchButton.setVisibility(View.VISIBLE);
                                     closeButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    searchButton2.setVisibility(View.GONE);
+                                    searchButton.setVisibility(View.GONE);
                                     closeButton.setVisibility(View.GONE);
                                 }
                             }
@@ -403,10 +403,10 @@ public class ChildMallActivity extends BaseBussActivity {
             if (!TextUtils.isEmpty(title) && !view.getUrl().contains(title)) {
                 titleView.setText(title);
                 if (view.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
-                    searchButton2.setVisibility(View.VISIBLE);
+                    searchButton.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
-                    searchButton2.setVisibility(View.GONE);
+                    searchButton.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                 }
             }

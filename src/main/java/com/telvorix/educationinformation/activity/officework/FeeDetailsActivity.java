@@ -53,7 +53,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
     private TextView teacherNameText, amountText, reasonText, stateText;
     private ImageView photoImage;
-    private Button agreeButton, rejectButton, backButton8;
+    private Button agreeButton, rejectButton, backButton;
     private LinearLayout buttonLayout, backButtonLayout;
     /**
      * Set when the detail loads, from the status entry that reads "审批中". The opinion intents send
@@ -131,7 +131,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
         agreeButton = findViewById(R.id.noclick);
         rejectButton = findViewById(R.id.okclick);
-        backButton8 = findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
 
         statusList = findViewById(R.id.listview);
         photoImage = findViewById(R.id.imageview);
@@ -189,7 +189,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
         super.initListeners();
         agreeButton.setOnClickListener(clickListener);
         rejectButton.setOnClickListener(clickListener);
-        backButton8.setOnClickListener(clickListener);
+        backButton.setOnClickListener(clickListener);
     }
 
     //    Confirm whether to delete the application

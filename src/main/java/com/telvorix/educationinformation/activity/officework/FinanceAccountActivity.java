@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class FinanceAccountActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack {
 
     /**
-     * The submit button, the cancel text and backButton9 get the shared click listener.
+     * The submit button, the cancel text and backButton get the shared click listener.
      */
     private ViewPager viewPager;
     private TextView leftTab;
     private TextView rightTab;
     private TextView submitButton;
     private TextView cancelButton;
-    private View backButton9;
+    private View backButton;
     private MainViewPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
 
@@ -54,7 +54,7 @@ public class FinanceAccountActivity extends BaseBussActivity implements BaseFrag
         viewPager = (ViewPager) findViewById(R.id.sub_finance_account_viewpager);
         leftTab = (TextView) findViewById(R.id.common_title_level_three_left);
         rightTab = (TextView) findViewById(R.id.common_title_level_three_right);
-        backButton9 = findViewById(R.id.common_title_level_three_btnBack);
+        backButton = findViewById(R.id.common_title_level_three_btnBack);
         submitButton = (TextView) findViewById(R.id.common_title_level_three_btn3);
         cancelButton = (TextView) findViewById(R.id.common_title_level_three_text);
         findViewById(R.id.common_title_level_three_btnBack_img).setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class FinanceAccountActivity extends BaseBussActivity implements BaseFrag
         fragments.add(payFragment);
         fragments.add(incomeFragment);
 
-        backButton9.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setText("提交");
         cancelButton.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class FinanceAccountActivity extends BaseBussActivity implements BaseFrag
         rightTab.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
-        backButton9.setOnClickListener(clickListener);
+        backButton.setOnClickListener(clickListener);
     }
 
     @Override

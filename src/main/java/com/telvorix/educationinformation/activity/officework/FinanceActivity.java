@@ -111,7 +111,7 @@ public class FinanceActivity extends BaseBussActivity {
         computeMonthRange();
 
         // The web view stays hidden until progress reaches 100.
-        showLoading2();
+        showPageLoading();
         // For example, April gives begintime=yyyy-04-01&endtime=yyyy-04-30.
         url = MainApplication.baseUrl + "/EducationInformation/finance/index.do?schoolid=" + schoolId + "&begintime=" + beginDate + "&endtime=" + endDate;
         WebSettings settings = webView.getSettings();
@@ -176,7 +176,7 @@ public class FinanceActivity extends BaseBussActivity {
         });
     }
 
-    private void showLoading2() {
+    private void showPageLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         loadingView.startAnimation();
@@ -220,7 +220,7 @@ public class FinanceActivity extends BaseBussActivity {
                                     currentDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
                                     titleText.setText(DateUtils2.formatDate(date, "yyyy-MM"));
                                     computeMonthRange();
-                                    showLoading2();
+                                    showPageLoading();
                                     // Reloads the list type last shown. Detail pages leave
                                     // pageType unchanged, but there the title cannot be clicked.
                                     switch (pageType) {

@@ -44,7 +44,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
 
     private CircleImageView headImage;
     private TextView nameText;
-    private TextView dateText6;
+    private TextView dateText;
     private TextView infoText;
     private ImageView typeImage;
 
@@ -63,7 +63,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
 
         headImage = (CircleImageView) findViewById(R.id.fm_main_mine_head);
         nameText = (TextView) findViewById(R.id.name_tv);
-        dateText6 = (TextView) findViewById(R.id.date_child_tv);
+        dateText = (TextView) findViewById(R.id.date_child_tv);
         infoText = (TextView) findViewById(R.id.info_tv);
         typeImage = (ImageView) findViewById(R.id.type_img);
         recyclerView = (XRecyclerView) findViewById(R.id.msg_recycleview);
@@ -185,7 +185,7 @@ public class FoodSafeManageDailySuDetailActivity extends BaseBussActivity implem
                                     GlideImageLoader.loadCenterCropImage(activity,headImage,
                                             dat.getV_photo_path(), R.drawable.img_my_head_default,R.drawable.img_my_head_default);
                                     nameText.setText(dat.getV_real_name());
-                                    dateText6.setText(dat.getV_min_shoot_trouble_time());
+                                    dateText.setText(dat.getV_min_shoot_trouble_time());
                                     infoText.setText("排查任务: " +dat .getV_trouble_shoot_total_num() + "  已排查: "
                                             + dat.getV_finish_trouble_shoot_num() + "  不合格: " + dat.getV_danger_num());
 

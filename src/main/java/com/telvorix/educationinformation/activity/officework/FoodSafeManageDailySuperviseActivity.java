@@ -40,7 +40,7 @@ import retrofit2.Response;
  */
 public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity implements XRecyclerView.LoadListener {
 
-    private TextView dateText7;
+    private TextView dateText;
     private XRecyclerView recyclerView;
 
     private int pageNo = 0;
@@ -69,12 +69,12 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         super.findViews();
         initToastViews();
 
-        dateText7 = (TextView) findViewById(R.id.date_tv);
+        dateText = (TextView) findViewById(R.id.date_tv);
         recyclerView = (XRecyclerView) findViewById(R.id.msg_recycleview);
 
         Date today = new Date();
         selectedDate = DateUtils2.formatDate(today, "yyyy-MM-dd");
-        dateText7.setText("今天   " + DateUtils2.getChineseWeekdayOf(selectedDate));
+        dateText.setText("今天   " + DateUtils2.getChineseWeekdayOf(selectedDate));
 
         selectedTime = today.getTime();
 
@@ -103,7 +103,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
         recyclerView.setLoadingListener(this);
         recyclerView.setFootViewText("正在加载...", "");
 
-        dateText7.setOnClickListener(new View.OnClickListener() {
+        dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDatePicker();
@@ -295,7 +295,7 @@ public class FoodSafeManageDailySuperviseActivity extends BaseBussActivity imple
                         } else {
                             selectedDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
                             String dateLable = DateUtils.getDayLabel(selectedDate);
-                            dateText7.setText(dateLable + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
+                            dateText.setText(dateLable + "   " + DateUtils2.getChineseWeekdayOf(selectedDate));
 
                             // A new date restarts at page 0, so the callback replaces the list
                             // instead of appending to it.

@@ -88,7 +88,7 @@ public class HealthActivity extends BaseBussActivity {
 
         waitDialog = CommonUtils.createTaskDialog(activity,"请稍候...");
 
-        showLoading3();
+        showPageLoading();
         reportDeviceInfo();
     }
 
@@ -298,7 +298,7 @@ public class HealthActivity extends BaseBussActivity {
 
     };
 
-    private void showLoading3() {
+    private void showPageLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         loadingView.startAnimation();

@@ -34,7 +34,7 @@ public class ImagePreviewActivity extends BaseBussActivity implements ListDialog
 
 	private RelativeLayout topBar;
 	private ViewPager viewPager;
-	private ImageView backButton10;
+	private ImageView backButton;
 	private TextView photoCountText;
 	private ImageView downloadButton;
 	
@@ -69,7 +69,7 @@ public class ImagePreviewActivity extends BaseBussActivity implements ListDialog
 		super.findViews();
 		viewPager = (ViewPager) findViewById(R.id.vp_photo);
 		topBar = (RelativeLayout) findViewById(R.id.rl_topbar);
-		backButton10 = (ImageView) findViewById(R.id.iv_back);
+		backButton = (ImageView) findViewById(R.id.iv_back);
 		photoCountText = (TextView) findViewById(R.id.tv_photo_count);
 		downloadButton = (ImageView) findViewById(R.id.down_img);
 	}
@@ -124,7 +124,7 @@ public class ImagePreviewActivity extends BaseBussActivity implements ListDialog
 	public void initListeners() {
 		super.initListeners();
 		viewPager.setOnPageChangeListener(pageChangeListener);
-		backButton10.setOnClickListener(clickListener);
+		backButton.setOnClickListener(clickListener);
 		downloadButton.setOnClickListener(clickListener);
 	}
 	

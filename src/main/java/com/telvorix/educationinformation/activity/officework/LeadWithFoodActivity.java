@@ -55,7 +55,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
 
     private NoScrollListView earlyListView, atNoonListView, eveningListView;
     private KProgressHUD loadingDialog;
-    private TextView dateText8;
+    private TextView dateText;
     private RelativeLayout noDataLayout;
 
     private List<LeadFoodBean> leadFoodList;
@@ -75,7 +75,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
         earlyListView = findViewById(R.id.early_listview);
         atNoonListView = findViewById(R.id.atnoon_listview);
         eveningListView = findViewById(R.id.intheevening_listview);
-        dateText8 = findViewById(R.id.tv_date);
+        dateText = findViewById(R.id.tv_date);
         loadingDialog = CommonUtils.createProgressHud(activity, "请稍候...");
         noDataLayout = findViewById(R.id.no_data_ll);
         dataLayout = findViewById(R.id.data_ll);
@@ -110,7 +110,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
             // yyyy-MM-dd shape that the date buttons parse.
             time = "" + time1[0] + "-" + padNumber(Integer.parseInt(time1[1])) + "-"
                     + padNumber(Integer.parseInt(time1[2]));
-            dateText8.setText(time);
+            dateText.setText(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
         params.put("sceneId", 1);
         // The queried date is taken from the label text, so the label must always hold a
         // yyyy-MM-dd string before this is called.
-        params.put("time", dateText8.getText() + "");
+        params.put("time", dateText.getText() + "");
         params.put("schoolId", teacherData.getSchoolid() + "");
         retrofit.create(EducationApi.class).getFacePhotoDay(params).enqueue(new FoodLeadCallback());
     }
@@ -148,7 +148,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
         super.initListeners();
         rightButton.setOnClickListener(this);
 
-        dateText8.setOnClickListener(this);
+        dateText.setOnClickListener(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
             case R.id.tv_date:
                 Intent intent1 = new Intent();
                 intent1.putExtra("moduleName", "时间筛选");
-                intent1.putExtra("dateStr", dateText8.getText() + "");
+                intent1.putExtra("dateStr", dateText.getText() + "");
                 intent1.putExtra("dateType", 0);
                 intent1.setClass(this, SafeManageSelectDateActivity.class);
                 startActivityForResult(intent1, 100);
@@ -168,23 +168,23 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
                 try {
                     // If the label text cannot be parsed, the calendar keeps the current time, so
                     // the one-day step is taken from today.
-                    calendar.setTime(formatNew.parse(dateText8.getText() + ""));
+                    calendar.setTime(formatNew.parse(dateText.getText() + ""));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 calendar.add(Calendar.DATE, -1);
-                dateText8.setText(formatNew.format(calendar.getTime()));
+                dateText.setText(formatNew.format(calendar.getTime()));
                 loadFoodLeadData();
                 break;
             case R.id.date_right:
                 SimpleDateFormat formatNew1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 try {
-                    calendar.setTime(formatNew1.parse(dateText8.getText() + ""));
+                    calendar.setTime(formatNew1.parse(dateText.getText() + ""));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 calendar.add(Calendar.DATE, 1);
-                dateText8.setText(formatNew1.format(calendar.getTime()));
+                dateText.setText(formatNew1.format(calendar.getTime()));
                 loadFoodLeadData();
                 break;
         }
@@ -200,7 +200,7 @@ public class LeadWithFoodActivity extends BaseBussActivity implements OnClickLis
             case 100:
                 if (data != null) {
                     // A null result leaves the current date and list unchanged.
-                    dateText8.setText(data.getStringExtra("dateStr"));
+                    dateText.setText(data.getStringExtra("dateStr"));
                     loadFoodLeadData();
                 }
 

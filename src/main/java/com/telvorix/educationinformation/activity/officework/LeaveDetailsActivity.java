@@ -103,7 +103,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 	private Button approveButton;
 	private LinearLayout buttonLayout;
 	private LinearLayout backButtonLayout;
-	private Button backButton11;
+	private Button backButton;
 	/**
 	 * Fixed codes sent to the opinion screens to tell approval (1) from rejection (2).
 	 */
@@ -146,7 +146,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 		photoImage = (ImageView) findViewById(R.id.imageview);
 		buttonLayout = (LinearLayout) findViewById(R.id.ll_button);
 		backButtonLayout = (LinearLayout) findViewById(R.id.ll_back_button);
-		backButton11 = (Button) findViewById(R.id.back_btn);
+		backButton = (Button) findViewById(R.id.back_btn);
 		rejectButton = (Button) findViewById(R.id.noclick);
 		approveButton = (Button) findViewById(R.id.okclick);
 
@@ -207,7 +207,7 @@ public class LeaveDetailsActivity extends BaseBussActivity {
 		super.initListeners();
 		rejectButton.setOnClickListener(clickListener);
 		approveButton.setOnClickListener(clickListener);
-		backButton11.setOnClickListener(clickListener);
+		backButton.setOnClickListener(clickListener);
 	}
 
 	/**

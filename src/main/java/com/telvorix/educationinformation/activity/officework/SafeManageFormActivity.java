@@ -182,7 +182,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
     private List<LocalMedia> selectedMedia;
     private String yhTypeId = "";
     /**
-     * Set when openGallery7 removed the add cell, so onResume knows to append it again.
+     * Set when openGallery removed the add cell, so onResume knows to append it again.
      */
     private boolean needRestoreNull = false;
     private AssetFieldsBean dangerTypeField;
@@ -202,7 +202,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
         //防止selectMedia对象去掉null项，每次onResume之后，如果目前没有null项就加上null项
         //如果有tag为needRestoreNull的，代表曾经去掉了，那么就要加回去
         if (selectedMedia != null) {
-            // The null entry is the add-photo cell. openGallery7 takes it out before handing the
+            // The null entry is the add-photo cell. openGallery takes it out before handing the
             // list to the picker and sets needRestoreNull, so it is put back here once the screen
             // resumes.
             if (needRestoreNull && !selectedMedia.contains(null)) {
@@ -902,7 +902,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                             @Override
                                             public void onDataSaved() {
                                                 if (hasPermissions(storagePermissions)) {
-                                                    openGallery7();
+                                                    openGallery();
                                                 } else {
                                                     permissionDialog = new ConfirmDialog(activity, "“示例应用”想访问您的照片，用于班级通知、作业、食谱、关怀、动态、直播、隐患上报从本地导入相册或视频。");
                                                     permissionDialog.setPermissionDialogListener(new ConfirmDialog.PermissionDialogListener() {
@@ -914,7 +914,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                                                         @Override
                                                         public void onConfirm() {
                                                             permissionDialog.dismiss();
-                                                            openGallery7();
+                                                            openGallery();
                                                         }
                                                     });
                                                     permissionDialog.show();
@@ -961,7 +961,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
         RxBus.get().unregister("DELETE_PHOTO_ITEM", deleteSubscription);
     }
 
-    public void openGallery7() {
+    public void openGallery() {
         if (CommonUtils2.isExternalStorageMounted()) {
             //无论如何都剔除掉选择按钮
             if (selectedMedia.contains(null)) {
