@@ -40,7 +40,7 @@ public class ChildMallActivity extends BaseBussActivity {
     private TextView titleView;
     private WebView mainWebView, mallWebView, rubbishWebView;
     private ImageView searchButton, backButton, closeButton;
-    private ChildMallActivity subtitleView;
+    private ChildMallActivity context;
     private FrameLayout webContainer;
     private String lastUrl;
     private int mesCode;
@@ -51,7 +51,7 @@ public class ChildMallActivity extends BaseBussActivity {
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.club_webview2);
-        subtitleView = this;
+        context = this;
         setShowTitleBar(false);
         setAutoInitToast(false);
         instance = this;
@@ -303,7 +303,7 @@ public class ChildMallActivity extends BaseBussActivity {
 
                 @Override
                 public void run() {
-                    Intent mallInfo = new Intent(subtitleView, MyWalletActivity.class);
+                    Intent mallInfo = new Intent(context, MyWalletActivity.class);
                     startActivityForResult(mallInfo, 101);
                 }
 

@@ -53,7 +53,7 @@ public class FeeDetailsActivity extends BaseBussActivity {
 
     private TextView teacherNameText, amountText, reasonText, stateText;
     private ImageView photoImage;
-    private Button agreeButton, rejectButton, backButton;
+    private Button rejectButton, agreeButton, backButton;
     private LinearLayout buttonLayout, backButtonLayout;
     /**
      * Set when the detail loads, from the status entry that reads "审批中". The opinion intents send
@@ -129,8 +129,8 @@ public class FeeDetailsActivity extends BaseBussActivity {
         reasonText = findViewById(R.id.tv_start_time_text);
         stateText = findViewById(R.id.tv_state);
 
-        agreeButton = findViewById(R.id.noclick);
-        rejectButton = findViewById(R.id.okclick);
+        rejectButton = findViewById(R.id.noclick);
+        agreeButton = findViewById(R.id.okclick);
         backButton = findViewById(R.id.back_btn);
 
         statusList = findViewById(R.id.listview);
@@ -187,8 +187,8 @@ public class FeeDetailsActivity extends BaseBussActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        agreeButton.setOnClickListener(clickListener);
         rejectButton.setOnClickListener(clickListener);
+        agreeButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
     }
 

@@ -644,8 +644,8 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             return this.file;
         }
 
-        public void setFile(File file2) {
-            this.file = file2;
+        public void setFile(File file) {
+            this.file = file;
         }
     }
 
@@ -660,16 +660,16 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             return this.fieldId;
         }
 
-        public void setFieldId(String fieldId2) {
-            this.fieldId = fieldId2;
+        public void setFieldId(String fieldId) {
+            this.fieldId = fieldId;
         }
 
         public LocalMedia getMedia() {
             return this.media;
         }
 
-        public void setMedia(LocalMedia media2) {
-            this.media = media2;
+        public void setMedia(LocalMedia media) {
+            this.media = media;
         }
     }
 
@@ -711,16 +711,16 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             return this.fieldId;
         }
 
-        public void setFieldId(String fieldId2) {
-            this.fieldId = fieldId2;
+        public void setFieldId(String fieldId) {
+            this.fieldId = fieldId;
         }
 
         public NoticeFileData getFileData() {
             return this.fileData;
         }
 
-        public void setFileData(NoticeFileData fileData2) {
-            this.fileData = fileData2;
+        public void setFileData(NoticeFileData fileData) {
+            this.fileData = fileData;
         }
     }
 

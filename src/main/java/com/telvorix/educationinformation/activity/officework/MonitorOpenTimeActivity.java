@@ -164,9 +164,9 @@ public class MonitorOpenTimeActivity extends BaseBussActivity{
 	 */
 	private class SetTimeCallback extends AppResponseCallback<CCameraLiveTimeAndroidData> {
 		@Override
-		public void handleResponse(Call<CCameraLiveTimeAndroidData> cBack, Response<CCameraLiveTimeAndroidData> cRes) {
-			if(cRes != null && cRes.body() != null) {
-				CCameraLiveTimeAndroidData liveData = cRes.body();
+		public void handleResponse(Call<CCameraLiveTimeAndroidData> call, Response<CCameraLiveTimeAndroidData> response) {
+			if(response != null && response.body() != null) {
+				CCameraLiveTimeAndroidData liveData = response.body();
 				loadingDialog.dismiss();
 				if(liveData != null) {
 					switch (liveData.getRtnCode()) {
@@ -191,7 +191,7 @@ public class MonitorOpenTimeActivity extends BaseBussActivity{
 		}
 
 		@Override
-		public void handleFailure(Call<CCameraLiveTimeAndroidData> cBack, Throwable t) {
+		public void handleFailure(Call<CCameraLiveTimeAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "设置失败");
 			loadingDialog.dismiss();
 		}
