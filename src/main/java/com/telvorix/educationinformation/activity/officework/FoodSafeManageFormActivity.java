@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.util.RxBus;
@@ -421,7 +422,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                 }
 
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 //选择图片完毕回调
                 if (!StringUtil.isEmpty(selectedFieldKey)) {
                     ImageGridAdapter adapter1 = imageAdapters.get(selectedFieldKey);
@@ -693,7 +694,7 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
             // The limit of 8 goes with the size-9 check in result case 188, and 188 is the request
             // code handled there. compress(true) is what supplies the compress path read in
             // prepareCompression.
-            PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(8).minSelectNum(1).imageSpanCount(3).selectionMode(2).previewImage(true).previewVideo(false).enablePreviewAudio(false).isCamera(true).isZoomAnim(true).enableCrop(false).compress(true).glideOverride(160, 160).isGif(true).openClickSound(false).selectionMedia(selectedMedia).forResult(188);
+            PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).theme(R.style.picture_default_style).maxSelectNum(8).minSelectNum(1).imageSpanCount(3).selectionMode(PictureConfig.MULTIPLE).previewImage(true).previewVideo(false).enablePreviewAudio(false).isCamera(true).isZoomAnim(true).enableCrop(false).compress(true).glideOverride(160, 160).isGif(true).openClickSound(false).selectionMedia(selectedMedia).forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             CommonUtils.showShortToast(this.activity, "未检测到SD卡");
         }

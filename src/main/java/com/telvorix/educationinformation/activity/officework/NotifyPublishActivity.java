@@ -244,7 +244,7 @@ public class NotifyPublishActivity extends BaseBussActivity {
     protected void onActivityResultData(int requestCode, Intent intent, Bundle bundle) {
         super.onActivityResultData(requestCode, intent, bundle);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 selectedMedia = PictureSelector.obtainMultipleResult(intent);
 

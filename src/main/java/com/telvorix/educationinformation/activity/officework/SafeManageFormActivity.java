@@ -515,7 +515,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     }
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (!StringUtil.isEmpty(currentFieldKey)) {
                     PublishPhotoAdapter currentAdapter = imageAdapters.get(currentFieldKey);
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
@@ -986,7 +986,7 @@ public class SafeManageFormActivity extends BaseBussActivity {
                     .isGif(true)// 是否显示gif图片 true or false
                     .openClickSound(false)// 是否开启点击声音 true or false
                     .selectionMedia(selectedMedia)// 传入已选图片
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             CommonUtils.showShortToast(activity, "未检测到SD卡");
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.telvorix.educationinformation.util.RxBus;
@@ -462,7 +463,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                     }
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
 
                 if (!StringUtil.isEmpty(currentFieldKey)) {
                     PublishPhotoAdapter adapter = imageAdapters.get(currentFieldKey);
@@ -1021,7 +1022,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                         .maxSelectNum(8)
                         .minSelectNum(1)
                         .imageSpanCount(3)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
@@ -1033,7 +1034,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                         .isGif(true)
                         .openClickSound(false)
                         .selectionMedia(list)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
 
             }
