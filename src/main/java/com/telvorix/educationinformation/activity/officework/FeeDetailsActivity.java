@@ -277,10 +277,8 @@ public class FeeDetailsActivity extends BaseBussActivity {
                                 }
                                 // The fee goes through its decimal string into BigDecimal and is
                                 // formatted with two decimals: 12.5 shows as "12.50".
-                                String data2 = applyData.getApplyfee()+"";
-                                BigDecimal b=new BigDecimal(data2);
-                                String f2 = new DecimalFormat("0.00").format(b);
-                                amountText.setText(f2 );
+                                BigDecimal b=new BigDecimal(applyData.getApplyfee()+"");
+                                amountText.setText(new DecimalFormat("0.00").format(b) );
                                 reasonText.setText(applyData.getReason()+"");
 
                                 // Created only after applyData is set, because getCount reads
