@@ -553,12 +553,12 @@ public class DetectActivity extends AppCompatActivity {
 
 
     // 保存人脸相关
-    public void registerFace(String bitmap) {
+    public void registerFace(String base64) {
         EducationApi educationApi = retrofit.create(EducationApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("photoPath", photoKey);
         params.put("sceneId", sceneId);
-        params.put("bases64", bitmap);
+        params.put("bases64", base64);
         // schoolId is sent as a string here and in deleteFace, but unconverted in
         // fetchRegisterState.
         params.put("schoolId", teacherData.getSchoolid() + "");

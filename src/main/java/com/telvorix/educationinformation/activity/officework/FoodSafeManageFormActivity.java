@@ -169,12 +169,12 @@ public class FoodSafeManageFormActivity extends BaseBussActivity {
                 onDeletePhotoMessage(deletePhotoMessage);
             }
 
-            public void onDeletePhotoMessage(Integer list) {
+            public void onDeletePhotoMessage(Integer deletePosition) {
                 // A negative index is ignored. The removal acts on whichever list selectedMedia
                 // currently refers to.
                 if (CommonUtils.isNotEmpty(selectedMedia)) {
-                    if (list >= 0) {
-                        selectedMedia.remove(list.intValue());
+                    if (deletePosition >= 0) {
+                        selectedMedia.remove(deletePosition.intValue());
                     }
                 }
             }

@@ -95,8 +95,8 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
         map.put("pageSize", "20");
         map.put("masterUserId", "" + teacherData.getTeacherid());
 
-        EducationApi target = retrofit.create(EducationApi.class);
-        Call<TroubleShootDataResponse> call = target.getMySuperviseDetail(map);
+        EducationApi api = retrofit.create(EducationApi.class);
+        Call<TroubleShootDataResponse> call = api.getMySuperviseDetail(map);
         call.enqueue(new DangerDetailCallback());
     }
 

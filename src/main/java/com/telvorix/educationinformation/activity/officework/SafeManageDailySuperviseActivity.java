@@ -121,8 +121,8 @@ public class SafeManageDailySuperviseActivity extends BaseBussActivity implement
         map.put("pageNo", "" + pageNo);
         map.put("pageSize", "20");
 
-        EducationApi target = retrofit.create(EducationApi.class);
-        Call<TroubleShootDataResponse> call = target.getMySuperviseList(map);
+        EducationApi api = retrofit.create(EducationApi.class);
+        Call<TroubleShootDataResponse> call = api.getMySuperviseList(map);
         call.enqueue(new SuperviseCallback());
     }
 
