@@ -79,7 +79,7 @@ public class NotifyScopeActivity extends BaseBussActivity implements BaseFragmen
         classFragment = new SelectClassFragment(activity,R.layout.sub_chooseclass,checkedClasses);
         deptFragment = new SelectDeptFragment(activity,R.layout.sub_chooseclass,checkedDepts);
 
-        // Add order must match the titles at 78: index 0 is departments under "教职工", index 1 is
+        // Add order must match the titles below: index 0 is departments under "教职工", index 1 is
         // classes under "家长".
         fragments.add(deptFragment);
         fragments.add(classFragment);

@@ -118,7 +118,7 @@ public class PureHouseActivity extends BaseBussActivity implements BaseFragment.
         public void onPageSelected(int position) {
             currentPage = position;
 
-            // Page index follows the add order at 218: 0 is the device fragment, 1 is the scene
+            // Page index follows the add order in initData: 0 is the device fragment, 1 is the scene
             // fragment. The loadingMore flag is only ever set to true here, never cleared.
             if (currentPage == 0) {
                 if (!machineFragment.isLoadingMore())
