@@ -438,7 +438,6 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
      * value leaves the input blank.
      */
     protected Dialog showEditDialog(String value, final int type) {
-        Dialog resultDialog = null;
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 获取布局管理者
         final Dialog dialog = new Dialog(activity, R.style.custom_window_dialog);
         View dialog_view = layoutInflater.inflate(R.layout.sub_personal_nike_dialog, null);// 通过布局管理着获得布局
@@ -524,7 +523,6 @@ public class ChildArchivesRegisterActivity extends BaseBussActivity implements V
                 .getAttributes(); // 获取对话框当前的参数值
         p.width = d.getWidth() - 50; // 宽度设置为屏幕宽度减50
         dialog.getWindow().setAttributes(p); // 设置生效
-        resultDialog = dialog;
-        return resultDialog;
+        return dialog;
     }
 }
