@@ -207,8 +207,8 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
     private class RedCountCallback extends AppResponseCallback<AppData> {
 
         @Override
-        public void handleResponse(Call<AppData> paramCall, Response<AppData> paramResponse) {
-            if (paramResponse != null && paramResponse.body() != null && paramResponse.body().getRtnCode() == 10000) {
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null && response.body().getRtnCode() == 10000) {
                 if ((totalCount - likeCount) >= 0 && messageType == 14) {
                     RxBus.get().post("rednum", totalCount - likeCount);
                 } else if ((totalCount - commentCount) >= 0 && messageType == 18) {
@@ -220,7 +220,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         }
 
         @Override
-        public void handleFailure(Call<AppData> paramCall, Throwable paramT) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
 
         }
     }
@@ -242,14 +242,14 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         }
 
         @Override
-        public void handleResponse(Call<MessageTypeDetailData> paramCall, Response<MessageTypeDetailData> paramResponse) {
+        public void handleResponse(Call<MessageTypeDetailData> call, Response<MessageTypeDetailData> response) {
             hideLoading();
             // A missing body ends here; the loading view has already been hidden.
-            if (paramResponse == null || paramResponse.body() == null) {
+            if (response == null || response.body() == null) {
                 completeLoading();
                 return;
             }
-            MessageTypeDetailData detailData = paramResponse.body();
+            MessageTypeDetailData detailData = response.body();
             Log.e("Dev", new Gson().toJson(detailData));
             if (detailData != null) {
                 switch (detailData.getRtnCode()) {
@@ -315,7 +315,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
         }
 
         @Override
-        public void handleFailure(Call<MessageTypeDetailData> paramCall, Throwable paramT) {
+        public void handleFailure(Call<MessageTypeDetailData> call, Throwable t) {
             // A request failure shows state 10001 whatever the page.
             hideLoading();
             completeLoading();
@@ -352,7 +352,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
             recyclerViewHolder.setOnClickListener(R.id.fm_main_mine_head, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     Intent intent = new Intent(MessageGoodActivity.this, HomePageActivity.class);
                     intent.putExtra("name", bean.getSenderName());
                     intent.putExtra("photo", bean.getSenderPath());
@@ -372,7 +372,7 @@ public class MessageGoodActivity extends BaseBussActivity implements XRecyclerVi
             recyclerViewHolder.setOnClickListener(R.id.rel_id, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     Intent intent = null;
                     int themetype = bean.getThemetype(); //1是动态 2是作品
                     if (1 == themetype) {

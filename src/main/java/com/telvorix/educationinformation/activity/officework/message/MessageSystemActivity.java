@@ -149,9 +149,9 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
     private class SystemRedCountCallback extends AppResponseCallback<AppData> {
 
         @Override
-        public void handleResponse(Call<AppData> paramCall, Response<AppData> paramResponse) {
-            if (paramResponse != null && paramResponse.body() != null) {
-                AppData responseData = paramResponse.body();
+        public void handleResponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData responseData = response.body();
                 if (responseData != null && responseData.getRtnCode() == 10000) {
                     if ((totalCount - systemCount) >= 0) {
                         RxBus.get().post("rednum", totalCount - systemCount);
@@ -161,7 +161,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
         }
 
         @Override
-        public void handleFailure(Call<AppData> paramCall, Throwable paramT) {
+        public void handleFailure(Call<AppData> call, Throwable t) {
 
         }
     }
@@ -183,13 +183,13 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
     private class SystemMessageCallback extends AppResponseCallback<MessageSystemData> {
 
         @Override
-        public void handleResponse(Call<MessageSystemData> paramCall, Response<MessageSystemData> paramResponse) {
+        public void handleResponse(Call<MessageSystemData> call, Response<MessageSystemData> response) {
             hideLoading();
             // A missing body ends here; the loading view has already been hidden.
-            if (paramResponse == null || paramResponse.body() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            MessageSystemData detailData = paramResponse.body();
+            MessageSystemData detailData = response.body();
             if (detailData != null) {
                 switch (detailData.getRtnCode()) {
                     case 10000:
@@ -252,7 +252,7 @@ public class MessageSystemActivity extends BaseBussActivity implements XRecycler
         }
 
         @Override
-        public void handleFailure(Call<MessageSystemData> paramCall, Throwable paramT) {
+        public void handleFailure(Call<MessageSystemData> call, Throwable t) {
             // A request failure shows state 10001 on the first page; on a later page it only
             // ends the load-more so the same page can be requested again.
             hideLoading();
