@@ -405,7 +405,7 @@ public class SetPassWordActivity extends BaseBussActivity implements View.OnClic
             return;
         }
 
-        MainApplication app = (MainApplication) application;
+        MainApplication app = application;
         MainApplication.imSwitch = loginData.getImSwitch();
         List<SchoolData> schools = new ArrayList<SchoolData>();
         SchoolData school = null;
