@@ -49,7 +49,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
      * Page of the most recent loadTopicList call; CommentListCallback reads it to tell an empty
      * list from the end of paging.
      */
-    private int pageIndex2;
+    private int commentPage;
 
     public TopicDetailPresenter(Context context) {
         super(context);
@@ -115,7 +115,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
      * @param page         页码
      */
     public void loadTopicList(int productionId, final int topicId, int page) {
-        pageIndex2 = page;
+        commentPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put("productionId", productionId);
         params.put("topicId", topicId);
@@ -142,7 +142,7 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                     } else if (data.getRtnCode() == 10002) {
                         // 10002 on page 0 means the topic has no comments; on a later page it
                         // means the list has run out.
-                        if (pageIndex2 == 0) {
+                        if (commentPage == 0) {
                             getView().onCommentListEmpty();
                         } else {
                             getView().onDataEnd();
@@ -396,8 +396,8 @@ public class TopicDetailPresenter extends BaseFragmentPresenter<TopicDetailView>
                             RxBus.get().post("PRODUCTION_DELETE_COMMENT", "");
                             // After a deletion the list restarts at page 0, so paging follows the
                             // server's shortened list.
-                            pageIndex2 = 0;
-                            loadTopicList(productionId, topicId, pageIndex2);
+                            commentPage = 0;
+                            loadTopicList(productionId, topicId, commentPage);
                             canDeleteComment = true;
                         } else {
                             canRemoveTopic = true;
