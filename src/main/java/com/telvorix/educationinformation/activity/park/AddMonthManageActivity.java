@@ -14,7 +14,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.AppData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.park.ChangeSiteData;
 import com.telvorix.educationinformation.bean.park.MonthPlanDetailBean;
 import com.telvorix.educationinformation.bean.park.MonthPlanDetailData;

@@ -29,7 +29,6 @@ import com.telvorix.educationinformation.api.MainApi;
 import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.NoticeFileData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.StringAppData;
 import com.telvorix.educationinformation.bean.park.AttenCardListBean;
 import com.telvorix.educationinformation.bean.park.AttenCardListData;

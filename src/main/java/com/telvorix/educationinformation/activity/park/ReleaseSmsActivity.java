@@ -50,7 +50,6 @@ import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.AppData;
 import com.telvorix.educationinformation.bean.EduunitData;
 import com.telvorix.educationinformation.bean.NoticeFileData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.RoleModuleButtonBean;
 import com.telvorix.educationinformation.bean.SchoolDeptData;
 import com.telvorix.educationinformation.bean.StringAppData;

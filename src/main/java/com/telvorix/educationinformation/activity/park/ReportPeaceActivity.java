@@ -12,7 +12,6 @@ import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.api.SchoolApi;
 import com.telvorix.educationinformation.bean.AppData;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.bean.park.ReportPeaceData;
 import com.telvorix.educationinformation.common.AppResponseCallback;
 import com.telvorix.educationinformation.component.StringPopup;

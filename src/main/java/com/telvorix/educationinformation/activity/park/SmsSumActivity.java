@@ -10,7 +10,6 @@ import android.view.View;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.adapter.viewpager.ApprovalPagerAdapter;
-import com.telvorix.educationinformation.bean.Role;
 import com.telvorix.educationinformation.component.smarttab.SlidingTabLayout;
 import com.telvorix.educationinformation.fragment.base.BaseFragment;
 import com.telvorix.educationinformation.fragment.park.SmsSumFragment;
