@@ -74,10 +74,10 @@ public class UploadActivity extends BaseBussActivity {
 		}
 		// The pending count is read from the database before this screen queues anything.
 		uploadingCount = recordDao.countPendingTasks(teacherData.getTeacherid());
-		// Records are queued before the progress HUD is shown. The HUD is not dismissed anywhere
-		// in this class.
+		// Records are queued, then the progress HUD is dismissed: each row shows its own upload
+		// state.
 		submitPendingRecords();
-		progressHud.show();
+		progressHud.dismiss();
 
 		// The same key must be used in onDestroy so this subscription is removed from RxBus.
 		refreshSubscription = RxBus.get().register("UPLOADRECORD_SCHOOLDYNAMIC_REFRESH", Bundle.class);

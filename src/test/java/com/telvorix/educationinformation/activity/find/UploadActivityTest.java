@@ -2,6 +2,9 @@ package com.telvorix.educationinformation.activity.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -38,6 +42,13 @@ public class UploadActivityTest {
     public void showsTheEmptyStateWithNoRecords() {
         UploadActivity screen = Robolectric.buildActivity(UploadActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
+    }
+
+    @Test
+    public void leavesNoWaitingOverlayOverTheList() {
+        Robolectric.buildActivity(UploadActivity.class).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
     }
 
     @Test
