@@ -324,17 +324,25 @@ public class ChildMallActivity extends BaseBussActivity {
     // 获取本地代码
     private final class setTitle {
         @JavascriptInterface
-        public void moduleClick(String title) {
-            if (!TextUtils.isEmpty(title)) {
-                titleView.setText(title);
-                if (mainWebView.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
-                    searchButton.setVisibility(View.VISIBLE);
-                    closeButton.setVisibility(View.VISIBLE);
-                } else {
-                    searchButton.setVisibility(View.GONE);
-                    closeButton.setVisibility(View.GONE);
+        public void moduleClick(final String title) {
+
+            new Handler(getMainLooper()).post(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (!TextUtils.isEmpty(title)) {
+                        titleView.setText(title);
+                        if (mainWebView.getUrl().contains("/EducationInformation/shop/index.jhtml?token=")) {
+                            searchButton.setVisibility(View.VISIBLE);
+                            closeButton.setVisibility(View.VISIBLE);
+                        } else {
+                            searchButton.setVisibility(View.GONE);
+                            closeButton.setVisibility(View.GONE);
+                        }
+                    }
                 }
-            }
+
+            });
         }
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.find.TopicDetailsActivity;
@@ -22,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /** The advert screen opening what its advert names, and the child mall's pages with the login's token. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,28 @@ public class AdvertAndMallTest {
         assertTrue(page, page.contains("<title>我的订单</title>") && page.contains("王丽（阳光幼儿园）"));
         String nobody = new String(Base64Utils.encode("sys_token=none&sys_id=1_1_1_101".getBytes()));
         assertTrue(StubServerSupport.page(orders.replaceAll("token=.*", "token=" + nobody)).contains("请先登录"));
+    }
+
+    @Test
+    public void thePageScriptNamesTheMallsTitle() throws Exception {
+        ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, new Intent());
+        WebView web = (WebView) ((FrameLayout) mall.findViewById(R.id.framelayout_main)).getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("setTitle");
+        Method setTitle = bridge.getClass().getMethod("moduleClick", String.class);
+        setTitle.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        // a page's script calls the bridge on the web view's own thread
+        Thread script = new Thread(() -> {
+            try {
+                setTitle.invoke(bridge, "亲子商城");
+            } catch (Throwable t) {
+                thrown[0] = t.getCause();
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, thrown[0]);
+        assertEquals("亲子商城", ((TextView) mall.findViewById(R.id.common_title_tvTitle)).getText().toString());
     }
 }
