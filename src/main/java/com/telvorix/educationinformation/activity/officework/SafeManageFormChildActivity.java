@@ -95,6 +95,12 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
     private Map<String, ArrayList<NoticeFileData>> fileLists = new HashMap<>();
 
+    /**
+     * The files each image field had when the form was loaded, keyed by v_formitem_id. Each submit
+     * sends these plus that attempt's uploads.
+     */
+    private Map<String, List<NoticeFileData>> loadedFiles = new HashMap<>();
+
     private PublishPhotoAdapter imageAdapter = null;
 
     private ArrayList<NoticeFileData> fileList;
@@ -417,11 +423,14 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
                     if(!fileListEntry.getKey().equals(hiddenImageFieldId)) {
                         if (bean.getV_formitem_id().equals(fileListEntry.getKey())) {
                             Log.i("SafeManageFormChild", bean.getV_formitem_id() + "ID.." + fileListEntry.getValue().size());
-                            // Files already on the bean, such as those loaded for a resubmission,
-                            // are kept and the new uploads are appended. Otherwise the uploaded
-                            // list replaces them. Image fields with no entry in fileLists keep
-                            // their files unchanged.
-                            if (bean.getFiles() != null && bean.getFiles().size() > 0 && fileListEntry.getValue() != null) {
+                            // Files the bean had when loaded, such as those of a resubmission,
+                            // are kept and this attempt's uploads are appended, so a submit sent
+                            // again does not carry an earlier attempt's uploads too. Otherwise the
+                            // uploaded list replaces them. Image fields with no entry in fileLists
+                            // keep their files unchanged.
+                            List<NoticeFileData> loaded = loadedFiles.get(bean.getV_formitem_id());
+                            if (loaded != null && loaded.size() > 0 && fileListEntry.getValue() != null) {
+                                bean.setFiles(new ArrayList<>(loaded));
                                 bean.getFiles().addAll(fileListEntry.getValue());
                             } else {
                                 bean.setFiles(fileListEntry.getValue());
@@ -896,6 +905,7 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
 
                                             mediaLists.put(bean.getV_formitem_id(), list);
+                                            loadedFiles.put(bean.getV_formitem_id(), bean.getFiles());
 
                                             imageAdapter = new PublishPhotoAdapter(SafeManageFormChildActivity.this.activity, list, R.layout.sub_notify_publish_grid_item, "1",acceptanceMode);
                                             imageAdapters.put(bean.getV_formitem_id(), imageAdapter);

@@ -183,4 +183,33 @@ public class SafeManageHazardFlowTest {
         assertEquals("处理结果为必填项", ShadowToast.getTextOfLatestToast());
         assertEquals("open", hazard(1).get("state").getAsString());
     }
+
+    /** A handling refused (handled meanwhile on another form), sent again once the hazard is reported again, carries its photo once. */
+    @Test
+    public void aRefusedHandlingSentAgainCarriesItsPhotoOnce() throws IOException {
+        Intent handle = new Intent().putExtra("act_proIns_id", "1").putExtra("i_def_id", "1").putExtra("i_defins_id", "1")
+                .putExtra("i_ndns_id", "1").putExtra("i_action_id", "2");
+        SafeManageFormChildActivity other = open(SafeManageFormChildActivity.class, handle);
+        SafeManageFormChildActivity form = open(SafeManageFormChildActivity.class, handle);
+        ListView otherFields = other.findViewById(R.id.new_approve_main);
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> otherFields.getChildCount() == 2 && fields.getChildCount() == 2));
+        ((EditText) otherFields.getChildAt(0).findViewById(R.id.type_2_value)).setText("杂物已清走");
+        other.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(other::isFinishing));
+        ((EditText) fields.getChildAt(0).findViewById(R.id.type_2_value)).setText("又清了一遍");
+        SafeManageReportTest.pickPhoto(form, fields.getChildAt(1).findViewById(R.id.sub_notify_publish_pv));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> "提交失败。".equals(ShadowToast.getTextOfLatestToast())));
+
+        SafeManageFormChildActivity again = open(SafeManageFormChildActivity.class, new Intent(handle).putExtra("i_action_id", "4"));
+        ListView againFields = again.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> againFields.getChildCount() == 4));
+        SafeManageReportTest.pickPhoto(again, againFields.getChildAt(2).findViewById(R.id.sub_notify_publish_pv));
+        again.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(again::isFinishing));
+        form.findViewById(R.id.common_title_tv_btn).performClick();
+        assertTrue(LoginSupport.idleUntil(form::isFinishing));
+        assertEquals(1, hazard(1).getAsJsonArray("resultPhotoList").size());
+    }
 }
