@@ -289,6 +289,7 @@ public class MyWalletActivity extends BaseBussActivity implements ItemEventListe
         @Override
         public void handleResponse(Call<MyWalletData> call, Response<MyWalletData> response) {
             if(response == null || response.body() == null){
+                loadingDialog.dismiss();
                 return;
             }
             MyWalletData data = response.body();
@@ -339,6 +340,7 @@ public class MyWalletActivity extends BaseBussActivity implements ItemEventListe
         @Override
         public void handleResponse(Call<PayResultData> call, Response<PayResultData> response) {
             if(response == null || response.body() == null){
+                loadingDialog.dismiss();
                 return;
             }
             PayResultData data = response.body();
