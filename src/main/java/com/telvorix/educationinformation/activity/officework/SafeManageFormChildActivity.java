@@ -865,8 +865,10 @@ public class SafeManageFormChildActivity extends BaseBussActivity {
 
         @Override
         public void handleResponse(Call<BpmAppData> call, Response<BpmAppData> response) {
-            if (response == null || response.body() == null)
+            if (response == null || response.body() == null) {
+                loadingDialogHolder.dismiss();
                 return;
+            }
             BpmAppData data = response.body();
             loadingDialogHolder.dismiss();
             if (data != null) {
