@@ -113,10 +113,10 @@ public class SmsSendObjectActivity extends BaseBussActivity {
 
         titleText.setText("发送对象");
 
-        showLoading();
-
-        // With type 2 the receiver button stays hidden and no send objects are requested.
+        // With type 2 the receiver button stays hidden and no send objects are requested, so no
+        // loading is shown either.
         if (type != 2) {
+            showLoading();
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText("短信接收人");
             loadSendObjects();

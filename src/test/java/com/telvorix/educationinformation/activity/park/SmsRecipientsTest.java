@@ -105,6 +105,12 @@ public class SmsRecipientsTest {
     }
 
     @Test
+    public void sendObjectsOfType2AreNotLeftLoading() {
+        SmsSendObjectActivity screen = open(SmsSendObjectActivity.class, new Intent().putExtra("dynamicId", 5).putExtra("type", 2));
+        assertEquals(View.GONE, screen.findViewById(R.id.layouDataToast).getVisibility());
+    }
+
+    @Test
     public void sendTargetsJoinTheChosenDepartmentsAndClasses() {
         // the school's departments as the login keeps them (t_dept)
         new DeptDao(RuntimeEnvironment.getApplication()).insertDepts(Arrays.asList(new SchoolDeptData(1, "园务办公室", 1),
