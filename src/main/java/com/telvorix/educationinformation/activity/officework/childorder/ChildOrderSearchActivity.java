@@ -103,7 +103,7 @@ public class ChildOrderSearchActivity extends BaseBussActivity implements View.O
                     }
                     else
                     {
-                        // The dialog is closed in the callback, either when a response body
+                        // The dialog is closed in the callback, either when a response
                         // arrives or when the request fails.
                         loadingDialog.show();
                         searchChildren();
@@ -210,6 +210,7 @@ public class ChildOrderSearchActivity extends BaseBussActivity implements View.O
         @Override
         public void handleResponse(Call<ChildArchivesData> call, Response<ChildArchivesData> response) {
             if (null == response || null == response.body()) {
+                loadingDialog.dismiss();
                 return;
             }
 
