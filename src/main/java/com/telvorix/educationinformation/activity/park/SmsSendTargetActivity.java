@@ -155,7 +155,7 @@ public class SmsSendTargetActivity extends BaseBussActivity implements View.OnCl
             if (response != null && response.body() != null) {
                 SchoolDeptResponse deptsRsp = response.body();
                 // Only rtnCode 10000 with a non-empty list replaces the cache. A successful reply
-                // with an empty list builds no tags.
+                // with an empty list builds the tags from the empty cache, so only classes show.
                 if (deptsRsp != null && deptsRsp.getRtnCode() == 10000) {
                     if (deptsRsp.getRtnData() != null && !deptsRsp.getRtnData().isEmpty()) {
                         if (schoolDeptCache == null) {
@@ -166,6 +166,8 @@ public class SmsSendTargetActivity extends BaseBussActivity implements View.OnCl
                         schoolDeptCache.deleteAll();
                         schoolDeptCache.insertDepts(deptsRsp.getRtnData(), teacherData.getSchoolid());
                         schoolDepts = deptsRsp.getRtnData();
+                        populateFlags();
+                    } else {
                         populateFlags();
                     }
                 } else {
