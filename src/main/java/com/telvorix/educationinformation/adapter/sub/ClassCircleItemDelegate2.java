@@ -85,6 +85,8 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
 
                 break;
         }
+        // 设置链接标题
+        holder.setText(R.id.tv_ll_class_clrcle_url, item.getRefTitle());
         holder.setOnClickListener(R.id.tv_class_circle_share, new ItemClickListener(item));
         // The sender name is green when the sender user type is 1 and black otherwise. It is set
         // on every bind because holders are reused.
@@ -138,7 +140,6 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
                     holder.setCompoundDrawables(R.id.tv_class_circle_redflower, nav_up, null, null, null);
                 }
                 // 处理链接
-                holder.setText(R.id.tv_ll_class_clrcle_url, item.getRefTitle());
                 holder.setOnClickListener(R.id.ll_class_clrcle_url, new ItemClickListener(item, position));
                 // 设置评论
                 if (item.getComments() != null
@@ -224,6 +225,8 @@ public class ClassCircleItemDelegate2 implements ItemViewDelegate<ClassCircleCon
             holder.setVisible(R.id.tv_class_circle_button_layout, false);
             holder.setVisible(R.id.class_circle_send_flower_layout, false);
             holder.setVisible(R.id.class_circle_comment_layout, false);
+            // The link opens as with flag 0. With flag 3 a tap on it opens the post, as the row does.
+            holder.setOnClickListener(R.id.ll_class_clrcle_url, new ItemClickListener(item, position));
         }
     }
 

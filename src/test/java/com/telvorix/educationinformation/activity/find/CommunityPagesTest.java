@@ -1,9 +1,12 @@
 package com.telvorix.educationinformation.activity.find;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.telvorix.educationinformation.R;
@@ -92,5 +95,17 @@ public class CommunityPagesTest {
         HomePageActivity screen = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent().putExtra("name", "李芳").putExtra("userid", 102).putExtra("type", 1)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "今天带孩子们认识了秋天的树叶"));
+    }
+
+    /** A production she shared shows its title on her home page, and tapping the link opens it. */
+    @Test
+    public void aSharedProductionOnAPersonsHomePageOpens() {
+        StubServerSupport.insert("dynamics", "dynamicid", "{\"schoolId\": 1, \"senderId\": 102, \"sender\": \"李芳\", \"type\": 12,"
+                + " \"refId\": 1, \"refTitle\": \"秋叶拼贴画\", \"stime\": \"2026-12-12 10:00:00\", \"hidden\": 0}");
+        HomePageActivity screen = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent().putExtra("name", "李芳").putExtra("userid", 102).putExtra("type", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "秋叶拼贴画"));
+        ScreenText.tap((View) ScreenText.find(ScreenText.root(screen), "秋叶拼贴画").getParent());
+        assertEquals(TopicProductionDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
