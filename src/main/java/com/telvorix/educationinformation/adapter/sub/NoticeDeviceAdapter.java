@@ -130,11 +130,11 @@ public class NoticeDeviceAdapter extends BaseListAdapter<NoticeItemData> {
 
         @Override
         public void handleResponse(Call<AppData> call, Response<AppData> response) {
-            // A missing response or body is ignored.
+            progressDialog.dismiss();
+            // A missing response or body is otherwise ignored.
             if (response == null || response.body() == null)
                 return;
             AppData result = response.body();
-            progressDialog.dismiss();
             if (result != null) {
                 // 10000 is treated as success: the row's deviceShow becomes 0, and the refresh
                 // hides its button. Any other code shows "请求失败".
