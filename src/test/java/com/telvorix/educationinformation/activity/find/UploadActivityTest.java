@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
