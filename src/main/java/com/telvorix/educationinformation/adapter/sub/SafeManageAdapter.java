@@ -405,19 +405,21 @@ public class SafeManageAdapter extends BaseAdapter {
                         holder.type8Layout = (RelativeLayout) convertView.findViewById(R.id.type_8_ll);
                         holder.type8Title = (TextView) convertView.findViewById(R.id.type_8_title);
                         holder.type8Value = (ToggleButton) convertView.findViewById(R.id.type_8_value);
-                        // The checked state is taken from the default value ("是" means on) only
-                        // when the row is first inflated. A recycled toggle keeps whatever state
-                        // it already had. No listener is attached yet at this point, so this
-                        // setChecked triggers nothing.
-                        if ("是".equals(currentItem.getV_default_value())) {
-                            holder.type8Value.setChecked(true);
-                        } else {
-                            holder.type8Value.setChecked(false);
-                        }
                         holder.type8Line = convertView.findViewById(R.id.type_8_line);
                         convertView.setTag(holder);
                     } else {
                         holder = (FieldViewHolder) convertView.getTag();
+                    }
+                    // The checked state is set on every bind from the field's content, or from its
+                    // default value while it has none ("是" means on), so a recycled toggle shows
+                    // this field's value. The previous row's listener is taken off first, so this
+                    // setChecked triggers nothing.
+                    final AssetFieldsBean switchItem = currentItem;
+                    holder.type8Value.setOnCheckedChangeListener(null);
+                    if ("是".equals(StringUtil.isEmpty(switchItem.getV_content()) ? switchItem.getV_default_value() : switchItem.getV_content())) {
+                        holder.type8Value.setChecked(true);
+                    } else {
+                        holder.type8Value.setChecked(false);
                     }
 
                     /**
@@ -438,7 +440,9 @@ public class SafeManageAdapter extends BaseAdapter {
                     holder.type8Value.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            // With no hide ids the toggle changes nothing and posts no save
+                            // The field keeps the toggle's state, which the next bind shows.
+                            switchItem.setV_content(isChecked ? "是" : "否");
+                            // With no hide ids the toggle changes nothing else and posts no save
                             // message.
                             if (!StringUtil.isEmpty(hideIds)) {
                                 // The ids are split on commas and compared exactly with

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
@@ -163,6 +166,26 @@ public class SafeManageReportTest {
         assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
         assertEquals("消防通道堆放纸箱", value(report, 1, R.id.type_2_value));
         assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
+    }
+
+    /** Whether a switch row's toggle is on. */
+    static boolean on(View row) {
+        return ((ToggleButton) row.findViewById(R.id.type_8_value)).isChecked();
+    }
+
+    /** A report's detail shows each switch's answer, also in a switch row's view used again for another switch. */
+    @Test
+    public void theDetailShowsEachSwitchsAnswerInAReusedRow() {
+        StubServerSupport.insert("dangerNodes", "i_ndns_id", "{\"i_ndns_id\":900,\"appFormList\":["
+                + "{\"i_formitem_type\":\"TYPE_8_SWITCH\",\"v_formitem_title\":\"已设警示\",\"v_default_value\":\"是\",\"v_content\":\"是\",\"i_is_hidden\":\"0\"},"
+                + "{\"i_formitem_type\":\"TYPE_8_SWITCH\",\"v_formitem_title\":\"已停用\",\"v_default_value\":\"是\",\"v_content\":\"否\",\"i_is_hidden\":\"0\"}]}");
+        SafeManageFormDetailActivity shown = Robolectric.buildActivity(SafeManageFormDetailActivity.class,
+                new Intent().putExtra("i_ndns_id", "900")).setup().get();
+        ListView report = shown.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> report.getAdapter() != null && report.getAdapter().getCount() == 2));
+        View first = report.getAdapter().getView(0, null, report);
+        assertTrue(on(first));
+        assertFalse(on(report.getAdapter().getView(1, first, report)));
     }
 
     /** Back with a photo picked, then staying on the form: the photo row still has its add cell. */
