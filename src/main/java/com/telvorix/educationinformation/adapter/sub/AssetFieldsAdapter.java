@@ -436,18 +436,21 @@ public class AssetFieldsAdapter extends BaseAdapter {
                     holder.type8Line = convertView
                             .findViewById(R.id.type_8_line);
 
-                    // The starting checked state comes from a default value of "是" and is applied
-                    // only when the row is first inflated. This happens before any listener is
-                    // attached, so it posts no event.
-                    if ("是".equals(currentItem.getV_default_value())) {
-                        holder.type8Value.setChecked(true);
-                    } else {
-                        holder.type8Value.setChecked(false);
-                    }
-
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
+                }
+
+                // The checked state comes from the field's content, or from a default value of "是"
+                // while it has none, and is applied on every bind, so a recycled toggle shows this
+                // field's state. The previous row's listener is taken off first, so it posts no
+                // event.
+                final AssetFieldsBean switchItem = currentItem;
+                holder.type8Value.setOnCheckedChangeListener(null);
+                if ("是".equals(StringUtil.isEmpty(switchItem.getV_content()) ? switchItem.getV_default_value() : switchItem.getV_content())) {
+                    holder.type8Value.setChecked(true);
+                } else {
+                    holder.type8Value.setChecked(false);
                 }
 
                 if ("1".equals(currentItem.getI_is_hidden())) {
@@ -464,6 +467,8 @@ public class AssetFieldsAdapter extends BaseAdapter {
                 holder.type8Value.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        // The field keeps the toggle's state, which the next bind shows.
+                        switchItem.setV_content(b ? "是" : "否");
                         if (StringUtil.isEmpty(hideIds)) {
                             return;
                         }

@@ -1,6 +1,7 @@
 package com.telvorix.educationinformation.activity.officework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.AssetFieldsBean;
 import com.telvorix.educationinformation.common.MainApplication;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -251,5 +254,23 @@ public class FoodSafeManageTest {
         assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
         form.findViewById(R.id.common_title_tv_btn).performClick();
         assertEquals("检查内容为必填项", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A switch row's view used again for another switch shows that switch's state, and a tap on it stays. */
+    @Test
+    public void aReusedSwitchRowShowsItsOwnSwitch() {
+        FoodSafeManageFormActivity form = Robolectric.buildActivity(FoodSafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        List<AssetFieldsBean> items = ReflectionHelpers.getField(form, "formFields");
+        items.add(SafeManageReportTest.switchField("已消毒", true));
+        items.add(SafeManageReportTest.switchField("已留样", false));
+        View row = fields.getAdapter().getView(4, null, fields);
+        assertTrue(SafeManageReportTest.on(row));
+        row = fields.getAdapter().getView(5, row, fields);
+        assertFalse(SafeManageReportTest.on(row));
+        row.findViewById(R.id.type_8_value).performClick();
+        assertTrue(SafeManageReportTest.on(fields.getAdapter().getView(5, row, fields)));
     }
 }

@@ -21,6 +21,8 @@ import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
+import com.telvorix.educationinformation.bean.AssetFieldsBean;
+import com.telvorix.educationinformation.bean.FieldTypeEnum;
 import com.telvorix.educationinformation.bean.NoticeFileData;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
@@ -166,6 +168,16 @@ public class SafeManageReportTest {
         assertTrue(LoginSupport.idleUntil(() -> report.getChildCount() == 4));
         assertEquals("消防通道堆放纸箱", value(report, 1, R.id.type_2_value));
         assertEquals(1, ((GridView) report.getChildAt(2).findViewById(R.id.sub_notify_publish_pv)).getAdapter().getCount());
+    }
+
+    /** A shown switch field (TYPE_8_SWITCH) titled title, on by default when on. */
+    static AssetFieldsBean switchField(String title, boolean on) {
+        AssetFieldsBean field = new AssetFieldsBean();
+        field.setI_formitem_type(FieldTypeEnum.TYPE_8_SWITCH);
+        field.setV_formitem_title(title);
+        field.setV_default_value(on ? "是" : "否");
+        field.setI_is_hidden("0");
+        return field;
     }
 
     /** Whether a switch row's toggle is on. */
