@@ -397,17 +397,20 @@ public class AssetFieldsAdapter2 extends BaseAdapter {
                         holder.type8Layout = (RelativeLayout) convertView.findViewById(R.id.type_8_ll);
                         holder.type8Title = (TextView) convertView.findViewById(R.id.type_8_title);
                         holder.type8Toggle = (ToggleButton) convertView.findViewById(R.id.type_8_value);
-                        // The default is applied only when the view is first inflated, before any
-                        // listener is attached, so it posts no save and changes no visibility.
-                        if ("是".equals(currentField.getV_default_value())) {//默认选中
-                            holder.type8Toggle.setChecked(true);
-                        } else {
-                            holder.type8Toggle.setChecked(false);
-                        }
                         holder.type8Line = convertView.findViewById(R.id.type_8_line);
                         convertView.setTag(holder);
                     } else {
                         holder = (FormViewHolder) convertView.getTag();
+                    }
+                    // The field's content, or its default while it has none, is applied on every
+                    // bind, so a recycled switch shows this field's state. The previous row's
+                    // listener is taken off first, so it posts no save and changes no visibility.
+                    final AssetFieldsBean switchField = currentField;
+                    holder.type8Toggle.setOnCheckedChangeListener(null);
+                    if ("是".equals(StringUtil.isEmpty(switchField.getV_content()) ? switchField.getV_default_value() : switchField.getV_content())) {//默认选中
+                        holder.type8Toggle.setChecked(true);
+                    } else {
+                        holder.type8Toggle.setChecked(false);
                     }
                     if ("1".equals(currentField.getI_is_hidden())) {//隐藏
                         holder.type8Layout.setVisibility(View.GONE);
@@ -422,6 +425,8 @@ public class AssetFieldsAdapter2 extends BaseAdapter {
                     holder.type8Toggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            // The field keeps the switch's state, which the next bind shows.
+                            switchField.setV_content(isChecked ? "是" : "否");
                             if (!StringUtil.isEmpty(hideIds)) {
                                 String[] ids = hideIds.split(",");
                                 if (ids != null && ids.length > 0) {

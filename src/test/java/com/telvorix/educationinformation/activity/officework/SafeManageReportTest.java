@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,6 +199,24 @@ public class SafeManageReportTest {
         View first = report.getAdapter().getView(0, null, report);
         assertTrue(on(first));
         assertFalse(on(report.getAdapter().getView(1, first, report)));
+    }
+
+    /** On the report form, a switch row's view used again for another switch shows that switch's state, and a tap on it stays. */
+    @Test
+    public void aReusedSwitchRowOnTheFormShowsItsOwnSwitch() {
+        SafeManageFormActivity form = Robolectric.buildActivity(SafeManageFormActivity.class,
+                new Intent().putExtra("moduleName", "上报隐患")).setup().get();
+        ListView fields = form.findViewById(R.id.new_approve_main);
+        assertTrue(LoginSupport.idleUntil(() -> fields.getChildCount() == 4));
+        List<AssetFieldsBean> items = ReflectionHelpers.getField(form, "formItems");
+        items.add(switchField("已设警示", true));
+        items.add(switchField("已停用", false));
+        View row = fields.getAdapter().getView(4, null, fields);
+        assertTrue(on(row));
+        row = fields.getAdapter().getView(5, row, fields);
+        assertFalse(on(row));
+        row.findViewById(R.id.type_8_value).performClick();
+        assertTrue(on(fields.getAdapter().getView(5, row, fields)));
     }
 
     /** Back with a photo picked, then staying on the form: the photo row still has its add cell. */
