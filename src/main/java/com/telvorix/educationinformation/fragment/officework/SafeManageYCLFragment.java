@@ -125,13 +125,13 @@ public class SafeManageYCLFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        currentPage = 0;
+        currentPage ++;
         loadData();
     }
 
     @Override
     public void onRefresh() {
-        currentPage ++;
+        currentPage = 0;
         loadData();
     }
 

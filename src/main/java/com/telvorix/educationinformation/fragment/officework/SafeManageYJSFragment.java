@@ -170,13 +170,13 @@ public class SafeManageYJSFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        currentPage = 0;
+        currentPage ++;
         loadData();
     }
 
     @Override
     public void onRefresh() {
-        currentPage ++;
+        currentPage = 0;
         loadData();
     }
 

@@ -132,4 +132,52 @@ public class SafeManageHazardListsTest {
         assertTrue(LoginSupport.idleUntil(() -> "暂无安全隐患呦!".equals(empty.getText().toString())));
         assertEquals("", descriptions(listOf(byType.getSupportFragmentManager().getFragments().get(0))));
     }
+
+    /** The rows a task list holds (headers and footers left out). */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Hazards closed after the teacher handled them, as many as count. */
+    private static void handledHazards(int count) {
+        for (int i = 0; i < count; i++) {
+            StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"danger\",\"state\":\"done\",\"typeId\":3,\"desc\":\"滑梯螺丝松动\","
+                    + "\"reporterId\":102,\"handlerId\":101,\"handledBy\":101,\"reportTime\":\"2026-11-07 09:00\"}");
+        }
+    }
+
+    /** Pulled up, the processed and finished lists add their next page; pulled down, they show their first page again. */
+    @Test
+    public void loadMoreAddsTheNextPageAndRefreshShowsTheFirst() {
+        handledHazards(21);
+        SafeManageOpertionActivity handling = Robolectric.buildActivity(SafeManageOpertionActivity.class, new Intent()).setup().get();
+        SafeManageYCLFragment processed = page(handling.getSupportFragmentManager(), SafeManageYCLFragment.class);
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(processed)) == 20));
+        processed.onLoadMore();
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(processed)) == 21));
+        processed.onRefresh();
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(processed)) == 20));
+
+        SafeManageDataByTypeActivity byType = Robolectric.buildActivity(SafeManageDataByTypeActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("statisticsOneId", "0").putExtra("beginTime", "2026-11")).setup().get();
+        ((ViewPager) byType.findViewById(R.id.sub_count_viewpager)).setCurrentItem(1);
+        SafeManageYJSFragment finished = (SafeManageYJSFragment) byType.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(finished)) == 20));
+        finished.onLoadMore();
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(finished)) == 22));
+        finished.onRefresh();
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(finished)) == 20));
+    }
+
+    /** An empty processed list, pulled down once hazards were handled, shows them. */
+    @Test
+    public void anEmptyProcessedListShowsTheHazardsHandledSinceOnRefresh() {
+        SafeManageOpertionActivity handling = Robolectric.buildActivity(SafeManageOpertionActivity.class, new Intent()).setup().get();
+        SafeManageYCLFragment processed = page(handling.getSupportFragmentManager(), SafeManageYCLFragment.class);
+        TextView empty = processed.getView().findViewById(R.id.btnDataToastText);
+        assertTrue(LoginSupport.idleUntil(() -> "暂无任务处理记录喔!".equals(empty.getText().toString())));
+        handledHazards(21);
+        processed.onRefresh();
+        assertTrue(LoginSupport.idleUntil(() -> rows(listOf(processed)) == 20));
+    }
 }
