@@ -148,13 +148,13 @@ public class SafetyFragment extends BaseFragment {
         super.onResume();
         // The page list and adapter are rebuilt on every resume, so a role change is picked up
         // when returning to this screen.
-        fragments = new ArrayList<>();
         List<Role> roles = loginTeacher.getRoles();
-        // If roles are empty or the first role is null, no adapter is set. Only the first role is
-        // checked.
+        // If roles are empty or the first role is null, no adapter is set, and the pages of an
+        // earlier resume stay with the adapter showing them. Only the first role is checked.
         if (CommonUtils.isNotEmpty(roles)) {
             Role role = roles.get(0);
             if (role != null) {
+                fragments = new ArrayList<>();
                 //园长园务才显示安全Tab
                 if ("园长".equals(role.getRolename())
                         || "副园长".equals(role.getRolename())

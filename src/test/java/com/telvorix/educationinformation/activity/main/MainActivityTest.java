@@ -487,6 +487,17 @@ public class MainActivityTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 
+    /** Back on the main screen after the role list went empty: the safety tab keeps its two pages. */
+    @Test
+    public void theSafetyTabKeepsItsPagesWhenTheRolesAreGoneOnReturn() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, LoginSupport.loginAsTeacher()).setup();
+        MainApplication.loginTeacher.setRoles(new ArrayList<>());
+        screen.pause().resume();
+        ScreenText.tap(screen.get(), R.id.main_safety);
+        ScreenText.root(screen.get());
+        assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.myViewPager)).getAdapter().getCount());
+    }
+
     @Test
     public void theAdvertSplashCountsDownItsSkipAndReturnsToTheMainScreen() {
         MainActivity main = open(LoginSupport.login("13800000002", LoginSupport.PASSWORD));
