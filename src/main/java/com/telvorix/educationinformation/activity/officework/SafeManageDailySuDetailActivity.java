@@ -229,6 +229,13 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
         @Override
         public void handleFailure(Call<TroubleShootDataResponse> call, Throwable t) {
             hideLoading();
+            // A failed load-more steps pageNo back, so the next one asks for the same page again.
+            if (pageNo > 0) {
+                pageNo--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showStateView(10001);
         }
     }
@@ -252,7 +259,9 @@ public class SafeManageDailySuDetailActivity extends BaseBussActivity implements
     @Override
     public void onRetry() {
         super.onRetry();
-        // Retry repeats the request for the current pageNo.
+        // Retry starts again from page 0, so its result replaces the list. After a failed
+        // load-more pageNo is back on the last page shown, which would be added twice.
+        pageNo = 0;
         loadData();
     }
 
