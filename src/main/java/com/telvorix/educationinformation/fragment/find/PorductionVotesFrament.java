@@ -73,12 +73,13 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 	}
 
 	public static PorductionVotesFrament newInstance(TopicInfoBean topicInfo, int sourceType, int sourceId) {
-		// The Bundle stays empty; the topic and source values are set directly on the fields.
+		// The topic and source values go into the arguments, so a fragment the system recreates
+		// (after a rotation) reads them back in initData.
 		Bundle args = new Bundle();
 		PorductionVotesFrament fragment = new PorductionVotesFrament();
-		fragment.topicInfo = topicInfo;
-		fragment.sourceType = sourceType;
-		fragment.sourceId = sourceId;
+		args.putSerializable("topicInfo", topicInfo);
+		args.putInt("sourceType", sourceType);
+		args.putInt("sourceId", sourceId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -128,6 +129,9 @@ public class PorductionVotesFrament extends BaseListMvpFrament implements View.O
 	@Override
 	protected void initData() {
 		super.initData();
+		topicInfo = (TopicInfoBean) getArguments().getSerializable("topicInfo");
+		sourceType = getArguments().getInt("sourceType");
+		sourceId = getArguments().getInt("sourceId");
 		showLoading();
 		sendFlowerView.setOnClickListener(this);
 		sendFlowerView.setText("打赏鼓励");

@@ -60,16 +60,17 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 	
 	/**
 	 * cTemp must not be null: initData reads its photo and sender without a check, and every load
-	 * passes it on. The Bundle stays empty because the fields are set directly. sourceType picks
-	 * the RxBus event posted after a send; only 1 and 2 post anything.
+	 * passes it on. The values go into the arguments, so a fragment the system recreates (after a
+	 * rotation) reads them back in initData. sourceType picks the RxBus event posted after a send;
+	 * only 1 and 2 post anything.
 	 */
 	public static RedFlowerContributionFrament newInstance(ClassCircleContentBean cTemp,
 			int sourceType, int sourceId) {
 		Bundle args = new Bundle();
 		RedFlowerContributionFrament fragment = new RedFlowerContributionFrament();
-		fragment.contentBean = cTemp;
-		fragment.sourceType = sourceType;
-		fragment.sourceId = sourceId;
+		args.putSerializable("contentBean", cTemp);
+		args.putInt("sourceType", sourceType);
+		args.putInt("sourceId", sourceId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -101,6 +102,9 @@ public class RedFlowerContributionFrament extends BaseListMvpFrament implements 
 	@Override
 	protected void initData() {
 		super.initData();
+		contentBean = (ClassCircleContentBean) getArguments().getSerializable("contentBean");
+		sourceType = getArguments().getInt("sourceType");
+		sourceId = getArguments().getInt("sourceId");
 		showLoading();
 		sendFlowerText.setOnClickListener(this);
 		GlideImageLoader.loadCenterCropImage(context, headImage, contentBean.getSenderPhoto(), R.drawable.user_head_img_default, R.drawable.user_head_img_default);

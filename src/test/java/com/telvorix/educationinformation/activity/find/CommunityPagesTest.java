@@ -23,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The red-flower leaderboard, who gave a dynamic flowers, the messages of likes received, my dynamics and a person's home page. */
+/** The red-flower leaderboard, who gave a dynamic flowers (also after a rotation), the messages of likes received, my dynamics and a person's home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPagesTest {
 
@@ -60,6 +61,19 @@ public class CommunityPagesTest {
                 .putExtra("key_title", "送小红花的人").putExtra("key_fragment", "REDFLOWERCONTRIBUTION_FRAGMENT")
                 .putExtra("ClassCircleContentBean", dynamic)).setup().get();
         assertTrue(ScreenText.waitFor(screen, "赵敏"));
+    }
+
+    @Test
+    public void aDynamicsFlowerGiversComeBackWhenTheScreenIsRecreated() {
+        StubServerSupport.insert("flowers", "id", "{\"dynamicid\": 1, \"usersid\": 103, \"receiverid\": 102, \"schoolId\": 1, \"addTime\": "
+                + System.currentTimeMillis() + "}");
+        ClassCircleContentBean dynamic = new ClassCircleContentBean();
+        dynamic.setDynamicid(1);
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, new Intent()
+                .putExtra("key_title", "送小红花的人").putExtra("key_fragment", "REDFLOWERCONTRIBUTION_FRAGMENT")
+                .putExtra("ClassCircleContentBean", dynamic)).setup();
+        controller.recreate();
+        assertTrue(ScreenText.waitFor(controller.get(), "赵敏"));
     }
 
     @Test

@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** A production's likes: the list of who liked it, opened from the production's detail. */
+/** A production's likes: the list of who liked it, opened from the production's detail, also after a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class PorductionVotesFramentTest {
 
@@ -43,5 +44,16 @@ public class PorductionVotesFramentTest {
         assertTrue(ScreenText.waitFor(votes, "赵敏"));
         assertTrue(ScreenText.shows(votes, "1个点赞"));
         assertTrue(ScreenText.shows(votes, "李芳"));
+    }
+
+    @Test
+    public void whoLikedItComesBackWhenTheScreenIsRecreated() {
+        TopicProductionDetailActivity detail = Robolectric.buildActivity(TopicProductionDetailActivity.class,
+                new Intent().putExtra("productionId", 1).putExtra("topicId", 1)).setup().get();
+        assertTrue(ScreenText.waitFor(detail, "小区里的玉兰开了"));
+        detail.findViewById(R.id.ll_red_flower_give).performClick();
+        ActivityController<ContentActivity> votes = Robolectric.buildActivity(ContentActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        votes.recreate();
+        assertTrue(ScreenText.waitFor(votes.get(), "赵敏"));
     }
 }
