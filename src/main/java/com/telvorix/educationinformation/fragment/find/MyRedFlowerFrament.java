@@ -76,7 +76,7 @@ public class MyRedFlowerFrament extends BaseListMvpFrament implements RedFlowerV
 
   @Override
   public void showRedFlowerList(List<MyRedFlowerContentBean> mData, String rank) {
-    Logger.debug("" + mData.size());
+    Logger.debug("" + (mData == null ? 0 : mData.size()));
     rankView.setText("" + rank + "");
     if (pageIndex == 0) {
       if (mData != null && mData.size() > 0) {
