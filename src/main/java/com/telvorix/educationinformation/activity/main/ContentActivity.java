@@ -9,6 +9,7 @@ import com.telvorix.educationinformation.activity.base.BaseBussActivity;
 import com.telvorix.educationinformation.bean.find.ClassCircleContentBean;
 import com.telvorix.educationinformation.bean.find.TopicInfoBean;
 import com.telvorix.educationinformation.common.AppConfig;
+import com.telvorix.educationinformation.fragment.find.MyRedFlowerFrament;
 import com.telvorix.educationinformation.fragment.find.PorductionVotesFrament;
 import com.telvorix.educationinformation.fragment.find.RedFlowerContributionFrament;
 import com.telvorix.educationinformation.fragment.main.ChooseRoleFragment;
@@ -80,6 +81,9 @@ public class ContentActivity extends BaseBussActivity {
                 break;
             case "MYDYNAMIC_FRAGMENT"://我的动态
                 showFragment(MyDynamicFrament.newInstance());
+                break;
+            case "MyRedFlower_FRAGMENT"://我的红花
+                showFragment(MyRedFlowerFrament.newInstance(""));
                 break;
             // An unknown key only logs, so the content area stays empty.
             default:

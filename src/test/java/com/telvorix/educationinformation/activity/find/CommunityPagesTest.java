@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The red-flower leaderboard, who gave a dynamic flowers (also after a rotation), the messages of likes received, my dynamics and a person's home page. */
+/** The red-flower leaderboard, who gave a dynamic flowers (also after a rotation), my red flowers, the messages of likes received, my dynamics and a person's home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPagesTest {
 
@@ -74,6 +74,13 @@ public class CommunityPagesTest {
                 .putExtra("ClassCircleContentBean", dynamic)).setup();
         controller.recreate();
         assertTrue(ScreenText.waitFor(controller.get(), "赵敏"));
+    }
+
+    @Test
+    public void myRedFlowersListMyFlowerRecords() {
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, new Intent()
+                .putExtra("key_title", "我的红花").putExtra("key_fragment", "MyRedFlower_FRAGMENT")).setup().get();
+        assertTrue(ScreenText.waitFor(screen, "兑换礼品"));
     }
 
     @Test
