@@ -66,6 +66,13 @@ public final class StubServerSupport {
         return (Integer) call("answering", new Class<?>[0]);
     }
 
+    /** Runs a step while the server holds back each answer that reads its data; they follow once the step is done. */
+    public static void holdingAnswers(Runnable step) {
+        synchronized (call("store", new Class<?>[0])) {
+            step.run();
+        }
+    }
+
     private static Object call(String method, Class<?>[] types, Object... args) {
         try {
             Class<?> server = Class.forName("server.StubServer", true, ClassLoader.getSystemClassLoader());

@@ -291,6 +291,26 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.histogramchart).isShown());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWeeksHistogramDrawsBeforeItsFiguresCome() {
+        Intent login = LoginSupport.loginAsTeacher();
+        MainActivity[] main = new MainActivity[1];
+        StubServerSupport.holdingAnswers(() -> {
+            main[0] = Robolectric.buildActivity(MainActivity.class, login).setup().get();
+            main[0].findViewById(R.id.main_safety).performClick();
+            drawToTheBottom(main[0]);
+        });
+    }
+
+    /** Scrolls the safety tab to its bottom, where the week's histogram is, and draws the screen. */
+    private static void drawToTheBottom(MainActivity main) {
+        NestedScrollView page = main.findViewById(R.id.nscrollview);
+        ScreenText.root(main);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        ScreenText.draw(main);
+    }
+
     /** The page of the web screen the main screen opened last, as the stand-in answers it for the logged-in user. */
     private static String userPage(MainActivity main) {
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -32,9 +32,9 @@ public class Chart extends View {
     protected int[] columnPositions;
     protected int[] rowPositions;
     //对应横坐标的名字
-    protected String[] labels;
+    protected String[] labels = new String[0];
     //对应直方图数据，类型应该与Y轴数据类型一致
-    protected Float[] values;
+    protected Float[] values = new Float[0];
     //坐标轴颜色
     protected int axisColor;
     //x坐标轴刻度值大小
