@@ -293,7 +293,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theWeeksHistogramDrawsBeforeItsFiguresCome() {
+    public void theWeeksHistogramDrawsBeforeItsFiguresComeAndAgainWithThem() {
         Intent login = LoginSupport.loginAsTeacher();
         MainActivity[] main = new MainActivity[1];
         StubServerSupport.holdingAnswers(() -> {
@@ -301,6 +301,8 @@ public class MainActivityTest {
             main[0].findViewById(R.id.main_safety).performClick();
             drawToTheBottom(main[0]);
         });
+        assertTrue(ScreenText.waitFor(main[0], "本月已累计考勤"));
+        drawToTheBottom(main[0]);
     }
 
     /** Scrolls the safety tab to its bottom, where the week's histogram is, and draws the screen. */

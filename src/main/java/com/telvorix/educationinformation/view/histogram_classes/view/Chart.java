@@ -87,8 +87,8 @@ public class Chart extends View {
     protected void onDraw(Canvas canvas) {
         computeLayout();
         drawAxes(canvas);
-        // Items are built on the first draw only, after drawAxes has set maxValue, which their
-        // heights depend on.
+        // Items are built on the first draw after each setData, after drawAxes has set maxValue,
+        // which their heights depend on.
         if (animationPending) {
             createItems();
             post(animationRunner);
@@ -299,6 +299,7 @@ public class Chart extends View {
         this.animDuration = withDefault((int) animDuration, data.getDuration());
         this.animationType = data.getAnimationType() != -2 ? data.getAnimationType() : animationType;
         this.maxValue = (data.getMaxValue() != 0) ? data.getMaxValue() : maxValue;
+        this.animationPending = true;
     }
 
     /**
