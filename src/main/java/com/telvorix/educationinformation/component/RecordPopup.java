@@ -83,7 +83,11 @@ public class RecordPopup extends PopupWindow implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.record_window_text:
-			// Closing throws the recording away by deleting its file.
+			// Closing stops a recording in progress, then throws the recording away by deleting its
+			// file.
+			if(recordState==1 && recorder!=null){
+				recorder.stopRecord();
+			}
 			if(!StringUtil.isEmpty(filePath)){//删除已录的音频
 				FileUtils.deleteFileQuietly(filePath);
 			}

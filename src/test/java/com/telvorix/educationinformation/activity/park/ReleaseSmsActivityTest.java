@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.officework.NoticeActivityTest;
 import com.telvorix.educationinformation.bean.EduunitData;
+import com.telvorix.educationinformation.component.AudioPlayer;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
 import com.telvorix.educationinformation.testsupport.PhotoPicker;
 import com.telvorix.educationinformation.testsupport.ScreenText;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -90,6 +92,25 @@ public class ReleaseSmsActivityTest {
 
         SmsNoticeActivity list = NoticeActivityTest.open(SmsNoticeActivity.class, new Intent());
         assertTrue(ScreenText.waitFor(list, "1\""));
+    }
+
+    @Test
+    public void closingTheRecordPopupWhileRecordingStopsTheRecordingAndDeletesItsFile() throws Exception {
+        StubServerSupport.start();
+        LoginSupport.loginAsTeacher();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReleaseSmsActivity screen = NoticeActivityTest.open(ReleaseSmsActivity.class, new Intent().putExtra("sms_type", 5));
+        screen.findViewById(R.id.release_sms_audio_button).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.record_start_text).performClick();
+        // what the microphone would write (the recorder stand-in of Robolectric writes nothing)
+        String file = ReflectionHelpers.getField(AudioPlayer.getInstance(screen), "recordPath");
+        Files.write(Paths.get(file), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        Thread.sleep(1100);
+        popup.findViewById(R.id.record_window_text).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(new File(file).exists());
     }
 
     @Test
