@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.telvorix.educationinformation.bean.park.LiveDetailsBean;
 import com.telvorix.educationinformation.live.activity.LiveRoomActivity;
 import com.telvorix.educationinformation.live.util.LiveManager;
 import com.telvorix.educationinformation.testsupport.LoginSupport;
+import com.telvorix.educationinformation.testsupport.ScreenText;
 import com.telvorix.educationinformation.testsupport.StubServerSupport;
 
 import org.junit.Before;
@@ -79,6 +82,18 @@ public class LiveRoomActivityTest {
         assertEquals(101, look.get("userid").getAsInt());
         assertEquals(102, look.get("anchorId").getAsInt());
         assertEquals("户外活动直播", look.get("liveName").getAsString());
+    }
+
+    @Test
+    public void oneBackKeyPressAsksOnceAndItsCancelReturnsToTheLive() {
+        LiveRoomActivity room = enter(3, "观看直播");
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && ScreenText.find(shown.getWindow().getDecorView(), "您确定结束这次直播吗？") != null);
+        }
+        assertFalse(room.isFinishing());
     }
 
     /** Opens the live's detail, taps its button (reading the given word) and enters the room it opens. */

@@ -419,9 +419,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is routed to onBackPressed here, on key down.
+        // The back key is routed to onBackPressed here, on key down, and consumed, so the key up
+        // does not call it again.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
