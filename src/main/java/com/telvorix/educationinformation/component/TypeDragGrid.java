@@ -129,11 +129,10 @@ public class TypeDragGrid extends GridView {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     removeDragView();
                     this.startDrag(x, y);
                     this.requestDisallowInterceptTouchEvent(false);
-                    break;
-                case MotionEvent.ACTION_CANCEL:
                     break;
             }
         }
