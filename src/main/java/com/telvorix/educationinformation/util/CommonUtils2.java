@@ -174,7 +174,7 @@ public class CommonUtils2 {
 	}
 
 	/**
-	 * 判断日期是否非后
+	 * 判断日期是否非后，日期无法解析时返回false
 	 * 
 	 * @param date1
 	 * @param date2
@@ -185,6 +185,9 @@ public class CommonUtils2 {
                                          String format) {
 		Date d1 = DateUtils2.parseDate(date1, format);
 		Date d2 = DateUtils2.parseDate(date2, format);
+		if (d1 == null || d2 == null) {
+			return false;
+		}
 
 		long ld1 = d1.getTime();
 		long ld2 = d2.getTime();

@@ -48,11 +48,12 @@ public class DateUtils2 {
 	}
 	
 	/**
-	 * 根据日期获取星期值 返回星期 (星期日-星期六) 值为0-6
+	 * 根据日期获取星期值 返回星期 (星期日-星期六) 值为0-6；日期为空（如parseDate解析失败）时返回-1
 	 * @return
 	 */
 	public static int getDayOfWeek(Date date) 
 	{
+		if(date == null) return -1;
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int week_index = c.get(Calendar.DAY_OF_WEEK) - 1;
@@ -239,7 +240,7 @@ public class DateUtils2 {
 	
     /**
      * 判断日期是否早于结束日期
-     * 早于或者等于将返回true
+     * 早于或者等于将返回true，日期无法解析时返回false
      * @param startDate
      * @param endDate
      * @param datePattern
@@ -249,6 +250,9 @@ public class DateUtils2 {
             String datePattern) {
         Date sds = DateUtils2.parseDate(startDate, datePattern);
         Date eds = DateUtils2.parseDate(endDate, datePattern);
+        if (sds == null || eds == null) {
+            return false;
+        }
 
         long l_sds = sds.getTime();
         long l_eds = eds.getTime();
