@@ -276,9 +276,12 @@ public class FeeDetailsActivity extends BaseBussActivity {
                                     backButtonLayout.setVisibility(View.VISIBLE);
                                 }
                                 // The fee goes through its decimal string into BigDecimal and is
-                                // formatted with two decimals: 12.5 shows as "12.50".
-                                BigDecimal b=new BigDecimal(applyData.getApplyfee()+"");
-                                amountText.setText(new DecimalFormat("0.00").format(b) );
+                                // formatted with two decimals: 12.5 shows as "12.50". A request
+                                // without a fee leaves the amount empty.
+                                if (applyData.getApplyfee() != null) {
+                                    BigDecimal b=new BigDecimal(applyData.getApplyfee()+"");
+                                    amountText.setText(new DecimalFormat("0.00").format(b) );
+                                }
                                 reasonText.setText(applyData.getReason()+"");
 
                                 // Created only after applyData is set, because getCount reads

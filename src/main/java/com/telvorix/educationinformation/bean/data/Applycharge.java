@@ -2,7 +2,7 @@ package com.telvorix.educationinformation.bean.data;
 
 /**
  * A charge application record. Every field is a wrapper or a String, so any unset field reads
- * null; only getApplyfee converts its value.
+ * null.
  */
 public class Applycharge implements java.io.Serializable {
 
@@ -31,15 +31,15 @@ public class Applycharge implements java.io.Serializable {
     private String expends;
 
     /**
-     * Returns a primitive double, so applyfee must be set first, because unboxing a null Double
-     * throws NullPointerException. Example: after setApplyfee(12.5) this returns 12.5.
+     * Returns the Double as stored, so a fee that was never set reads null. Example: after
+     * setApplyfee(12.5) this returns 12.5.
      */
-    public double getApplyfee() {
+    public Double getApplyfee() {
         return applyfee;
     }
 
     /**
-     * Null is accepted and stored as is; it only fails later, when getApplyfee unboxes it.
+     * Null is accepted and stored as is; getApplyfee then returns null.
      */
     public void setApplyfee(Double applyfee) {
         this.applyfee = applyfee;

@@ -73,6 +73,17 @@ public class FeeActivityTest {
     }
 
     @Test
+    public void aRequestWithoutAFeeShowsItsReasonAndNoAmount() {
+        StubServerSupport.insert("applies", "applyId", "{\"applyType\": 0, \"applyerid\": 103, \"schoolid\": 1, \"name\": \"赵敏\", "
+                + "\"photoPath\": \"\", \"applyTime\": \"2026-12-11 10:00\", \"reason\": \"购买彩笔\", \"curStatus\": \"审批中\"}");
+        FeeDetailsActivity detail = NoticeActivityTest.open(FeeDetailsActivity.class, new Intent()
+                .putExtra("applyId", 3).putExtra("approvalId", 3));
+        View root = detail.getWindow().getDecorView();
+        assertTrue(LoginSupport.idleUntil(() -> "购买彩笔".equals(NoticeActivityTest.text(root, R.id.tv_start_time_text))));
+        assertEquals("", NoticeActivityTest.text(root, R.id.tv_approval_stat));
+    }
+
+    @Test
     public void anAmountOutOfRangeIsRefused() {
         FeeActivity screen = NoticeActivityTest.open(FeeActivity.class, new Intent());
         screen.findViewById(R.id.fm_sub_finance_account_income_endtime).performClick();
