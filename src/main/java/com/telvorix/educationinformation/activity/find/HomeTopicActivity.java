@@ -1109,10 +1109,12 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
                     default:
                         // Any other code shows state 10001, which keeps the list visible and shows
                         // a failure toast.
+                        endFailedLoad();
                         showStateView(STATE_FAILURE);
                         break;
                 }
             } else {
+                endFailedLoad();
                 showStateView(STATE_FAILURE);
             }
         }
@@ -1120,7 +1122,19 @@ public class HomeTopicActivity extends BaseBussActivity implements View.OnClickL
         @Override
         public void handleFailure(Call<TopicInfoData> call, Throwable t) {
             hideLoading();
+            endFailedLoad();
             showStateView(STATE_FAILURE);
+        }
+
+        // A failed later page steps toastType back, so the next load asks for the same page again,
+        // and ends the load-more; a failed first page ends the pull-to-refresh.
+        private void endFailedLoad() {
+            if (toastType > 0) {
+                toastType--;
+                topicList.loadMoreComplete();
+            } else {
+                topicList.refreshComplete();
+            }
         }
     }
 
