@@ -426,7 +426,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
     public void switchTrack(int type) {
         if (0 == type) {
             if (MainApplication.playIndex - 1 < 0) {
-                Toast.makeText(getActivity(), "没有上一集了", Toast.LENGTH_SHORT).show();
+                CommonUtils.showToast(getActivity(), "没有上一集了");
             } else {
                 player.release();
                 MainApplication.playIndex = MainApplication.playIndex - 1;
@@ -440,7 +440,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
         } else {
             if (videoList != null && videoList.size() > 0) {
                 if (MainApplication.playIndex + 1 > videoList.size() - 1) {
-                    Toast.makeText(getActivity(), "没有下一集了", Toast.LENGTH_SHORT).show();
+                    CommonUtils.showToast(getActivity(), "没有下一集了");
                 } else {
                     player.release();
                     MainApplication.playIndex = MainApplication.playIndex + 1;
@@ -460,7 +460,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
             MobSDK.init(getActivity(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
             if (!wechat.isClientValid()) {
-                CommonUtils.showShortToast(getActivity(), "分享失败，请先安装微信");
+                CommonUtils.showToast(getActivity(), "分享失败，请先安装微信");
             } else {
                 hashMap.put("AppId", "YOUR_WECHAT_APP_ID");
                 hashMap.put("AppSecret", "YOUR_WECHAT_APP_SECRET");
@@ -489,7 +489,7 @@ public class MainCollegeFragment extends Fragment implements PlatformActionListe
             MobSDK.init(getActivity(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
             if (!wechat.isClientValid()) {
-                CommonUtils.showShortToast(getActivity(), "分享失败，请先安装微信");
+                CommonUtils.showToast(getActivity(), "分享失败，请先安装微信");
             } else {
                 hashMap.put("AppId", "YOUR_WECHAT_APP_ID");
                 hashMap.put("AppSecret", "YOUR_WECHAT_APP_SECRET");
