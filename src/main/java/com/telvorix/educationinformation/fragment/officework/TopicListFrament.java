@@ -91,6 +91,10 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
         mFrament.originType = originType;
         mFrament.topicDetails = topicDetails;
         mFrament.floatingButton = floatingButton;
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        bundle.putInt("originType", originType);
+        bundle.putSerializable("topicDetails", topicDetails);
+        bundle.putInt("floatingButtonId", floatingButton.getId());
         mFrament.setArguments(bundle);
         return mFrament;
     }
@@ -102,6 +106,11 @@ public class TopicListFrament extends BaseListMvpFrament implements TopicAdapter
 
     @Override
     protected void initData() {
+        if (floatingButton == null && getArguments() != null) {
+            originType = getArguments().getInt("originType");
+            topicDetails = (TopicDetailsBean) getArguments().getSerializable("topicDetails");
+            floatingButton = (FloatingActionButton) getActivity().findViewById(getArguments().getInt("floatingButtonId"));
+        }
         super.initData();
         //创建dialog
         loadingDialog = ToastUtils2.createLoadingDialog(context, "");
