@@ -90,8 +90,9 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
     }
 
     /**
-     * The values are held in plain fields and the arguments bundle stays empty. floatingButton
-     * must be non-null because initListener uses it without a check.
+     * The values are kept in the arguments too (the button by its id), so a fragment the system
+     * recreates after rotation or restore reads them back in initData. floatingButton must be
+     * non-null because initListener uses it without a check.
      */
     public static HotTopicListFrament newInstance(int options, TopicDetailsBean detailsBean,
                                                   FloatingActionButton fbt) {
@@ -100,6 +101,9 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
         fragment.originType = options;
         fragment.topicDetails = detailsBean;
         fragment.floatingButton = fbt;
+        args.putInt("originType", options);
+        args.putSerializable("topicDetails", detailsBean);
+        args.putInt("floatingButtonId", fbt.getId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -110,6 +114,11 @@ public class HotTopicListFrament extends BaseListMvpFrament implements TopicInfo
 
     @Override
     protected void initData() {
+        if (floatingButton == null && getArguments() != null) {
+            originType = getArguments().getInt("originType");
+            topicDetails = (TopicDetailsBean) getArguments().getSerializable("topicDetails");
+            floatingButton = (FloatingActionButton) getActivity().findViewById(getArguments().getInt("floatingButtonId"));
+        }
         super.initData();
         loadingDialog = CommonUtils.createTaskDialog(context, "请稍候...");
         // Without details, topicId stays 0 and that 0 is sent with every list request.

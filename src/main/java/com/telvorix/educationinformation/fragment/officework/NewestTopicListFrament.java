@@ -69,8 +69,8 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 	private boolean loaded = false;
 
 	/**
-	 * originType, topicDetails and fab are held only in fields. The arguments Bundle carries none
-	 * of them.
+	 * originType, topicDetails and fab (by its id) are kept in the arguments too, so a fragment the
+	 * system recreates after rotation or restore reads them back in initData.
 	 */
 	public static NewestTopicListFrament newInstance(int originType, TopicDetailsBean topicDetails, FloatingActionButton fab) {
 		Bundle args = new Bundle();
@@ -78,6 +78,9 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 		fragment.originType = originType;
 		fragment.topicDetails = topicDetails;
 		fragment.fab = fab;
+		args.putInt("originType", originType);
+		args.putSerializable("topicDetails", topicDetails);
+		args.putInt("fabId", fab.getId());
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -93,6 +96,11 @@ public class NewestTopicListFrament extends BaseListMvpFrament implements
 
 	@Override
 	protected void initData() {
+		if (fab == null && getArguments() != null) {
+			originType = getArguments().getInt("originType");
+			topicDetails = (TopicDetailsBean) getArguments().getSerializable("topicDetails");
+			fab = (FloatingActionButton) getActivity().findViewById(getArguments().getInt("fabId"));
+		}
 		super.initData();
 		loadingDialog = CommonUtils.createTaskDialog(context, "请稍候...");
 

@@ -43,14 +43,17 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
     private FloatingActionButton fab;
 
     /**
-     * The arguments bundle is empty. topic and fab live only in this instance's fields, and the
-     * click handlers and initListener dereference them.
+     * topic and fab (by its id) are kept in the arguments too, so a fragment the system recreates
+     * after rotation or restore reads them back in initData; the click handlers and initListener
+     * dereference them.
      */
     public static TopicRankFrament newInstance(TopicDetailsBean topic,FloatingActionButton fab) {
         Bundle args = new Bundle();
         TopicRankFrament fragment = new TopicRankFrament();
         fragment.topic=topic;
         fragment.fab=fab;
+        args.putSerializable("topic", topic);
+        args.putInt("fabId", fab.getId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,6 +65,10 @@ public class TopicRankFrament extends BaseListMvpFrament implements RankView {
 
     @Override
     protected void initData() {
+        if (fab == null && getArguments() != null) {
+            topic = (TopicDetailsBean) getArguments().getSerializable("topic");
+            fab = (FloatingActionButton) getActivity().findViewById(getArguments().getInt("fabId"));
+        }
         super.initData();
         setEmptyInfo(null,"暂无人参与话题，快来参与话题吧！",0,true);
         setButton("参与话题", new View.OnClickListener() {
