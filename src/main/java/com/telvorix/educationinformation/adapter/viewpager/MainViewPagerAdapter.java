@@ -18,10 +18,11 @@ public class MainViewPagerAdapter extends FragmentViewPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Each fetch replaces the fragment's arguments with the title under "arg". titles needs at
-        // least as many entries as there are fragments.
+        // Each fetch adds the title under "arg" to the fragment's arguments, keeping what the
+        // fragment put there for its recreation. titles needs at least as many entries as there
+        // are fragments.
         Fragment fragment = list.get(position);
-        Bundle args = new Bundle();
+        Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
         args.putString("arg", titles.get(position));
         fragment.setArguments(args);
         return fragment;

@@ -1,7 +1,9 @@
 package com.telvorix.educationinformation.fragment.find;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.telvorix.educationinformation.util.RxBus;
@@ -23,6 +25,7 @@ import com.telvorix.educationinformation.util.LogUtils;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +58,8 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 	/**
 	 * Joins the keywords with commas: ["a","b","c"] becomes "a,b,c", and an empty list gives "".
 	 * The list is kept by reference, so setKeywords later clears and refills the caller's list in
-	 * place.
+	 * place. The values are kept in the arguments too (the list by reference), so a fragment the
+	 * system recreates after rotation or restore reads them back in onCreate.
 	 */
 	public SensitiveDynamicAndCommentFragment(Context context, Integer menuID, int type, int position, List<String> keywordList, String eduUnitId) {
 		super(context, menuID);
@@ -72,6 +76,26 @@ public  class SensitiveDynamicAndCommentFragment extends BaseFragment implements
 
 		}
 		eduUnitIds = eduUnitId;
+		Bundle args = new Bundle();
+		args.putInt("layoutId", menuID);
+		args.putInt("type", type);
+		args.putStringArrayList("keywordList", (ArrayList<String>) keywordList);
+		args.putString("eduUnitId", eduUnitId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read back before onCreateView, which inflates nothing while layoutId is unset.
+		if (mContext == null && getArguments() != null) {
+			context = mContext = getActivity();
+			layoutId = getArguments().getInt("layoutId");
+			type = getArguments().getInt("type");
+			keywordList = getArguments().getStringArrayList("keywordList");
+			keywords = TextUtils.join(",", keywordList);
+			eduUnitIds = getArguments().getString("eduUnitId");
+		}
 	}
 
 	@Override

@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Public-opinion monitoring: the dynamics hidden for a sensitive word, shown again from the list. */
+/** Public-opinion monitoring: the dynamics hidden for a sensitive word (also after a rotation), shown again from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SensitiveActivityTest {
     private static final String FLAGGED = "周末有人一起去赌博吗";
@@ -45,6 +46,14 @@ public class SensitiveActivityTest {
         assertFalse(find(root, FLAGGED) != null);
         JsonObject dynamic = StubServerSupport.rows("dynamics").get(2);
         assertEquals(1, dynamic.get("shown").getAsInt());
+    }
+
+    @Test
+    public void theFlaggedDynamicIsListedAgainAfterARotation() {
+        ActivityController<SensitiveActivity> screen = Robolectric.buildActivity(SensitiveActivity.class).setup();
+        assertTrue(LoginSupport.idleUntil(() -> find(screen.get().getWindow().getDecorView(), FLAGGED) != null));
+        screen.recreate();
+        assertTrue(LoginSupport.idleUntil(() -> find(screen.get().getWindow().getDecorView(), FLAGGED) != null));
     }
 
     /** The shown text view holding the text, or null. */
