@@ -3,6 +3,7 @@ package com.telvorix.educationinformation.fragment.officework;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -62,8 +63,25 @@ public class TeachManageTermFrament extends BaseFragment implements ListDialogFr
     private String endDate = "";
 
 
+    public TeachManageTermFrament() {
+    }
+
     public TeachManageTermFrament(Context mContext, Integer layoutId) {
         super(mContext, layoutId);
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back before onCreateView, which inflates nothing while layoutId is unset.
+        if (context == null && getArguments() != null) {
+            context = getActivity();
+            layoutId = getArguments().getInt("layoutId");
+        }
     }
 
     @Override

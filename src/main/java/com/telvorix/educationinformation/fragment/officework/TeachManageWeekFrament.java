@@ -3,6 +3,7 @@ package com.telvorix.educationinformation.fragment.officework;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -106,8 +107,25 @@ public class TeachManageWeekFrament extends BaseFragment implements ListDialogFr
      */
     private boolean suppressReload = false;
 
+    public TeachManageWeekFrament() {
+    }
+
     public TeachManageWeekFrament(Context context, Integer layoutResId) {
         super(context, layoutResId);
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutResId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back before onCreateView, which inflates nothing while layoutId is unset.
+        if (context == null && getArguments() != null) {
+            context = getActivity();
+            layoutId = getArguments().getInt("layoutId");
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
-/** The teaching plans home (教学计划): its week, month and term pages list the plans the server holds. */
+/** The teaching plans home (教学计划): its week, month and term pages list the plans the server holds, also after a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachManageActivityTest {
 
@@ -145,6 +145,16 @@ public class TeachManageActivityTest {
         assertEquals("李芳", text(month, R.id.tv_bzr_name));
         assertEquals("本月工作重点", row(plans, 0, R.id.tv_active_name));
         assertEquals("画落叶", row(plans, 1, R.id.tv_active_content));
+    }
+
+    @Test
+    public void theMonthPageComesBackAfterARotation() {
+        ActivityController<TeachManageActivity> screen = Robolectric.buildActivity(TeachManageActivity.class, new Intent()).setup();
+        ListView before = page(screen.get(), 1).findViewById(R.id.month_listView);
+        assertTrue(LoginSupport.idleUntil(() -> before.getAdapter() != null && before.getAdapter().getCount() == 2));
+        screen.recreate();
+        ListView plans = page(screen.get(), 1).findViewById(R.id.month_listView);
+        assertTrue(LoginSupport.idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
     }
 
     @Test
