@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.telvorix.educationinformation.R;
 import com.telvorix.educationinformation.activity.park.LiveDetailActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live room: the anchor starts and ends a live; a viewer watches one and leaves, which is recorded. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,19 @@ public class LiveRoomActivityTest {
         assertEquals(2, live(1).get("status").getAsInt());
         LiveDetailsBean result = (LiveDetailsBean) shadowOf(room).getResultIntent().getSerializableExtra("mDetailsBean");
         assertEquals(2, result.getStatus());
+    }
+
+    @Test
+    public void anEndedLiveIsNotEndedAgainWhenTheRoomStops() {
+        LiveRoomActivity room = enter(1, "开始直播");
+        room.findViewById(R.id.live_capture_start).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> room.findViewById(R.id.live_capture_start).getVisibility() == View.GONE));
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_2).performClick();
+        assertTrue(LoginSupport.idleUntil(room::isFinishing));
+        int toasts = ShadowToast.shownToastCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(room);
+        assertFalse(LoginSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
     }
 
     @Test

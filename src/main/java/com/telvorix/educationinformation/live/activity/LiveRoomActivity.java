@@ -349,9 +349,9 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomCallba
         super.onStop();
         LogUtils.logError("onStop");
 
-        // An anchor whose activity stops, for example by going to the background, ends the
-        // broadcast.
-        if(isLive&&!isAudience)
+        // An anchor who has started the broadcast ends it when the activity stops, for example by
+        // going to the background. A room that is finishing has already ended it.
+        if(isLive&&!isAudience&&liveStarted&&!isFinishing())
             finishRoom();
 
     }
