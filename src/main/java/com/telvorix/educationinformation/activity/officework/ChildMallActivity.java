@@ -226,6 +226,7 @@ public class ChildMallActivity extends BaseBussActivity {
                                         lastUrl = webView.getUrl();
                                     }
                                     webContainer.removeViewAt(childCount - 1);
+                                    mallWebView = childCount > 2 ? (WebView) webContainer.getChildAt(childCount - 2) : null;
                                     loadedUrls.remove(loadedUrls.size() - 1);
                                     if (!StringUtil.isEmpty(lastUrl) && lastUrl.contains("getOrderDetails.jhtml")) {
                                         if (loadedUrls.size() > 0) {
@@ -365,6 +366,7 @@ public class ChildMallActivity extends BaseBussActivity {
                                 lastUrl = webView.getUrl();
                             }
                             webContainer.removeViewAt(childCount - 1);
+                            mallWebView = childCount > 2 ? (WebView) webContainer.getChildAt(childCount - 2) : null;
                             loadedUrls.remove(loadedUrls.size() - 1);
                             if (!StringUtil.isEmpty(lastUrl) && lastUrl.contains("getOrderDetails.jhtml")) {
                                 if (loadedUrls.size() > 0) {

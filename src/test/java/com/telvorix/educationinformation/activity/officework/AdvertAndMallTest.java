@@ -93,6 +93,25 @@ public class AdvertAndMallTest {
         assertTrue(StubServerSupport.page(orders.replaceAll("token=.*", "token=" + nobody)).contains("请先登录"));
     }
 
+    /** Taps a link to the shop's page in the mall's top page; answers the page it opens above. */
+    private static WebView tap(FrameLayout pages, String page) {
+        WebView top = (WebView) pages.getChildAt(pages.getChildCount() - 1);
+        shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, AppConfig.apiBaseUrl + "EducationInformation/shop/" + page);
+        return (WebView) pages.getChildAt(pages.getChildCount() - 1);
+    }
+
+    @Test
+    public void eachBackAsksThePageShownThen() {
+        ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, new Intent());
+        FrameLayout pages = mall.findViewById(R.id.framelayout_main);
+        WebView coupons = tap(pages, "toMyCoupon.jhtml");
+        WebView orders = tap(pages, "getMyOrderList.jhtml");
+        mall.onBackPressed();
+        shadowOf(orders).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        mall.onBackPressed();
+        assertEquals("toUrl()", shadowOf(coupons).getLastEvaluatedJavascript());
+    }
+
     @Test
     public void thePageScriptNamesTheMallsTitle() throws Exception {
         ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, new Intent());
