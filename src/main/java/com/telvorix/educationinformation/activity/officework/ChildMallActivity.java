@@ -245,7 +245,7 @@ public class ChildMallActivity extends BaseBussActivity {
                                             closeButton.setVisibility(View.GONE);
                                         }
                                     }
-                                    if (rubbishWebView != null) {
+                                    if (rubbishWebView != null && rubbishWebView == webView) {
                                         Log.i("dai", "rubbish33333333333");
                                         rubbishWebView.loadUrl("about:blank");
                                     }
@@ -385,7 +385,7 @@ public class ChildMallActivity extends BaseBussActivity {
                                     closeButton.setVisibility(View.GONE);
                                 }
                             }
-                            if (rubbishWebView != null) {
+                            if (rubbishWebView != null && rubbishWebView == webView) {
                                 Log.i("dai", "rubbish22222222222");
                                 rubbishWebView.loadUrl("about:blank");
                             }

@@ -113,6 +113,17 @@ public class AdvertAndMallTest {
     }
 
     @Test
+    public void backToTheGameKeepsItShown() {
+        ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, new Intent());
+        FrameLayout pages = mall.findViewById(R.id.framelayout_main);
+        WebView game = tap(pages, "toRubbishGame.jhtml");
+        WebView coupons = tap(pages, "toMyCoupon.jhtml");
+        mall.onBackPressed();
+        shadowOf(coupons).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals(AppConfig.apiBaseUrl + "EducationInformation/shop/toRubbishGame.jhtml", shadowOf(game).getLastLoadedUrl());
+    }
+
+    @Test
     public void thePageScriptNamesTheMallsTitle() throws Exception {
         ChildMallActivity mall = NoticeActivityTest.open(ChildMallActivity.class, new Intent());
         WebView web = (WebView) ((FrameLayout) mall.findViewById(R.id.framelayout_main)).getChildAt(0);
