@@ -480,7 +480,8 @@ public class AddMonthManageActivity
                         case 10000:
                             // Only the first entry of rtnData is used. A result that holds data
                             // but no details leaves the current rows as they are, while any code
-                            // other than 10000 falls back to the default plan.
+                            // other than 10000 falls back to the default plan, except for a copy,
+                            // which leaves the current rows as they are.
                             if (detailData.getRtnData() != null &&
                                     detailData.getRtnData().size() > 0 &&
                                     detailData.getRtnData().get(0).getDetails() != null &&
@@ -496,13 +497,14 @@ public class AddMonthManageActivity
                             }
                             break;
                         default:
-                            buildDefaultPlan();
+                            if (type == 0)
+                                buildDefaultPlan();
                             break;
                     }
-                } else {
+                } else if (type == 0) {
                     buildDefaultPlan();
                 }
-            } else {
+            } else if (type == 0) {
                 buildDefaultPlan();
             }
         }
@@ -510,7 +512,8 @@ public class AddMonthManageActivity
         @Override
         public void handleFailure(Call<MonthPlanDetailData> call, Throwable throwable) {
             progressHud.dismiss();
-            buildDefaultPlan();
+            if (type == 0)
+                buildDefaultPlan();
         }
 
     }

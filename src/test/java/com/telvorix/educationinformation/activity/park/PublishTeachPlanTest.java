@@ -151,6 +151,21 @@ public class PublishTeachPlanTest {
         assertEquals("请输入家长工作重点内容", text(item(plans, 2), R.id.month_management_data));
     }
 
+    @Test
+    public void aCopyWithNoPlanLastMonthKeepsThisMonthsPlan() {
+        StubServerSupport.insert("parkMonthPlans", null, "{\"eduunitid\": 11, \"month\": \"" + thisMonth()
+                + "\", \"details\": [{\"Id\": 1, \"typeName\": \"上月工作小结\", \"content\": \"秋游顺利\"}]}");
+        AddMonthManageActivity add = open(AddMonthManageActivity.class, new Intent());
+        RecyclerView plans = add.findViewById(R.id.pull_view);
+        add.findViewById(R.id.add_month_class_layout).performClick();
+        chooseClass(add, "11", "小一班");
+        assertTrue(LoginSupport.idleUntil(() -> "秋游顺利".equals(text(item(plans, 0), R.id.month_management_data))));
+        LoginSupport.freshStart();
+        add.findViewById(R.id.add_month_time_copy_text).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("秋游顺利", text(item(plans, 0), R.id.month_management_data));
+    }
+
     /** Stores last month's plan of 小一班 with the given entries, picks 小一班 and asks for the copy. */
     private static RecyclerView copyLastMonthsPlan(String details) {
         Calendar last = Calendar.getInstance();
