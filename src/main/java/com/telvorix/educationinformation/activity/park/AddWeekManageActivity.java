@@ -677,9 +677,17 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
 
     /**
      * Clears the three text fields and rebuilds the lists for selectedDay. It builds from
-     * savedWeekPlan when one is held, otherwise from empty entries per type.
+     * savedWeekPlan when one is held, otherwise from empty entries per type. After a copy request
+     * (clearContent set) it keeps the three text fields and rebuilds the current
+     * week's plans with their own content instead, as a copy that finds no details does.
      */
     private void resetWeekPlan() {
+        if (clearContent) {
+            clearContent = false;
+            buildPlans();
+            splitDayPlans();
+            return;
+        }
         List<WeekPlanDetailBean.WeekDetailsBean> details = new ArrayList<>();
         focusText.setText("");
         themeText.setText("");
@@ -932,8 +940,8 @@ public class AddWeekManageActivity extends BaseBussActivity implements View.OnCl
 
         @Override
         public void handleResponse(Call<WeekPlanDetailData> call, Response<WeekPlanDetailData> response) {
-            // A missing body, a non-10000 code or a failure resets the screen. After a copy
-            // request that reset rebuilds with blank content, because clearContent stays set. A
+            // A missing body, a non-10000 code or a failure resets the screen; after a copy
+            // request that reset keeps the current week, because clearContent is still set. A
             // 10000 response without details resets the screen for a normal load, and for a copy
             // rebuilds the current week's plans with their own content.
             progressHud.dismiss();

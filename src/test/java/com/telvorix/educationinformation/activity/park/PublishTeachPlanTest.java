@@ -166,6 +166,20 @@ public class PublishTeachPlanTest {
         assertEquals("秋游顺利", text(item(plans, 0), R.id.month_management_data));
     }
 
+    @Test
+    public void aCopyWithNoPlanLastWeekKeepsWhatWasTyped() {
+        AddWeekManageActivity add = open(AddWeekManageActivity.class, publishFrom(0));
+        add.findViewById(R.id.add_week_class_layout).performClick();
+        chooseClass(add, "11", "小一班");
+        RecyclerView morning = add.findViewById(R.id.add_week_morning_recycler);
+        assertTrue(LoginSupport.idleUntil(() -> item(morning, 1) != null && !ShadowDialog.getLatestDialog().isShowing()));
+        edit(add, add.findViewById(R.id.week_management_focus), "注意保暖");
+        LoginSupport.freshStart();
+        add.findViewById(R.id.add_week_time_copy_text).performClick();
+        assertTrue(LoginSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("注意保暖", text(add.findViewById(android.R.id.content), R.id.week_management_focus));
+    }
+
     /** Stores last month's plan of 小一班 with the given entries, picks 小一班 and asks for the copy. */
     private static RecyclerView copyLastMonthsPlan(String details) {
         Calendar last = Calendar.getInstance();
