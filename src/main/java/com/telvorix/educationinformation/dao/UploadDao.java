@@ -28,10 +28,11 @@ public class UploadDao extends BaseDao {
 	/**
 	 * Writes the dynamic row and one T_TASK row per entry in one transaction. insertOrThrow aborts
 	 * on the first failed insert, so either all rows are committed or none are. Only SQLException
-	 * is caught here; other exceptions propagate after the finally block has ended the transaction
-	 * and closed the database.
+	 * is caught here, and then false is returned; other exceptions propagate after the finally block
+	 * has ended the transaction and closed the database.
 	 */
-	public void insertDynamic(DynamicRecordBean mDynamicRecordBean, ArrayList<TaskRecordBean> mArrayList) {
+	public boolean insertDynamic(DynamicRecordBean mDynamicRecordBean, ArrayList<TaskRecordBean> mArrayList) {
+		boolean saved = false;
 		try {
 			database = helper.getWritableDatabase();
 			helper.beginTransaction(database);
@@ -72,12 +73,14 @@ public class UploadDao extends BaseDao {
 				helper.insertOrThrow(database, "T_TASK", values);
 			}
 			helper.setTransactionSuccessful(database);
+			saved = true;
 		} catch (SQLException e) {
 			logger.logError("TUploadDao -> insertDynamic faild: " + e.getMessage());
 		} finally {
 			helper.endTransaction(database);
 			helper.closeDatabase(database);
 		}
+		return saved;
 	}
 
 	/**

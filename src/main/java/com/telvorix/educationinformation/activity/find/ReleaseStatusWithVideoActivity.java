@@ -567,8 +567,10 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
         }
 
         // The record is stored before the upload starts, and the screen then finishes without
-        // waiting. The upload itself continues in DynamicUploadTask.
-        dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords);
+        // waiting. The upload itself continues in DynamicUploadTask. A record that could not be
+        // stored is not uploaded, and the failure is shown.
+        if (!dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords))
+            CommonUtils.showShortToast(activity, "发表失败");
         uploadRecords(dynamicRecordBean, taskRecords);
         loadingDialog.dismiss();
         finish();
@@ -616,7 +618,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
             }
         }
         taskRecords.add(record);
-        dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords);
+        if (!dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords))
+            CommonUtils.showShortToast(activity, "发表失败");
         uploadRecords(dynamicRecordBean, taskRecords);
         loadingDialog.dismiss();
         ReleaseStatusWithVideoActivity.this.finish();
@@ -670,7 +673,8 @@ public class ReleaseStatusWithVideoActivity extends BaseBussActivity implements 
                 record.setSourceKey(videoSourceKey);
                 record.setThumbKey(videoThumbKey);
                 taskRecords.add(record);
-                dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords);
+                if (!dynamicUploadManager.insertDynamic(dynamicRecordBean, taskRecords))
+                    CommonUtils.showShortToast(activity, "发表失败");
                 uploadRecords(dynamicRecordBean, taskRecords);
                 ReleaseStatusWithVideoActivity.this.finish();
             } else if (msg.what == 3) {
