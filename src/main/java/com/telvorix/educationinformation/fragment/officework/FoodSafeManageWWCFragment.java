@@ -2,6 +2,7 @@ package com.telvorix.educationinformation.fragment.officework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -41,8 +42,8 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
     private List<TaskListData> taskList;
 
     /**
-     * These defaults apply when the no-argument constructor is used. statisticsTime then stays
-     * null.
+     * These defaults apply when the no-argument constructor is used without arguments.
+     * statisticsTime then stays null.
      */
     private String type = "0";
     private String statisticsOneId = "0";
@@ -59,6 +60,25 @@ public class FoodSafeManageWWCFragment extends BaseListFragment {
         this.type = type;
         this.statisticsTime = statisticsTime;
         this.statisticsOneId = statisticsOneId;
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putString("type", type);
+        args.putString("statisticsTime", statisticsTime);
+        args.putString("statisticsOneId", statisticsOneId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null && getArguments() != null) {
+            context = getActivity();
+            layoutId = getArguments().getInt("layoutId", -1);
+            type = getArguments().getString("type");
+            statisticsTime = getArguments().getString("statisticsTime");
+            statisticsOneId = getArguments().getString("statisticsOneId");
+        }
     }
 
 

@@ -246,6 +246,17 @@ public class FoodSafeManageTest {
         assertEquals("排查内容：厨房>餐具消毒", text(detail.getWindow().getDecorView(), R.id.tv_yhlx));
     }
 
+    /** After a rotation the closed failures come back for the type the screen was opened with. */
+    @Test
+    public void closedFailuresByTypeComeBackWhenTheScreenIsRecreated() {
+        StubServerSupport.insert("dangerTasks", "i_defins_id", "{\"kind\":\"food\",\"state\":\"done\",\"typeId\":11,\"desc\":\"冷藏柜温度偏高\",\"reportTime\":\"2026-11-05 09:00\"}");
+        ActivityController<FoodSafeManageDataByTypeActivity> byType = Robolectric.buildActivity(FoodSafeManageDataByTypeActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("statisticsOneId", "12").putExtra("beginTime", "2026-11")).setup();
+        byType.recreate();
+        View finished = byType.get().getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(finished != null && LoginSupport.idleUntil(() -> descriptions(finished.findViewById(R.id.pull_list)).equals("消毒记录缺一天;")));
+    }
+
     @Test
     public void reportFormNeedsItsCheckContent() {
         FoodSafeManageFormActivity form = Robolectric.buildActivity(FoodSafeManageFormActivity.class,
