@@ -2,6 +2,7 @@ package com.telvorix.educationinformation.fragment.officework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -56,6 +57,14 @@ public class SafeManageWWCFragment extends BaseListFragment {
         this.statisticsTime = statisticsTime;
         this.statisticsOneId = statisticsOneId;
         this.hideLeftBtn = hideLeftBtn;
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putString("type", queryType);
+        args.putString("statisticsTime", statisticsTime);
+        args.putString("statisticsOneId", statisticsOneId);
+        args.putBoolean("hideLeftBtn", hideLeftBtn);
+        setArguments(args);
     }
 
     public SafeManageWWCFragment() {
@@ -64,6 +73,19 @@ public class SafeManageWWCFragment extends BaseListFragment {
 
     public SafeManageWWCFragment(Context context, Integer layoutId) {
         super(context, layoutId);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null && getArguments() != null && getArguments().containsKey("layoutId")) {
+            context = getActivity();
+            layoutId = getArguments().getInt("layoutId");
+            queryType = getArguments().getString("type");
+            statisticsTime = getArguments().getString("statisticsTime");
+            statisticsOneId = getArguments().getString("statisticsOneId");
+            hideLeftBtn = getArguments().getBoolean("hideLeftBtn");
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telvorix.educationinformation.fragment.officework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -62,6 +63,25 @@ public class SafeManageYJSFragment extends BaseListFragment {
         this.queryType = queryType;
         this.statisticsTime = statisticsTime;
         this.statisticsId = statisticsId;
+        // Kept in the arguments too, for a fragment the system recreates after rotation or restore.
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putString("type", queryType);
+        args.putString("statisticsTime", statisticsTime);
+        args.putString("statisticsOneId", statisticsId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null && getArguments() != null && getArguments().containsKey("layoutId")) {
+            context = getActivity();
+            layoutId = getArguments().getInt("layoutId");
+            queryType = getArguments().getString("type");
+            statisticsTime = getArguments().getString("statisticsTime");
+            statisticsId = getArguments().getString("statisticsOneId");
+        }
     }
 
     @Override

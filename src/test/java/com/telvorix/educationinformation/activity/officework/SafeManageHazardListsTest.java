@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The hazard lists (seed: hazard 1 open, reported by 李芳; hazard 2 closed, reported by the teacher). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,19 @@ public class SafeManageHazardListsTest {
         assertTrue(LoginSupport.idleUntil(() -> rows(listOf(finished)) == 22));
         finished.onRefresh();
         assertTrue(LoginSupport.idleUntil(() -> rows(listOf(finished)) == 20));
+    }
+
+    /** After a rotation both pages come back for the type the screen was opened with. */
+    @Test
+    public void hazardsByTypeComeBackWhenTheScreenIsRecreated() {
+        handledHazards(1);
+        ActivityController<SafeManageDataByTypeActivity> byType = Robolectric.buildActivity(SafeManageDataByTypeActivity.class, new Intent()
+                .putExtra("type", "0").putExtra("statisticsOneId", "2").putExtra("beginTime", "2026-11")).setup();
+        byType.recreate();
+        FragmentManager pages = byType.get().getSupportFragmentManager();
+        TextView empty = page(pages, SafeManageWWCFragment.class).getView().findViewById(R.id.btnDataToastText);
+        assertTrue(LoginSupport.idleUntil(() -> "暂无安全隐患呦!".equals(empty.getText().toString())));
+        assertTrue(LoginSupport.idleUntil(() -> descriptions(listOf(page(pages, SafeManageYJSFragment.class))).equals("楼梯扶手松动;")));
     }
 
     /** An empty processed list, pulled down once hazards were handled, shows them. */
