@@ -57,6 +57,8 @@ public class SafeManageYCLFragment extends BaseListFragment {
         listView.setDivider(null);
         showLoading();
         loadData();
+        // The first page is asked for here, so the pager's tab switch does not ask for it again.
+        dataLoaded = true;
     }
 
     @Override

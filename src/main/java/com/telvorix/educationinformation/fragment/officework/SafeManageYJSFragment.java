@@ -96,6 +96,8 @@ public class SafeManageYJSFragment extends BaseListFragment {
         listView.setDivider(null);
         showLoading();
         loadData();
+        // The first page is asked for here, so the pager's tab switch does not ask for it again.
+        dataLoaded = true;
         // Registered after the first load is queued. onDestroyView unregisters with the same key
         // and queryEvents object, so each created view holds one registration.
         queryEvents = RxBus.get().register("SAVE_MANAGE_QUERY_ALL_BY_TYPE", String.class);
